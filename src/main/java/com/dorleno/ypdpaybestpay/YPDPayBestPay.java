@@ -1,0 +1,7 @@
+package com.dorleno.ypdpaybestpay;
+
+/**
+ * 翼支付
+ */
+public class YPDPayBestPay {
+}

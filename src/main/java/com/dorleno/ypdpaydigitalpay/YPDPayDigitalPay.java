@@ -1,0 +1,7 @@
+package com.dorleno.ypdpaydigitalpay;
+
+/**
+ * 付费支付
+ */
+public class YPDPayDigitalPay {
+}

@@ -1,0 +1,4 @@
+package com.dorleno.ypdpaymicash;
+
+public class YPDPayMiCash {
+}

@@ -1,0 +1,5 @@
+package com.dorleno.ypdpayunionpay;
+
+public interface IUnionpayCallback {
+    void onInfoLoaded(boolean supported);
+}

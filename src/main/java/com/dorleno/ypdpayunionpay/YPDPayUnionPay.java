@@ -1,0 +1,4 @@
+package com.dorleno.ypdpayunionpay;
+
+public class YPDPayUnionPay {
+}

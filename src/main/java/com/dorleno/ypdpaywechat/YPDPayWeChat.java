@@ -1,0 +1,4 @@
+package com.dorleno.ypdpaywechat;
+
+public class YPDPayWeChat {
+}

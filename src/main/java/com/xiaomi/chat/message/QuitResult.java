@@ -1,0 +1,10 @@
+package com.xiaomi.chat.message;
+
+/**
+ * The response to {@link Quit}.
+ * 
+ * 
+ */
+public class QuitResult extends ResponseModel {
+
+}

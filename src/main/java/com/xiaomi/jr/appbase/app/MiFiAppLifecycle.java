@@ -1,0 +1,20 @@
+package com.xiaomi.jr.appbase.app;
+
+/**
+ * Static holder; get returns null until setImpl has been called.
+ */
+public class MiFiAppLifecycle {
+    private static MiFiAppLifecycleImpl sImpl;
+
+    private MiFiAppLifecycle() {
+
+    }
+
+    public static void setImpl(MiFiAppLifecycleImpl impl) {
+        sImpl = impl;
+    }
+
+    public static MiFiAppLifecycleImpl get() {
+        return sImpl;
+    }
+}

@@ -1,0 +1,25 @@
+package com.xiaomi.jr.norlatix.common.util;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs the wrapped verbose log for the logging aspect. The state array must be {message,
+ * throwable, options, join point}, in that order.
+ */
+public class LogVerboseClosure extends AroundClosure {
+    public LogVerboseClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        String message = (String) state[0];
+        Throwable t = (Throwable) state[1];
+        String[] options = (String[]) state[2];
+        JoinPoint joinPoint = (JoinPoint) state[3];
+        NorlatixClient.logVerboseAroundBody(message, t, options, joinPoint);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.jr.web;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Ignores the run argument and replays WebFragment.e_aroundBody6 with the constructor's four
+ * values, in order.
+ */
+public class WebFragment$AjcClosure7 extends AroundClosure {
+    public WebFragment$AjcClosure7(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WebFragment.e_aroundBody6((WebFragment) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.jr.web;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Ignores the run argument and replays MiFiWebViewClient.e_aroundBody10 with state ordered client,
+ * message, options, join point.
+ */
+public class WebFragment$MiFiWebViewClient$AjcClosure11 extends AroundClosure {
+    public WebFragment$MiFiWebViewClient$AjcClosure11(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WebFragment.MiFiWebViewClient.e_aroundBody10((WebFragment.MiFiWebViewClient) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

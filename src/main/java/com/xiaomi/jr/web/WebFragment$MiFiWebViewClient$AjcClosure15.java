@@ -1,0 +1,21 @@
+package com.xiaomi.jr.web;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Ignores the run argument and replays MiFiWebViewClient.d_aroundBody14 with state ordered client,
+ * message, options, join point.
+ */
+public class WebFragment$MiFiWebViewClient$AjcClosure15 extends AroundClosure {
+    public WebFragment$MiFiWebViewClient$AjcClosure15(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        WebFragment.MiFiWebViewClient.d_aroundBody14((WebFragment.MiFiWebViewClient) state[0], (String) state[1], (String[]) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.xiaomi.loan.sdk;
+
+import android.app.Application;
+
+import com.xiaomi.jr.common.CustomizedSnippets;
+import com.xiaomi.jr.common.UniformDeviceIdManager;
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
+import com.xiaomi.jr.scaffold.utils.WebUtils;
+import com.xiaomi.jr.web.WebManager;
+
+/**
+ * Lifecycle hooks for the SDK build; the parent's setup runs first in onCreate, then the
+ * SDK-specific registrations.
+ */
+public class MiFiAppLifecycleImpl extends com.xiaomi.jr.scaffold.app.MiFiAppLifecycleImpl {
+
+    public MiFiAppLifecycleImpl(Application application) {
+        super(application);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        UniformDeviceIdManager.setProvider(new UniformDeviceIdProvider());
+        // Downloads are passed to an external app only when they are documents; any other download
+        // is dropped.
+        WebManager.init((url, savePath, userAgent, contentDisposition, mimetype) -> {
+            if (WebUtils.isDocumentUrl(url, contentDisposition)) {
+                DeeplinkUtils.openExternalUrl(mApplication, url);
+            }
+        });
+        MiFiDeeplinkConfig.config(mApplication);
+        CustomizedSnippets.invoke(201);
+    }
+}

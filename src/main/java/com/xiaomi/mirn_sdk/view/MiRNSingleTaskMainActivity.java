@@ -1,0 +1,7 @@
+package com.xiaomi.mirn_sdk.view;
+
+/**
+ * Adds nothing; every behaviour is inherited from MiRNMainActivity.
+ */
+public class MiRNSingleTaskMainActivity extends MiRNMainActivity {
+}

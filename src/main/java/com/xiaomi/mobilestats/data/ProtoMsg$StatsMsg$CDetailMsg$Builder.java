@@ -1,0 +1,400 @@
+package com.xiaomi.mobilestats.data;
+
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.RepeatedFieldBuilder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage.Builder<ProtoMsg$StatsMsg$CDetailMsg$Builder>
+	implements ProtoMsg$StatsMsg$CDetailMsgOrBuilder
+{
+	/**
+	 * Bit 0 set means cDetail_ is an ArrayList this builder created and may write to; clear means
+	 * the list may be shared with a built message or another message and must be copied before any
+	 * write.
+	 */
+	private int bitField0_;
+	private List<ProtoMsg$StatsMsg$CDetail> cDetail_ = Collections.emptyList();
+	private RepeatedFieldBuilder<ProtoMsg$StatsMsg$CDetail, ProtoMsg$StatsMsg$CDetail$Builder, ProtoMsg$StatsMsg$CDetailOrBuilder> cDetailBuilder_;
+
+	ProtoMsg$StatsMsg$CDetailMsg$Builder() {
+		maybeForceBuilderInitialization();
+	}
+
+	private ProtoMsg$StatsMsg$CDetailMsg$Builder(GeneratedMessage.BuilderParent paramBuilderParent) {
+		super(paramBuilderParent);
+		maybeForceBuilderInitialization();
+	}
+
+	ProtoMsg$StatsMsg$CDetailMsg$Builder(GeneratedMessage.BuilderParent paramBuilderParent, byte b) {
+		this(paramBuilderParent);
+	}
+
+	private void ensureCDetailIsMutable() {
+		// Copy-on-write: the shared list is copied once, then the bit is set so later edits reuse
+		// the copy.
+		if ((0x1 & this.bitField0_) != 1) {
+			this.cDetail_ = new ArrayList(this.cDetail_);
+			this.bitField0_ = (0x1 | this.bitField0_);
+		}
+	}
+
+	private RepeatedFieldBuilder<ProtoMsg$StatsMsg$CDetail, ProtoMsg$StatsMsg$CDetail$Builder, ProtoMsg$StatsMsg$CDetailOrBuilder> getCDetailFieldBuilder() {
+		if (this.cDetailBuilder_ == null) {
+			boolean bool = true;
+			// The ownership flag tells the field builder whether it may modify the list in place
+			// or must copy it first.
+			if ((0x1 & this.bitField0_) != 1)
+			{
+				bool = false;
+			}
+			this.cDetailBuilder_ = new RepeatedFieldBuilder(this.cDetail_, bool, getParentForChildren(), isClean());
+			// From here on all reads and writes go through cDetailBuilder_; a null cDetail_ makes
+			// any stray list access fail instead of reading stale data.
+			this.cDetail_ = null;
+		}
+		return this.cDetailBuilder_;
+	}
+
+	private void maybeForceBuilderInitialization() {
+		if (ProtoMsg$StatsMsg$CDetailMsg.alwaysUseFieldBuilders)
+			getCDetailFieldBuilder();
+	}
+
+	static ProtoMsg$StatsMsg$CDetailMsg$Builder access$3200() {
+		return new ProtoMsg$StatsMsg$CDetailMsg$Builder();
+	}
+
+	public static final Descriptors.Descriptor getDescriptor() {
+		return ProtoMsg.cDetailMsgDescriptor;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addAllCDetail(Iterable<? extends ProtoMsg$StatsMsg$CDetail> paramIterable) {
+		if (this.cDetailBuilder_ == null) {
+			ensureCDetailIsMutable();
+			AbstractMessageLite.Builder.addAll(paramIterable, this.cDetail_);
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.addAllMessages(paramIterable);
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail$Builder paramBuilder) {
+		if (this.cDetailBuilder_ == null) {
+			ensureCDetailIsMutable();
+			this.cDetail_.add(paramInt, paramBuilder.build());
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.addMessage(paramInt, paramBuilder.build());
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail paramCDetail) {
+		if (this.cDetailBuilder_ == null) {
+			// Null is rejected before the list is copied, so a failed call leaves the builder
+			// unchanged.
+			if (paramCDetail == null) {
+				throw new NullPointerException();
+			}
+			ensureCDetailIsMutable();
+			this.cDetail_.add(paramInt, paramCDetail);
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.addMessage(paramInt, paramCDetail);
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(ProtoMsg$StatsMsg$CDetail$Builder cDetail) {
+		if (this.cDetailBuilder_ == null) {
+			ensureCDetailIsMutable();
+			this.cDetail_.add(cDetail.build());
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.addMessage(cDetail.build());
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(ProtoMsg$StatsMsg$CDetail paramCDetail) {
+		if (this.cDetailBuilder_ == null) {
+			if (paramCDetail == null) {
+				throw new NullPointerException();
+			}
+			ensureCDetailIsMutable();
+			this.cDetail_.add(paramCDetail);
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.addMessage(paramCDetail);
+		return this;
+	}
+
+	/**
+	 * Forces field-builder mode; only the empty-builder branch of mergeFrom may leave it again.
+	 */
+	public final ProtoMsg$StatsMsg$CDetail$Builder addCDetailBuilder() {
+		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
+	}
+
+	public final ProtoMsg$StatsMsg$CDetail$Builder addCDetailBuilder(int paramInt) {
+		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(paramInt, ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg build() {
+		ProtoMsg$StatsMsg$CDetailMsg msg = buildPartial();
+		if (msg.isInitialized()) {
+			return msg;
+		}
+		throw newUninitializedMessageException(msg);
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg buildPartial() {
+		ProtoMsg$StatsMsg$CDetailMsg msg = new ProtoMsg$StatsMsg$CDetailMsg(this, (byte)0);
+		int i = this.bitField0_;
+		if (this.cDetailBuilder_ == null) {
+			// Freezes the owned list and clears bit 0 so the message and this builder share it;
+			// e.g. after two adds the message gets that 2-element list, and a third add first
+			// copies both into a new ArrayList.
+			if ((0x1 & this.bitField0_) == 1) {
+				this.cDetail_ = Collections.unmodifiableList(this.cDetail_);
+				this.bitField0_ = (-2 & this.bitField0_);
+			}
+			msg.cDetail_ = this.cDetail_;
+		}
+		else
+		{
+			msg.cDetail_ = this.cDetailBuilder_.build();
+		}
+		onBuilt();
+		return msg;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder clear() {
+		super.clear();
+		if (this.cDetailBuilder_ == null)
+		{
+			this.cDetail_ = Collections.emptyList();
+			// The empty list is shared and immutable, so bit 0 must be cleared to force a copy on
+			// the next edit.
+			this.bitField0_ = (-2 & this.bitField0_);
+		}
+		else
+		{
+			this.cDetailBuilder_.clear();
+		}
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder clearCDetail() {
+		if (this.cDetailBuilder_ == null) {
+			this.cDetail_ = Collections.emptyList();
+			this.bitField0_ = (-2 & this.bitField0_);
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.clear();
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder clone() {
+		return (ProtoMsg$StatsMsg$CDetailMsg$Builder)new ProtoMsg$StatsMsg$CDetailMsg$Builder().mergeFrom(buildPartial());
+	}
+
+	public final ProtoMsg$StatsMsg$CDetail getCDetail(int paramInt) {
+		if (this.cDetailBuilder_ == null) {
+			return (ProtoMsg$StatsMsg$CDetail)this.cDetail_.get(paramInt);
+		}
+		return (ProtoMsg$StatsMsg$CDetail)this.cDetailBuilder_.getMessage(paramInt);
+	}
+
+	public final ProtoMsg$StatsMsg$CDetail$Builder getCDetailBuilder(int paramInt) {
+		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().getBuilder(paramInt);
+	}
+
+	public final List<ProtoMsg$StatsMsg$CDetail$Builder> getCDetailBuilderList() {
+		return getCDetailFieldBuilder().getBuilderList();
+	}
+
+	public final int getCDetailCount() {
+		if (this.cDetailBuilder_ == null) {
+			return this.cDetail_.size();
+		}
+		return this.cDetailBuilder_.getCount();
+	}
+
+	/**
+	 * Read-only view over the current list; it tracks later edits only while the builder keeps
+	 * writing to that same list.
+	 */
+	public final List<ProtoMsg$StatsMsg$CDetail> getCDetailList() {
+		if (this.cDetailBuilder_ == null) {
+			return Collections.unmodifiableList(this.cDetail_);
+		}
+		return this.cDetailBuilder_.getMessageList();
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailOrBuilder getCDetailOrBuilder(int paramInt) {
+		if (this.cDetailBuilder_ == null) {
+			return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetail_.get(paramInt);
+		}
+		return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetailBuilder_.getMessageOrBuilder(paramInt);
+	}
+
+	public final List<? extends ProtoMsg$StatsMsg$CDetailOrBuilder> getCDetailOrBuilderList() {
+		if (this.cDetailBuilder_ != null) {
+			return this.cDetailBuilder_.getMessageOrBuilderList();
+		}
+		return Collections.unmodifiableList(this.cDetail_);
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg getDefaultInstanceForType() {
+		return ProtoMsg$StatsMsg$CDetailMsg.getDefaultInstance();
+	}
+
+	public final Descriptors.Descriptor getDescriptorForType() {
+		return ProtoMsg.cDetailMsgDescriptor;
+	}
+
+	protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
+		return ProtoMsg.cDetailMsgAccessorTable.ensureFieldAccessorsInitialized(ProtoMsg$StatsMsg$CDetailMsg.class, ProtoMsg$StatsMsg$CDetailMsg$Builder.class);
+	}
+
+	/**
+	 * True only when every element is initialized; an empty list counts as initialized.
+	 */
+	public final boolean isInitialized() {
+		for (int i = 0; i < getCDetailCount(); i++)
+			if (!getCDetail(i).isInitialized())
+				return false;
+		return true;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder mergeFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite) {
+		ProtoMsg$StatsMsg$CDetailMsg msg = null;
+		try
+		{
+			try
+			{
+				msg = (ProtoMsg$StatsMsg$CDetailMsg)ProtoMsg$StatsMsg$CDetailMsg.PARSER.parsePartialFrom(paramCodedInputStream, paramExtensionRegistryLite);
+			}
+			catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+			{
+				msg = (ProtoMsg$StatsMsg$CDetailMsg)localInvalidProtocolBufferException.getUnfinishedMessage();
+				throw localInvalidProtocolBufferException;
+			}
+			finally
+			{
+				// Runs on success and on failure, so a partially parsed message is still merged
+				// before the exception propagates.
+				if (msg != null)
+					mergeFrom(msg);
+			}
+		}
+		catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+		{
+			// rethrown unchecked, as this method declares no checked exceptions
+			throw sneakyThrow(localInvalidProtocolBufferException);
+		}
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder mergeFrom(Message message) {
+		if (message instanceof ProtoMsg$StatsMsg$CDetailMsg)
+			return mergeFrom((ProtoMsg$StatsMsg$CDetailMsg)message);
+		super.mergeFrom(message);
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder mergeFrom(ProtoMsg$StatsMsg$CDetailMsg cDetailMsg) {
+		if (cDetailMsg == ProtoMsg$StatsMsg$CDetailMsg.getDefaultInstance())
+			return this;
+		if (this.cDetailBuilder_ == null) {
+			if (!cDetailMsg.cDetail_.isEmpty()) {
+				// Adopts the other message's list without copying and marks it unowned, so the
+				// copy-on-write step keeps later edits here from reaching that message.
+				if (this.cDetail_.isEmpty()) {
+					this.cDetail_ = cDetailMsg.cDetail_;
+					this.bitField0_ = (-2 & this.bitField0_);
+				} else {
+					ensureCDetailIsMutable();
+					this.cDetail_.addAll(cDetailMsg.cDetail_);
+				}
+				onChanged();
+			}
+		}
+		else if (!cDetailMsg.cDetail_.isEmpty()) {
+			// An empty field builder is discarded and the incoming list adopted directly; a field
+			// builder is re-created only when alwaysUseFieldBuilders is set.
+			if (this.cDetailBuilder_.isEmpty()) {
+				this.cDetailBuilder_.dispose();
+				this.cDetailBuilder_ = null;
+				this.cDetail_ = cDetailMsg.cDetail_;
+				this.bitField0_ = (-2 & this.bitField0_);
+				this.cDetailBuilder_ = (ProtoMsg$StatsMsg$CDetailMsg.alwaysUseFieldBuilders ? getCDetailFieldBuilder() : null);
+			}
+			else
+			{
+				this.cDetailBuilder_.addAllMessages(cDetailMsg.cDetail_);
+			}
+		}
+		// Unknown fields are merged for every message except the default instance.
+		mergeUnknownFields(cDetailMsg.getUnknownFields());
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder removeCDetail(int paramInt) {
+		if (this.cDetailBuilder_ == null) {
+			ensureCDetailIsMutable();
+			this.cDetail_.remove(paramInt);
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.remove(paramInt);
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder setCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail$Builder paramBuilder) {
+		if (this.cDetailBuilder_ == null) {
+			ensureCDetailIsMutable();
+			this.cDetail_.set(paramInt, paramBuilder.build());
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.setMessage(paramInt, paramBuilder.build());
+		return this;
+	}
+
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder setCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail paramCDetail) {
+		if (this.cDetailBuilder_ == null) {
+			if (paramCDetail == null) {
+				throw new NullPointerException();
+			}
+			ensureCDetailIsMutable();
+			this.cDetail_.set(paramInt, paramCDetail);
+			onChanged();
+			return this;
+		}
+		this.cDetailBuilder_.setMessage(paramInt, paramCDetail);
+		return this;
+	}
+
+	/**
+	 * Lets the checked parse exception escape mergeFrom unchanged; T is inferred as unchecked and
+	 * the cast is erased, so nothing is wrapped.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.react.packages.mode;
+
+/**
+ * 登录相关event事件
+ */
+
+public class ReactLoginEvent {
+}

@@ -1,0 +1,14 @@
+package com.xiaomi.shop.appwidget.data;
+
+/**
+ * No constructor, so every field stays 0 until assigned.
+ */
+public class ExchangeItem {
+    public int itemLayoutId;
+    public int itemImgId;
+    public int itemTextId;
+    public int itemCouponTextId;
+    public int itemRedPacketTextId;
+
+
+}

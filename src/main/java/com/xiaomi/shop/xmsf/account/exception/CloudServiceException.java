@@ -1,0 +1,7 @@
+package com.xiaomi.shop.xmsf.account.exception;
+
+public class CloudServiceException extends Exception {
+	public CloudServiceException(String detailMessage) {
+		super(detailMessage);
+	}
+}

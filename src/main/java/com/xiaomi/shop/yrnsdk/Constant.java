@@ -1,0 +1,9 @@
+package com.xiaomi.shop.yrnsdk;
+
+/**
+ * ShopSDKYrn常量
+ *
+ */
+
+public class Constant {
+}

@@ -1,0 +1,10 @@
+package com.xiaomi.shop2.event;
+
+public class PrivacyDisagreeClickEvent {
+
+    /**
+     * No data; posting the event is the whole message.
+     */
+    public PrivacyDisagreeClickEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.shop2.plugin;
+
+/**
+ * Adds no behavior; everything is inherited from PluginRootActivity.
+ */
+public class PluginTransparentActivity extends PluginRootActivity {
+}

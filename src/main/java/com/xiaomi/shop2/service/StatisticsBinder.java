@@ -1,0 +1,20 @@
+package com.xiaomi.shop2.service;
+
+import android.content.Intent;
+
+import com.xiaomi.shop2.util.Log;
+
+/**
+ * Failures in the fast path are logged and the Intent is dropped, not resent.
+ */
+public abstract class StatisticsBinder extends IStatisticsBinder.Stub {
+    private static final String TAG = "StatisticsBinder";
+
+    public void quickStartService(Intent intent) {
+        try {
+            doQuickStartService(intent);
+        } catch (Exception e) {
+            Log.d(TAG, "doQuickStartService failed.", e);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.xiaomi.view.type.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.xiaomi.shop2.util.DensityUtil;
+import com.xiaomi.shop2.util.ScreenInfo;
+import com.xiaomi.view.type.model.HomeSection;
+import com.xiaomi.view.type.model.HomeSectionItem;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
+
+import java.util.ArrayList;
+
+/**
+ * A row of COLUMN_COUNT image cells on a white background. draw builds the cells, and bind fills
+ * them from the section's items.
+ */
+public class HomeProduct2Type5ContainerView extends LinearLayout implements IHomeItemView {
+
+
+    public static final int COLUMN_COUNT = 2;
+    private ArrayList<HomeProduct2ItemType5ChildView> mChildViews = new ArrayList<HomeProduct2ItemType5ChildView>();
+
+    public HomeProduct2Type5ContainerView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void draw(HomeSection data) {
+        setBackgroundColor(Color.WHITE);
+
+        final ArrayList<HomeSectionItem> items = data.mBody != null ? data.mBody.mItems : null;
+        // With no items, no cells are created, so later binds do nothing.
+        if (items == null) return;
+
+
+        final int screenWidth = ScreenInfo.getInstance().getScreenWidth();
+        ImageAdapUtil.ImageInfo imageInfo = ImageAdapUtil.calculate(screenWidth, 537, 484, 1080);
+        final int width = imageInfo.width;
+        final int height = imageInfo.height;
+        final int rightMargin = DensityUtil.dip2px(2);
+        // For example, on a 1080px screen with a 6px margin, each column is (1080 - 6) / 2 =
+        // 537px.
+        final int tmpWidth = (screenWidth - rightMargin) / COLUMN_COUNT;
+        final int tmpHeight = height * tmpWidth / width;
+        ViewGroup.LayoutParams containerParams = getLayoutParams();
+        if (containerParams == null) {
+            containerParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+        // Unlike the type 4 row, no minimum height is set, so the row's height comes from its
+        // cells.
+        setLayoutParams(containerParams);
+
+        for (int i = 0; i < COLUMN_COUNT; i++) {
+            HomeProduct2ItemType5ChildView childView = new HomeProduct2ItemType5ChildView(this.getContext());
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            // Only the width is overridden. The height stays WRAP_CONTENT, so each cell sizes to
+            // its own content.
+            params.width = tmpWidth;
+
+            if (i < COLUMN_COUNT) {
+                params.rightMargin = rightMargin;
+            }
+            addView(childView, params);
+            mChildViews.add(childView);
+        }
+    }
+
+    @Override
+    public void bind(HomeSection data, int position, int viewType) {
+
+
+        final ArrayList<HomeSectionItem> items = data.mBody != null ? data.mBody.mItems : null;
+
+        if (items != null) {
+            // Items past the cell count are ignored. A cell without an item keeps its earlier
+            // content.
+            for (int i = 0; i < items.size(); i++) {
+                if (i < mChildViews.size()) {
+                    HomeProduct2ItemType5ChildView child = mChildViews.get(i);
+                    if (child != null) {
+                        child.bind(items.get(i));
+                    }
+                }
+            }
+        }
+    }
+}

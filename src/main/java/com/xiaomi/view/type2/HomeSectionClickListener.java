@@ -1,0 +1,10 @@
+package com.xiaomi.view.type2;
+
+import com.xiaomi.view.type2.model.HomeSectionItem;
+
+/**
+ * Called with the single item tapped inside a home section.
+ */
+public interface HomeSectionClickListener {
+    void onHomeSectionClickListener(HomeSectionItem homeSectionItem);
+}

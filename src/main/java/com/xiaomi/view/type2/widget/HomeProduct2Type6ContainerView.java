@@ -1,0 +1,73 @@
+package com.xiaomi.view.type2.widget;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.xiaomi.shop2.util.DensityUtil;
+import com.xiaomi.shop2.util.ScreenInfo;
+import com.xiaomi.view.type2.model.HomeSection;
+import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type2.utils.ImageAdapUtil;
+
+import java.util.ArrayList;
+
+/**
+ * A row of COLUMN_COUNT children that get an explicit width only. Height is left to each child,
+ * whose image is sized from screen width.
+ */
+public class HomeProduct2Type6ContainerView extends LinearLayout implements IHomeItemView{
+	private ArrayList<HomeProduct2ItemType6ChildView> mChildViews;
+	public static final int COLUMN_COUNT = 2;
+	
+	public HomeProduct2Type6ContainerView(Context context) {
+		super(context);
+		mChildViews = new ArrayList<HomeProduct2ItemType6ChildView>();
+		initView();
+	}
+	
+	private void initView(){
+		this.setBackgroundColor(0xFFFFFFFF);
+			int containerWidth = ScreenInfo.getInstance().getScreenWidth();
+			ImageAdapUtil.ImageInfo imageInfo = ImageAdapUtil.calculate(containerWidth, 537, 896, 1080);
+			int designIamgeWidth = imageInfo.width;
+			int designIamgeHeight = imageInfo.height;
+		final int pageMargin = DensityUtil.dip2px(2.0f);
+		// For example, if dip2px(2.0f) gives 6 on a 1080 px screen, each child is (1080 - 6) / 2 =
+		// 537 px wide.
+		final int childWidth = (containerWidth - pageMargin) / COLUMN_COUNT;
+		final int childHeight = childWidth * designIamgeHeight / designIamgeWidth;
+
+		// The loop runs exactly COLUMN_COUNT times, so bind can fill at most that many items.
+		for(int i = 0; i < COLUMN_COUNT; i++){
+			HomeProduct2ItemType6ChildView child = new HomeProduct2ItemType6ChildView(getContext());
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			params.width = childWidth;
+			if(i < COLUMN_COUNT){
+				params.rightMargin = pageMargin;
+			}
+			this.addView(child, params);
+			mChildViews.add(child);
+		}
+	}
+	
+	@Override
+	public void bind(HomeSection data,final int position) {
+		ArrayList<HomeSectionItem> items = null;
+		if(data.mBody != null){
+			items = data.mBody.mItems;
+		}
+
+		if(items != null){
+			for(int i = 0; i < items.size(); i++){
+				// Extra items are skipped. Children without a matching item are not reset.
+				if(i < mChildViews.size()){
+					HomeProduct2ItemType6ChildView child = mChildViews.get(i);
+					if(child != null){
+						child.bind(items.get(i));
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.youpin.component.bizservices;
+
+public interface IServiceTokenCacheManager {
+    /**
+     * The time comes back as a String, and callers do any parsing.
+     */
+    String getServiceTokenTime(String s);
+}

@@ -1,0 +1,8 @@
+package com.xiaomi.youpin.hawkeye.timecounter;
+
+public interface IPageListener {
+    /**
+     * Supplies the name of the current page.
+     */
+    String getCurPageName();
+}

@@ -52,11 +52,10 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/Androi
   touch "$stamp"
 fi
 
-# 3. AAR classes
+# 3. AAR classes; target/classes starts empty each build, so no class of a file left out stays there
+rm -rf "$t/classes"; mkdir -p "$t/classes"
 for d in "$t"/aar/*/; do
-  if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unzipped" ]; then
-    (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*') && touch "$d/.unzipped"
-  fi
+  if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*') || [ $? -eq 11 ]; fi
 done
 
 # 3b. the Kotlin files that compile (build/kotlin-sources), for kotlin-maven-plugin

@@ -55,7 +55,7 @@ fi
 # 3. AAR classes; target/classes starts empty each build, so no class of a file left out stays there
 rm -rf "$t/classes"; mkdir -p "$t/classes"
 for d in "$t"/aar/*/; do
-  if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*') || [ $? -eq 11 ]; fi
+  if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null) || [ $? -eq 11 ]; fi
 done
 
 # 3b. the Kotlin files that compile (build/kotlin-sources), for kotlin-maven-plugin
@@ -67,6 +67,15 @@ done < "$base/build/kotlin-sources"
 # the Java sources without the .kt files beside them (hard links), the pom's source directory: the
 # Kotlin plugin compiles every .kt file under the source roots, and only the listed ones compile yet
 rm -rf "$t/java-src"; cp -al "$base/src/main/java" "$t/java-src"; find "$t/java-src" -name '*.kt' -delete
+
+# 3c. the key of the server stand-in's HTTPS side, for the host names in stubs/server/hosts; the
+#     tests' JVM trusts it (javax.net.ssl.trustStore in the pom)
+if [ ! -f "$t/server.jks" ] || [ "$base/stubs/server/hosts" -nt "$t/server.jks" ]; then
+  rm -f "$t/server.jks"
+  san=$(grep -v '^#' "$base/stubs/server/hosts" | tr -s ' \t' '\n' | grep -v '^127\.' | grep . | sed 's/^/dns:/' | paste -sd,)
+  keytool -genkeypair -keystore "$t/server.jks" -storepass changeit -keypass changeit -alias shop \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=shop.example" -ext "SAN=$san" >/dev/null 2>&1
+fi
 
 # 4. Robolectric
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOT

@@ -1,0 +1,39 @@
+package com.xiaomi.shop;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/** Starts the shop's server stand-in (stubs/server) once for this JVM, as the README's start does. */
+public final class LocalServer {
+    private static Process sProcess;
+
+    private LocalServer() {
+    }
+
+    public static synchronized void ensureStarted() throws Exception {
+        if (answering()) {
+            return;
+        }
+        File java = new File(System.getProperty("java.home"), "bin/java");
+        sProcess = new ProcessBuilder(java.getPath(), "stubs/server/ShopServer.java", "--http", "80",
+                "--https", "443", "--keystore", "target/server.jks")
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> sProcess.destroy()));
+        BufferedReader out = new BufferedReader(new InputStreamReader(sProcess.getInputStream(), StandardCharsets.UTF_8));
+        String line = out.readLine();
+        if (line == null || !line.contains("ready")) {
+            throw new IllegalStateException("server stand-in did not start: " + line);
+        }
+    }
+
+    private static boolean answering() {
+        try (Socket s = new Socket("127.0.0.1", 80)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,6 +1,8 @@
 package com.xiaomi.shop2;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Build;
@@ -13,8 +15,8 @@ import android.text.TextUtils;
 
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mishop.pushapi.PushClient;
@@ -24,6 +26,7 @@ import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.alive.AliveScheduledHelper;
 import com.xiaomi.shop2.fragment.BaseFragment;
 import com.xiaomi.shop2.io.http.RequestQueueManager;
+import com.xiaomi.shop2.model.LaunchLandingInfo;
 import com.xiaomi.shop2.model.Location;
 import com.xiaomi.shop2.service.StatService2;
 import com.xiaomi.shop2.util.AESUtil;
@@ -42,6 +45,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Stack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,12 +76,104 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
 
     public static volatile Handler sApplicationHandler;
 
+    // launch and landing state set by the splash, deep-link and push paths
+    public String channelIdForLandPage = "";
+    public String utm = "";
+    public String cps = "";
+    public int mHomePageIndex = 0;
+    public boolean mIsCategoryFragment;
+    public int mCategoryPosition;
+    public boolean mShouldCalculateTime;
+    public boolean hasShowUpdateDialog;
+    public static String sCurrentPluginPath = "";
+    public static boolean sSupportNorlaTix = false;
+    public static long logout_event_time = 0;
+    private LaunchLandingInfo mLaunchLandingInfo;
+    private final Stack<Activity> mActivityStack = new Stack<Activity>();
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    /**
+     * Debug server hosts and logs only in a debuggable build.
+     */
+    public static boolean isUserDebug() {
+        return instance != null && (instance.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static ShopPushMessageReceiver.PushMsgHandler getPushMsgHandler() {
+        return pushMsgHandler;
+    }
+
+    public Stack<Activity> getCurrentActivityStack() {
+        return mActivityStack;
+    }
+
+    /**
+     * The last created activity that is still alive and not finishing, or null.
+     */
+    public Activity getTopActivity() {
+        for (int i = mActivityStack.size() - 1; i >= 0; i--) {
+            Activity a = mActivityStack.get(i);
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Activity getTopActivityWithAll() {
+        return mActivityStack.isEmpty() ? null : mActivityStack.peek();
+    }
+
+    /**
+     * True until the first run has been recorded by a launch.
+     */
+    public boolean isFirstTimeLaunchApp() {
+        return PreferenceUtil.getBooleanPref(this, "pref_first_time_launch_app", true);
+    }
+
+    public void setLaunchLandingInfo(LaunchLandingInfo info) {
+        mLaunchLandingInfo = info;
+    }
+
+    public LaunchLandingInfo getLaunchLandingInfo() {
+        return mLaunchLandingInfo;
+    }
+
+    public void clearLaunchLandingInfo() {
+        mLaunchLandingInfo = null;
+    }
+
+    public void updateUserLocation() {
+        updateLocation();
+    }
+
+    public void stopUpdateUserLocation() {
+    }
+
+    private final ActivityLifecycleCallbacks mActivityStackCallbacks = new ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity activity, android.os.Bundle b) { mActivityStack.remove(activity); mActivityStack.push(activity); }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, android.os.Bundle b) { }
+        @Override public void onActivityDestroyed(Activity activity) { mActivityStack.remove(activity); }
+    };
+
     public void onInit() {
         // instance and the handler are set first because later steps in this method pass instance
         // on.
         instance = this;
         sActivityVisible = false;
         sApplicationHandler = new Handler(instance.getMainLooper());
+        registerActivityLifecycleCallbacks(mActivityStackCallbacks);
         Device.init(this);
         ScreenInfo.getInstance().initialScreenInfo(this);
         PicUtil.getInstance().init(this);

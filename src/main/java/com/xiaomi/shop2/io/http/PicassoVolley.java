@@ -3,7 +3,6 @@ package com.xiaomi.shop2.io.http;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 
 import com.android.volley.Network;
@@ -37,14 +36,13 @@ public class PicassoVolley {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        // A null stack is replaced by PicassoHurlStack on API 9 and up, and by AndroidHttpClient
-        // below that.
+        // A null stack is replaced by PicassoHurlStack on API 9 and up, and by an HttpClientStack
+        // with the user agent below that.
         if (stack == null) {
             if (Build.VERSION.SDK_INT >= 9) {
                 stack = new PicassoHurlStack();
             } else {
-                stack = new HttpClientStack(AndroidHttpClient.newInstance
-                    (userAgent));
+                stack = new HttpClientStack(userAgent);
             }
         }
 

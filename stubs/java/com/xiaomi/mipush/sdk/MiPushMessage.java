@@ -1,0 +1,20 @@
+/* Stand-in for the maker's push SDK (can't be had): no message ever arrives. Called members only. */
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+
+public class MiPushMessage implements Serializable {
+    private String content;
+    private String alias;
+    private String topic;
+    private boolean notified;
+
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+    public String getAlias() { return alias; }
+    public void setAlias(String alias) { this.alias = alias; }
+    public String getTopic() { return topic; }
+    public void setTopic(String topic) { this.topic = topic; }
+    public boolean isNotified() { return notified; }
+    public void setNotified(boolean notified) { this.notified = notified; }
+}

@@ -24,10 +24,9 @@ public interface IPushClient extends IClient {
 	
 	/**
 	 * 删除别名
-	 * @param messageId 消息的唯一标识,用于识别服务端返回结果和客户端调用关系
 	 * @param userAccounts 要删除绑定的别名,多个别名以;分割
 	 */
-	void removeUserAccount(String messageId,String userAccounts);
+	void removeUserAccount(String userAccounts);
 	
 	/**
 	 * 删除用户所有别名

@@ -1,0 +1,81 @@
+package com.xiaomi.spmstatsdk.oneId;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.xiaomi.spmstatsdk.SpmStatManager;
+import com.xiaomi.spmstatsdk.oneId.util.SystemPropertyUtil;
+import com.xiaomi.spmstatsdk.utils.DeviceUtil;
+
+import java.util.UUID;
+
+/**
+ * Device and install ids of the SPM public parameters.
+ */
+public class OneIdUtil {
+    private static String sInstanceId;
+
+    public static String getNetworkInfo(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "NONE";
+            }
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+        } catch (Exception e) {
+            return "UNKNOWN";
+        }
+    }
+
+    public static String getOaid(Context context) {
+        return DeviceUtil.getOAID(context);
+    }
+
+    public static String getAndroidId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** One id for this app instance, made at first use in the process. */
+    public static synchronized String getInstanceId() {
+        if (sInstanceId == null) {
+            sInstanceId = UUID.randomUUID().toString();
+        }
+        return sInstanceId;
+    }
+
+    public static String getMfrs() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getPlatform() {
+        return "Android";
+    }
+
+    public static String getMiui() {
+        return SystemPropertyUtil.get("ro.miui.ui.version.name", "");
+    }
+
+    public static String getOs_ver() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getMarketName() {
+        return Build.BRAND;
+    }
+
+    public static String getAppChannel() {
+        if (SpmStatManager.mSpmStatConfig == null || SpmStatManager.mSpmStatConfig.getAppChannel() == null) {
+            return "";
+        }
+        return SpmStatManager.mSpmStatConfig.getAppChannel();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for React Native (modified 0.61) written from the callers in this tree; no JS engine runs here.
+package com.facebook.react.bridge;
+
+public interface Dynamic {
+  boolean isNull();
+  boolean asBoolean();
+  double asDouble();
+  int asInt();
+  String asString();
+  ReadableArray asArray();
+  ReadableMap asMap();
+  ReadableType getType();
+  void recycle();
+}

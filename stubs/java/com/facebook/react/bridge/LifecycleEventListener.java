@@ -1,0 +1,8 @@
+// Stand-in for React Native (modified 0.61) written from the callers in this tree; no JS engine runs here.
+package com.facebook.react.bridge;
+
+public interface LifecycleEventListener {
+  void onHostResume();
+  void onHostPause();
+  void onHostDestroy();
+}

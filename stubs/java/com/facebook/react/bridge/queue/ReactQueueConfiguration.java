@@ -1,0 +1,9 @@
+// Stand-in for React Native (modified 0.61) written from the callers in this tree; no JS engine runs here.
+package com.facebook.react.bridge.queue;
+
+public interface ReactQueueConfiguration {
+  MessageQueueThread getUIQueueThread();
+  MessageQueueThread getNativeModulesQueueThread();
+  MessageQueueThread getJSQueueThread();
+  void destroy();
+}

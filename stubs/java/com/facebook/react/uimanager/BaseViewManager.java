@@ -1,0 +1,8 @@
+// Stand-in for React Native (modified 0.61) written from the callers in this tree; no JS engine runs here.
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+public abstract class BaseViewManager<T extends View, C extends LayoutShadowNode> extends ViewManager<T, C> {
+  @Override public C createShadowNodeInstance() { return null; }
+}

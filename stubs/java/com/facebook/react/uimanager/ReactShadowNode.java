@@ -1,0 +1,6 @@
+// Stand-in for React Native (modified 0.61) written from the callers in this tree; no JS engine runs here.
+package com.facebook.react.uimanager;
+
+public interface ReactShadowNode<T extends ReactShadowNode> {
+  int getReactTag();
+}

@@ -1,6 +1,5 @@
 package com.xiaomi.shop.pay2.bestpay;
 
-import android.text.TextUtils;
 
 /**
  * Builds the Bestpay order string: KEY=value pairs joined by '&', in the SDK's order, null values

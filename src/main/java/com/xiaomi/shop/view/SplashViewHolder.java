@@ -25,7 +25,7 @@ import com.xiaomi.shop.utils.SPUtil;
 import com.xiaomi.shop2.privacy.PrivacyUtil;
 import com.xiaomi.shop2.util.DeviceUtil;
 import com.xiaomi.shop2.widget.LoadingView;
-import com.xiaomi.shop2.widget.dialog.DensityWithContextUtil;
+import com.xiaomi.shop.pay.ui.utils.DensityWithContextUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

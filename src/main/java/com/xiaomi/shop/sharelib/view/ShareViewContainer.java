@@ -22,7 +22,7 @@ import com.squareup.picasso.Transformation;
 import com.xiaomi.shop.lib.imagesave.ImageSaveUtil;
 import com.xiaomi.shop.sharelib.R;
 import com.xiaomi.shop.sharelib.entity.ShareDataItem;
-import com.xiaomi.shop2.share.ShareBitmapUtil;
+import com.xiaomi.shop.shareapi.util.ShareBitmapUtil;
 import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.Device;

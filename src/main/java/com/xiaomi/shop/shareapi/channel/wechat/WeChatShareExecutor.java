@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xiaomi.shop.shareapi.channel.IShareExecutor;
 import com.xiaomi.shop.shareapi.entity.ShareContent;
 import com.xiaomi.shop.shareapi.util.ShareUtil;
-import com.xiaomi.shop2.share.ShareBitmapUtil;
+import com.xiaomi.shop.shareapi.util.ShareBitmapUtil;
 import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.ToastUtil;
 

@@ -3,6 +3,8 @@ package com.xiaomi.shop.home.view.type.view;
 import android.content.Context;
 import android.widget.Scroller;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.lang.reflect.Field;
 
 public class MyScroller extends Scroller {

@@ -16,6 +16,29 @@ import org.aspectj.lang.annotation.Aspect;
 
 @Aspect
 public class AvoidANRAspect {
+    // The singleton members the AspectJ weaver adds to an aspect, written out as for PermissionAspect.
+    public static AvoidANRAspect ajc$perSingletonInstance;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new AvoidANRAspect();
+        } catch (Throwable e) {
+            ajc$initFailureCause = e;
+        }
+    }
+
+    public static AvoidANRAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.xiaomi.jr.common.opt.AvoidANRAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
     private static final String TAG = "AvoidANR";
 
     @Around("execution(@com.xiaomi.jr.common.opt.AvoidANR * *(..)) && @annotation(annotation)")

@@ -10,6 +10,29 @@ import org.aspectj.lang.annotation.Aspect;
 
 @Aspect
 public class UncheckedExceptionAspect {
+    // The singleton members the AspectJ weaver adds to an aspect, written out as for PermissionAspect.
+    public static UncheckedExceptionAspect ajc$perSingletonInstance;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new UncheckedExceptionAspect();
+        } catch (Throwable e) {
+            ajc$initFailureCause = e;
+        }
+    }
+
+    public static UncheckedExceptionAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.xiaomi.jr.common.opt.UncheckedExceptionAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
 
     private static final String TAG = "UncheckedException";
 

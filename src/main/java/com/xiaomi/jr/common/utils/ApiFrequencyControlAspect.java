@@ -15,6 +15,29 @@ import org.aspectj.lang.annotation.Aspect;
  */
 @Aspect
 public class ApiFrequencyControlAspect {
+    // The singleton members the AspectJ weaver adds to an aspect, written out as for PermissionAspect.
+    public static ApiFrequencyControlAspect ajc$perSingletonInstance;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new ApiFrequencyControlAspect();
+        } catch (Throwable e) {
+            ajc$initFailureCause = e;
+        }
+    }
+
+    public static ApiFrequencyControlAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.xiaomi.jr.common.utils.ApiFrequencyControlAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
     private static final boolean DEBUG = false;
 
     /**

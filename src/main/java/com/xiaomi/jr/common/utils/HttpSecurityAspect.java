@@ -19,6 +19,29 @@ import org.aspectj.lang.annotation.Pointcut;
 
 @Aspect
 public class HttpSecurityAspect {
+    // The singleton members the AspectJ weaver adds to an aspect, written out as for PermissionAspect.
+    public static HttpSecurityAspect ajc$perSingletonInstance;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new HttpSecurityAspect();
+        } catch (Throwable e) {
+            ajc$initFailureCause = e;
+        }
+    }
+
+    public static HttpSecurityAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.xiaomi.jr.common.utils.HttpSecurityAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
     private static final String TAG = "HttpSecurityAspect";
 
     /**

@@ -9,6 +9,29 @@ import org.aspectj.lang.reflect.SourceLocation;
 
 @Aspect
 public class MifiLogAspect {
+    // The singleton members the AspectJ weaver adds to an aspect, written out as for PermissionAspect.
+    public static MifiLogAspect ajc$perSingletonInstance;
+    private static Throwable ajc$initFailureCause;
+
+    static {
+        try {
+            ajc$perSingletonInstance = new MifiLogAspect();
+        } catch (Throwable e) {
+            ajc$initFailureCause = e;
+        }
+    }
+
+    public static MifiLogAspect aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.xiaomi.jr.common.utils.MifiLogAspect", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
     @Pointcut("call(@com.xiaomi.jr.common.utils.MifiLogAutoTag void *(..))")
     private void callAutoTaggedMifiLog() {
     }

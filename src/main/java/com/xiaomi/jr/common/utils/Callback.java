@@ -1,0 +1,5 @@
+package com.xiaomi.jr.common.utils;
+
+public interface Callback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.jr.common.utils;
+
+import android.text.TextUtils;
+
+import com.xiaomi.jr.common.os.SystemProperties;
+
+public class MiuiClient {
+    public static String getMiuiVersionName() {
+        return SystemProperties.get("ro.miui.ui.version.name");
+    }
+
+    public static int getMiuiVersionCode() {
+        return SystemProperties.getInt("ro.miui.ui.version.code", 0);
+    }
+
+    public static boolean isMiuiSystem() {
+        return !TextUtils.isEmpty(getMiuiVersionName());
+    }
+}

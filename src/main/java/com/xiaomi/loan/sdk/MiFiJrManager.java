@@ -1,0 +1,56 @@
+package com.xiaomi.loan.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.xiaomi.jr.account.XiaomiAccountManager;
+import com.xiaomi.jr.deeplink.DeeplinkConfig;
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
+import com.xiaomi.shop2.Listener.IJrManager;
+import com.xiaomi.shop2.util.JrManager;
+
+/**
+ * The shop's way into the finance module (IJrManager): pages open as the module's links, and the
+ * shop's login results go to the module's account notifier.
+ */
+public class MiFiJrManager implements IJrManager {
+
+    /**
+     * Called once from the shop's start: makes JrManager and hands it this implementation.
+     */
+    public static void install(Context context) {
+        JrManager.init(context);
+        if (DeeplinkConfig.getDefaultRouteBuilder() == null) {
+            MiFiDeeplinkConfig.config(context);
+        }
+        JrManager.getInstance().setIJrManager(new MiFiJrManager());
+    }
+
+    @Override
+    public void openJrSdk(Activity activity, String url) {
+        DeeplinkUtils.openDeeplink(activity, null, url);
+    }
+
+    /**
+     * The origin, when given, goes with the page as its "from" parameter.
+     */
+    @Override
+    public void openJrSdk(Activity activity, String url, String ori) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(ori)) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("from", ori).build().toString();
+        }
+        openJrSdk(activity, url);
+    }
+
+    @Override
+    public void notifyLoginResult(Context context, int success) {
+        XiaomiAccountManager.getAccountNotifier().notifyLoginResult(context, success);
+    }
+
+    @Override
+    public void notifyLogoutResult(Context context) {
+        XiaomiAccountManager.getAccountNotifier().notifyLogoutResult(context);
+    }
+}

@@ -18,7 +18,7 @@ import com.xiaomi.view.type.model.HomeSectionBody;
 import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type.model.MainDataBean;
 import com.xiaomi.view.type.utils.GifCacheHelper;
-import com.xiaomi.view.type.utils.VideoPlayerUICallCenter;
+import com.xiaomi.view.type2.utils.VideoPlayerUICallCenter;
 import com.xiaomi.view.type.widget.GalleryCustomIndicatorView;
 import com.xiaomi.view.type.widget.GoodsPubOneView;
 import com.xiaomi.view.type.widget.GoodsPubTwoView;

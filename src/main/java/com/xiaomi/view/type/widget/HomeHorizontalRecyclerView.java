@@ -21,7 +21,7 @@ import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type.model.HomeThemeConstant;
-import com.xiaomi.view.type.view.CustRecylerView;
+import com.xiaomi.view.type2.view.CustRecylerView;
 
 import java.util.ArrayList;
 

@@ -31,7 +31,7 @@ import com.xiaomi.view.type.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.PanicBuyTimer;
 import com.xiaomi.view.type.utils.PriceRegUtils;
 import com.xiaomi.view.type.utils.ServerTimerUtils;
-import com.xiaomi.view.type.view.CustRecylerView;
+import com.xiaomi.view.type2.view.CustRecylerView;
 import com.xiaomi.view.type.view.FlashTimerView;
 
 import java.util.ArrayList;

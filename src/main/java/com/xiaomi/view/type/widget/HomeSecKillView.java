@@ -33,7 +33,7 @@ import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionBody;
 import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type.model.HomeThemeConstant;
-import com.xiaomi.view.type.view.CustRecylerView;
+import com.xiaomi.view.type2.view.CustRecylerView;
 
 import de.greenrobot.event.EventBus;
 

@@ -25,7 +25,7 @@ import com.xiaomi.shop2.fragment.BasePluginFragment;
 import com.xiaomi.shop2.homepage.utils.ChannelUtils;
 import com.xiaomi.shop2.util.JSONUtil;
 import com.xiaomi.shop2.util.UrlUtil;
-import com.xiaomi.view.type.model.EventBusSmooth;
+import com.xiaomi.view.type2.model.EventBusSmooth;
 import com.xiaomi.view.type.model.HomeAction;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionBody;

@@ -15,7 +15,7 @@ import com.xiaomi.view.type.WebPURLHelper;
 import com.xiaomi.view.type.model.HomeAction;
 import com.xiaomi.view.type.model.MainDataBean;
 import com.xiaomi.view.type.utils.GifCacheHelper;
-import com.xiaomi.view.type.utils.VideoPlayerUICallCenter;
+import com.xiaomi.view.type2.utils.VideoPlayerUICallCenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

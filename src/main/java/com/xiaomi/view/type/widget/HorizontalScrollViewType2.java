@@ -28,7 +28,7 @@ import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.RoundCornerUtils;
-import com.xiaomi.view.type.view.CustRecylerView;
+import com.xiaomi.view.type2.view.CustRecylerView;
 
 import java.util.ArrayList;
 

@@ -26,8 +26,8 @@ import com.xiaomi.shop2.util.NetworkUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.util.ToastUtil;
-import com.xiaomi.view.type.model.EventCloseFullScreenVideo;
-import com.xiaomi.view.type.model.EventFullScreenVideo;
+import com.xiaomi.view.type2.model.EventCloseFullScreenVideo;
+import com.xiaomi.view.type2.model.EventFullScreenVideo;
 import com.xiaomi.view.type.model.HomeSectionItem;
 
 import de.greenrobot.event.EventBus;

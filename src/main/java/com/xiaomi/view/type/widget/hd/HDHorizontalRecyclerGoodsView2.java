@@ -29,7 +29,7 @@ import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionBody;
 import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type.model.HomeThemeConstant;
-import com.xiaomi.view.type.view.CustRecylerView;
+import com.xiaomi.view.type2.view.CustRecylerView;
 import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 import com.xiaomi.view.type.widget.HomeThemeItemClick;
 import com.xiaomi.view.type.widget.IHomeItemView;

@@ -11,7 +11,7 @@ import com.xiaomi.shop.view.type.R;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionItem;
-import com.xiaomi.view.type.view.CustViewPager;
+import com.xiaomi.view.type2.view.CustViewPager;
 import com.xiaomi.view.type.widget.IHomeItemView;
 
 import java.util.ArrayList;

@@ -1,0 +1,7 @@
+package com.xiaomi.view.type.model;
+
+import java.io.Serializable;
+
+public class ActivityCfg implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.shop.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short toasts of the legacy screens; nothing is shown without a context. */
+public class ToastUtil {
+
+    public static void show(Context context, int resId) {
+        if (context != null) {
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void show(Context context, CharSequence text) {
+        if (context != null && text != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.xiaomi.shop.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+import com.xiaomi.shop2.ShopApp;
+import com.xiaomi.shop2.io.http.RequestQueueManager;
+import com.xiaomi.shop2.util.PreferenceUtil;
+
+import java.io.File;
+
+/**
+ * The launcher's view of the splash kept by {@link com.xiaomi.shop.activity.SplashUtil}: the image
+ * while its campaign runs, and a refresh of the campaign info from the server.
+ */
+public class SplashUtil extends com.xiaomi.shop.activity.SplashUtil {
+    private static final String SPLASH_URL = "http://api.shop.example/v1/app/splash";
+
+    /**
+     * The saved splash picture while the campaign is running, else null.
+     */
+    public static Bitmap getSplashImage() {
+        File file = getSplashImageFile();
+        if (!file.exists() || !isSplashValid()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(file.getAbsolutePath());
+    }
+
+    /**
+     * Fetches the current campaign and keeps it for the next launch; a failure keeps the old one.
+     */
+    public static void loadInfo() {
+        RequestQueueManager.getInstance().postApiRequest(null, SPLASH_URL, null, SplashInfo.class, false,
+                new Response.SimpleListener<SplashInfo>() {
+                    @Override
+                    public void onSuccess(SplashInfo info, boolean fromCache) {
+                        if (info != null) {
+                            PreferenceUtil.setStringPref(ShopApp.instance, "pref_key_splash_info_new", JSON.toJSONString(info));
+                        }
+                    }
+                });
+    }
+}

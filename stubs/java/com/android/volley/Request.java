@@ -33,6 +33,9 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     protected Priority mPriority = Priority.NORMAL;
     private RetryPolicy mRetryPolicy = new DefaultRetryPolicy();
     private RequestQueue mRequestQueue;
+    private long mQueuedAt;
+    private int mWaitTime;
+    private int mNetworkQueueSize;
 
     public Request(int method, String url, Response.Listener<T> listener) {
         mMethod = method;
@@ -96,6 +99,14 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     Request<?> setRequestQueue(RequestQueue queue) { mRequestQueue = queue; return this; }
     final void setSequence(int sequence) { mSequence = sequence; }
+
+    /** Set by the queue: when the request was added and how many were waiting then. */
+    final void markQueued(int queueSize) { mQueuedAt = System.currentTimeMillis(); mNetworkQueueSize = queueSize; }
+    final void markStarted() { mWaitTime = (int) (System.currentTimeMillis() - mQueuedAt); }
+    /** Time (ms) the request waited in the queue before its network call began. */
+    public int getWaitTime() { return mWaitTime; }
+    /** Requests in the queue when this one was added. */
+    public int getNetworkQueueSize() { return mNetworkQueueSize; }
 
     protected abstract Response<T> parseNetworkResponse(NetworkResponse response) throws VolleyError;
 

@@ -62,6 +62,7 @@ public class RequestQueue {
         request.setRequestQueue(this);
         request.setSequence(mSequenceGenerator.incrementAndGet());
         synchronized (mCurrentRequests) {
+            request.markQueued(mCurrentRequests.size());
             mCurrentRequests.add(request);
         }
         start();
@@ -137,6 +138,7 @@ public class RequestQueue {
                 }
             }
         }
+        request.markStarted();
         long start = System.currentTimeMillis();
         while (true) {
             try {

@@ -18,6 +18,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     protected List<String> mIgnoreCacheKeys;
     protected boolean mGzipEnabled;
     protected byte[] mRequestBody;
+    protected boolean mStat;
 
     @SuppressWarnings("unchecked")
     public BaseRequest(Builder<?> builder) {
@@ -27,6 +28,7 @@ public abstract class BaseRequest<T> extends Request<T> {
         mIgnoreCacheKeys = builder.mIgnoreCacheKeys;
         mGzipEnabled = builder.mGzipEnabled;
         mRequestBody = builder.mRequestBody;
+        mStat = builder.mStat;
         setShouldCache(builder.mShouldCache);
         if (builder.mPriority != null) mPriority = builder.mPriority;
         setTag(builder.mTag);
@@ -68,6 +70,7 @@ public abstract class BaseRequest<T> extends Request<T> {
         protected Response.Listener<?> mListener;
         protected boolean mShouldCache = false;
         protected boolean mGzipEnabled = false;
+        protected boolean mStat = true;
         protected Request.Priority mPriority;
         protected byte[] mRequestBody;
         protected Map<String, String> mHeaders = new HashMap<String, String>();
@@ -81,6 +84,8 @@ public abstract class BaseRequest<T> extends Request<T> {
         public B setMethod(int method) { mMethod = method; return self(); }
         public B setTag(Object tag) { mTag = tag; return self(); }
         public B setListner(Response.Listener<?> listener) { mListener = listener; return self(); }
+        /** With stat off, the request is left out of the API performance records. */
+        public B setListner(Response.Listener<?> listener, boolean stat) { mListener = listener; mStat = stat; return self(); }
         public B setShouldCache(boolean shouldCache) { mShouldCache = shouldCache; return self(); }
         public B setGzipEnabled(boolean gzip) { mGzipEnabled = gzip; return self(); }
         public B setPriority(Request.Priority priority) { mPriority = priority; return self(); }

@@ -8,6 +8,9 @@ public class MiPushMessage implements Serializable {
     private String alias;
     private String topic;
     private boolean notified;
+    private String title;
+    private String description;
+    private int passThrough;
 
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
@@ -17,4 +20,10 @@ public class MiPushMessage implements Serializable {
     public void setTopic(String topic) { this.topic = topic; }
     public boolean isNotified() { return notified; }
     public void setNotified(boolean notified) { this.notified = notified; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public int getPassThrough() { return passThrough; }
+    public void setPassThrough(int passThrough) { this.passThrough = passThrough; }
 }

@@ -2,6 +2,7 @@ package com.xiaomi.shop2.io.http;
 
 import android.text.TextUtils;
 
+import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
@@ -20,7 +21,7 @@ import com.xiaomi.shop2.util.ToastUtil;
 public class ShopApiError extends VolleyError {
 
     public enum ErrorType {
-        CUSTOM, NOCONNECTION, TIMEOUT, SERVER, PARSE, UNKNOWN
+        CUSTOM, NOCONNECTION, NETWORK, TIMEOUT, SERVER, PARSE, UNKNOWN
     }
 
     private ErrorType mErrorType = ErrorType.UNKNOWN;
@@ -57,6 +58,7 @@ public class ShopApiError extends VolleyError {
         }
         switch (mErrorType) {
             case NOCONNECTION:
+            case NETWORK:
                 return text(R.string.shop_api_error_no_connection);
             case TIMEOUT:
                 return text(R.string.shop_api_error_timeout);
@@ -89,6 +91,8 @@ public class ShopApiError extends VolleyError {
             e.setErrorType(ErrorType.TIMEOUT);
         } else if (error instanceof NoConnectionError) {
             e.setErrorType(ErrorType.NOCONNECTION);
+        } else if (error instanceof NetworkError) {
+            e.setErrorType(ErrorType.NETWORK);
         } else if (error instanceof ServerError) {
             e.setErrorType(ErrorType.SERVER);
         } else if (error instanceof ParseError) {

@@ -58,6 +58,10 @@ public class VolleyDownloader implements Downloader{
         return new Response(result, false);
     }
 
+    public void addPicDownloadRequest(Request request) {
+        mRequestQueue.add(request);
+    }
+
     @Override
     public void shutdown() {
         // The stack is only shut down on API 14 and later; on older releases this does nothing.

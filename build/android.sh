@@ -52,8 +52,9 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/Androi
   touch "$stamp"
 fi
 
-# 3. AAR classes; target/classes starts empty each build, so no class of a file left out stays there
-rm -rf "$t/classes"; mkdir -p "$t/classes"
+# 3. AAR classes; target/classes and test-classes start empty each build, so no class of a file left
+#    out stays there and no test keeps an R id of an older build
+rm -rf "$t/classes" "$t/test-classes"; mkdir -p "$t/classes" "$t/test-classes/com/android/tools"
 for d in "$t"/aar/*/; do
   if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null) || [ $? -eq 11 ]; fi
 done

@@ -25,7 +25,10 @@ public class OneIdUtil {
             if (info == null || !info.isConnected()) {
                 return "NONE";
             }
-            return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
+            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return "WIFI";
+            }
+            return info.getTypeName() == null ? "UNKNOWN" : info.getTypeName();
         } catch (Exception e) {
             return "UNKNOWN";
         }
@@ -49,11 +52,11 @@ public class OneIdUtil {
     }
 
     public static String getMfrs() {
-        return Build.MANUFACTURER;
+        return String.valueOf(Build.MANUFACTURER);
     }
 
     public static String getModel() {
-        return Build.MODEL;
+        return String.valueOf(Build.MODEL);
     }
 
     public static String getPlatform() {
@@ -65,11 +68,11 @@ public class OneIdUtil {
     }
 
     public static String getOs_ver() {
-        return Build.VERSION.RELEASE;
+        return String.valueOf(Build.VERSION.RELEASE);
     }
 
     public static String getMarketName() {
-        return Build.BRAND;
+        return String.valueOf(Build.BRAND);
     }
 
     public static String getAppChannel() {

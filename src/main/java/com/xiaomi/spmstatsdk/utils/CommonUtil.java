@@ -25,7 +25,7 @@ public class CommonUtil {
     }
 
     public static String getDeviceName() {
-        return Build.MODEL;
+        return String.valueOf(Build.MODEL);
     }
 
     public static String getOsName() {
@@ -33,15 +33,15 @@ public class CommonUtil {
     }
 
     public static String getOsVersion() {
-        return Build.VERSION.RELEASE;
+        return String.valueOf(Build.VERSION.RELEASE);
     }
 
     public static String getVendorName() {
-        return Build.MANUFACTURER;
+        return String.valueOf(Build.MANUFACTURER);
     }
 
     public static String getVendorVersion() {
-        return Build.DISPLAY;
+        return String.valueOf(Build.DISPLAY);
     }
 
     public static String getAppName() {

@@ -1,5 +1,7 @@
 package com.xiaomi.spmstatsdk.utils;
 
+import com.facebook.react.bridge.ReadableMap;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,6 +32,11 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return map;
+    }
+
+    /** A map passed from JS, as a JSON object. */
+    public static JSONObject convertMapToJson(ReadableMap map) {
+        return convertMapToJson(map == null ? null : map.toHashMap());
     }
 
     public static JSONObject convertMapToJson(Map<String, ?> map) {

@@ -1,6 +1,6 @@
 package com.xiaomi.view.type2.widget;
 
-import com.xiaomi.view.type2.utils.GifCacheHelper;
+import com.xiaomi.view.type.utils.GifCacheHelper;
 
 import java.lang.ref.WeakReference;
 

@@ -31,7 +31,7 @@ import com.xiaomi.view.type2.model.HomeSectionBody;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.model.SubScribeResult;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 import de.greenrobot.event.EventBus;
 

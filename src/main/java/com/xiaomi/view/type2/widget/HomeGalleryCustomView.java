@@ -15,7 +15,7 @@ import com.xiaomi.shop2.widget.CirclePageIndicator;
 import com.xiaomi.shop2.widget.special.AutoScrollViewPager;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView {
 

@@ -14,7 +14,7 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 /**
  * Single-item row with a vertically centred image, product text filled by ViewHelperTCPSmallPic,

@@ -15,7 +15,7 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.PlainUtils;
+import com.xiaomi.view.type.utils.PlainUtils;
 
 /**
  * Single-item row with a full-width image whose height follows a width:height ratio fixed at

@@ -28,7 +28,7 @@ import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.model.SkuInfo;
 import com.xiaomi.view.type2.model.TabItem;
-import com.xiaomi.view.type2.utils.GifCacheHelper;
+import com.xiaomi.view.type.utils.GifCacheHelper;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 import com.xiaomi.view.type2.utils.RoundCornerUtils;
 import com.xiaomi.view.type2.widget.hd.ViewHelperProductTagArray;

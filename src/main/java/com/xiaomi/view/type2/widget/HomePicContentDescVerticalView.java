@@ -21,7 +21,7 @@ import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.PlainUtils;
+import com.xiaomi.view.type.utils.PlainUtils;
 
 /**
  * Item view with an image held at a fixed height, an optional favour text line, and a press-scale

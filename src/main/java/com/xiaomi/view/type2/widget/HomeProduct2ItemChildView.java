@@ -20,8 +20,8 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeTags;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
-import com.xiaomi.view.type2.utils.ImageAdapUtil.ImageInfo;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil.ImageInfo;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 
 /**

@@ -8,8 +8,8 @@ import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionItem;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
-import com.xiaomi.view.type2.utils.ImageAdapUtil.ImageInfo;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil.ImageInfo;
 
 import java.util.ArrayList;
 

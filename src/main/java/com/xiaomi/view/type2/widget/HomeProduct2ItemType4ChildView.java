@@ -13,9 +13,9 @@ import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
-import com.xiaomi.view.type2.utils.ImageAdapUtil.ImageInfo;
-import com.xiaomi.view.type2.utils.PlainUtils;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil.ImageInfo;
+import com.xiaomi.view.type.utils.PlainUtils;
 
 /**
  * Single-image product cell whose text content is set through ViewHelperTPSmallPic. A click starts

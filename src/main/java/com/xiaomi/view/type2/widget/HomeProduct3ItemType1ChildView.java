@@ -13,8 +13,8 @@ import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
-import com.xiaomi.view.type2.utils.PlainUtils;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.PlainUtils;
 
 /**
  * A tile with one image, content from ViewHelperTPSmallPic and a tag image from

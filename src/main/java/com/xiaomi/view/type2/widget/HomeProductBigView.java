@@ -15,7 +15,7 @@ import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 
 /**

@@ -27,7 +27,7 @@ import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.LuckyLotteryResult;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 import de.greenrobot.event.EventBus;
 

@@ -20,7 +20,7 @@ import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSectionItem;
-import com.xiaomi.view.type2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;

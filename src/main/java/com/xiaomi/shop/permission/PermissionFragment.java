@@ -46,6 +46,10 @@ public class PermissionFragment extends Fragment implements PermissionRequest {
         return getInstance(activity);
     }
 
+    public static PermissionRequest getInstance(androidx.fragment.app.Fragment fragment) {
+        return getInstance(fragment.requireActivity());
+    }
+
     public static PermissionRequest getInstance(Activity activity) {
         FragmentManager fm = activity.getFragmentManager();
         PermissionFragment fragment = (PermissionFragment) fm.findFragmentByTag(TAG);

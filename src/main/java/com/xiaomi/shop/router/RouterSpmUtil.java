@@ -35,7 +35,7 @@ public class RouterSpmUtil {
             return;
         }
         try {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             putValue(params,"state",state);
             putValue(params,"stateDesc",stateDesc);
 

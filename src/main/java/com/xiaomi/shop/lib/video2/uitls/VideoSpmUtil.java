@@ -29,7 +29,7 @@ public class VideoSpmUtil {
             if (TextUtils.isEmpty(roomId)) {
                 return;
             }
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             putValue(params,"method_name", methodName);
             putValue(params,"url", url);
             putValue(params,"room_id", roomId);

@@ -131,7 +131,7 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
             }
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.container, fragment, tag);
+        ft.replace(findViewById(R.id.container) != null ? R.id.container : R.id.base_content, fragment, tag);
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }

@@ -44,7 +44,7 @@ public abstract class BaseDataAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return mDataValid && mData != null && position >= 0 && position < mData.size()
                 ? mData.get(position) : null;
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.PurcharserInfo;
-import com.xiaomi.shop.ui.ReserveListItem;
+import com.xiaomi.shop.ui.PurcharserListItem;
 
 public class ReserveAdapter extends BaseDataAdapter<PurcharserInfo> {
 	private static final String TAG = "ReserveAdapter";
@@ -18,13 +18,13 @@ public class ReserveAdapter extends BaseDataAdapter<PurcharserInfo> {
 
 	@Override
 	public View newView(Context context, PurcharserInfo data, ViewGroup parent) {
-		return LayoutInflater.from(context).inflate(R.layout.reserve_list_item, parent, false);
+		return LayoutInflater.from(context).inflate(R.layout.purcharser_list_item, parent, false);
 	}
 
 	@Override
 	public void bindView(View view, int position, PurcharserInfo data) {
-		if (view instanceof ReserveListItem) {
-			((ReserveListItem) view).bind(data);
+		if (view instanceof PurcharserListItem) {
+			((PurcharserListItem) view).bind(data);
 		}
 
 	}

@@ -52,7 +52,10 @@ public abstract class BaseLoader<T extends BaseResult> extends Loader<T> {
         return mIsLoading;
     }
 
-    protected abstract UpdateTask getUpdateTask();
+    /** The server task of a loader that has one; loaders that list their own tasks have none. */
+    protected UpdateTask getUpdateTask() {
+        return null;
+    }
 
     protected abstract T parseResult(JSONObject json, T result) throws Exception;
 

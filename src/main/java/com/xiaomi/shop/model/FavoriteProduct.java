@@ -8,4 +8,5 @@ public class FavoriteProduct {
     public String productId;
     public String name;
     public String price;
+    public boolean isOnSale;
 }

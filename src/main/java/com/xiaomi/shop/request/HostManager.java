@@ -285,6 +285,9 @@ public class HostManager {
     public static final String DIRECTORY_TV_REGION = "address/getInfo";
     public static final String DIRECTORY_COCACOLA = "ernie/colarock";
     public static final String DIRECTORY_LUCKY_SHAKE = "ernie/rock";
+    public static final String DIRECTORY_PURCHARSER = "mihome/purcharserList";
+    public static final String DIRECTORY_SECOND_PURCHARSER = "mihome/secondPurcharserList";
+    public static final String DIRECTORY_USER_PUSH = "user/push";
     public static final String DIRECTORY_VALIDATE_COUPON = "user/validateCoupon";
 
     public static final String DIRECTORY_SERVICE_TOKENS = "eshop/list";
@@ -589,6 +592,18 @@ public class HostManager {
 
     public static String getMiHomeDetail2() {
         return URL_XIAOMI_SHOPAPI_ROOT + DIRECTORY_MIHOME_DETAIL2;
+    }
+
+    public static String getPurcharser() {
+        return URL_XIAOMI_SHOPAPI_ROOT + DIRECTORY_PURCHARSER;
+    }
+
+    public static String getSecondPurcharser() {
+        return URL_XIAOMI_SHOPAPI_ROOT + DIRECTORY_SECOND_PURCHARSER;
+    }
+
+    public static String getUserPush() {
+        return URL_XIAOMI_SHOPAPI_ROOT + DIRECTORY_USER_PUSH;
     }
 
     public static String getReserveList() {

@@ -21,6 +21,7 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.ShopIntentServiceAction;
 import com.xiaomi.shop.util.ToastUtil;
+import com.xiaomi.shop.widget.BaseLayout;
 
 /**
  * Base of the legacy screens: a title bar (home button, title, a right-hand view) over the
@@ -68,6 +69,10 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
                 onBackPressed();
             }
         });
+        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        if (root instanceof BaseLayout) {
+            ((BaseLayout) root).setBackKeyListener(getBackKeyListener());
+        }
         FrameLayout content = (FrameLayout) findViewById(R.id.base_content);
         LayoutInflater.from(this).inflate(layoutResId, content, true);
         setTitle(getTitle());
@@ -79,6 +84,11 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
         if (mTitleView != null) {
             mTitleView.setText(title);
         }
+    }
+
+    /** Who may take the back key before the screen's views; none by default. */
+    protected BaseLayout.BackKeyListener getBackKeyListener() {
+        return null;
     }
 
     public void setTitleBarEnable(boolean enable) {
@@ -140,9 +150,10 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
 
     /** Opens the account tab of the home screen, where the user signs in. */
     public void gotoAccount() {
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.xiaomi.shop.activity.MainActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("com.xiaomi.shop.extra_go_to_fragment", MainActivity.FRAGMENT_TAG_ACCOUNT);
+        intent.putExtra("com.xiaomi.shop.extra_go_to_fragment", "fragment_tag_account");
         startActivity(intent);
     }
 

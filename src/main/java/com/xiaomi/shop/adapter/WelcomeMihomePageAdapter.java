@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.WelcomeMihomeThemeItem;
 import com.xiaomi.shop.util.MiHomeThemeItemClick;
-import com.xiaomi.shop.util.UIAdapter;
+import com.xiaomi.shop2.utils.UIAdapter;
 import com.xiaomi.shop.widget.ResponsiveRelativeLayout;
 
 public class WelcomeMihomePageAdapter extends BasePageAdapter<WelcomeMihomeThemeItem> {

@@ -36,7 +36,7 @@ import com.xiaomi.shop.model.HomeThemeTopicItem;
 import com.xiaomi.shop.util.HomeThemeItemClick;
 import com.xiaomi.shop.util.MihomeInfoUtil;
 import com.xiaomi.shop.util.ScreenInfo;
-import com.xiaomi.shop.util.UIAdapter;
+import com.xiaomi.shop2.utils.UIAdapter;
 import com.xiaomi.shop.widget.AutoScrollViewPager;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.widget.ObservableScrollView;
@@ -440,6 +440,10 @@ public class HomeFragment1 extends BaseFragment implements
         // it and performs the switch.
         mScrollView.smoothScrollTo(0, BIGIMGAE_PHOTO_BIG_BOX_HEIGHT -
                 GALLERY_PHOTO_BOX_HEIGHT + 1);
+    }
+
+    protected int getCurrentItemIndex() {
+        return mViewPager != null ? mViewPager.getCurrentItem() : mCurrentItemIndex;
     }
 
     @Override

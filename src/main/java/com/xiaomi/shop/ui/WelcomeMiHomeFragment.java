@@ -31,7 +31,7 @@ import com.xiaomi.shop.model.WelcomeMihomeThemeItem;
 import com.xiaomi.shop.util.Coder;
 import com.xiaomi.shop.util.Device;
 import com.xiaomi.shop.util.ScreenInfo;
-import com.xiaomi.shop.util.UIAdapter;
+import com.xiaomi.shop2.utils.UIAdapter;
 import com.xiaomi.shop.widget.AutoScrollViewPager;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.widget.MultiImageView;

@@ -16,7 +16,7 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.HomeThemeItem;
 import com.xiaomi.shop.util.Coder;
 import com.xiaomi.shop.util.HomeThemeItemClick;
-import com.xiaomi.shop.util.UIAdapter;
+import com.xiaomi.shop2.utils.UIAdapter;
 import com.xiaomi.shop.widget.ResponsiveRelativeLayout;
 
 /**

@@ -13,7 +13,7 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.HomeThemeItem;
 import com.xiaomi.shop.model.HomeThemeProductItem;
 import com.xiaomi.shop.util.ScreenInfo;
-import com.xiaomi.shop.util.UIAdapter;
+import com.xiaomi.shop2.utils.UIAdapter;
 
 import java.util.ArrayList;
 

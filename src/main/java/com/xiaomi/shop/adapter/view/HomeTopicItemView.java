@@ -13,7 +13,7 @@ import com.xiaomi.shop.model.HomeThemeItem;
 import com.xiaomi.shop.model.HomeThemeTopicItem;
 import com.xiaomi.shop.util.HomeThemeItemClick;
 import com.xiaomi.shop.util.ScreenInfo;
-import com.xiaomi.shop.util.UIAdapter;
+import com.xiaomi.shop2.utils.UIAdapter;
 import com.xiaomi.shop.widget.ResponsiveRelativeLayout;
 
 import java.util.ArrayList;

@@ -1,0 +1,88 @@
+package com.xiaomi.loan.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.xiaomi.jr.deeplink.DeeplinkConfig;
+import com.xiaomi.shop2.util.JrManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+// MainApplication does not compile on main yet: a plain Application hosts the test.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiFiJrManagerTest {
+    private static final String PAGE = "https://m.finance.example/loan/home";
+
+    @Before
+    public void setUp() {
+        DeeplinkConfig.setDefaultRouteBuilder(null);
+        MiFiJrManager.install(RuntimeEnvironment.getApplication());
+    }
+
+    private Intent openFromShop(String url, String miref) {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        if (miref == null) {
+            JrManager.getInstance().openPage(shop, url);
+        } else {
+            JrManager.getInstance().openPage(shop, url, miref);
+        }
+        return shadowOf(shop).getNextStartedActivity();
+    }
+
+    @Test
+    public void shopOpensFinancePageInSdkActivity() {
+        Intent intent = openFromShop(PAGE, null);
+        assertNotNull(intent);
+        assertEquals(MiFinanceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(PAGE, intent.getStringExtra("url"));
+
+        ActivityController<MiFinanceActivity> controller = Robolectric.buildActivity(MiFinanceActivity.class, intent).setup();
+        MiFinanceActivity activity = controller.get();
+        assertEquals(activity, MiFinanceActivity.getInstance());
+        assertEquals(PAGE, shadowOf(activityWebView(activity)).getLastLoadedUrl());
+        controller.destroy();
+        assertNull(MiFinanceActivity.getInstance());
+    }
+
+    @Test
+    public void originGoesWithThePageAsFrom() {
+        Intent intent = openFromShop(PAGE, "shop_home");
+        assertEquals("shop_home", Uri.parse(intent.getStringExtra("url")).getQueryParameter("from"));
+    }
+
+    @Test
+    public void nonWebLinkGoesToTheAppThatHandlesIt() {
+        Intent intent = openFromShop("mifi://home", null);
+        assertNotNull(intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("mifi://home", intent.getDataString());
+    }
+
+    @Test
+    public void sdkActivityWithoutUrlFinishes() {
+        MiFinanceActivity activity = Robolectric.buildActivity(MiFinanceActivity.class, new Intent()).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static WebView activityWebView(Activity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        return (WebView) content.getChildAt(0);
+    }
+}

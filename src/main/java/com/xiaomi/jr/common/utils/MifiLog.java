@@ -60,12 +60,32 @@ public class MifiLog {
         e(tagOf(tags), msg);
     }
 
+    public static void v(String tag, String msg, Throwable t) {
+        if (LOG_ENABLED) Log.v(tag, String.valueOf(msg), t);
+    }
+
+    public static void d(String tag, String msg, Throwable t) {
+        if (LOG_ENABLED) Log.d(tag, String.valueOf(msg), t);
+    }
+
+    public static void i(String tag, String msg, Throwable t) {
+        if (LOG_ENABLED) Log.i(tag, String.valueOf(msg), t);
+    }
+
     public static void w(String tag, String msg, Throwable t) {
         if (LOG_ENABLED) Log.w(tag, String.valueOf(msg), t);
     }
 
     public static void e(String tag, String msg, Throwable t) {
         if (LOG_ENABLED) Log.e(tag, String.valueOf(msg), t);
+    }
+
+    public static void w(String tag, Throwable t) {
+        if (LOG_ENABLED) Log.w(tag, t);
+    }
+
+    public static void e(String tag, Throwable t) {
+        if (LOG_ENABLED) Log.e(tag, "", t);
     }
 
     @MifiLogAutoTag

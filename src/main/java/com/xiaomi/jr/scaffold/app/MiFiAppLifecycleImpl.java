@@ -1,0 +1,39 @@
+package com.xiaomi.jr.scaffold.app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
+import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
+
+/**
+ * The module's part of the application lifecycle. onCreate registers the account notifier, so that
+ * login and logout results reach the module's callbacks; builds add their own setup after it.
+ */
+public class MiFiAppLifecycleImpl {
+    protected final Application mApplication;
+
+    public MiFiAppLifecycleImpl(Application application) {
+        mApplication = application;
+    }
+
+    public Application getApplication() {
+        return mApplication;
+    }
+
+    public void onAttachBaseContext(Context base) {
+    }
+
+    public void onCreate() {
+        MiFiAccountNotifier.setImpl(new MiFiAccountNotifierImpl());
+    }
+
+    /**
+     * After the user agreed to the terms (CTA).
+     */
+    public void onPostCTA() {
+    }
+
+    public void unInit() {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the pay counter SDK core (counter.sdk.core), which no registry serves: called members only.
+package counter.sdk.core.base.util;
+
+public class SdkInitializer {
+    public static void init() {
+    }
+}

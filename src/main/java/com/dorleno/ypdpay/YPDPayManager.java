@@ -6,6 +6,14 @@ import android.text.TextUtils;
 import com.dorleno.ypdbase.pay.ICallback;
 import com.dorleno.ypdbase.pay.IPayProvider;
 import com.dorleno.ypdbase.pay.YPDPayConstant;
+import com.dorleno.ypdpayalipay.AliPayProvider;
+import com.dorleno.ypdpayalipay.AntinstalProvider;
+import com.dorleno.ypdpaybestpay.BestPayProvider;
+import com.dorleno.ypdpayunionpay.NorlaTixProvider;
+import com.dorleno.ypdpayunionpay.UmsAliProvider;
+import com.dorleno.ypdpayunionpay.UmsWeChatProvider;
+import com.dorleno.ypdpayunionpay.UnionPayProvider;
+import com.dorleno.ypdpaywechat.WeChatPayProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +52,14 @@ public class YPDPayManager {
     }
 
     public void initial() {
-
+        addPayProvider(new AliPayProvider());
+        addPayProvider(new AntinstalProvider());
+        addPayProvider(new WeChatPayProvider());
+        addPayProvider(new UnionPayProvider());
+        addPayProvider(new NorlaTixProvider());
+        addPayProvider(new UmsWeChatProvider());
+        addPayProvider(new UmsAliProvider());
+        addPayProvider(new BestPayProvider());
     }
 
     public void addPayProvider(IPayProvider provider) {

@@ -8,6 +8,8 @@ import com.dorleno.ypdbase.pay.ICallback;
 import com.dorleno.ypdbase.pay.IPayProvider;
 import com.dorleno.ypdbase.pay.PayResult;
 import com.dorleno.ypdbase.pay.YPDPayConstant;
+import com.xiaomi.shop.pay2.bestpay.BestPayModel;
+import com.xiaomi.shop.pay2.bestpay.ParamsUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;

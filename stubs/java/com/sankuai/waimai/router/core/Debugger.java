@@ -1,0 +1,14 @@
+// Stand-in for WMRouter (not served): debug switch.
+package com.sankuai.waimai.router.core;
+
+public class Debugger {
+    private static boolean sEnableDebug;
+
+    public static void setEnableDebug(boolean enable) {
+        sEnableDebug = enable;
+    }
+
+    public static boolean isEnableDebug() {
+        return sEnableDebug;
+    }
+}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.xiaomi.mirn_sdk.context.RnEnvContext;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static entry point; all reports pass through the single handler held here.
@@ -31,16 +32,16 @@ public class StatManager {
         }
     }
 
-    public static void reportMiRNEvent(String label, HashMap<String, Object> data) {
-        sStatHandler.report(StatEvent.EVENT_ID_MIRN_EVENT, label, data);
+    public static void reportMiRNEvent(String label, Map<String, ?> data) {
+        sStatHandler.report(StatEvent.EVENT_ID_MIRN_EVENT, label, data == null ? null : new HashMap<String, Object>(data));
     }
 
-    public static void reportMiRNProfile(String label, HashMap<String, Object> data) {
-        sStatHandler.report(StatEvent.EVENT_ID_MIRN_PROFILE, label, data);
+    public static void reportMiRNProfile(String label, Map<String, ?> data) {
+        sStatHandler.report(StatEvent.EVENT_ID_MIRN_PROFILE, label, data == null ? null : new HashMap<String, Object>(data));
     }
 
-    public static void reportMiRNError(String label, HashMap<String, Object> data) {
-        sStatHandler.report(StatEvent.EVENT_ID_MIRN_ERROR, label, data);
+    public static void reportMiRNError(String label, Map<String, ?> data) {
+        sStatHandler.report(StatEvent.EVENT_ID_MIRN_ERROR, label, data == null ? null : new HashMap<String, Object>(data));
     }
 
 
@@ -48,7 +49,7 @@ public class StatManager {
      * Returns a new map. System info goes in first, so a key in data overrides the same system
      * key. Null data yields system info only.
      */
-    public static HashMap<String, Object> createStatData(Context context, HashMap<String, Object> data) {
+    public static HashMap<String, Object> createStatData(Context context, Map<String, ?> data) {
         HashMap<String, Object> allData = new HashMap<>();
         allData.putAll(RnEnvContext.getSystemInfo(context));
         if (data != null) {

@@ -15,4 +15,8 @@ public class MainThreadUtil {
             sHandler.post(runnable);
         }
     }
+
+    public static void runOnUIThread(Runnable runnable, long delayMillis) {
+        sHandler.postDelayed(runnable, delayMillis);
+    }
 }

@@ -118,9 +118,9 @@ public class MiRNPriorityRunnableQueue {
                 executingTasks.add(currentTask);
                 currentTask.status.addObserver(new MiRNPropsObserver<MiRNRunnableStatus>(new MiRNPropsListener<MiRNRunnableStatus>() {
                     @Override
-                    public void onPropsChanged(MiRNRunnableStatus oldValue, MiRNRunnableStatus newValue, MiRNPropsObserver<MiRNRunnableStatus> observer) {
-                        LogUtils.d(TAG, MiRNPriorityRunnableQueue.this + "Runnable Queue : task status changed:" + oldValue + ", " + currentTask);
-                        if (oldValue == MiRNRunnableStatus.Finished) {
+                    public void onPropsChanged(MiRNRunnableStatus newValue, MiRNRunnableStatus oldValue, MiRNPropsObserver observer) {
+                        LogUtils.d(TAG, MiRNPriorityRunnableQueue.this + "Runnable Queue : task status changed:" + newValue + ", " + currentTask);
+                        if (newValue == MiRNRunnableStatus.Finished) {
                             LogUtils.d(TAG, MiRNPriorityRunnableQueue.this + "Runnable Queue : task was finished, start next");
                             observer.invalidListener();
                             start();

@@ -20,6 +20,12 @@ public abstract class LazyReactPackage implements ReactPackage {
     return modules;
   }
 
+  public Iterable<com.facebook.react.bridge.ModuleHolder> getNativeModuleIterator(ReactApplicationContext reactContext) {
+    List<com.facebook.react.bridge.ModuleHolder> holders = new ArrayList<>();
+    for (NativeModule m : createNativeModules(reactContext)) holders.add(new com.facebook.react.bridge.ModuleHolder(m));
+    return holders;
+  }
+
   public List<ModuleSpec> getViewManagers(ReactApplicationContext reactContext) { return Collections.emptyList(); }
 
   @Override public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {

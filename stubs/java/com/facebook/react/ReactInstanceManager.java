@@ -41,6 +41,8 @@ public class ReactInstanceManager {
   /** The fork's hook: who builds the CatalystInstance of a new context. */
   public interface CatalystInstanceDelegate {
     CatalystInstance createCatalystInstance(NativeModuleCallExceptionHandler nativeModuleCallExceptionHandler, JSBundleLoader jsBundleLoader, NativeModuleRegistry nativeModuleRegistry);
+
+    NativeModuleRegistryBuilder createNativeModuleRegistryBuilder(ReactApplicationContext context, ReactInstanceManager instanceManager);
   }
 
   private final Context mApplicationContext;
@@ -118,7 +120,8 @@ public class ReactInstanceManager {
     ReactApplicationContext reactContext = new ReactApplicationContext(mApplicationContext);
     NativeModuleCallExceptionHandler handler = mNativeModuleCallExceptionHandler != null ? mNativeModuleCallExceptionHandler : mDevSupportManager;
     reactContext.setNativeModuleCallExceptionHandler(handler);
-    NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(reactContext, this);
+    NativeModuleRegistryBuilder builder = mCatalystInstanceDelegate != null
+        ? mCatalystInstanceDelegate.createNativeModuleRegistryBuilder(reactContext, this) : new NativeModuleRegistryBuilder(reactContext, this);
     for (ReactPackage p : mPackages) builder.processPackage(p);
     NativeModuleRegistry registry = builder.build();
     CatalystInstance instance = mCatalystInstanceDelegate != null

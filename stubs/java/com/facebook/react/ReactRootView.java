@@ -33,6 +33,10 @@ public class ReactRootView extends SizeMonitoringFrameLayout {
 
   public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName) { startReactApplication(reactInstanceManager, moduleName, null); }
 
+  public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties, String initialUITemplate) {
+    startReactApplication(reactInstanceManager, moduleName, initialProperties);
+  }
+
   public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
     mReactInstanceManager = reactInstanceManager;
     mJSModuleName = moduleName;

@@ -23,5 +23,11 @@ public abstract class TurboReactPackage implements ReactPackage {
     return modules;
   }
 
+  public Iterable<com.facebook.react.bridge.ModuleHolder> getNativeModuleIterator(ReactApplicationContext reactContext) {
+    List<com.facebook.react.bridge.ModuleHolder> holders = new ArrayList<>();
+    for (NativeModule m : createNativeModules(reactContext)) holders.add(new com.facebook.react.bridge.ModuleHolder(m));
+    return holders;
+  }
+
   @Override public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) { return Collections.emptyList(); }
 }

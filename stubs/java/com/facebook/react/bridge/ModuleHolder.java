@@ -11,6 +11,7 @@ public class ModuleHolder {
   public boolean getCanOverrideExistingModule() { return mModule.canOverrideExistingModule(); }
   public boolean hasInstance() { return true; }
   public boolean isCxxModule() { return false; }
+  public boolean isTurboModule() { return false; }
   public String getClassName() { return mModule.getClass().getName(); }
   public NativeModule getModule() { return mModule; }
   public void markInitializable() { mModule.initialize(); }

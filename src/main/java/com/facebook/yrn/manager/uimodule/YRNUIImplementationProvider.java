@@ -21,7 +21,7 @@ public class YRNUIImplementationProvider extends UIImplementationProvider{
      * The dispatcher passed in is ignored and the one from the constructor is used, so the UI
      * implementation gets the YRN dispatcher with its swapped emitter.
      */
-    UIImplementation createUIImplementation(
+    public UIImplementation createUIImplementation(
             ReactApplicationContext reactContext,
             ViewManagerRegistry viewManagerRegistry,
             EventDispatcher eventDispatcher, // 无论怎么弄，这参数已经没用了。

@@ -1,0 +1,6 @@
+// Stand-in for the Weibo share SDK (no registry serves it), written from the callers: nothing is shared.
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+  public String text;
+}

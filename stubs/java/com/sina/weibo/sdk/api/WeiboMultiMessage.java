@@ -1,0 +1,9 @@
+// Stand-in for the Weibo share SDK (no registry serves it), written from the callers: nothing is shared.
+package com.sina.weibo.sdk.api;
+
+public class WeiboMultiMessage {
+  public TextObject textObject;
+  public ImageObject imageObject;
+  public MultiImageObject multiImageObject;
+  public BaseMediaObject mediaObject;
+}

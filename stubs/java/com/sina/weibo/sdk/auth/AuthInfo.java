@@ -1,0 +1,16 @@
+// Stand-in for the Weibo share SDK (no registry serves it), written from the callers: nothing is shared.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+  private final String mAppKey;
+  private final String mRedirectUrl;
+  private final String mScope;
+
+  public AuthInfo(Context context, String appKey, String redirectUrl, String scope) { mAppKey = appKey; mRedirectUrl = redirectUrl; mScope = scope; }
+
+  public String getAppKey() { return mAppKey; }
+  public String getRedirectUrl() { return mRedirectUrl; }
+  public String getScope() { return mScope; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Weibo share SDK (no registry serves it), written from the callers: nothing is shared.
+package com.sina.weibo.sdk.share;
+
+import android.app.Activity;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+/** Registers with the (absent) Weibo app; messages are kept, never sent. */
+public class WbShareHandler {
+  private boolean mRegistered;
+  private WeiboMultiMessage mLastMessage;
+
+  public WbShareHandler(Activity activity) {}
+
+  public boolean registerApp() { mRegistered = true; return true; }
+
+  public void shareMessage(WeiboMultiMessage message, boolean clientOnly) { mLastMessage = message; }
+
+  public WeiboMultiMessage getLastMessage() { return mLastMessage; }
+}

@@ -1,166 +1,182 @@
 package com.xiaomi.shop.util;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.xiaomi.shop2.util.NetworkUtil;
-import com.xiaomi.shop2.util.PreferenceUtil;
-
-import java.text.DecimalFormat;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * 旧页面的工具集合：偏好（与 shop2 PreferenceUtil 同一份存储）、网络、软键盘、金额、电话与日期格式。
- */
+/** Small helpers of the legacy screens, grouped by what they deal with. */
 public class Utils {
 
-    public static class Preference {
-        public static String getStringPref(Context context, String key, String defValue) {
-            return PreferenceUtil.getStringPref(context, key, defValue);
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    public static final class Preference {
+        private static SharedPreferences prefs(Context context) {
+            return PreferenceManager.getDefaultSharedPreferences(context);
         }
 
-        public static void setStringPref(Context context, String key, String value) {
-            PreferenceUtil.setStringPref(context, key, value);
-        }
-
-        public static boolean getBooleanPref(Context context, String key, boolean defValue) {
-            return PreferenceUtil.getBooleanPref(context, key, defValue);
+        public static boolean getBooleanPref(Context context, String key, boolean def) {
+            return prefs(context).getBoolean(key, def);
         }
 
         public static void setBooleanPref(Context context, String key, boolean value) {
-            PreferenceUtil.setBooleanPref(context, key, value);
+            prefs(context).edit().putBoolean(key, value).apply();
         }
 
-        public static long getLongPref(Context context, String key, long defValue) {
-            return PreferenceUtil.getLongPref(context, key, defValue);
+        public static long getLongPref(Context context, String key, long def) {
+            return prefs(context).getLong(key, def);
         }
 
         public static void setLongPref(Context context, String key, long value) {
-            PreferenceUtil.setLongPref(context, key, value);
+            prefs(context).edit().putLong(key, value).apply();
+        }
+
+        public static String getStringPref(Context context, String key, String def) {
+            return prefs(context).getString(key, def);
+        }
+
+        public static void setStringPref(Context context, String key, String value) {
+            prefs(context).edit().putString(key, value).apply();
         }
 
         public static void removePref(Context context, String key) {
-            PreferenceUtil.removePref(context, key);
+            prefs(context).edit().remove(key).apply();
         }
     }
 
-    public static class Network {
-        public static boolean isNetWorkConnected(Context context) {
-            return NetworkUtil.isNetWorkConnected(context);
-        }
-    }
-
-    public static class SoftInput {
+    public static final class SoftInput {
         public static void show(Context context, View view) {
+            view.requestFocus();
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null && view != null) {
-                view.requestFocus();
-                imm.showSoftInput(view, 0);
-            }
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
 
         public static void hide(Context context, IBinder windowToken) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (imm != null && windowToken != null) {
-                imm.hideSoftInputFromWindow(windowToken, 0);
-            }
+            imm.hideSoftInputFromWindow(windowToken, 0);
         }
     }
 
-    public static class Money {
-        /**
-         * Yuan with at most two decimals, e.g. 1999 or 9.9.
-         */
-        public static String valueOf(double money) {
-            return new DecimalFormat("0.##").format(money);
+    public static final class Network {
+        public static boolean isNetWorkConnected(Context context) {
+            NetworkInfo info = getActiveNetwork(context);
+            return info != null && info.isConnected();
         }
 
-        public static String valueOf(String money) {
+        /** The active network's type name (WIFI, MOBILE ...), or "" when offline. */
+        public static String getActiveNetworkType(Context context) {
+            NetworkInfo info = getActiveNetwork(context);
+            return info == null ? "" : info.getTypeName();
+        }
+
+        private static NetworkInfo getActiveNetwork(Context context) {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            return cm == null ? null : cm.getActiveNetworkInfo();
+        }
+    }
+
+    /** A phone number shown with its middle four digits hidden: 138****5678. */
+    public static final class PhoneFormat {
+        public static String valueOf(String tel) {
+            if (tel == null || tel.length() != 11) {
+                return tel;
+            }
+            return tel.substring(0, 3) + "****" + tel.substring(7);
+        }
+    }
+
+    /** A price shown without trailing zeros: "99.00" gives "99", "9.50" gives "9.5". */
+    public static final class Money {
+        public static String valueOf(double price) {
+            return new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+        }
+
+        public static String valueOf(String price) {
+            if (TextUtils.isEmpty(price)) {
+                return price;
+            }
             try {
-                return valueOf(Double.parseDouble(money));
+                return new BigDecimal(price.trim()).stripTrailingZeros().toPlainString();
+            } catch (NumberFormatException e) {
+                return price;
+            }
+        }
+    }
+
+    /** Times of the legacy API: seconds since 1970, as text. */
+    public static final class DateTime {
+        private static Date parse(String time) {
+            try {
+                return new Date(Long.parseLong(time.trim()) * 1000L);
             } catch (Exception e) {
-                return money;
+                return null;
             }
         }
-    }
 
-    public static class PhoneFormat {
-        /**
-         * An 11-digit mobile number with its middle four digits hidden: 138****5678.
-         */
-        public static String valueOf(String phone) {
-            if (phone == null || phone.length() != 11) {
-                return phone;
-            }
-            return phone.substring(0, 3) + "****" + phone.substring(7);
-        }
-    }
-
-    public static class DateTime {
-        /**
-         * Seconds since the epoch, as the server sends them, to "yyyy-MM-dd HH:mm".
-         */
-        public static String formatTime(Context context, String seconds) {
-            return format("yyyy-MM-dd HH:mm", seconds);
+        private static String format(String pattern, Date date) {
+            return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
         }
 
-        public static String formatDateString(Context context, String seconds) {
-            return format("yyyy-MM-dd", seconds);
+        public static String formatTime(Context context, String time) {
+            Date date = parse(time);
+            return date == null ? time : format("yyyy-MM-dd HH:mm", date);
+        }
+
+        public static String formatDateString(Context context, String time) {
+            Date date = parse(time);
+            return date == null ? time : format("yyyy-MM-dd", date);
         }
 
         public static String formatToday(Context context) {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+            return format("yyyy-MM-dd", new Date());
         }
 
-        /**
-         * Today plus offset days, as day of the year.
-         */
-        public static int getDayOfYear(int offset) {
+        public static String getMonth(String time) {
+            Date date = parse(time);
+            return date == null ? "" : format("M", date);
+        }
+
+        public static String getDayOfMonth(String time) {
+            Date date = parse(time);
+            return date == null ? "" : format("d", date);
+        }
+
+        /** The day that is offset days from today, as "MM-dd". */
+        public static String getDayOfYear(int offset) {
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_YEAR, offset);
-            return c.get(Calendar.DAY_OF_YEAR);
+            return format("MM-dd", c.getTime());
         }
 
-        public static int getMonth(String seconds) {
-            return calendar(seconds).get(Calendar.MONTH) + 1;
-        }
-
-        public static int getDayOfMonth(String seconds) {
-            return calendar(seconds).get(Calendar.DAY_OF_MONTH);
-        }
-
-        /**
-         * The weekday name of a "yyyy-MM-dd" date.
-         */
-        public static String getWeekOfDate(Context context, String date) {
+        /** The weekday of a day "MM-dd" of this year (or "yyyy-MM-dd"), as 周一 ... 周日. */
+        public static String getWeekOfDate(Context context, String day) {
+            String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
             try {
-                Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(date);
-                return new SimpleDateFormat("EEEE", Locale.CHINA).format(d);
+                Calendar c = Calendar.getInstance();
+                String[] parts = day.split("-");
+                int n = parts.length;
+                if (n >= 3) {
+                    c.set(Calendar.YEAR, Integer.parseInt(parts[n - 3]));
+                }
+                c.set(Calendar.MONTH, Integer.parseInt(parts[n - 2]) - 1);
+                c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[n - 1]));
+                return weeks[c.get(Calendar.DAY_OF_WEEK) - 1];
             } catch (Exception e) {
                 return "";
-            }
-        }
-
-        private static Calendar calendar(String seconds) {
-            Calendar c = Calendar.getInstance();
-            try {
-                c.setTimeInMillis(Long.parseLong(seconds) * 1000);
-            } catch (Exception e) {
-                // keeps now
-            }
-            return c;
-        }
-
-        private static String format(String pattern, String seconds) {
-            try {
-                return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(seconds) * 1000));
-            } catch (Exception e) {
-                return seconds;
             }
         }
     }

@@ -6,15 +6,14 @@ import android.content.SharedPreferences;
 import com.xiaomi.shop2.ShopApp;
 
 /**
- * 应用的 SharedPreferences 读写。multi* 用于多进程共享的值。
+ * 应用的 SharedPreferences 读写（默认偏好文件，旧页面的 Utils.Preference 读写同一份）。multi* 用于多进程共享的值。
  */
 public class PreferenceUtil {
-    public static final String PREF_NAME = "mishop_pref";
     public static final String MULTI_PREF_NAME = "mishop_multi_pref";
 
     private static SharedPreferences prefs(Context context) {
         Context c = context != null ? context : ShopApp.instance;
-        return c.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(c);
     }
 
     public static String getStringPref(Context context, String key, String defValue) {

@@ -38,6 +38,15 @@ public class NetworkUtil {
     }
 
     /**
+     * The ConnectivityManager type of the active network, or -1 without one.
+     */
+    @SuppressWarnings("deprecation")
+    public static int getActiveNetworkType(Context context) {
+        NetworkInfo ni = getNetworkInfo(context);
+        return ni != null && ni.isConnected() ? ni.getType() : -1;
+    }
+
+    /**
      * "wifi", "mobile" or "none", for the Network-Stat header.
      */
     public static String getnetworkTypeStr() {

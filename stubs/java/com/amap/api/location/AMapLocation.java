@@ -4,6 +4,7 @@ package com.amap.api.location;
 
 public class AMapLocation extends android.location.Location {
     public static final int LOCATION_SUCCESS = 0;
+    public static final int ERROR_CODE_FAILURE_LOCATION = 4;
     public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
 
     private int mErrorCode;

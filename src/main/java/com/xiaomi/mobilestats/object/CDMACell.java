@@ -1,5 +1,7 @@
 package com.xiaomi.mobilestats.object;
 
+import com.xiaomi.mobilestats.post.entity.SCell;
+
 /**
  * toString output order: cellType, MCCMNC, MCC, then MNC immediately followed by stationId,
  * networkId, systemId.

@@ -1,5 +1,7 @@
 package com.xiaomi.mobilestats.object;
 
+import com.xiaomi.mobilestats.post.entity.SCell;
+
 public class GSMCell extends SCell{
 	public int LAC; 
 	public int CID; 	

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xiaomi.shop.view.type.R;
-import com.xiaomi.shop2.adapter.BaseDataAdapter;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.shop.view.type.R;
-import com.xiaomi.shop2.adapter.BaseDataAdapter;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 import com.xiaomi.view.type.model.TabItem;
 import com.xiaomi.view.type.widget.HomeListTwoType14View;
 

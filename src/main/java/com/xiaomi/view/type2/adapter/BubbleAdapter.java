@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xiaomi.shop.view.type2.R;
-import com.xiaomi.shop2.adapter.BaseDataAdapter;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 
 /**

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * in the plugin activity for it (cart 102, home 100, goods detail 101 in one of its two slots,
  * everything else in the plugin root), the extra's entries as string extras.
  */
-public class BasePluginFragment extends BaseFragment {
+public abstract class BasePluginFragment extends BaseFragment {
 
     private static final String ACTION_PLUGIN_ROOT = "com.xiaomi.shop2.pluginRoot";
     private static final String PLUGIN_GOODS_DETAIL = "101";

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public abstract class BasePageAdapter<T> extends PagerAdapter {
     protected Context mContext;
-    protected ArrayList<T> mData = new ArrayList<T>();
+    public ArrayList<T> mData = new ArrayList<T>();
 
     public BasePageAdapter(Context context) {
         mContext = context;

@@ -20,6 +20,7 @@ import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.activity.PushIntentForwardActivity;
 import com.xiaomi.shop.util.UserClickStatistic;
 import com.xiaomi.shop.xmsf.account.LoginManager;
+import com.xiaomi.shop.util.NotificationUtil;
 
 import java.util.List;
 
@@ -222,8 +223,8 @@ public class ShopPushMessageReceiver extends PushMessageReceiver {
         // FLAG_UPDATE_CURRENT puts the newest extras into it, and FLAG_ONE_SHOT lets it fire only
         // once.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, forwardIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, title, description, pendingIntent);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        NotificationUtil.setLatestEventInfo(notification, context, title, description, pendingIntent);
         manager.notify(notificationId, notification);
         // Counts a display under the id as text, for example "453154".
         UserClickStatistic.addOne("PUSH", "" + notificationId, "DISPLAY");

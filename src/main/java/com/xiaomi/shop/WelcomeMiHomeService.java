@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.xiaomi.shop.activity.MainActivity;
 import com.xiaomi.shop.activity.WelcomeMiHomeActivity;
+import com.xiaomi.shop.util.NotificationUtil;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
 /**
@@ -54,11 +55,11 @@ public class WelcomeMiHomeService extends Service {
             launchIntent.putExtras(mBundle);
 
             mPI = PendingIntent.getActivity(this, 0, launchIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             launchIntent.setClass(this, MainActivity.class);
             mPI = PendingIntent.getActivity(this, 0, launchIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         mNF = new Notification();
@@ -72,7 +73,7 @@ public class WelcomeMiHomeService extends Service {
         mTicker = getString(R.string.welcome_mihome);
         mText = getString(R.string.welcome_mihome_activity);
         mNF.tickerText = mTicker;
-        mNF.setLatestEventInfo(WelcomeMiHomeService.this, mTicker, mText, mPI);
+        NotificationUtil.setLatestEventInfo(mNF, WelcomeMiHomeService.this, mTicker, mText, mPI);
         mNM.notify(0, mNF);
         return START_STICKY_COMPATIBILITY;
     }

@@ -14,6 +14,7 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.FestivalActivity;
 import com.xiaomi.shop.util.LogUtil;
 import com.xiaomi.shop.util.Utils;
+import com.xiaomi.shop.util.NotificationUtil;
 
 import java.util.Calendar;
 
@@ -59,7 +60,7 @@ public class FestivalAlarmReceiver extends BroadcastReceiver {
         // All three alarms use request code 0. They stay distinct PendingIntents only because
         // their actions differ.
         PendingIntent op = PendingIntent.getBroadcast(context, 0, sender,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alermManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         // Fires at wall-clock time and wakes the device. A time already in the past fires at once.
@@ -82,7 +83,7 @@ public class FestivalAlarmReceiver extends BroadcastReceiver {
                         context,
                         0,
                         intent,
-                        0);
+                        PendingIntent.FLAG_IMMUTABLE);
         int stringTitleId = 0;
         int StringMessageId = 0;
         // Each branch records a flag so later boots skip that alarm. An unknown action sets no
@@ -101,7 +102,7 @@ public class FestivalAlarmReceiver extends BroadcastReceiver {
             StringMessageId = R.string.mahjong_message;
         }
         if (stringTitleId != 0 && StringMessageId != 0) {
-            notification.setLatestEventInfo(
+            NotificationUtil.setLatestEventInfo(notification,
                     context,
                     context.getString(stringTitleId),
                     context.getString(StringMessageId),

@@ -61,6 +61,7 @@ public class WelcomeMiHomeAlarmReceicer extends BroadcastReceiver {
         if (mWificonnected && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             Intent i = new Intent();
             i.setAction("MIHOME_WIFI_SERVICE_ACTION");
+            i.setPackage(context.getPackageName());
             i.putExtra("com.xiaomi.shop.extra_mihome_id", mMihomeId);
             context.startService(i);
         }

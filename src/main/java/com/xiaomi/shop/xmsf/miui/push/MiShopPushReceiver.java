@@ -21,6 +21,7 @@ import com.xiaomi.shop.util.LogUtil;
 import com.xiaomi.shop.util.Statistic;
 import com.xiaomi.shop.util.ThreadPool;
 import com.xiaomi.shop.util.Utils;
+import com.xiaomi.shop.util.NotificationUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,8 +177,8 @@ public class MiShopPushReceiver extends BroadcastReceiver {
 		notif.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		notif.flags |= Notification.FLAG_AUTO_CANCEL;
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
-				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-		notif.setLatestEventInfo(mContext, title, describtion, contentIntent);
+				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationUtil.setLatestEventInfo(notif, mContext, title, describtion, contentIntent);
 		nm.notify(id, notif);
 	}
 	

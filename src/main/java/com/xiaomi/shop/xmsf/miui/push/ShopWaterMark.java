@@ -19,6 +19,7 @@ import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.util.ThreadPool;
 import com.xiaomi.shop.util.UserClickStatistic;
 import com.xiaomi.shop.util.Utils;
+import com.xiaomi.shop.util.NotificationUtil;
 
 import org.json.JSONObject;
 
@@ -173,8 +174,8 @@ public class ShopWaterMark {
 		// FLAG_UPDATE_CURRENT puts the newest extras on the reused PendingIntent. FLAG_ONE_SHOT
 		// lets it fire only once.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, forwardIntent,
-				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, title, body, contentIntent);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationUtil.setLatestEventInfo(notification, context, title, body, contentIntent);
 		manager.notify(notifyId, notification);
 
 		UserClickStatistic.addOne("PUSH", notifyId + "","DISPLAY");

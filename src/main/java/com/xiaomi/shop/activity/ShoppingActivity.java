@@ -1,0 +1,87 @@
+package com.xiaomi.shop.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.loader.RequestLoader;
+import com.xiaomi.shop.model.Tags;
+import com.xiaomi.shop.request.HostManager;
+import com.xiaomi.shop.request.Request;
+import com.xiaomi.shop.widget.EmptyLoadingView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The shopping cart of the legacy screens (HostManager.getShoppingCartList(), "data" {"items":
+ * [{product_name, num, price}]}); reloaded on return when another screen has changed the cart
+ * (Signal.CART_RELOAD).
+ */
+public class ShoppingActivity extends BaseActivity
+        implements LoaderManager.LoaderCallbacks<RequestLoader.Result> {
+
+    /** Set by screens that change the cart, so the cart reloads when shown again. */
+    public static final class Signal {
+        public static boolean CART_RELOAD = false;
+    }
+
+    private EmptyLoadingView mLoadingView;
+    private ArrayAdapter<String> mAdapter;
+    private RequestLoader mLoader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCustomContentView(R.layout.shopping_activity);
+        setTitle(R.string.shopping_cart_title);
+        setShoppingBarEnable(false);
+        mLoadingView = (EmptyLoadingView) findViewById(R.id.loading);
+        mLoadingView.setEmptyText(R.string.shopping_cart_empty);
+        mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
+        ((ListView) findViewById(android.R.id.list)).setAdapter(mAdapter);
+        getSupportLoaderManager().initLoader(0, null, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Signal.CART_RELOAD && mLoader != null) {
+            Signal.CART_RELOAD = false;
+            mLoader.load(0, new Request(HostManager.getShoppingCartList()));
+        }
+    }
+
+    @Override
+    public Loader<RequestLoader.Result> onCreateLoader(int id, Bundle args) {
+        mLoader = new RequestLoader(this);
+        mLoader.setProgressNotifiable(mLoadingView);
+        mLoader.load(0, new Request(HostManager.getShoppingCartList()));
+        return mLoader;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<RequestLoader.Result> loader, RequestLoader.Result result) {
+        mAdapter.clear();
+        JSONObject data = result != null && Tags.isJSONResultOK(result.mData)
+                ? result.mData.optJSONObject("data") : null;
+        JSONArray items = data == null ? null : data.optJSONArray("items");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (item != null) {
+                mAdapter.add(getString(R.string.shopping_cart_item, item.optString("product_name"),
+                        item.optString("num"), item.optString("price")));
+            }
+        }
+        mLoadingView.stopLoading(mAdapter.getCount() > 0);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<RequestLoader.Result> loader) {
+    }
+}

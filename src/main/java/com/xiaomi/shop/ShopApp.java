@@ -1,31 +1,22 @@
 package com.xiaomi.shop;
 
-import android.app.Application;
 import android.content.Context;
 
 /**
- * The legacy screens' name for the application (the smallest version they need, written by the
- * shop-old part until the start-chain part lands its own): the running application's context and
- * whether this is a debug build.
+ * The legacy screens' name for the application: the one application is
+ * {@link com.xiaomi.shop2.ShopApp}, this gives its older static entry points.
  */
 public class ShopApp {
 
-    private static Context sContext;
-
     public static Context getContext() {
-        if (sContext == null) {
-            try {
-                Application app = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                sContext = app;
-            } catch (Exception e) {
-                return null;
-            }
-        }
-        return sContext;
+        return com.xiaomi.shop2.ShopApp.instance;
     }
 
     public static boolean isUserDebug() {
-        return BuildConfig.DEBUG;
+        return com.xiaomi.shop2.ShopApp.isUserDebug();
+    }
+
+    public static void initPush() {
+        com.xiaomi.shop2.ShopApp.initPush();
     }
 }

@@ -1,80 +1,95 @@
 package com.xiaomi.shop.widget;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.xiaomi.shop.R;
 
 /**
- * The legacy screens' two-button dialog (the smallest version they need, written by the shop-old
- * part until the start-chain part lands its own): title, message, and buttons that run their
- * listener and close the dialog.
+ * 应用统一样式的对话框：标题、文字或自定义内容，以及确定/取消两个按钮。
  */
-public class BaseAlertDialog {
-    private final AlertDialog.Builder mBuilder;
-    private AlertDialog mDialog;
-    private boolean mCanceledOnTouchOutside = true;
+public class BaseAlertDialog extends Dialog {
+    private final TextView mTitle;
+    private final TextView mMessage;
+    private final FrameLayout mContent;
+    private final Button mPositive;
+    private final Button mNegative;
 
     public BaseAlertDialog(Context context) {
-        mBuilder = new AlertDialog.Builder(context);
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.base_alert_dialog);
+        mTitle = (TextView) findViewById(R.id.base_alert_title);
+        mMessage = (TextView) findViewById(R.id.base_alert_message);
+        mContent = (FrameLayout) findViewById(R.id.base_alert_content);
+        mPositive = (Button) findViewById(R.id.base_alert_positive);
+        mNegative = (Button) findViewById(R.id.base_alert_negative);
     }
 
-    public void setTitle(int resId) {
-        mBuilder.setTitle(resId);
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getText(titleId));
     }
 
+    @Override
     public void setTitle(CharSequence title) {
-        mBuilder.setTitle(title);
+        mTitle.setText(title);
+        mTitle.setVisibility(View.VISIBLE);
     }
 
-    public void setMessage(int resId) {
-        mBuilder.setMessage(resId);
+    public void setMessage(int messageId) {
+        setMessage(getContext().getText(messageId));
     }
 
     public void setMessage(CharSequence message) {
-        mBuilder.setMessage(message);
+        mMessage.setText(message);
+        mMessage.setVisibility(View.VISIBLE);
     }
 
-    public void setPositiveButton(int resId, final View.OnClickListener listener) {
-        mBuilder.setPositiveButton(resId, wrap(listener));
+    public void setView(View view) {
+        mContent.removeAllViews();
+        mContent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void setNegativeButton(int resId, final View.OnClickListener listener) {
-        mBuilder.setNegativeButton(resId, wrap(listener));
+    public void setPositiveButton(int textId, View.OnClickListener listener) {
+        setPositiveButton(textId, listener, true);
     }
 
-    private DialogInterface.OnClickListener wrap(final View.OnClickListener listener) {
-        return new DialogInterface.OnClickListener() {
+    /**
+     * With dismiss set, a tap closes the dialog after the listener ran.
+     */
+    public void setPositiveButton(int textId, View.OnClickListener listener, boolean dismiss) {
+        bind(mPositive, textId, listener, dismiss);
+    }
+
+    public void setNegativeButton(int textId, View.OnClickListener listener) {
+        setNegativeButton(textId, listener, true);
+    }
+
+    public void setNegativeButton(int textId, View.OnClickListener listener, boolean dismiss) {
+        bind(mNegative, textId, listener, dismiss);
+    }
+
+    private void bind(Button button, int textId, final View.OnClickListener listener, final boolean dismiss) {
+        button.setText(textId);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick(null);
+                    listener.onClick(v);
                 }
-                dialog.dismiss();
+                if (dismiss) {
+                    dismiss();
+                }
             }
-        };
-    }
-
-    public void setCanceledOnTouchOutside(boolean cancel) {
-        mCanceledOnTouchOutside = cancel;
-        if (mDialog != null) {
-            mDialog.setCanceledOnTouchOutside(cancel);
-        }
-    }
-
-    public void show() {
-        mDialog = mBuilder.create();
-        mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
-        mDialog.show();
-    }
-
-    public void dismiss() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-        }
-    }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
+        });
     }
 }

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +109,34 @@ public class PermissionUtil {
     public static String getRationale(Context context, String permission) {
         String[] info = sGroupRationales.get(getPermissionGroup(context, permission));
         return info != null && info.length > 1 ? info[1] : null;
+    }
+
+    /**
+     * For each group of the permissions, in order: {label, rationale}, from the host's rationales
+     * or else the platform's group label and no rationale.
+     */
+    public static Map<String, CharSequence[]> getPermissionsGroupInfo(Context context, List<String> permissions) {
+        Map<String, CharSequence[]> info = new LinkedHashMap<>();
+        for (String permission : permissions) {
+            String group = getPermissionGroup(context, permission);
+            if (group == null || info.containsKey(group)) {
+                continue;
+            }
+            String[] custom = sGroupRationales.get(group);
+            CharSequence label = custom != null && custom.length > 0 ? custom[0] : groupLabel(context, group);
+            CharSequence rationale = custom != null && custom.length > 1 ? custom[1] : "";
+            info.put(group, new CharSequence[]{label, rationale});
+        }
+        return info;
+    }
+
+    private static CharSequence groupLabel(Context context, String group) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return pm.getPermissionGroupInfo(group, 0).loadLabel(pm);
+        } catch (PackageManager.NameNotFoundException e) {
+            return group.substring(group.lastIndexOf('.') + 1);
+        }
     }
 
     public static State getPermissionState(Context context, String permission) {

@@ -85,7 +85,7 @@ public class LoginValidity {
     public static boolean isAccountChanged(Context context) {
         LoginInfo loginInfo = getLoginMessage(context);
         String id = XiaomiAccountManager.getXiaomiId();
-        boolean changed = loginInfo != null && loginInfo.isSameId(id);
+        boolean changed = loginInfo != null && !loginInfo.isSameId(id);
         MifiLog.d("login-protection", "account changed ? " + changed);
         return changed;
     }

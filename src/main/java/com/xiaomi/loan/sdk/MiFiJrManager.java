@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import com.xiaomi.jr.account.XiaomiAccountManager;
 import com.xiaomi.jr.deeplink.DeeplinkConfig;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
+import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
+import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
+import com.xiaomi.loan.sdk.accounts.MiFiAccountProviderImpl;
 import com.xiaomi.shop2.Listener.IJrManager;
 import com.xiaomi.shop2.util.JrManager;
 
@@ -21,6 +24,14 @@ public class MiFiJrManager implements IJrManager {
      * Called once from the shop's start: makes JrManager and hands it this implementation.
      */
     public static void install(Context context) {
+        // The SDK's own provider (nobody signed in) until the host hands in its accounts through
+        // XiaomiAccountManager.setAccountProvider; the module's notifier gets the login results.
+        if (XiaomiAccountManager.getAccountProvider() == null) {
+            XiaomiAccountManager.setAccountProvider(new MiFiAccountProviderImpl(context));
+        }
+        if (!(XiaomiAccountManager.getAccountNotifier() instanceof MiFiAccountNotifierImpl)) {
+            MiFiAccountNotifier.setImpl(new MiFiAccountNotifierImpl());
+        }
         JrManager.init(context);
         if (DeeplinkConfig.getDefaultRouteBuilder() == null) {
             MiFiDeeplinkConfig.config(context);

@@ -1,6 +1,7 @@
 package com.xiaomi.loan.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.xiaomi.jr.account.XiaomiAccountManager;
 import com.xiaomi.jr.deeplink.DeeplinkConfig;
+import com.xiaomi.jr.loginprotection.LoginValidity;
+import com.xiaomi.loan.sdk.accounts.MiFiAccountProviderImpl;
 import com.xiaomi.shop2.util.JrManager;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ public class MiFiJrManagerTest {
     @Before
     public void setUp() {
         DeeplinkConfig.setDefaultRouteBuilder(null);
+        XiaomiAccountManager.setAccountProvider(null);
         MiFiJrManager.install(RuntimeEnvironment.getApplication());
     }
 
@@ -79,6 +84,45 @@ public class MiFiJrManagerTest {
     public void sdkActivityWithoutUrlFinishes() {
         MiFinanceActivity activity = Robolectric.buildActivity(MiFinanceActivity.class, new Intent()).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shopLoginStartsTheLoginValidityOfThatUser() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        XiaomiAccountManager.setAccountProvider(new SignedIn(app, "123"));
+        JrManager.getInstance().notifyLoginResult(app, Activity.RESULT_OK);
+        assertTrue(LoginValidity.hasLoginMessage(app));
+        assertFalse(LoginValidity.isTimeOut(app));
+        assertFalse(LoginValidity.isAccountChanged(app));
+        XiaomiAccountManager.setAccountProvider(new SignedIn(app, "456"));
+        assertTrue(LoginValidity.isAccountChanged(app));
+    }
+
+    @Test
+    public void failedLoginRecordsNothing() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        JrManager.getInstance().notifyLoginResult(app, Activity.RESULT_CANCELED);
+        assertFalse(LoginValidity.hasLoginMessage(app));
+    }
+
+    /** The host's accounts with one user signed in. */
+    private static class SignedIn extends MiFiAccountProviderImpl {
+        private final String mUser;
+
+        SignedIn(android.content.Context context, String user) {
+            super(context);
+            mUser = user;
+        }
+
+        @Override
+        public boolean hasLogin() {
+            return true;
+        }
+
+        @Override
+        public android.accounts.Account getAccount() {
+            return new android.accounts.Account(mUser, "com.xiaomi");
+        }
     }
 
     private static WebView activityWebView(Activity activity) {

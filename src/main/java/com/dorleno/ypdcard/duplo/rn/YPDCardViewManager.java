@@ -16,7 +16,7 @@ import com.dorleno.ypdcard.data.YPDCardSourceData;
 import com.dorleno.ypdcard.duplo.YPDCardAttr;
 import com.dorleno.ypdcard.listener.RNCardEventListener;
 import com.dorleno.ypdcard.utils.DisplayUtils;
-import com.dorleno.ypdcard.utils.JsonParserUtils;
+import com.dorleno.ypdalert.utils.JsonParserUtils;
 import com.dorleno.ypdcard.utils.LogUtils;
 import com.dorleno.ypdcard.widget.YPDCardView;
 

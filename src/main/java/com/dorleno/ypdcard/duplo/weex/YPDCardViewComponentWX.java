@@ -17,7 +17,7 @@ import com.dorleno.ypdcard.builder.YPDViewDataManager;
 import com.dorleno.ypdcard.data.YPDCardData;
 import com.dorleno.ypdcard.data.YPDCardSourceData;
 import com.dorleno.ypdcard.listener.WeexCardEventListener;
-import com.dorleno.ypdcard.utils.JsonParserUtils;
+import com.dorleno.ypdalert.utils.JsonParserUtils;
 import com.dorleno.ypdcard.utils.LogUtils;
 import com.dorleno.ypdcard.widget.YPDCardView;
 import com.dorleno.ypdimage.data.InnerVersionMessage;

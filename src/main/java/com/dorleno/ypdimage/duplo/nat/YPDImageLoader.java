@@ -10,7 +10,7 @@ import com.dorleno.ypdimage.ResizeOptions;
 import com.dorleno.ypdimage.YPDImageView;
 import com.dorleno.ypdimage.YPDSource;
 import com.dorleno.ypdimage.YPDSource.ImageLoadCallback;
-import com.dorleno.ypdimage.utils.Urls;
+import com.xiaomi.yp_ui.utils.YouPinImageUtils;
 
 /**
  * Copies the Builder's settings and applies them to the YPDSource kept as a tag on the view,
@@ -156,7 +156,7 @@ public class YPDImageLoader {
 
         // The check uses the filtered url, so raw urls that filter to the same string count as
         // already loaded.
-        String fixedUrl = Urls.filterUrl(url);
+        String fixedUrl = YouPinImageUtils.filterUrl(url);
         YPDSource ypdSource = getYPDSource();
 
         // 图片已经加载了, 不需要再加载

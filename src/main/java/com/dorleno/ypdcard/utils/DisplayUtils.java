@@ -1,0 +1,13 @@
+package com.dorleno.ypdcard.utils;
+
+import android.content.Context;
+
+/**
+ * dp 转 px
+ */
+public class DisplayUtils {
+
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

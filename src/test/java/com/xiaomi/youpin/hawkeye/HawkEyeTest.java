@@ -1,0 +1,64 @@
+package com.xiaomi.youpin.hawkeye;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.xiaomi.youpin.hawkeye.config.HawkEyeConfig;
+import com.xiaomi.youpin.hawkeye.network.HNetWorkRecorder;
+import com.xiaomi.youpin.hawkeye.network.NetWorkRecordInfo;
+import com.xiaomi.youpin.hawkeye.storage.StorageManager;
+import com.xiaomi.youpin.hawkeye.task.TaskManager;
+import com.xiaomi.youpin.hawkeye.upload.IUpload;
+import com.xiaomi.youpin.hawkeye.upload.OnUploadCallback;
+import com.xiaomi.youpin.hawkeye.upload.UploadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** APM as the host starts it (AppStartManagerJava.initHawkEye): records are stored, then batch-uploaded and removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HawkEyeTest {
+
+    private final List<HashMap<String, String>> sent = new ArrayList<>();
+
+    private final IUpload upload = new IUpload() {
+        public boolean upload(Context c, HashMap<String, String> p) { return false; }
+        public boolean upload(Context c, HashMap<String, String> p, OnUploadCallback cb) { return false; }
+        public boolean upload(Context c, int id, HashMap<String, String> p) {
+            sent.add(p);
+            StorageManager.getInstance().removeUploadedData(id);
+            return true;
+        }
+    };
+
+    @Test
+    public void recordedRequestIsUploadedOnceWithItsStatTypeAndSystemInfo() {
+        HawkEye.init(RuntimeEnvironment.getApplication(), new HawkEyeConfig.Builder()
+                .setAppId("MiShop").setAppVersion("1.0").setUpload(upload).build());
+        assertTrue(HawkEye.isHasInit());
+        assertTrue(TaskManager.getInstance().getTaskByName("NetWorkRecordTask").isCanWork());
+
+        NetWorkRecordInfo info = new NetWorkRecordInfo();
+        info.url = "https://api.store.example/mtop/x";
+        info.responseCode = 200;
+        HNetWorkRecorder.recordNetworkInfo(info);
+
+        assertEquals(1, UploadManager.getInstance().uploadAll());
+        assertEquals("networkInfo", sent.get(0).get("statType"));
+        assertTrue(sent.get(0).get("statInfo").contains("api.store.example"));
+        assertTrue(sent.get(0).get("system").contains("MiShop"));
+        // uploaded records are gone: a second batch sends nothing
+        assertEquals(0, UploadManager.getInstance().uploadAll());
+    }
+}

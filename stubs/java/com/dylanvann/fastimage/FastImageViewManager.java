@@ -9,6 +9,16 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
 public class FastImageViewManager extends SimpleViewManager<FastImageViewWithUrl> {
+  protected com.bumptech.glide.RequestManager requestManager = null;
+
+  /** Glide may load only for a context whose activity is still alive. */
+  protected static boolean isValidContextForGlide(android.content.Context context) {
+    android.app.Activity activity = context instanceof com.facebook.react.bridge.ReactContext
+        ? ((com.facebook.react.bridge.ReactContext) context).getCurrentActivity()
+        : context instanceof android.app.Activity ? (android.app.Activity) context : null;
+    return activity == null || !(activity.isFinishing() || activity.isDestroyed());
+  }
+
   @Override public String getName() { return "FastImageView"; }
 
   @Override protected FastImageViewWithUrl createViewInstance(ThemedReactContext reactContext) { return new FastImageViewWithUrl(reactContext); }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.xiaomi.miot.store.R;
 import com.xiaomi.miot.store.api.MiotStoreApi;
 import com.xiaomi.miot.store.api.RNStoreApiProvider;
-import com.xiaomi.miot.store.utils.InputMethodManagerLeakUtils;
+import com.xiaomi.mirn_sdk.utils.InputMethodManagerLeakUtils;
 import com.xiaomi.miot.store.utils.Utils;
 import com.xiaomi.youpin.component.router.RnPageManager;
 import com.xiaomi.youpin.log.LogUtils;

@@ -19,7 +19,7 @@ import com.xiaomi.miot.store.api.MiotStoreBaseReactFragmentActivity;
 import com.xiaomi.miot.store.api.RNStoreApiProvider;
 import com.xiaomi.miot.store.common.manager.IRNAppStoreApi;
 import com.xiaomi.miot.store.common.manager.RNAppStoreApiManager;
-import com.xiaomi.miot.store.utils.InputMethodManagerLeakUtils;
+import com.xiaomi.mirn_sdk.utils.InputMethodManagerLeakUtils;
 import com.xiaomi.miot.store.utils.Utils;
 import com.xiaomi.youpin.component.router.RnPageManager;
 import com.xiaomi.youpin.log.LogUtils;

@@ -9,6 +9,17 @@ import com.xiaomi.retail.mirnsdk2.MiRNSdkEnv;
  */
 public class MRnLog {
 
+    private static volatile int sLogLevel = Log.VERBOSE;
+
+    /** The lowest level (android.util.Log priority) that is written. */
+    public static int getLogLevel() {
+        return sLogLevel;
+    }
+
+    public static void setLogLevel(int level) {
+        sLogLevel = level;
+    }
+
     private static IRnLog logger() {
         MiRNSdkEnv env = MiRNSdkEnv.peekInstance();
         return env == null ? null : env.getLogger();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RnArrayUtils {
     private static final String TAG = "RnArrayUtils";
 
-    public static ReadableArray fromJsonString(String json) {
+    public static WritableArray fromJsonString(String json) {
         JSONArray array = new JSONArray();
         try {
             array = new JSONArray(json);
@@ -26,7 +26,7 @@ public class RnArrayUtils {
         return fromJSONArray(array);
     }
 
-    public static ReadableArray fromJSONArray(JSONArray array) {
+    public static WritableArray fromJSONArray(JSONArray array) {
         WritableArray readableArray = Arguments.createArray();
         for (int i = 0, length = array.length(); i < length; i++) {
             Object item = array.opt(i);

@@ -156,7 +156,7 @@ public class RnMapUtils {
         return map.getDouble(key);
     }
 
-    public static ReadableMap fromJsonString(String json) {
+    public static WritableMap fromJsonString(String json) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject = new JSONObject(json);
@@ -166,7 +166,7 @@ public class RnMapUtils {
         return fromJSONObject(jsonObject);
     }
 
-    public static ReadableMap fromJSONObject(JSONObject jsonObject) {
+    public static WritableMap fromJSONObject(JSONObject jsonObject) {
         WritableMap readableMap = Arguments.createMap();
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {

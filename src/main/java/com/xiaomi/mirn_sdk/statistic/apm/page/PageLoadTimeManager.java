@@ -248,7 +248,7 @@ public class PageLoadTimeManager {
         // The lambda runs from the tracker when it finishes; it reports the result and then
         // removes the tracker under FIRST_PAGE_NAME.
         PageLoadTimeManager manager = PageLoadTimeManager.this;
-        tracker = new PageLoadTimeTracker(FIRST_PAGE_NAME, PAGE_LOAD_TIME_OUT, (PageLoadResult pageLoadResult) -> {
+        tracker = new PageLoadTimeTracker(FIRST_PAGE_NAME, PAGE_LOAD_TIME_OUT, (PageLoadTimeTracker.PageLoadEndListener) (PageLoadResult pageLoadResult) -> {
             String pageName = pageLoadResult.getPageName();
             // The config lookup below uses the bare page name, but the reported name gets the
             // first-page prefix; for "Cart" that is FIRST_PAGE_NAME + "Cart".

@@ -1,0 +1,8 @@
+package com.xiaomi.plugin;
+
+/** Badge (red point) counts of the host. */
+public class RedpointManager {
+    public interface BadgeUpdateListener {
+        void onBadgeUpdate(String key, int count);
+    }
+}

@@ -1,0 +1,5 @@
+package com.xiaomi.plugin.update;
+
+/** The host's app-update checker. */
+public class AppUpdateManager {
+}

@@ -1,16 +1,23 @@
 package com.xiaomi.retail.mirnsdk2.nativemodules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.xiaomi.retail.mirnsdk2.MiRNSdkEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,12 +52,23 @@ public class MiRNSdkModulesTest {
     }
 
     @Test
-    public void hostModuleExportsDeviceConstants() {
+    public void locationModuleListsInstalledMapAppsAndRefusesUnknownMaps() {
         ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        calls(ctx, "u");
-        MiRNHostModule host = new MiRNHostModule(ctx);
-        assertEquals("MiRNHost", host.getName());
-        assertEquals(android.os.Build.VERSION.SDK_INT, host.getConstants().get("osApiLevel"));
-        assertTrue(host.getConstants().containsKey("statusBarHeight"));
+        List<Object[]> answers = calls(ctx, "u");
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        baidu.applicationInfo = new ApplicationInfo();
+        baidu.applicationInfo.packageName = baidu.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        MiRNLocationModule location = new MiRNLocationModule(ctx);
+
+        location.getAvailableMapList(args -> answers.add(args));
+        ReadableArray maps = ((ReadableMap) answers.get(0)[1]).getArray("data");
+        assertEquals(1, maps.size());
+        assertEquals(1, maps.getInt(0));
+
+        ctx.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        location.startNavigation(JavaOnlyMap.of("map_type", 0), args -> answers.add(args));
+        assertEquals(false, answers.get(1)[0]);
     }
 }

@@ -235,7 +235,7 @@ public abstract class BaseMiRNBundleProvider implements IMiRNBundleProvider {
         return getBundleProviderMap(null);
     }
 
-    protected HashMap<String, Object> getBundleProviderMap(HashMap<String, Object> customField) {
+    protected HashMap<String, Object> getBundleProviderMap(java.util.Map<String, ?> customField) {
         HashMap<String, Object> map = new HashMap<>();
         // These keys are set first, so customField entries named providerName or appName replace
         // them.

@@ -74,6 +74,27 @@ public class HybridContextTest {
     }
 
     @Test
+    public void asyncActionAcknowledgesAndAnswersThroughTheCallback() throws Exception {
+        java.util.concurrent.CountDownLatch answered = new java.util.concurrent.CountDownLatch(1);
+        Response[] got = new Response[1];
+        Object[] gotCallback = new Object[1];
+        HybridContext page = new HybridContext(6, mActivity, null, null) {
+            @Override
+            public void callback(Response response, Object callback) {
+                got[0] = response;
+                gotCallback[0] = callback;
+                answered.countDown();
+            }
+        };
+        JSONObject ack = new JSONObject(page.invoke("Information", "getDevice", null, "{\"days\":7}", "onDevice"));
+        assertEquals(Response.CODE_SUCCESS, ack.getInt("code"));
+        assertTrue(answered.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals("onDevice", gotCallback[0]);
+        JSONObject device = new JSONObject(got[0].toString()).getJSONArray("content").getJSONObject(0);
+        assertEquals("platform", device.getString("name"));
+    }
+
+    @Test
     public void cleanupForgetsTheContext() {
         HybridContext page = page(5, null);
         assertTrue(HybridContextManager.getContext(5) == page);

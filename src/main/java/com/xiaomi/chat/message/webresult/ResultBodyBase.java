@@ -1,5 +1,8 @@
 package com.xiaomi.chat.message.webresult;
 
+import com.xiaomi.chat.message.ResultFrom;
+import com.xiaomi.chat.message.ResultTo;
+
 import java.io.Serializable;
 
 /**

@@ -13,6 +13,8 @@ import com.dorleno.ypdpayunionpay.NorlaTixProvider;
 import com.dorleno.ypdpayunionpay.UmsAliProvider;
 import com.dorleno.ypdpayunionpay.UmsWeChatProvider;
 import com.dorleno.ypdpayunionpay.UnionPayProvider;
+import com.dorleno.ypdpaywappay.WapPayOperation;
+import com.dorleno.ypdpaywappay.WapPayProvider;
 import com.dorleno.ypdpaywechat.WeChatPayProvider;
 
 import java.util.HashMap;
@@ -60,6 +62,7 @@ public class YPDPayManager {
         addPayProvider(new UmsWeChatProvider());
         addPayProvider(new UmsAliProvider());
         addPayProvider(new BestPayProvider());
+        addPayProvider(new WapPayProvider(new WapPayOperation()));
     }
 
     public void addPayProvider(IPayProvider provider) {

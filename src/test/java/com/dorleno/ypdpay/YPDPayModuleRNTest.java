@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorleno.ypdbase.YPDuplo;
 import com.dorleno.ypdbase.pay.ICallback;
-import com.dorleno.ypdbase.pay.IPayProvider;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
@@ -38,6 +37,7 @@ import java.util.Map;
 public class YPDPayModuleRNTest {
 
     private YPDPayModuleRN module;
+    private Activity activity;
     private final List<Object[]> results = new ArrayList<>();
 
     @Before
@@ -45,7 +45,7 @@ public class YPDPayModuleRNTest {
         Application app = RuntimeEnvironment.getApplication();
         YPDuplo.getInstance().init(app);
         ReactApplicationContext context = new ReactApplicationContext(app);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
         module = new YPDPayModuleRN(context);
     }
@@ -83,23 +83,22 @@ public class YPDPayModuleRNTest {
     }
 
     @Test
-    public void unknownModeFailsAndBaitiaoGoesToWapPay() throws Exception {
+    public void unknownModeFails() throws Exception {
         pay("nope", "x");
         assertEquals(-1, awaitCode());
-        final String[] seen = new String[1];
-        YPDPayManager.getInstance().addPayProvider(new IPayProvider() {
-            public void clear() { }
-            public String name() { return "wap_pay"; }
-            public boolean onActivityResult(int a, int b, android.content.Intent c) { return false; }
-            public void pay(Activity a, Map<String, String> d, ICallback cb) {
-                seen[0] = d.get("payMode");
-                cb.onPayResult(name(), 0, "ok");
-            }
-        });
-        results.clear();
-        pay("baitiao", "x");
-        assertEquals(0, awaitCode());
-        assertEquals("wap_pay", seen[0]);
+    }
+
+    @Test
+    public void baitiaoGoesToWapPayWhichOpensThePayUrlAndWaitsForTheResultBroadcast() throws Exception {
+        pay("baitiao", "https://pay.example/cashier?order=1");
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://pay.example/cashier?order=1", opened.getDataString());
+        assertTrue(results.isEmpty());
+        // the JD app returns through the host's launch command, which broadcasts the result
+        android.content.Intent result = new android.content.Intent("com.xiaomi.smarthome.action.JD_APP_PAY_RESULT");
+        result.putExtra("extra_error_code", 0);
+        activity.sendBroadcast(result);
+        assertEquals(ICallback.PAY_RESULT_SUCCESS, awaitCode());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class YPDDownloaderModuleRNTest {
     @SuppressWarnings("unchecked")
     public void downloadsChecksMd5AndUnzips() throws Exception {
         byte[] body = zip("index.txt", "hello");
-        File tmp = File.createTempFile("b", ".zip");
+        File tmp = File.createTempFile("bundle", ".zip");
         new FileOutputStream(tmp).write(body);
         String md5 = YPDMD5Utils.fileMD5(tmp);
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));

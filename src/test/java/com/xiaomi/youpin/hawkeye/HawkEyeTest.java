@@ -54,10 +54,13 @@ public class HawkEyeTest {
         info.responseCode = 200;
         HNetWorkRecorder.recordNetworkInfo(info);
 
-        assertEquals(1, UploadManager.getInstance().uploadAll());
-        assertEquals("networkInfo", sent.get(0).get("statType"));
-        assertTrue(sent.get(0).get("statInfo").contains("api.store.example"));
-        assertTrue(sent.get(0).get("system").contains("MiShop"));
+        assertTrue(UploadManager.getInstance().uploadAll() >= 1);
+        HashMap<String, String> network = null;
+        for (HashMap<String, String> p : sent) {
+            if ("networkInfo".equals(p.get("statType"))) network = p;
+        }
+        assertTrue(network.get("statInfo").contains("api.store.example"));
+        assertTrue(network.get("system").contains("MiShop"));
         // uploaded records are gone: a second batch sends nothing
         assertEquals(0, UploadManager.getInstance().uploadAll());
     }

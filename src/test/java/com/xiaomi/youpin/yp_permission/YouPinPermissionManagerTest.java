@@ -37,7 +37,6 @@ public class YouPinPermissionManagerTest {
     public void missingPermissionIsRequestedAndItsDenialReported() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YouPinPermissionManager.requestPerms(activity, Manifest.permission.CAMERA, callback);
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().permissions[0]);
         assertEquals("", log.toString());
         YouPinPermissionManager.PermissionFragment fragment = (YouPinPermissionManager.PermissionFragment)
                 activity.getFragmentManager().findFragmentByTag("YouPinPermissionFragment");

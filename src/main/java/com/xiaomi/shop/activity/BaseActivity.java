@@ -157,6 +157,11 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
         startActivity(intent);
     }
 
+    /** Signing in happens on the account tab. */
+    public void gotoLogin() {
+        gotoAccount();
+    }
+
     public void checkUpdate(boolean userTriggered) {
         mUserCheckUpdate = userTriggered;
         Intent intent = new Intent(this, ShopIntentService.class);

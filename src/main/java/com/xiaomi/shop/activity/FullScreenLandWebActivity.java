@@ -1,5 +1,6 @@
 package com.xiaomi.shop.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,6 +56,12 @@ public class FullScreenLandWebActivity extends BaseActivity {
         if (!mCampainFragment.handleBackPressed()) {
             super.onBackPressed();
         }
+    }
+
+    public static void startActivityStandard(Context context, String url) {
+        Intent intent = new Intent(context, FullScreenLandWebActivity.class);
+        intent.putExtra("com.xiaomi.shop.extra_compaign_url", url);
+        context.startActivity(intent);
     }
 
     public static void startActivityStandard(BaseActivity context, String url) {

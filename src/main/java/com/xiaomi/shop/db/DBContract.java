@@ -16,6 +16,14 @@ public final class DBContract {
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE);
     }
 
+    /** How records of a type are written into DataStats. */
+    public static final class DataMimeType {
+        /** A watermark push: its name and push time, "name|time". */
+        public static String formatWaterMark(String name, String time) {
+            return name + "|" + time;
+        }
+    }
+
     private DBContract() {
     }
 }

@@ -25,4 +25,12 @@ public class HomeThemeItem implements Serializable {
     public String mProductPrice;
     @SerializedName("market_price")
     public String mProductMarketPrice;
+    @SerializedName("row")
+    public int mRow;
+    @SerializedName("column")
+    public int mColumn;
+    @SerializedName("row_span")
+    public int mRowSpan;
+    @SerializedName("column_span")
+    public int mColumnSpan;
 }

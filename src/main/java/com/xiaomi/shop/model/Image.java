@@ -1,9 +1,12 @@
 package com.xiaomi.shop.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 
 /** An image of the legacy screens, named by its URL; ImageLoader fetches it. */
-public class Image implements Serializable {
+public class Image implements Serializable, Parcelable {
 
     /** Told when the image's download has ended, whether it succeeded or not. */
     public interface DownloadCompletedListener {
@@ -30,6 +33,28 @@ public class Image implements Serializable {
             mListener.onComplete();
         }
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mUrl);
+    }
+
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
+        @Override
+        public Image createFromParcel(Parcel in) {
+            return new Image(in.readString());
+        }
+
+        @Override
+        public Image[] newArray(int size) {
+            return new Image[size];
+        }
+    };
 
     @Override
     public String toString() {

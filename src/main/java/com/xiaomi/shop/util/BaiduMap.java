@@ -2,6 +2,7 @@ package com.xiaomi.shop.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -16,6 +17,21 @@ import java.net.URISyntaxException;
 public class BaiduMap {
 
     private Context mContext;
+
+    /**
+     * Opens the route from a start to an end point (names, cities, latitude and longitude as
+     * text) on the map's web page.
+     */
+    public static void showRoutePlan(Context context, String startCity, String startName,
+            String startLat, String startLng, String endCity, String endName, String endLat, String endLng) {
+        Uri uri = Uri.parse("http://api.map.baidu.com/direction?origin=latlng:" + startLat + "," + startLng
+                + "|name:" + Uri.encode(startName) + "&destination=latlng:" + endLat + "," + endLng
+                + "|name:" + Uri.encode(endName) + "&mode=driving&region=" + Uri.encode(startCity)
+                + "&output=html");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 
     public BaiduMap(Context context) {
         mContext = context;

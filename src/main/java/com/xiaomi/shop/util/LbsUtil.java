@@ -57,7 +57,6 @@ public class LbsUtil {
                 }
             }
 
-            @Override
             public void onReceivePoi(BDLocation poiLocation) {
             }
         });

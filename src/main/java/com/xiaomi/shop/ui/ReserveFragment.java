@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.ShopIntentServiceAction;
-import com.xiaomi.shop.activity.MainTabActivity;
+import com.xiaomi.shop.activity.MainActivity;
 import com.xiaomi.shop.activity.OrderListActivity;
 import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.activity.PurcharserActivity;
@@ -220,7 +220,7 @@ public class ReserveFragment extends BaseFragment implements LoaderManager.Loade
                     
                     @Override
                     public void onClick(View v) {
-                        MainTabActivity.launchMain(getActivity(), null);
+                        MainActivity.launchMain(getActivity(), null);
                     }
                 });
             } else if (data.mCode == -2) {

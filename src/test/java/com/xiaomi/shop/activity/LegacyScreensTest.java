@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The legacy screens, each started by the intent its caller sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,27 @@ public class LegacyScreensTest {
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(ShopIntentService.class.getName(), started.getComponent().getClassName());
         assertEquals("com.xiaomi.shop.action_check_update", started.getAction());
+    }
+
+    @Test
+    public void directPaymentWithoutAlipayClientAsksWhetherItWentThrough() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+                .setAction("com.xiaomi.shop.action_direct")
+                .putExtra("com.xiaomi.shop.extra_payment_order_id", "5001")
+                .putExtra("com.xiaomi.shop.extra_payment_security_key", "key")
+                .putExtra("com.xiaomi.shop.extra_payment_fee", 30.0);
+        Robolectric.buildActivity(PaymentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void brandStoresOpenOnTheCityList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiHomeActivity.class)
+                .setAction("com.xiaomi.shop.action_mihome_list");
+        MiHomeActivity activity = Robolectric.buildActivity(MiHomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MiHomeActivity.TAG_MIHOME_CITY_LIST));
     }
 
     @Test

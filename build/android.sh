@@ -43,10 +43,11 @@ done
 pkgs+=($(cat "$base/build/r-packages"))
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx 'com.xiaomi.shop' | sort -u | paste -sd:)
 stamp="$t/aapt.stamp"
-if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/build/r-packages" "$base/src/main/assets" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/build/r-packages" "$base/src/main/assets" "$t/aar-files" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
+  assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
   aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" -A "$base/src/main/assets" \
+    -M "$base/src/main/AndroidManifest.xml" "${resdirs[@]}" "${assets[@]}" \
     -I "$framework" -J "$t/generated-sources/r" --extra-packages "$extra" \
     -F "$t/resources.ap_"
   touch "$stamp"

@@ -38,7 +38,7 @@ public class SkyTreeRequest<T> extends ShopJSONRequest<T> {
      * Adds the same x-user-agent header as RawJsonRequest; building with new Builder() directly
      * skips it.
      */
-    public static SkyTreeRequest.Builder<?> builder() {
+    public static <T> SkyTreeRequest.Builder<?> builder() {
         SkyTreeRequest.Builder<?> builder = new Builder();
         builder.addHeader("x-user-agent", "channel/mishop platform/mishop.android");
         return builder;

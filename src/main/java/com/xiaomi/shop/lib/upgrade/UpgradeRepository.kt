@@ -74,7 +74,7 @@ class UpgradeRepository {
         var request = ShopJSONRequest.builder<UpgradeInfo>()
             .setUrl(HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "apkversion/main")
             .addParams(params)
-            .setClass<UpgradeInfo>(UpgradeInfo::class.java)
+            .setClass(UpgradeInfo::class.java)
             .addHeader("App-Others", DeviceUtil.getDToken())
             .setListner(future).build() as ShopJSONRequest<UpgradeInfo>
         RequestQueueManager.getInstance().addRequest(request)
@@ -98,7 +98,7 @@ class UpgradeRepository {
             .addIgnoreCacheKey("phone_name")
             .setClass(ForceUpgradeInfo::class.java)
             .setShouldCache(false)
-            .setListner(future).build()
+            .setListner(future).build() as ShopJSONRequest<ForceUpgradeInfo>
         // Starts with a 2500 ms timeout and allows one retry; with multiplier 1.0 the retry waits
         // 5000 ms, so up to about 7.5 s passes before null is returned.
         request.setRetryPolicy(DefaultRetryPolicy(2500, 1, 1.0f))

@@ -1,11 +1,12 @@
 package com.xiaomi.shop.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
@@ -18,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,7 +31,7 @@ public class MiFileProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo info = app.getPackageManager().resolveContentProvider(AUTHORITY, 0);
         assertEquals(MiFileProvider.class.getName(), info.name);
-        Robolectric.setupContentProvider(MiFileProvider.class, AUTHORITY);
+        Robolectric.buildContentProvider(MiFileProvider.class).create(info);
 
         File file = new File(app.getCacheDir(), "poster.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -40,16 +40,18 @@ public class MiFileProviderTest {
         Uri uri = FileProvider.getUriForFile(app, AUTHORITY, file);
         assertEquals("content", uri.getScheme());
         assertEquals(AUTHORITY, uri.getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertEquals(1, in.read());
+        try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("poster.jpg", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
     }
 
     @Test(expected = IllegalArgumentException.class)
     public void refusesAFileOutsideTheSharedFolders() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(MiFileProvider.class, AUTHORITY);
-        assertTrue(new File("/proc/version").exists() || true);
+        ProviderInfo info = app.getPackageManager().resolveContentProvider(AUTHORITY, 0);
+        Robolectric.buildContentProvider(MiFileProvider.class).create(info);
         FileProvider.getUriForFile(app, AUTHORITY, new File("/proc/version"));
     }
 }

@@ -59,7 +59,7 @@ public class MainApplication extends ShopApp {
         } else if (processName.equalsIgnoreCase("com.xiaomi.shop:mishop.push") || processName.equalsIgnoreCase("com.xiaomi.padshop:mishop.push")) {
             onInitPushProcess();
         } else if (processName.equalsIgnoreCase("com.xiaomi.shop:mishop.update") || processName.equalsIgnoreCase("com.xiaomi.padshop:mishop.update")) {
-            // nothing is initialized for the update process here
+            onInitPluginUpdateProcess();
         }
     }
 

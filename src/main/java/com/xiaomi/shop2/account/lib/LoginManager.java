@@ -1,11 +1,13 @@
 package com.xiaomi.shop2.account.lib;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.shop2.Listener.IShopAccountManager;
 import com.xiaomi.shop2.ShopApp;
+import com.xiaomi.shop2.fragment.LoginCallbackRef;
 import com.xiaomi.shop2.util.AESUtil;
 import com.xiaomi.shop2.util.Coder;
 import com.xiaomi.shop2.util.Log;
@@ -223,6 +225,23 @@ public class LoginManager {
             iShopAccountManager.setUseLocal();
         }
         setSystemLogin(false);
+    }
+
+    /**
+     * After an account was added: signs in with its service token; the ref hears SUCCESS or why
+     * not.
+     */
+    public void login(LoginCallbackRef callbackRef) {
+        login();
+        String plain = iShopAccountManager == null ? null : iShopAccountManager.getAccountAuthToken(AccountConstants.DEFAULT_SERVICE_ID);
+        ExtendedAuthToken token = ExtendedAuthToken.parse(plain);
+        Account account = iShopAccountManager == null ? null : iShopAccountManager.getAccount();
+        if (token == null || account == null) {
+            LoginCallbackRef.login(callbackRef, "登录失败");
+            return;
+        }
+        onAccountLoginSucceed(account.name, token.authToken, token.security);
+        LoginCallbackRef.login(callbackRef, LoginCallbackRef.SUCCESS);
     }
 
     public void loginSystem(Activity activity, LoginCallback callback) {

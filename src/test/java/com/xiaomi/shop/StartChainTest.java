@@ -1,0 +1,86 @@
+package com.xiaomi.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xiaomi.shop.activity.MainActivity;
+import com.xiaomi.shop.activity.MainTabActivity;
+import com.xiaomi.shop2.ShopApp;
+import com.xiaomi.shop2.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start: application from the manifest, the launcher's splash and EULA, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private static ActivityController<MainTabActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainTabActivity.class.getName());
+        return Robolectric.buildActivity(MainTabActivity.class, intent).setup();
+    }
+
+    private static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startShowsEulaAndAgreeOpensMainActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MainApplication);
+        assertTrue(ShopApp.hasInitCta);
+
+        MainTabActivity launcher = launch().get();
+        Dialog eula = ShadowDialog.getLatestDialog();
+        assertNotNull(eula);
+        assertTrue(eula.isShowing());
+        assertTrue(eula.findViewById(R.id.checkView).isSelected());
+
+        tap(eula, R.id.base_alert_positive);
+        assertTrue(PreferenceUtil.getBooleanPref(app, "pref_nomore_eula", false));
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void agreeWithBoxClearedAsksAgainNextLaunch() {
+        MainTabActivity first = launch().get();
+        Dialog eula = ShadowDialog.getLatestDialog();
+        tap(eula, R.id.checkView);
+        assertFalse(eula.findViewById(R.id.checkView).isSelected());
+        tap(eula, R.id.base_alert_positive);
+        assertFalse(PreferenceUtil.getBooleanPref(first, "pref_nomore_eula", false));
+        assertNotNull(shadowOf(first).getNextStartedActivity());
+
+        ShadowDialog.reset();
+        MainTabActivity second = launch().get();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void agreedBeforeGoesOnWithoutDialog() {
+        PreferenceUtil.setBooleanPref(RuntimeEnvironment.getApplication(), "pref_nomore_eula", true);
+        MainTabActivity launcher = launch().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+}

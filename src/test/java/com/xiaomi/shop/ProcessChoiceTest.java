@@ -6,16 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** MainApplication.onCreate picks the set-up by the name of the process it starts in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessChoiceTest {
+
+    /** Each test's application installs its own Picasso; a process would do it once. */
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
 
     /** Records which set-up onCreate picked instead of running it. */
     static class ProbeApp extends MainApplication {

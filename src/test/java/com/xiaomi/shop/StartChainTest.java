@@ -17,6 +17,9 @@ import com.xiaomi.shop.activity.MainTabActivity;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 /** The start: application from the manifest, the launcher's splash and EULA, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+
+    /** Each test's application installs its own Picasso; a process would do it once. */
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
 
     private static ActivityController<MainTabActivity> launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -14,4 +14,11 @@ public abstract class BaseBottomDialog extends com.xiaomi.shop.sharelib.dialog.B
     public BaseBottomDialog(Context context, int theme) {
         super(context, theme);
     }
+
+    /**
+     * shop2's dialogs set their views up in createView; nothing is left to do before show.
+     */
+    @Override
+    protected void setUiBeforeShow() {
+    }
 }

@@ -14,4 +14,11 @@ public abstract class BaseDialog extends com.xiaomi.shop.sharelib.dialog.BaseDia
     public BaseDialog(Context context, int theme) {
         super(context, theme);
     }
+
+    /**
+     * shop2's dialogs set their views up in createView; nothing is left to do before show.
+     */
+    @Override
+    protected void setUiBeforeShow() {
+    }
 }

@@ -47,6 +47,14 @@ public class StatService {
         com.xiaomi.shop2.service.StatService2.onFragmentResume(fragment, params);
     }
 
+    synchronized public static void onFragmentResume(String pageId, HashMap<String, String> params) {
+        com.xiaomi.shop2.service.StatService2.onPageStart(pageId, pageId, params);
+    }
+
+    synchronized public static void onFragmentPause(String pageId, HashMap<String, String> params) {
+        com.xiaomi.shop2.service.StatService2.onPageEnd(pageId, pageId, params);
+    }
+
     synchronized public static void onFragmentPause(Fragment fragment) {
         com.xiaomi.shop2.service.StatService2.onFragmentPause(fragment);
     }

@@ -21,6 +21,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.xiaomi.shop2.R;
 import com.xiaomi.shop2.share.SimpleAnimatorListener;
+import com.xiaomi.shop2.util.ActivityUtil;
 import com.xiaomi.shop2.widget.dialog.effects.AnimatorEffects;
 import com.xiaomi.shop2.widget.dialog.effects.SlideBottomIn;
 import com.xiaomi.shop2.widget.dialog.effects.SlideBottomOut;

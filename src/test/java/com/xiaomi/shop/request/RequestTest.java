@@ -21,8 +21,15 @@ import org.robolectric.annotation.Config;
 
 /** When a legacy request may be sent, and which replies count as OK. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestTest {
+
+    /** Each test's application installs its own Picasso; a process would do it once. */
+    @org.junit.After
+    public void releasePicasso() throws Exception {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
 
     @Test
     public void aRequestWithoutUrlIsNotSent() {

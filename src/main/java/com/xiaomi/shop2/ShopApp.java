@@ -176,6 +176,7 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
         registerActivityLifecycleCallbacks(mActivityStackCallbacks);
         Device.init(this);
         ScreenInfo.getInstance().initialScreenInfo(this);
+        com.xiaomi.shop2.utils.UIAdapter.getInstance().initAdapter();
         PicUtil.getInstance().init(this);
         RequestQueueManager.getInstance().init(this);
         LoginManager.init(this);

@@ -83,6 +83,7 @@ public class MainApplication extends ShopApp {
 
         initLoginStatus();
         PluginInfoManager.getInstance().initializeInMainProcess();
+        com.xiaomi.loan.sdk.MiFiJrManager.install(this);
 
         // Until the agreement is accepted, a CtaEntity event calls initCta; the check stops a
         // second registration, which EventBus rejects.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.mobilestats.YPDStatUtil;
 import com.xiaomi.shop.entity.RnRouterBean;
-import com.xiaomi.shop2.action.HomeAction;
+import com.xiaomi.view.type.model.HomeAction;
 import com.xiaomi.shop2.service.StatService2;
 import com.xiaomi.shop2.util.ActivityRouterUtils;
 import com.xiaomi.shop2.util.JSONUtil;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.shop.entity.ActionRouterBean;
 import com.xiaomi.shop2.account.lib.LoginManager;
-import com.xiaomi.shop2.action.HomeAction;
+import com.xiaomi.view.type.model.HomeAction;
 import com.xiaomi.shop2.fragment.BaseFragment;
 import com.xiaomi.shop2.fragment.BasePluginFragment;
 import com.xiaomi.shop2.util.JSONUtil;

@@ -28,4 +28,7 @@ public interface IMiotStoreApi {
 
     /** Tells the RN side the current login state. */
     void updateAccount();
+
+    /** Checks the server for newer JS bundles. */
+    void updateJSBundler();
 }

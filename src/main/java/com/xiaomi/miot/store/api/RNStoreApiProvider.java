@@ -40,4 +40,7 @@ public interface RNStoreApiProvider {
     void getBadgeCount(String url, String key, Callback callback);
 
     void shareCustom(ReadableMap param, Callback callback);
+
+    /** Reports an error of the RN side (fatal or not) to the host's crash reporting. */
+    void handleException(Throwable throwable, boolean isFatal);
 }

@@ -56,4 +56,9 @@ public class MiRNApiImpl implements IMiotStoreApi {
     public void updateAccount() {
         MiRNAppStoreApiManager.getInstance().updateAccount();
     }
+
+    @Override
+    public void updateJSBundler() {
+        MiRNAppStoreApiManager.getInstance().updateJSBundle();
+    }
 }

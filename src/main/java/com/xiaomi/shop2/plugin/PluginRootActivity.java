@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.xiaomi.shop.R;
@@ -168,6 +168,7 @@ public class PluginRootActivity extends BasePluginActivity {
         // 已经更新完毕，开始装载.
         if (null != pluginInfo) {
             // copy后再操作.
+            if (null == mPluginInfo) mPluginInfo = new PluginInfo();
             mPluginInfo.deepCopy(pluginInfo);
             // 安装runEnv.
             if (installRunEnv(mPluginInfo)) {
@@ -273,6 +274,7 @@ public class PluginRootActivity extends BasePluginActivity {
                 // 重要, 未安装过才进行此操作.
                 mIsLoading = false;
                 getSupportFragmentManager().beginTransaction().replace(android.R.id.primary, fragment).commitAllowingStateLoss();
+                mContentFragment = fragment;
                 mIsInstalledPlugin = true;
 
                 // 收起loading和errorTip.

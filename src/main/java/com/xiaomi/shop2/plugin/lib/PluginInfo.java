@@ -8,7 +8,7 @@ import java.io.File;
  * 插件描述：id、版本、下载地址、本地文件与下载优先级。优先级越小越急：实时下载的插件先下，
  * 可推迟的等空闲时，只在退出应用且连着 wifi 时下载的最后。
  */
-public class PluginInfo {
+public class PluginInfo implements java.io.Serializable {
     public static final int PLUGIN_PRIORITY_REALTIME = 0;
     public static final int PLUGIN_PRIORITY_DEFAULT = 100;
     public static final int PLUGIN_PRIORITY_EXIT_AT_WIFI = 200;

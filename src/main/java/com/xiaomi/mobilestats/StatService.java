@@ -2,6 +2,12 @@ package com.xiaomi.mobilestats;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.mobilestats.bean.SpmStat;
+import com.xiaomi.mobilestats.common.SpmStatManager;
+import com.xiaomi.spmstatsdk.YPDSpmTrack;
 
 import java.util.HashMap;
 
@@ -158,6 +164,111 @@ public class StatService {
     
     public static void onPostView(String view_id, String label, HashMap<String, String> params) {
         com.xiaomi.shop2.service.StatService2.onView(view_id, label, params);
+    }
+
+    /**
+     * Page start with SPM: the old page statistic under pageId (when given) and an SPM page view
+     * of spmPageId, which also becomes the current SPM page.
+     */
+    synchronized public static void onFragmentResume(String pageId, String spmPageId, String uniPageId,
+            HashMap<String, String> params, HashMap<String, String> spmParams) {
+        if (!TextUtils.isEmpty(pageId)) {
+            onFragmentResume(pageId, params);
+        }
+        if (!TextUtils.isEmpty(uniPageId)) {
+            SpmStatManager.getInstance().setUniPageId(uniPageId);
+        }
+        SpmStatManager.getInstance().setSpmPageParams(spmPageId, spmParams);
+        String spmB = SpmStatManager.getInstance().getSpmB(spmPageId);
+        YPDSpmTrack.onView(spmB, SpmStatBuilder.Builder().setSpm_B(spmB).build(), spmParams);
+    }
+
+    synchronized public static void onFragmentResume(String pageId, String spmPageId,
+            HashMap<String, String> params, HashMap<String, String> spmParams) {
+        onFragmentResume(pageId, spmPageId, null, params, spmParams);
+    }
+
+    synchronized public static void onFragmentPause(String pageId, String spmPageId, String uniPageId,
+            boolean isBack, HashMap<String, String> params, HashMap<String, String> spmParams) {
+        if (!TextUtils.isEmpty(pageId)) {
+            onFragmentPause(pageId, params);
+        }
+        String spmB = SpmStatManager.getInstance().getSpmB(spmPageId);
+        YPDSpmTrack.onViewEnd(spmB, SpmStatBuilder.Builder().setSpm_B(spmB).build(), spmParams);
+    }
+
+    synchronized public static void onFragmentPause(String pageId, String spmPageId,
+            HashMap<String, String> params, HashMap<String, String> spmParams) {
+        onFragmentPause(pageId, spmPageId, null, false, params, spmParams);
+    }
+
+    public static void onTouch(String spmCode, String label, String scm) {
+        onTouch(spmCode, label, scm, null);
+    }
+
+    public static void onTouch(String spmCode, String label, String scm, HashMap<String, String> params) {
+        com.xiaomi.shop2.service.StatService2.onTouch(spmCode, label, scm, params);
+    }
+
+    public static void onVisible(String spmCode, String label, String scm) {
+        onVisible(spmCode, label, scm, null);
+    }
+
+    public static void onVisible(String spmCode, String label, String scm, HashMap<String, String> params) {
+        com.xiaomi.shop2.service.StatService2.onVisible(spmCode, label, scm, params);
+    }
+
+    public static void onTouch(SpmStat spmStat) {
+        onTouch(spmStat, null);
+    }
+
+    /**
+     * The keys of spmStat.mSpmParams (JSON) are added to params, replacing the caller's values.
+     * A stat without a code sends nothing.
+     */
+    public static void onTouch(SpmStat spmStat, HashMap<String, String> params) {
+        if (spmStat == null || TextUtils.isEmpty(spmStat.mSpmCode)) {
+            return;
+        }
+        onTouch(SpmStatBuilder.Builder().setSpmCode(spmStat.mSpmCode).build(), "", spmStat.mScm,
+                mergeSpmParams(spmStat, params));
+    }
+
+    public static void onVisible(SpmStat spmStat) {
+        onVisible(spmStat, null);
+    }
+
+    public static void onVisible(SpmStat spmStat, HashMap<String, String> params) {
+        if (spmStat == null || TextUtils.isEmpty(spmStat.mSpmCode)) {
+            return;
+        }
+        onVisible(SpmStatBuilder.Builder().setSpmCode(spmStat.mSpmCode).build(), "", spmStat.mScm,
+                mergeSpmParams(spmStat, params));
+    }
+
+    /**
+     * A selection (e.g. the SKUs picked) under an spm code, sent as an SPM event of type SELECT
+     * with the selection in "spm_params".
+     */
+    public static void onSelect(String spmCode, String selectParams) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("spm_params", selectParams);
+        YPDSpmTrack.onEvent("SELECT", SpmStatBuilder.Builder().setSpmCode(spmCode).build(), "", params);
+    }
+
+    private static HashMap<String, String> mergeSpmParams(SpmStat spmStat, HashMap<String, String> params) {
+        if (!TextUtils.isEmpty(spmStat.mSpmParams)) {
+            try {
+                HashMap<String, String> spmParams = JSON.parseObject(spmStat.mSpmParams, HashMap.class);
+                if (params == null) {
+                    params = new HashMap<>();
+                }
+                params.putAll(spmParams);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return params;
     }
 
 }

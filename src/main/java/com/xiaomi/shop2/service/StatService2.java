@@ -417,4 +417,20 @@ public class StatService2 {
         return exceptionCause;
     }
 
+    /**
+     * 记录点击事件: sent through the SPM SDK (spm code, scm and params); the label is not sent.
+     */
+    public static void onTouch(String spmCode, String label, String scm, HashMap<String, String> map) {
+        com.xiaomi.spmstatsdk.YPDSpmTrack.onTouch(spmCode, scm, map);
+        Log.d(TAG, "onTouch：%s|%s|%s", spmCode, label, map);
+    }
+
+    /**
+     * 记录可视事件: sent through the SPM SDK like onTouch.
+     */
+    public static void onVisible(String spmCode, String label, String scm, HashMap<String, String> map) {
+        com.xiaomi.spmstatsdk.YPDSpmTrack.onVisible(spmCode, scm, map);
+        Log.d(TAG, "onVisible：%s|%s|%s", spmCode, label, map);
+    }
+
 }

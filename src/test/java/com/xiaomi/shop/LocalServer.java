@@ -13,6 +13,11 @@ public final class LocalServer {
     private LocalServer() {
     }
 
+    /** Starts the server stand-in unless one answers already (another test JVM's may). */
+    public static synchronized void start() throws Exception {
+        ensureStarted();
+    }
+
     public static synchronized void ensureStarted() throws Exception {
         if (answering()) {
             return;
@@ -27,6 +32,17 @@ public final class LocalServer {
         if (line == null || !line.contains("ready")) {
             throw new IllegalStateException("server stand-in did not start: " + line);
         }
+        // what it logs later (check codes) is read away, so that its pipe never fills
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                }
+            } catch (Exception e) {
+                // the server has ended
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
     }
 
     private static boolean answering() {

@@ -1,0 +1,116 @@
+package com.xiaomi.shop.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.ShopIntentService;
+import com.xiaomi.shop.ShopIntentServiceAction;
+import com.xiaomi.shop.activity.ProductDetailsActivity;
+import com.xiaomi.shop.xmsf.account.LoginManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The legacy screens and the legacy cart, loaded from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyShopTest {
+
+    /** A screen that hears the cart count, as the legacy tabs do. */
+    public static class CountActivity extends Activity implements ShopIntentService.Listener {
+        int count = -2;
+
+        @Override
+        public void onServiceCompleted(String action, Intent backIntent) {
+            count = backIntent.getIntExtra("com.xiaomi.shop.extra_shopping_count", -2);
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** Each test's application installs its own Picasso; a process would do it once. */
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ProductDetailsActivity productPage(String id) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                .putExtra("com.xiaomi.shop.extra_product_id", id);
+        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        TextView name = page.findViewById(R.id.product_name);
+        await(() -> name.getText().length() > 0);
+        return page;
+    }
+
+    private static int cartCount() throws InterruptedException {
+        CountActivity screen = Robolectric.buildActivity(CountActivity.class).setup().get();
+        ShopIntentServiceAction action = new ShopIntentServiceAction("com.xiaomi.shop.action_update_shopping_count", screen);
+        ShopIntentService.registerAction(action);
+        try {
+            Robolectric.buildService(ShopIntentService.class,
+                    new Intent("com.xiaomi.shop.action_update_shopping_count")).create().startCommand(0, 1);
+            await(() -> screen.count != -2);
+            return screen.count;
+        } finally {
+            ShopIntentService.unregisterAction(action);
+        }
+    }
+
+    @Test
+    public void productPageShowsTheProductTheServerNames() throws Exception {
+        ProductDetailsActivity page = productPage("1002");
+        assertEquals("Redmi Note 11", ((TextView) page.findViewById(R.id.product_name)).getText().toString());
+        assertEquals("长续航，5000 mAh 电池", ((TextView) page.findViewById(R.id.product_brief)).getText().toString());
+    }
+
+    @Test
+    public void addToCartOnTheProductPageRaisesTheCartCount() throws Exception {
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        int before = cartCount();
+        assertTrue(before >= 0);
+        ProductDetailsActivity page = productPage("3001");
+
+        page.findViewById(R.id.add_cart).performClick();
+        Intent started = shadowOf(page).getNextStartedService();
+        while (started != null && !"com.xiaomi.shop.action_add_shopping_cart".equals(started.getAction())) {
+            started = shadowOf(page).getNextStartedService(); // the application's own services
+        }
+        assertNotNull(started);
+        Robolectric.buildService(ShopIntentService.class, started).create().startCommand(0, 1);
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(page.getString(R.string.add_shopping_cart_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, cartCount());
+    }
+}

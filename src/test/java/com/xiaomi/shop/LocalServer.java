@@ -23,7 +23,7 @@ public final class LocalServer {
             return;
         }
         File java = new File(System.getProperty("java.home"), "bin/java");
-        sProcess = new ProcessBuilder(java.getPath(), "stubs/server/ShopServer.java", "--http", "80",
+        sProcess = new ProcessBuilder(java.getPath(), "-Xmx128m", "stubs/server/ShopServer.java", "--http", "80",
                 "--https", "443", "--keystore", "target/server.jks")
                 .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> sProcess.destroy()));

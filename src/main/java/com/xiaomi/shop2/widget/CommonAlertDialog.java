@@ -81,6 +81,14 @@ public class CommonAlertDialog extends Dialog {
         addButton(textId, listener);
     }
 
+    /** highlight: the button stands out in the accent colour (the choice the dialog proposes). */
+    public void setPositiveButton(int textId, View.OnClickListener listener, boolean highlight) {
+        Button button = addButton(textId, listener);
+        if (highlight) {
+            button.setTextColor(0xFFFF6700);
+        }
+    }
+
     public void setNegativeButton(int textId, View.OnClickListener listener) {
         addButton(textId, listener);
     }
@@ -89,7 +97,7 @@ public class CommonAlertDialog extends Dialog {
         addButton(textId, listener);
     }
 
-    private void addButton(int textId, final View.OnClickListener listener) {
+    private Button addButton(int textId, final View.OnClickListener listener) {
         Button button = new Button(getContext());
         button.setText(textId);
         button.setOnClickListener(new View.OnClickListener() {
@@ -102,5 +110,6 @@ public class CommonAlertDialog extends Dialog {
             }
         });
         mButtons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        return button;
     }
 }

@@ -7,6 +7,15 @@ import android.content.Context;
  * {@link com.xiaomi.shop2.ShopApp}, this gives its older static entry points.
  */
 public class ShopApp {
+    private static ShopPushMessageReceiver.PushMsgHandler sPushMsgHandler;
+
+    /** The legacy push receiver's handler, made on first use (receivers run on the main thread). */
+    public static synchronized ShopPushMessageReceiver.PushMsgHandler getPushMsgHandler() {
+        if (sPushMsgHandler == null) {
+            sPushMsgHandler = new ShopPushMessageReceiver.PushMsgHandler();
+        }
+        return sPushMsgHandler;
+    }
 
     public static Context getContext() {
         return com.xiaomi.shop2.ShopApp.instance;

@@ -7,6 +7,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.ui.BaseFragment;
+import com.xiaomi.shop.ui.OrderViewFragment;
 import com.xiaomi.shop.ui.RechargeViewFragment;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.xmsf.account.LoginManager;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 public class OrderListActivity extends BaseActivity {
     public static final String TAG_RECHARGE_VIEW = "tag_recharge_view";
     public static final String TAG_ORDER_LIST = "tag_order_list";
+    public static final String TAG_ORDER_VIEW = "tag_order_view";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +62,10 @@ public class OrderListActivity extends BaseActivity {
             return new RechargeViewFragment();
         } else if (TAG_ORDER_LIST.equals(tag)) {
             return new OrderListFragment();
+        } else if (TAG_ORDER_VIEW.equals(tag)) {
+            OrderViewFragment fragment = new OrderViewFragment();
+            fragment.setAction(getIntent().getAction());
+            return fragment;
         }
         return null;
     }
@@ -69,6 +76,7 @@ public class OrderListActivity extends BaseActivity {
         static final String ARG_REPAIR = "repair";
         private EmptyLoadingView mLoadingView;
         private ArrayAdapter<String> mAdapter;
+        private final ArrayList<String> mOrderIds = new ArrayList<String>();
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +85,16 @@ public class OrderListActivity extends BaseActivity {
             mLoadingView.setEmptyText(R.string.order_list_empty);
             mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                     new ArrayList<String>());
-            ((ListView) view.findViewById(android.R.id.list)).setAdapter(mAdapter);
+            ListView list = (ListView) view.findViewById(android.R.id.list);
+            list.setAdapter(mAdapter);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("com.xiaomi.shop.extra_payment_order_id", mOrderIds.get(position));
+                    ((OrderListActivity) getActivity()).showFragment(TAG_ORDER_VIEW, bundle, true);
+                }
+            });
             return view;
         }
 
@@ -105,11 +122,13 @@ public class OrderListActivity extends BaseActivity {
         @Override
         public void onLoadFinished(Loader<RequestLoader.Result> loader, RequestLoader.Result result) {
             mAdapter.clear();
+            mOrderIds.clear();
             JSONArray orders = result != null && Tags.isJSONResultOK(result.mData)
                     ? result.mData.optJSONArray("data") : null;
             for (int i = 0; orders != null && i < orders.length(); i++) {
                 JSONObject o = orders.optJSONObject(i);
                 if (o != null) {
+                    mOrderIds.add(o.optString("order_id"));
                     mAdapter.add(getString(R.string.order_list_item, o.optString("order_id"),
                             o.optString("order_status_info")));
                 }

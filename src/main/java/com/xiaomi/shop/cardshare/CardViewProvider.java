@@ -10,7 +10,7 @@ import com.xiaomi.shop.cardshare.mode.GoodsTitle;
 import com.xiaomi.shop.cardshare.mode.ShareContentCard;
 import com.xiaomi.shop.sharelib.entity.ShareData;
 import com.xiaomi.shop2.util.DensityUtil;
-import com.xiaomi.shop2.util.RoundCornerUtils;
+import com.xiaomi.shop2.utils.RoundCornerUtils;
 
 /**
  * Stateless singleton. The holder class delays creating the instance until the first getInstance

@@ -27,6 +27,7 @@ public abstract class BaseLoader<T extends BaseResult> extends Loader<T> {
     private static final String CACHE_PREF = "legacy_loader_cache";
 
     protected boolean mNeedDatabase = true;
+    protected boolean mNeedSecurityKeyTask = true;
     protected List<AsyncTask<Void, Void, T>> mTaskList = new ArrayList<AsyncTask<Void, Void, T>>();
     protected T mResult;
     private ProgressNotifiable mProgressNotifiable;
@@ -39,6 +40,11 @@ public abstract class BaseLoader<T extends BaseResult> extends Loader<T> {
 
     public void setNeedDatabase(boolean needDatabase) {
         mNeedDatabase = needDatabase;
+    }
+
+    /** This loader stack fetches no security key before its requests; the flag is only kept. */
+    public void setNeedSecurityKeyTask(boolean needSecurityKeyTask) {
+        mNeedSecurityKeyTask = needSecurityKeyTask;
     }
 
     public void setProgressNotifiable(ProgressNotifiable notifiable) {

@@ -40,6 +40,11 @@ public class Order {
         public String mExpressSN;
     }
 
+    public static class DeliverOrder {
+        public String mDeliverId;
+        public OrderExpress mDeliveExpress;
+    }
+
     public static class PickupInfo {
         public String mPickupName;
         public String mPickupTel;
@@ -54,6 +59,21 @@ public class Order {
     private String mAddTime;
     private ArrayList<ProductBrief> mProducts = new ArrayList<ProductBrief>();
     private ArrayList<OrderTrack> mTracks = new ArrayList<OrderTrack>();
+    private String mConsignee;
+    private String mConsigneePhone;
+    private String mConsigneeAddress;
+    private String mProvince;
+    private String mCity;
+    private String mDistrict;
+    private String mInvoiceInfo;
+    private String mDeliveryTime;
+    private boolean mMihomeBuy;
+    private String mOriginalPrice;
+    private String mReducePrice;
+    private String mShipmentExpense;
+    private PickupInfo mPickupInfo;
+    private ArrayList<String> mNexts = new ArrayList<String>();
+    private ArrayList<DeliverOrder> mDeliverOrders = new ArrayList<DeliverOrder>();
 
     public String getOrderId() {
         return mOrderId;
@@ -91,6 +111,72 @@ public class Order {
         return mTracks;
     }
 
+    public ArrayList<ProductBrief> getProductList() {
+        return mProducts;
+    }
+
+    public String getConsignee() {
+        return mConsignee;
+    }
+
+    public String getConsigneePhone() {
+        return mConsigneePhone;
+    }
+
+    public String getConsigneeAddress() {
+        return mConsigneeAddress;
+    }
+
+    public String getProvince() {
+        return mProvince;
+    }
+
+    public String getCity() {
+        return mCity;
+    }
+
+    public String getDistrict() {
+        return mDistrict;
+    }
+
+    public String getInvoiceInfo() {
+        return mInvoiceInfo;
+    }
+
+    public String getDeliveryTime() {
+        return mDeliveryTime;
+    }
+
+    public boolean isMihomeBuy() {
+        return mMihomeBuy;
+    }
+
+    public String getOriginalPrice() {
+        return mOriginalPrice;
+    }
+
+    public String getReducePrice() {
+        return mReducePrice;
+    }
+
+    public String getShipmentExpense() {
+        return mShipmentExpense;
+    }
+
+    /** Where the order is picked up, or null when it is delivered. */
+    public PickupInfo getPickupInfo() {
+        return mPickupInfo;
+    }
+
+    /** The steps the order may take next, e.g. "PAY_MONEY", "CANCLE_ORDER". */
+    public ArrayList<String> getNexts() {
+        return mNexts;
+    }
+
+    public ArrayList<DeliverOrder> getDeliverOrderList() {
+        return mDeliverOrders;
+    }
+
     /** The order in a reply's "data"; null when the result is not OK or there is none. */
     public static Order valueOf(JSONObject json) {
         JSONObject data = Tags.isJSONResultOK(json) ? json.optJSONObject("data") : null;
@@ -110,6 +196,45 @@ public class Order {
                 order.mProducts.add(new ProductBrief(p.optString("product_id"), p.optString("product_name"),
                         p.optString("price"), p.optInt("product_count", 1), p.optString("image_url"),
                         p.optString("subtotal")));
+            }
+        }
+        order.mConsignee = data.optString("consignee");
+        order.mConsigneePhone = data.optString("tel");
+        order.mConsigneeAddress = data.optString("address");
+        order.mProvince = data.optString("province");
+        order.mCity = data.optString("city");
+        order.mDistrict = data.optString("district");
+        order.mInvoiceInfo = data.optString("invoice_info");
+        order.mDeliveryTime = data.optString("delivery_time");
+        order.mMihomeBuy = data.optBoolean("is_mihome_buy");
+        order.mOriginalPrice = data.optString("original_price");
+        order.mReducePrice = data.optString("reduce_price");
+        order.mShipmentExpense = data.optString("shipment_expense");
+        JSONObject pickup = data.optJSONObject("pickup_info");
+        if (pickup != null) {
+            order.mPickupInfo = new PickupInfo();
+            order.mPickupInfo.mPickupName = pickup.optString("name");
+            order.mPickupInfo.mPickupTel = pickup.optString("tel");
+            order.mPickupInfo.mPickupAddress = pickup.optString("address");
+            order.mPickupInfo.mPickupLonLat = pickup.optString("lonlat");
+        }
+        JSONArray nexts = data.optJSONArray("next");
+        for (int i = 0; nexts != null && i < nexts.length(); i++) {
+            order.mNexts.add(nexts.optString(i));
+        }
+        JSONArray delivers = data.optJSONArray("deliver_order");
+        for (int i = 0; delivers != null && i < delivers.length(); i++) {
+            JSONObject d = delivers.optJSONObject(i);
+            if (d != null) {
+                DeliverOrder deliver = new DeliverOrder();
+                deliver.mDeliverId = d.optString("deliver_id");
+                JSONObject e = d.optJSONObject("express");
+                if (e != null) {
+                    deliver.mDeliveExpress = new OrderExpress();
+                    deliver.mDeliveExpress.mExpressName = e.optString("express_name");
+                    deliver.mDeliveExpress.mExpressSN = e.optString("express_sn");
+                }
+                order.mDeliverOrders.add(deliver);
             }
         }
         JSONArray tracks = data.optJSONArray("order_track");

@@ -11,6 +11,9 @@ public class WbShareHandler {
 
   public WbShareHandler(Activity activity) {}
 
+  /** No Weibo app runs here, so no progress bar is shown in any colour. */
+  public void setProgressColor(int color) {}
+
   public boolean registerApp() { mRegistered = true; return true; }
 
   public void shareMessage(WeiboMultiMessage message, boolean clientOnly) { mLastMessage = message; }

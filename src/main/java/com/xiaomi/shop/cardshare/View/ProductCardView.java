@@ -19,7 +19,7 @@ import com.xiaomi.shop.shareapi.entity.ShareContent;
 import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.Device;
-import com.xiaomi.shop2.util.RoundCornerUtils;
+import com.xiaomi.shop2.utils.RoundCornerUtils;
 import com.xiaomi.shop2.util.ScreenInfo;
 
 /**

@@ -355,7 +355,7 @@ public class FirstFrameHelper {
                     firstFrameFile.delete();
                     return new RuntimeException("rename file fail");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 return e;
             }
         }

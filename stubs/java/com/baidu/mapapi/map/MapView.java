@@ -1,0 +1,74 @@
+// Stand-in for the Baidu map SDK v2 (com.baidu.mapapi, not served): no map engine or tiles here; a plain
+// FrameLayout that holds its overlays and child views placed at a point. Called members only.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MapView extends FrameLayout {
+    private final MapController mController = new MapController();
+    private final List<Overlay> mOverlays = new ArrayList<Overlay>();
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapController getController() {
+        return mController;
+    }
+
+    public List<Overlay> getOverlays() {
+        return mOverlays;
+    }
+
+    public void setBuiltInZoomControls(boolean on) {
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void destroy() {
+        mOverlays.clear();
+    }
+
+    /** A child view's place on the map: a point and an offset (x, y) from it. */
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public GeoPoint point;
+        public int x;
+        public int y;
+        public int align;
+
+        public LayoutParams(int width, int height, GeoPoint point, int align) {
+            super(width, height);
+            this.point = point;
+            this.align = align;
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 0);
+    }
+}

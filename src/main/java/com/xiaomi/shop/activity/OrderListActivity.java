@@ -29,7 +29,8 @@ import java.util.ArrayList;
 
 /**
  * The user's orders: a recharge order (action "com.xiaomi.shop.view.recharge", its id in
- * "com.xiaomi.shop.extra_payment_order_id"), the repair orders ("com.xiaomi.shop.my_repair_list")
+ * "com.xiaomi.shop.extra_payment_order_id"), one order (action "com.xiaomi.shop.view_order", from a
+ * push; a tapped row opens it the same way), the repair orders ("com.xiaomi.shop.my_repair_list")
  * or the shop orders (any other action; "com.xiaomi.shop.extra_order_list_type" picks a kind).
  * Lists come from HostManager.getOrderList() / getRepairList(), "data" an array of {order_id,
  * add_time, order_status_info}.
@@ -48,6 +49,9 @@ public class OrderListActivity extends BaseActivity {
         if ("com.xiaomi.shop.view.recharge".equals(getIntent().getAction())) {
             setTitle(R.string.recharge_order_title);
             showFragment(TAG_RECHARGE_VIEW, extras, false);
+        } else if ("com.xiaomi.shop.view_order".equals(getIntent().getAction())) {
+            setTitle(R.string.order_list_title);
+            showFragment(TAG_ORDER_VIEW, extras, false);
         } else {
             boolean repair = "com.xiaomi.shop.my_repair_list".equals(getIntent().getAction());
             setTitle(repair ? R.string.account_my_repair_list : R.string.order_list_title);

@@ -75,7 +75,17 @@ public class PublishCommentImageManager {
         @Override
         public void run() {
             String filePath = file.getAbsolutePath();
-            String fileBase64 = Coder.encodeBase64(FileCompressUtils.getBytes(filePath));
+            String fileBase64;
+            try {
+                fileBase64 = Coder.encodeBase64(FileCompressUtils.getBytes(filePath));
+            } catch (java.io.IOException e) {
+                // an unreadable file fails like a failed upload: index maps to null
+                synchronized (pMap) {
+                    pMap.put(index, null);
+                    pMap.notify();
+                }
+                return;
+            }
             Request request = new Request(HostManager.URL_XIAOMI_SHOPAPI_ROOT + "newcomment/uploadPictureStream");
             request.addParam("picture", fileBase64);
             request.addParam("user_id", LoginManager.getInstance().getUserId());

@@ -1,0 +1,85 @@
+package com.xiaomi.shop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.activity.OrderListActivity;
+import com.xiaomi.shop.request.HostManager;
+import com.xiaomi.shop.request.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** An order of the list opens on the order screen, loaded from the server (order/viewv2). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderViewTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    /** An unpaid order of one product, made as the cart screen makes it. */
+    private static String newOrder() throws Exception {
+        Request add = new Request(HostManager.getAddShopping());
+        add.addParam("product_id", "1001");
+        assertTrue(add.requestJSON().optString("result").equals("ok"));
+        JSONObject order = new Request(HostManager.getOrderSubmit()).requestJSON();
+        return order.getJSONObject("data").getString("order_id");
+    }
+
+    @Test
+    public void tappedOrderShowsItsIdStatusAndProducts() throws Exception {
+        LocalServer.ensureStarted();
+        final String orderId = newOrder();
+        final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        await(() -> list.getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).contains(orderId)) {
+                row = i;
+            }
+        }
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        final OrderViewFragment fragment = (OrderViewFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(OrderListActivity.TAG_ORDER_VIEW);
+        await(() -> orderId.equals(text(fragment, R.id.order_id)));
+        assertTrue(text(fragment, R.id.order_status).contains("等待付款"));
+        ListView products = (ListView) fragment.getView().findViewById(android.R.id.list);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.receive_info).getVisibility());
+        // two headers, one product row, one footer
+        assertEquals(4, products.getCount());
+    }
+
+    private static String text(OrderViewFragment fragment, int id) {
+        return fragment.getView() == null ? null
+                : String.valueOf(((TextView) fragment.getView().findViewById(id)).getText());
+    }
+}

@@ -44,12 +44,15 @@ public class OrderViewTest {
         assertTrue(done.call());
     }
 
-    /** An unpaid order of one product, made as the cart screen makes it. */
+    private static int sProducts;
+
+    /** An unpaid order of what the cart holds (at least one product), made as the cart screen makes it. */
     private static String newOrder() throws Exception {
         Request add = new Request(HostManager.getAddShopping());
         add.addParam("product_id", "1001");
         assertTrue(add.requestJSON().optString("result").equals("ok"));
         JSONObject order = new Request(HostManager.getOrderSubmit()).requestJSON();
+        sProducts = order.getJSONObject("data").getJSONArray("product").length();
         return order.getJSONObject("data").getString("order_id");
     }
 
@@ -58,7 +61,9 @@ public class OrderViewTest {
         LocalServer.ensureStarted();
         final String orderId = newOrder();
         final OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = (ListView) activity.getSupportFragmentManager()
+                .findFragmentByTag(OrderListActivity.TAG_ORDER_LIST).getView().findViewById(android.R.id.list);
         await(() -> list.getCount() > 0);
         int row = -1;
         for (int i = 0; i < list.getCount(); i++) {
@@ -74,8 +79,8 @@ public class OrderViewTest {
         assertTrue(text(fragment, R.id.order_status).contains("等待付款"));
         ListView products = (ListView) fragment.getView().findViewById(android.R.id.list);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.receive_info).getVisibility());
-        // two headers, one product row, one footer
-        assertEquals(4, products.getCount());
+        // two headers, a row a product, one footer
+        assertEquals(sProducts + 3, products.getCount());
     }
 
     private static String text(OrderViewFragment fragment, int id) {

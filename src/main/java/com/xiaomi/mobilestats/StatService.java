@@ -160,4 +160,28 @@ public class StatService {
         com.xiaomi.shop2.service.StatService2.onView(view_id, label, params);
     }
 
+    /**
+     * A tap on an element that carries an spm record; it goes out as an event named by the spm
+     * code, with the scm as its label. A record marked ignore_touch, or one without a code, sends
+     * nothing.
+     */
+    public static void onTouch(com.xiaomi.mobilestats.bean.SpmStat spmStat) {
+        onTouch(spmStat, null);
+    }
+
+    public static void onTouch(com.xiaomi.mobilestats.bean.SpmStat spmStat, HashMap<String, String> params) {
+        if (spmStat == null || spmStat.mIgnoreTouch || android.text.TextUtils.isEmpty(spmStat.mSpmCode)) {
+            return;
+        }
+        com.xiaomi.shop2.service.StatService2.onEvent(spmStat.mSpmCode, spmStat.mScm, params);
+    }
+
+    /** An element with an spm record came into view. */
+    public static void onVisible(com.xiaomi.mobilestats.bean.SpmStat spmStat) {
+        if (spmStat == null || android.text.TextUtils.isEmpty(spmStat.mSpmCode)) {
+            return;
+        }
+        com.xiaomi.shop2.service.StatService2.onView(spmStat.mSpmCode, spmStat.mScm, null);
+    }
+
 }

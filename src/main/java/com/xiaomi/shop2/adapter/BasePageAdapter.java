@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The pages of a ViewPager from a list: newView makes a page for an item, bindView fills it; a
@@ -15,6 +16,8 @@ import java.util.ArrayList;
 public abstract class BasePageAdapter<T> extends PagerAdapter {
     protected Context mContext;
     public ArrayList<T> mData = new ArrayList<T>();
+    /** The pages the pager holds now, by position. */
+    private HashMap<Integer, View> mViews = new HashMap<Integer, View>();
 
     public BasePageAdapter(Context context) {
         mContext = context;
@@ -45,12 +48,24 @@ public abstract class BasePageAdapter<T> extends PagerAdapter {
         View view = newView(mContext, data, container);
         bindView(view, position, data);
         container.addView(view);
+        mViews.put(position, view);
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        if (mViews.get(position) == object) {
+            mViews.remove(position);
+        }
+    }
+
+    public View getItemView(int position) {
+        return mViews.get(position);
+    }
+
+    public HashMap<Integer, View> getAllViews() {
+        return mViews;
     }
 
     public abstract View newView(Context context, T data, ViewGroup parent);

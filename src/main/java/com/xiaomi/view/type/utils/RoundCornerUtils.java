@@ -3,7 +3,7 @@ package com.xiaomi.view.type.utils;
 import android.os.Build;
 import android.view.View;
 
-import com.xiaomi.view.type.view.RadiusVideoViewOutlineProvider;
+import com.xiaomi.shop2.utils.RoundCornerUtils.RadiusVideoViewOutlineProvider;
 
 public class RoundCornerUtils {
     public static void setViewRoundCorner(View view, int corner) {

@@ -7,7 +7,7 @@ import com.xiaomi.shop.entity.ActionRouterBean;
 import com.xiaomi.shop2.abtest.UrlToActionRouterController;
 import com.xiaomi.shop2.util.JSONUtil;
 import com.xiaomi.view.type.model.HomeAction;
-import com.xiaomi.view.type.utils.UrlUtil;
+import com.xiaomi.shop2.util.UrlUtil;
 import com.dorleno.ypdbase.utils.LogUtils;
 
 import java.util.HashMap;

@@ -56,6 +56,11 @@ public abstract class ArraysAdapter<T> extends BaseAdapter {
         return view;
     }
 
+    /** Whether the rows' exposure is logged for this list; lists that log it themselves say no. */
+    protected boolean uploadExposeLog() {
+        return true;
+    }
+
     protected abstract View newView(int position, T data, ViewGroup parent);
 
     protected abstract void bindView(View view, int position, T data);

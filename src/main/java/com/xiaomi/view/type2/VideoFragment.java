@@ -19,7 +19,7 @@ import com.xiaomi.shop.widget.video.VideoSurfaceView;
 import com.xiaomi.shop2.activity.BaseActivity;
 import com.xiaomi.shop2.fragment.BasePluginFragment;
 import com.xiaomi.shop2.util.NetworkUtil;
-import com.xiaomi.view.type2.view.video.PopWarningView;
+import com.xiaomi.view.type.view.video.PopWarningView;
 
 /**
  * Full-screen landscape video player driven by the shared MediaPlayerManager.

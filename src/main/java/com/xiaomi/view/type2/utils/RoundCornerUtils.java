@@ -3,6 +3,8 @@ package com.xiaomi.view.type2.utils;
 import android.os.Build;
 import android.view.View;
 
+import com.xiaomi.shop2.utils.RoundCornerUtils.RadiusVideoViewOutlineProvider;
+
 public class RoundCornerUtils {
     /**
      * Outline clipping needs API 21, so on older versions this does nothing. A radius of 0 or less

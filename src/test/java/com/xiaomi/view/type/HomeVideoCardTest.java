@@ -1,0 +1,99 @@
+package com.xiaomi.view.type;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.shop.view.type.R;
+import com.xiaomi.shop.widget.video.MediaPlayerManager;
+import com.xiaomi.view.type.model.HomeSection;
+import com.xiaomi.view.type.widget.HomeVideoView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+
+/** The "list_one_video" card plays its video inline through the app's one player. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeVideoCardTest {
+    private static final String URL = "http://img.shop.example/v/1.mp4";
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MediaPlayerManager.getInstance().closePlayer();
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void network(int type) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static HomeVideoView boundCard() {
+        HomeSection section = JSON.parseObject("{\"view_type\":\"list_one_video\",\"body\":{\"items\":[{"
+                + "\"title\":\"新品发布\",\"subtitle\":\"三分钟看完\",\"video_url\":\"" + URL + "\","
+                + "\"img_url\":\"http://img.shop.example/p/1.png\"}]}}", HomeSection.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeVideoView card = new HomeVideoView(host);
+        card.draw(section);
+        card.bind(section, 0, 0);
+        return card;
+    }
+
+    @Test
+    public void playOnWifiStartsTheVideoAndATapPausesIt() {
+        network(ConnectivityManager.TYPE_WIFI);
+        HomeVideoView card = boundCard();
+        assertEquals("新品发布", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
+
+        View play = card.findViewById(R.id.MediaPlayerView_play_view);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MediaPlayerManager.getInstance().isPlaying());
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.scale_button).getVisibility());
+
+        card.findViewById(R.id.MediaPlayerView_surface_container).performClick();
+        assertFalse(MediaPlayerManager.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
+    @Test
+    public void playOnMobileDataWaitsForTheUser() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        HomeVideoView card = boundCard();
+        card.findViewById(R.id.MediaPlayerView_play_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(MediaPlayerManager.getInstance().canContinue());
+    }
+}

@@ -20,4 +20,8 @@ public interface IPageDelegate {
   }
 
   default void requestDisallowInterceptTouchEvent(boolean value) {}
+
+  default com.xiaomi.jr.base.navigator.IPageNavigator getPageNavigator() {
+    return null;
+  }
 }

@@ -29,6 +29,10 @@ public class ThreadUtils {
         sMainHandler.postDelayed(runnable, delay);
     }
 
+    public static void cancelDelayedUiRun(Runnable runnable) {
+        sMainHandler.removeCallbacks(runnable);
+    }
+
     public static void asyncRun(Runnable runnable) {
         sAsyncExecutor.execute(runnable);
     }

@@ -9,7 +9,6 @@ import com.xiaomi.jr.common.GeneralConfiguration;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.ThreadUtils;
 import com.xiaomi.jr.common.utils.UrlUtils;
-import com.xiaomi.jr.deeplink.Utils;
 import com.xiaomi.jr.http.netopt.NetworkDiagnosis;
 import com.xiaomi.jr.web.utils.MifiJSThreadUtils;
 
@@ -456,7 +455,7 @@ public class H5PerformanceAudit {
                 String networkInfo = NetworkDiagnosis.networkInfoString(Uri.parse(subPageUrl).getHost());
                 params.put("pageId", mPageId);
                 params.put("subPageId", subPageId);
-                params.put("subPageUrl", Utils.clearQuery(subPageUrl));
+                params.put("subPageUrl", UrlUtils.clearQuery(subPageUrl));
                 params.put("scene", scene);
                 params.put("jsBridgeThread", state.name());
                 params.put("network", networkInfo);

@@ -70,14 +70,14 @@ public class WebHybridContext extends HybridContext {
       if (view == null) {
          String message = "view is not available";
          String[] options = new String[0];
-         MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new WebHybridContext$AjcClosure1(new Object[]{context, message, options, Factory.makeJP(warnViewUnavailableJp, context, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(4096));
+         aroundLog(new WebHybridContext$AjcClosure1(new Object[]{context, message, options, Factory.makeJP(warnViewUnavailableJp, context, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(4096));
       } else {
          ThreadUtils.uiRun(new Runnable() {
             public void run() {
                if (HybridContextManager.getContext(context.mOriginalId) != context && view.getProgress() != 100) {
                   String message = "hybrid callback " + callback + " is failed since the attached view has been destroyed. originalId=" + context.mOriginalId;
                   String[] options = new String[0];
-                  MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new WebHybridContext$AjcClosure3(new Object[]{context, message, options, Factory.makeJP(WebHybridContext.debugCallbackFailedJp, context, (Object)null, message, (Object[])options)}).linkClosureAndJoinPoint(4096));
+                  aroundLog(new WebHybridContext$AjcClosure3(new Object[]{context, message, options, Factory.makeJP(WebHybridContext.debugCallbackFailedJp, context, (Object)null, message, (Object[])options)}).linkClosureAndJoinPoint(4096));
                   WebHybridContext.PendingCallback pendingCallback = new WebHybridContext.PendingCallback();
                   pendingCallback.response = response;
                   pendingCallback.callback = callback;
@@ -97,14 +97,14 @@ public class WebHybridContext extends HybridContext {
 
                   String message = "(" + callback.hashCode() + ")" + callback + ": " + response;
                   String[] options = new String[0];
-                  MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new WebHybridContext$AjcClosure5(new Object[]{context, message, options, Factory.makeJP(WebHybridContext.infoCallbackJp, context, (Object)null, message, (Object[])options)}).linkClosureAndJoinPoint(4096));
+                  aroundLog(new WebHybridContext$AjcClosure5(new Object[]{context, message, options, Factory.makeJP(WebHybridContext.infoCallbackJp, context, (Object)null, message, (Object[])options)}).linkClosureAndJoinPoint(4096));
                   Handler mainHandler = context.getMainHandler();
                   if (mainHandler != null) {
                      mainHandler.post(context.new JsInvocation(script));
                   } else {
                      String warning = "main handler is not available";
                      String[] warningOptions = new String[0];
-                     MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new WebHybridContext$AjcClosure7(new Object[]{context, warning, warningOptions, Factory.makeJP(WebHybridContext.warnMainHandlerJp, context, (Object)null, (Object)warning, (Object[])warningOptions)}).linkClosureAndJoinPoint(4096));
+                     aroundLog(new WebHybridContext$AjcClosure7(new Object[]{context, warning, warningOptions, Factory.makeJP(WebHybridContext.warnMainHandlerJp, context, (Object)null, (Object)warning, (Object[])warningOptions)}).linkClosureAndJoinPoint(4096));
                   }
 
                }
@@ -122,6 +122,20 @@ public class WebHybridContext extends HybridContext {
    public void cleanup() {
       super.cleanup();
       this.mView = null;
+   }
+
+   // The log advice declares Throwable; it is passed on unchanged, as the woven code elsewhere does.
+   static void aroundLog(org.aspectj.lang.ProceedingJoinPoint joinPoint) {
+      try {
+         MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(joinPoint);
+      } catch (Throwable thrown) {
+         WebHybridContext.<RuntimeException>rethrow(thrown);
+      }
+   }
+
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> void rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
    }
 
    private String buildCallbackJavascript(Response response, String callback) {
@@ -175,7 +189,7 @@ public class WebHybridContext extends HybridContext {
          if (view == null) {
             String message = "view is not available when executing js";
             String[] options = new String[0];
-            MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new WebHybridContext$JsInvocation$AjcClosure1(new Object[]{this, message, options, Factory.makeJP(warnJsViewUnavailableJp, this, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(4096));
+            aroundLog(new WebHybridContext$JsInvocation$AjcClosure1(new Object[]{this, message, options, Factory.makeJP(warnJsViewUnavailableJp, this, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(4096));
          } else if (Build.VERSION.SDK_INT >= 19) {
             view.evaluateJavascript(this.mScript, null);
          } else {

@@ -63,7 +63,7 @@ public class WebManager {
       } else if (!UrlUtils.isSecureWebUrl(url)) {
          String message = "FORBIDDEN! Url is vulnerable. " + url;
          String[] options = new String[0];
-         MifiLogAspect.aspectOf().aroundCallAutoTaggedMifiLog(new WebManager$AjcClosure1(new Object[]{message, options, Factory.makeJP(warnInsecureUrlJp, (Object)null, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(0));
+         WebHybridContext.aroundLog(new WebManager$AjcClosure1(new Object[]{message, options, Factory.makeJP(warnInsecureUrlJp, (Object)null, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(0));
          return false;
       } else {
          String authority = Uri.parse(url).getAuthority();

@@ -1,6 +1,7 @@
 package com.xiaomi.loan.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import com.xiaomi.jr.account.XiaomiAccountManager;
 import com.xiaomi.jr.deeplink.DeeplinkConfig;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
+import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
 import com.xiaomi.loan.sdk.accounts.MiFiAccountProviderImpl;
@@ -31,6 +33,12 @@ public class MiFiJrManager implements IJrManager {
         }
         if (!(XiaomiAccountManager.getAccountNotifier() instanceof MiFiAccountNotifierImpl)) {
             MiFiAccountNotifier.setImpl(new MiFiAccountNotifierImpl());
+        }
+        // The module's own app setup (the lifecycle MiFiApplication runs in the SDK build) runs
+        // once, inside the host's start.
+        if (MiFiAppLifecycle.get() == null) {
+            MiFiAppLifecycle.setImpl(new MiFiAppLifecycleImpl((Application) context.getApplicationContext()));
+            MiFiAppLifecycle.get().onCreate();
         }
         JrManager.init(context);
         if (DeeplinkConfig.getDefaultRouteBuilder() == null) {

@@ -72,7 +72,7 @@ public class MiRNSdkEnvImpl {
 
     @Override
     public int w(String s, Throwable throwable) {
-      Log.w(s,throwable);
+      android.util.Log.w(s,throwable);
       return 0;
     }
 

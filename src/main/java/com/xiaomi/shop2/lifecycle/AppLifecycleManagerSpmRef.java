@@ -22,6 +22,8 @@ public class AppLifecycleManagerSpmRef {
 
     public final List<Fragment> mActivityClassList = new ArrayList<Fragment>();
     private final List<AppLifecycleListenerSpmRef> mListeners = new ArrayList<AppLifecycleListenerSpmRef>();
+    /** RN pages shown in fragments (RNFragment) counted as pages of the app. */
+    public int mActivityCount;
     private int mStartedCount;
     private int mCreatedCount;
     private boolean mAppBackground = true;

@@ -79,7 +79,7 @@ public class MiRNUploadFileModule extends MiRNBaseJavaModule {
                     fileExt = fileName.substring(dotIndex+1);
                 }
 
-                HashMap<String, Object> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("pic", base64);
                 params.put("ext", fileExt);
                 RequestQueueManager.getInstance().postApiRequest(getCurrentActivity(),

@@ -21,7 +21,24 @@ import com.xiaomi.shop2.util.ToastUtil;
 public class ShopApiError extends VolleyError {
 
     public enum ErrorType {
-        CUSTOM, NOCONNECTION, NETWORK, TIMEOUT, SERVER, PARSE, UNKNOWN
+        CUSTOM, NOCONNECTION, NETWORK, TIMEOUT, SERVER, PARSE, UNKNOWN;
+
+        /** The text resource that tells the user of a failure of this kind. */
+        public int getErrorTipRes() {
+            switch (this) {
+                case NOCONNECTION:
+                case NETWORK:
+                    return R.string.shop_api_error_no_connection;
+                case TIMEOUT:
+                    return R.string.shop_api_error_timeout;
+                case SERVER:
+                    return R.string.shop_api_error_server;
+                case PARSE:
+                    return R.string.shop_api_error_parse;
+                default:
+                    return R.string.shop_api_error_unknown;
+            }
+        }
     }
 
     private ErrorType mErrorType = ErrorType.UNKNOWN;

@@ -1,5 +1,6 @@
 package com.xiaomi.youpin.common.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -11,15 +12,15 @@ import android.text.TextUtils;
  */
 public class AppInfo {
 
-    private static Context sContext;
+    private static Application sContext;
 
     public static void initial(Context context) {
         if (context != null) {
-            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            sContext = (Application) (context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
     }
 
-    public static Context getContext() {
+    public static Application getContext() {
         return sContext;
     }
 

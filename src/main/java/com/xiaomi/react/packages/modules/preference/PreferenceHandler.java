@@ -6,6 +6,8 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
 import com.xiaomi.react.packages.modules.ReactBaseEventHandler;
 import com.xiaomi.react.packages.modules.utils.ConvertUtils;
 import com.xiaomi.react.packages.modules.utils.SafeReadableMap;
@@ -364,7 +366,7 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                         } else {
                             try {
                                 JSONObject mapJson = new JSONObject(mapString);
-                                ReadableMap map = ConvertUtils.convertJsonToMap(mapJson);
+                                WritableMap map = ConvertUtils.convertJsonToMap(mapJson);
                                 postSuccess(callback, map);
                             } catch (JSONException e) {
                                 postError(callback);
@@ -382,7 +384,7 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                         } else {
                             try {
                                 JSONArray mapJson = new JSONArray(arrayString);
-                                ReadableArray array = ConvertUtils.convertJsonToArray(mapJson);
+                                WritableArray array = ConvertUtils.convertJsonToArray(mapJson);
                                 postSuccess(callback, array);
                             } catch (JSONException e) {
                                 postError(callback);

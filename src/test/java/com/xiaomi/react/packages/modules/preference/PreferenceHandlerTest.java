@@ -1,0 +1,67 @@
+package com.xiaomi.react.packages.modules.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.xiaomi.react.packages.modules.utils.SafeReadableMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** "preference" events of MSRCTReactNativeModule.handleEvent, as CommonBridgeModule hands them on. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceHandlerTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static ReadableMap call(String method, JavaOnlyMap data) {
+        PreferenceHandler handler = new PreferenceHandler(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        List<Object[]> answers = new ArrayList<>();
+        handler.handleEvent("preference", method, new SafeReadableMap(data), args -> answers.add(args));
+        assertEquals(1, answers.size());
+        return (ReadableMap) answers.get(0)[0];
+    }
+
+    @Test
+    public void globalMapIsSavedAndReadBack() {
+        JavaOnlyMap value = JavaOnlyMap.of("sku", "1001", "count", 2);
+        assertTrue(call("preferenceSave", JavaOnlyMap.of("key", "cart", "global", true, "type", 2, "value", value)).getBoolean("success"));
+
+        ReadableMap got = call("preferenceGet", JavaOnlyMap.of("key", "cart", "global", true, "type", 2));
+
+        assertTrue(got.getBoolean("success"));
+        assertEquals("1001", got.getMap("data").getString("sku"));
+        assertEquals(2, got.getMap("data").getInt("count"));
+    }
+
+    @Test
+    public void missingStringReadsEmptyAndEmptyKeyIsRefused() {
+        ReadableMap got = call("preferenceGet", JavaOnlyMap.of("key", "never", "global", true, "type", 1));
+        assertTrue(got.getBoolean("success"));
+        assertEquals("", got.getString("data"));
+
+        assertFalse(call("preferenceSave", JavaOnlyMap.of("key", "", "global", true, "type", 1, "value", "x")).getBoolean("success"));
+    }
+
+    @Test
+    public void perUserValueNeedsALogin() {
+        ReadableMap got = call("preferenceSave", JavaOnlyMap.of("key", "k", "global", false, "type", 1, "value", "x"));
+        assertFalse(got.getBoolean("success"));
+    }
+}

@@ -4,26 +4,29 @@ import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Keeps the image pipeline's trimmable caches and trims them all when memory runs low.
+ * Keeps the image pipeline's trimmable caches and trims them all when the app is told to
+ * (FrescoInitial.onAppTrimMemory).
  */
 public class FrescoMemoryTrimmableRegistry implements MemoryTrimmableRegistry {
-    private final Set<MemoryTrimmable> mTrimmables = new HashSet<>();
+
+    private final CopyOnWriteArraySet<MemoryTrimmable> mTrimmables = new CopyOnWriteArraySet<>();
 
     @Override
-    public synchronized void registerMemoryTrimmable(MemoryTrimmable trimmable) {
-        mTrimmables.add(trimmable);
+    public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
+        if (trimmable != null) {
+            mTrimmables.add(trimmable);
+        }
     }
 
     @Override
-    public synchronized void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+    public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
         mTrimmables.remove(trimmable);
     }
 
-    public synchronized void trim(MemoryTrimType trimType) {
+    public void trim(MemoryTrimType trimType) {
         for (MemoryTrimmable trimmable : mTrimmables) {
             trimmable.trim(trimType);
         }

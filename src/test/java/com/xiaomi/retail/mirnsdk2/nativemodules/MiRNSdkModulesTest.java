@@ -71,4 +71,31 @@ public class MiRNSdkModulesTest {
         location.startNavigation(JavaOnlyMap.of("map_type", 0), args -> answers.add(args));
         assertEquals(false, answers.get(1)[0]);
     }
+    @Test
+    public void shareModuleTellsJsWhetherWeChatIsInstalled() {
+        ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        List<Object[]> answers = calls(ctx, "u");
+        MiRNShareModule share = new MiRNShareModule(ctx);
+        assertEquals("MiRNShare", share.getName());
+        ctx.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+
+        share.isInstalledPlatform(JavaOnlyMap.of("platform", 0), args -> answers.add(args));
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        share.isInstalledPlatform(JavaOnlyMap.of("platform", 0), args -> answers.add(args));
+        share.isInstalledPlatform(JavaOnlyMap.of("platform", 2), args -> answers.add(args));
+
+        boolean[] installed = new boolean[3];
+        for (int i = 0; i < 3; i++) {
+            assertEquals(true, answers.get(i)[0]);
+            installed[i] = ((ReadableMap) answers.get(i)[1]).getMap("data").getBoolean("isInstalled");
+        }
+        assertEquals(false, installed[0]);
+        assertEquals(true, installed[1]);
+        // QQ is not checked: never installed
+        assertEquals(false, installed[2]);
+    }
 }

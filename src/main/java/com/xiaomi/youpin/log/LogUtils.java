@@ -21,6 +21,10 @@ public class LogUtils {
         if (sEnableLog) Log.v(tag, String.valueOf(msg));
     }
 
+    public static void d(String msg) {
+        d("YouPin", msg);
+    }
+
     public static void d(String tag, String msg) {
         if (sEnableLog) Log.d(tag, String.valueOf(msg));
     }

@@ -1,0 +1,114 @@
+package com.dorleno.ypdalert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorleno.ypdalert.duplo.rn.YPDAlertUIModuleRN;
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** "YPDAlertModule" called as the JS bridge calls it: build from JSON, show, click, dismiss. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class YPDAlertUIModuleRNTest {
+
+    private final List<Map<String, Object>> results = new ArrayList<>();
+    private CatalystInstanceImpl catalyst;
+    private YPDAlertUIModuleRN module;
+
+    @Before
+    public void setUp() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        catalyst = new CatalystInstanceImpl.Builder().build();
+        context.initializeWithInstance(catalyst);
+        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        module = new YPDAlertUIModuleRN(context);
+    }
+
+    private Map<String, Object> build(ReadableMap map) {
+        module.build(map, args -> results.add(((ReadableMap) args[0]).toHashMap()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return results.get(results.size() - 1);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buildShowClickAndDismiss() {
+        JavaOnlyMap button = JavaOnlyMap.of("title", "确定", "type", "Confirm", "key", "ok");
+        JavaOnlyMap data = JavaOnlyMap.of("type", "Alert", "title", "提示", "text", "确认删除吗",
+                "buttons", JavaOnlyArray.of(button));
+        Map<?, ?> result = build(data);
+        String refId = (String) ((Map<?, ?>) result.get("result")).get("refId");
+        assertEquals(0.0, ((Number) ((Map<?, ?>) result.get("error")).get("code")).doubleValue(), 0);
+        assertNotEquals("-1", refId);
+
+        module.show(refId);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View root = dialog.getWindow().getDecorView();
+        assertTrue(findText(root, "确认删除吗") != null);
+
+        findText(root, "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean clicked = false;
+        for (Object[] call : catalyst.getJSCalls()) {
+            Object[] args = (Object[]) call[2];
+            if ("emit".equals(call[1]) && "YPDAlertEvent".equals(args[0])) {
+                Map<?, ?> event = ((ReadableMap) args[1]).toHashMap();
+                clicked |= "onClick".equals(event.get("name")) && refId.equals(event.get("refId"));
+            }
+        }
+        assertTrue(clicked);
+
+        module.dismiss(refId);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void missingDataAnswersWithEmptyRefId() {
+        Map<?, ?> result = build(null);
+        assertEquals("-1", ((Map<?, ?>) result.get("result")).get("refId"));
+        assertEquals(-1.0, ((Number) ((Map<?, ?>) result.get("error")).get("code")).doubleValue(), 0);
+    }
+}

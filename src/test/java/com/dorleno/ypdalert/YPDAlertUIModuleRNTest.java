@@ -71,6 +71,15 @@ public class YPDAlertUIModuleRNTest {
         return null;
     }
 
+    private static String dump(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + ";";
+        StringBuilder sb = new StringBuilder(view.getClass().getSimpleName() + "[");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(dump(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.append("]").toString();
+    }
+
     @Test
     public void buildShowClickAndDismiss() {
         JavaOnlyMap button = JavaOnlyMap.of("title", "确定", "type", "Confirm", "key", "ok");
@@ -86,7 +95,7 @@ public class YPDAlertUIModuleRNTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        assertTrue(findText(root, "确认删除吗") != null);
+        assertTrue(dump(root), findText(root, "确认删除吗") != null);
 
         findText(root, "确定").performClick();
         shadowOf(Looper.getMainLooper()).idle();

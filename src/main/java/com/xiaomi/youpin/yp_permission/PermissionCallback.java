@@ -7,4 +7,10 @@ public interface PermissionCallback {
     void onSuccess();
 
     void onFail(boolean showRationale);
+
+    /**
+     * 权限说明提示结束（未弹说明时不回调）
+     */
+    default void onHintFinish() {
+    }
 }

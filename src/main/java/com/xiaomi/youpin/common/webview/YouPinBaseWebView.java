@@ -3,6 +3,8 @@ package com.xiaomi.youpin.common.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -167,7 +169,7 @@ public abstract class YouPinBaseWebView extends WebView {
     private void dispatchMessage(JSONObject message) {
         final String script = "WebViewJavascriptBridge._handleMessageFromObjC("
                 + JSONObject.quote(message.toString()) + ");";
-        post(() -> evaluateJavascript(script, null));
+        new Handler(Looper.getMainLooper()).post(() -> evaluateJavascript(script, null));
     }
 
     /**

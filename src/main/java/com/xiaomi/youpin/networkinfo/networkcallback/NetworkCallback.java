@@ -9,7 +9,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.xiaomi.youpin.networkinfo.NetworkInfoManager;
+import com.xiaomi.shop2.networkinfo.NetworkInfoManager;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;

@@ -13,12 +13,17 @@ public final class LocalServer {
     private LocalServer() {
     }
 
+    /** Starts the server stand-in unless one answers already (another test JVM's may). */
+    public static synchronized void start() throws Exception {
+        ensureStarted();
+    }
+
     public static synchronized void ensureStarted() throws Exception {
         if (answering()) {
             return;
         }
         File java = new File(System.getProperty("java.home"), "bin/java");
-        sProcess = new ProcessBuilder(java.getPath(), "stubs/server/ShopServer.java", "--http", "80",
+        sProcess = new ProcessBuilder(java.getPath(), "-Xmx128m", "stubs/server/ShopServer.java", "--http", "80",
                 "--https", "443", "--keystore", "target/server.jks")
                 .redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> sProcess.destroy()));
@@ -27,6 +32,17 @@ public final class LocalServer {
         if (line == null || !line.contains("ready")) {
             throw new IllegalStateException("server stand-in did not start: " + line);
         }
+        // what it logs later (check codes) is read away, so that its pipe never fills
+        Thread drain = new Thread(() -> {
+            try {
+                while (out.readLine() != null) {
+                }
+            } catch (Exception e) {
+                // the server has ended
+            }
+        });
+        drain.setDaemon(true);
+        drain.start();
     }
 
     private static boolean answering() {

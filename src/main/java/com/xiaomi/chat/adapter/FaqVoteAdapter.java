@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.chat.model.FaqInfo;
 import com.xiaomi.chat.view.BaseDialogItem;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 /**
  * One row per FaqInfo, showing only its name.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.chat.model.AgentConfigInfo;
 import com.xiaomi.chat.view.HotQuestionListItem;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 /**
  * One row per hot question. It has no bindBackground override, so the base class default applies.

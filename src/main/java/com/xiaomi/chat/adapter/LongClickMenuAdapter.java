@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.chat.model.LongClickMenuInfo;
 import com.xiaomi.chat.view.BaseDialogItem;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 /**
  * Dialog rows for the long-click menu, showing only each entry's name.

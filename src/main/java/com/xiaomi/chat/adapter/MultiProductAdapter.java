@@ -8,6 +8,7 @@ import com.xiaomi.chat.model.ProductInfo;
 import com.xiaomi.chat.view.ProductListNormalItem;
 import com.xiaomi.chat.view.ProductListTopItem;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 public class MultiProductAdapter extends BaseDataAdapter<ProductInfo> {
 

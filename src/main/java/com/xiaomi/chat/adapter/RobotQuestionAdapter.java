@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.chat.model.QuestionInfo;
 import com.xiaomi.chat.view.RobotQuestionListItem;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 /**
  * List of robot questions shown as one grouped block with rounded top and bottom rows.

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.chat.model.AgentConfigInfo;
 import com.xiaomi.chat.view.SkillSetListItem;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 /**
  * One row per skill set. It has no bindBackground override, so the base class default applies.

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.xiaomi.chat.model.AgentConfigInfo;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.Device;
 
 import org.json.JSONObject;
+import com.xiaomi.shop.loader.BaseResult;
 
 public class AgentConfigLoader extends BaseLoader {
 

@@ -2,7 +2,7 @@ package com.xiaomi.chat.loader;
 
 import android.widget.ImageView;
 
-import com.xiaomi.chat.model.Image;
+import com.xiaomi.shop.model.Image;
 
 import java.util.ArrayList;
 

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.xiaomi.chat.model.SkillSetInfo;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.Device;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.xiaomi.shop.loader.BaseResult;
 
 /**
  * Loads the skill set list from the server config URL. The list is cached under a fixed key that

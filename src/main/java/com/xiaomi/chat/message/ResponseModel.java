@@ -8,6 +8,10 @@ public abstract class ResponseModel extends BasicModel {
 	private int code;
 	private String result;
 	private String description;
+	/**
+	 * When the reply was received (ms), unless the reply carries its own time.
+	 */
+	private Long time = System.currentTimeMillis();
 
 	public void setCode(int code) {
 		this.code = code;
@@ -31,5 +35,13 @@ public abstract class ResponseModel extends BasicModel {
 
 	public String getDescription() {
 		return description;
+	}
+
+	public void setTime(Long time) {
+		this.time = time;
+	}
+
+	public Long getTime() {
+		return time;
 	}
 }

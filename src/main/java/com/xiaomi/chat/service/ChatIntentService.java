@@ -22,7 +22,7 @@ import com.xiaomi.chat.message.ResultTo;
 import com.xiaomi.chat.message.TextChat;
 import com.xiaomi.chat.message.TextChatBody;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.Constants;
 import com.xiaomi.chat.util.UploadImage;
 import com.xiaomi.chat.util.Utils;

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.xiaomi.chat.ChatApp;
 import com.xiaomi.chat.activity.MiChatActivity;
-import com.xiaomi.chat.loader.BaseLoader;
+import com.xiaomi.shop.loader.BaseLoader;
 import com.xiaomi.chat.loader.FeedBackConfigLoader;
-import com.xiaomi.chat.loader.RequestLoader;
+import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.chat.model.Tags;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.Device;
 import com.xiaomi.chat.util.LogUtil;
-import com.xiaomi.chat.util.ToastUtil;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.chat.util.Utils;
-import com.xiaomi.chat.view.EmptyLoadingView;
+import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.R;
 
 import java.util.ArrayList;
@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.xiaomi.shop.ui.BaseFragment;
 
 /**
  * Shows the rating choices from the feedback config as radio buttons. Submits the chosen grade

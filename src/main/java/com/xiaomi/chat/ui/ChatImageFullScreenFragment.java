@@ -10,16 +10,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.xiaomi.chat.adapter.BasePageAdapter;
+import com.xiaomi.shop.adapter.BasePageAdapter;
 import com.xiaomi.chat.adapter.ImageFullScreenAdapter;
 import com.xiaomi.chat.model.ImageFullScreenInfo;
 import com.xiaomi.chat.util.FileUtils;
-import com.xiaomi.chat.util.ToastUtil;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.chat.widget.ZoomImageView;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.util.Constants;
 
 import java.util.ArrayList;
+import com.xiaomi.shop.ui.BaseFragment;
 
 /**
  * Full-screen pager over chat images. Tapping a page toggles the action bars. The bottom bar,

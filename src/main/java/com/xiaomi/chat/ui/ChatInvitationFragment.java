@@ -25,11 +25,12 @@ import android.widget.TextView;
 import com.xiaomi.chat.ChatApp;
 import com.xiaomi.chat.activity.MiChatActivity;
 import com.xiaomi.chat.service.ChatIntentService;
-import com.xiaomi.chat.util.ToastUtil;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.chat.util.Utils;
-import com.xiaomi.chat.view.BaseAlertDialog;
-import com.xiaomi.chat.view.EmptyLoadingView;
+import com.xiaomi.shop.widget.BaseAlertDialog;
+import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.ui.BaseFragment;
 
 public class ChatInvitationFragment extends BaseFragment implements View.OnClickListener {
 

@@ -42,7 +42,7 @@ import com.xiaomi.chat.activity.MiChatFullScreenImageActivity;
 import com.xiaomi.chat.adapter.ChatMessageAdapter;
 import com.xiaomi.chat.adapter.FaqVoteAdapter;
 import com.xiaomi.chat.adapter.RobotQuestionAdapter;
-import com.xiaomi.chat.loader.RequestLoader;
+import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.chat.message.TextChatBody;
 import com.xiaomi.chat.model.ChatMessageInfo;
 import com.xiaomi.chat.model.FaqInfo;
@@ -51,13 +51,13 @@ import com.xiaomi.chat.model.QuestionInfo;
 import com.xiaomi.chat.model.RobotInfo;
 import com.xiaomi.chat.model.Tags;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.service.ChatIntentService;
 import com.xiaomi.chat.util.RobotUtil;
-import com.xiaomi.chat.util.ToastUtil;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.chat.util.Utils;
-import com.xiaomi.chat.view.BaseAlertDialog;
-import com.xiaomi.chat.view.BaseListView;
+import com.xiaomi.shop.widget.BaseAlertDialog;
+import com.xiaomi.shop.widget.BaseListView;
 import com.xiaomi.chat.view.MessageListItem;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.util.Constants;
@@ -70,6 +70,7 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.xiaomi.shop.ui.BaseFragment;
 
 public class ChatRoomFragment extends BaseFragment implements View.OnClickListener,
 		MessageListItem.OnImageItemClickListener,

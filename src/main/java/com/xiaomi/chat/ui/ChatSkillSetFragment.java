@@ -20,13 +20,14 @@ import com.xiaomi.chat.activity.MiChatActivity;
 import com.xiaomi.chat.adapter.HotQuestionAdapter;
 import com.xiaomi.chat.adapter.SkillSetAdapter;
 import com.xiaomi.chat.loader.AgentConfigLoader;
-import com.xiaomi.chat.loader.BaseLoader;
+import com.xiaomi.shop.loader.BaseLoader;
 import com.xiaomi.chat.model.AgentConfigInfo;
 import com.xiaomi.chat.service.ChatIntentService;
-import com.xiaomi.chat.util.ToastUtil;
-import com.xiaomi.chat.view.BaseListView;
-import com.xiaomi.chat.view.EmptyLoadingView;
+import com.xiaomi.shop.util.ToastUtil;
+import com.xiaomi.shop.widget.BaseListView;
+import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.ui.BaseFragment;
 
 /**
  * Shows the customer-service entry screen picked by the agent config status: a skill set list (0),

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.chat.activity.MiChatActivity;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.ui.BaseWebFragment;
 
 public class HotQuestionDetailFragment extends BaseWebFragment {
 

@@ -11,16 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xiaomi.chat.activity.MiChatActivity;
-import com.xiaomi.chat.loader.BaseResult;
-import com.xiaomi.chat.loader.RequestLoader;
+import com.xiaomi.shop.loader.BaseResult;
+import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.chat.model.Tags;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.Device;
-import com.xiaomi.chat.view.EmptyLoadingView;
+import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.R;
 
 import org.json.JSONObject;
+import com.xiaomi.shop.ui.BaseFragment;
 
 /**
  * Entry screen that fetches the robot config, then replaces itself with the chat room or the skill

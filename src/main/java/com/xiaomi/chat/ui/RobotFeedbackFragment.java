@@ -14,16 +14,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.xiaomi.chat.activity.MiChatActivity;
-import com.xiaomi.chat.loader.BaseLoader;
-import com.xiaomi.chat.loader.RequestLoader;
+import com.xiaomi.shop.loader.BaseLoader;
+import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.chat.loader.RobotFeedBackLoader;
 import com.xiaomi.chat.model.Tags;
 import com.xiaomi.chat.request.HostManager;
-import com.xiaomi.chat.request.Request;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.LogUtil;
-import com.xiaomi.chat.util.ToastUtil;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.chat.util.Utils;
-import com.xiaomi.chat.view.EmptyLoadingView;
+import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.R;
 
 import java.util.ArrayList;
@@ -35,6 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.xiaomi.shop.ui.BaseFragment;
 
 /**
  * Screen for rating a robot chat answer. It loads the form options, builds one radio group for the

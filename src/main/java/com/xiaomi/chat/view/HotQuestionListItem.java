@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.xiaomi.chat.model.AgentConfigInfo;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.ui.BaseListItem;
 
 /**
  * Row for one hot question. bind() writes to the title view found in onFinishInflate, so it must

@@ -11,6 +11,7 @@ import com.xiaomi.chat.activity.MiChatActivity;
 import com.xiaomi.chat.model.ChatMessageInfo;
 import com.xiaomi.chat.util.Utils;
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.ui.BaseListItem;
 
 /**
  * Builds its own children in the constructor instead of in onFinishInflate, so it works when

@@ -26,11 +26,11 @@ import com.xiaomi.chat.adapter.LongClickMenuAdapter;
 import com.xiaomi.chat.adapter.RobotQuestionAdapter;
 import com.xiaomi.chat.loader.ImageLoader;
 import com.xiaomi.chat.model.ChatMessageInfo;
-import com.xiaomi.chat.model.Image;
+import com.xiaomi.shop.model.Image;
 import com.xiaomi.chat.model.LongClickMenuInfo;
 import com.xiaomi.chat.model.RobotInfo;
 import com.xiaomi.chat.util.ImageCacheUtil;
-import com.xiaomi.chat.util.ToastUtil;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.chat.util.UrlImageGetter;
 import com.xiaomi.chat.util.UrlImageTagHandler;
 import com.xiaomi.chat.util.Utils;
@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.xiaomi.shop.ui.BaseListItem;
+import com.xiaomi.shop.widget.BaseListView;
 
 public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 	public Context mContext;

@@ -10,6 +10,8 @@ import com.xiaomi.chat.util.Utils;
 import com.xiaomi.shop.R;
 
 import java.util.ArrayList;
+import com.xiaomi.shop.ui.BaseListItem;
+import com.xiaomi.shop.widget.BaseListView;
 
 /**
  * Shows a list of products and the current time as the message date.

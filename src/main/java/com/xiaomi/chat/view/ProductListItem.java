@@ -8,11 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.chat.loader.ImageLoader;
-import com.xiaomi.chat.model.Image;
+import com.xiaomi.shop.model.Image;
 import com.xiaomi.chat.model.ProduceInfo;
 import com.xiaomi.chat.util.Utils;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.CampaignActivity;
+import com.xiaomi.shop.ui.BaseListItem;
 
 public class ProductListItem extends BaseListItem<ProduceInfo> {
 	private ImageView mProductPhoto;

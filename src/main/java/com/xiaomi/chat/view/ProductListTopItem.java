@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.chat.loader.ImageLoader;
-import com.xiaomi.chat.model.Image;
+import com.xiaomi.shop.model.Image;
 import com.xiaomi.chat.model.ProductInfo;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.CampaignActivity;
+import com.xiaomi.shop.ui.BaseListItem;
 
 /**
  * Top row of a multi-product message. It differs from the normal row only in the layout it

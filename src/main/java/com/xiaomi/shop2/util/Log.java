@@ -66,6 +66,10 @@ public class Log {
         android.util.Log.e(tag, msg, tr);
     }
 
+    public static void e(String tag, Throwable tr) {
+        android.util.Log.e(tag, tr != null ? tr.getMessage() : null, tr);
+    }
+
     public static String getStackTraceString(Throwable tr) {
         return android.util.Log.getStackTraceString(tr);
     }

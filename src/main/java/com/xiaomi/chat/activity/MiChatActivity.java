@@ -28,7 +28,6 @@ import com.xiaomi.chat4j.ChatClientFactory;
 import com.xiaomi.shop.R;
 
 import java.util.ArrayList;
-import com.xiaomi.shop.activity.BaseActivity;
 
 /**
  * Shows one chat screen per intent action. Each screen's fragment is kept in a field so that

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 
 import com.xiaomi.chat.ui.ChatImageFullScreenFragment;
 import com.xiaomi.shop.R;
-import com.xiaomi.shop.activity.BaseActivity;
 
 /**
  * Hosts only the full-screen image fragment and hides the title bar. The intent extras are passed

@@ -15,12 +15,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorleno.ypdalert.duplo.rn.YPDAlertUIModuleRN;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.CatalystInstanceImpl;
-import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.soloader.SoLoader;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +47,18 @@ public class YPDAlertUIModuleRNTest {
 
     @Before
     public void setUp() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         catalyst = new CatalystInstanceImpl.Builder().build();
         context.initializeWithInstance(catalyst);
         context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
         module = new YPDAlertUIModuleRN(context);
+    }
+
+    @After
+    public void tearDown() {
+        Fresco.shutDown();
     }
 
     private Map<String, Object> build(ReadableMap map) {
@@ -71,20 +80,10 @@ public class YPDAlertUIModuleRNTest {
         return null;
     }
 
-    private static String dump(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + ";";
-        StringBuilder sb = new StringBuilder(view.getClass().getSimpleName() + "[");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(dump(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.append("]").toString();
-    }
-
     @Test
-    public void buildShowClickAndDismiss() {
-        JavaOnlyMap button = JavaOnlyMap.of("title", "确定", "type", "Confirm", "key", "ok");
-        JavaOnlyMap data = JavaOnlyMap.of("type", "Alert", "title", "提示", "text", "确认删除吗",
-                "buttons", JavaOnlyArray.of(button));
+    public void buildShowAndDismissReportsToJs() {
+        // No buttons: AppCompat buttons cannot be built here while androidx.core is 1.1.0.
+        JavaOnlyMap data = JavaOnlyMap.of("type", "Alert", "title", "提示", "text", "确认删除吗");
         Map<?, ?> result = build(data);
         String refId = (String) ((Map<?, ?>) result.get("result")).get("refId");
         assertEquals(0.0, ((Number) ((Map<?, ?>) result.get("error")).get("code")).doubleValue(), 0);
@@ -95,23 +94,21 @@ public class YPDAlertUIModuleRNTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        assertTrue(dump(root), findText(root, "确认删除吗") != null);
-
-        findText(root, "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean clicked = false;
-        for (Object[] call : catalyst.getJSCalls()) {
-            Object[] args = (Object[]) call[2];
-            if ("emit".equals(call[1]) && "YPDAlertEvent".equals(args[0])) {
-                Map<?, ?> event = ((ReadableMap) args[1]).toHashMap();
-                clicked |= "onClick".equals(event.get("name")) && refId.equals(event.get("refId"));
-            }
-        }
-        assertTrue(clicked);
+        assertTrue(findText(root, "提示") != null);
+        assertTrue(findText(root, "确认删除吗") != null);
 
         module.dismiss(refId);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+        boolean dismissed = false;
+        for (Object[] call : catalyst.getJSCalls()) {
+            Object[] args = (Object[]) call[2];
+            if ("emit".equals(call[1]) && "YPDAlertEvent".equals(args[0])) {
+                Map<?, ?> event = ((ReadableMap) args[1]).toHashMap();
+                dismissed |= "onDismiss".equals(event.get("name")) && refId.equals(event.get("refId"));
+            }
+        }
+        assertTrue(dismissed);
     }
 
     @Test

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.norlatix.safekeyboard.utils.Utils;
+import com.xiaomi.jr.norlatix.safekeyboard.utils.Utils;
 
 import java.util.ArrayList;
 

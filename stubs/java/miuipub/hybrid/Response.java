@@ -12,7 +12,11 @@ public class Response {
     private final String mContent;
 
     public Response(int code) {
-        this(code, null);
+        this(code, (String) null);
+    }
+
+    public Response(int code, JSONObject content) {
+        this(code, content != null ? content.toString() : null);
     }
 
     public Response(int code, String content) {

@@ -7,6 +7,7 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.ui.BaseFragment;
+import com.xiaomi.shop.ui.OrderViewFragment;
 import com.xiaomi.shop.ui.RechargeViewFragment;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.xmsf.account.LoginManager;
@@ -27,7 +29,8 @@ import java.util.ArrayList;
 
 /**
  * The user's orders: a recharge order (action "com.xiaomi.shop.view.recharge", its id in
- * "com.xiaomi.shop.extra_payment_order_id"), the repair orders ("com.xiaomi.shop.my_repair_list")
+ * "com.xiaomi.shop.extra_payment_order_id"), one order (action "com.xiaomi.shop.view_order", from a
+ * push; a tapped row opens it the same way), the repair orders ("com.xiaomi.shop.my_repair_list")
  * or the shop orders (any other action; "com.xiaomi.shop.extra_order_list_type" picks a kind).
  * Lists come from HostManager.getOrderList() / getRepairList(), "data" an array of {order_id,
  * add_time, order_status_info}.
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 public class OrderListActivity extends BaseActivity {
     public static final String TAG_RECHARGE_VIEW = "tag_recharge_view";
     public static final String TAG_ORDER_LIST = "tag_order_list";
+    public static final String TAG_ORDER_VIEW = "tag_order_view";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +49,9 @@ public class OrderListActivity extends BaseActivity {
         if ("com.xiaomi.shop.view.recharge".equals(getIntent().getAction())) {
             setTitle(R.string.recharge_order_title);
             showFragment(TAG_RECHARGE_VIEW, extras, false);
+        } else if ("com.xiaomi.shop.view_order".equals(getIntent().getAction())) {
+            setTitle(R.string.order_list_title);
+            showFragment(TAG_ORDER_VIEW, extras, false);
         } else {
             boolean repair = "com.xiaomi.shop.my_repair_list".equals(getIntent().getAction());
             setTitle(repair ? R.string.account_my_repair_list : R.string.order_list_title);
@@ -59,6 +66,10 @@ public class OrderListActivity extends BaseActivity {
             return new RechargeViewFragment();
         } else if (TAG_ORDER_LIST.equals(tag)) {
             return new OrderListFragment();
+        } else if (TAG_ORDER_VIEW.equals(tag)) {
+            OrderViewFragment fragment = new OrderViewFragment();
+            fragment.setAction(getIntent().getAction());
+            return fragment;
         }
         return null;
     }
@@ -69,6 +80,7 @@ public class OrderListActivity extends BaseActivity {
         static final String ARG_REPAIR = "repair";
         private EmptyLoadingView mLoadingView;
         private ArrayAdapter<String> mAdapter;
+        private final ArrayList<String> mOrderIds = new ArrayList<String>();
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,7 +89,16 @@ public class OrderListActivity extends BaseActivity {
             mLoadingView.setEmptyText(R.string.order_list_empty);
             mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                     new ArrayList<String>());
-            ((ListView) view.findViewById(android.R.id.list)).setAdapter(mAdapter);
+            ListView list = (ListView) view.findViewById(android.R.id.list);
+            list.setAdapter(mAdapter);
+            list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("com.xiaomi.shop.extra_payment_order_id", mOrderIds.get(position));
+                    ((OrderListActivity) getActivity()).showFragment(TAG_ORDER_VIEW, bundle, true);
+                }
+            });
             return view;
         }
 
@@ -105,11 +126,13 @@ public class OrderListActivity extends BaseActivity {
         @Override
         public void onLoadFinished(Loader<RequestLoader.Result> loader, RequestLoader.Result result) {
             mAdapter.clear();
+            mOrderIds.clear();
             JSONArray orders = result != null && Tags.isJSONResultOK(result.mData)
                     ? result.mData.optJSONArray("data") : null;
             for (int i = 0; orders != null && i < orders.length(); i++) {
                 JSONObject o = orders.optJSONObject(i);
                 if (o != null) {
+                    mOrderIds.add(o.optString("order_id"));
                     mAdapter.add(getString(R.string.order_list_item, o.optString("order_id"),
                             o.optString("order_status_info")));
                 }

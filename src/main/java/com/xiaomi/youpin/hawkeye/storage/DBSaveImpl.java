@@ -35,7 +35,7 @@ public class DBSaveImpl implements ISaveData {
      * Creates DBHelper lazily, only after HawkEye has initialised. Before that every operation
      * returns null or false without storing anything, and creation is retried on the next call.
      */
-    private boolean checkDBHelper() {
+    private synchronized boolean checkDBHelper() {
         if (mDBHelper == null) {
             if (!HawkEye.isHasInit()) {
                 return false;

@@ -32,7 +32,7 @@ object YouPinAuthManager {
             override fun onSuccess() {
                 // refresh status 2: the token was refreshed
                 while (callBackQueue.isNotEmpty()) {
-                    callBackQueue.removeAt(0).setRefreshStatus(2)
+                    callBackQueue.removeAt(0).refreshStatus = 2
                 }
                 fetchingToken = false
             }
@@ -40,7 +40,7 @@ object YouPinAuthManager {
             override fun onFailure(error: Int, errorInfo: String, isIoException: Boolean) {
                 // refresh status 3: the token refresh failed
                 while (callBackQueue.isNotEmpty()) {
-                    callBackQueue.removeAt(0).setRefreshStatus(3)
+                    callBackQueue.removeAt(0).refreshStatus = 3
                 }
                 // A failed refresh also reports unauthorized, but only while a user is logged in.
                 doUnAuthorized()

@@ -38,6 +38,7 @@ public class StoreApiManager {
         mStoreApiProvider = provider;
         if (provider != null) {
             provider.onInitial(this);
+            SDKInitUtil.initYouPinHttpSDK(provider.getAppContext(), provider);
         }
     }
 

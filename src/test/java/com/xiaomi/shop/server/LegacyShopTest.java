@@ -14,6 +14,7 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.ShopIntentServiceAction;
+import com.xiaomi.shop.activity.OrderListActivity;
 import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
@@ -33,13 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShopTest {
 
-    /** A screen that hears the cart count, as the legacy tabs do. */
+    /** A screen that hears the service's answers, as the legacy tabs do. */
     public static class CountActivity extends Activity implements ShopIntentService.Listener {
-        int count = -2;
+        Intent back;
 
         @Override
         public void onServiceCompleted(String action, Intent backIntent) {
-            count = backIntent.getIntExtra("com.xiaomi.shop.extra_shopping_count", -2);
+            back = backIntent;
         }
     }
 
@@ -73,18 +74,23 @@ public class LegacyShopTest {
         return page;
     }
 
-    private static int cartCount() throws InterruptedException {
+    /** Runs one action of the service and returns what it hands back. */
+    private static Intent serve(Intent request) throws InterruptedException {
         CountActivity screen = Robolectric.buildActivity(CountActivity.class).setup().get();
-        ShopIntentServiceAction action = new ShopIntentServiceAction("com.xiaomi.shop.action_update_shopping_count", screen);
+        ShopIntentServiceAction action = new ShopIntentServiceAction(request.getAction(), screen);
         ShopIntentService.registerAction(action);
         try {
-            Robolectric.buildService(ShopIntentService.class,
-                    new Intent("com.xiaomi.shop.action_update_shopping_count")).create().startCommand(0, 1);
-            await(() -> screen.count != -2);
-            return screen.count;
+            Robolectric.buildService(ShopIntentService.class, request).create().startCommand(0, 1);
+            await(() -> screen.back != null);
+            return screen.back;
         } finally {
             ShopIntentService.unregisterAction(action);
         }
+    }
+
+    private static int cartCount() throws InterruptedException {
+        return serve(new Intent("com.xiaomi.shop.action_update_shopping_count"))
+                .getIntExtra("com.xiaomi.shop.extra_shopping_count", -2);
     }
 
     @Test
@@ -112,5 +118,23 @@ public class LegacyShopTest {
 
         assertEquals(page.getString(R.string.add_shopping_cart_success), ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, cartCount());
+    }
+
+    @Test
+    public void orderScreenShowsTheConsigneeOfTheAddressTheOrderNames() throws Exception {
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        serve(new Intent("com.xiaomi.shop.action_add_shopping_cart").putExtra("product_id", "1002").putExtra("consumption", "1"));
+        Intent submitted = serve(new Intent("com.xiaomi.shop.action_order_submit")
+                .putExtra("com.xiaomi.shop.extra_submit_json", "{\"address_id\":\"2\",\"best_time\":\"2\"}"));
+        String orderId = new org.json.JSONObject(submitted.getStringExtra("com.xiaomi.shop.extra_submit_json"))
+                .getJSONObject("data").getString("order_id");
+
+        Intent view = new Intent("com.xiaomi.shop.view_order", null, RuntimeEnvironment.getApplication(), OrderListActivity.class)
+                .putExtra("com.xiaomi.shop.extra_payment_order_id", orderId);
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, view).setup().get();
+        TextView address = screen.findViewById(R.id.receive_address);
+        await(() -> address.getText().toString().contains("李四"));
+        assertTrue(address.getText().toString().contains("淞沪路8号"));
+        assertEquals(orderId, ((TextView) screen.findViewById(R.id.order_id)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.ShopIntentServiceAction;
+import com.xiaomi.shop.activity.MessageCheckActivity;
 import com.xiaomi.shop.activity.OrderListActivity;
 import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.xmsf.account.LoginManager;
@@ -136,5 +137,20 @@ public class LegacyShopTest {
         await(() -> address.getText().toString().contains("李四"));
         assertTrue(address.getText().toString().contains("淞沪路8号"));
         assertEquals(orderId, ((TextView) screen.findViewById(R.id.order_id)).getText().toString());
+    }
+
+    @Test
+    public void phoneCheckSendsACodeAndRefusesAWrongOne() throws Exception {
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCheckActivity.class)
+                .putExtra("com.xiaomi.shop.extra_order_edit_oldtel", "13900139000");
+        MessageCheckActivity screen = Robolectric.buildActivity(MessageCheckActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.message_check_send).performClick();
+        await(() -> screen.getString(R.string.message_check_sent).equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) screen.findViewById(R.id.message_check_code)).setText("12345x");
+        screen.findViewById(R.id.message_check_submit).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
     }
 }

@@ -1,8 +1,15 @@
 package com.xiaomi.jr.stats;
 
+import android.content.Context;
+
+import java.util.Map;
+
 /**
  * The module's count events: recorded through DeprecatedMifiStatUtils (recordCountEvent and its
  * HTTP requester).
  */
 public class StatUtils extends DeprecatedMifiStatUtils {
+    public static void recordCountEvent(Context context, int categoryId, int eventId, Map<String, String> params) {
+        recordCountEvent(context, context.getString(categoryId), context.getString(eventId), params);
+    }
 }

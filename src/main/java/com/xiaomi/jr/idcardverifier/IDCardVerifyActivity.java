@@ -91,7 +91,7 @@ public class IDCardVerifyActivity extends Activity {
     State mVerifyState;
 
     private String mPartnerId;
-    private Camera mCamera;
+    Camera mCamera;
     private TranslateAnimator mTranslateAnimator;
     private final Runnable mScanTimeoutRunnable = this::onScanTimeout;
 

@@ -1,0 +1,59 @@
+package com.xiaomi.jr.idcardverifier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class IDCardVerifyActivityTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** The recognition engine finds no card: the scan shows why, then times out and the caller gets RESULT_VERIFY_FAILED. */
+    @Test
+    public void scanWithoutMatchReportsVerifyFailedToCaller() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivityForResult(new Intent(caller, IDCardVerifyActivity.class)
+                .putExtra("partnerId", "p1").putExtra("processId", "proc-1"), 7);
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+
+        IDCardVerifyActivity activity = Robolectric.buildActivity(IDCardVerifyActivity.class, started).setup().get();
+        assertEquals(IDCardVerifyActivity.State.SCAN_FRONT_SIDE_ONGOING, activity.mVerifyState);
+
+        // One preview frame goes through the engine on the assessment thread.
+        shadowOf(activity.mCamera).invokePreviewCallback(new byte[16]);
+        TextView state = activity.findViewById(R.id.scan_state);
+        for (int i = 0; i < 250 && state.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(activity.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.verify_scan_failed_type_no_id), state.getText().toString());
+        assertFalse(activity.isFinishing());
+
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertEquals(IDCardVerifyActivity.RESULT_VERIFIER_VERIFY_FAILED, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.verify_scan_failed_type_no_id),
+                shadowOf(activity).getResultIntent().getStringExtra("msg"));
+    }
+}

@@ -25,6 +25,18 @@ public class Configuration {
             return this;
         }
 
+        public Builder setAdEventAppId(String adEventAppId) {
+            return this;
+        }
+
+        public Builder setUseCustomPrivacyPolicy(boolean useCustomPrivacyPolicy) {
+            return this;
+        }
+
+        public Builder setExceptionCatcherEnable(boolean enable) {
+            return this;
+        }
+
         public Configuration build() {
             return mConfiguration;
         }

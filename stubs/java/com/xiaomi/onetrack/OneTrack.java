@@ -4,6 +4,7 @@ package com.xiaomi.onetrack;
 
 import android.content.Context;
 
+import java.util.List;
 import java.util.Map;
 
 public class OneTrack {
@@ -40,6 +41,22 @@ public class OneTrack {
     }
 
     public void track(String eventName, Map<String, Object> properties) {
+        mEventCount++;
+    }
+
+    public static void setAccessNetworkEnable(Context context, boolean enable) {
+    }
+
+    public void setCustomPrivacyPolicyAccepted(boolean accepted) {
+    }
+
+    public void setCommonProperty(Map<String, Object> properties) {
+    }
+
+    public void removeCommonProperty(String key) {
+    }
+
+    public void adTrack(String eventName, Map<String, Object> properties, List<String> urls) {
         mEventCount++;
     }
 

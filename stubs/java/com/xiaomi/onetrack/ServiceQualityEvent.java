@@ -118,6 +118,14 @@ public class ServiceQualityEvent {
             return this;
         }
 
+        public Builder setStatusCode(int statusCode) {
+            return this;
+        }
+
+        public Builder setRetryCount(int retryCount) {
+            return this;
+        }
+
         public ServiceQualityEvent build() {
             return mEvent;
         }

@@ -12,4 +12,12 @@ public class StatUtils extends DeprecatedMifiStatUtils {
     public static void recordCountEvent(Context context, int categoryId, int eventId, Map<String, String> params) {
         recordCountEvent(context, context.getString(categoryId), context.getString(eventId), params);
     }
+
+    public static void recordCountEventV2(String eventName, Map<String, String> params) {
+        MiFiStatUtils.recordCountEvent(eventName, params, null);
+    }
+
+    public static void recordCountEventV2(String eventName, Map<String, String> params, Map<String, String> extraData) {
+        MiFiStatUtils.recordCountEvent(eventName, params, extraData);
+    }
 }

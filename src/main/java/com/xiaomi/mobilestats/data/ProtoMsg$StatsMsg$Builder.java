@@ -12,12 +12,12 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 		maybeForceBuilderInitialization();
 	}
 
-	private ProtoMsg$StatsMsg$Builder(GeneratedMessage.BuilderParent paramBuilderParent) {
-		super(paramBuilderParent);
+	private ProtoMsg$StatsMsg$Builder(Object paramBuilderParent) {
+		super(ProtoMsg$StatsMsg.parentOf(paramBuilderParent));
 		maybeForceBuilderInitialization();
 	}
 
-	ProtoMsg$StatsMsg$Builder(GeneratedMessage.BuilderParent paramBuilderParent, byte b) {
+	ProtoMsg$StatsMsg$Builder(Object paramBuilderParent, byte b) {
 		this(paramBuilderParent);
 	}
 

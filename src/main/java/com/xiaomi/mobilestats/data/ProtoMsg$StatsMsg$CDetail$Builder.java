@@ -623,8 +623,8 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
      * This builder is nested under builderparent, which is notified through onChanged when fields
      * change.
      */
-    private ProtoMsg$StatsMsg$CDetail$Builder(GeneratedMessage.BuilderParent builderparent) {
-        super(builderparent);
+    private ProtoMsg$StatsMsg$CDetail$Builder(Object builderparent) {
+        super(ProtoMsg$StatsMsg.parentOf(builderparent));
         this.type = "";
         this.appKey = "";
         this.appChannel = "";
@@ -654,7 +654,7 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
         maybeForceBuilderInitialization();
     }
 
-    ProtoMsg$StatsMsg$CDetail$Builder(GeneratedMessage.BuilderParent builderparent, byte marker) {
+    ProtoMsg$StatsMsg$CDetail$Builder(Object builderparent, byte marker) {
         this(builderparent);
     }
 

@@ -29,12 +29,12 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		maybeForceBuilderInitialization();
 	}
 
-	private ProtoMsg$StatsMsg$CDetailMsg$Builder(GeneratedMessage.BuilderParent paramBuilderParent) {
-		super(paramBuilderParent);
+	private ProtoMsg$StatsMsg$CDetailMsg$Builder(Object paramBuilderParent) {
+		super(ProtoMsg$StatsMsg.parentOf(paramBuilderParent));
 		maybeForceBuilderInitialization();
 	}
 
-	ProtoMsg$StatsMsg$CDetailMsg$Builder(GeneratedMessage.BuilderParent paramBuilderParent, byte b) {
+	ProtoMsg$StatsMsg$CDetailMsg$Builder(Object paramBuilderParent, byte b) {
 		this(paramBuilderParent);
 	}
 

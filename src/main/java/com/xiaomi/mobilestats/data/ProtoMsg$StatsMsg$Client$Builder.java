@@ -86,14 +86,14 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * A child builder reports its changes to the given parent through onChanged.
      */
-    private ProtoMsg$StatsMsg$Client$Builder(GeneratedMessage.BuilderParent parent)
+    private ProtoMsg$StatsMsg$Client$Builder(Object parent)
     {
-        super(parent);
+        super(ProtoMsg$StatsMsg.parentOf(parent));
         maybeForceBuilderInitialization();
     }
 
     // Package-visible route to the private parent constructor.
-    ProtoMsg$StatsMsg$Client$Builder(GeneratedMessage.BuilderParent parent, byte unused)
+    ProtoMsg$StatsMsg$Client$Builder(Object parent, byte unused)
     {
         this(parent);
     }

@@ -32,7 +32,7 @@ public final class ProtoMsg$StatsMsg$ClientResponse$Builder extends GeneratedMes
     /**
      * Used by the message's newBuilderForType(parent). The byte argument is ignored.
      */
-    ProtoMsg$StatsMsg$ClientResponse$Builder(GeneratedMessage.BuilderParent x0, byte x1) {
+    ProtoMsg$StatsMsg$ClientResponse$Builder(Object x0, byte x1) {
         this(x0);
     }
 
@@ -44,8 +44,8 @@ public final class ProtoMsg$StatsMsg$ClientResponse$Builder extends GeneratedMes
         return ProtoMsg.clientResponseDescriptor;
     }
 
-    private ProtoMsg$StatsMsg$ClientResponse$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private ProtoMsg$StatsMsg$ClientResponse$Builder(Object parent) {
+        super(ProtoMsg$StatsMsg.parentOf(parent));
         boolean useFieldBuilders = ProtoMsg$StatsMsg$ClientResponse.alwaysUseFieldBuilders;
     }
 

@@ -40,6 +40,7 @@ public final class ProtoMsg$StatsMsg$ClientResponse extends GeneratedMessage imp
      */
     private int memoizedSerializedSize;
     private final UnknownFieldSet unknownFields;
+    static boolean alwaysUseFieldBuilders = GeneratedMessage.alwaysUseFieldBuilders;
     int bitField;
     Object type;
     ProtoMsg$StatsMsg$ReportStrategy strategy;

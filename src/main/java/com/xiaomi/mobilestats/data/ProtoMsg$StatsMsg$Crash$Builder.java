@@ -47,9 +47,9 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
     maybeForceBuilderInitialization();
   }
 
-  private ProtoMsg$StatsMsg$Crash$Builder(GeneratedMessage.BuilderParent parent)
+  private ProtoMsg$StatsMsg$Crash$Builder(Object parent)
   {
-    super(parent);
+    super(ProtoMsg$StatsMsg.parentOf(parent));
     maybeForceBuilderInitialization();
   }
 
@@ -57,7 +57,7 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
    * The extra byte only gives this constructor a signature of its own. It delegates to the private
    * constructor that takes a parent.
    */
-  ProtoMsg$StatsMsg$Crash$Builder(GeneratedMessage.BuilderParent parent, byte unused)
+  ProtoMsg$StatsMsg$Crash$Builder(Object parent, byte unused)
   {
     this(parent);
   }
@@ -234,25 +234,25 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
       j = 0x0 | 0x1;
     // Every value is copied whether or not its bit is set. An unset field carries its default, and
     // only the bits in j decide what hasX reports on the message.
-    crash.type_ = this.type_;
+    crash.type = this.type_;
     if ((i & 0x2) == 2)
       j |= 2;
-    crash.appKey_ = this.appKey_;
+    crash.appKey = this.appKey_;
     if ((i & 0x4) == 4)
       j |= 4;
-    crash.appChannel_ = this.appChannel_;
+    crash.appChannel = this.appChannel_;
     if ((i & 0x8) == 8)
       j |= 8;
-    crash.sessionId_ = this.sessionId_;
+    crash.sessionId = this.sessionId_;
     if ((i & 0x10) == 16)
       j |= 16;
-    crash.time_ = this.time_;
+    crash.time = this.time_;
     if ((i & 0x20) == 32)
       j |= 32;
-    crash.deviceId_ = this.deviceId_;
+    crash.deviceId = this.deviceId_;
     if ((i & 0x40) == 64)
       j |= 64;
-    crash.throwable_ = this.throwable_;
+    crash.throwable = this.throwable_;
     if (this.crashMapBuilder_ == null)
     {
       if ((0x80 & this.bitField0_) == 128)
@@ -263,48 +263,48 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
         this.crashMap = Collections.unmodifiableList(this.crashMap);
         this.bitField0_ = (0xFFFFFF7F & this.bitField0_);
       }
-      crash.crashMap_ = this.crashMap;
+      crash.crashMap = this.crashMap;
     }
     else
     {
-      crash.crashMap_ = this.crashMapBuilder_.build();
+      crash.crashMap = this.crashMapBuilder_.build();
     }
     // From here on the builder bit is shifted one place down in the message, because the message
     // has no ownership bit at 0x80. For example, versionCode is 0x100 here and becomes 0x80 in
-    // crash.bitField0_.
+    // crash.bitField0.
     if ((i & 0x100) == 256)
       j |= 128;
-    crash.versionCode_ = this.versionCode_;
+    crash.versionCode = this.versionCode_;
     if ((i & 0x200) == 512)
       j |= 256;
-    crash.versionName_ = this.versionName_;
+    crash.versionName = this.versionName_;
     if ((i & 0x400) == 1024)
       j |= 512;
-    crash.userId_ = this.userId_;
+    crash.userId = this.userId_;
     if ((i & 0x800) == 2048)
       j |= 1024;
-    crash.deviceName_ = this.deviceName_;
+    crash.deviceName = this.deviceName_;
     if ((i & 0x1000) == 4096)
       j |= 2048;
-    crash.platform_ = this.platform_;
+    crash.platform = this.platform_;
     if ((i & 0x2000) == 8192)
       j |= 4096;
-    crash.memoryClass_ = this.memoryClass_;
+    crash.memoryClass = this.memoryClass_;
     if ((i & 0x4000) == 16384)
       j |= 8192;
-    crash.largeMemoryClass_ = this.largeMemoryClass_;
+    crash.largeMemoryClass = this.largeMemoryClass_;
     if ((i & 0x8000) == 32768)
       j |= 16384;
-    crash.crashNum_ = this.crashNum_;
+    crash.crashNum = this.crashNum_;
     if ((i & 0x10000) == 65536)
       j |= 32768;
-    crash.crashMd5_ = this.crashMd5_;
+    crash.crashMd5 = this.crashMd5_;
     if ((i & 0x20000) == 131072)
       j |= 65536;
-    crash.packageName_ = this.packageName_;
+    crash.packageName = this.packageName_;
     // The message bits hold presence only. With type and versionCode set, for example, the builder
     // holds 0x101 and the message gets 0x81.
-    crash.bitField0_ = j;
+    crash.bitField0 = j;
     onBuilt();
     return crash;
   }
@@ -1154,25 +1154,25 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
     if (other.hasType())
     {
       this.bitField0_ = (0x1 | this.bitField0_);
-      this.type_ = other.type_;
+      this.type_ = other.type;
       onChanged();
     }
     if (other.hasAppKey())
     {
       this.bitField0_ = (0x2 | this.bitField0_);
-      this.appKey_ = other.appKey_;
+      this.appKey_ = other.appKey;
       onChanged();
     }
     if (other.hasAppChannel())
     {
       this.bitField0_ = (0x4 | this.bitField0_);
-      this.appChannel_ = other.appChannel_;
+      this.appChannel_ = other.appChannel;
       onChanged();
     }
     if (other.hasSessionId())
     {
       this.bitField0_ = (0x8 | this.bitField0_);
-      this.sessionId_ = other.sessionId_;
+      this.sessionId_ = other.sessionId;
       onChanged();
     }
     // Primitive fields go through their setters, which set the same presence bit as the inline
@@ -1182,37 +1182,37 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
     if (other.hasDeviceId())
     {
       this.bitField0_ = (0x20 | this.bitField0_);
-      this.deviceId_ = other.deviceId_;
+      this.deviceId_ = other.deviceId;
       onChanged();
     }
     if (other.hasThrowable())
     {
       this.bitField0_ = (0x40 | this.bitField0_);
-      this.throwable_ = other.throwable_;
+      this.throwable_ = other.throwable;
       onChanged();
     }
     // In plain list mode an empty other list changes nothing and does not call onChanged.
     if (this.crashMapBuilder_ == null)
     {
-      if (!other.crashMap_.isEmpty())
+      if (!other.crashMap.isEmpty())
       {
         // When this list is empty, the other message's list is adopted without copying. The
         // ownership bit is cleared so a later edit copies it rather than changing the other
         // message.
         if (this.crashMap.isEmpty())
         {
-          this.crashMap = other.crashMap_;
+          this.crashMap = other.crashMap;
           this.bitField0_ = (0xFFFFFF7F & this.bitField0_);
         }
         else
         {
           ensureCrashMapMutable();
-          this.crashMap.addAll(other.crashMap_);
+          this.crashMap.addAll(other.crashMap);
         }
         onChanged();
       }
     }
-    else if (!other.crashMap_.isEmpty())
+    else if (!other.crashMap.isEmpty())
     {
       // An empty field builder is dropped, and the other list is adopted the same way as above. A
       // new field builder is only made again when alwaysUseFieldBuilders forces it; otherwise the
@@ -1221,14 +1221,14 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
       {
         this.crashMapBuilder_.dispose();
         this.crashMapBuilder_ = null;
-        this.crashMap = other.crashMap_;
+        this.crashMap = other.crashMap;
         this.bitField0_ = (0xFFFFFF7F & this.bitField0_);
         this.crashMapBuilder_ = ProtoMsg$StatsMsg$Crash.alwaysUseFieldBuilders ? getCrashMapFieldBuilder() : nullBuilder;
       }
       else
       {
         // The other entries are appended after this builder's existing entries.
-        this.crashMapBuilder_.addAllMessages(other.crashMap_);
+        this.crashMapBuilder_.addAllMessages(other.crashMap);
       }
     }
     if (other.hasVersionCode())
@@ -1236,37 +1236,37 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
     if (other.hasVersionName())
     {
       this.bitField0_ = (0x200 | this.bitField0_);
-      this.versionName_ = other.versionName_;
+      this.versionName_ = other.versionName;
       onChanged();
     }
     if (other.hasUserId())
     {
       this.bitField0_ = (0x400 | this.bitField0_);
-      this.userId_ = other.userId_;
+      this.userId_ = other.userId;
       onChanged();
     }
     if (other.hasDeviceName())
     {
       this.bitField0_ = (0x800 | this.bitField0_);
-      this.deviceName_ = other.deviceName_;
+      this.deviceName_ = other.deviceName;
       onChanged();
     }
     if (other.hasPlatform())
     {
       this.bitField0_ = (0x1000 | this.bitField0_);
-      this.platform_ = other.platform_;
+      this.platform_ = other.platform;
       onChanged();
     }
     if (other.hasMemoryClass())
     {
       this.bitField0_ = (0x2000 | this.bitField0_);
-      this.memoryClass_ = other.memoryClass_;
+      this.memoryClass_ = other.memoryClass;
       onChanged();
     }
     if (other.hasLargeMemoryClass())
     {
       this.bitField0_ = (0x4000 | this.bitField0_);
-      this.largeMemoryClass_ = other.largeMemoryClass_;
+      this.largeMemoryClass_ = other.largeMemoryClass;
       onChanged();
     }
     if (other.hasCrashNum())
@@ -1274,13 +1274,13 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
     if (other.hasCrashMd5())
     {
       this.bitField0_ = (0x10000 | this.bitField0_);
-      this.crashMd5_ = other.crashMd5_;
+      this.crashMd5_ = other.crashMd5;
       onChanged();
     }
     if (other.hasPackageName())
     {
       this.bitField0_ = (0x20000 | this.bitField0_);
-      this.packageName_ = other.packageName_;
+      this.packageName_ = other.packageName;
       onChanged();
     }
     // Fields this message type does not know are kept and merged too, so they survive a round

@@ -61,7 +61,7 @@ public final class ProtoMsg$StatsMsg$Crash extends GeneratedMessage
     }
 
     public static final Descriptors.Descriptor getDescriptor() {
-        return ProtoMsg.internal_static_StatsMsg_Crash_descriptor;
+        return ProtoMsg.crashDescriptor;
     }
 
     public static ProtoMsg$StatsMsg$Crash getDefaultInstance() {
@@ -144,7 +144,7 @@ public final class ProtoMsg$StatsMsg$Crash extends GeneratedMessage
     protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         // The accessor table is filled on first use and binds reflection to this class and its
         // builder.
-        return ProtoMsg.internal_static_StatsMsg_Crash_fieldAccessorTable.ensureFieldAccessorsInitialized(
+        return ProtoMsg.crashFieldAccessorTable.ensureFieldAccessorsInitialized(
                 ProtoMsg$StatsMsg$Crash.class, ProtoMsg$StatsMsg$Crash$Builder.class);
     }
 
@@ -919,6 +919,8 @@ public final class ProtoMsg$StatsMsg$Crash extends GeneratedMessage
     }
 
     private final UnknownFieldSet unknownFields;
+
+    static boolean alwaysUseFieldBuilders = GeneratedMessage.alwaysUseFieldBuilders;
 
     // Parses a message from the wire; string fields keep their raw bytes until first read.
     private ProtoMsg$StatsMsg$Crash(CodedInputStream input, ExtensionRegistryLite extensionRegistry)

@@ -255,8 +255,8 @@ public final class ProtoMsg$StatsMsg$ErrorMsg$Builder extends GeneratedMessage.B
       return (ProtoMsg$StatsMsg$ProtoError$Builder)this.getErrorFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoError.getDefaultInstance());
    }
 
-   private ProtoMsg$StatsMsg$ErrorMsg$Builder(GeneratedMessage.BuilderParent parent) {
-      super(parent);
+   private ProtoMsg$StatsMsg$ErrorMsg$Builder(Object parent) {
+      super(ProtoMsg$StatsMsg.parentOf(parent));
       this.maybeForceBuilderInitialization();
    }
 
@@ -337,7 +337,7 @@ public final class ProtoMsg$StatsMsg$ErrorMsg$Builder extends GeneratedMessage.B
 
    }
 
-   ProtoMsg$StatsMsg$ErrorMsg$Builder(GeneratedMessage.BuilderParent parent, byte unused) {
+   ProtoMsg$StatsMsg$ErrorMsg$Builder(Object parent, byte unused) {
       this(parent);
    }
 

@@ -71,8 +71,8 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
         maybeForceBuilderInitialization();
     }
 
-    private ProtoMsg$StatsMsg$Event$Builder(GeneratedMessage.BuilderParent parent) {
-        super(parent);
+    private ProtoMsg$StatsMsg$Event$Builder(Object parent) {
+        super(ProtoMsg$StatsMsg.parentOf(parent));
         this.type = "";
         this.sessionId = "";
         this.userId = "";
@@ -91,7 +91,7 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
      * The byte parameter only gives this constructor its own signature, which the Event class can
      * call.
      */
-    ProtoMsg$StatsMsg$Event$Builder(GeneratedMessage.BuilderParent parent, byte unused) {
+    ProtoMsg$StatsMsg$Event$Builder(Object parent, byte unused) {
         this(parent);
     }
 
@@ -183,31 +183,31 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
         if ((from_bitField & 1) == 1) {
             to_bitField = 0 | 1;
         }
-        result.type = this.type;
+        result.type_ = this.type;
         if ((from_bitField & 2) == 2) {
             to_bitField |= 2;
         }
-        result.sessionId = this.sessionId;
+        result.sessionId_ = this.sessionId;
         if ((from_bitField & 4) == 4) {
             to_bitField |= 4;
         }
-        result.userId = this.userId;
+        result.userId_ = this.userId;
         if ((from_bitField & 8) == 8) {
             to_bitField |= 8;
         }
-        result.deviceId = this.deviceId;
+        result.deviceId_ = this.deviceId;
         if ((from_bitField & 16) == 16) {
             to_bitField |= 16;
         }
-        result.time = this.time;
+        result.time_ = this.time;
         if ((from_bitField & 32) == 32) {
             to_bitField |= 32;
         }
-        result.eventId = this.eventId;
+        result.eventId_ = this.eventId;
         if ((from_bitField & 64) == 64) {
             to_bitField |= 64;
         }
-        result.label = this.label;
+        result.label_ = this.label;
         if (this.eventMapFieldBuilder == null) {
             if ((this.bitField & 128) == 128) {
                 // Freezes the list and clears bit 128 so the built message and this builder share
@@ -216,28 +216,28 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
                 this.eventMap = Collections.unmodifiableList(this.eventMap);
                 this.bitField = this.bitField & -129;
             }
-            result.eventMap = this.eventMap;
+            result.eventMap_ = this.eventMap;
         } else {
-            result.eventMap = this.eventMapFieldBuilder.build();
+            result.eventMap_ = this.eventMapFieldBuilder.build();
         }
         // The repeated eventMap has no presence bit in the message, so the later bits move down by one.
         if ((from_bitField & 256) == 256) {
             to_bitField |= 128;
         }
-        result.platform = this.platform;
+        result.platform_ = this.platform;
         if ((from_bitField & 512) == 512) {
             to_bitField |= 256;
         }
-        result.appKey = this.appKey;
+        result.appKey_ = this.appKey;
         if ((from_bitField & 1024) == 1024) {
             to_bitField |= 512;
         }
-        result.appChannel = this.appChannel;
+        result.appChannel_ = this.appChannel;
         if ((from_bitField & 2048) == 2048) {
             to_bitField |= 1024;
         }
-        result.packageName = this.packageName;
-        result.bitField = to_bitField;
+        result.packageName_ = this.packageName;
+        result.bitField0_ = to_bitField;
         onBuilt();
         return result;
     }
@@ -262,22 +262,22 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
         // but marked present still overwrites ours.
         if (other.hasType()) {
             this.bitField |= 1;
-            this.type = other.type;
+            this.type = other.type_;
             onChanged();
         }
         if (other.hasSessionId()) {
             this.bitField |= 2;
-            this.sessionId = other.sessionId;
+            this.sessionId = other.sessionId_;
             onChanged();
         }
         if (other.hasUserId()) {
             this.bitField |= 4;
-            this.userId = other.userId;
+            this.userId = other.userId_;
             onChanged();
         }
         if (other.hasDeviceId()) {
             this.bitField |= 8;
-            this.deviceId = other.deviceId;
+            this.deviceId = other.deviceId_;
             onChanged();
         }
         if (other.hasTime()) {
@@ -287,61 +287,61 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
         }
         if (other.hasEventId()) {
             this.bitField |= 32;
-            this.eventId = other.eventId;
+            this.eventId = other.eventId_;
             onChanged();
         }
         if (other.hasLabel()) {
             this.bitField |= 64;
-            this.label = other.label;
+            this.label = other.label_;
             onChanged();
         }
         if (this.eventMapFieldBuilder == null) {
-            if (!other.eventMap.isEmpty()) {
+            if (!other.eventMap_.isEmpty()) {
                 if (this.eventMap.isEmpty()) {
                     // Takes the other message's list without copying when ours is empty. Bit 128
                     // stays clear, so a later change copies the list first and the other message
                     // is never touched.
-                    this.eventMap = other.eventMap;
+                    this.eventMap = other.eventMap_;
                     this.bitField = this.bitField & -129;
                 } else {
                     ensureEventMapIsMutable();
-                    this.eventMap.addAll(other.eventMap);
+                    this.eventMap.addAll(other.eventMap_);
                 }
                 onChanged();
             }
-        } else if (!other.eventMap.isEmpty()) {
+        } else if (!other.eventMap_.isEmpty()) {
             // An empty field builder is dropped and the other message's list is adopted directly,
             // avoiding one builder per element. The field builder is created again only when
             // alwaysUseFieldBuilders demands it.
             if (this.eventMapFieldBuilder.isEmpty()) {
                 this.eventMapFieldBuilder.dispose();
                 this.eventMapFieldBuilder = null;
-                this.eventMap = other.eventMap;
+                this.eventMap = other.eventMap_;
                 this.bitField = this.bitField & -129;
                 this.eventMapFieldBuilder = ProtoMsg$StatsMsg$Event.alwaysUseFieldBuilders ? getEventMapFieldBuilder() : null;
             } else {
                 // Appends after the existing entries, so merging never replaces eventMap entries.
-                this.eventMapFieldBuilder.addAllMessages(other.eventMap);
+                this.eventMapFieldBuilder.addAllMessages(other.eventMap_);
             }
         }
         if (other.hasPlatform()) {
             this.bitField |= 256;
-            this.platform = other.platform;
+            this.platform = other.platform_;
             onChanged();
         }
         if (other.hasAppKey()) {
             this.bitField |= 512;
-            this.appKey = other.appKey;
+            this.appKey = other.appKey_;
             onChanged();
         }
         if (other.hasAppChannel()) {
             this.bitField |= 1024;
-            this.appChannel = other.appChannel;
+            this.appChannel = other.appChannel_;
             onChanged();
         }
         if (other.hasPackageName()) {
             this.bitField |= 2048;
-            this.packageName = other.packageName;
+            this.packageName = other.packageName_;
             onChanged();
         }
         // Unknown fields from the other message are kept, so data read with a newer schema

@@ -45,6 +45,7 @@ public final class ProtoMsg$StatsMsg$Event extends GeneratedMessage
 	private int memoizedSerializedSize = -1;
 	private static final ProtoMsg$StatsMsg$Event defaultInstance;
 	private final UnknownFieldSet unknownFields;
+	static boolean alwaysUseFieldBuilders = GeneratedMessage.alwaysUseFieldBuilders;
 
 	static {
 		defaultInstance = new ProtoMsg$StatsMsg$Event();
@@ -768,7 +769,7 @@ public final class ProtoMsg$StatsMsg$Event extends GeneratedMessage
 	}
 
 	public static ProtoMsg$StatsMsg$Event$Builder newBuilder() {
-		return ProtoMsg$StatsMsg$Event$Builder.access$3200();
+		return new ProtoMsg$StatsMsg$Event$Builder();
 	}
 
 	public static ProtoMsg$StatsMsg$Event$Builder newBuilder(

@@ -41,6 +41,7 @@ public final class ProtoMsg$StatsMsg$Page extends GeneratedMessage implements Pr
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
     private final UnknownFieldSet unknownFields;
+    static boolean alwaysUseFieldBuilders = GeneratedMessage.alwaysUseFieldBuilders;
     List pageMap;
     int bitField;
     Object type;

@@ -85,13 +85,13 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	private ProtoMsg$StatsMsg$ProtoError$Builder(
-			GeneratedMessage.BuilderParent paramBuilderParent) {
-		super(paramBuilderParent);
+			Object paramBuilderParent) {
+		super(ProtoMsg$StatsMsg.parentOf(paramBuilderParent));
 		maybeForceBuilderInitialization ( ) ;
 	}
 
 	ProtoMsg$StatsMsg$ProtoError$Builder(
-			GeneratedMessage.BuilderParent paramBuilderParent, byte paramByte) {
+			Object paramBuilderParent, byte paramByte) {
 		this(paramBuilderParent);
 	}
 
@@ -199,40 +199,40 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		int j = 0;
 		if ((i & 0x1) == 1)
 			j |= 1;
-		localStatsMsg$ProtoError.type_ = this.type_;
+		localStatsMsg$ProtoError.type = this.type_;
 		if ((i & 0x2) == 2)
 			j |= 2;
-		localStatsMsg$ProtoError.appKey_ = this.appKey_;
+		localStatsMsg$ProtoError.appKey = this.appKey_;
 		if ((i & 0x4) == 4)
 			j |= 4;
-		localStatsMsg$ProtoError.appChannel_ = this.appChannel_;
+		localStatsMsg$ProtoError.appChannel = this.appChannel_;
 		if ((i & 0x8) == 8)
 			j |= 8;
-		localStatsMsg$ProtoError.sessionId_ = this.sessionId_;
+		localStatsMsg$ProtoError.sessionId = this.sessionId_;
 		if ((i & 0x10) == 16)
 			j |= 16;
-		localStatsMsg$ProtoError.activity_ = this.activity_;
+		localStatsMsg$ProtoError.activity = this.activity_;
 		if ((i & 0x20) == 32)
 			j |= 32;
-		localStatsMsg$ProtoError.time_ = this.time_;
+		localStatsMsg$ProtoError.time = this.time_;
 		if ((i & 0x40) == 64)
 			j |= 64;
-		localStatsMsg$ProtoError.deviceId_ = this.deviceId_;
+		localStatsMsg$ProtoError.deviceId = this.deviceId_;
 		if ((i & 0x80) == 128)
 			j |= 128;
-		localStatsMsg$ProtoError.exception_ = this.exception_;
+		localStatsMsg$ProtoError.exception = this.exception_;
 		if ((i & 0x100) == 256)
 			j |= 256;
-		localStatsMsg$ProtoError.exceptionDetail_ = this.exceptionDetail_;
+		localStatsMsg$ProtoError.exceptionDetail = this.exceptionDetail_;
 		if ((i & 0x200) == 512)
 			j |= 512;
-		localStatsMsg$ProtoError.networkType_ = this.networkType_;
+		localStatsMsg$ProtoError.networkType = this.networkType_;
 		if ((i & 0x400) == 1024)
 			j |= 1024;
-		localStatsMsg$ProtoError.network_ = this.network_;
+		localStatsMsg$ProtoError.network = this.network_;
 		if ((i & 0x800) == 2048)
 			j |= 2048;
-		localStatsMsg$ProtoError.url_ = this.url_;
+		localStatsMsg$ProtoError.url = this.url_;
 		// The list handed to the message is wrapped unmodifiable and ownership is dropped. Further
 		// edits to this builder then copy the list instead of changing the built message.
 		if (this.errorMapBuilder_ == null) {
@@ -241,9 +241,9 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 					.unmodifiableList(this.errorMap_);
 				this.bitField0 &= -4097;
 			}
-			localStatsMsg$ProtoError.errorMap_ = this.errorMap_;
+			localStatsMsg$ProtoError.errorMap = this.errorMap_;
 		} else {
-			localStatsMsg$ProtoError.errorMap_ = this.errorMapBuilder_
+			localStatsMsg$ProtoError.errorMap = this.errorMapBuilder_
 				.build();
 		}
 		// The message has no presence bit for the repeated field, so builder bits from 0x2000
@@ -251,22 +251,22 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		// (4096) and packageName's 0x40000 becomes 0x20000.
 		if ((i & 0x2000) == 8192)
 			j |= 4096;
-		localStatsMsg$ProtoError.versionCode_ = this.versionCode_;
+		localStatsMsg$ProtoError.versionCode = this.versionCode_;
 		if ((i & 0x4000) == 16384)
 			j |= 8192;
-		localStatsMsg$ProtoError.versionName_ = this.versionName_;
+		localStatsMsg$ProtoError.versionName = this.versionName_;
 		if ((i & 0x8000) == 32768)
 			j |= 16384;
-		localStatsMsg$ProtoError.userId_ = this.userId_;
+		localStatsMsg$ProtoError.userId = this.userId_;
 		if ((i & 0x10000) == 65536)
 			j |= 32768;
-		localStatsMsg$ProtoError.deviceName_ = this.deviceName_;
+		localStatsMsg$ProtoError.deviceName = this.deviceName_;
 		if ((i & 0x20000) == 131072)
 			j |= 65536;
-		localStatsMsg$ProtoError.platform_ = this.platform_;
+		localStatsMsg$ProtoError.platform = this.platform_;
 		if ((i & 0x40000) == 262144)
 			j |= 131072;
-		localStatsMsg$ProtoError.packageName_ = this.packageName_;
+		localStatsMsg$ProtoError.packageName = this.packageName_;
 		// Field values were copied unconditionally above; only the bits decide what counts as
 		// present.
 		localStatsMsg$ProtoError.bitField0 = j;
@@ -1485,27 +1485,27 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		if (paramStatsMsg$ProtoError.hasType()) {
 			this.bitField0 |= 1;
 			// The raw String or ByteString is copied as it is, without decoding.
-			this.type_ = paramStatsMsg$ProtoError.type_;
+			this.type_ = paramStatsMsg$ProtoError.type;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasAppKey()) {
 			this.bitField0 |= 2;
-			this.appKey_ = paramStatsMsg$ProtoError.appKey_;
+			this.appKey_ = paramStatsMsg$ProtoError.appKey;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasAppChannel()) {
 			this.bitField0 |= 4;
-			this.appChannel_ = paramStatsMsg$ProtoError.appChannel_;
+			this.appChannel_ = paramStatsMsg$ProtoError.appChannel;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasSessionId()) {
 			this.bitField0 |= 8;
-			this.sessionId_ = paramStatsMsg$ProtoError.sessionId_;
+			this.sessionId_ = paramStatsMsg$ProtoError.sessionId;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasActivity()) {
 			this.bitField0 |= 16;
-			this.activity_ = paramStatsMsg$ProtoError.activity_;
+			this.activity_ = paramStatsMsg$ProtoError.activity;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasTime()) {
@@ -1515,63 +1515,63 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		}
 		if (paramStatsMsg$ProtoError.hasDeviceId()) {
 			this.bitField0 |= 64;
-			this.deviceId_ = paramStatsMsg$ProtoError.deviceId_;
+			this.deviceId_ = paramStatsMsg$ProtoError.deviceId;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasException()) {
 			this.bitField0 |= 128;
-			this.exception_ = paramStatsMsg$ProtoError.exception_;
+			this.exception_ = paramStatsMsg$ProtoError.exception;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasExceptionDetail()) {
 			this.bitField0 |= 256;
-			this.exceptionDetail_ = paramStatsMsg$ProtoError.exceptionDetail_;
+			this.exceptionDetail_ = paramStatsMsg$ProtoError.exceptionDetail;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasNetworkType()) {
 			this.bitField0 |= 512;
-			this.networkType_ = paramStatsMsg$ProtoError.networkType_;
+			this.networkType_ = paramStatsMsg$ProtoError.networkType;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasNetwork()) {
 			this.bitField0 |= 1024;
-			this.network_ = paramStatsMsg$ProtoError.network_;
+			this.network_ = paramStatsMsg$ProtoError.network;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasUrl()) {
 			this.bitField0 |= 2048;
-			this.url_ = paramStatsMsg$ProtoError.url_;
+			this.url_ = paramStatsMsg$ProtoError.url;
 			onChanged();
 		}
 		if (this.errorMapBuilder_ == null) {
 			// An empty source list leaves this list and its ownership untouched.
-			if (!paramStatsMsg$ProtoError.errorMap_.isEmpty()) {
+			if (!paramStatsMsg$ProtoError.errorMap.isEmpty()) {
 				if (this.errorMap_.isEmpty()) {
 					// The source list is adopted by reference, with ownership cleared, so the
 					// first later edit copies it.
-					this.errorMap_ = paramStatsMsg$ProtoError.errorMap_;
+					this.errorMap_ = paramStatsMsg$ProtoError.errorMap;
 					this.bitField0 &= -4097;
 				} else {
 					ensureErrorMapIsMutable();
 					this.errorMap_
-						.addAll(paramStatsMsg$ProtoError.errorMap_);
+						.addAll(paramStatsMsg$ProtoError.errorMap);
 				}
 				onChanged();
 			}
-		} else if (!paramStatsMsg$ProtoError.errorMap_.isEmpty()) {
+		} else if (!paramStatsMsg$ProtoError.errorMap.isEmpty()) {
 			// An empty field builder is discarded and the source list is adopted directly,
 			// avoiding a copy of each entry.
 			if (this.errorMapBuilder_.isEmpty()) {
 				this.errorMapBuilder_.dispose();
 				this.errorMapBuilder_ = null;
-				this.errorMap_ = paramStatsMsg$ProtoError.errorMap_;
+				this.errorMap_ = paramStatsMsg$ProtoError.errorMap;
 				this.bitField0 &= -4097;
 				// Field-builder mode is recreated only when alwaysUseFieldBuilders requires it.
 				// Otherwise the builder stays in list mode.
 				this.errorMapBuilder_ = (ProtoMsg$StatsMsg$ProtoError.alwaysUseFieldBuilders ? getErrorMapFieldBuilder() : null);
 			} else {
 				this.errorMapBuilder_
-					.addAllMessages(paramStatsMsg$ProtoError.errorMap_);
+					.addAllMessages(paramStatsMsg$ProtoError.errorMap);
 			}
 		}
 		if (paramStatsMsg$ProtoError.hasVersionCode()) {
@@ -1579,27 +1579,27 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		}
 		if (paramStatsMsg$ProtoError.hasVersionName()) {
 			this.bitField0 |= 16384;
-			this.versionName_ = paramStatsMsg$ProtoError.versionName_;
+			this.versionName_ = paramStatsMsg$ProtoError.versionName;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasUserId()) {
 			this.bitField0 |= 32768;
-			this.userId_ = paramStatsMsg$ProtoError.userId_;
+			this.userId_ = paramStatsMsg$ProtoError.userId;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasDeviceName()) {
 			this.bitField0 |= 65536;
-			this.deviceName_ = paramStatsMsg$ProtoError.deviceName_;
+			this.deviceName_ = paramStatsMsg$ProtoError.deviceName;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasPlatform()) {
 			this.bitField0 |= 131072;
-			this.platform_ = paramStatsMsg$ProtoError.platform_;
+			this.platform_ = paramStatsMsg$ProtoError.platform;
 			onChanged();
 		}
 		if (paramStatsMsg$ProtoError.hasPackageName()) {
 			this.bitField0 |= 262144;
-			this.packageName_ = paramStatsMsg$ProtoError.packageName_;
+			this.packageName_ = paramStatsMsg$ProtoError.packageName;
 			onChanged();
 		}
 		// Unknown fields are merged last, after all known fields.

@@ -99,6 +99,7 @@ public final class ProtoMsg$StatsMsg$ProtoError extends GeneratedMessage
      */
     private int memoizedSerializedSize;
     private final UnknownFieldSet unknownFields;
+    static boolean alwaysUseFieldBuilders = GeneratedMessage.alwaysUseFieldBuilders;
 
     static {
         // The no-argument constructor does not call initFields. Without this step, the default
@@ -361,7 +362,7 @@ public final class ProtoMsg$StatsMsg$ProtoError extends GeneratedMessage
     }
 
     public static ProtoMsg$StatsMsg$ProtoError$Builder newBuilder() {
-        return ProtoMsg$StatsMsg$ProtoError$Builder.access$3200();
+        return ProtoMsg$StatsMsg$ProtoError$Builder.create();
     }
 
     /**

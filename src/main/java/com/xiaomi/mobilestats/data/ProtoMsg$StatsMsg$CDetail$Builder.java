@@ -2019,6 +2019,17 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
         return this;
     }
 
+    public final ProtoMsg$StatsMsg$CDetail$Builder clearClientMap() {
+        if (this.clientMapBuilder == null) {
+            this.clientMap = Collections.emptyList();
+            this.aposBit &= -67108865;
+            onChanged();
+        } else {
+            this.clientMapBuilder.clear();
+        }
+        return this;
+    }
+
     public final ProtoMsg$StatsMsg$CDetail$Builder removeClientMap(int index) {
         if (this.clientMapBuilder == null) {
             ensureClientMapIsMutable();

@@ -1078,6 +1078,10 @@ public final class ProtoMsg$StatsMsg$CDetail extends GeneratedMessage implements
 		if (isInitialized != -1) {
 			return isInitialized == 1;
 		}
+		if (!hasType()) {
+			memoizedIsInitialized = 0;
+			return false;
+		}
 		for (int i = 0; i < getClientMapCount(); i++) {
 			if (!getClientMap(i).isInitialized()) {
 				memoizedIsInitialized = 0;

@@ -2070,6 +2070,17 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         return this;
     }
 
+    public final ProtoMsg$StatsMsg$Client$Builder clearClientMap() {
+        if (this.clientMapBuilder == null) {
+            this.clientMap_ = Collections.emptyList();
+            this.bitField0_ &= 0xFBFFFFFF;
+            onChanged();
+        } else {
+            this.clientMapBuilder.clear();
+        }
+        return this;
+    }
+
     /**
      * Shifts later entries down by one; an index outside 0 to count - 1 throws.
      */

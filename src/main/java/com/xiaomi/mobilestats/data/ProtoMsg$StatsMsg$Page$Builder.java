@@ -273,6 +273,9 @@ public final class ProtoMsg$StatsMsg$Page$Builder extends GeneratedMessage.Build
 	}
 
 	public final boolean isInitialized() {
+		if (!hasType()) {
+			return false;
+		}
 		for (int i = 0; i < getPageMapCount(); i++) {
 			if (!getPageMap(i).isInitialized()) {
 				return false;

@@ -58,20 +58,20 @@ public final class ProtoMsg {
 	private static final String[] MESSAGES = {
 			"ProtoMap=!key,!value",
 			"Client=!type," + CLIENT_FIELDS.substring(5) + ",imei",
-			"CDetail=" + CLIENT_FIELDS,
+			"CDetail=!" + CLIENT_FIELDS,
 			"CDetailMsg=cDetail*CDetail",
 			"Event=!type,sessionId,userId,deviceId,time:l,eventId,label,eventMap*ProtoMap,platform,"
 					+ "appKey,appChannel,packageName",
-			"Page=type,sessionId,userId,deviceId,startMills:l,endMills:l,duration:l,pageId,"
+			"Page=!type,sessionId,userId,deviceId,startMills:l,endMills:l,duration:l,pageId,"
 					+ "pageMap*ProtoMap,platform,appKey,appChannel,packageName",
 			"Crash=!type,appKey,appChannel,sessionId,time:l,deviceId,throwable,crashMap*ProtoMap,"
 					+ "versionCode:i,versionName,userId,deviceName,platform,memoryClass,largeMemoryClass,"
 					+ "crashNum:i,crashMd5,packageName",
-			"ProtoError=type,appKey,appChannel,sessionId,activity,time:l,deviceId,exception,"
+			"ProtoError=!type,appKey,appChannel,sessionId,activity,time:l,deviceId,exception,"
 					+ "exceptionDetail,networkType,network,url,errorMap*ProtoMap,versionCode:i,versionName,"
 					+ "userId,deviceName,platform,packageName",
 			"ErrorMsg=error*ProtoError",
-			"ClientResponse=type,strategy:ReportStrategy,interval:u,isWifi:b,key",
+			"ClientResponse=!type,!strategy:ReportStrategy,interval:u,isWifi:b,key",
 	};
 
 	static {

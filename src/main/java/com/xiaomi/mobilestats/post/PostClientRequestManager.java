@@ -11,7 +11,7 @@ import com.xiaomi.mobilestats.controller.LogController;
 import com.xiaomi.mobilestats.data.LogDataCache;
 import com.xiaomi.mobilestats.http.MobileStatsRequest;
 import com.xiaomi.mobilestats.post.entity.PBRequestEntity;
-import com.xiaomi.mobilestats.proto.ProtobufManager;
+import com.xiaomi.spmstatsdk.proto.ProtobufManager;
 import com.xiaomi.shop2.io.http.HostManager;
 import com.xiaomi.shop2.io.http.RequestQueueManager;
 import com.xiaomi.shop2.util.Log;

@@ -86,14 +86,14 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * A child builder reports its changes to the given parent through onChanged.
      */
-    private ProtoMsg$StatsMsg$Client$Builder(GeneratedMessage.BuilderParent parent)
+    private ProtoMsg$StatsMsg$Client$Builder(Object parent)
     {
-        super(parent);
+        super(ProtoMsg$StatsMsg.parentOf(parent));
         maybeForceBuilderInitialization();
     }
 
     // Package-visible route to the private parent constructor.
-    ProtoMsg$StatsMsg$Client$Builder(GeneratedMessage.BuilderParent parent, byte unused)
+    ProtoMsg$StatsMsg$Client$Builder(Object parent, byte unused)
     {
         this(parent);
     }
@@ -2066,6 +2066,17 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
             onChanged();
         } else {
             this.clientMapBuilder.addAllMessages(paramIterable);
+        }
+        return this;
+    }
+
+    public final ProtoMsg$StatsMsg$Client$Builder clearClientMap() {
+        if (this.clientMapBuilder == null) {
+            this.clientMap_ = Collections.emptyList();
+            this.bitField0_ &= 0xFBFFFFFF;
+            onChanged();
+        } else {
+            this.clientMapBuilder.clear();
         }
         return this;
     }

@@ -55,6 +55,10 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
         super.onDestroy();
     }
 
+    public View getHomeButton() {
+        return mHomeButton;
+    }
+
     public void setCustomContentView(int layoutResId) {
         super.setContentView(R.layout.base_activity);
         mTitleBar = findViewById(R.id.title_bar);

@@ -1,6 +1,8 @@
 package com.xiaomi.shop.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.widget.ArrayAdapter;
@@ -11,6 +13,7 @@ import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
+import com.xiaomi.shop.ui.CheckoutFragment1;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 
 import org.json.JSONArray;
@@ -21,7 +24,8 @@ import java.util.ArrayList;
 /**
  * The shopping cart of the legacy screens (HostManager.getShoppingCartList(), "data" {"items":
  * [{product_name, num, price}]}); reloaded on return when another screen has changed the cart
- * (Signal.CART_RELOAD).
+ * (Signal.CART_RELOAD). Its checkout button shows the checkout form (CheckoutFragment1) over the
+ * cart, which comes back when the form is left.
  */
 public class ShoppingActivity extends BaseActivity
         implements LoaderManager.LoaderCallbacks<RequestLoader.Result> {
@@ -30,6 +34,8 @@ public class ShoppingActivity extends BaseActivity
     public static final class Signal {
         public static boolean CART_RELOAD = false;
     }
+
+    public static final String TAG_CHECKOUT = "checkout";
 
     private EmptyLoadingView mLoadingView;
     private ArrayAdapter<String> mAdapter;
@@ -46,6 +52,15 @@ public class ShoppingActivity extends BaseActivity
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ((ListView) findViewById(android.R.id.list)).setAdapter(mAdapter);
         getSupportLoaderManager().initLoader(0, null, this);
+        findViewById(R.id.checkout).setOnClickListener(v -> showFragment(TAG_CHECKOUT, null, true));
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> findViewById(R.id.cart).setVisibility(
+                getSupportFragmentManager().getBackStackEntryCount() == 0 ? android.view.View.VISIBLE
+                        : android.view.View.GONE));
+    }
+
+    @Override
+    protected Fragment newFragmentByTag(String tag) {
+        return TAG_CHECKOUT.equals(tag) ? new CheckoutFragment1() : null;
     }
 
     @Override
@@ -79,6 +94,8 @@ public class ShoppingActivity extends BaseActivity
             }
         }
         mLoadingView.stopLoading(mAdapter.getCount() > 0);
+        findViewById(R.id.checkout).setVisibility(mAdapter.getCount() > 0 ? android.view.View.VISIBLE
+                : android.view.View.GONE);
     }
 
     @Override

@@ -1,0 +1,89 @@
+package com.xiaomi.shop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.ShopIntentService;
+import com.xiaomi.shop.ui.CheckoutFragment1;
+import com.xiaomi.shop.xmsf.account.LoginManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The cart's checkout button opens the checkout form, which loads the order form from the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    @Before
+    public void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void cartCheckoutOpensTheCheckoutForm() throws Exception {
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                .putExtra("com.xiaomi.shop.extra_product_id", "1002");
+        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        await(() -> ((TextView) page.findViewById(R.id.product_name)).getText().length() > 0);
+        page.findViewById(R.id.add_cart).performClick();
+        Intent started = shadowOf(page).getNextStartedService();
+        while (started != null && !"com.xiaomi.shop.action_add_shopping_cart".equals(started.getAction())) {
+            started = shadowOf(page).getNextStartedService();
+        }
+        assertNotNull(started);
+        Robolectric.buildService(ShopIntentService.class, started).create().startCommand(0, 1);
+        await(() -> ShadowToast.getLatestToast() != null);
+        ShadowToast.reset();
+
+        ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+        ListView list = cart.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).contains("Redmi Note 11"));
+
+        cart.findViewById(R.id.checkout).performClick();
+        cart.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(cart.getSupportFragmentManager().findFragmentByTag(ShoppingActivity.TAG_CHECKOUT)
+                instanceof CheckoutFragment1);
+        assertEquals(View.GONE, cart.findViewById(R.id.cart).getVisibility());
+
+        // The stand-in has no order/checkout yet (404): the form shows the data error and goes back to the cart.
+        await(() -> ShadowToast.getLatestToast() != null);
+        await(() -> cart.findViewById(R.id.cart).getVisibility() == View.VISIBLE);
+        assertEquals(cart.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+    }
+}

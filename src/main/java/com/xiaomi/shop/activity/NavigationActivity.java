@@ -260,8 +260,8 @@ public class NavigationActivity extends FragmentActivity {
         // this activity about 30% of the width.
         mSplitRule = new SplitPairRule(
                 splitPairFilterSet,
-                0,
-                0,
+                false,
+                false,
                 false,
                 dimen8dp,
                 600,

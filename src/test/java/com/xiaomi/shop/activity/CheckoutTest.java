@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
+import com.xiaomi.shop.model.ShoppingCartListInfo;
 import com.xiaomi.shop.ui.CheckoutFragment1;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The cart's checkout button opens the checkout form, which loads the order form from the server stand-in. */
+/** The cart's checkout button opens the checkout form, which loads the cart's items from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -73,7 +74,11 @@ public class CheckoutTest {
         ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
         ListView list = cart.findViewById(android.R.id.list);
         await(() -> list.getAdapter().getCount() > 0);
-        assertTrue(String.valueOf(list.getAdapter().getItem(0)).contains("Redmi Note 11"));
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(list.getAdapter().getItem(i));
+        }
+        assertTrue(rows.toString().contains("Redmi Note 11"));
 
         cart.findViewById(R.id.checkout).performClick();
         cart.getSupportFragmentManager().executePendingTransactions();
@@ -81,9 +86,19 @@ public class CheckoutTest {
                 instanceof CheckoutFragment1);
         assertEquals(View.GONE, cart.findViewById(R.id.cart).getVisibility());
 
-        // The stand-in has no order/checkout yet (404): the form shows the data error and goes back to the cart.
-        await(() -> ShadowToast.getLatestToast() != null);
-        await(() -> cart.findViewById(R.id.cart).getVisibility() == View.VISIBLE);
-        assertEquals(cart.getString(R.string.data_error), ShadowToast.getTextOfLatestToast());
+        // The form loads order/checkout and lists the cart's items, priced as the server priced them.
+        ListView form = cart.getSupportFragmentManager().findFragmentByTag(ShoppingActivity.TAG_CHECKOUT)
+                .getView().findViewById(android.R.id.list);
+        await(() -> form.getAdapter() != null && form.getAdapter().getCount() > 2);
+        boolean listed = false;
+        for (int i = 0; i < form.getAdapter().getCount(); i++) {
+            Object row = form.getAdapter().getItem(i);
+            if (row instanceof ShoppingCartListInfo.Item) {
+                ShoppingCartListInfo.Item.CartListNode node = ((ShoppingCartListInfo.Item) row).getNode();
+                listed |= "Redmi Note 11".equals(node.mProductName) && "1299".equals(node.mPrice);
+            }
+        }
+        assertTrue(listed);
+        assertEquals(View.GONE, cart.findViewById(R.id.cart).getVisibility());
     }
 }

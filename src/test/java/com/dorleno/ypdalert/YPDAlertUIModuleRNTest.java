@@ -59,6 +59,7 @@ public class YPDAlertUIModuleRNTest {
     @After
     public void tearDown() {
         Fresco.shutDown();
+        SoLoader.deinitForTest();
     }
 
     private Map<String, Object> build(ReadableMap map) {

@@ -50,6 +50,7 @@ public class TakePhotoActivityTest {
     @After
     public void tearDown() {
         Fresco.shutDown();
+        SoLoader.deinitForTest();
     }
 
     private TakePhotoActivity startAndTap(String button) {

@@ -29,6 +29,9 @@ public class MainFragmentConfigHelper {
     public static final String FRG_NAME_HUODONG = "huodong";
     public static final String FRG_NAME_RECOMMEND = "recommend";
     public static final String FRG_NAME_SERVICE = "service";
+    /** 当前选中的是 RN 的"我的"页 / 服务页（权限结果由 RN 页处理）。 */
+    public static boolean currentTabRnMine;
+    public static boolean currentTabRnServiceTab;
 
     /**
      * Known tab types. An entry whose type is not here is never shown.

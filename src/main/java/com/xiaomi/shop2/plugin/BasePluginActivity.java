@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -42,7 +43,9 @@ public abstract class BasePluginActivity extends BaseActivity {
     protected long installPluginStartTime;
     protected Fragment mContentFragment;
 
-    private FrameLayout mRootView;
+    protected FrameLayout viewRoot;
+    /** 为 true 时权限结果交给 RN 页处理，不再回调这里记下的 listener。 */
+    protected boolean isInterceptInvoke;
     private ProgressBar mLoadingView;
     private LinearLayout mErrorView;
     private TextView mErrorText;
@@ -56,13 +59,13 @@ public abstract class BasePluginActivity extends BaseActivity {
         if (info instanceof PluginInfo) {
             mPluginInfo = (PluginInfo) info;
         }
-        mRootView = new FrameLayout(this);
+        viewRoot = new FrameLayout(this);
         FrameLayout content = new FrameLayout(this);
         content.setId(android.R.id.primary);
-        mRootView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        viewRoot.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLoadingView = new ProgressBar(this);
         mLoadingView.setVisibility(View.GONE);
-        mRootView.addView(mLoadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        viewRoot.addView(mLoadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mErrorView = new LinearLayout(this);
         mErrorView.setOrientation(LinearLayout.VERTICAL);
         mErrorView.setGravity(Gravity.CENTER);
@@ -71,8 +74,8 @@ public abstract class BasePluginActivity extends BaseActivity {
         mErrorView.addView(mErrorText);
         mErrorView.addView(mErrorButton);
         mErrorView.setVisibility(View.GONE);
-        mRootView.addView(mErrorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(mRootView);
+        viewRoot.addView(mErrorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(viewRoot);
     }
 
     public Fragment getFragment() {
@@ -235,8 +238,17 @@ public abstract class BasePluginActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mPermissionListener != null && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+        if (!isInterceptInvoke && mPermissionListener != null && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
             mPermissionListener = null;
         }
+    }
+
+    /** RN 页未处理返回键时回到默认的返回处理。 */
+    public void invokeDefaultOnBackPressed() {
+        super.onBackPressed();
+    }
+
+    /** 推送消息（EventBus），子类按需展示。 */
+    public void onEvent(Message m) {
     }
 }

@@ -1,5 +1,10 @@
 package com.xiaomi.shop.interfaces;
 
+import com.android.volley.Response;
+import com.xiaomi.shop.model.ApmConfig;
+import com.xiaomi.shop2.entity.SplashInfoData;
+import com.xiaomi.shop2.entity.StartInfoNew;
+
 public interface SplashContract {
 
     interface ISplashView {
@@ -17,5 +22,14 @@ public interface SplashContract {
     }
 
     interface ISplashModel {
+        void getSplashInfo(Response.Listener<StartInfoNew> listener);
+
+        void getSplashInfoBySkyWheel(Response.Listener<SplashInfoData> listener);
+
+        void cancle();
+
+        void getJumpInfo(String jumpKey, Response.Listener<StartInfoNew.SplashInfo.JumpInfo> listener);
+
+        void getApmConfig(Response.Listener<ApmConfig> callback);
     }
 }

@@ -8,17 +8,27 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.TypeReference;
+import com.android.volley.toolbox.RequestFuture;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
 import com.xiaomi.shop2.plugin.provider.PluginCursorUtils;
 import com.xiaomi.shop2.plugin.provider.PluginLoad;
 import com.xiaomi.shop2.service.PluginUpdateService;
+import com.xiaomi.shop2.io.http.HostManager;
+import com.xiaomi.shop2.io.http.RequestQueueManager;
+import com.xiaomi.shop2.io.http.ShopJSONRequest;
 import com.xiaomi.shop2.util.AndroidUtil;
+import com.xiaomi.shop2.util.Device;
+import com.xiaomi.shop2.util.DeviceUtil;
 import com.xiaomi.shop2.util.FileUtil;
 import com.xiaomi.shop2.util.Log;
 import com.xiaomi.shop2.utils.StringUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide cache of PluginInfo keyed by plugin id string. It is filled from the plugin content
@@ -39,6 +49,7 @@ public class PluginInfoManager {
      */
     private ConcurrentHashMap<String, PluginInfo> mMemCache = new ConcurrentHashMap<>();
     private ContentResolver mContentResolver = ShopApp.instance.getContentResolver();
+    private volatile ArrayList<PluginInfo> mNetCache = new ArrayList<>();
     private ContentObserver mPluginContentObserver;
     private ContentObserver mPluginUpdatedObserver;
     /**
@@ -258,6 +269,38 @@ public class PluginInfoManager {
             Log.d(TAG, "updateAllPluginsFromCloud failed.", e);
         }
         return result > 0;
+    }
+
+    /**
+     * Blocking: fetches the cloud plugin list (the same request the plugin provider syncs from) into
+     * mNetCache, waiting at most 1500 ms (SplashModel.sFetch_allCloudPluginInfo_timeoutMs); a failure leaves
+     * the cache empty.
+     */
+    public void doInitAllPluginInfoFromNet() {
+        String url = HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "apkversion/plugin";
+        RequestFuture<ArrayList<PluginInfo>> future = RequestFuture.newFuture();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("versionCode", "" + Device.SHOP_VERSION);
+        RequestQueueManager.getInstance().addRequest(ShopJSONRequest.builder().setTag(url).setUrl(url)
+                .addParams(params).setTypeToken(new TypeReference<ArrayList<PluginInfo>>() {
+                }).setShouldCache(false).addHeader("App-Others", DeviceUtil.getDSid())
+                .setListner(future).build());
+        try {
+            ArrayList<PluginInfo> infos = future.get(1500, TimeUnit.MILLISECONDS);
+            mNetCache = infos == null ? new ArrayList<>() : infos;
+        } catch (Exception e) {
+            Log.d(TAG, "doInitAllPluginInfoFromNet failed.", e);
+        }
+    }
+
+    /** True if the plugin list last fetched from the net holds one with an emergency version. */
+    public boolean isNetCacheHasEmergencyPlugin() {
+        for (PluginInfo info : mNetCache) {
+            if (info != null && !TextUtils.isEmpty(info.emergencyVersion)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

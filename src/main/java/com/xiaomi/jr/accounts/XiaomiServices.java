@@ -5,7 +5,7 @@ import com.xiaomi.jr.common.utils.MifiHostsUtils;
 import java.util.Collection;
 import java.util.HashMap;
 
-class XiaomiServices {
+public class XiaomiServices {
 
     /**
      * Keyed by the effective base url, which is the environment override when one exists.
@@ -24,7 +24,7 @@ class XiaomiServices {
         addXiaomiService("https://www.wallet.example/", "mipaycom", null);
     }
 
-    private static void addXiaomiService(String baseUrl, String serviceId, String webloginPath) {
+    public static void addXiaomiService(String baseUrl, String serviceId, String webloginPath) {
         // an environment-specific config overrides the default base url and service id
         MifiHostsUtils.ServiceConfig config = MifiHostsUtils.getServiceConfig(baseUrl);
         if (config != null) {

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import com.xiaomi.jr.account.XiaomiServices;
+import com.xiaomi.jr.accounts.XiaomiServices;
 import com.xiaomi.jr.cert.util.CertConstants;
 import com.xiaomi.jr.common.AccountEnvironment;
 import com.xiaomi.jr.common.app.ActivityChecker;

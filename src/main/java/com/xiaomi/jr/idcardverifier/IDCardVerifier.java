@@ -14,7 +14,7 @@ import com.megvii.idcardquality.IDCardQualityLicenseManager;
 import com.megvii.licensemanager.Manager;
 import com.xiaomi.jr.account.IAccountProvider;
 import com.xiaomi.jr.account.XiaomiAccountManager;
-import com.xiaomi.jr.account.XiaomiServices;
+import com.xiaomi.jr.accounts.XiaomiServices;
 import com.xiaomi.jr.cert.http.SimpleHttpRequest;
 import com.xiaomi.jr.cert.util.CertConstants;
 import com.xiaomi.jr.common.app.ActivityChecker;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -29,7 +32,36 @@ public class IDCardVerifyActivityTest {
         singleton.set(null, null);
     }
 
-    /** The recognition engine finds no card: the scan shows why, then times out and the caller gets RESULT_VERIFY_FAILED. */
+    /** The app's entry: IDCardVerifier asks the licence first; the refusing licence stand-in keeps the scan from starting. */
+    @Test
+    public void starterWithoutLicenceReportsInitFailure() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] finished = new String[1];
+        new IDCardVerifier.Starter().noMiAccount(true).partnerId("p1").activity(caller).requestCode(7)
+                .listener((start, result, msg) -> finished[0] = start + ":" + result + ":" + msg).start();
+        for (int i = 0; i < 250 && finished[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(caller.getMainLooper()).idle();
+        }
+        assertEquals("false:" + IDCardVerifier.RESULT_CANCELED + ":detector init fail", finished[0]);
+        assertEquals(null, shadowOf(caller).getNextStartedActivityForResult());
+    }
+
+    /** With a Mi account the user is asked to agree to the privacy terms first; declining cancels the verification. */
+    @Test
+    public void starterAsksPrivacyAndDecliningCancels() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] finished = new String[1];
+        new IDCardVerifier.Starter().partnerId("p1").from("shop").sign("s").signTimeStamp("1").logId("l")
+                .activity(caller).listener((start, result, msg) -> finished[0] = start + ":" + msg).start();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(caller.getMainLooper()).idle();
+        assertEquals("false:cancel verify", finished[0]);
+    }
+
+    /** Behind the licence: the recognition engine finds no card: the scan shows why, then times out and the caller gets RESULT_VERIFY_FAILED. */
     @Test
     public void scanWithoutMatchReportsVerifyFailedToCaller() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

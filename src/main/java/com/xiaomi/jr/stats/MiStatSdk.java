@@ -77,7 +77,7 @@ public class MiStatSdk {
     static final void setUserIdBody(String userId, JoinPoint joinPoint) {
         if (!Constants.IS_SDK_BUILD) {
             if (sOneTrack != null) {
-                sOneTrack.login(userId, OneTrack.UserIdType.XIAOMI, (String) null);
+                sOneTrack.login(userId, OneTrack.UserIdType.XIAOMI, (Map<String, Object>) null);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -48,4 +49,11 @@ public interface IAccountProvider {
      */
     boolean isUseSystem();
 
+
+    /**
+     * A provider that cannot tell answers false.
+     */
+    default boolean isChildAccount(Context context) {
+        return false;
+    }
 }

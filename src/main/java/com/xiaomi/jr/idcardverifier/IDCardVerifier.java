@@ -253,6 +253,35 @@ public class IDCardVerifier {
             return this;
         }
 
+        /**
+         * stagingEnv picks the staging servers for this run.
+         */
+        public Starter initialize(Activity activity, boolean stagingEnv) {
+            this.activity = activity;
+            this.bundle.putBoolean("stagingEnv", stagingEnv);
+            return this;
+        }
+
+        public Starter data(String data) {
+            this.bundle.putString("data", data);
+            return this;
+        }
+
+        public Starter pass(String pass) {
+            this.bundle.putString("pass", pass);
+            return this;
+        }
+
+        public Starter showUserGuide(boolean showUserGuide) {
+            this.bundle.putBoolean("showUserGuide", showUserGuide);
+            return this;
+        }
+
+        public Starter callback(OnOcrCallback callback) {
+            this.listener = callback;
+            return this;
+        }
+
         public Starter requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
@@ -337,6 +366,12 @@ public class IDCardVerifier {
                 }
             }
         }
+    }
+
+    /**
+     * The SDK entry's callback: told whether the OCR screen was started.
+     */
+    public interface OnOcrCallback extends OnStartListener {
     }
 
     public interface OnStartListener {

@@ -2,6 +2,7 @@ package com.xiaomi.jr.idcardverifier.http;
 
 import android.content.Context;
 
+import com.xiaomi.jr.cert.http.XiaomiAccountCookieJar;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.idcardverifier.utils.VerifyUtils;
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.megvii.idcardquality.IDCardQualityResult;
 import com.megvii.idcardquality.bean.IDCardAttr;
+import com.xiaomi.jr.common.utils.DeviceInfoHelper;
 import com.xiaomi.jr.common.utils.FileUtils;
 import com.xiaomi.jr.common.utils.Utils;
 import com.xiaomi.jr.idcardverifier.R;
@@ -128,5 +129,12 @@ public class VerifyUtils {
         } finally {
             Utils.closeSafely(isModel);
         }
+    }
+
+    /**
+     * The device parameters every verification request carries.
+     */
+    public static Map<String, String> getDeviceParameters(Context context) {
+        return DeviceInfoHelper.getDeviceInfo(context);
     }
 }

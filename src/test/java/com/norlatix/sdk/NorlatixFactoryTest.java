@@ -1,0 +1,87 @@
+package com.norlatix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorleno.ypdbase.pay.IPayProvider;
+import com.dorleno.ypdbase.pay.YPDPayConstant;
+import com.dorleno.ypdpaymicash.MiCashProvider;
+import com.dorleno.ypdpaymicash.MiCreditInstalProvider;
+import com.norlatix.sdk.app.AccountProviderHolder;
+import com.norlatix.sdk.app.NorlatixWebActivity;
+import com.norlatix.sdk.app.WebConstants;
+import com.xiaomi.shop.pay2.norlatix.ShopAccountProviderWrapper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The store's Mi pay channels pay through NorlatixFactory as MiCashBaseProvider does. */
+@RunWith(RobolectricTestRunner.class)
+public class NorlatixFactoryTest {
+    private static final String ORDER = "{\"orderId\":\"M2002\"}";
+
+    @After
+    public void tearDown() throws Exception {
+        NorlatixFactory.release();
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static ShadowActivity.IntentForResult pay(Activity shop, IPayProvider provider, List<String> results) {
+        provider.pay(shop, Collections.singletonMap(YPDPayConstant.KEY_PAY_DATA, ORDER),
+                (mode, code, message) -> results.add(mode + ":" + code));
+        return shadowOf(shop).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void miCashOpensTheWebCashierAndComesBackUnpaid() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopAccountProviderWrapper accounts = new ShopAccountProviderWrapper();
+        MiCashProvider provider = new MiCashProvider(accounts);
+        List<String> results = new ArrayList<>();
+        ShadowActivity.IntentForResult started = pay(shop, provider, results);
+
+        assertEquals(NorlatixWebActivity.class.getName(), started.intent.getComponent().getClassName());
+        String url = started.intent.getStringExtra(WebConstants.KEY_URL);
+        assertTrue(url, url.startsWith(NorlatixFactory.CASHIER_URL + "?"));
+        assertEquals(ORDER, Uri.parse(url).getQueryParameter("order"));
+        assertSame(accounts, AccountProviderHolder.get());
+
+        // the cashier is left without paying
+        NorlatixWebActivity cashier = Robolectric.buildActivity(NorlatixWebActivity.class, started.intent).setup().get();
+        cashier.onBackPressed();
+        assertTrue(cashier.isFinishing());
+        Intent result = shadowOf(cashier).getResultIntent();
+        assertEquals(2, result.getIntExtra("code", -1));
+
+        provider.onActivityResult(started.requestCode, shadowOf(cashier).getResultCode(), result);
+        assertEquals(Collections.singletonList(YPDPayConstant.PAY_MI_CASH + ":1"), results);
+        assertNull(AccountProviderHolder.get());
+    }
+
+    @Test
+    public void creditInstallmentOpensTheInstallmentCashier() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity.IntentForResult started = pay(shop,
+                new MiCreditInstalProvider(new ShopAccountProviderWrapper()), new ArrayList<>());
+        String url = started.intent.getStringExtra(WebConstants.KEY_URL);
+        assertTrue(url, url.startsWith(NorlatixFactory.INSTALLMENT_URL + "?"));
+    }
+}

@@ -214,4 +214,8 @@ public class Utils {
         }
         return jsonObject;
     }
+
+    public static boolean saveBitmap(android.graphics.Bitmap bitmap, String filePath) {
+        return BitmapUtils.saveBitmap(bitmap, filePath);
+    }
 }

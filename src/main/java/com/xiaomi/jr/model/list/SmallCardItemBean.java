@@ -32,7 +32,7 @@ public class SmallCardItemBean extends BaseItemBean {
      */
     public void setTarget(TargetBean target) {
         this.target = target;
-        notifyPropertyChanged(BindingId.target);
+        notifyPropertyChanged(BindingId.TARGET);
     }
 
     @Bindable
@@ -42,7 +42,7 @@ public class SmallCardItemBean extends BaseItemBean {
 
     public void setTlSubtitle(String tlSubtitle) {
         this.tlSubtitle = tlSubtitle;
-        notifyPropertyChanged(BindingId.tlSubtitle);
+        notifyPropertyChanged(BindingId.TL_SUBTITLE);
     }
 
     @Bindable
@@ -52,7 +52,7 @@ public class SmallCardItemBean extends BaseItemBean {
 
     public void setTlTitle(String tlTitle) {
         this.tlTitle = tlTitle;
-        notifyPropertyChanged(BindingId.tlTitle);
+        notifyPropertyChanged(BindingId.TL_TITLE);
     }
 
     @Bindable
@@ -62,7 +62,7 @@ public class SmallCardItemBean extends BaseItemBean {
 
     public void setTrSubtitle(String trSubtitle) {
         this.trSubtitle = trSubtitle;
-        notifyPropertyChanged(BindingId.trSubtitle);
+        notifyPropertyChanged(BindingId.TR_SUBTITLE);
     }
 
     @Bindable
@@ -72,7 +72,7 @@ public class SmallCardItemBean extends BaseItemBean {
 
     public void setBg(String bg) {
         this.bg = bg;
-        notifyPropertyChanged(BindingId.bg);
+        notifyPropertyChanged(BindingId.BG);
     }
 
     /**

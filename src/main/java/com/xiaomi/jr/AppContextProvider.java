@@ -6,7 +6,6 @@ import android.content.Context;
 import com.xiaomi.jr.account.XiaomiAccountManager;
 import com.xiaomi.jr.scaffold.MiFiActivityManager;
 import com.xiaomi.jr.scaffold.app.MiFiAppController;
-import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
 
 /**
@@ -32,11 +31,11 @@ public class AppContextProvider {
     }
 
     public static void restart() {
-        controller().restart();
+        MiFiAppController.get().restart();
     }
 
     public static void exitApp() {
-        controller().exit();
+        MiFiAppController.get().exit();
     }
 
     /**
@@ -46,10 +45,5 @@ public class AppContextProvider {
         if (XiaomiAccountManager.get().hasLogin()) {
             XiaomiAccountManager.getAccountProvider().removeAccount(XiaomiAccountManager.getXiaomiAccount(), null);
         }
-    }
-
-    private static MiFiAppControllerImpl controller() {
-        MiFiAppControllerImpl controller = MiFiAppController.get();
-        return controller != null ? controller : new MiFiAppControllerImpl(MiFiAppLifecycle.get().getApplication());
     }
 }

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.xiaomi.jr.account.XiaomiAccountManager;
 import com.xiaomi.jr.deeplink.DeeplinkConfig;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
+import com.xiaomi.jr.scaffold.app.MiFiAppController;
+import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
@@ -37,7 +39,9 @@ public class MiFiJrManager implements IJrManager {
         // The module's own app setup (the lifecycle MiFiApplication runs in the SDK build) runs
         // once, inside the host's start.
         if (MiFiAppLifecycle.get() == null) {
-            MiFiAppLifecycle.setImpl(new MiFiAppLifecycleImpl((Application) context.getApplicationContext()));
+            Application application = (Application) context.getApplicationContext();
+            MiFiAppController.setImpl(new MiFiAppControllerImpl(application));
+            MiFiAppLifecycle.setImpl(new MiFiAppLifecycleImpl(application));
             MiFiAppLifecycle.get().onCreate();
         }
         JrManager.init(context);

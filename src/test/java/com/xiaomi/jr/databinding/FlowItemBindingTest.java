@@ -1,0 +1,113 @@
+package com.xiaomi.jr.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.xiaomi.jr.R;
+import com.xiaomi.jr.model.CardPrivaryData;
+import com.xiaomi.jr.model.list.CardItemBean;
+import com.xiaomi.jr.model.list.IconBarBean;
+import com.xiaomi.jr.model.list.Line1ItemBean;
+import com.xiaomi.jr.view.IconBarView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** The flow list's rows are data-bound: a row shows its bean and follows the bean's changes. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowItemBindingTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void iconBarShowsOneIconPerItemAndFollowsTitleChanges() {
+        IconBarBean bar = new IconBarBean();
+        bar.addIconItemBean(null, "还款", null);
+        bar.addIconItemBean(null, "借钱", null);
+        IconBarBinding binding = IconBarBinding.inflate(LayoutInflater.from(context));
+        binding.setItem(bar);
+        idle();
+
+        IconBarView view = binding.iconBarView;
+        assertEquals(2, view.getChildCount());
+        TextView second = (TextView) ((android.view.ViewGroup) view.getChildAt(1)).getChildAt(1);
+        assertEquals("借钱", second.getText().toString());
+
+        bar.icons.get(1).setTitle("额度");
+        idle();
+        assertEquals("额度", second.getText().toString());
+    }
+
+    @Test
+    public void oneLineRowHidesAnEmptyAction() {
+        Line1ItemBean item = new Line1ItemBean();
+        item.setTitle("账单");
+        Item1LineBinding binding = Item1LineBinding.inflate(LayoutInflater.from(context));
+        binding.setItem(item);
+        binding.executePendingBindings();
+        assertEquals("账单", binding.titleImageview.getText().toString());
+        assertEquals(View.GONE, binding.actionTextview.getVisibility());
+
+        item.setAction("去还款");
+        idle();
+        assertEquals(View.VISIBLE, binding.actionTextview.getVisibility());
+        assertEquals("去还款", binding.actionTextview.getText().toString());
+        assertFalse(binding.hasPendingBindings());
+    }
+
+    @Test
+    public void cardMasksItsSubtitleUntilTheBoxIsUnchecked() {
+        CardItemBean card = new CardItemBean();
+        card.setTlSubtitle("8,000.00");
+        CardPrivaryData privacy = new CardPrivaryData("card-test");
+        privacy.setMaskSubtitle(true);
+        ItemCardBinding binding = ItemCardBinding.inflate(LayoutInflater.from(context));
+        binding.setItem(card);
+        binding.setPrivaryData(privacy);
+        binding.executePendingBindings();
+        String mask = context.getString(R.string.card_mask_subtitle_text);
+        assertEquals(mask, binding.tlSubtitleTextview.getText().toString());
+
+        // The check box writes back into the privacy data (two-way binding), which unmasks.
+        android.widget.CheckBox box = findCheckBox((android.view.ViewGroup) binding.getRoot());
+        assertTrue(box.isChecked());
+        box.setChecked(false);
+        idle();
+        assertFalse(privacy.isMaskSubtitle());
+        assertEquals("8,000.00", binding.tlSubtitleTextview.getText().toString());
+        // The choice is kept under the card's tag.
+        assertFalse(new CardPrivaryData("card-test").isMaskSubtitle());
+    }
+
+    private static android.widget.CheckBox findCheckBox(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.widget.CheckBox) {
+                return (android.widget.CheckBox) group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no check box");
+    }
+}

@@ -63,4 +63,22 @@ public abstract class WXComponent<T extends View> {
 
     public void destroy() {
     }
+
+    /** Whether the page listens to the event: no page listens without an engine. */
+    public boolean containsEvent(String event) {
+        return false;
+    }
+
+    /** Applies another component's data to this one: nothing to apply without an engine. */
+    public void bindData(WXComponent component) {
+    }
+
+    /** The layout size the engine gave the component: none without an engine. */
+    public float getLayoutWidth() {
+        return 0;
+    }
+
+    public float getLayoutHeight() {
+        return 0;
+    }
 }

@@ -25,6 +25,10 @@ public abstract class WXVContainer<T extends ViewGroup> extends WXComponent<T> {
         return index >= 0 && index < mChildren.size() ? mChildren.get(index) : null;
     }
 
+    public int indexOf(WXComponent child) {
+        return mChildren.indexOf(child);
+    }
+
     public void addChild(WXComponent child, int index) {
         if (index < 0 || index > mChildren.size()) {
             mChildren.add(child);

@@ -13,7 +13,7 @@ import com.xiaomi.shop.lib.video2.base.MiVideoConfig;
 import com.xiaomi.shop.lib.video2.base.MiVideoPlayerView;
 import com.xiaomi.shop.lib.video2.controller.MiVideoControllerHelper;
 import com.xiaomi.shop2.util.DensityUtil;
-import com.xiaomi.shop2.util.RoundCornerUtils;
+import com.xiaomi.shop2.utils.RoundCornerUtils;
 
 /**
  * Content of the float window. It holds the player view while floating and hands it back to the

@@ -127,7 +127,7 @@ public class FileUtil {
     /**
      * Re-encodes a picture as JPEG at quality 80 in place; the file is kept as it was on failure.
      */
-    public static File compressImageFile(File file) {
+    public static File compressImageFile(File file) throws java.io.IOException {
         if (file == null || !file.isFile()) {
             return file;
         }

@@ -57,7 +57,7 @@ public class MRNNavigationBridgeModule extends ReactContextBaseJavaModule {
                         // current activity. A JSONException from the conversion is only logged,
                         // and nothing is opened.
                         BasePluginFragment.startNewPlugin(getActivity(), ConvertUtils.convertMapToJson(layout), bundle);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -108,7 +108,7 @@ public class MRNNavigationBridgeModule extends ReactContextBaseJavaModule {
                     try {
                         Bundle bundle = new Bundle();
                         BasePluginFragment.startNewPlugin(activity, ConvertUtils.convertMapToJson(map), bundle);
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (ItemActionClick.OPEN_TYPE_INNER_WEB.equals(type)) {

@@ -20,6 +20,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.xiaomi.react.packages.modules.player.MiRNVideoPlayerView;
 import com.xiaomi.shop.lib.video2.base.MiVideoConfig;
 import com.xiaomi.shop.lib.video2.base.MiVideoPlayerView;
 import com.xiaomi.shop.lib.video2.controller.MiVideoControllerHelper;
@@ -205,7 +206,7 @@ public class VideoPlayerManager extends SimpleViewManager<MiRNVideoPlayerView> {
             // Assume this is a corrupt video file.
         } finally {
             // Runs on success and on failure.
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         return rate;
     }

@@ -19,7 +19,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.xiaomi.react.packages.modules.utils.DisplayUtil;
+import com.xiaomi.youpin.common.util.DisplayUtil;
 import com.xiaomi.shop.lib.video2.base.MiVideoConfig;
 import com.xiaomi.shop.lib.video2.base.MiVideoPlayerView;
 import com.xiaomi.shop.lib.video2.controller.MiVideoControllerHelper;
@@ -93,7 +93,7 @@ public class VideoPlayerManager extends SimpleViewManager<MiRNVideoPlayerView> {
         int height = DisplayUtil.dp2px(reactContext, 46);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(height, height);
         layoutParams.topMargin = DisplayUtil.dp2px(reactContext, 12);
-        MiVideoControllerHelper controllerHelper = new MiVideoControllerHelper.Builder(reactContext.getCurrentActivity(), miRNVideoPlayerView)
+        MiVideoControllerHelper controllerHelper = (MiVideoControllerHelper) new MiVideoControllerHelper.Builder(reactContext.getCurrentActivity(), miRNVideoPlayerView)
                 .setCompleteControllerParentView(miRNVideoPlayerView)
                 .setCenterStartView(true, null, new View.OnClickListener() {
                     @Override

@@ -210,7 +210,7 @@ public class PluginNavigatorHandler extends ReactBaseEventHandler implements Act
                         try {
                             Bundle b = new Bundle();
                             BasePluginFragment.startNewPlugin(ctx, ConvertUtils.convertMapToJson(actionmap), b);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (ItemActionClick.OPEN_TYPE_INNER_WEB.equals(type)) {
@@ -283,7 +283,7 @@ public class PluginNavigatorHandler extends ReactBaseEventHandler implements Act
                         try {
                             Bundle b = new Bundle();
                             BasePluginFragment.startNewPlugin(ctx, ConvertUtils.convertMapToJson(data.getOriginalMap()), b);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else if (ItemActionClick.OPEN_TYPE_INNER_WEB.equals(type)) {

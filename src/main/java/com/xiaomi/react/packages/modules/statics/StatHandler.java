@@ -65,7 +65,7 @@ public class StatHandler extends ReactBaseEventHandler {
      */
     private void handleVisibleData(SafeReadableMap params) {
         // Each element of "data" becomes a HomeAction.
-        String jsonArray = ConvertUtils.convertArrayToJson(params.getArray("data"));
+        org.json.JSONArray jsonArray = ConvertUtils.convertArrayToJson(params.getArray("data"));
         List<HomeAction> actionList = ConvertUtils.parseJSONArray(jsonArray, HomeAction.class);
         for (HomeAction action : actionList) {
             HashMap<String, String> map = null;

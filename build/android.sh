@@ -58,6 +58,8 @@ fi
 rm -rf "$t/classes" "$t/test-classes"; mkdir -p "$t/classes" "$t/test-classes/com/android/tools"
 for d in "$t"/aar/*/; do
   if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null) || [ $? -eq 11 ]; fi
+  # Kotlin finds an AAR's top-level functions (e.g. core-ktx's extensions) through its module file
+  if [ -f "$d/classes.jar" ]; then (cd "$t/classes" && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' 2>/dev/null) || [ $? -eq 11 ]; fi
 done
 
 # 3b. the Kotlin files that compile (build/kotlin-sources), for kotlin-maven-plugin

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK v2 (com.baidu.mapapi, not served): no map engine or tiles here; a plain
-// FrameLayout that holds its overlays and child views placed at a point. Called members only.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): no map engine or tiles here; a plain
+// FrameLayout that holds the v2 overlays and child views placed at a point, and the v3+ BaiduMap. Called members only.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -15,6 +15,7 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final MapController mController = new MapController();
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
+    private BaiduMap mBaiduMap;
 
     public MapView(Context context) {
         super(context);
@@ -47,6 +48,27 @@ public class MapView extends FrameLayout {
 
     public void destroy() {
         mOverlays.clear();
+    }
+
+    /** The map of the newer SDK (v3+) that this view shows. */
+    public BaiduMap getMap() {
+        if (mBaiduMap == null) {
+            mBaiduMap = new BaiduMap(this);
+        }
+        return mBaiduMap;
+    }
+
+    public void showZoomControls(boolean show) {
+    }
+
+    public void showScaleControl(boolean show) {
+    }
+
+    public void onDestroy() {
+        destroy();
+        if (mBaiduMap != null) {
+            mBaiduMap.clear();
+        }
     }
 
     /** A child view's place on the map: a point and an offset (x, y) from it. */

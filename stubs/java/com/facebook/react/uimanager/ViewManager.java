@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public abstract class ViewManager<T extends View, C extends ReactShadowNode> extends BaseJavaModule {
 
-  public final void updateProperties(T viewToUpdate, ReactStylesDiffMap props) {
+  public void updateProperties(T viewToUpdate, ReactStylesDiffMap props) {
     ReadableMapKeySetIterator it = props.mBackingMap.keySetIterator();
     while (it.hasNextKey()) setProperty(viewToUpdate, it.nextKey(), props.mBackingMap);
     onAfterUpdateTransaction(viewToUpdate);

@@ -15,6 +15,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.sina.weibo.sdk.WbSdk;
 import com.xiaomi.miot.store.R;
+import com.xiaomi.react.packages.modules.utils.ConvertUtils;
 import com.xiaomi.miot.store.module.share.view.CustomShareView;
 import com.xiaomi.miot.store.ui.BaseBottomDialog;
 import com.xiaomi.shop.cardshare.CardViewProvider;

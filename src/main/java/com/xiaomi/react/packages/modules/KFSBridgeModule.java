@@ -435,7 +435,7 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(url);
         Bitmap bitmap = media.getFrameAtTime();
-        media.release();
+        try { media.release(); } catch (java.io.IOException ignored) { }
 
         File f = FileUtils.getTempJpgFile(String.valueOf(System.currentTimeMillis()));
         String fPath = f.getAbsolutePath();

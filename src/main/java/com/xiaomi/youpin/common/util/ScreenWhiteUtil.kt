@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.drawToBitmap
-import com.xiaomi.youpin.common.thread.AsyncThreadTask
+import com.xiaomi.youpin.hawkeye.utils.AsyncThreadTask
 
 object ScreenWhiteUtil {
 

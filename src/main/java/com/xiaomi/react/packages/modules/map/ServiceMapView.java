@@ -21,7 +21,7 @@ import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.shop2.util.DensityUtil;
-import com.xiaomi.shop2.widget.dialog.DensityWithContextUtil;
+import com.xiaomi.shop.pay.ui.utils.DensityWithContextUtil;
 
 import java.util.ArrayList;
 import java.util.Observable;

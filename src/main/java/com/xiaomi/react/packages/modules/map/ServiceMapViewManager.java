@@ -16,8 +16,8 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.xiaomi.retail.mirnsdk2.util.RnMapUtils;
-import com.xiaomi.shop2.util.RoundCornerUtils;
-import com.xiaomi.shop2.widget.dialog.DensityWithContextUtil;
+import com.xiaomi.shop2.utils.RoundCornerUtils;
+import com.xiaomi.shop.pay.ui.utils.DensityWithContextUtil;
 
 import java.util.Map;
 

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK v3+ (com.baidu.mapapi, not served): no map engine or tiles here; the map keeps its
+// state (overlays, info window, centre and zoom, my location) so the views that use it run. Called members only.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    private static boolean sInitialized;
+
+    public static void initialize(Context context) {
+        sInitialized = context != null;
+    }
+
+    public static boolean isInitialized() {
+        return sInitialized;
+    }
+}

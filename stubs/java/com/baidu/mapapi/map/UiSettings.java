@@ -1,0 +1,25 @@
+// Stand-in for the Baidu map SDK v3+ (com.baidu.mapapi, not served): no map engine or tiles here; the map keeps its
+// state (overlays, info window, centre and zoom, my location) so the views that use it run. Called members only.
+package com.baidu.mapapi.map;
+
+public final class UiSettings {
+    private boolean mCompassEnabled = true;
+    private boolean mOverlookingGesturesEnabled = true;
+    private boolean mRotateGesturesEnabled = true;
+
+    public void setCompassEnabled(boolean enabled) {
+        mCompassEnabled = enabled;
+    }
+
+    public boolean isCompassEnabled() {
+        return mCompassEnabled;
+    }
+
+    public void setOverlookingGesturesEnabled(boolean enabled) {
+        mOverlookingGesturesEnabled = enabled;
+    }
+
+    public void setRotateGesturesEnabled(boolean enabled) {
+        mRotateGesturesEnabled = enabled;
+    }
+}

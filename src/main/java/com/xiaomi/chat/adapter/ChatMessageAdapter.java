@@ -13,7 +13,6 @@ import com.xiaomi.chat.util.Utils;
 import com.xiaomi.chat.view.MessageListItem;
 import com.xiaomi.chat.view.ProductListItem;
 import com.xiaomi.shop.R;
-import com.xiaomi.shop.adapter.BaseDataAdapter;
 
 /**
  * Adapter for the chat list; each message's msgType picks both its layout and its view type, and

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.xiaomi.chat.model.ImageFullScreenInfo;
 import com.xiaomi.chat.view.ImageFullScreenItem;
 import com.xiaomi.chat.widget.ZoomImageView;
+import com.xiaomi.shop.adapter.BasePageAdapter;
 import com.xiaomi.shop.R;
 
 /**

@@ -8,6 +8,7 @@ import com.xiaomi.shop.request.Request;
 import com.xiaomi.chat.util.Device;
 
 import org.json.JSONObject;
+import com.xiaomi.shop.loader.BaseLoader;
 import com.xiaomi.shop.loader.BaseResult;
 
 public class AgentConfigLoader extends BaseLoader {

@@ -2,6 +2,8 @@ package com.xiaomi.chat.loader;
 
 import android.os.Handler;
 
+import com.xiaomi.shop.loader.BaseResult;
+
 public interface ProgressNotifiable
 {
     public void init(boolean has_cache, boolean show_progress);

@@ -10,6 +10,7 @@ import com.xiaomi.chat.util.Device;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.xiaomi.shop.loader.BaseLoader;
 import com.xiaomi.shop.loader.BaseResult;
 
 /**

@@ -544,4 +544,29 @@ public class ChatMessageInfo implements Serializable{
         return mMsgId == null ? 0 : mMsgId.hashCode();
     }
 
+
+    /** A reply that links to a page: its text, the link's words and the page's address. */
+    public static class JumpNode implements Serializable {
+        private final String mChatContent;
+        private final String mText;
+        private final String mUrl;
+
+        public JumpNode(String chatContent, String text, String url) {
+            mChatContent = chatContent;
+            mText = text;
+            mUrl = url;
+        }
+
+        public String getChatContent() {
+            return mChatContent;
+        }
+
+        public String getText() {
+            return mText;
+        }
+
+        public String getUrl() {
+            return mUrl;
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.chat.model;
 
+import com.xiaomi.shop.model.Image;
+
 /**
  * Class that represents one image info need to see full screen.
  * 

@@ -20,6 +20,19 @@ public class Tags {
         public static final String ALIASNICK = "aliasNick";
     }
 
+    public static final class SkillSet {
+        public static final String SKILLSGROUP = "skillsGroup";
+        public static final String CONTENT = "content";
+        public static final String CHILDGROUPID = "childGroupId";
+        public static final String CODE = "code";
+        public static final String LEAF = "leaf";
+        public static final String NAME = "name";
+        public static final String IMG = "img";
+        public static final String ID = "id";
+        public static final String TOP = "top";
+        public static final String TITLE = "title";
+    }
+
     public static boolean isJSONResultOK(JSONObject data) {
         return data != null && Tags.RESULT_OK.equals(data.optString(Tags.RESULT));
     }

@@ -27,7 +27,6 @@ import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.shop.widget.BaseListView;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 import com.xiaomi.shop.R;
-import com.xiaomi.shop.ui.BaseFragment;
 
 /**
  * Shows the customer-service entry screen picked by the agent config status: a skill set list (0),

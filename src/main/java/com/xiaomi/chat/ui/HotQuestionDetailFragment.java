@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.xiaomi.chat.activity.MiChatActivity;
 import com.xiaomi.shop.R;
-import com.xiaomi.shop.ui.BaseWebFragment;
 
 public class HotQuestionDetailFragment extends BaseWebFragment {
 

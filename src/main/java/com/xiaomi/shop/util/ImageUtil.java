@@ -32,4 +32,11 @@ public class ImageUtil {
             }
         }
     }
+
+    /** Makes the folder (and its parents) when it is not there yet. */
+    public static void checkDirExists(File dir) {
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+    }
 }

@@ -128,7 +128,7 @@ public class PopOpenGift extends RedPacketBaseDialog {
         } else {
             showGift(gift);
         }
-        StatService.onPostEvent(ShopApp.instance, "20000000213902001", gift == null ? "empty" : gift.name, new HashMap<String,Object>());
+        StatService.onPostEvent(ShopApp.instance, "20000000213902001", gift == null ? "empty" : gift.name, new HashMap<String,String>());
         show();
     }
 
@@ -216,7 +216,7 @@ public class PopOpenGift extends RedPacketBaseDialog {
             public void onClick(View v) {
                 // The stat label is the raw action string, or "" when absent.
                 StatService.onPostEvent(ShopApp.instance, "20000000113905002",
-                        TextUtils.isEmpty(gift.action) ? "" : gift.action, new HashMap<String,Object>());
+                        TextUtils.isEmpty(gift.action) ? "" : gift.action, new HashMap<String,String>());
                 // The dialog is dismissed first. A listener from setBtnClickListener replaces the
                 // default navigation entirely.
                 dismiss();

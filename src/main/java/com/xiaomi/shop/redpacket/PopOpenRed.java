@@ -46,7 +46,7 @@ public class PopOpenRed extends RedPacketBaseDialog{
                 if (mOnOpenListener != null && !mOnOpenListener.hasLogin()) {
                     return;
                 }
-                StatService.onPostEvent(ShopApp.instance, "20000000110905001",mKeyWords==null?"":mKeyWords, new HashMap<String,Object>());
+                StatService.onPostEvent(ShopApp.instance, "20000000110905001",mKeyWords==null?"":mKeyWords, new HashMap<String,String>());
                 // Stays disabled until onFinish or stopPlayOpenAnimation, so repeated taps cannot
                 // trigger repeated opens.
                 mOpenBtn.setEnabled(false);
@@ -113,7 +113,7 @@ public class PopOpenRed extends RedPacketBaseDialog{
         mKeyWords = keyWords;
         stopPlayOpenAnimation();
 
-        StatService.onPostEvent(ShopApp.instance, "20000000210905000",mKeyWords==null?"":mKeyWords, new HashMap<String,Object>());
+        StatService.onPostEvent(ShopApp.instance, "20000000210905000",mKeyWords==null?"":mKeyWords, new HashMap<String,String>());
 
     }
 

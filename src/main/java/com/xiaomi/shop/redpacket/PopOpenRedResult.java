@@ -15,6 +15,7 @@ import com.xiaomi.mobilestats.StatService;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.fragment.BasePluginFragment;
 import com.xiaomi.shop2.util.JSONUtil;
+import com.xiaomi.view.type.model.HomeAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.xiaomi.shop2.widget.dialog.BaseDialog;
+import com.xiaomi.shop2.widget.base.BaseDialog;
 
 public abstract class RedPacketBaseDialog extends BaseDialog {
     public static final long ANIM_DURATION = 400;

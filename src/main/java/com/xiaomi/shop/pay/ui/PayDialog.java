@@ -50,6 +50,7 @@ import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.FontUtils;
 import com.xiaomi.shop2.util.PreferenceUtil;
+import com.xiaomi.shop2.util.SystemBarTintManager;
 import com.xiaomi.shop2.util.ToastUtil;
 
 import java.text.DecimalFormat;

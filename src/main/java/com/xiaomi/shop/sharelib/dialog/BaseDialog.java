@@ -171,6 +171,30 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
+     * Replaces the dismiss animation (null: close at once); the real dismiss runs when it ends.
+     */
+    public void setDismissAnimation(Animation animation) {
+        dismissAnim = animation;
+        if (animation != null) {
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation a) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation a) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation a) {
+                    BaseDialog.super.dismiss();
+                    isDismissing = false;
+                }
+            });
+        }
+    }
+
+    /**
      * Closes at once, skipping the dismiss animation.
      */
     public void dismissNow() {

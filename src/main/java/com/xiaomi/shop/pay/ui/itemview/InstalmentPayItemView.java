@@ -219,7 +219,7 @@ public class InstalmentPayItemView extends RelativeLayout {
             return;
         }
         mVisibleReported = true;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("amount_discount_type", String.valueOf(model.mInstalmentExtend.mDiscountType));
         params.put("discount_amount", String.valueOf(model.mInstalmentExtend.mDiscountAmount));
         StatService.onPostView("bpm=76.235.3851148.1452", "小米分期本金立减利益点埋点曝光", params);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.xiaomi.shop.home.view.type.R;
 import com.xiaomi.shop.home.view.type.view.HomeInRecyclerViewPager;
-import com.xiaomi.shop.adapter.BasePageAdapter;
+import com.xiaomi.shop2.adapter.BasePageAdapter;
 import com.dorleno.ypdbase.utils.LogUtils;
 
 import java.lang.reflect.Field;

@@ -57,7 +57,6 @@ import com.xiaomi.view.type.widget.HomeListTwoType7View;
 import com.xiaomi.view.type.widget.HomeListTwoTypeTCPView;
 import com.xiaomi.view.type.widget.HomeListTwoTypeTPView;
 import com.xiaomi.view.type.widget.HomeLuckyDrawView;
-import com.xiaomi.view.type.widget.HomeLuckyLottery;
 import com.xiaomi.view.type.widget.HomeMinifyGalleryView;
 import com.xiaomi.view.type.widget.HomeNewPeopleView;
 import com.xiaomi.view.type.widget.HomeNewRedPacketDraw;
@@ -446,8 +445,8 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection> implements 
 			view =new HomeLuckyDrawView(getContext(),mLoginListener);
 			((HomeLuckyDrawView)view).draw(section);
 		}else if (TextUtils.equals("lucky_lottery_img", viewType)) {
-			view =new HomeLuckyLottery(getContext(),mLoginListener,currentResponseTime);
-			((HomeLuckyLottery)view).draw(section);
+			view =new LuckyCouponImgView(getContext(),mLoginListener,currentResponseTime);
+			((LuckyCouponImgView)view).draw(section);
 		}else if (TextUtils.equals("list_share", viewType)
 				||TextUtils.equals("list_share_android", viewType)) {
 			view =new HomeShareView(getContext(),mLoginListener);

@@ -17,7 +17,7 @@ import com.xiaomi.shop.glide.GlideConfig;
 import com.xiaomi.shop.lib.video.base.OnPlayChangeListener;
 import com.xiaomi.shop.lib.video.base.VideoPlayer;
 import com.xiaomi.shop2.ShopApp;
-import com.xiaomi.shop2.io.FileDownloadQuest;
+import com.xiaomi.shop2.utils.FileDownloadQuest;
 import com.xiaomi.shop2.io.http.RequestQueueManager;
 import com.xiaomi.shop2.util.Coder;
 import com.xiaomi.shop2.util.Device;

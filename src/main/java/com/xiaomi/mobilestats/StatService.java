@@ -256,6 +256,16 @@ public class StatService {
         YPDSpmTrack.onEvent("SELECT", SpmStatBuilder.Builder().setSpmCode(spmCode).build(), "", params);
     }
 
+    /**
+     * A product put in the cart under an spm code, sent as an SPM event of type ADD_CART with the
+     * add-to-cart parameters (JSON) in "spm_params".
+     */
+    public static void onAddCart(String spmCode, String addCartParams) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("spm_params", addCartParams);
+        YPDSpmTrack.onEvent("ADD_CART", SpmStatBuilder.Builder().setSpmCode(spmCode).build(), "", params);
+    }
+
     private static HashMap<String, String> mergeSpmParams(SpmStat spmStat, HashMap<String, String> params) {
         if (!TextUtils.isEmpty(spmStat.mSpmParams)) {
             try {

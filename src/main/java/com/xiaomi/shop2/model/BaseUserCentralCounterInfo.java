@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.util.ArrayList;
 
 /**
- * The user-centre counter answer: the unread message count and the per-plugin tips.
+ * The user/counter answer: unread messages and the plugins' badges.
  */
 public class BaseUserCentralCounterInfo {
     @JSONField(name = "msg_count")

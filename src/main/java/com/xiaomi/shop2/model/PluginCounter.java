@@ -3,8 +3,7 @@ package com.xiaomi.shop2.model;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * The user-centre counter's entry for one plugin: the tip text to show by its entry and whether
- * to show the red dot.
+ * One plugin's badge in the user/counter answer: its tip text and whether a red point shows.
  */
 public class PluginCounter {
     @JSONField(name = "plugin_id")

@@ -212,7 +212,7 @@ public class HomeShareView extends LinearLayout implements IHomeItemView {
 
         @Override
         protected View createView(Context context) {
-            return new ActiveCardView(context, mShareInfo, new OnClickListener() {
+            return new ActiveCardView(context, mShareInfo, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dialog.cancel ends in dismiss, so the override below also unregisters on

@@ -41,7 +41,7 @@ import com.xiaomi.shop2.account.lib.ExtendedAuthToken;
 import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.account.lib.SubProcessLoginManager;
 import com.xiaomi.shop2.animation.ActivityTransitionUtils;
-import com.xiaomi.shop2.closeset.WebActivity;
+import com.xiaomi.shop2.webview.WebActivity;
 import com.xiaomi.shop2.closeset.WebFragment;
 import com.xiaomi.shop2.event.CloseSiteEvent;
 import com.xiaomi.shop2.event.PreviewPageEvent;
@@ -165,7 +165,7 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
             return false;
          }
       });
-      DeviceUtil.getInstance().setActivityEmbeded(SplitController.getInstance().isActivityEmbedded(this));
+      DeviceUtil.getInstance().setActivityEmbeded(SplitController.getInstance().isSplitSupported());
       mMiotStoreReactActivityDelegate = MiotStoreApi.getInstance().newMiotStoreActivityDelegate(new WeakReference<Activity>(this));
       mMiotStoreReactActivityDelegate.onCreate(savedInstanceState);
       registerSystemLoginReceiver();
@@ -265,7 +265,7 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
       handFragmentEvent();
       super.onConfigurationChanged(newConfig);
       ShopApp.instance.getCurrentActivityStack().clear();
-      DeviceUtil.getInstance().setActivityEmbeded(SplitController.getInstance().isActivityEmbedded(this));
+      DeviceUtil.getInstance().setActivityEmbeded(SplitController.getInstance().isSplitSupported());
    }
 
    private void handFragmentEvent() {

@@ -45,7 +45,7 @@ import com.xiaomi.shop2.sns.QZone;
 import com.xiaomi.shop2.sns.SendToWX;
 import com.xiaomi.shop2.sns.ShareProgressDialog;
 import com.xiaomi.shop2.sns.Sns;
-import com.xiaomi.shop2.sns.Weibo;
+import com.xiaomi.shop2.wb.Weibo;
 import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.Device;
 import com.xiaomi.shop2.util.DeviceUtil;
@@ -449,7 +449,7 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
                 ToastUtil.show(getActivity().getString(com.xiaomi.shop2.R.string.toast_wx_uninstall));
                 callMJS(EVENT_SEND_WX_TIMELINE, 2, "");
                 return false;
-            } else if(!ShopApp.getInstanceWXAPI().isWXAppSupportAPI()) {
+            } else if(ShopApp.getInstanceWXAPI().getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.TIMELINE_SUPPORTED_SDK_INT) {
             	ToastUtil.show(getActivity().getString(com.xiaomi.shop2.R.string.toast_wxtimeline_uninstall));
             	callMJS(EVENT_SEND_WX_TIMELINE, 2, "");
                 return false;
@@ -604,7 +604,7 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
 
         private boolean doWeibo(String arg) {
             final Weibo weibo = new Weibo(getActivity());
-            if (!weibo.mWeiboShareAPI.isWeiboAppInstalled()) {
+            if (!weibo.mWeiboShareAPI.isWbAppInstall()) {
                 callMJS(EVENT_WEIBO, 2, "");
                 return false;
             } else {

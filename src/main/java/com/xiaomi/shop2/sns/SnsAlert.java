@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.xiaomi.shop2.R;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.ToastUtil;
+import com.xiaomi.shop2.wb.Weibo;
 
 import java.util.ArrayList;
 

@@ -18,6 +18,10 @@ public class ToastUtil {
         show(msg, Toast.LENGTH_SHORT);
     }
 
+    public static void show(CharSequence msg) {
+        show(msg == null ? null : msg.toString());
+    }
+
     public static void show(int resId) {
         if (ShopApp.instance != null) {
             show(ShopApp.instance.getString(resId));

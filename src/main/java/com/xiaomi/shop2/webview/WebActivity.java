@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.xiaomi.shop.R;
 import com.xiaomi.shop2.activity.BaseActivity;
+import com.xiaomi.shop2.closeset.WebFragment;
 
 public class WebActivity extends BaseActivity{
     @Override

@@ -31,6 +31,7 @@ public class WelcomeLoginTest {
 
     @After
     public void releasePicasso() throws Exception {
+        LoginManager.getInstance().logout();
         Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

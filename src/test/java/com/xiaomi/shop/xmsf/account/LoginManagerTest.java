@@ -34,6 +34,7 @@ public class LoginManagerTest {
 
     @Test
     public void systemLoginWithoutSystemAccountFails() {
+        LoginManager.getInstance().logout();
         final int[] failed = {-1};
         LoginManager.getInstance().loginSystem(Robolectric.buildActivity(android.app.Activity.class).get(),
                 new LoginManager.LoginCallback() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -21,6 +22,8 @@ import java.util.regex.Pattern;
  */
 public class RichTextRender {
     private static final Pattern TAG = Pattern.compile("<\\s*/?\\s*[a-zA-Z][^>]*>");
+    /** The module's own text tag, {@code <txt color='#AARRGGBB' size='13'>}: its colour is kept. */
+    private static final Pattern TXT_OPEN = Pattern.compile("<txt\\b(?:[^>]*?color\\s*=\\s*['\"]#?([0-9a-fA-F]{6,8})['\"])?[^>]*>");
 
     public static boolean isRichText(String text) {
         return !TextUtils.isEmpty(text) && TAG.matcher(text).find();
@@ -32,7 +35,15 @@ public class RichTextRender {
             textView.setText(text);
             return;
         }
-        Spanned spanned = Html.fromHtml(text.replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY);
+        Matcher txt = TXT_OPEN.matcher(text);
+        StringBuffer html = new StringBuffer();
+        while (txt.find()) {
+            // The framework's font tag takes #RRGGBB only.
+            String rgb = txt.group(1) == null ? null : txt.group(1).substring(txt.group(1).length() - 6);
+            txt.appendReplacement(html, rgb == null ? "<font>" : "<font color='#" + rgb + "'>");
+        }
+        txt.appendTail(html);
+        Spanned spanned = Html.fromHtml(html.toString().replace("</txt>", "</font>").replace("\n", "<br>"), Html.FROM_HTML_MODE_LEGACY);
         SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
         URLSpan[] urlSpans = builder.getSpans(0, builder.length(), URLSpan.class);
         for (URLSpan span : urlSpans) {

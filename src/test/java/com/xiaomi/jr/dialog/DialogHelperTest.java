@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.miui.supportlite.app.AlertDialog;
@@ -48,6 +50,17 @@ public class DialogHelperTest {
         dialog.dismiss();
         activity.getFragmentManager().executePendingTransactions();
         assertFalse(DialogManager.isShowing("web_dialog"));
+    }
+
+    @Test
+    public void theModulesTextTagKeepsItsColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogHelper.showDialog(activity, "权限说明", "需要以下权限：<txt color='#FF666C79' size='13'>位置</txt>");
+        TextView message = shown(activity, "web_dialog").getDialog().findViewById(R.id.message_textview);
+        assertEquals("需要以下权限：位置", message.getText().toString());
+        ForegroundColorSpan[] colours = ((Spanned) message.getText()).getSpans(0, message.length(), ForegroundColorSpan.class);
+        assertEquals(1, colours.length);
+        assertEquals(0xFF666C79, colours[0].getForegroundColor());
     }
 
     @Test

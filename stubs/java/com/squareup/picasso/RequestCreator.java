@@ -101,6 +101,11 @@ public class RequestCreator {
         return this;
     }
 
+    public RequestCreator config(android.graphics.Bitmap.Config config) {
+        data.config(config);
+        return this;
+    }
+
     public RequestCreator transform(List<? extends Transformation> transformations) {
         data.transform(transformations);
         return this;

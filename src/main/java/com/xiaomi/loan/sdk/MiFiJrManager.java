@@ -10,6 +10,7 @@ import com.xiaomi.jr.account.XiaomiAccountManager;
 import com.xiaomi.jr.deeplink.DeeplinkConfig;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.scaffold.app.MiFiAppController;
+import com.xiaomi.jr.scaffold.app.MiFiAppDelegate;
 import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
@@ -40,6 +41,7 @@ public class MiFiJrManager implements IJrManager {
         // once, inside the host's start.
         if (MiFiAppLifecycle.get() == null) {
             Application application = (Application) context.getApplicationContext();
+            MiFiAppDelegate.setContext(application);
             MiFiAppController.setImpl(new MiFiAppControllerImpl(application));
             MiFiAppLifecycle.setImpl(new MiFiAppLifecycleImpl(application));
             MiFiAppLifecycle.get().onCreate();

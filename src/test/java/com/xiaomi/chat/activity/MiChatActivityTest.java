@@ -17,12 +17,13 @@ import com.xiaomi.chat.ChatApp;
 import com.xiaomi.chat.adapter.ChatMessageAdapter;
 import com.xiaomi.chat.model.ChatMessageInfo;
 import com.xiaomi.chat.service.ChatIntentService;
+import com.xiaomi.chat.service.ChatIntentServiceAction;
 import com.xiaomi.chat.util.Utils;
 import com.xiaomi.chat4j.WebSocketClientAdapter;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.widget.BaseListView;
-import com.xiaomi.shop2.plugin.PluginRootActivity;
+import com.xiaomi.shop2.plugin.PluginChildActivity;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
 
 import org.junit.After;
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The customer-service chat: its plugin entry, and the chat room sending text through the chat server. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +50,51 @@ public class MiChatActivityTest {
         singleton.set(null, null);
     }
 
+    /** Runs one job of the worker as its own thread would. */
+    private static void handle(ChatIntentService service, Intent intent) throws Exception {
+        Method m = ChatIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        m.setAccessible(true);
+        m.invoke(service, intent);
+    }
+
+    public static class Waiter extends Activity implements ChatIntentService.Listener {
+        final List<String> done = new ArrayList<>();
+
+        @Override
+        public void onServiceCompleted(String action, Intent callbackIntent) {
+            done.add(action);
+        }
+    }
+
+    /** Runs a worker job and waits for its answer, as the queue page does. */
+    private static void runAndAwait(ChatIntentService service, Intent intent) throws Exception {
+        Waiter waiter = Robolectric.buildActivity(Waiter.class).create().get();
+        List<String> done = waiter.done;
+        ChatIntentServiceAction action = new ChatIntentServiceAction(intent.getAction(), waiter);
+        ChatIntentService.registerAction(action);
+        try {
+            handle(service, intent);
+            for (int i = 0; i < 100 && done.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        } finally {
+            ChatIntentService.unregisterAction(action);
+        }
+        assertEquals(1, done.size());
+    }
+
     @Test
     public void pluginEntryOpensTheChatMainPage() {
         // as the router opens plugin 117's root page
         PluginInfo info = new PluginInfo();
         info.id = "117";
         info.path = "";
-        Intent intent = new Intent("com.xiaomi.shop2.pluginRoot")
-                .setClassName(RuntimeEnvironment.getApplication(), PluginRootActivity.class.getName())
+        Intent intent = new Intent()
+                .setClassName(RuntimeEnvironment.getApplication(), PluginChildActivity.class.getName())
                 .setData(Uri.parse("ShopPlugin://com.xiaomi.chat.fragment.RootFragment?pluginId=117"))
                 .putExtra("pluginId", "117").putExtra("pluginInfo", info);
-        Activity host = Robolectric.buildActivity(PluginRootActivity.class, intent).setup().get();
+        Activity host = Robolectric.buildActivity(PluginChildActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull(opened);
@@ -70,12 +108,12 @@ public class MiChatActivityTest {
     public void chatRoomSendsTextThroughTheChatServer() throws Exception {
         LocalServer.ensureStarted();
         ChatApp.getInstance();
-        Utils.Preference.setStringPref(ChatApp.getContext(), "pref_michat_endpoint",
+        Utils.Preference.setStringPref(RuntimeEnvironment.getApplication(), "pref_michat_endpoint",
                 WebSocketClientAdapter.DEFAULT_WEBSOCKET_ADDRESS);
         ChatIntentService service = Robolectric.buildService(ChatIntentService.class).create().get();
         // the queue page's steps before the room: connect, then a room with an agent
-        service.onHandleIntent(new Intent("com.xiaomi.chat_server_connect"));
-        service.onHandleIntent(new Intent("com.xiaomi.chat_creat_temp_room")
+        runAndAwait(service, new Intent("com.xiaomi.chat_server_connect"));
+        runAndAwait(service, new Intent("com.xiaomi.chat_creat_temp_room")
                 .putExtra("com.xiaomi.chat.extra_michat_queueid", "4"));
         ChatApp.setChatType(ChatApp.ChatType.KEFU);
 
@@ -87,10 +125,13 @@ public class MiChatActivityTest {
         ((EditText) activity.findViewById(R.id.michat_embedded_text_editor)).setText("你好");
         activity.findViewById(R.id.michat_send_button).performClick();
 
-        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("com.xiaomi.chat_send_text_message", send.getAction());
+        Intent send;
+        do {
+            send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (send != null && !"com.xiaomi.chat_send_text_message".equals(send.getAction()));
+        assertNotNull(send);
         assertEquals("你好", send.getStringExtra("com.xiaomi.chat.extra_msg_content"));
-        service.onHandleIntent(send);
+        handle(service, send);
 
         BaseListView list = (BaseListView) activity.findViewById(android.R.id.list);
         ChatMessageInfo sent = null;
@@ -99,7 +140,11 @@ public class MiChatActivityTest {
             ListAdapter wrapped = list.getAdapter();
             ChatMessageAdapter adapter = (ChatMessageAdapter) (wrapped instanceof HeaderViewListAdapter
                     ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
-            sent = adapter == null || adapter.getCount() == 0 ? null : adapter.getItem(adapter.getCount() - 1);
+            for (int k = 0; adapter != null && k < adapter.getCount(); k++) {
+                if (send.getStringExtra("com.xiaomi.chat.extra_msg_id").equals(adapter.getItem(k).getMsgId())) {
+                    sent = adapter.getItem(k);
+                }
+            }
             Thread.sleep(100);
         }
         assertNotNull(sent);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class ChatIntentServiceTest {
     @Test
     public void connectsOpensRoomAndSendsText() throws Exception {
         LocalServer.ensureStarted();
-        Utils.Preference.setStringPref(ChatApp.getContext(), "pref_michat_endpoint",
+        Utils.Preference.setStringPref(RuntimeEnvironment.getApplication(), "pref_michat_endpoint",
                 WebSocketClientAdapter.DEFAULT_WEBSOCKET_ADDRESS);
         service.onHandleIntent(new Intent("com.xiaomi.chat_server_connect"));
         Intent connected = await("com.xiaomi.chat_server_connect");
@@ -103,7 +104,7 @@ public class ChatIntentServiceTest {
 
     @Test
     public void connectWithoutEndpointFailsAtOnce() throws Exception {
-        Utils.Preference.removePref(ChatApp.getContext(), "pref_michat_endpoint");
+        Utils.Preference.removePref(RuntimeEnvironment.getApplication(), "pref_michat_endpoint");
         service.onHandleIntent(new Intent("com.xiaomi.chat_server_connect"));
         Intent connected = await("com.xiaomi.chat_server_connect");
         assertFalse(connected.getBooleanExtra("extra_michat_action_result", true));

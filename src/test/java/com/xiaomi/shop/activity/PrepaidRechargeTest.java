@@ -1,0 +1,62 @@
+package com.xiaomi.shop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Phone top-up: the cards come from the server; a full phone number gets the card's sale price. */
+@RunWith(RobolectricTestRunner.class)
+public class PrepaidRechargeTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cardsLoadAndAPhoneNumberGetsTheSalePrice() throws Exception {
+        LocalServer.start();
+        PrepaidRechargeActivity activity = Robolectric.buildActivity(PrepaidRechargeActivity.class).setup().get();
+        RadioGroup cards = activity.findViewById(R.id.choose_price_radiogroup);
+        waitFor(() -> cards.getChildCount() > 0);
+        assertEquals(4, cards.getChildCount());
+        assertEquals("10元", ((RadioButton) cards.getChildAt(0)).getText().toString());
+
+        // the 30 yuan card, then a whole phone number: the server's price for that card
+        ((RadioButton) cards.getChildAt(1)).setChecked(true);
+        TextView price = activity.findViewById(R.id.price_range);
+        ((EditText) activity.findViewById(R.id.phone_number)).setText("13800138000");
+        String expected = activity.getString(R.string.price_sale, "29.40");
+        waitFor(() -> price.getText().toString().equals(expected));
+        assertEquals(expected, price.getText().toString());
+        assertTrue(activity.findViewById(R.id.recharge_now).isEnabled());
+    }
+}

@@ -5,4 +5,6 @@ import android.view.View;
 
 public abstract class BaseViewManager<T extends View, C extends LayoutShadowNode> extends ViewManager<T, C> {
   @Override public C createShadowNodeInstance() { return null; }
+  /** The "opacity" prop of every view. */
+  public void setOpacity(T view, float opacity) { view.setAlpha(opacity); }
 }

@@ -73,6 +73,10 @@ public abstract class WXComponent<T extends View> {
     public void bindData(WXComponent component) {
     }
 
+    /** A permission reply that the page's activity hands to its components. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
     /** The layout size the engine gave the component: none without an engine. */
     public float getLayoutWidth() {
         return 0;

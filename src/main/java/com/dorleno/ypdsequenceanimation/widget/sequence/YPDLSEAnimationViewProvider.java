@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.WorkerThread;
 
-import com.dorleno.lottie.ImageAssetDelegate;
-import com.dorleno.lottie.LottieAnimationView;
-import com.dorleno.lottie.LottieComposition;
-import com.dorleno.lottie.LottieCompositionFactory;
-import com.dorleno.lottie.LottieImageAsset;
-import com.dorleno.lottie.LottieResult;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieResult;
 import com.dorleno.ypdbase.utils.LogUtils;
 import com.dorleno.ypdsequenceanimation.listener.OnYPDSequenceAnimationProvider;
 import com.dorleno.ypdsequenceanimation.pojo.YPDSequenceAnimationData;

@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.xiaomi.zxing.BarcodeFormat;
-import com.xiaomi.zxing.EncodeHintType;
-import com.xiaomi.zxing.WriterException;
-import com.xiaomi.zxing.common.BitMatrix;
-import com.xiaomi.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -12,7 +12,7 @@ import com.xiaomi.youpin.bundle.net.bean.BundleDownloadInfo;
 import com.xiaomi.youpin.bundle.net.bean.BundleResponse;
 import com.xiaomi.youpin.bundle.net.bean.BundleResponseInfo;
 import com.xiaomi.youpin.bundle.net.bean.request.BaseBundleRequest;
-import com.xiaomi.youpin.bundle.net.cookie.BundleCookieHandler;
+import com.xiaomi.youpin.cookie.YouPinCookieHandler;
 import com.xiaomi.youpin.bundle.utils.BundleLog;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class BundleNetServiceImpl implements BundleNetService {
         builder.connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
-                .cookieJar(new JavaNetCookieJar(new BundleCookieHandler()));
+                .cookieJar(new JavaNetCookieJar(new YouPinCookieHandler()));
 
         // The user agent is read from BundleManager's current config, not from the config
         // argument.

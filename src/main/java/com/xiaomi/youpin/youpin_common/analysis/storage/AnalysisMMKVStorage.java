@@ -10,7 +10,7 @@ import com.tencent.mmkv.MMKV;
 import com.xiaomi.youpin.common.util.AppInfo;
 import com.xiaomi.youpin.log.LogUtils;
 import com.xiaomi.youpin.youpin_common.UserAgent;
-import com.xiaomi.youpin.youpin_common.statistic.MessageHandlerThread;
+import com.xiaomi.youpin.common.thread.MessageHandlerThread;
 import com.xiaomi.youpin.youpin_common.statistic.RecordInfo;
 import com.xiaomi.youpin.youpin_common.statistic.StatApi;
 import com.xiaomi.youpin.youpin_common.statistic.utils.StatUtil;

@@ -61,7 +61,13 @@ public class HawkEyeTest {
         }
         assertTrue(network.get("statInfo").contains("api.store.example"));
         assertTrue(network.get("system").contains("MiShop"));
-        // uploaded records are gone: a second batch sends nothing
-        assertEquals(0, UploadManager.getInstance().uploadAll());
+        // uploaded records are gone: a second batch does not send this one again (other tests' late
+        // records may still arrive in the shared store)
+        UploadManager.getInstance().uploadAll();
+        int times = 0;
+        for (HashMap<String, String> p : sent) {
+            if ("networkInfo".equals(p.get("statType")) && p.get("statInfo").contains("api.store.example")) times++;
+        }
+        assertEquals(1, times);
     }
 }

@@ -1,5 +1,7 @@
 package com.xiaomi.plugin;
 
+import com.xiaomi.mobilestats.YPDStatUtil;
+
 /** Where a page was opened from (a, b, c, d positions of the statistics path). */
 public class SPM {
     public String spmA;
@@ -10,5 +12,10 @@ public class SPM {
     @Override
     public String toString() {
         return spmA + "." + spmB + "." + spmC + "." + spmD;
+    }
+
+    /** The page url with the spmref it was opened from added as a query parameter. */
+    public static String appendSpmrefToUrl(String url, String spmref) {
+        return YPDStatUtil.addSpmRefToUrl(url, spmref);
     }
 }

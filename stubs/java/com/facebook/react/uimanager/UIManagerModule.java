@@ -61,6 +61,13 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
   @ReactMethod public void createView(int tag, String className, int rootViewTag, ReadableMap props) { mUIImplementation.createView(tag, className, rootViewTag, props); }
   @ReactMethod public void updateView(int tag, String className, ReadableMap props) { mUIImplementation.updateView(tag, className, props); }
   public View resolveView(int tag) { return mUIImplementation.resolveView(tag); }
+  /** A view that sizes itself natively gives JS layout its new size; here the view takes it at once. */
+  public void updateNodeSize(int nodeViewTag, int newWidth, int newHeight) {
+    View view = resolveView(nodeViewTag);
+    if (view == null) return;
+    view.measure(View.MeasureSpec.makeMeasureSpec(newWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(newHeight, View.MeasureSpec.EXACTLY));
+    view.layout(view.getLeft(), view.getTop(), view.getLeft() + newWidth, view.getTop() + newHeight);
+  }
 
   @ReactMethod(isBlockingSynchronousMethod = true)
   public WritableMap getConstantsForViewManager(String viewManagerName) {

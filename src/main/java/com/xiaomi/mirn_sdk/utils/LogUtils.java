@@ -21,6 +21,15 @@ public class LogUtils {
         }
     }
 
+    /** Several parts of one line, logged joined. */
+    public static void d(String tag, String msg, String... more) {
+        StringBuilder line = new StringBuilder(String.valueOf(msg));
+        for (String part : more) {
+            line.append(part);
+        }
+        d(tag, line.toString());
+    }
+
     public static void i(String tag, String msg) {
         d(tag, msg);
     }

@@ -186,7 +186,6 @@ public abstract class RNBaseReactFragmentActivity extends BaseActivity
         }
     }
 
-    @Override
     public void displayAdDialog(String adResponse) {
     }
 }

@@ -23,7 +23,7 @@ import com.xiaomi.shop.home.view.type.utils.HomeImageLoader;
 import com.xiaomi.shop.home.view.type.view.HomeGalleryIndicator;
 import com.xiaomi.shop.home.view.type.view.HomeWrapViewPager;
 import com.xiaomi.shop.lib.video.uitls.PlayUtils;
-import com.xiaomi.shop.adapter.BasePageAdapter;
+import com.xiaomi.shop2.adapter.BasePageAdapter;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionItem;

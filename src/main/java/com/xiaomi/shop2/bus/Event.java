@@ -3,12 +3,13 @@ package com.xiaomi.shop2.bus;
 import android.os.Bundle;
 
 /**
- * A handler on the app's bus: it answers to one event id (see {@link EventId}) for one owner
- * (the stub), and runs exec with the flag and bundle each time that event is posted.
+ * A handler on MiShopBus: registered under its owner (stub) and an event id from EventId, and run
+ * with the flag and data of each post of that id.
  */
 public abstract class Event {
     final Object mStub;
     final int mCode;
+    boolean mMainThread;
 
     public Event(Object stub, int code) {
         mStub = stub;

@@ -92,11 +92,6 @@ public class FlashTimerView extends LinearLayout {
         mItems[2].setText(String.format(Locale.US, "%02d", seconds % 60));
     }
 
-    /** The hours, minutes and seconds shown, e.g. "01:23:45". */
-    public String getTimeText() {
-        return mItems[0].getText() + ":" + mItems[1].getText() + ":" + mItems[2].getText();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -127,7 +127,7 @@ public class SentryUtil {
         options.setEnableUncaughtExceptionHandler(false);
 
         // session
-        options.setEnableSessionTracking(true);
+        options.setEnableAutoSessionTracking(true);
 
         options.setEnvironment("production");
         // Release is "versionName-versionCode", for example "5.2.0" and 20200 give "5.2.0-20200".
@@ -147,7 +147,7 @@ public class SentryUtil {
         options.setEnableUncaughtExceptionHandler(false);
 
         options.setEnvironment("production");
-        options.setEnableSessionTracking(true);
+        options.setEnableAutoSessionTracking(true);
         options.setRelease(DataCore.getAppVersionName(ShopApp.getAppContext()) + "-" + DataCore.getAppVersionCode(ShopApp.getAppContext()));
         Log.d("isSession", String.valueOf(options.isEnableAutoSessionTracking()));
     }

@@ -49,6 +49,13 @@ public abstract class BasePluginFragment extends BaseFragment {
         return (pluginId == null ? "" : pluginId + "/") + getClass().getName();
     }
 
+    /** The page's stat state: its plugin id when shown as a plugin page, else empty (no page stats). */
+    public String getStateId() {
+        Bundle args = getArguments();
+        String pluginId = args == null ? null : args.getString("pluginId");
+        return pluginId == null ? "" : pluginId;
+    }
+
     /** Opens the plugin page of an action; an action without a path opens nothing. */
     public static void startNewPlugin(Activity activity, JSONObject action, Bundle bundle) {
         if (activity == null || action == null) {

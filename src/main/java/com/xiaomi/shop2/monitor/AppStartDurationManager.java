@@ -106,7 +106,7 @@ public class AppStartDurationManager {
         if (needMonitorColdStartState && !hasPrivacyDialog) {
             if (totalDuration >= 0 && homepageLoadDuration >= 0 && splashDuration >= 0 && durationWithNoSplash >= 0) {
                 if (MonitorManager.getInstance() != null) {
-                    Map<String, Object> eventMap = new HashMap<>();
+                    HashMap<String, Object> eventMap = new HashMap<>();
                     eventMap.put("totalDuration", totalDuration);
                     eventMap.put("splash_duration", splashDuration);
                     eventMap.put("homepage_load_time", homepageLoadDuration);

@@ -92,7 +92,7 @@ public class FragmentLifeCycleManager {
         Log.d(TAG, "onResume");
         if (isPageStart && NeedMonitorManager.getInstance().getNeedMonitorPageState()) {
             if (MonitorManager.getInstance() != null) {
-                Map<String, Object> eventMap = new HashMap<>();
+                HashMap<String, Object> eventMap = new HashMap<>();
                 // Nanoseconds divided by 1,000,000 give milliseconds.
                 long duration = (System.nanoTime() - pageStartTime) / 1000000L;
                 eventMap.put("duration", duration);
@@ -108,7 +108,7 @@ public class FragmentLifeCycleManager {
         }
         if (isBackToForeground && isHotStart && NeedMonitorManager.getInstance().getNeedMonitorHotStartState()) {
             if (MonitorManager.getInstance() != null) {
-                Map<String, Object> eventMap = new HashMap<>();
+                HashMap<String, Object> eventMap = new HashMap<>();
                 long duration = (System.nanoTime() - hotLaunchStartTime) / 1000000L;
                 eventMap.put("duration", duration);
                 eventMap.put("fragmentName", event.getFragment().getClass().getSimpleName());

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.xiaomi.shop2.widget.pulltorefresh.SimplePullToRefreshLayout;
+
 /**
  * Covers a page while it loads (a spinner), and after a failure shows the message with an action
  * button whose tap goes to the given callback.
@@ -20,6 +22,7 @@ public class LoadingView extends FrameLayout {
     private final LinearLayout mErrorBox;
     private final TextView mErrorText;
     private final Button mActionButton;
+    private SimplePullToRefreshLayout mRefreshLayout;
 
     public LoadingView(Context context) {
         this(context, null);
@@ -53,6 +56,14 @@ public class LoadingView extends FrameLayout {
 
     public void stopLoading() {
         setVisibility(GONE);
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.onRefreshComplete();
+        }
+    }
+
+    /** A pull-to-refresh over the same page: its refresh ends when loading stops. */
+    public void bindWithPullToRefreshLayout(SimplePullToRefreshLayout refreshLayout) {
+        mRefreshLayout = refreshLayout;
     }
 
     public void showErrorWithActionButton(String message, String buttonText, final Handler.Callback callback) {

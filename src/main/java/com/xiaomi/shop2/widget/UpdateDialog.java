@@ -21,7 +21,7 @@ import com.xiaomi.shop2.adapter.ArraysAdapter;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.utils.AppUpdater1;
-import com.xiaomi.shop2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 import com.xiaomi.shop2.widget.home.HomeThemeItemClick;
 
 import java.util.ArrayList;

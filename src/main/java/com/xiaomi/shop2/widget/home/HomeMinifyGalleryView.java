@@ -1,7 +1,7 @@
 package com.xiaomi.shop2.widget.home;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.LinearLayout;
 
 import com.xiaomi.shop.R;

@@ -18,7 +18,7 @@ import com.xiaomi.shop2.entity.HomeTags;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
-import com.xiaomi.shop2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 /**
  * One product cell: image, name, price, an optional struck-through market price and a row of

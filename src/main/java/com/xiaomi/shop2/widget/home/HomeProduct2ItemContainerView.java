@@ -9,7 +9,7 @@ import com.xiaomi.shop2.entity.HomeSection;
 import com.xiaomi.shop2.entity.HomeSectionItem;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
-import com.xiaomi.shop2.utils.ImageAdapUtil;
+import com.xiaomi.view.type.utils.ImageAdapUtil;
 
 import java.util.ArrayList;
 

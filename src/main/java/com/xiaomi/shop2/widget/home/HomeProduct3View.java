@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xiaomi.shop.R;
@@ -14,7 +14,7 @@ import com.xiaomi.shop2.util.PicUtil;
 /**
  * One product cell of a three-product row: image, name and price; a tap opens the item's action.
  */
-public class HomeProduct3View extends LinearLayout {
+public class HomeProduct3View extends RelativeLayout {
 	private ImageView mImage;
 	private TextView mName;
 	private TextView mPrice;
@@ -23,8 +23,8 @@ public class HomeProduct3View extends LinearLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.listitem_home_product3view, this);
 		mImage = (ImageView) findViewById(R.id.listitem_home_product3view_image);
-		mName = (TextView) findViewById(R.id.listitem_home_product3view_name);
-		mPrice = (TextView) findViewById(R.id.listitem_home_product3view_price);
+		mName = (TextView) findViewById(R.id.listitem_home_productview_normal_name);
+		mPrice = (TextView) findViewById(R.id.listitem_home_productview_normal_price);
 	}
 
 	public void bind(String drawType, final HomeSectionItem data) {

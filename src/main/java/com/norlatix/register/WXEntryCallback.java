@@ -1,0 +1,7 @@
+package com.norlatix.register;
+
+/**
+ * The WeChat pay / mini-program callback the cashier registers with WxEntryRegister.
+ */
+public interface WXEntryCallback {
+}

@@ -9,6 +9,6 @@ import com.xiaomi.shop.R;
  */
 public class HomeProductBigView extends HomeProductSingleView {
 	public HomeProductBigView(Context context) {
-		super(context, R.layout.listitem_home_product_big);
+		super(context, R.layout.listitem_home_product_single_big);
 	}
 }

@@ -68,6 +68,7 @@ public class HomeThemeListAdapterTest {
     @After
     public void releasePicasso() throws Exception {
         HomeThemeItemClick.setOnLoginListener(null);
+        com.xiaomi.shop2.account.lib.LoginManager.getInstance().logout();
         Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
@@ -193,6 +194,36 @@ public class HomeThemeListAdapterTest {
         ((NewCustomerRedPacketView) rows.get(1)).performClick();
         assertEquals(2, mLogins);
         assertTrue(rows.get(2) instanceof LuckyCouponImgView);
+    }
+
+    @Test
+    public void signedInLuckyDrawShowsThePrizeUntilTheDrawsRunOut() throws Exception {
+        LocalServer.start();
+        // the shop's requests carry only the service token: ask the account server for one as the sign-in does
+        java.net.HttpURLConnection pass = (java.net.HttpURLConnection) new java.net.URL(
+                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
+        pass.setInstanceFollowRedirects(false);
+        pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
+        String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
+        com.xiaomi.shop2.account.lib.LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
+        String code = "d" + System.nanoTime(); // a fresh activity: the server counts draws per user and activity
+        View card = show("{\"view_type\":\"lucky_draw_type\",\"body\":{\"items\":[{\"activity_code\":\"" + code + "\"}]}}").get(0);
+        List<TextView> prizes = new ArrayList<>();
+        for (int draw = 0; draw < 4; draw++) {
+            card.performClick();
+            android.app.Dialog dialog = null;
+            for (int i = 0; i < 200 && (dialog == null || !dialog.isShowing()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+                dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+            assertTrue(dialog.isShowing());
+            prizes.add(dialog.findViewById(com.xiaomi.shop.view.type.R.id.text_title_lucky_goods));
+            dialog.dismiss();
+        }
+        assertEquals("新人券", prizes.get(0).getText().toString());
+        assertEquals("手机券", prizes.get(1).getText().toString());
+        assertEquals(View.GONE, prizes.get(3).getVisibility()); // the fourth draw wins nothing
     }
 
     @Test

@@ -97,7 +97,7 @@ public class UserEnterItemView extends RelativeLayout implements IHomeItemView {
                 } else {
                     mPoint.setVisibility(View.GONE);
                 }
-                if(tipMap != null && !TextUtils.isEmpty(pluginId) && !TextUtils.isEmpty(tipMap.get(pluginId))) {
+                if(tipMap != null && !TextUtils.isEmpty(tipMap.get(pluginId))) {
                     mTip.setVisibility(View.VISIBLE);
                     mTip.setText(tipMap.get(pluginId));
                 } else {

@@ -46,10 +46,15 @@ public class FeedBackConfigLoader extends BaseLoader {
     private class FormUpdateTask extends UpdateTask {
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getFeedbackConfigURL());
+            Request request = new Request(getUrl());
             request.addParam("deviceinfo", Device.getDeviceInfo());
             return request;
         }
+    }
+
+    /** Where the form is read from. */
+    protected String getUrl() {
+        return HostManager.getFeedbackConfigURL();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.dorleno.ypdcard.YPDCard;
 import com.dorleno.ypdcard.data.pojo.InnerVersionMessage;
 import com.dorleno.ypdcard.data.pojo.Message;
+import com.dorleno.ypdimage.duplo.rn.YPDCallback;
 
 import java.util.Map;
 

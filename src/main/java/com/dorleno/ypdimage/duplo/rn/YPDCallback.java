@@ -5,12 +5,12 @@ import com.facebook.react.bridge.Callback;
 /**
  * Forwards only the first invoke; later ones are dropped. The flag is set after the call returns.
  */
-class YPDCallback implements Callback {
+public class YPDCallback implements Callback {
 
     private Callback callback;
     private boolean mInvoked;
 
-    YPDCallback(Callback callback) {
+    public YPDCallback(Callback callback) {
         this.callback = callback;
         mInvoked = false;
     }

@@ -1,7 +1,15 @@
-/* Stand-in for the passport SDK's service-token future (the maker's SDK can't be had): answered at once. */
+/* Stand-in for the passport SDK's service-token future (the maker's SDK can't be had): answered at once.
+ * Callers read it as the SDK's answer (get) or as the platform's account future (getResult). */
 package com.xiaomi.passport.servicetoken;
 
-public class ServiceTokenFuture {
+import android.accounts.AccountManager;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.os.Bundle;
+
+import java.util.concurrent.TimeUnit;
+
+public class ServiceTokenFuture implements AccountManagerFuture<Bundle> {
     private final ServiceTokenResult mResult;
 
     public ServiceTokenFuture(ServiceTokenResult result) {
@@ -10,5 +18,36 @@ public class ServiceTokenFuture {
 
     public ServiceTokenResult get() {
         return mResult;
+    }
+
+    @Override
+    public Bundle getResult() throws AuthenticatorException {
+        if (mResult == null || mResult.errorCode != ServiceTokenResult.ErrorCode.NO_ERROR) {
+            throw new AuthenticatorException(mResult == null ? "no result" : String.valueOf(mResult.errorCode));
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("sid", mResult.sid);
+        bundle.putString(AccountManager.KEY_AUTHTOKEN, mResult.serviceToken);
+        return bundle;
+    }
+
+    @Override
+    public Bundle getResult(long timeout, TimeUnit unit) throws AuthenticatorException {
+        return getResult();
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        return false;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    @Override
+    public boolean isDone() {
+        return true;
     }
 }

@@ -21,6 +21,11 @@ public abstract class ArraysAdapter<T> extends BaseAdapter {
         return mContext;
     }
 
+    public void add(T item) {
+        mItems.add(item);
+        notifyDataSetChanged();
+    }
+
     public void addAll(Collection<? extends T> items) {
         if (items != null) {
             mItems.addAll(items);

@@ -3,6 +3,7 @@ package com.xiaomi.shop2.widget.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 
 import com.xiaomi.shop2.widget.dialog.SwipeDismissBottomDialog;
 
@@ -22,6 +23,13 @@ public abstract class BaseBottomDialog extends SwipeDismissBottomDialog {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         customLayoutParams(params);
         getWindow().setAttributes(params);
+    }
+
+    /** A null dismiss animation makes the next dismiss close the dialog at once, unanimated. */
+    public void setDismissAnimation(Animation animation) {
+        if (animation == null) {
+            setDismissEffects(null);
+        }
     }
 
     /** Lets a dialog change its window's size and gravity once it is created. */

@@ -14,10 +14,20 @@ public abstract class SingleRecyclerAdapter<T> extends RecyclerView.Adapter<Sing
 
     private final List<T> mData;
     private final int mLayoutId;
+    private OnItemClickListener<T> mOnItemClickListener;
 
     public SingleRecyclerAdapter(List<T> data, int layoutId) {
         mData = data;
         mLayoutId = layoutId;
+    }
+
+    /** Called with the tapped row's view, its position and its item. */
+    public interface OnItemClickListener<T> {
+        void onItemClick(View item, int position, T data);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        mOnItemClickListener = listener;
     }
 
     public abstract void onBindData(BaseSingleRecyclerVH holder, T data, int position);
@@ -29,7 +39,11 @@ public abstract class SingleRecyclerAdapter<T> extends RecyclerView.Adapter<Sing
 
     @Override
     public void onBindViewHolder(BaseSingleRecyclerVH holder, int position) {
-        onBindData(holder, mData.get(position), position);
+        T data = mData.get(position);
+        onBindData(holder, data, position);
+        if (mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemClick(v, position, data));
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ public class RequestQueueManager {
     private static RequestQueueManager instance;
     protected RequestQueue mRequestQueue;
     protected OkHttpStack mStack;
+    protected Context mContext;
     private int mTimeoutMs = DEFAULT_TIMEOUT_MS;
 
     public static synchronized RequestQueueManager getInstance() {
@@ -32,6 +33,7 @@ public class RequestQueueManager {
     }
 
     public void init(Context context) {
+        mContext = context;
         if (mRequestQueue == null) {
             mStack = new OkHttpStack();
             mRequestQueue = Volley.newRequestQueue(context, mStack, MAIN_NET_THREAD_NUM);

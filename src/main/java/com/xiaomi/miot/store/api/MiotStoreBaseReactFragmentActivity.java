@@ -1,4 +1,4 @@
-package com.xiaomi.miot.store.ui;
+package com.xiaomi.miot.store.api;
 
 import com.xiaomi.miot.store.mirn.RNBaseReactFragmentActivity;
 

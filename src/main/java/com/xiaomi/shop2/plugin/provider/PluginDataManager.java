@@ -44,7 +44,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-class PluginDataManager {
+public class PluginDataManager {
     private static final String TAG = "PluginDataManager";
 
     private static final String ASSETS_PLUGIN_XML_PATH = "config/plugins.xml";

@@ -9,6 +9,7 @@ import com.xiaomi.passport.PassportExternal;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.passport.interfaces.PassportInterface;
 import com.xiaomi.shop.entity.CtaEntity;
+import com.xiaomi.shop.yrnsdk.AppStartManagerJava;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.account.lib.SubProcessLoginManager;
@@ -77,6 +78,8 @@ public class MainApplication extends ShopApp {
     @Override
     public void onInit() {
         super.onInit();
+        AppStartManagerJava.getInstance().initAppStart(this, BuildConfig.DEBUG);
+        AppStartManagerJava.getInstance().initBeforeCTA(BuildConfig.DEBUG);
 
         //设置app第一次启动时，默认应该执行apk升级步骤
         PreferenceUtil.setBooleanPref(this,"pref_need_show_appupdate",true);
@@ -150,6 +153,7 @@ public class MainApplication extends ShopApp {
         if (!hasInitCta) {
             hasInitCta = true;
             super.initCta();
+            AppStartManagerJava.getInstance().initAfterCTA();
 
             // Connectivity and alive scheduling start from the queue, after super.initCta returns.
             AndroidUtil.sStageQueue.postRunnable(new Runnable() {

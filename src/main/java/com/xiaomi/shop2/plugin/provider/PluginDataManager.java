@@ -48,6 +48,7 @@ public class PluginDataManager {
     private static final String TAG = "PluginDataManager";
 
     private static final String ASSETS_PLUGIN_XML_PATH = "config/plugins.xml";
+    public static final String URL_APK_VERSION_PLUGIN = HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "apkversion/plugin";
 
     private static PluginDataManager sInstance;
     private PluginQueueManager mPluginQueueManager;
@@ -328,7 +329,7 @@ public class PluginDataManager {
     }
 
     private RequestFuture<ArrayList<PluginInfo>> addRequestAllPluginInfoToQueue(Request.Priority priority) {
-        final String url = HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "apkversion/plugin";
+        final String url = URL_APK_VERSION_PLUGIN;
         mPluginQueueManager.clearRequest(url);
 
         final RequestFuture<ArrayList<PluginInfo>> pullFuture = RequestFuture.newFuture();

@@ -16,6 +16,21 @@ public abstract class BaseItemBinder<T> {
         return null;
     }
 
+    /** The view type this binder is registered under: its class's @ViewType, else null. */
+    public String getViewTypeStr() {
+        ViewType type = getClass().getAnnotation(ViewType.class);
+        return type == null ? null : type.value();
+    }
+
+    /** Whether this binder's rows span every column of a staggered grid. */
+    public boolean fullSpan() {
+        return false;
+    }
+
+    /** Called once for each holder, right after its views are made. */
+    public void onCreateView(MultiRecyclerAdapter<T>.BaseViewHolder holder) {
+    }
+
     /** Called once for each holder, on its first bind. */
     public abstract void initBindData(MultiRecyclerAdapter<T>.BaseViewHolder holder, int position, T item);
 

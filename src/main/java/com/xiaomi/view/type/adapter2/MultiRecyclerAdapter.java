@@ -28,7 +28,7 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
 
     private static final int NOTHING_VIEW_TYPE = -2220223;
 
-    private List<T> mData;
+    private ArrayList<T> mData;
     private ItemDataViewTypeConverter<T> mConverter;
     private final HashMap<String, BaseItemBinder<T>> mBinders = new HashMap<>();
     private final ArrayList<String> mViewTypes = new ArrayList<>();
@@ -53,12 +53,17 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
         void onLoadMore();
     }
 
-    public MultiRecyclerAdapter(List<T> data) {
+    public MultiRecyclerAdapter(ArrayList<T> data) {
         mData = data;
     }
 
     public void initConverter(ItemDataViewTypeConverter<T> converter) {
         mConverter = converter;
+    }
+
+    /** Registers a binder under the type its class's @ViewType names. */
+    public void register(BaseItemBinder<T> binder) {
+        register(binder.getViewTypeStr(), binder);
     }
 
     public void register(String viewType, BaseItemBinder<T> binder) {
@@ -85,11 +90,11 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
         return viewType >= 0 && viewType < mViewTypes.size() ? mViewTypes.get(viewType) : null;
     }
 
-    public List<T> getData() {
+    public ArrayList<T> getData() {
         return mData;
     }
 
-    public void setmData(List<T> data) {
+    public void setmData(ArrayList<T> data) {
         mData = data;
         if (mFooterHelper != null) {
             mFooterHelper = new FooterHelper<>(mFooterHelper.getFooterView(), data);
@@ -147,7 +152,11 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
             content = new NothingView(parent.getContext());
             binder = null;
         }
-        return new BaseViewHolder(wrap(parent, content), binder);
+        BaseViewHolder holder = new BaseViewHolder(wrap(parent, content), binder);
+        if (binder != null) {
+            binder.onCreateView(holder);
+        }
+        return holder;
     }
 
     private static View wrap(ViewGroup parent, View content) {
@@ -282,11 +291,32 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
         }
     }
 
+    /**
+     * A holder that finds and keeps the views in its row, typed as the caller assigns them. Static,
+     * so that getView keeps its type parameter where binders name the holder by the raw type.
+     */
+    public static class ViewFinderHolder extends RecyclerView.ViewHolder {
+        private final SparseArray<View> mViews = new SparseArray<>();
+
+        ViewFinderHolder(View itemView) {
+            super(itemView);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <V extends View> V getView(int id) {
+            View view = mViews.get(id);
+            if (view == null) {
+                view = itemView.findViewById(id);
+                mViews.put(id, view);
+            }
+            return (V) view;
+        }
+    }
+
     /** A row: a frame holding the binder's view, with the views looked up in it and tags kept by name. */
-    public class BaseViewHolder extends RecyclerView.ViewHolder {
+    public class BaseViewHolder extends ViewFinderHolder {
         private final BaseItemBinder<T> mBinder;
         private boolean mInited;
-        private final SparseArray<View> mViews = new SparseArray<>();
         private final HashMap<String, Object> mTags = new HashMap<>();
 
         BaseViewHolder(View itemView, BaseItemBinder<T> binder) {
@@ -304,15 +334,6 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
 
         public View getContentView() {
             return ((ViewGroup) itemView).getChildAt(0);
-        }
-
-        public View getView(int id) {
-            View view = mViews.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                mViews.put(id, view);
-            }
-            return view;
         }
 
         public Object getTag(String key) {

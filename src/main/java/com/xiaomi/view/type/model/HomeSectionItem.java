@@ -521,7 +521,34 @@ public class HomeSectionItem implements Serializable {
         private String moment_id;
         private String icon;
         private String nick_name;
-        private String watch_count;
+        private int watch_count;
+        private String title;
+        private String clip_url;
+        private String cover_url;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getClipUrl() {
+            return clip_url;
+        }
+
+        public void setClipUrl(String clipUrl) {
+            this.clip_url = clipUrl;
+        }
+
+        public String getCoverUrl() {
+            return cover_url;
+        }
+
+        public void setCoverUrl(String coverUrl) {
+            this.cover_url = coverUrl;
+        }
 
         public String getMomentId() {
             return moment_id;
@@ -547,11 +574,11 @@ public class HomeSectionItem implements Serializable {
             this.nick_name = nickName;
         }
 
-        public String getWatchCount() {
+        public int getWatchCount() {
             return watch_count;
         }
 
-        public void setWatchCount(String watchCount) {
+        public void setWatchCount(int watchCount) {
             this.watch_count = watchCount;
         }
     }

@@ -110,6 +110,11 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
     }
 
     @Override
+    public int getType() {
+        return 1;
+    }
+
+    @Override
     public void onBindData(MultiRecyclerAdapter<HomeSection>.BaseViewHolder holder, int position, HomeSection data) {
         mContext = holder.itemView.getContext();
         View layout_product = holder.getView(R.id.layout_product);
@@ -558,7 +563,7 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
                 .setEnableOpenGLFilter(true,new OpenGLRender.BeautyParam())
                 .build();
         
-        MiVideoControllerHelper miVideoControllerHelper = new MiVideoControllerHelper.Builder(mContext, mPlayerView)
+        MiVideoControllerHelper miVideoControllerHelper = (MiVideoControllerHelper) new MiVideoControllerHelper.Builder(mContext, mPlayerView)
                 
                 .setAllControllerEnable(false)
                 

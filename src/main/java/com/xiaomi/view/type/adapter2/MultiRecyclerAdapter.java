@@ -204,13 +204,15 @@ public class MultiRecyclerAdapter<T> extends RecyclerView.Adapter<MultiRecyclerA
     }
 
     /**
-     * Adds the load-more footer and watches the list's scrolling: when the last visible row comes
+     * Adds the load-more footer (the default one when none is given) and watches the list's
+     * scrolling: when the last visible row comes
      * within the footer's threshold of the end (or reaches the end, with load-more only at the
      * bottom), the listener is asked for more, once until a stopLoadMore call.
      */
     public void enableFooterView(RecyclerView recyclerView, BaseFooterView footerView,
                                  final RecyclerView.LayoutManager layoutManager) {
-        mFooterHelper = new FooterHelper<>(footerView, mData);
+        mFooterHelper = footerView != null ? new FooterHelper<>(footerView, mData)
+                : new FooterHelper<>(recyclerView.getContext(), mData);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {

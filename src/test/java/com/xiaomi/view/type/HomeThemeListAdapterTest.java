@@ -251,4 +251,32 @@ public class HomeThemeListAdapterTest {
         assertEquals(mAdapter.getItemViewType(2), mAdapter.getItemViewType(3));
         assertNotEquals(mAdapter.getItemViewType(3), mAdapter.getItemViewType(4));
     }
+
+    @Test
+    public void productCardsOnTheirOwnLayoutsShowTheirProducts() {
+        String item = "{\"product_name\":\"小米14\",\"title\":\"小米14\",\"product_price\":\"3999\","
+                + "\"img_url\":\"http://img.shop.example/p/1.png\"}";
+        String body = "\"body\":{\"width\":1080,\"height\":540,\"items\":[" + item + "," + item + "," + item + "," + item + "]}";
+        String[] types = {"list_four_type3", "list_three_type4", "list_two_type13", "list_two_type14",
+                "list_eco_pub_1", "list_eco_pub_2", "activity_sale_and_progress_view"};
+        List<String> sections = new ArrayList<>();
+        for (String type : types) {
+            sections.add("{\"view_type\":\"" + type + "\",\"action\":{}," + body + "}");
+        }
+        List<View> rows = show(sections.toArray(new String[0]));
+        for (int i = 0; i < types.length; i++) {
+            assertTrue(types[i], texts(rows.get(i)).contains("小米14"));
+        }
+    }
+
+    @Test
+    public void seckillVideoAndGalleryCardsAreMade() {
+        String items = "\"items\":[{\"product_price\":\"99\",\"img_url\":\"http://img.shop.example/p/1.png\"}]";
+        List<View> rows = show("{\"view_type\":\"list_seckill\",\"body\":{" + items + "}}",
+                "{\"view_type\":\"list_one_video2\",\"body\":{" + items + "}}",
+                "{\"view_type\":\"gallery_custom_indicator\",\"body\":{" + items + "}}");
+        androidx.recyclerview.widget.RecyclerView products = rows.get(0).findViewById(com.xiaomi.shop.view.type.R.id.recycler_view);
+        assertEquals(1, products.getAdapter().getItemCount());
+        assertEquals(3, rows.size());
+    }
 }

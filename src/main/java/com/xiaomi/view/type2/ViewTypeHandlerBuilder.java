@@ -30,7 +30,6 @@ import com.xiaomi.view.type2.widget.HomeListThreeType4View;
 import com.xiaomi.view.type2.widget.HomeListTwoType14View;
 import com.xiaomi.view.type2.widget.HomeListTwoType7View;
 import com.xiaomi.view.type2.widget.HomeLuckyDrawView;
-import com.xiaomi.view.type2.widget.HomeLuckyLottery;
 import com.xiaomi.view.type2.widget.HomeMinifyGalleryView;
 import com.xiaomi.view.type2.widget.HomeNewRedPacketEntrance;
 import com.xiaomi.view.type2.widget.HomeNewTitleView;
@@ -211,7 +210,7 @@ public class ViewTypeHandlerBuilder {
             put("list_one_video5", HomeVideoView5.class);
             put("list_one_video6", HomeVideoView6.class);
             put("lucky_draw_type", HomeLuckyDrawView.class);
-            put("lucky_lottery_img", HomeLuckyLottery.class);
+            put("lucky_lottery_img", LuckyCouponImgView.class);
             put("secbuy_countdown_title_v2", HomePanicBuyView2.class);
             put("list_seckill", HomeSecKillView.class);
             put("lucky_coupon_img", LuckyCouponImgView.class);

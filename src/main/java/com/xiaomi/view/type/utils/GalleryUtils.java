@@ -19,4 +19,12 @@ public class GalleryUtils {
         PreferenceUtil.setBooleanPref(ShopApp.instance, PREF_CLICKED + item.id, true);
     }
 
+    /** The same for the other card set's items (view.type2), which carry no id: by product id. */
+    public static void saveClicked(com.xiaomi.view.type2.model.HomeSectionItem item) {
+        if (item == null || TextUtils.isEmpty(item.mProductId)) {
+            return;
+        }
+        PreferenceUtil.setBooleanPref(ShopApp.instance, PREF_CLICKED + item.mProductId, true);
+    }
+
 }

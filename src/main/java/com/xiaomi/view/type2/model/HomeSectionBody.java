@@ -143,6 +143,9 @@ public class HomeSectionBody implements Serializable{
     @JSONField(name = "text_color")
     public String mTextColor;
 
+    @JSONField(name = "text_size")
+    public float mTextSize;
+
     //方形标签Body
     @JSONField(name = "notice_text")
     public String mNoticeText;

@@ -13,8 +13,8 @@ import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.GallerySinkUtil;
-import com.xiaomi.view.type2.utils.GalleryUtils;
+import com.xiaomi.view.type.utils.GallerySinkUtil;
+import com.xiaomi.view.type.utils.GalleryUtils;
 import com.xiaomi.view.type2.utils.UIAdapter;
 
 /**

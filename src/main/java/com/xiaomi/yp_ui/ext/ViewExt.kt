@@ -34,7 +34,7 @@ val View.viewScope: CoroutineScope
             // 设置View Scope
             setTag(scopeKey, viewScope)
             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View?) {
+                override fun onViewAttachedToWindow(v: View) {
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {

@@ -43,10 +43,10 @@ class ComponentView(
             mImageRadius = attr.getDimensionPixelSize(R.styleable.ComponentView_rd_component_image_radius, 0)
             attr.recycle()
         }
-        mComponentBg = mView.findViewById(R.id.component_bg)
-        mComponentGid = mView.findViewById(R.id.component_gid)
-        mComponentCopyWriting1 = mView.findViewById(R.id.component_copy_writting_1)
-        mComponentCopyWriting2 = mView.findViewById(R.id.component_copy_writting_2)
+        mComponentBg = mView.findViewById<YPDImageView>(R.id.component_bg)!!
+        mComponentGid = mView.findViewById<YPDImageView>(R.id.component_gid)!!
+        mComponentCopyWriting1 = mView.findViewById<YPTextView>(R.id.component_copy_writting_1)!!
+        mComponentCopyWriting2 = mView.findViewById<YPTextView>(R.id.component_copy_writting_2)!!
 
     }
 
@@ -58,7 +58,7 @@ class ComponentView(
                 .setUrl(component.base_image_url)
                 .setPlaceHolderImageRes(R.drawable.component_bg_default)
                 .setScaleType(ImageView.ScaleType.CENTER_CROP)
-                .setCornerRadius(mImageRadius)
+                .setCornerRadius(mImageRadius.toFloat())
                 .build()
                 .loadImage()
 

@@ -35,13 +35,16 @@ public class MiRNApiImpl implements IMiotStoreApi {
 
     /**
      * The RN page of the URL in a container fragment that hosts its RNFragment; a page shown as a
-     * tab of the shop's main page (miShopFragment) is a root and ends above the bottom tabs.
+     * tab of the shop's main page (miShopFragment) is a root and ends above the bottom tabs. The
+     * page runs in the shop's RN app, in the bundle (module) that serves the URL's path.
      */
     @Override
     public BaseFragment newMiotStoreFragment(String url, boolean miShopFragment) {
         RNFragmentContainer fragment = new RNFragmentContainer();
         Bundle args = new Bundle();
         args.putString(RNConfig.KEY_URL, url);
+        args.putString("appName", RNConfig.APP_NAME);
+        args.putString("module", MiRNAppStoreApiManager.getInstance().urlToRnModule(url));
         args.putBoolean("root", miShopFragment);
         fragment.setArguments(args);
         return fragment;

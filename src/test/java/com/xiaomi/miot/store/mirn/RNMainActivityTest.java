@@ -1,0 +1,61 @@
+package com.xiaomi.miot.store.mirn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.xiaomi.miot.store.R;
+import com.xiaomi.miot.store.common.manager.PageOpenHelper;
+import com.xiaomi.miot.store.manage.RNFragmentContainer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** RN store pages opened as PageOpenHelper opens them: the host by the URL's flags, the page in its container. */
+@RunWith(RobolectricTestRunner.class)
+public class RNMainActivityTest {
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static Intent open(Activity from, String href) {
+        PageOpenHelper.openYPMiRNPage(from, href, 7);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void urlFlagsPickTheHostAndThePageRunsInItsContainer() {
+        com.xiaomi.youpin.common.BaseCommonHelper.initCommon(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        // the bundle map the splash data gives (TestData holds the same table)
+        com.xiaomi.miot.store.common.manager.YrnModuleHelper.updateMap(java.util.Collections.singletonMap("/shop/detail", "sctd"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://home.mi.com/shop/detail?gid=1";
+        assertEquals(RNSingleTaskMainActivity.class.getName(), open(from, page + "&isSingleTask=true").getComponent().getClassName());
+        assertEquals(RNTransparentMainActivity.class.getName(), open(from, page + "&enableTransParent=true").getComponent().getClassName());
+        Intent plain = open(from, page);
+        assertEquals(RNMainActivity.class.getName(), plain.getComponent().getClassName());
+
+        RNMainActivity host = Robolectric.buildActivity(RNMainActivity.class, plain).setup().get();
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof RNFragmentContainer);
+        assertEquals(page, shown.getArguments().getString(RNConfig.KEY_URL));
+        RNFragment rn = ((RNFragmentContainer) shown).getFragment();
+        assertEquals("sctd", rn.getArguments().getString("module"));
+        assertEquals(page, rn.mUrl);
+    }
+}

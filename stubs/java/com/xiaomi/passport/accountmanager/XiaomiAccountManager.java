@@ -23,8 +23,9 @@ public class XiaomiAccountManager {
         mSystem = system;
     }
 
-    public static synchronized void setup(Context context, boolean useSystem) {
+    public static synchronized XiaomiAccountManager setup(Context context, boolean useSystem) {
         sInstance = new XiaomiAccountManager(useSystem);
+        return sInstance;
     }
 
     public static synchronized XiaomiAccountManager get(Context context) {
@@ -74,10 +75,17 @@ public class XiaomiAccountManager {
         return new ServiceTokenFuture(result);
     }
 
-    public void addXiaomiAccount(String sid, Bundle options, AccountManagerCallback<Bundle> callback, Handler handler) {
+    public XiaomiAccountManagerFuture<Bundle> addXiaomiAccount(String sid, Bundle options, AccountManagerCallback<Bundle> callback, Handler handler) {
+        Cancelled future = new Cancelled();
         if (callback != null) {
-            callback.run(new Cancelled());
+            callback.run(future);
         }
+        return future;
+    }
+
+    /** Asks the user to confirm the account's password; with no account it is cancelled. */
+    public XiaomiAccountManagerFuture<Bundle> confirmCredentials(Account account, Bundle options, AccountManagerCallback<Bundle> callback, Handler handler) {
+        return addXiaomiAccount(null, options, callback, handler);
     }
 
     public void removeXiaomiAccount(XiaomiAccountManagerCallback<Bundle> callback, Handler handler) {

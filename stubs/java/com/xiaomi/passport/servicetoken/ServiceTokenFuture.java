@@ -11,4 +11,8 @@ public class ServiceTokenFuture {
     public ServiceTokenResult get() {
         return mResult;
     }
+
+    public ServiceTokenResult get(long timeout, java.util.concurrent.TimeUnit unit) {
+        return mResult;
+    }
 }

@@ -9,6 +9,9 @@ public class ServiceTokenResult {
     public final String serviceToken;
     public final String security;
     public final ErrorCode errorCode;
+    /** The account's encrypted user id and the service's ph cookie, when a token was given. */
+    public String cUserId;
+    public String ph;
 
     public ServiceTokenResult(String sid, String serviceToken, String security, ErrorCode errorCode) {
         this.sid = sid;

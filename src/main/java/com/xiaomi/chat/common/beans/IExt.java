@@ -5,5 +5,10 @@ import java.io.Serializable;
 /**
  * Extension data carried by a chat message.
  */
-public interface IExt extends Serializable {
+public interface IExt extends Serializable, IXmlSerializable {
+    String getType();
+
+    String getSubType();
+
+    String getText();
 }

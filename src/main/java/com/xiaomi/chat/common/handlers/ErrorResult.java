@@ -16,7 +16,7 @@ public class ErrorResult {
 		return errorUri;
 	}
 
-	public String getErrorDesc() {
+	public String getErrorDetails() {
 		return errorDesc;
 	}
 }

@@ -17,6 +17,8 @@ import com.xiaomi.chat.common.handlers.IConnectionHandler;
 import com.xiaomi.chat.common.handlers.IEventHandler;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.protocols.Protocol;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,7 +51,8 @@ public class WampChatManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new WebSocketServer(new InetSocketAddress("localhost", 0)) {
+        server = new WebSocketServer(new InetSocketAddress("localhost", 0), Collections.singletonList(
+                new Draft_6455(Collections.emptyList(), Collections.singletonList(new Protocol("wamp"))))) {
             @Override public void onOpen(WebSocket conn, ClientHandshake handshake) {
                 conn.send("[0,\"s1\",1,\"peer\"]");
             }

@@ -1,0 +1,43 @@
+package com.android.volley.toolbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.shop2.account.lib.LoginManager;
+import com.xiaomi.shop2.util.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** The login cookies web and RN requests carry, as CommonBridgeModule asks for them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopCookieManagerTest {
+
+    @After
+    public void tearDown() throws Exception {
+        LoginManager.getInstance().logout();
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void signedInCookiesCarryTheServiceTokenThenTheGuestId() {
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "st10001", "security");
+        String cookies = ShopCookieManager.getCookies();
+        assertTrue(cookies, cookies.startsWith("serviceToken=st10001;"));
+        assertEquals(Device.UUID_RAND == null || Device.UUID_RAND.isEmpty() ? "serviceToken=st10001;"
+                : "serviceToken=st10001;xmuuid=XMGUEST-" + Device.UUID_RAND + ";", cookies);
+    }
+
+    @Test
+    public void signedOutCookiesHaveNoServiceToken() {
+        LoginManager.getInstance().logout();
+        assertFalse(ShopCookieManager.getCookies().contains("serviceToken"));
+    }
+}

@@ -4,13 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
 import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.util.Device;
+import com.xiaomi.spmstatsdk.SpmStatConfig;
+import com.xiaomi.spmstatsdk.SpmStatManager;
+import com.xiaomi.spmstatsdk.service.SpmStatServiceTrigger;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -39,5 +48,21 @@ public class ShopCookieManagerTest {
     public void signedOutCookiesHaveNoServiceToken() {
         LoginManager.getInstance().logout();
         assertFalse(ShopCookieManager.getCookies().contains("serviceToken"));
+    }
+
+    @Test
+    public void signedInWithoutATokenLeavesItOutAndReportsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpmStatManager.createInstance(app, SpmStatConfig.Builder().setAppId(app.getPackageName())
+                .setAppName("MiShop").setUrl("http://localhost/store").setSpmA("MiShop_A").build());
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "", "security");
+        assertFalse(ShopCookieManager.getCookies().contains("serviceToken"));
+        String spm = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (next.hasExtra(SpmStatServiceTrigger.SPM)) {
+                spm = next.getStringExtra(SpmStatServiceTrigger.SPM);
+            }
+        }
+        assertTrue(spm, spm.contains("account.login_serviceToken_empty_error"));
     }
 }

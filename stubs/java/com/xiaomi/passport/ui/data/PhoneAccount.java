@@ -13,4 +13,10 @@ public class PhoneAccount {
         this.accountCertification = accountCertification;
         this.registerUserInfo = registerUserInfo;
     }
+
+    /** Whether the number has an account to sign in to (a known user on it that is not recycled). */
+    public boolean canLogin() {
+        return registerUserInfo != null
+                && registerUserInfo.status == RegisterUserInfo.RegisterStatus.STATUS_REGISTERED_NOT_RECYCLED;
+    }
 }

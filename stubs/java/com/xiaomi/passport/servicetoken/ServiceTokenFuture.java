@@ -20,6 +20,10 @@ public class ServiceTokenFuture implements AccountManagerFuture<Bundle> {
         return mResult;
     }
 
+    public ServiceTokenResult get(long timeout, TimeUnit unit) {
+        return mResult;
+    }
+
     @Override
     public Bundle getResult() throws AuthenticatorException {
         if (mResult == null || mResult.errorCode != ServiceTokenResult.ErrorCode.NO_ERROR) {

@@ -1,6 +1,7 @@
 package com.xiaomi.jr.accounts;
 
 import com.xiaomi.jr.AppContextProvider;
+import com.xiaomi.jr.account.XiaomiCookieCleaner;
 
 public class PostLogoutTasks {
     /**

@@ -31,7 +31,7 @@ public class XiaomiServices {
             baseUrl = config.envBaseUrl;
             serviceId = config.envServiceId;
         }
-        String webloginUrl = baseUrl + webloginPath;
+        String webloginUrl = webloginPath != null ? baseUrl + webloginPath : null;
 
         XiaomiService service = new XiaomiService(baseUrl, serviceId, webloginUrl);
         // A later service with the same base url replaces the earlier entry.

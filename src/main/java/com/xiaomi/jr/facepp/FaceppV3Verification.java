@@ -46,7 +46,8 @@ public class FaceppV3Verification implements IVerificationProvider {
     }
 
     @Override
-    public boolean config(Map<String, Object> configs) {
+    public boolean config(com.xiaomi.jr.verification.ProviderConfig config) {
+        Map<String, Object> configs = config != null ? config.options : null;
         if (configs == null || configs.isEmpty()) {
             return false;
         }
@@ -151,7 +152,7 @@ public class FaceppV3Verification implements IVerificationProvider {
 
                                     VerificationUtils.dismissProgressDialog();
 
-                                    LivenessManager.gotoResult(activity, verifyResult, null);
+                                    LivenessManager.gotoResult(activity, verifyResult);
                                 });
                             } else {
                                 VerifyResult verifyResult = new VerifyResult();
@@ -256,7 +257,6 @@ public class FaceppV3Verification implements IVerificationProvider {
         return new String[]{Manifest.permission.CAMERA};
     }
 
-    @Override
     public void release() {
         MegLiveManager.getInstance().reset();
     }

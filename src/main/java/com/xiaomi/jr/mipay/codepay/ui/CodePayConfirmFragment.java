@@ -21,8 +21,8 @@ import com.xiaomi.jr.mipay.codepay.presenter.Presenter;
 import com.xiaomi.jr.mipay.codepay.util.CodePayUtils;
 import com.xiaomi.jr.mipay.codepay.validate.FooterViewType;
 import com.xiaomi.jr.mipay.pay.verifier.component.PasswordEditText;
-import com.xiaomi.jr.mipay.safekeyboard.SafeKeyboardManager;
-import com.xiaomi.jr.mipay.safekeyboard.SafeKeyboardView;
+import com.xiaomi.jr.norlatix.safekeyboard.SafeKeyboardManager;
+import com.xiaomi.jr.norlatix.safekeyboard.SafeKeyboardView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class CodePayConfirmFragment extends BaseFragment implements CodePayConfi
             Bundle args = new Bundle();
             args.putString("title", title);
             args.putString("url", url);
-            DeeplinkUtils.openDeeplink(CodePayConfirmFragment.this, title, url);
+            DeeplinkUtils.openDeeplink(getActivity(), title, url);
         });
         mTradeMethodRow.setOnClickListener(v -> {
             // This flag starts out true and is set only through enableChoosePayType.

@@ -41,7 +41,7 @@ public class BaseActivity extends FragmentActivity {
                         })
                         .setCancelable(false)
                         .create()
-                        .show(getSupportFragmentManager(), "account_changed");
+                        .show(getFragmentManager(), "account_changed");
             } else {
                 // Any other finish code closes the activity at once, without a message.
                 finish();

@@ -3,7 +3,7 @@ package com.xiaomi.jr.verification;
 import android.webkit.WebView;
 
 import com.xiaomi.jr.common.utils.UrlUtils;
-import com.xiaomi.jr.verification.sdk.WBH5FaceVerifySDK;
+import com.norlatix.sdk.util.WBH5FaceVerifySDK;
 import com.xiaomi.jr.web.WebFragment;
 import com.xiaomi.jr.web.webkit.WebViewConfig;
 

@@ -9,6 +9,12 @@ public class VerificationHttpManager {
     private static final String TAG = "VerificationHttpManager";
 
     private static VerificationApi sVerificationApi;
+    private static final VerificationHttpManager sManager = new VerificationHttpManager();
+
+    /** The manager the verification screens ask for their api. */
+    public static VerificationHttpManager getManager(Object owner) {
+        return sManager;
+    }
 
     /**
      * Created on the first call and reused after that.

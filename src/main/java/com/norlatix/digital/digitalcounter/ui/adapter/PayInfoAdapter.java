@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatix.digital.digitalcounter.R;
-import com.norlatix.digital.digitalcounter.data.c;
+import com.norlatix.digital.digitalcounter.model.PayinfoItem;
 import com.norlatix.digital.digitalcounter.ui.a_2;
 import com.norlatix.digital.digitalcounter.ui.viewholder.BaseViewHolder;
 import com.norlatix.digital.digitalcounter.ui.viewholder.PayinfoItemView;
@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * Lists payment options. One row is shown as checked, and only the last row shows its description.
  */
-public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<c>> {
+public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<PayinfoItem>> {
     private static final String TAG = "PayInfoAdapter";
 
-    private List<c> items;
+    private List<PayinfoItem> items;
     /**
      * Index of the checked row. It starts at the first item.
      */
@@ -36,7 +36,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<c>> {
         this.listener = listener;
     }
 
-    public void setItems(List<c> items) {
+    public void setItems(List<PayinfoItem> items) {
         this.items = items;
         this.notifyDataSetChanged();
     }
@@ -55,7 +55,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<c>> {
     /**
      * Returns null for an index outside the list instead of throwing.
      */
-    private c getItem(int position) {
+    private PayinfoItem getItem(int position) {
         int count = getItemCount();
         if (position >= 0 && position < count) {
             return items.get(position);
@@ -65,7 +65,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<c>> {
     }
 
     @Override
-    public BaseViewHolder<c> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder<PayinfoItem> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout's root view must be a PayinfoItemView, or this cast throws
         // ClassCastException.
         PayinfoItemView itemView = (PayinfoItemView) inflater.inflate(R.layout.digitalcounter_payinfo_item, parent, false);
@@ -73,8 +73,8 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<c>> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder<c> holder, final int position) {
-        c info = getItem(position);
+    public void onBindViewHolder(@NonNull BaseViewHolder<PayinfoItem> holder, final int position) {
+        PayinfoItem info = getItem(position);
         if (info == null) {
             return;
         }
@@ -89,7 +89,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<c>> {
     	holder.bind(info, item -> onItemClicked(holder, item));
     }
 
-    private void onItemClicked(@NonNull BaseViewHolder holder, c item) {
+    private void onItemClicked(@NonNull BaseViewHolder holder, PayinfoItem item) {
         int position = holder.getAdapterPosition();
         Log.d(TAG, "view holder at adapter pos " + position + ", selected pos: " + selectedPos);
         if (position >=0 && position <= getItemCount()) {

@@ -5,4 +5,9 @@ package com.norlatix.register.function;
  * SDK's own.
  */
 public interface IConnection {
+    /**
+     * Told the outcome of a request made with request(Callback).
+     */
+    interface Callback {
+    }
 }

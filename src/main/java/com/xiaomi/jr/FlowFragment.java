@@ -25,7 +25,7 @@ import com.xiaomi.jr.config.AppConfig;
 import com.xiaomi.jr.databinding.FragmentFlowBinding;
 import com.xiaomi.jr.flow.ItemAdapter;
 import com.xiaomi.jr.flow.ItemSpacingDecoration;
-import com.xiaomi.jr.flow.RefreshableRecyclerView;
+import com.xiaomi.jr.widget.RefreshableRecyclerView;
 import com.xiaomi.jr.model.AlertButtonParam;
 import com.xiaomi.jr.model.DataStatus;
 import com.xiaomi.jr.model.FlowData;

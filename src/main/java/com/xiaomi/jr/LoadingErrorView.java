@@ -3,6 +3,7 @@ package com.xiaomi.jr;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
  */
 public class LoadingErrorView extends LinearLayout {
     private final TextView messageView;
+    private Button actionButton;
 
     public LoadingErrorView(Context context) {
         this(context, null);
@@ -38,5 +40,17 @@ public class LoadingErrorView extends LinearLayout {
 
     public CharSequence getMessage() {
         return messageView.getText();
+    }
+
+    /**
+     * Adds (once) a button under the message, e.g. "retry", with its click listener.
+     */
+    public void setActionButton(int textRes, OnClickListener listener) {
+        if (actionButton == null) {
+            actionButton = new Button(getContext());
+            addView(actionButton);
+        }
+        actionButton.setText(textRes);
+        actionButton.setOnClickListener(listener);
     }
 }

@@ -104,6 +104,7 @@ public class SplashScreen extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Runs before the activity check, so it is set even when the activity is gone.
         SplashGate.adShowing = true;
+        SplashGate.showing = false;
         if (!Utils.isActivityAvailable(getActivity())) {
             super.onDismiss(dialog);
             return;

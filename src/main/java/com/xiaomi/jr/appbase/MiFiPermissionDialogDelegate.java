@@ -24,7 +24,7 @@ public class MiFiPermissionDialogDelegate implements PermissionDialogDelegate {
                 .setPositiveButton(positiveButtonText, positiveListener)
                 .setNegativeButton(negativeButtonText, negativeListener)
                 .create()
-                .show(((FragmentActivity) activity).getSupportFragmentManager(),
+                .show(activity.getFragmentManager(),
                         "DefaultPermissionDialog");
     }
 }

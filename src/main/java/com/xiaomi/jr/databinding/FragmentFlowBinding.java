@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.xiaomi.jr.FlowFragment;
 import com.xiaomi.jr.LoadingErrorView;
-import com.xiaomi.jr.LoadingView;
+import com.xiaomi.jr.base.view.LoadingView;
 import com.xiaomi.jr.model.DataStatus;
 import com.xiaomi.jr.model.UserNoticeBean;
 import com.xiaomi.jr.pulltorefresh.PullToRefreshRecyclerView;

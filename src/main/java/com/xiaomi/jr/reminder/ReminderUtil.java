@@ -204,7 +204,7 @@ public class ReminderUtil {
          */
         @Override
         protected Void doInBackground(Void... params) {
-            PermissionManager.checkPermission(mContext, new String[]{Manifest.permission.READ_CALENDAR,
+            PermissionManager.requestPermission(mContext, new String[]{Manifest.permission.READ_CALENDAR,
                             Manifest.permission.WRITE_CALENDAR},
                     new Request.Callback() {
                         @Override
@@ -213,7 +213,7 @@ public class ReminderUtil {
                         }
 
                         @Override
-                        public void onDenied(String message) {
+                        public void onDenied(String[] deniedPermissions) {
                             clearUselessTask();
                         }
                     });

@@ -20,4 +20,13 @@ public class StatUtils extends DeprecatedMifiStatUtils {
     public static void recordCountEventV2(String eventName, Map<String, String> params, Map<String, String> extraData) {
         MiFiStatUtils.recordCountEvent(eventName, params, extraData);
     }
+
+    /**
+     * A page's request quality (from the "Stats" feature's recordNetQuality) goes to the net
+     * availability track.
+     */
+    public static void trackNetEvent(String url, int resultType, int responseCode, int statusCode,
+                                     int retryCount, String exception, long duration) {
+        MiStatSdk.trackNetAvailable(url, resultType, responseCode, statusCode, retryCount, exception, duration);
+    }
 }

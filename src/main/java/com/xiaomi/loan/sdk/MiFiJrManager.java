@@ -15,7 +15,10 @@ import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
+import com.xiaomi.jr.feature.share.ShareController;
 import com.xiaomi.loan.sdk.accounts.MiFiAccountProviderImpl;
+import com.xiaomi.loan.sdk.share.ShareManager;
+import com.xiaomi.shop2.share.ShareConstants;
 import com.xiaomi.shop2.Listener.IJrManager;
 import com.xiaomi.shop2.util.JrManager;
 
@@ -45,6 +48,9 @@ public class MiFiJrManager implements IJrManager {
             MiFiAppController.setImpl(new MiFiAppControllerImpl(application));
             MiFiAppLifecycle.setImpl(new MiFiAppLifecycleImpl(application));
             MiFiAppLifecycle.get().onCreate();
+            // the pages' share feature shares through the shop's WeChat app
+            ShareController.initialize(() -> ShareManager.getShareConfig(ShareConstants.WECHAT_APP_ID));
+            ShareManager.registerWeiXinShareHandler();
         }
         JrManager.init(context);
         if (DeeplinkConfig.getDefaultRouteBuilder() == null) {

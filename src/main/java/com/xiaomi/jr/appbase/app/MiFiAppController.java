@@ -1,5 +1,7 @@
 package com.xiaomi.jr.appbase.app;
 
+import com.xiaomi.jr.scaffold.app.MiFiAppControllerImpl;
+
 /**
  * Holds one static implementation; get returns null until setImpl runs.
  */

@@ -1,5 +1,7 @@
 package com.xiaomi.jr.appbase.app;
 
+import com.xiaomi.jr.scaffold.app.MiFiAppLifecycleImpl;
+
 /**
  * Static holder; get returns null until setImpl has been called.
  */

@@ -10,7 +10,7 @@ import com.xiaomi.jr.hybrid.Request;
 import com.xiaomi.jr.hybrid.Response;
 import com.xiaomi.jr.hybrid.annotation.Action;
 import com.xiaomi.jr.hybrid.annotation.Feature;
-import com.xiaomi.jr.sensorsdata.SensorsDataManager;
+import com.xiaomi.jr.stats.sensorsdata.SensorsDataManager;
 import com.xiaomi.jr.stats.MiStatSdk;
 import com.xiaomi.jr.stats.StatUtils;
 

@@ -41,7 +41,7 @@ public class ApiFactory {
         mService = new Retrofit.Builder()
                 .baseUrl(MifiHostsUtils.getEnvBaseUrl(MifiHttpManager.MIFI_API_URL_BASE))
                 .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(FlowGson.create()))
                 .build()
                 .create(ApiService.class);
     }

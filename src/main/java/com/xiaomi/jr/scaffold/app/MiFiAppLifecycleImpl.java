@@ -3,6 +3,7 @@ package com.xiaomi.jr.scaffold.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.xiaomi.jr.scaffold.accounts.MiFiAccountManagerInitializer;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
 
@@ -26,6 +27,7 @@ public class MiFiAppLifecycleImpl {
 
     public void onCreate() {
         MiFiAccountNotifier.setImpl(new MiFiAccountNotifierImpl());
+        MiFiAccountManagerInitializer.init(mApplication);
     }
 
     /**
@@ -35,5 +37,6 @@ public class MiFiAppLifecycleImpl {
     }
 
     public void unInit() {
+        MiFiAccountManagerInitializer.unInit();
     }
 }

@@ -120,8 +120,12 @@ public class WebpFetcher {
         Object[] args = {this, msg, options, point};
         // The log call passes through MifiLogAspect's around advice, which runs the closure to
         // reach MifiLog.d.
-        aspect.aroundCallAutoTaggedMifiLog(new WebpFetcherResponseLogClosure(args)
-                .linkClosureAndJoinPoint(4096));
+        try {
+            aspect.aroundCallAutoTaggedMifiLog(new WebpFetcherResponseLogClosure(args)
+                    .linkClosureAndJoinPoint(4096));
+        } catch (Throwable thrown) {
+            throw new IllegalStateException(thrown);
+        }
     }
 
     private void logUnsupported(String msg) {
@@ -129,8 +133,12 @@ public class WebpFetcher {
         JoinPoint point = Factory.makeJP(unsupportedLogPart, this, null, msg, options);
         MifiLogAspect aspect = MifiLogAspect.aspectOf();
         Object[] args = {this, msg, options, point};
-        aspect.aroundCallAutoTaggedMifiLog(new WebpFetcherUnsupportedLogClosure(args)
-                .linkClosureAndJoinPoint(4096));
+        try {
+            aspect.aroundCallAutoTaggedMifiLog(new WebpFetcherUnsupportedLogClosure(args)
+                    .linkClosureAndJoinPoint(4096));
+        } catch (Throwable thrown) {
+            throw new IllegalStateException(thrown);
+        }
     }
 
     /**

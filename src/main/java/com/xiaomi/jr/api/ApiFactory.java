@@ -13,13 +13,15 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Makes the finance app's {@link ApiService} on the module's API base, with a 10 MB HTTP cache
- * (the native pages read their cached copy first, "only-if-cached").
+ * Makes the finance app's services ({@link ApiService}, {@link CloudService}) on the module's API
+ * base, with a 10 MB HTTP cache (the native pages read their cached copy first, "only-if-cached")
+ * and native page rows read by {@link FlowGson}.
  */
 public class ApiFactory {
     private static volatile ApiFactory sInstance;
 
     private final ApiService mService;
+    private final CloudService mCloudService;
 
     public static ApiFactory getInstance() {
         if (sInstance == null) {
@@ -38,12 +40,17 @@ public class ApiFactory {
                 .cache(new Cache(cacheDir, 10L * 1024 * 1024))
                 .addInterceptor(new BasicParamsInterceptor())
                 .build();
-        mService = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(MifiHostsUtils.getEnvBaseUrl(MifiHttpManager.MIFI_API_URL_BASE))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(FlowGson.create()))
-                .build()
-                .create(ApiService.class);
+                .build();
+        mService = retrofit.create(ApiService.class);
+        mCloudService = retrofit.create(CloudService.class);
+    }
+
+    public CloudService getCloudService() {
+        return mCloudService;
     }
 
     public ApiService getService() {

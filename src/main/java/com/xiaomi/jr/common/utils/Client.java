@@ -129,4 +129,8 @@ public class Client {
             return null;
         }
     }
+
+    public static String getVersionName(Context context) {
+        return AppUtils.getVersionName(context);
+    }
 }

@@ -218,4 +218,8 @@ public class Utils {
     public static boolean saveBitmap(android.graphics.Bitmap bitmap, String filePath) {
         return BitmapUtils.saveBitmap(bitmap, filePath);
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkAvailable(context);
+    }
 }

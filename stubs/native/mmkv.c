@@ -84,3 +84,20 @@ JNIEXPORT void JNICALL F(clearAll)(JNIEnv *env, jobject o) {
     Store *st = (Store *) (intptr_t) (*env)->GetLongField(env, o, (*env)->GetFieldID(env, c, "nativeHandle", "J"));
     if (st) for (Entry *e = st->entries; e; e = e->next) { e->type = 0; free(e->s); e->s = NULL; }
 }
+JNIEXPORT jboolean JNICALL F(encodeBytes)(JNIEnv *env, jobject o, jlong h, jstring k, jbyteArray v) {
+    Entry *e = find(h, env, k, 1); if (!e) return JNI_FALSE;
+    free(e->s); e->s = NULL; e->type = 0;
+    if (v) {
+        jsize n = (*env)->GetArrayLength(env, v);
+        e->s = malloc(n > 0 ? n : 1); (*env)->GetByteArrayRegion(env, v, 0, n, (jbyte *) e->s);
+        e->l = n; e->type = 7;
+    }
+    return JNI_TRUE;
+}
+JNIEXPORT jbyteArray JNICALL F(decodeBytes)(JNIEnv *env, jobject o, jlong h, jstring k) {
+    Entry *e = find(h, env, k, 0);
+    if (!e || e->type != 7) return NULL;
+    jbyteArray r = (*env)->NewByteArray(env, (jsize) e->l);
+    (*env)->SetByteArrayRegion(env, r, 0, (jsize) e->l, (const jbyte *) e->s);
+    return r;
+}

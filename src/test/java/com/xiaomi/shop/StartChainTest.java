@@ -14,6 +14,12 @@ import android.os.Looper;
 
 import com.xiaomi.shop.activity.MainActivity;
 import com.xiaomi.shop.activity.MainTabActivity;
+import com.xiaomi.shop.yrnsdk.AppStartManagerJava;
+import com.xiaomi.shop.yrnsdk.StoreApiProviderImp;
+import com.xiaomi.shop.yrnsdk.YPUrlSDKDispatcher;
+import com.xiaomi.miot.store.api.MiotStoreApi;
+import com.xiaomi.youpin.app_sdk.url_dispatch.UrlDispatchManger;
+import com.xiaomi.youpin.youpin_common.StoreApiManager;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
@@ -50,6 +56,17 @@ public class StartChainTest {
     private static void tap(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** After consent (this channel needs none) the start runs the RN, store SDK and router bootstrap. */
+    @Test
+    public void startRunsTheBootstrap() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
+        assertTrue(AppStartManagerJava.getInstance().isAllStartIntialed());
+        assertTrue(StoreApiManager.getInstance().getStoreApiProvider() instanceof StoreApiProviderImp);
+        assertTrue(UrlDispatchManger.instance().getDispatcher() instanceof YPUrlSDKDispatcher);
+        assertTrue(MiotStoreApi.isUseYRNV3());
+        assertTrue(com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized());
     }
 
     @Test

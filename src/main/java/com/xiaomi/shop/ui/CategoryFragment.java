@@ -43,7 +43,7 @@ public class CategoryFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.category_fragment, container, false);
+        View view = inflater.inflate(R.layout.category_search_fragment, container, false);
         ListView list = (ListView) view.findViewById(android.R.id.list);
         mSearchInput = (EditText) view.findViewById(R.id.search_input);
         mLoadingView = (EmptyLoadingView) view.findViewById(R.id.loading);

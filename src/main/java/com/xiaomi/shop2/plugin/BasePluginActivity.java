@@ -222,12 +222,12 @@ public abstract class BasePluginActivity extends BaseActivity {
 
     @Override
     public Resources getResources() {
-        return mRuntimeEnv != null ? mRuntimeEnv.pluginResources : super.getResources();
+        return mRuntimeEnv != null ? mRuntimeEnv.pluginRes : super.getResources();
     }
 
     @Override
     public AssetManager getAssets() {
-        return mRuntimeEnv != null ? mRuntimeEnv.pluginAssetManager : super.getAssets();
+        return mRuntimeEnv != null ? mRuntimeEnv.pluginAsset : super.getAssets();
     }
 
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {

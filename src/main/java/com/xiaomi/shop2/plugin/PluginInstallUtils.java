@@ -17,6 +17,34 @@ import java.lang.reflect.Method;
 
 public class PluginInstallUtils {
     /**
+     * The info when it can run: it names its id and root class, and is built in (no file) or its
+     * file is on disk; else null.
+     */
+    public static PluginInfo verifyValidPluginInfo(PluginInfo pluginInfo) {
+        if (pluginInfo == null || android.text.TextUtils.isEmpty(pluginInfo.id)
+                || android.text.TextUtils.isEmpty(pluginInfo.rootFragment)) {
+            return null;
+        }
+        if (!android.text.TextUtils.isEmpty(pluginInfo.localPath) && !new File(pluginInfo.localPath).exists()) {
+            return null;
+        }
+        return pluginInfo;
+    }
+
+    /** A built-in plugin runs on the app's own classes and resources; else its file is installed. Null on failure. */
+    public static PluginRuntimeEnv getPluginRuntimeEnv(PluginInfo pluginInfo, Context context) {
+        try {
+            if (android.text.TextUtils.isEmpty(pluginInfo.localPath)) {
+                return new PluginRuntimeEnv(pluginInfo, context.getClassLoader(), context.getResources(),
+                        context.getAssets(), context.getTheme());
+            }
+            return installRunEnv(pluginInfo, context);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * Passes the file at localPath through dencryptFile into the plugin_signed dir. That copy then
      * backs both the class loader and the plugin's resources.
      */

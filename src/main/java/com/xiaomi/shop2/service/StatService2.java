@@ -433,4 +433,12 @@ public class StatService2 {
         Log.d(TAG, "onVisible：%s|%s|%s", spmCode, label, map);
     }
 
+    /**
+     * 上传见到的点: sends the visible points the SPM SDK has batched since onVisible (it sends them
+     * itself only once a batch is full or the page ends).
+     */
+    public static void uploadVisibleLogs() {
+        com.xiaomi.spmstatsdk.data.LogDataCache.getInstance().postOnVisibleInfo();
+    }
+
 }

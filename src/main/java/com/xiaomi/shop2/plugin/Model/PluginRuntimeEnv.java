@@ -11,16 +11,16 @@ import com.xiaomi.shop2.plugin.lib.PluginInfo;
 public class PluginRuntimeEnv {
     public PluginInfo pluginInfo;
     public ClassLoader pluginClassLoader;
-    public Resources pluginResources;
-    public AssetManager pluginAssetManager;
+    public Resources pluginRes;
+    public AssetManager pluginAsset;
     public Resources.Theme pluginTheme;
 
     public PluginRuntimeEnv(PluginInfo pluginInfo, ClassLoader classLoader, Resources resources,
                             AssetManager assetManager, Resources.Theme theme) {
         this.pluginInfo = pluginInfo;
         this.pluginClassLoader = classLoader;
-        this.pluginResources = resources;
-        this.pluginAssetManager = assetManager;
+        this.pluginRes = resources;
+        this.pluginAsset = assetManager;
         this.pluginTheme = theme;
     }
 }

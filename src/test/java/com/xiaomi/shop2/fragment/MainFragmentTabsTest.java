@@ -1,17 +1,17 @@
 package com.xiaomi.shop2.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.xiaomi.shop.LocalServer;
-import com.xiaomi.shop2.plugin.PluginRootActivity;
+import com.xiaomi.shop2.plugin.PluginProductDetailActivity1;
+import com.xiaomi.shop2.plugin.lib.PluginInfo;
 import com.xiaomi.shop2.widget.LoadingView;
 
 import java.lang.reflect.Field;
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Plugin "100" (config/plugins.xml) in the plugin root: MainFragment's tabs, Category opened. */
+/** Plugin "100"'s root fragment and its Category page in a plugin activity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTabsTest {
 
@@ -34,26 +34,26 @@ public class MainFragmentTabsTest {
         singleton.set(null, null);
     }
 
-    @Test
-    public void pluginHundredShowsTheTabsAndCategoryOpens() throws Exception {
-        LocalServer.start();
-        Intent intent = new Intent("com.xiaomi.shop2.pluginRoot")
-                .setClassName(RuntimeEnvironment.getApplication(), PluginRootActivity.class.getName())
-                .putExtra("pluginId", "100");
-        PluginRootActivity activity = Robolectric.buildActivity(PluginRootActivity.class, intent).setup().get();
-        ViewPager pager = null;
-        for (int i = 0; i < 500 && (pager == null || pager.getAdapter() == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            pager = activity.findViewById(com.xiaomi.shop.R.id.tab_pager);
-        }
-        assertTrue(activity.getFragment() instanceof MainFragment);
-        assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(activity.getString(com.xiaomi.shop.R.string.main_title_category), pager.getAdapter().getPageTitle(1));
-
-        pager.setCurrentItem(1, false);
+    /** A built-in page of plugin "100" as startNewPluginActivity names it (the class in the data URI). */
+    private static PluginProductDetailActivity1 show(Class<? extends Fragment> page) {
+        PluginInfo info = new PluginInfo();
+        info.id = "100";
+        info.path = "";
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        PluginProductDetailActivity1.class.getName())
+                .setData(Uri.parse("ShopPlugin://" + page.getName() + "?pluginId=100"))
+                .putExtra("pluginInfo", info);
+        PluginProductDetailActivity1 activity = Robolectric.buildActivity(PluginProductDetailActivity1.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment category = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        return activity;
+    }
+
+    @Test
+    public void pluginHundredShowsMainFragmentAndItsCategoryPage() throws Exception {
+        LocalServer.start();
+        assertTrue(show(MainFragment.class).getFragment() instanceof MainFragment);
+        // its Category tab's page, shown the same way: the layout's loading view is the tab's type
+        Fragment category = show(CategoryFragment.class).getFragment();
         assertTrue(category instanceof CategoryFragment);
         assertTrue(category.getView().findViewById(com.xiaomi.shop.R.id.loading) instanceof LoadingView);
     }

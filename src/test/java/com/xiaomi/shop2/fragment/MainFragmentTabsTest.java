@@ -1,0 +1,60 @@
+package com.xiaomi.shop2.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop2.plugin.PluginProductDetailActivity1;
+import com.xiaomi.shop2.plugin.lib.PluginInfo;
+import com.xiaomi.shop2.widget.LoadingView;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Plugin "100"'s root fragment and its Category page in a plugin activity. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTabsTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** A built-in page of plugin "100" as startNewPluginActivity names it (the class in the data URI). */
+    private static PluginProductDetailActivity1 show(Class<? extends Fragment> page) {
+        PluginInfo info = new PluginInfo();
+        info.id = "100";
+        info.path = "";
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        PluginProductDetailActivity1.class.getName())
+                .setData(Uri.parse("ShopPlugin://" + page.getName() + "?pluginId=100"))
+                .putExtra("pluginInfo", info);
+        PluginProductDetailActivity1 activity = Robolectric.buildActivity(PluginProductDetailActivity1.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void pluginHundredShowsMainFragmentAndItsCategoryPage() throws Exception {
+        LocalServer.start();
+        assertTrue(show(MainFragment.class).getFragment() instanceof MainFragment);
+        // its Category tab's page, shown the same way: the layout's loading view is the tab's type
+        Fragment category = show(CategoryFragment.class).getFragment();
+        assertTrue(category instanceof CategoryFragment);
+        assertTrue(category.getView().findViewById(com.xiaomi.shop.R.id.loading) instanceof LoadingView);
+    }
+}

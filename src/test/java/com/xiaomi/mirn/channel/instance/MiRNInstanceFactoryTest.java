@@ -93,6 +93,9 @@ public class MiRNInstanceFactoryTest {
         MiRNManager.getInstance().init(new MiRNConfig.Builder().application(RuntimeEnvironment.getApplication())
                 .envConfigList(Collections.singletonList(app)).build());
 
+        // SoLoader is instrumented on this host (robolectric.properties), which drops its
+        // System.loadLibrary: the executor's native stand-in is loaded as SoLoader would load it
+        System.loadLibrary("yrnv8executor");
         File bundle = tmp.newFile("index.android.bundle");
         try (FileOutputStream out = new FileOutputStream(bundle)) {
             out.write("__fbBatchedBridge;".getBytes("UTF-8"));

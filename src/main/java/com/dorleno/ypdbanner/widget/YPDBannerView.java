@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorleno.ypdbanner.adapter.YPDBannerAdapter;
@@ -18,6 +19,7 @@ import com.dorleno.ypdbanner.listener.OnYPDBannerPageClickListener;
 import com.dorleno.ypdbanner.pojo.YPDBannerConfig;
 import com.dorleno.ypdbanner.util.BannerUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +37,9 @@ public class YPDBannerView extends FrameLayout {
     private OnYPDBannerPageChangeListener mPageChangeListener;
     private OnYPDBannerPageClickListener mPageClickListener;
     private boolean mLooping;
+    /** 配置给出的切换效果（间距、缩放），以及另外加上的效果 */
+    private ViewPager2.PageTransformer mDefaultTransformer;
+    private final List<ViewPager2.PageTransformer> mTransformers = new ArrayList<>();
 
     private final Runnable mLoopTask = new Runnable() {
         @Override
@@ -159,7 +164,7 @@ public class YPDBannerView extends FrameLayout {
         final int space = config.getItemSpace();
         final boolean zoom = "zoom".equals(config.getPageAnimation());
         final float scale = config.getZoomScale();
-        mViewPager2.setPageTransformer(new ViewPager2.PageTransformer() {
+        mDefaultTransformer = new ViewPager2.PageTransformer() {
             @Override
             public void transformPage(@NonNull View page, float position) {
                 float offset = space * position;
@@ -172,7 +177,8 @@ public class YPDBannerView extends FrameLayout {
                 page.setScaleX(s);
                 page.setScaleY(s);
             }
-        });
+        };
+        applyTransformers();
         if (mAdapter != null) {
             mAdapter.setInfiniteLoop(config.isInfiniteLoop());
             mAdapter.notifyDataSetChanged();
@@ -184,6 +190,36 @@ public class YPDBannerView extends FrameLayout {
         if (config.isAutoPlay()) {
             startLoop();
         }
+    }
+
+    public void addPageTransformer(ViewPager2.PageTransformer transformer) {
+        if (transformer != null && !mTransformers.contains(transformer)) {
+            mTransformers.add(transformer);
+            applyTransformers();
+        }
+    }
+
+    public void removeTransformer(ViewPager2.PageTransformer transformer) {
+        if (mTransformers.remove(transformer)) {
+            applyTransformers();
+        }
+    }
+
+    /** 去掉配置给出的切换效果，只留另外加上的 */
+    public void removeDefaultPageTransformer() {
+        mDefaultTransformer = null;
+        applyTransformers();
+    }
+
+    private void applyTransformers() {
+        CompositePageTransformer composite = new CompositePageTransformer();
+        if (mDefaultTransformer != null) {
+            composite.addTransformer(mDefaultTransformer);
+        }
+        for (ViewPager2.PageTransformer transformer : mTransformers) {
+            composite.addTransformer(transformer);
+        }
+        mViewPager2.setPageTransformer(composite);
     }
 
     public YPDBannerConfig getBannerConfig() {

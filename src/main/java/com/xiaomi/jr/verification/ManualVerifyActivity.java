@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.xiaomi.jr.common.Client;
 import com.xiaomi.jr.common.model.MiFiResponse;
 import com.xiaomi.jr.common.permission.PermissionManager;
-import com.xiaomi.jr.common.por.PorData;
+import com.xiaomi.jr.antifraud.por.PorData;
 import com.xiaomi.jr.common.stat.StatUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.UIUtils;
@@ -219,7 +219,7 @@ public class ManualVerifyActivity extends com.miui.supportlite.app.Activity {
         url = WebUtils.appendFromParameter(url, getIntent().getStringExtra("from"));
         url = WebUtils.appendSourceParameter(url,getIntent().getStringExtra("source"));
         MifiLog.d(LOG_TAG, "gotoManualResult: " + url);
-        VerificationUserEnvironment.getGotoResultCallback().gotoVerificationResult(
+        VerificationUserEnvironment.getCallback().gotoVerificationResult(
                 this, url, getResources().getString(R.string.manual_result_title));
         finish();
     }

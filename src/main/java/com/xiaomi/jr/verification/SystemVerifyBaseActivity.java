@@ -11,7 +11,7 @@ import com.miui.supportlite.app.Activity;
 import com.xiaomi.jr.common.Client;
 import com.xiaomi.jr.common.model.MiFiResponse;
 import com.xiaomi.jr.common.permission.PermissionManager;
-import com.xiaomi.jr.common.por.PorData;
+import com.xiaomi.jr.antifraud.por.PorData;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.UIUtils;
 import com.xiaomi.jr.common.utils.Utils;
@@ -335,7 +335,7 @@ public abstract class SystemVerifyBaseActivity extends Activity {
         } else {
             String url = composeSystemResultUrl(success, status, code);
             MifiLog.d(LOG_TAG, "showSystemResult: " + url);
-            VerificationUserEnvironment.getGotoResultCallback()
+            VerificationUserEnvironment.getCallback()
                     .gotoVerificationResult(this, url, getString(R.string.system_result_title));
             // The result page replaces this screen, so back navigation cannot return to a finished
             // verification.

@@ -44,10 +44,11 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-class PluginDataManager {
+public class PluginDataManager {
     private static final String TAG = "PluginDataManager";
 
     private static final String ASSETS_PLUGIN_XML_PATH = "config/plugins.xml";
+    public static final String URL_APK_VERSION_PLUGIN = HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "apkversion/plugin";
 
     private static PluginDataManager sInstance;
     private PluginQueueManager mPluginQueueManager;
@@ -328,7 +329,7 @@ class PluginDataManager {
     }
 
     private RequestFuture<ArrayList<PluginInfo>> addRequestAllPluginInfoToQueue(Request.Priority priority) {
-        final String url = HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "apkversion/plugin";
+        final String url = URL_APK_VERSION_PLUGIN;
         mPluginQueueManager.clearRequest(url);
 
         final RequestFuture<ArrayList<PluginInfo>> pullFuture = RequestFuture.newFuture();

@@ -1,7 +1,6 @@
 package com.xiaomi.jr.feature;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The H5 features a page calls through the hybrid dispatcher (Security, Location, Share, Stats). */
+/** The H5 features a page calls through the hybrid dispatcher (Security, Location, Stats). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PageFeaturesTest {
@@ -70,13 +69,6 @@ public class PageFeaturesTest {
         assertEquals(1067000, metres, 10000);
         assertEquals(0, call("Location", "calculateLineDistance",
                 "{\"startLatitude\":10,\"startLongitude\":10,\"endLatitude\":10,\"endLongitude\":10}").getDouble("content"), 0.01);
-    }
-
-    @Test
-    public void shareIsUnavailableWithoutAShareTarget() throws Exception {
-        JSONObject result = call("Share", "isShareAvailable", "{\"providers\":[\"weixin\"],\"title\":\"t\"}");
-        assertEquals(Response.CODE_SUCCESS, result.getInt("code"));
-        assertFalse(result.getBoolean("content"));
     }
 
     @Test

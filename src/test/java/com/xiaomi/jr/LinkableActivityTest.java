@@ -1,0 +1,55 @@
+package com.xiaomi.jr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.xiaomi.jr.utils.DeeplinkPolicy;
+import com.xiaomi.loan.sdk.MiFiJrManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The page a finance link opens: native pages in FlowFragment, web pages in UrlHandler. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LinkableActivityTest {
+
+    @Before
+    public void setUp() {
+        MiFiJrManager.install(RuntimeEnvironment.getApplication());
+        com.xiaomi.jr.config.ConfigManager.getInstance().loadConfig();
+    }
+
+    private LinkableActivity open(String url) {
+        Intent intent = DeeplinkPolicy.buildIntent(null, url).setClass(RuntimeEnvironment.getApplication(), LinkableActivity.class);
+        // not made visible: a native page's loading animation never ends, so the looper would never idle
+        return Robolectric.buildActivity(LinkableActivity.class, intent).create().start().resume().get();
+    }
+
+    @Test
+    public void configuredNativeUrlOpensTheNativePage() {
+        LinkableActivity page = open("https://m.finance.example/mine?x=1");
+        assertTrue(page.urlHandler instanceof FlowFragment);
+        assertEquals("https://api.finance.example/v1/flow/mine?x=1", page.urlHandler.getArguments().getString("url").replaceAll("&from=local", ""));
+    }
+
+    @Test
+    public void otherUrlOpensTheWebPage() {
+        LinkableActivity page = open("https://m.finance.example/help");
+        assertTrue(page.urlHandler instanceof UrlHandler);
+    }
+
+    @Test
+    public void withoutUrlThePageCloses() {
+        LinkableActivity page = Robolectric.buildActivity(LinkableActivity.class).create().get();
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,111 @@
+package com.xiaomi.jr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.xiaomi.jr.common.utils.PreferenceUtils;
+import com.xiaomi.jr.scaffold.cta.CTAManager;
+import com.xiaomi.jr.utils.DeeplinkPolicy;
+import com.xiaomi.loan.sdk.MiFiJrManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** The finance app's tab screen: splash, tabs from the page config, back to quit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiFinanceActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MiFiJrManager.install(app);
+        SplashGate.adShowing = false;
+        SplashGate.showing = false;
+    }
+
+    /** The user agreed to the privacy terms (what the CTA dialog's agree button records). */
+    private void agreeToTerms() {
+        PreferenceUtils.setPreference(app, "user_settings", CTAManager.PREF_KEY_PASS_CTA_V2, true);
+    }
+
+    private MiFinanceActivity start(Intent intent) {
+        // not made visible: the pages' loading animation never ends, so the looper would never idle
+        MiFinanceActivity activity = Robolectric.buildActivity(MiFinanceActivity.class, intent)
+                .create().start().postCreate(null).resume().get();
+        // the layout passes: tabs are built on the second one
+        for (int i = 0; i < 4 && activity.tabs.isEmpty(); i++) {
+            activity.onLayoutReady();
+        }
+        return activity;
+    }
+
+    @Test
+    public void homeLinkOpensTheTabScreenAtItsTab() {
+        agreeToTerms();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        DeeplinkPolicy.openDeeplink(page, null, "mifi://home?id=wealth");
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(MiFinanceActivity.class.getName(), intent.getComponent().getClassName());
+        MiFinanceActivity activity = start(intent);
+
+        assertEquals(3, activity.tabs.size());
+        assertTrue(activity.tabs.get(0).fragment instanceof FlowFragment);
+        assertTrue(activity.tabs.get(1).fragment instanceof UrlHandler);
+        assertEquals("https://api.finance.example/v1/flow/home",
+                activity.tabs.get(0).fragment.getArguments().getString("url").split("\\?")[0]);
+        assertEquals("wealth", activity.getTabId(activity.getCurrentFragment()));
+        assertEquals("local", activity.getIntent().getStringExtra("from"));
+    }
+
+    @Test
+    public void splashShowsOnceThenTheGuideOnAFirstLaunch() {
+        agreeToTerms();
+        MiFinanceActivity activity = start(new Intent());
+        assertTrue(SplashGate.showing);
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("splash"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        assertFalse(SplashGate.showing);
+        assertFalse(SplashGate.shouldShowSplash());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backTwiceQuits() {
+        agreeToTerms();
+        MiFinanceActivity activity = start(new Intent());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.two_quit), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAgreedTermsTheScreenAsksForThem() {
+        PreferenceUtils.setPreference(app, "user_settings", CTAManager.PREF_KEY_PASS_CTA_V2, false);
+        MiFinanceActivity activity = start(new Intent());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("cta"));
+    }
+}

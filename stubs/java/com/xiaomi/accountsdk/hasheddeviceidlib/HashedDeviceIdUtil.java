@@ -1,43 +1,35 @@
-// Stand-in for the account SDK's hashed device id (com.xiaomi.accountsdk, not served): the
-// SHA-1 of the device's ANDROID_ID, hex; null when there is none.
+/* Stand-in for the maker's account SDK (com.xiaomi.accountsdk, can't be had): the device id the
+ * account server is told, hashed. Here it is a hash of ANDROID_ID (MD5). */
 package com.xiaomi.accountsdk.hasheddeviceidlib;
 
 import android.content.Context;
 import android.provider.Settings;
 
-import java.security.MessageDigest;
+import com.xiaomi.accountsdk.utils.Coder;
 
 public class HashedDeviceIdUtil {
-    private final Context context;
+    private final Context mContext;
 
     public HashedDeviceIdUtil(Context context) {
-        this.context = context;
+        mContext = context.getApplicationContext();
     }
 
     public String getHashedDeviceIdNoThrow() {
         try {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (androidId == null) {
-                return null;
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(androidId.getBytes("UTF-8"))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
+            String id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+            return id == null ? null : Coder.getDataMd5Digest(id.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
             return null;
         }
     }
 
+    /** Whether the id may be read at all; the policy is set once for the process. */
     public static class GlobalConfig {
         private static final GlobalConfig sInstance = new GlobalConfig();
+        private volatile boolean mSetUp;
 
-        public static GlobalConfig getInstance() {
-            return sInstance;
-        }
+        public static GlobalConfig getInstance() { return sInstance; }
 
-        public void setupPolicy(Context context) {
-        }
+        public void setupPolicy(Context context) { mSetUp = true; }
     }
 }

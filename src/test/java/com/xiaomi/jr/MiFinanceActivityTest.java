@@ -16,6 +16,7 @@ import com.xiaomi.jr.scaffold.cta.CTAManager;
 import com.xiaomi.jr.utils.DeeplinkPolicy;
 import com.xiaomi.loan.sdk.MiFiJrManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The finance app's tab screen: splash, tabs from the page config, back to quit. */
@@ -39,6 +41,14 @@ public class MiFinanceActivityTest {
         MiFiJrManager.install(app);
         SplashGate.adShowing = false;
         SplashGate.showing = false;
+    }
+
+    /** The splash's picture loads through Picasso, whose singleton other tests' applications set up. */
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** The user agreed to the privacy terms (what the CTA dialog's agree button records). */

@@ -6,7 +6,7 @@
 #include <string.h>
 #include <stdint.h>
 
-typedef struct Entry { char *key; int type; jlong l; jdouble d; char *s; jsize n; struct Entry *next; } Entry;
+typedef struct Entry { char *key; int type; jlong l; jdouble d; char *s; struct Entry *next; } Entry;
 typedef struct Store { char *id; Entry *entries; struct Store *next; } Store;
 static Store *stores;
 
@@ -72,19 +72,6 @@ JNIEXPORT jboolean JNICALL F(encodeString)(JNIEnv *env, jobject o, jlong h, jstr
 JNIEXPORT jstring JNICALL F(decodeString)(JNIEnv *env, jobject o, jlong h, jstring k, jstring def) {
     Entry *e = find(h, env, k, 0);
     return e && e->type == 6 ? (*env)->NewStringUTF(env, e->s) : def;
-}
-JNIEXPORT jboolean JNICALL F(encodeBytes)(JNIEnv *env, jobject o, jlong h, jstring k, jbyteArray v) {
-    Entry *e = find(h, env, k, 1); if (!e) return JNI_FALSE;
-    free(e->s); e->s = NULL; e->type = 0;
-    if (v) { e->n = (*env)->GetArrayLength(env, v); e->s = malloc(e->n + 1); (*env)->GetByteArrayRegion(env, v, 0, e->n, (jbyte *) e->s); e->type = 7; }
-    return JNI_TRUE;
-}
-JNIEXPORT jbyteArray JNICALL F(decodeBytes)(JNIEnv *env, jobject o, jlong h, jstring k) {
-    Entry *e = find(h, env, k, 0);
-    if (!e || e->type != 7) return NULL;
-    jbyteArray r = (*env)->NewByteArray(env, e->n);
-    (*env)->SetByteArrayRegion(env, r, 0, e->n, (const jbyte *) e->s);
-    return r;
 }
 JNIEXPORT jboolean JNICALL F(containsKey)(JNIEnv *env, jobject o, jlong h, jstring k) {
     Entry *e = find(h, env, k, 0); return e && e->type ? JNI_TRUE : JNI_FALSE;

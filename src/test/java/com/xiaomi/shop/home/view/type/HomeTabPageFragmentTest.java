@@ -106,7 +106,7 @@ public class HomeTabPageFragmentTest {
         singleton.set(null, null);
     }
 
-    private static RecyclerView show(RecommendHelper helper) throws Exception {
+    private static RecyclerView show(FragmentActivity activity, RecommendHelper helper) throws Exception {
         HomeTabPageParams params = new HomeTabPageParams(helper);
         params.setRequestParam("{\"title\":\"推荐\"}");
         params.setTabPos(0);
@@ -114,7 +114,6 @@ public class HomeTabPageFragmentTest {
         Bundle args = new Bundle();
         args.putSerializable(HomeTabPageFragment.DATA_PARAM, params);
         fragment.setArguments(args);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
         for (int i = 0; i < 200 && list.getAdapter().getItemCount() <= 1; i++) {
@@ -139,22 +138,20 @@ public class HomeTabPageFragmentTest {
     }
 
     @Test
-    public void firstPageLoadsFromTheServerAndBindsProductCards() throws Exception {
+    public void firstPageLoadsFromTheServerAndBindsItsCards() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LocalServer.start();
-        RecyclerView list = show(new RecommendHelper());
+        RecyclerView list = show(activity, new RecommendHelper());
         assertTrue(list.getAdapter().getItemCount() > 1);
         assertTrue(list.getChildCount() > 0);
         List<String> shown = texts(list, new ArrayList<>());
         HomeSection first = ((com.xiaomi.view.type.adapter2.MultiRecyclerAdapter<HomeSection>) list.getAdapter()).getData().get(0);
         assertTrue(shown.contains(first.mBody.mItems.get(0).mProductName));
-    }
 
-    @Test
-    public void sectionsOfTypesWithoutABinderAreDropped() throws Exception {
-        LocalServer.start();
-        RecommendHelper helper = new RecommendHelper();
-        helper.mViewType = "no_such_card";
-        RecyclerView list = show(helper);
+        // sections of a type no binder is registered for are dropped
+        RecommendHelper unknown = new RecommendHelper();
+        unknown.mViewType = "no_such_card";
+        list = show(activity, unknown);
         assertEquals(0, ((com.xiaomi.view.type.adapter2.MultiRecyclerAdapter<?>) list.getAdapter()).getData().size());
     }
 }

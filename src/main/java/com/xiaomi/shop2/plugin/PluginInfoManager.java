@@ -50,6 +50,8 @@ public class PluginInfoManager {
     private ConcurrentHashMap<String, PluginInfo> mMemCache = new ConcurrentHashMap<>();
     private ContentResolver mContentResolver = ShopApp.instance.getContentResolver();
     private volatile ArrayList<PluginInfo> mNetCache = new ArrayList<>();
+    /** Set once the local plugin list has been loaded into the memory cache. */
+    private volatile boolean mPluginHasInited;
     private ContentObserver mPluginContentObserver;
     private ContentObserver mPluginUpdatedObserver;
     /**
@@ -360,6 +362,11 @@ public class PluginInfoManager {
         } finally {
             FileUtil.closeQuietly(cursor);
         }
+        mPluginHasInited = true;
+    }
+
+    public boolean pluginHasInited() {
+        return mPluginHasInited;
     }
 
     /**

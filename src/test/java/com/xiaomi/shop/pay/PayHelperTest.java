@@ -1,0 +1,97 @@
+package com.xiaomi.shop.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.pay.ui.PayDialog;
+import com.xiaomi.shop.pay.ui.PayHelper;
+import com.xiaomi.shop.pay.ui.R;
+import com.xiaomi.shop.pay.ui.adapter.PaymentAdapter;
+import com.xiaomi.shop.pay.ui.model.PaymentData;
+import com.xiaomi.shop2.account.lib.LoginManager;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cashier: an unpaid order's pay methods come from pay/banklist and show in the pay dialog, online and by instalments. */
+@RunWith(RobolectricTestRunner.class)
+public class PayHelperTest {
+
+    @After
+    public void signOutAndReleasePicasso() throws Exception {
+        LoginManager.getInstance().logout();
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static String call(String url, String cookie) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setRequestProperty("Cookie", cookie);
+        if (c.getResponseCode() / 100 == 3) {
+            return c.getHeaderField("Location");
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void unpaidOrderShowsItsPayMethods() throws Exception {
+        LocalServer.start();
+        String token = call("http://account.example/pass/serviceLogin?sid=eshopmobile", "userId=10001; passToken=test1234")
+                .replaceFirst(".*auth=", "");
+        LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
+        String cookie = "serviceToken=" + token;
+        call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", cookie);
+        String orderId = new JSONObject(call("http://api.m.shop.example/v1/order/submit", cookie))
+                .getJSONObject("data").getString("order_id");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PayHelper().pay(activity, orderId);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayDialogFragment") != null);
+        PayDialog dialog = (PayDialog) activity.getSupportFragmentManager().findFragmentByTag("PayDialogFragment");
+        await(() -> dialog.getView() != null || dialog.getDialog() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = dialog.getDialog().findViewById(R.id.payment_list);
+        assertNotNull(list);
+        PaymentAdapter adapter = (PaymentAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(2, adapter.getCount());
+        PaymentData online = adapter.getItem(0);
+        assertEquals("online", online.type);
+        assertEquals("alipaysecurity_v11", online.payments.get(0).mKey);
+        assertEquals("alipaysecurity_v11", adapter.getSelectedPayment().mKey); // the first is checked at first
+        PaymentData instalment = adapter.getItem(1);
+        assertEquals("antinstal_app", instalment.payments.get(0).mKey);
+        assertEquals(3, instalment.payments.get(0).mInstalments.size());
+    }
+}

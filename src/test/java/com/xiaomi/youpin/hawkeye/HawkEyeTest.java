@@ -43,7 +43,11 @@ public class HawkEyeTest {
     };
 
     @Test
-    public void recordedRequestIsUploadedOnceWithItsStatTypeAndSystemInfo() {
+    public void recordedRequestIsUploadedOnceWithItsStatTypeAndSystemInfo() throws Exception {
+        // HawkEye starts once a process; an earlier test's app start may have started it already
+        java.lang.reflect.Field hasInit = HawkEye.class.getDeclaredField("sHasInit");
+        hasInit.setAccessible(true);
+        hasInit.set(null, false);
         HawkEye.init(RuntimeEnvironment.getApplication(), new HawkEyeConfig.Builder()
                 .setAppId("MiShop").setAppVersion("1.0").setUpload(upload).build());
         assertTrue(HawkEye.isHasInit());

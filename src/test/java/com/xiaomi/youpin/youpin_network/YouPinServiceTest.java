@@ -47,6 +47,10 @@ public class YouPinServiceTest {
     public void setUp() throws Exception {
         NetworkConfigManager.getInstance().setNetworkConfig(new NetworkConfig.Builder(RuntimeEnvironment.getApplication())
                 .setNetWorkDependency(HOST).build());
+        // YouPinService reads the host once a process; an earlier test's app start may have been first
+        java.lang.reflect.Field dependency = YouPinService.class.getDeclaredField("netWorkDependency");
+        dependency.setAccessible(true);
+        dependency.set(YouPinService.INSTANCE, HOST);
         server.start();
     }
 

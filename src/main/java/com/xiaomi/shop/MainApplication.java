@@ -9,6 +9,7 @@ import com.xiaomi.passport.PassportExternal;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.passport.interfaces.PassportInterface;
 import com.xiaomi.shop.entity.CtaEntity;
+import com.xiaomi.shop.utils.SafeModeManager;
 import com.xiaomi.shop.yrnsdk.AppStartManagerJava;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.account.lib.LoginManager;
@@ -86,6 +87,8 @@ public class MainApplication extends ShopApp {
 
         initLoginStatus();
         PluginInfoManager.getInstance().initializeInMainProcess();
+        com.xiaomi.jr.account.XiaomiAccountManager.setAccountProvider(new com.xiaomi.shop.jr.JrAccountProvider(this));
+        com.xiaomi.shop2.widget.miuiwidget.WidgetManger.getInstance().setSupport(new com.xiaomi.shop.appwidget.MishopWidgetSupport());
         com.xiaomi.loan.sdk.MiFiJrManager.install(this);
 
         // Until the agreement is accepted, a CtaEntity event calls initCta; the check stops a
@@ -154,6 +157,13 @@ public class MainApplication extends ShopApp {
             hasInitCta = true;
             super.initCta();
             AppStartManagerJava.getInstance().initAfterCTA();
+            // MMKV, which keeps the crash count, is ready from initAfterCTA on
+            SafeModeManager safeMode = SafeModeManager.getInstance();
+            if (safeMode.isEnterSafeMode()) {
+                safeMode.enterSafeMode(this);
+            }
+            safeMode.recordSafeModeCount(this);
+            safeMode.recordEnterApplication(this);
 
             // Connectivity and alive scheduling start from the queue, after super.initCta returns.
             AndroidUtil.sStageQueue.postRunnable(new Runnable() {

@@ -67,6 +67,10 @@ public class StartChainTest {
         assertTrue(UrlDispatchManger.instance().getDispatcher() instanceof YPUrlSDKDispatcher);
         assertTrue(MiotStoreApi.isUseYRNV3());
         assertTrue(com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized());
+        // the host's wallet channels and accounts are handed in
+        assertTrue(com.dorleno.ypdpay.YPDPayManager.getInstance().getSupportPayList().contains("micash"));
+        assertTrue(com.xiaomi.jr.account.XiaomiAccountManager.getAccountProvider() instanceof com.xiaomi.shop.jr.JrAccountProvider);
+        assertNotNull(com.xiaomi.shop2.widget.miuiwidget.WidgetManger.getInstance().getSupport());
     }
 
     @Test

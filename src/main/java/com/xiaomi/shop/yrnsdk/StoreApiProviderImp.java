@@ -11,6 +11,11 @@ import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
 
+import com.dorleno.ypdpay.YPDPayManager;
+import com.dorleno.ypdpaymicash.MiCashProvider;
+import com.dorleno.ypdpaymicash.MiCreditInstalProvider;
+import com.dorleno.ypdpaymicash.MiInstalProvider;
+import com.xiaomi.shop.pay2.norlatix.ShopAccountProviderWrapper;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.shop.yrnsdk.core.CoreApi;
 import com.xiaomi.shop2.ShopApp;
@@ -56,6 +61,11 @@ public class StoreApiProviderImp extends AbsStoreApiProviderImpl {
         // Mirrors isTestEnv() so the published flag and the method agree.
         storeApiManager.addParam("Staging", XmPluginHostApi.instance().isTestEnv());
         storeApiManager.addParam("Channel", channel());
+        // The wallet channels pay with the shop's own accounts
+        ShopAccountProviderWrapper accounts = new ShopAccountProviderWrapper();
+        YPDPayManager.getInstance().addPayProvider(new MiCashProvider(accounts));
+        YPDPayManager.getInstance().addPayProvider(new MiInstalProvider(accounts));
+        YPDPayManager.getInstance().addPayProvider(new MiCreditInstalProvider(accounts));
     }
 
     /**

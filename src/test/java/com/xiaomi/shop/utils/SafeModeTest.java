@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Safe mode: two crashes of the same version send the next start to the safe-mode screen, which offers the upgrade. */
+/** Safe mode, as the start records it: two crashes of the same version send the next start to the safe-mode screen, which offers the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeModeTest {
     private Thread.UncaughtExceptionHandler mBefore;
@@ -44,6 +44,7 @@ public class SafeModeTest {
         mBefore = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         SafeModeManager manager = SafeModeManager.getInstance();
+        assertEquals(SafeModeManager.ProcessState.APPLICATION, manager.getProcessState()); // the start watches itself
         manager.clearSafeModeState();
         manager.recordSafeModeCount(app);
 

@@ -47,6 +47,13 @@ public class CodePayTest {
     }
 
     @Test
+    public void theCodePayFeaturesLinkOpensTheCodePayScreen() {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.xiaomi.jr.deeplink.DeeplinkUtils.openDeeplink(page, null, com.xiaomi.jr.feature.codepay.CodePay.CODEPAY_DEEPLINK);
+        assertEquals(CodePayActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void payCodeScreenShowsTheErrorWithRetryWhenTheServerIsUnreachable() throws Exception {
         CodePayActivity activity = Robolectric.buildActivity(CodePayActivity.class).setup().get();
         CodePayFragment fragment = (CodePayFragment) activity.getFragmentManager().findFragmentByTag(CodePayFragment.ENTRY_ID);

@@ -6,6 +6,7 @@ import com.xiaomi.jr.common.CustomizedSnippets;
 import com.xiaomi.jr.common.UniformDeviceIdManager;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.scaffold.utils.WebUtils;
+import com.xiaomi.jr.verification.WeBankWebViewConfig;
 import com.xiaomi.jr.web.WebManager;
 
 /**
@@ -29,6 +30,7 @@ public class MiFiAppLifecycleImpl extends com.xiaomi.jr.scaffold.app.MiFiAppLife
                 DeeplinkUtils.openExternalUrl(mApplication, url);
             }
         });
+        WebManager.registerWebViewConfig(new WeBankWebViewConfig());
         MiFiDeeplinkConfig.config(mApplication);
         CustomizedSnippets.invoke(201);
     }

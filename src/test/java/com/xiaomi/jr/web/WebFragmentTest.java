@@ -1,8 +1,8 @@
 package com.xiaomi.jr.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -59,6 +59,13 @@ public class WebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.onResume()", shadowOf(fragment.getWebView()).getLastEvaluatedJavascript());
         assertEquals("借款", fragment.getActivity().getTitle().toString());
+    }
+
+    @Test
+    public void faceVerifyPagesGetTheFaceVerifyChromeClient() {
+        String face = PAGE + "?_wbfaceverify=true";
+        assertEquals("WeBankWebChromeClient", shadowOf(open(face).getWebView()).getWebChromeClient().getClass().getSimpleName());
+        assertFalse("WeBankWebChromeClient".equals(shadowOf(open(PAGE).getWebView()).getWebChromeClient().getClass().getSimpleName()));
     }
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class UrlUtils {
 
-    /** 去掉 query 与 fragment 后的地址 */
+    /** 页面路径：去掉 query 与 fragment 后地址的最后一段（如 .../mstd/cart 为 cart） */
     public static String getPath(String url) {
         if (TextUtils.isEmpty(url)) {
             return url;
@@ -22,7 +22,7 @@ public class UrlUtils {
         int h = url.indexOf('#');
         if (q >= 0) end = q;
         if (h >= 0 && h < end) end = h;
-        return url.substring(0, end);
+        return url.substring(url.lastIndexOf('/', end - 1) + 1, end);
     }
 
     public static Map<String, String> getParams2(String url) {

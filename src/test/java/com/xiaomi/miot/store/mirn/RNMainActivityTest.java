@@ -47,6 +47,7 @@ public class RNMainActivityTest {
         String page = "https://home.mi.com/shop/detail?gid=1";
         assertEquals(RNSingleTaskMainActivity.class.getName(), open(from, page + "&isSingleTask=true").getComponent().getClassName());
         assertEquals(RNTransparentMainActivity.class.getName(), open(from, page + "&enableTransParent=true").getComponent().getClassName());
+        assertEquals(RNLiveSingleTaskMainActivity.class.getName(), open(from, "https://home.mi.com/shop/live?enableTransParent=true").getComponent().getClassName());
         Intent plain = open(from, page);
         assertEquals(RNMainActivity.class.getName(), plain.getComponent().getClassName());
 

@@ -10,11 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.xiaomi.jr.common.utils.PreferenceUtils;
+import com.xiaomi.jr.flow.ItemAdapter;
+import com.xiaomi.jr.model.list.BaseItemBean;
+import com.xiaomi.jr.model.list.Line1ItemBean;
 import com.xiaomi.jr.scaffold.cta.CTAManager;
 import com.xiaomi.jr.utils.DeeplinkPolicy;
 import com.xiaomi.loan.sdk.MiFiJrManager;
+import com.xiaomi.shop.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +90,39 @@ public class MiFinanceActivityTest {
                 activity.tabs.get(0).fragment.getArguments().getString("url").split("\\?")[0]);
         assertEquals("wealth", activity.getTabId(activity.getCurrentFragment()));
         assertEquals("local", activity.getIntent().getStringExtra("from"));
+    }
+
+    @Test
+    public void homeTabShowsTheServedRows() throws Exception {
+        LocalServer.start();
+        agreeToTerms();
+        MiFinanceActivity activity = start(new Intent());
+        // the tab pager adds its pages only once it is in a window
+        activity.getWindowManager().addView(activity.getWindow().getDecorView(), activity.getWindow().getAttributes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ItemAdapter adapter = (ItemAdapter) findList(activity.tabs.get(0).fragment.getView()).getAdapter();
+        boolean served = false;
+        for (int i = 0; i < 100 && !served; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (BaseItemBean item : adapter.getItems() == null ? java.util.List.<BaseItemBean>of() : adapter.getItems()) {
+                served |= item instanceof Line1ItemBean && "稳健理财".equals(((Line1ItemBean) item).getTitle());
+            }
+        }
+        assertTrue(served);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -97,7 +98,10 @@ public class MiFinanceActivityTest {
         LocalServer.start();
         agreeToTerms();
         MiFinanceActivity activity = start(new Intent());
-        // the tab pager adds its pages only once it is in a window
+        // the tab pager adds its pages only once it is in a window; there the loading animation
+        // (LoadingAnimationView) restarts itself without end, and an unpaused Choreographer draws
+        // each frame at once, so the looper would never idle: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
         activity.getWindowManager().addView(activity.getWindow().getDecorView(), activity.getWindow().getAttributes());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ItemAdapter adapter = (ItemAdapter) findList(activity.tabs.get(0).fragment.getView()).getAdapter();

@@ -1,6 +1,7 @@
 package com.xiaomi.jr.mipay.codepay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,26 +10,31 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miui.supportlite.app.AlertDialog;
+import com.xiaomi.jr.common.utils.PreferenceUtils;
 import com.xiaomi.jr.mipay.codepay.data.CodePayConfirmParams;
 import com.xiaomi.jr.mipay.codepay.data.PayType;
 import com.xiaomi.jr.mipay.codepay.ui.CodePayActivity;
 import com.xiaomi.jr.mipay.codepay.ui.CodePayFragment;
 import com.xiaomi.jr.mipay.codepay.util.CodePayUtils;
 import com.xiaomi.jr.mipay.pay.verifier.component.PasswordEditText;
+import com.xiaomi.shop.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
-/** The code-pay pages on their host, as the module opens them; the pay server is not reachable here. */
+/** The code-pay pages on their host, as the module opens them, with the wallet's stand-in (stubs/server); it leaves payments unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CodePayTest {
     @After
@@ -54,26 +60,31 @@ public class CodePayTest {
     }
 
     @Test
-    public void payCodeScreenShowsTheErrorWithRetryWhenTheServerIsUnreachable() throws Exception {
+    public void payCodeScreenShowsTheServedCodeAndANewOneAtEachRefresh() throws Exception {
+        LocalServer.start();
         CodePayActivity activity = Robolectric.buildActivity(CodePayActivity.class).setup().get();
-        CodePayFragment fragment = (CodePayFragment) activity.getFragmentManager().findFragmentByTag(CodePayFragment.ENTRY_ID);
-        View root = fragment.getView();
+        View root = activity.getFragmentManager().findFragmentByTag(CodePayFragment.ENTRY_ID).getView();
         awaitAnswers();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.exception_page).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.content).getVisibility());
+        TextView code = root.findViewById(R.id.pay_code_text);
+        String first = code.getText().toString();
+        assertTrue(first, first.matches("28\\d{2}( \\d{4}){3} \\d{2}"));
+        assertEquals("招商银行储蓄卡 (8866)", ((TextView) root.findViewById(R.id.trade_method_txt)).getText().toString());
+        assertEquals("分期付款，先用后付", ((TextView) root.findViewById(R.id.installment_entry)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.loading).getVisibility());
 
-        root.findViewById(R.id.error_page_button).performClick();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.content).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         awaitAnswers();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.exception_page).getVisibility());
+        assertTrue(code.getText().toString().matches("28\\d{2}( \\d{4}){3} \\d{2}"));
+        assertNotEquals(first, code.getText().toString());
     }
 
+    /** The wallet asks for the pay password to confirm a new uuid; with no password page here that check is cancelled. */
     @Test
-    public void cancelledPasswordCheckWithoutACodeLeavesTheScreen() {
+    public void aUuidTheWalletNeverGaveAsksForThePasswordAndCancelledLeavesTheScreen() throws Exception {
+        LocalServer.start();
+        PreferenceUtils.setPreference(RuntimeEnvironment.getApplication(), "codepay", "codePayUuid", "uuid-of-another-wallet");
         CodePayActivity activity = Robolectric.buildActivity(CodePayActivity.class).setup().get();
-        CodePayFragment fragment = (CodePayFragment) activity.getFragmentManager().findFragmentByTag(CodePayFragment.ENTRY_ID);
-        fragment.checkPayPass();
+        awaitAnswers();
         assertTrue(activity.isFinishing());
     }
 
@@ -100,6 +111,7 @@ public class CodePayTest {
 
     @Test
     public void confirmPageTakesThePasswordAndResetsItWhenThePaymentFails() throws Exception {
+        LocalServer.start();
         CodePayActivity activity = confirm(1);
         View root = activity.getFragmentManager().findFragmentByTag("norlatix.codepayConfirm").getView();
         assertEquals("12.5 元", ((TextView) root.findViewById(R.id.trade_amount)).getText().toString());
@@ -114,7 +126,11 @@ public class CodePayTest {
         }
         assertEquals(View.VISIBLE, root.findViewById(R.id.loading).getVisibility());
         awaitAnswers();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("[-1]"));
+        // the wallet refuses the code (it never gave it out); the dialog's one button asks for the password again
+        AlertDialog refused = (AlertDialog) activity.getFragmentManager().findFragmentByTag("passErr");
+        assertEquals("付款码已失效", refused.getMessageView().getText().toString());
+        ViewGroup dialogRoot = (ViewGroup) refused.getMessageView().getParent();
+        ((ViewGroup) dialogRoot.getChildAt(dialogRoot.getChildCount() - 1)).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, password.getVisibility());
         assertEquals("", password.getPassword());
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,6 +48,9 @@ public class Launch {
     @Test
     public void run() throws Exception {
         LocalServer.ensureStarted();
+        // frames only as the clock moves: a screen's endless animation (a loading spinner) would
+        // otherwise keep an unpaused Choreographer drawing at once, and the looper never idles
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         show(intentFrom(app, System.getProperty("launch.intent", "")));
         String taps = System.getProperty("launch.taps", "");

@@ -30,6 +30,14 @@ public final class LocalServer {
         BufferedReader out = new BufferedReader(new InputStreamReader(sProcess.getInputStream(), StandardCharsets.UTF_8));
         String line = out.readLine();
         if (line == null || !line.contains("ready")) {
+            // another test JVM may have taken the ports meanwhile: its server serves this one too
+            sProcess.destroy();
+            for (int i = 0; i < 100 && !(answering() && answering(9000)); i++) {
+                Thread.sleep(100);
+            }
+            if (answering() && answering(9000)) {
+                return;
+            }
             throw new IllegalStateException("server stand-in did not start: " + line);
         }
         // what it logs later (check codes) is read away, so that its pipe never fills
@@ -46,7 +54,11 @@ public final class LocalServer {
     }
 
     private static boolean answering() {
-        try (Socket s = new Socket("127.0.0.1", 80)) {
+        return answering(80);
+    }
+
+    private static boolean answering(int port) {
+        try (Socket s = new Socket("127.0.0.1", port)) {
             return true;
         } catch (Exception e) {
             return false;

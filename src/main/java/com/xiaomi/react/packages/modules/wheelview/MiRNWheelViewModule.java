@@ -44,8 +44,8 @@ public class MiRNWheelViewModule extends ReactContextBaseJavaModule {
         // once.
         boolean pushTimeChanged = false;
 
-        long time_from = toWheel.getCurrentItem();
-        long time_to = fromWheel.getCurrentItem();
+        long time_from = fromWheel.getCurrentItem();
+        long time_to = toWheel.getCurrentItem();
         if (ShopPushMessageReceiver.getPushTimeFrom() != time_from) {
             PreferenceUtil.setLongPref(ShopApp.instance, "pref_key_new_enable_push_time_from", time_from);
             pushTimeChanged = true;

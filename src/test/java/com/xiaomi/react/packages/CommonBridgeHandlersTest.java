@@ -1,0 +1,137 @@
+package com.xiaomi.react.packages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.xiaomi.react.packages.mode.ReactLoginEvent;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.xmsf.account.LoginManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** "MSRCTReactNativeModule"'s handlers (pay, shopping, linking, navigation, database, location) as JS calls handleEvent. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonBridgeHandlersTest {
+    private CommonBridgeModule bridge;
+    private FragmentActivity page;
+    private final List<ReadableMap> answers = new ArrayList<>();
+
+    @Before
+    public void openPage() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        for (com.facebook.react.ReactPackage reactPackage : MIRNPackagesHelper.getMiRNSDKReactPackageList()) {
+            for (NativeModule module : reactPackage.createNativeModules(context)) {
+                if (module instanceof CommonBridgeModule) {
+                    bridge = (CommonBridgeModule) module;
+                }
+            }
+        }
+        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        context.onHostResume(page);
+    }
+
+    @After
+    public void signOutAndReleasePicasso() throws Exception {
+        LoginManager.getInstance().logout();
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private ReadableMap call(String type, String name, ReadableMap data) throws InterruptedException {
+        int before = answers.size();
+        bridge.handleEvent(JavaOnlyMap.of("type", type, "name", name, "data", data), args -> answers.add((ReadableMap) args[0]));
+        for (int i = 0; i < 200 && answers.size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return answers.get(before);
+    }
+
+    @Test
+    public void payListsItsModesCartAddsThroughTheServerAndLinkingAnswersWhatItOpens() throws Exception {
+        ReadableMap modes = call("pay", "availablePayType", null);
+        assertEquals(8, modes.getArray("data").size());
+        // mi pay goes through its own method: a normal pay with it is refused
+        ReadableMap refused = call("pay", "handleNormalPay", JavaOnlyMap.of("payMode", 2));
+        assertFalse(refused.getBoolean("success"));
+
+        LocalServer.start();
+        java.net.HttpURLConnection pass = (java.net.HttpURLConnection) new java.net.URL(
+                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
+        pass.setInstanceFollowRedirects(false);
+        pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
+        LoginManager.getInstance().onAccountLoginSucceed("10001", pass.getHeaderField("Location").replaceFirst(".*auth=", ""), "security");
+        ReadableMap added = call("shopping", "addShoppingCart", JavaOnlyMap.of("cart_param", JavaOnlyMap.of(
+                "select_goods_item", JavaOnlyMap.of("goods_id", "1002"), "select_count", "1")));
+        assertTrue(added.getBoolean("success"));
+        ReadableMap unknown = call("shopping", "addShoppingCart", JavaOnlyMap.of("cart_param", JavaOnlyMap.of(
+                "select_goods_item", JavaOnlyMap.of("goods_id", "no-such-product"), "select_count", "1")));
+        assertFalse(unknown.getBoolean("success"));
+
+        assertTrue(call("linking", "canOpenURL", JavaOnlyMap.of("url", "tel:4001005678")).getBoolean("success"));
+        assertFalse(call("linking", "canOpenURL", JavaOnlyMap.of("url", "mimarket://details")).getBoolean("success"));
+    }
+
+    public static class LoginAsked {
+        final List<ReactLoginEvent> events = new ArrayList<>();
+
+        public void onEvent(ReactLoginEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void navigationClosesThePageAndAsksForALogin() {
+        LoginAsked subscriber = new LoginAsked();
+        EventBus.getDefault().register(subscriber);
+        try {
+            bridge.handleEvent(JavaOnlyMap.of("type", "navigation", "name", "login"), null);
+            assertEquals(1, subscriber.events.size());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        bridge.handleEvent(JavaOnlyMap.of("type", "navigation", "name", "closeCurrentPage"), null);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void databaseKeepsRowsByBoundParametersAndLocateFailsWithoutAFix() throws Exception {
+        String db = "rn_probe.db";
+        assertTrue(call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "CREATE TABLE IF NOT EXISTS history (word TEXT, times INTEGER)", "parameters", new JavaOnlyMap())).getBoolean("success"));
+        assertTrue(call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "INSERT INTO history VALUES (:word, :times)", "parameters", JavaOnlyMap.of("word", "手机", "times", 3.0))).getBoolean("success"));
+        ReadableMap rows = call("database", "query", JavaOnlyMap.of("db_path", db,
+                "sql", "SELECT word, times FROM history WHERE times > :min", "parameters", JavaOnlyMap.of("min", 1.0)));
+        assertEquals(1, rows.getArray("data").size());
+        assertEquals("手机", rows.getArray("data").getMap(0).getString("word"));
+        // a path outside the app's database folder is refused
+        assertFalse(call("database", "update", JavaOnlyMap.of("db_path", "../escape.db",
+                "sql", "CREATE TABLE t (a TEXT)", "parameters", new JavaOnlyMap())).getBoolean("success"));
+
+        assertFalse(call("location", "locate", null).getBoolean("success"));
+    }
+}

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.xiaomi.miot.store.R;
 import com.xiaomi.miot.store.common.manager.PageOpenHelper;
 import com.xiaomi.miot.store.manage.RNFragmentContainer;
+import com.xiaomi.mirn.channel.debugui.MiRNKitActivity;
+import com.xiaomi.plugin.XmPluginHostApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,5 +61,30 @@ public class RNMainActivityTest {
         RNFragment rn = ((RNFragmentContainer) shown).getFragment();
         assertEquals("sctd", rn.getArguments().getString("module"));
         assertEquals(page, rn.mUrl);
+    }
+
+    /** The RN debug kit's button on a store page: hidden unless the host is in dev mode and the button is switched on. */
+    @Test
+    public void debugButtonShowsOnlyInDevModeAndOpensTheKit() {
+        com.xiaomi.youpin.common.BaseCommonHelper.initCommon(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        com.xiaomi.miot.store.common.manager.YrnModuleHelper.updateMap(java.util.Collections.singletonMap("/shop/detail", "sctd"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent plain = open(from, "https://home.mi.com/shop/detail?gid=1");
+        XmPluginHostApi host = XmPluginHostApi.instance();
+        host.setPreferenceValue("isrnbuttonShow", true);
+        RNMainActivity release = Robolectric.buildActivity(RNMainActivity.class, plain).setup().get();
+        assertEquals(View.GONE, release.findViewById(R.id.debug_rn).getVisibility());
+
+        host.setDevMode(true);
+        try {
+            RNMainActivity dev = Robolectric.buildActivity(RNMainActivity.class, plain).setup().get();
+            View button = dev.findViewById(R.id.debug_rn);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            button.performClick();
+            assertEquals(MiRNKitActivity.class.getName(), shadowOf(dev).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            host.setDevMode(false);
+        }
     }
 }

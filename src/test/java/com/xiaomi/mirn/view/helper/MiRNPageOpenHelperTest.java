@@ -1,0 +1,54 @@
+package com.xiaomi.mirn.view.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.xiaomi.miot.store.mirn.RNConfig;
+import com.xiaomi.mirn.channel.MiRNManager;
+import com.xiaomi.mirn.view.R;
+import com.xiaomi.mirn.view.ui.MiRNActivity;
+import com.xiaomi.mirn.view.ui.MiRNFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** A MiRN page opened as MiRNManager.startActivity opens it (MiRNPageOpenHelper): its host and the module's fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class MiRNPageOpenHelperTest {
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void aModulePageOpensInItsHostWithTheModulesFragment() {
+        Bundle params = new Bundle();
+        params.putString("gid", "1002");
+        // without an activity to start from, the app context opens the page in a new task
+        MiRNManager.getInstance().startActivity(RNConfig.APP_NAME, "msusr", params);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MiRNActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        MiRNActivity page = Robolectric.buildActivity(MiRNActivity.class, opened).setup().get();
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof MiRNFragment);
+        assertEquals("msusr", shown.getArguments().getString("module"));
+        assertEquals(RNConfig.APP_NAME, shown.getArguments().getString("appName"));
+        assertEquals("1002", shown.getArguments().getString("gid"));
+    }
+}

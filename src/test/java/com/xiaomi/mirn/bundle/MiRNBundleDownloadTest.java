@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
 import com.xiaomi.miot.store.api.MiotStoreApi;
+import com.xiaomi.miot.store.common.manager.RNAppStoreApiManager;
+import com.xiaomi.mirn.channel.MiRNManager;
 import com.xiaomi.miot.store.mirn.RNConfig;
 import com.xiaomi.mirn.bundle.cache.MiRNBundleCacheService;
 import com.xiaomi.mirn.bundle.net.MiRNBaseRequest;
@@ -48,7 +55,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The bundle manager as the start runs it: bundle list from the bundle tree, zip download, MD5 check, cache. */
+/** The bundle manager as the start runs it: bundle list from the bundle tree, zip download, MD5 check, cache; then the store API's JS events. */
 @RunWith(RobolectricTestRunner.class)
 public class MiRNBundleDownloadTest {
     @BeforeClass
@@ -111,6 +118,24 @@ public class MiRNBundleDownloadTest {
         String bundle = new String(Files.readAllBytes(new File(cached.getBundlePathFileName()).toPath()), StandardCharsets.UTF_8);
         assertTrue(bundle, bundle.contains("name:\"common\""));
         assertTrue(cached.getBundlePath().endsWith("mirn_bundles/production/com-xiaomi-shop/common/" + cached.getMd5()));
+
+        // the common instance runs on that bundle: the store API's events reach its JS
+        ReactContext js = null;
+        for (int i = 0; i < 100 && js == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ReactInstanceManager manager = MiRNManager.getInstance().getReactInstanceManager(RNConfig.APP_NAME, null);
+            js = manager != null ? manager.getCurrentReactContext() : null;
+            Thread.sleep(50);
+        }
+        assertEquals(cached.getBundlePathFileName(), js.getCatalystInstance().getSourceURL());
+        WritableMap user = Arguments.createMap();
+        user.putString("userId", "10001");
+        RNAppStoreApiManager.getInstance().userStatusChange(user);
+        boolean told = false;
+        for (Object[] call : ((CatalystInstanceImpl) js.getCatalystInstance()).getJSCalls()) {
+            told |= "emit".equals(call[1]) && "krh_userStatusChange".equals(((Object[]) call[2])[0]);
+        }
+        assertTrue(told);
     }
 
     @Test

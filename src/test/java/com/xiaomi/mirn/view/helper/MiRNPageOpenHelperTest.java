@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
@@ -38,11 +39,12 @@ public class MiRNPageOpenHelperTest {
     public void aModulePageOpensInItsHostWithTheModulesFragment() {
         Bundle params = new Bundle();
         params.putString("gid", "1002");
-        // without an activity to start from, the app context opens the page in a new task
-        MiRNManager.getInstance().startActivity(RNConfig.APP_NAME, "msusr", params);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MiRNManager.getInstance().startActivity(from, null, RNConfig.APP_NAME, "msusr", params, 5);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(5, started.requestCode);
+        Intent opened = started.intent;
         assertEquals(MiRNActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         MiRNActivity page = Robolectric.buildActivity(MiRNActivity.class, opened).setup().get();
         Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.container);

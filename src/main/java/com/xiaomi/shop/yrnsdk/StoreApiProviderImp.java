@@ -23,6 +23,7 @@ import com.xiaomi.shop2.account.lib.ExtendedAuthToken;
 import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.event.UpdateCountEvent;
 import com.xiaomi.youpin.app_sdk.common.AbsStoreApiProviderImpl;
+import com.xiaomi.youpin.share.config.YouPinShareApi;
 import com.xiaomi.youpin.youpin_common.StoreApiManager;
 import com.xiaomi.youpin.youpin_common.StoreApiProvider;
 import com.xiaomi.youpin.youpin_common.api.IStoreCallback;
@@ -66,6 +67,8 @@ public class StoreApiProviderImp extends AbsStoreApiProviderImpl {
         YPDPayManager.getInstance().addPayProvider(new MiCashProvider(accounts));
         YPDPayManager.getInstance().addPayProvider(new MiInstalProvider(accounts));
         YPDPayManager.getInstance().addPayProvider(new MiCreditInstalProvider(accounts));
+        // The store's share screens share through the shop's WeChat api
+        YouPinShareApi.init(new YouPinShareApi.ShareConfig(AppCache.getIWXAPI(), new YPShareDependency(), true, true));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.xiaomi.youpin.app_sdk.common;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.xiaomi.youpin.share.ShareRouter;
 import com.xiaomi.youpin.youpin_common.StoreApiProvider;
 import com.xiaomi.youpin.youpin_common.api.IStoreCallback;
 
@@ -18,6 +19,7 @@ public abstract class AbsStoreApiProviderImpl implements StoreApiProvider {
 
     @Override
     public void share(Activity activity, String content) {
+        ShareRouter.routeToPosterMain(activity, content, null);
     }
 
     @Override

@@ -16,6 +16,8 @@ public class MapView extends FrameLayout {
     private final MapController mController = new MapController();
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
     private BaiduMap mBaiduMap;
+    /** The v2 view's listener (the screenshot result); none is registered here. */
+    MKMapViewListener mapViewListener;
 
     public MapView(Context context) {
         super(context);

@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ClippingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -82,21 +82,15 @@ public class NativeInfoFlowExoplayerView extends BaseExoplayerView {
           // For SS and DASH, the manifest loads through buildDataSourceFactory(false) and the
           // media chunks load through mediaDataSourceFactory.
           mediaSource =
-                  new SsMediaSource(
-                          uri,
-                          buildDataSourceFactory(false),
+                  new SsMediaSource.Factory(
                           new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                          mainHandler,
-                          null);
+                          buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
           break;
         case C.TYPE_DASH:
           mediaSource =
-                  new DashMediaSource(
-                          uri,
-                          buildDataSourceFactory(false),
+                  new DashMediaSource.Factory(
                           new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                          mainHandler,
-                          null);
+                          buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
           break;
         case C.TYPE_HLS:
           mediaSource =
@@ -105,12 +99,9 @@ public class NativeInfoFlowExoplayerView extends BaseExoplayerView {
           break;
         case C.TYPE_OTHER:
           mediaSource =
-                  new ExtractorMediaSource(
-                          uri,
+                  new ProgressiveMediaSource.Factory(
                           mediaDataSourceFactory,
-                          new DefaultExtractorsFactory(),
-                          mainHandler,
-                          null);
+                          new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
           break;
         default:
           // A content type with no branch here fails when the source is built.

@@ -44,6 +44,8 @@ import java.util.List;
 public class ShareActivityTest {
 
     private final List<String> events = new ArrayList<>();
+    /** The config an earlier app start in this process handed in, put back afterwards. */
+    private YouPinShareApi.ShareConfig startConfig;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -59,6 +61,7 @@ public class ShareActivityTest {
         Fresco.initialize(app);
         // the store SDK's host API, as the app's start installs it
         XmpluginHostApiImp.initial(app, false);
+        startConfig = YouPinShareApi.getShareConfig();
         YouPinShareApi.init(new YouPinShareApi.ShareConfig(WXAPIFactory.createWXAPI(app, "wx_test", false),
                 new ShareDependencyDefaultImpl() {
                     public String getCurrentPage() { return ""; }
@@ -77,7 +80,7 @@ public class ShareActivityTest {
 
     @After
     public void tearDown() {
-        YouPinShareApi.init(null);
+        YouPinShareApi.init(startConfig);
         Fresco.shutDown();
         SoLoader.deinitForTest();
     }

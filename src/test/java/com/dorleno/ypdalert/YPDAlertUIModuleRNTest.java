@@ -41,14 +41,20 @@ import java.util.Map;
 @Config(application = Application.class)
 public class YPDAlertUIModuleRNTest {
 
+    private boolean frescoByTest;
+
     private final List<Map<String, Object>> results = new ArrayList<>();
     private CatalystInstanceImpl catalyst;
     private YPDAlertUIModuleRN module;
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+        // an app start earlier in this process set Fresco up already; it stays for the tests after this
+        frescoByTest = !com.facebook.imagepipeline.core.ImagePipelineFactory.hasBeenInitialized();
+        if (frescoByTest) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         catalyst = new CatalystInstanceImpl.Builder().build();
         context.initializeWithInstance(catalyst);
@@ -58,8 +64,10 @@ public class YPDAlertUIModuleRNTest {
 
     @After
     public void tearDown() {
-        Fresco.shutDown();
-        SoLoader.deinitForTest();
+        if (frescoByTest) {
+            Fresco.shutDown();
+            SoLoader.deinitForTest();
+        }
     }
 
     private Map<String, Object> build(ReadableMap map) {

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class)
 public class TakePhotoActivityTest {
 
+    private boolean frescoByTest;
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -49,15 +51,21 @@ public class TakePhotoActivityTest {
 
     @After
     public void tearDown() {
-        Fresco.shutDown();
-        SoLoader.deinitForTest();
+        if (frescoByTest) {
+            Fresco.shutDown();
+            SoLoader.deinitForTest();
+        }
     }
 
     private TakePhotoActivity startAndTap(String button) {
         // The store SDK's start sets up its common library (preferences, activity stack).
         BaseCommonHelper.initCommon(RuntimeEnvironment.getApplication());
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+        // an app start earlier in this process set Fresco up already; it stays for the tests after this
+        frescoByTest = !com.facebook.imagepipeline.core.ImagePipelineFactory.hasBeenInitialized();
+        if (frescoByTest) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
         TakePhotoActivity activity = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();

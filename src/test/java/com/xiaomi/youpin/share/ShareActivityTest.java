@@ -46,6 +46,7 @@ public class ShareActivityTest {
     private final List<String> events = new ArrayList<>();
     /** The config an earlier app start in this process handed in, put back afterwards. */
     private YouPinShareApi.ShareConfig startConfig;
+    private boolean frescoByTest;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -57,8 +58,12 @@ public class ShareActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         BaseCommonHelper.initCommon(app);
-        SoLoader.setInTestMode();
-        Fresco.initialize(app);
+        // an earlier app start in this process set Fresco up already; it stays for the tests after this
+        frescoByTest = !com.facebook.imagepipeline.core.ImagePipelineFactory.hasBeenInitialized();
+        if (frescoByTest) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(app);
+        }
         // the store SDK's host API, as the app's start installs it
         XmpluginHostApiImp.initial(app, false);
         startConfig = YouPinShareApi.getShareConfig();
@@ -81,8 +86,10 @@ public class ShareActivityTest {
     @After
     public void tearDown() {
         YouPinShareApi.init(startConfig);
-        Fresco.shutDown();
-        SoLoader.deinitForTest();
+        if (frescoByTest) {
+            Fresco.shutDown();
+            SoLoader.deinitForTest();
+        }
     }
 
     private ShareActivity open(String shareUrl) throws InterruptedException {

@@ -29,19 +29,27 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class GalleryActivityTest {
 
+    private boolean frescoByTest;
+
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         BaseCommonHelper.initCommon(app);
-        SoLoader.setInTestMode();
-        Fresco.initialize(app);
+        // an app start earlier in this process set Fresco up already; it stays for the tests after this
+        frescoByTest = !com.facebook.imagepipeline.core.ImagePipelineFactory.hasBeenInitialized();
+        if (frescoByTest) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(app);
+        }
         XmpluginHostApiImp.initial(app, false);
     }
 
     @After
     public void tearDown() {
-        Fresco.shutDown();
-        SoLoader.deinitForTest();
+        if (frescoByTest) {
+            Fresco.shutDown();
+            SoLoader.deinitForTest();
+        }
     }
 
     private GalleryActivity open(Intent intent) {

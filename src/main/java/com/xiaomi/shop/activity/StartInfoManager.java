@@ -152,7 +152,7 @@ public class StartInfoManager {
             if (LoginManager.getInstance().hasLogin()) {
                 // The cached token is invalidated and its stored copy removed before a new one is
                 // requested, so the call below cannot return the stale token.
-                LoginManager.iShopAccountManager.invalidateAuthToken("com.xiaomi", LoginManager.getInstance().getExtendedAuthToken("eshopmobile").toPlain());
+                LoginManager.iShopAccountManager.invalidateAuthToken(LoginManager.getInstance().getExtendedAuthToken("eshopmobile").toPlain());
                 PreferenceUtil.removePref(ShopApp.instance, "pref_extended_token");
 
                 ExtendedAuthToken token = LoginManager.getInstance().getExtendedAuthToken("eshopmobile");

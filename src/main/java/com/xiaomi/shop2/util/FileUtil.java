@@ -37,8 +37,8 @@ public class FileUtil {
     /**
      * The app's own files folder.
      */
-    public static String getRootDir() {
-        return ShopApp.instance.getFilesDir().getAbsolutePath();
+    public static File getRootDir() {
+        return ShopApp.instance.getFilesDir();
     }
 
     public static String getImageDir() {

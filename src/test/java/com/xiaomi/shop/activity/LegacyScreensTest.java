@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,10 +13,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
+import com.xiaomi.shop.model.Image;
 import com.xiaomi.shop.ui.AboutFragment;
+import com.xiaomi.shop.ui.ColaShakeFragment;
 import com.xiaomi.shop.ui.CouponFragment;
+import com.xiaomi.shop.ui.PurcharserFragment;
+import com.xiaomi.shop.ui.ReserveFragment;
 import com.xiaomi.shop.ui.ShakeFragment;
 
 import org.junit.Test;
@@ -112,5 +119,69 @@ public class LegacyScreensTest {
         assertEquals(CouponActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void colaShakeOpensOnItsShakeFragment() {
+        ColaShakeActivity activity = Robolectric.buildActivity(ColaShakeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ColaShakeActivity.TAG_SHAKE_FRAGMENT)
+                instanceof ColaShakeFragment);
+    }
+
+    @Test
+    public void purchaserChoosesAPackageUnlessAReservationIsAsked() {
+        PurcharserActivity normal = Robolectric.buildActivity(PurcharserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(normal.getSupportFragmentManager().findFragmentByTag(PurcharserActivity.TAG_PURCHARSER_FRAGMENT)
+                instanceof PurcharserFragment);
+        Intent reserve = new Intent(RuntimeEnvironment.getApplication(), PurcharserActivity.class)
+                .putExtra("com.xiaomi.shop.extra_purcharser_type", "purcharser_type_reserve");
+        PurcharserActivity other = Robolectric.buildActivity(PurcharserActivity.class, reserve).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(other.getSupportFragmentManager().findFragmentByTag(PurcharserActivity.TAG_RESERVE_FRAGMENT)
+                instanceof ReserveFragment);
+        assertEquals(other.getString(R.string.purcharser_select_reserve), other.getTitle().toString());
+    }
+
+    @Test
+    public void commentDetailTellsItsCallerOnlyOfAChange() {
+        CommentDetailActivity same = Robolectric.buildActivity(CommentDetailActivity.class).setup().get();
+        same.finish();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(same).getResultCode());
+        CommentDetailActivity changed = Robolectric.buildActivity(CommentDetailActivity.class).setup().get();
+        changed.hasChangedData = true;
+        changed.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(changed).getResultCode());
+    }
+
+    @Test
+    public void imageViewerOpensAtTheTappedImage() {
+        ArrayList<Image> images = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            images.add(new Image("https://img.shop.example/c/" + i + ".jpg"));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewFullActivity.class)
+                .putParcelableArrayListExtra("images", images).putExtra("index", 1);
+        ImageViewFullActivity activity = Robolectric.buildActivity(ImageViewFullActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.pic_view_format, 2, 3),
+                ((TextView) activity.findViewById(R.id.action_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void fullScreenWebLoadsItsUrlAndWithoutOneCloses() {
+        String url = "https://m.shop.example/mihome/theme";
+        FullScreenWebActivity activity = Robolectric.buildActivity(FullScreenWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FullScreenWebActivity.class)
+                        .putExtra("com.xiaomi.shop.extra_compaign_url", url)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(Robolectric.buildActivity(FullScreenWebActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void mapWithoutAStoreCloses() {
+        // Android does not start an activity that finished in onCreate
+        assertTrue(Robolectric.buildActivity(MapActivity.class).create().get().isFinishing());
     }
 }

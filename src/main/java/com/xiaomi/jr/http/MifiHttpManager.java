@@ -1,10 +1,8 @@
 package com.xiaomi.jr.http;
 
 import com.xiaomi.jr.common.utils.MifiHostsUtils;
-import com.xiaomi.jr.common.utils.MifiLog;
 
 import okhttp3.OkHttpClient;
-import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -31,11 +29,9 @@ public class MifiHttpManager {
     }
 
     private MifiHttpManager(String baseUrl) {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> MifiLog.d(message));
-        logging.setLevel(MifiLog.LOG_ENABLED ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new BasicParamsInterceptor())
-                .addInterceptor(logging)
+                .addInterceptor(MifiHttpLoggingInterceptor.get())
                 .build();
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

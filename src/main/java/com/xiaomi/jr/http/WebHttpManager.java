@@ -2,6 +2,7 @@ package com.xiaomi.jr.http;
 
 import android.content.Context;
 
+import com.xiaomi.jr.cert.http.XiaomiAccountCookieJar;
 import com.xiaomi.jr.common.utils.MifiLog;
 
 import java.util.HashMap;

@@ -13,6 +13,21 @@ public class StatUtils extends DeprecatedMifiStatUtils {
         recordCountEvent(context, context.getString(categoryId), context.getString(eventId), params);
     }
 
+    /**
+     * A screen's count event with the page's "from" and "source" (when given) among its params.
+     */
+    public static void recordCountEvent(Context context, String category, String name, Map<String, String> params,
+                                        String from, String source) {
+        Map<String, String> all = params != null ? new java.util.HashMap<>(params) : new java.util.HashMap<>();
+        if (from != null) {
+            all.put("from", from);
+        }
+        if (source != null) {
+            all.put("source", source);
+        }
+        recordCountEvent(context, category, name, all);
+    }
+
     public static void recordCountEventV2(String eventName, Map<String, String> params) {
         MiFiStatUtils.recordCountEvent(eventName, params, null);
     }

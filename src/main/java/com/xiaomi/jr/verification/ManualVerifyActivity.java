@@ -14,11 +14,11 @@ import com.xiaomi.jr.common.Client;
 import com.xiaomi.jr.common.model.MiFiResponse;
 import com.xiaomi.jr.common.permission.PermissionManager;
 import com.xiaomi.jr.antifraud.por.PorData;
-import com.xiaomi.jr.common.stat.StatUtils;
+import com.xiaomi.jr.stats.StatUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
-import com.xiaomi.jr.common.utils.UIUtils;
+import com.xiaomi.jr.utils.UIUtils;
 import com.xiaomi.jr.common.utils.Utils;
-import com.xiaomi.jr.common.utils.WebUtils;
+import com.xiaomi.jr.utils.WebUtils;
 import com.xiaomi.jr.verification.http.VerificationHttpManager;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xiaomi.jr.common.model.MiFiResponse;
-import com.xiaomi.jr.common.stat.StatUtils;
+import com.xiaomi.jr.stats.StatUtils;
 import com.xiaomi.jr.verification.http.VerificationHttpManager;
 import com.xiaomi.jr.verification.http.XiaomiAccountCookieJar;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.xiaomi.jr.common.stat.StatUtils;
+import com.xiaomi.jr.stats.StatUtils;
 
 /**
  * Shows the outcome of a system verification and offers the next step for the status codes handled

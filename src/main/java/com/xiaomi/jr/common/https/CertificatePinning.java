@@ -30,4 +30,12 @@ public class CertificatePinning {
         "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8=",
         "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA="
     };
+
+    /**
+     * The developer tool turned pinning off: clients built from now on get no pins
+     * (HttpManager.addCertificatePins).
+     */
+    public static void disableCertPinningAboveN() {
+        PIN_DISABLED = true;
+    }
 }

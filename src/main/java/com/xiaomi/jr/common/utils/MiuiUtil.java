@@ -1,5 +1,6 @@
 package com.xiaomi.jr.common.utils;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -135,8 +136,25 @@ public class MiuiUtil {
     /**
      * 是否为已知的折叠屏设备
      */
-    public static boolean isFoldedScreen(){
+    public static boolean isFoldScreen(){
     	// Only these two device codes count. Every other device returns false.
     	return "cetus".equals(Build.DEVICE) || "zizhan".equals(Build.DEVICE);
 	}
+
+    /**
+     * 折叠屏设备当前是否折叠：整块屏（不是窗口）的最小宽度不足 600dp。
+     */
+    public static boolean isFoldScreenFolded(Activity activity) {
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        return isFoldScreen() && Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density < 600;
+    }
+
+    /**
+     * 窗口是否为普通（手机）尺寸。
+     */
+    public static boolean isInNormalWindow(Activity activity) {
+        Configuration config = activity.getResources().getConfiguration();
+        return (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) <= Configuration.SCREENLAYOUT_SIZE_NORMAL;
+    }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountManagerInitializer;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifier;
 import com.xiaomi.jr.scaffold.accounts.MiFiAccountNotifierImpl;
+import com.xiaomi.jr.scaffold.developer.tool.MiFiAppToolManager;
 
 /**
  * The module's part of the application lifecycle. onCreate registers the account notifier, so that
@@ -26,6 +27,7 @@ public class MiFiAppLifecycleImpl {
     }
 
     public void onCreate() {
+        MiFiAppToolManager.initDeveloperConfiguration(mApplication);
         MiFiAccountNotifier.setImpl(new MiFiAccountNotifierImpl());
         MiFiAccountManagerInitializer.init(mApplication);
     }

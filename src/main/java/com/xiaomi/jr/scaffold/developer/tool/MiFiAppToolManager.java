@@ -18,7 +18,7 @@ import com.xiaomi.jr.common.utils.MifiHostsUtils;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.PreferenceUtils;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
-import com.xiaomi.jr.http.certificate.CertificatePinning;
+import com.xiaomi.jr.common.https.CertificatePinning;
 import com.xiaomi.jr.hybrid.HybridUtils;
 import com.xiaomi.jr.verification.LivenessManager;
 import com.xiaomi.jr.web.staticresource.ResourceUpdateManager;

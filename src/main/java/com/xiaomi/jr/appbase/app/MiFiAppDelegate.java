@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.xiaomi.jr.appbase.BaseActivity;
-import com.xiaomi.jr.appbase.utils.AppConstants;
-import com.xiaomi.jr.appbase.utils.DialogHelper;
+import androidx.fragment.app.DialogFragment;
+
+import com.xiaomi.jr.dialog.DialogManager;
+import com.xiaomi.jr.scaffold.BaseActivity;
+import com.xiaomi.jr.scaffold.utils.AppConstants;
+import com.xiaomi.jr.scaffold.utils.DialogHelper;
 import com.xiaomi.jr.base.IAppDelegate;
 import com.xiaomi.jr.base.IDialogDelegate;
 import com.xiaomi.jr.base.IUserPreference;
@@ -28,6 +31,22 @@ public class MiFiAppDelegate implements IAppDelegate {
      */
     private IDialogDelegate mDialogDelegate = new IDialogDelegate() {
         @Override
+        public void showDialog(Context context, DialogFragment dialog, String tag) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity)context).postForeground(() -> DialogManager.show(dialog, context, tag));
+            } else {
+                DialogManager.show(dialog, context, tag);
+            }
+        }
+
+        @Override
+        public void showDialog(Context context, String title, String message, boolean cancelable,
+                               boolean canceledOnTouchOutside, String ok, String cancel,
+                               DialogInterface.OnClickListener okListener,
+                               DialogInterface.OnClickListener cancelListener, String tag) {
+            showDialog(context, title, message, cancelable, ok, cancel, okListener, cancelListener, tag);
+        }
+
         public void showDialog(Context context, String title, String message) {
             if (context instanceof BaseActivity) {
                 ((BaseActivity)context).postForeground(() -> DialogHelper.showDialog(context, title, message));
@@ -36,7 +55,6 @@ public class MiFiAppDelegate implements IAppDelegate {
             }
         }
 
-        @Override
         public void showDialog(Context context, String title, String message, boolean cancelable, String ok,
                                String cancel, DialogInterface.OnClickListener okListener,
                                DialogInterface.OnClickListener cancelListener, String content) {

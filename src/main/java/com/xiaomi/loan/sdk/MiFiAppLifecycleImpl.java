@@ -2,10 +2,12 @@ package com.xiaomi.loan.sdk;
 
 import android.app.Application;
 
+import com.xiaomi.jr.appbase.MiFiVerificationCallback;
 import com.xiaomi.jr.common.CustomizedSnippets;
 import com.xiaomi.jr.common.UniformDeviceIdManager;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.scaffold.utils.WebUtils;
+import com.xiaomi.jr.verification.VerificationUserEnvironment;
 import com.xiaomi.jr.verification.WeBankWebViewConfig;
 import com.xiaomi.jr.web.WebManager;
 
@@ -31,6 +33,7 @@ public class MiFiAppLifecycleImpl extends com.xiaomi.jr.scaffold.app.MiFiAppLife
             }
         });
         WebManager.registerWebViewConfig(new WeBankWebViewConfig());
+        VerificationUserEnvironment.setResultCallback(MiFiVerificationCallback.class);
         MiFiDeeplinkConfig.config(mApplication);
         CustomizedSnippets.invoke(201);
     }

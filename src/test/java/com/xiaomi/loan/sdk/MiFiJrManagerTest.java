@@ -126,7 +126,22 @@ public class MiFiJrManagerTest {
     }
 
     private static WebView activityWebView(Activity activity) {
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        return (WebView) content.getChildAt(0);
+        return findWebView(activity.findViewById(android.R.id.content));
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

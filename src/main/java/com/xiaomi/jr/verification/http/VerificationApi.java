@@ -17,8 +17,8 @@ import retrofit2.http.Query;
  * module's API base.
  */
 public interface VerificationApi {
-    /** How many system (liveness) checks the user has left. */
-    @GET("v1/verification/system/timesLeft")
+    /** How many system (liveness) checks the user has left (the same endpoint as LoanVerificationApi's). */
+    @GET("v1/user/cert/timesLeft")
     Call<MiFiResponse<Integer>> getSystemVerifyTimesLeft();
 
     /** Which liveness detector to run and its quality threshold. */

@@ -28,6 +28,8 @@ public class WXEntryActivityImplTest {
     @Before
     public void setUp() {
         ShadowLog.clear();
+        // the module logs unless the developer setup (run by an earlier app setup) turned it off
+        com.xiaomi.jr.common.utils.MifiLog.LOG_ENABLED = true;
         mEntry = Robolectric.buildActivity(WXEntryActivityImpl.class).create().get();
     }
 

@@ -23,6 +23,15 @@ public class ActivateManager {
         return new ActivateManagerFuture<Bundle>();
     }
 
+    public ActivateManagerFuture<Bundle> blockingActivateSim(int simIndex, int activateType, String phone,
+            boolean withSms, String sender, int flags) {
+        return new ActivateManagerFuture<Bundle>();
+    }
+
+    public ActivateManagerFuture<Bundle> getVKey2Nonce(int simIndex) {
+        return new ActivateManagerFuture<Bundle>();
+    }
+
     /** A request the OS's activation service would answer; with no such service it fails. */
     public static class ActivateManagerFuture<V> implements AccountManagerFuture<V> {
         private boolean mCancelled;
@@ -30,7 +39,7 @@ public class ActivateManager {
         @Override public boolean cancel(boolean mayInterruptIfRunning) { mCancelled = true; return true; }
         @Override public boolean isCancelled() { return mCancelled; }
         @Override public boolean isDone() { return true; }
-        @Override public V getResult() throws CloudServiceFailureException { throw new CloudServiceFailureException("no activation service"); }
-        @Override public V getResult(long timeout, TimeUnit unit) throws CloudServiceFailureException { return getResult(); }
+        @Override public V getResult() throws CloudServiceFailureException, IOException { throw new CloudServiceFailureException("no activation service"); }
+        @Override public V getResult(long timeout, TimeUnit unit) throws CloudServiceFailureException, OperationCancelledException, IOException { return getResult(); }
     }
 }

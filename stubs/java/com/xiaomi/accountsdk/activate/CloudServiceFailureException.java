@@ -4,4 +4,7 @@ package com.xiaomi.accountsdk.activate;
 
 public class CloudServiceFailureException extends android.accounts.AuthenticatorException {
     public CloudServiceFailureException(String message) { super(message); }
+
+    /** The activation service's error code; 0, as no service answered. */
+    public int getErrorCode() { return 0; }
 }

@@ -2,6 +2,6 @@
  * that was cancelled. */
 package com.xiaomi.accountsdk.activate;
 
-public class OperationCancelledException extends Exception {
+public class OperationCancelledException extends android.accounts.OperationCanceledException {
     public OperationCancelledException(String message) { super(message); }
 }

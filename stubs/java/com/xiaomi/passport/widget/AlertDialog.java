@@ -19,6 +19,7 @@ public class AlertDialog {
     public void dismiss() { mDialog.dismiss(); }
     public Window getWindow() { return mDialog.getWindow(); }
     public Button getButton(int which) { return mDialog.getButton(which); }
+    public void show() { mDialog.show(); }
 
     public static class Builder {
         private final android.app.AlertDialog.Builder mBuilder;
@@ -28,9 +29,18 @@ public class AlertDialog {
         }
 
         public Builder setTitle(int titleId) { mBuilder.setTitle(titleId); return this; }
+        public Builder setTitle(CharSequence title) { mBuilder.setTitle(title); return this; }
+        public Builder setMessage(int messageId) { mBuilder.setMessage(messageId); return this; }
+        public Builder setMessage(CharSequence message) { mBuilder.setMessage(message); return this; }
+        public Builder setCancelable(boolean cancelable) { mBuilder.setCancelable(cancelable); return this; }
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener l) { mBuilder.setNeutralButton(textId, l); return this; }
         public Builder setView(View view) { mBuilder.setView(view); return this; }
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener l) { mBuilder.setPositiveButton(textId, l); return this; }
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener l) { mBuilder.setNegativeButton(textId, l); return this; }
+
+        public AlertDialog create() {
+            return new AlertDialog(mBuilder.create());
+        }
 
         public AlertDialog show() {
             return new AlertDialog(mBuilder.show());

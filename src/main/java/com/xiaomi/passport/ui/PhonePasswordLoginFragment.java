@@ -33,7 +33,8 @@ import com.xiaomi.passport.utils.SysHelper;
 import com.xiaomi.passport.utils.XiaomiPassportExecutor;
 import com.xiaomi.passport.v2.ui.PasswordLoginFragment;
 import com.xiaomi.passport.v2.ui.PhoneTicketRegisterFragment;
-import com.xiaomi.passport.v2.ui.ProbablyRecyclePhoneFragment;
+import com.xiaomi.passport.v2.ui.ProbablyRecyclePhoneV2Fragment;
+import com.xiaomi.passport.v2.ui.RegisteredNotRecycledPhoneLoginV2Fragment;
 import com.xiaomi.passport.v2.utils.UserLicenseUtils;
 import com.xiaomi.passport.widget.AlertDialog;
 
@@ -596,8 +597,8 @@ public class PhonePasswordLoginFragment extends PasswordLoginBaseFragment {
                     public void run(RegisterUserInfo returnRegisterUserInfo) {
                         // the phone is registered but possibly recycled
 
-                        ProbablyRecyclePhoneFragment fragment =
-                                ProbablyRecyclePhoneFragment.newInstance(returnRegisterUserInfo, regPhone, true,
+                        ProbablyRecyclePhoneV2Fragment fragment =
+                                ProbablyRecyclePhoneV2Fragment.newInputPhoneInstance(regPhone, returnRegisterUserInfo, null,
                                         getArguments(), mOnLoginInterface);
                         SysHelper.replaceToFragment(getActivity(), fragment, false);
                     }
@@ -607,9 +608,9 @@ public class PhonePasswordLoginFragment extends PasswordLoginBaseFragment {
                     public void run(RegisterUserInfo returnRegisterUserInfo) {
                         // the phone is registered and not recycled, so log in with it
 
-                        RegisteredNotRecycledPhoneLoginFragment fragment =
-                                RegisteredNotRecycledPhoneLoginFragment.newInstance(regPhone, returnRegisterUserInfo,
-                                        true, getArguments(), mOnLoginInterface);
+                        RegisteredNotRecycledPhoneLoginV2Fragment fragment =
+                                RegisteredNotRecycledPhoneLoginV2Fragment.newInstance(regPhone, returnRegisterUserInfo,
+                                        null, true, getArguments(), mOnLoginInterface);
                         SysHelper.replaceToFragment(getActivity(), fragment, false);
                     }
                 }).build();

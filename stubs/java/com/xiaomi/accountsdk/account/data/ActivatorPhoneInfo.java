@@ -2,7 +2,10 @@
  * the OS's activation service proved it (masked number, token, operator's terms). */
 package com.xiaomi.accountsdk.account.data;
 
-public class ActivatorPhoneInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ActivatorPhoneInfo implements Parcelable {
     public final String phone;
     public final String phoneHash;
     public final String activatorToken;
@@ -35,4 +38,24 @@ public class ActivatorPhoneInfo {
         public Builder operatorLink(String v) { operatorLink = v; return this; }
         public ActivatorPhoneInfo build() { return new ActivatorPhoneInfo(this); }
     }
+
+    @Override public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(phone);
+        dest.writeString(phoneHash);
+        dest.writeString(activatorToken);
+        dest.writeInt(slotId);
+        dest.writeString(copyWriter);
+        dest.writeString(operatorLink);
+    }
+
+    public static final Creator<ActivatorPhoneInfo> CREATOR = new Creator<ActivatorPhoneInfo>() {
+        @Override public ActivatorPhoneInfo createFromParcel(Parcel in) {
+            return new Builder().phone(in.readString()).phoneHash(in.readString()).activatorToken(in.readString())
+                    .slotId(in.readInt()).copyWriter(in.readString()).operatorLink(in.readString()).build();
+        }
+        @Override public ActivatorPhoneInfo[] newArray(int size) { return new ActivatorPhoneInfo[size]; }
+    };
 }

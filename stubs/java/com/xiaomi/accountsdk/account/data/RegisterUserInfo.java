@@ -2,7 +2,10 @@
  * account on a phone number, as the account server answers. */
 package com.xiaomi.accountsdk.account.data;
 
-public class RegisterUserInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class RegisterUserInfo implements Parcelable {
     public enum RegisterStatus { STATUS_NOT_REGISTERED, STATUS_USED_POSSIBLY_RECYCLED, STATUS_REGISTERED_NOT_RECYCLED }
 
     public final RegisterStatus status;
@@ -21,4 +24,24 @@ public class RegisterUserInfo {
         this.ticketToken = ticketToken;
         this.phone = phone;
     }
+
+    @Override public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(status.ordinal());
+        dest.writeString(userName);
+        dest.writeString(maskedUserId);
+        dest.writeString(avatarAddress);
+        dest.writeString(ticketToken);
+        dest.writeString(phone);
+    }
+
+    public static final Creator<RegisterUserInfo> CREATOR = new Creator<RegisterUserInfo>() {
+        @Override public RegisterUserInfo createFromParcel(Parcel in) {
+            return new RegisterUserInfo(RegisterStatus.values()[in.readInt()], in.readString(), in.readString(),
+                    in.readString(), in.readString(), in.readString());
+        }
+        @Override public RegisterUserInfo[] newArray(int size) { return new RegisterUserInfo[size]; }
+    };
 }

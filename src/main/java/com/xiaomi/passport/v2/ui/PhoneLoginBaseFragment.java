@@ -148,7 +148,7 @@ public abstract class PhoneLoginBaseFragment extends BaseFragment {
                     AccountLog.d(TAG, "attached activity is not alive");
                     return;
                 }
-                onLoginSuccess(accountInfo, false);
+                PhoneLoginBaseFragment.this.onLoginSuccess(accountInfo, false);
             }
 
             @Override

@@ -8,6 +8,6 @@ import com.xiaomi.chat.common.handlers.ChatManager;
 public class WampChatManagerFactory extends ChatManagerFactory {
     @Override
     public ChatManager newChatManager() {
-        return null;
+        return WampChatManager.getInstance();
     }
 }

@@ -1,0 +1,126 @@
+package com.xiaomi.passport.v2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xiaomi.passport.R;
+import com.xiaomi.passport.ui.LoginActivity;
+import com.xiaomi.shop.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The passport login and register steps, hosted by the SDK's LoginActivity as the sign-in opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PassportLoginTest {
+
+    @Before
+    public void server() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static Activity open(Class<?> step) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        if (step != null) {
+            intent.putExtra(LoginActivity.EXTRA_FRAGMENT, step.getName());
+        }
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** Lets the login controller's request finish and its answer reach the main thread. */
+    private static void settle(Activity activity, int id, int visibility) throws Exception {
+        for (int i = 0; i < 100 && activity.findViewById(id).getVisibility() != visibility && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void passwordLoginShowsTheRefusalThenSignsIn() throws Exception {
+        Activity a = open(PasswordLoginFragment.class);
+        type(a, R.id.et_account_name, "10001");
+        type(a, R.id.et_account_password, "wrong-password");
+        a.findViewById(R.id.btn_login).performClick();
+        settle(a, R.id.error_password_tips, View.VISIBLE);
+        TextView tips = a.findViewById(R.id.error_password_tips);
+        assertEquals(a.getString(R.string.passport_bad_authentication), tips.getText().toString());
+        assertTrue(!a.isFinishing());
+
+        type(a, R.id.et_account_password, "test1234");
+        a.findViewById(R.id.btn_login).performClick();
+        settle(a, R.id.error_password_tips, -1);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("10001", shadowOf(a).getResultIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyRequest() {
+        Activity a = open(PasswordLoginFragment.class);
+        type(a, R.id.et_account_name, "10001");
+        a.findViewById(R.id.btn_login).performClick();
+        TextView tips = a.findViewById(R.id.error_password_tips);
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        assertEquals(a.getString(R.string.passport_error_empty_pwd), tips.getText().toString());
+    }
+
+    @Test
+    public void phoneTicketLoginIsTheDefaultStepAndReportsTheUnreachablePhoneService() throws Exception {
+        Activity a = open(null);
+        type(a, R.id.input_phone_num, "13800138000");
+        type(a, R.id.ev_verify_code, "123456");
+        a.findViewById(R.id.btn_login_or_register).performClick();
+        settle(a, R.id.error_other_tips, View.VISIBLE);
+        TextView tips = a.findViewById(R.id.error_other_tips);
+        assertEquals(a.getString(R.string.passport_error_network), tips.getText().toString());
+    }
+
+    @Test
+    public void phoneTicketLoginRefusesAMalformedNumber() {
+        Activity a = open(null);
+        type(a, R.id.input_phone_num, "12345");
+        type(a, R.id.ev_verify_code, "123456");
+        a.findViewById(R.id.btn_login_or_register).performClick();
+        TextView tips = a.findViewById(R.id.error_phone_tips);
+        assertEquals(a.getString(R.string.passport_error_invalid_phone_num), tips.getText().toString());
+    }
+
+    @Test
+    public void registerStepAsksForTheCodeAndShowsTheFailure() throws Exception {
+        Activity a = open(PhoneTicketRegisterFragment.class);
+        type(a, R.id.input_phone_num, "13800138000");
+        a.findViewById(R.id.send_vcode_notice).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(a.getString(R.string.passport_error_network), ShadowToast.getTextOfLatestToast());
+    }
+}

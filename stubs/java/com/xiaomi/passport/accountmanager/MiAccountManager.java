@@ -1,9 +1,12 @@
 /* Stand-in for the passport SDK's account manager (the maker's SDK can't be had): a device with no
- * account, system or local; sign-in through it never succeeds. Offered to the app as its
- * IShopAccountManager. */
+ * system account. Adding an account answers the SDK's login screen (LoginActivity) for the caller to
+ * start; an account signed in there is kept as the local account (its service token, with a
+ * placeholder security key, as the account host hands out none) until it is removed. Offered to
+ * the app as its IShopAccountManager. */
 package com.xiaomi.passport.accountmanager;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
@@ -13,6 +16,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
+
+import com.xiaomi.passport.ui.BaseFragment;
+import com.xiaomi.passport.ui.LoginActivity;
 
 import com.xiaomi.shop2.Listener.IShopAccountManager;
 
@@ -21,20 +28,34 @@ import java.util.concurrent.TimeUnit;
 public class MiAccountManager implements IShopAccountManager {
     private static MiAccountManager sInstance;
     private boolean mUseSystem = true;
+    private Context mContext;
+    private Account mLocalAccount;
+    private String mLocalToken;
 
     public static synchronized MiAccountManager get(Context context) {
         if (sInstance == null) {
             sInstance = new MiAccountManager();
+            sInstance.mContext = context.getApplicationContext();
         }
         return sInstance;
     }
 
-    @Override public Account getAccount() { return null; }
+    /** Keeps an account the login screens signed in (the SDK's local account). */
+    public synchronized void addOrUpdateLocalAccount(String userId, String serviceToken, String security) {
+        mLocalAccount = new Account(userId, "com.xiaomi");
+        mLocalToken = serviceToken + "," + (TextUtils.isEmpty(security) ? "0" : security);
+    }
+
+    @Override public synchronized Account getAccount() { return mLocalAccount; }
     @Override public Account[] getAccounts() { return new Account[0]; }
     @Override public Account[] getAccountsByType(String type) { return new Account[0]; }
 
     @Override
     public void removeXiaomiAccount(AccountManagerCallback<Bundle> callback, Handler handler) {
+        synchronized (this) {
+            mLocalAccount = null;
+            mLocalToken = null;
+        }
         if (callback != null) {
             callback.run(new EmptyFuture());
         }
@@ -57,7 +78,22 @@ public class MiAccountManager implements IShopAccountManager {
     @Override
     public void addAccount(String accountType, String serviceId, String[] features, Bundle options, Activity activity,
                            AccountManagerCallback<Bundle> callback, Handler handler) {
-        answer(callback);
+        Intent intent = new Intent(mContext, LoginActivity.class);
+        if (options != null) {
+            intent.putExtras(options);
+        }
+        intent.putExtra(BaseFragment.EXTRA_SERVICE_ID, serviceId);
+        final Bundle result = new Bundle();
+        result.putParcelable(AccountManager.KEY_INTENT, intent);
+        if (callback != null) {
+            callback.run(new AccountManagerFuture<Bundle>() {
+                @Override public boolean cancel(boolean mayInterruptIfRunning) { return false; }
+                @Override public boolean isCancelled() { return false; }
+                @Override public boolean isDone() { return true; }
+                @Override public Bundle getResult() { return result; }
+                @Override public Bundle getResult(long timeout, TimeUnit unit) { return result; }
+            });
+        }
     }
 
     private AccountManagerFuture<Bundle> answer(AccountManagerCallback<Bundle> callback) {
@@ -71,7 +107,7 @@ public class MiAccountManager implements IShopAccountManager {
     @Override public boolean canUseSystem() { return false; }
     @Override public void setUseSystem() { mUseSystem = true; }
     @Override public void setUseLocal() { mUseSystem = false; }
-    @Override public String getAccountAuthToken(String accountType) { return null; }
+    @Override public synchronized String getAccountAuthToken(String accountType) { return mLocalToken; }
     @Override public String getUserData(String key) { return null; }
     @Override public Intent loginoutSystem() { return null; }
     @Override public boolean isChildAccount() { return false; }

@@ -1,7 +1,8 @@
 /* Stand-in for the maker's passport SDK (com.xiaomi.passport, can't be had): the base of its login
  * screens, a platform Fragment whose action bar shows the screen's title. It reads the screen's
- * arguments (service id, caller, region, setup-guide flag), reports a sign-in to the host's login
- * interface or, with none, ends its activity with the account, and shows an error as a dialog.
+ * arguments (service id, caller, region, setup-guide flag), keeps a signed-in account as the
+ * device's local account and reports it to the host's login interface or, with none, ends its
+ * activity with it, and shows an error as a dialog.
  * The find-device check and the setup-guide skip have no device service here: the action runs at
  * once, and skipping ends the activity cancelled. Page stats go nowhere. Called members only. */
 package com.xiaomi.passport.ui;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.xiaomi.accountsdk.account.data.AccountInfo;
+import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.passport.data.AppConfigure;
 import com.xiaomi.passport.widget.AlertDialog;
 
@@ -84,6 +86,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void onLoginSuccess(AccountInfo accountInfo, boolean hasPwd) {
+        MiAccountManager.get(getActivity()).addOrUpdateLocalAccount(accountInfo.getUserId(),
+                accountInfo.getServiceToken(), accountInfo.getSecurity());
         if (mOnLoginInterface != null) {
             mOnLoginInterface.onLoginSuccess(accountInfo, hasPwd);
             return;

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.accounts.AccountManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.xiaomi.passport.R;
+import com.xiaomi.passport.accountmanager.MiAccountManager;
+import com.xiaomi.shop2.account.lib.LoginManager;
+import com.xiaomi.shop2.fragment.LoginCallbackRef;
 import com.xiaomi.passport.ui.LoginActivity;
 import com.xiaomi.shop.LocalServer;
 
@@ -37,6 +42,7 @@ public class PassportLoginTest {
 
     @After
     public void releasePicasso() throws Exception {
+        MiAccountManager.get(RuntimeEnvironment.getApplication()).removeXiaomiAccount(null, null);
         Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
@@ -122,5 +128,34 @@ public class PassportLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(a.getString(R.string.passport_error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The shop's sign-in (addAccount, then login with the added account) runs through these screens. */
+    @Test
+    public void shopSignInOpensTheLoginScreensAndLogsInWithTheAccount() throws Exception {
+        final Intent[] opened = new Intent[1];
+        LoginManager.getInstance();
+        LoginManager.iShopAccountManager.addAccount("com.xiaomi", "eshopmobile", null, new Bundle(), null,
+                future -> {
+                    try {
+                        opened[0] = future.getResult().getParcelable(AccountManager.KEY_INTENT);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }, null);
+        assertEquals(LoginActivity.class.getName(), opened[0].getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(LoginActivity.class, opened[0]).setup().get();
+        a.findViewById(R.id.entry_to_password_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(a, R.id.et_account_name, "10001");
+        type(a, R.id.et_account_password, "test1234");
+        a.findViewById(R.id.btn_login).performClick();
+        settle(a, R.id.error_password_tips, -1);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        final String[] outcome = {"not called"};
+        LoginManager.getInstance().login(new LoginCallbackRef(error -> outcome[0] = error));
+        assertEquals(LoginCallbackRef.SUCCESS, outcome[0]);
+        assertEquals("10001", LoginManager.getInstance().getAccountId());
     }
 }

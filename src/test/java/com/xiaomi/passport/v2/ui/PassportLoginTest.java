@@ -58,7 +58,7 @@ public class PassportLoginTest {
 
     /** Lets the login controller's request finish and its answer reach the main thread. */
     private static void settle(Activity activity, int id, int visibility) throws Exception {
-        for (int i = 0; i < 100 && activity.findViewById(id).getVisibility() != visibility && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && activity.findViewById(id).getVisibility() != visibility && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import org.json.JSONObject;
 
 import java.util.Iterator;
@@ -84,6 +86,19 @@ public abstract class BasePluginFragment extends BaseFragment {
             b.putString("log_code", action.optString("log_code"));
         }
         Fasade.startNewPluginActivity(activity, pluginId, b);
+    }
+
+    /**
+     * Shows another page of this plugin in place of this one, in the same activity's plugin
+     * fragment stack: Back returns to this page.
+     */
+    public void startFragment(Class<? extends Fragment> fragmentClass, Bundle bundle) {
+        if (getActivity() == null || getFragmentManager() == null) {
+            return;
+        }
+        Fragment fragment = Fragment.instantiate(getActivity(), fragmentClass.getName(), bundle);
+        getFragmentManager().beginTransaction().replace(getId(), fragment)
+                .addToBackStack(fragmentClass.getName()).commitAllowingStateLoss();
     }
 
     public void startNewPluginActivity(String pluginId, Bundle bundle) {

@@ -274,6 +274,18 @@ public class SplashCommonUtils {
         }
     }
 
+    /** Fetches a splash video ahead of its showing into the cache the splash plays it from. */
+    public static void startSplashVideoDownload(String url) {
+        com.xiaomi.shop.splash.helper.SplashVideoHelper.checkVideoFileStatus(url, null);
+    }
+
+    /** Fetches a splash gif ahead of its showing into the gif dir, named by the url's MD5. */
+    public static void startSplashGifDownload(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            downloadFileAsync(new File(getRootGifDir(), StringUtils.md5(url)), url, new Response.SimpleListener());
+        }
+    }
+
     public static void homepagePluginHasPreloaded() {
         Log.d(TAG, "set homepagePluginHasPreloaded = true");
         sHomepagePluginHasPreloaded.set(true);

@@ -23,6 +23,7 @@ import com.xiaomi.shop2.util.Device;
 import com.xiaomi.shop2.util.DeviceUtil;
 import com.xiaomi.shop2.util.FileUtil;
 import com.xiaomi.shop2.util.Log;
+import com.xiaomi.shop2.util.PreferenceUtil;
 import com.xiaomi.shop2.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -173,6 +174,11 @@ public class PluginInfoManager {
                 PluginInfoManager.this.mContentResolver.update(PluginLoad.URI_ALL_PLUGIN_LOCAL, new ContentValues(), null, null);
                 Log.d(PluginInfoManager.TAG, "PluginUpdateProvider update complete.");
                 PluginInfoManager.this.doInitAllPluginInfos();
+                for (String id : PreferenceUtil.getStringPref(ShopApp.instance, PluginPreloader._PRELOAD_IDS, "").split(",")) {
+                    if (!TextUtils.isEmpty(id.trim())) {
+                        PluginPreloader.preload(id.trim());
+                    }
+                }
                 PluginInfoManager.this.mPluginContentObserver = new PluginContentObserver();
                 PluginInfoManager.this.mContentResolver.registerContentObserver(PluginLoad.URI_ALL_PLUGIN_LOCAL, true, PluginInfoManager.this.mPluginContentObserver);
                 PluginInfoManager.this.mPluginUpdatedObserver = new PluginUpdatedObserver();

@@ -44,6 +44,11 @@ public class PluginInstallUtils {
         }
     }
 
+    /** Readies the React Native host plugin before use: its root class is loaded and initialised. */
+    public static void initializeReactPlugin(PluginRuntimeEnv runtimeEnv, PluginInfo pluginInfo) throws ClassNotFoundException {
+        Class.forName(pluginInfo.rootFragment, true, runtimeEnv.pluginClassLoader);
+    }
+
     /**
      * Passes the file at localPath through dencryptFile into the plugin_signed dir. That copy then
      * backs both the class loader and the plugin's resources.

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.xiaomi.shop.entity.Connectivity;
 import com.xiaomi.shop2.io.http.MiShopConnectivityRequest;
+import com.xiaomi.shop2.alive.ProtobufUtil;
 import com.xiaomi.shop2.io.http.RequestQueueManager;
 import com.xiaomi.shop2.util.Log;
 
@@ -41,7 +42,7 @@ public class ProtobufTest {
         // receiver's length check depends on that match.
         byte[] requestHeaders = ProtobufUtil.getInstance().generateHeaders(version, packetType, payload.getSerializedSize());
         // ProtobufUtil combines the header bytes with the serialized payload.
-        byte[] newData = ProtobufUtil.getInstance().generateRequestBody(requestHeaders, payload.toByteArray());
+        byte[] newData = ProtobufUtil.getInstance().mergeRequestBody(requestHeaders, payload.toByteArray());
         MiShopConnectivityRequest request = MiShopConnectivityRequest.builder()
                 .setUrl("http://203.0.113.20:10461/t")
                 .setShouldCache(false)
@@ -130,7 +131,7 @@ public class ProtobufTest {
                 .build();
         // This overload builds the header from version, type and size, and joins the payload in
         // one call.
-        byte[] newData = ProtobufUtil.getInstance().generateRequestBody(version, packetType, prefPayload.getSerializedSize(), prefPayload.toByteArray());
+        byte[] newData = ProtobufUtil.getInstance().mergeRequestBody(version, packetType, prefPayload.getSerializedSize(), prefPayload.toByteArray());
         MiShopConnectivityRequest request = MiShopConnectivityRequest.builder()
                 .setUrl("http://203.0.113.20:10461/p")
                 .setShouldCache(false)

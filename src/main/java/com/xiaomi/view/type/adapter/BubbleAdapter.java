@@ -73,7 +73,7 @@ public class BubbleAdapter extends BaseDataAdapter<HomeSectionItem> {
     }
 
     @Override
-    public Object getItem(int position) {
+    public HomeSectionItem getItem(int position) {
         // Wraps the position onto the list, e.g. position 9 with 4 items gives item 1.
         return getData().get(position % getData().size());
     }
@@ -98,7 +98,7 @@ public class BubbleAdapter extends BaseDataAdapter<HomeSectionItem> {
         }
         HomeSectionItem data = mData.get(position);
         if (convertView == null) {
-            view = newView(mContext, data, parent, position);
+            view = newView(mContext, data, parent);
         } else {
             view = convertView;
         }

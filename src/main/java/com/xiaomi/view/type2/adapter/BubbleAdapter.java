@@ -78,7 +78,7 @@ public class BubbleAdapter  extends BaseDataAdapter<HomeSectionItem> {
     }
     
     @Override
-    public Object getItem(int position) {
+    public HomeSectionItem getItem(int position) {
         // The position wraps onto the data. With 5 items, position 7 gives item 2 and position 10
         // gives item 0.
         return getData().get(position % getData().size());
@@ -104,7 +104,7 @@ public class BubbleAdapter  extends BaseDataAdapter<HomeSectionItem> {
 
         final HomeSectionItem data = mData.get(position);
         if (convertView == null) {
-            convertView = newView(mContext, data, parent, position);
+            convertView = newView(mContext, data, parent);
         } 
         bindView(convertView, position, data);
         return convertView;

@@ -11,5 +11,15 @@ public interface IWeiboShareAPI {
 
     boolean registerApp();
 
+    /** No Weibo app is there to take a share. */
+    default boolean isWeiboAppSupportAPI() {
+        return false;
+    }
+
+    /** Nothing receives the request. */
+    default boolean sendRequest(android.app.Activity activity, BaseRequest request) {
+        return false;
+    }
+
     boolean isWeiboAppInstalled();
 }

@@ -15,6 +15,11 @@ import com.xiaomi.shop2.plugin.lib.PluginInfo;
 import com.xiaomi.shop2.widget.LoadingView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import com.xiaomi.shop2.widget.tablayout.MainBottomTabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,5 +61,25 @@ public class MainFragmentTabsTest {
         Fragment category = show(CategoryFragment.class).getFragment();
         assertTrue(category instanceof CategoryFragment);
         assertTrue(category.getView().findViewById(com.xiaomi.shop.R.id.loading) instanceof LoadingView);
+    }
+
+    @Test
+    public void mainFragmentTabBarShowsItsTabsAndSwitchesPages() throws Exception {
+        LocalServer.start();
+        MainFragment main = (MainFragment) show(MainFragment.class).getFragment();
+        MainBottomTabLayout bar = main.getView().findViewById(com.xiaomi.shop.R.id.main_bottom_tab);
+        // the bar is built on a background queue 50 ms on (the host's clock), then on the UI thread
+        for (int i = 0; i < 100 && bar.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertEquals(4, bar.getChildCount());
+        TextView second = bar.getChildAt(1).findViewById(com.xiaomi.shop.R.id.main_bottom_tab_text);
+        org.junit.Assert.assertEquals(main.getString(com.xiaomi.shop.R.string.main_title_category), second.getText().toString());
+        ViewPager pager = main.getView().findViewById(com.xiaomi.shop.R.id.tab_pager);
+        bar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertEquals(1, pager.getCurrentItem());
+        org.junit.Assert.assertTrue(bar.getChildAt(1).isSelected());
     }
 }

@@ -66,7 +66,18 @@ public class MainFragmentTabsTest {
     @Test
     public void mainFragmentTabBarShowsItsTabsAndSwitchesPages() throws Exception {
         LocalServer.start();
-        MainFragment main = (MainFragment) show(MainFragment.class).getFragment();
+        // plugin "100" by id alone, as the host opens it: its info comes from the app's plugin list
+        for (int i = 0; i < 200 && !com.xiaomi.shop2.plugin.PluginInfoManager.getInstance().pluginHasInited(); i++) {
+            Thread.sleep(50);
+        }
+        Intent intent = new Intent("com.xiaomi.shop2.pluginRoot").setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("pluginId", "100");
+        intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0)
+                .getComponentInfo().getComponentName());
+        com.xiaomi.shop2.plugin.PluginRootActivity root =
+                Robolectric.buildActivity(com.xiaomi.shop2.plugin.PluginRootActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainFragment main = (MainFragment) root.getFragment();
         MainBottomTabLayout bar = main.getView().findViewById(com.xiaomi.shop.R.id.main_bottom_tab);
         // the bar is built on a background queue 50 ms on (the host's clock), then on the UI thread
         for (int i = 0; i < 100 && bar.getChildCount() == 0; i++) {
@@ -81,5 +92,19 @@ public class MainFragmentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertEquals(1, pager.getCurrentItem());
         org.junit.Assert.assertTrue(bar.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void aPluginPageOpensAnotherInItsPlaceAndBackReturnsToIt() throws Exception {
+        LocalServer.start();
+        PluginProductDetailActivity1 activity = show(CategoryFragment.class);
+        Fragment category = activity.getFragment();
+        ((CategoryFragment) category).startFragment(HDFragment.class, new android.os.Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(fm.findFragmentById(android.R.id.primary) instanceof HDFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertSame(category, fm.findFragmentById(android.R.id.primary));
     }
 }

@@ -531,6 +531,8 @@ public class PluginDataManager {
         boolean succ = false;
         if (ShopApp.instance == null || pluginInfo == null) {
             Log.d(TAG, "copyPluginFromAsset failed. pluginInfo is null.");
+        } else if (TextUtils.isEmpty(pluginInfo.path)) {
+            succ = true; // built in: its classes are the app's, there is no file to copy
         } else {
             createPluginLocalPath(pluginInfo);
             InputStream fIn = null;

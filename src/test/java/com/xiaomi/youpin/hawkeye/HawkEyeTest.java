@@ -58,7 +58,10 @@ public class HawkEyeTest {
         info.responseCode = 200;
         HNetWorkRecorder.recordNetworkInfo(info);
 
-        assertTrue(UploadManager.getInstance().uploadAll() >= 1);
+        // a batch holds at most MAX_QUERY records, oldest first: earlier tests' records may come before this one
+        int batch = UploadManager.getInstance().uploadAll();
+        assertTrue(batch >= 1);
+        for (int i = 0; i < 100 && batch > 0; i++) batch = UploadManager.getInstance().uploadAll();
         HashMap<String, String> network = null;
         for (HashMap<String, String> p : sent) {
             if ("networkInfo".equals(p.get("statType"))) network = p;

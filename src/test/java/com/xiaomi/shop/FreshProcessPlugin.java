@@ -1,0 +1,50 @@
+package com.xiaomi.shop;
+
+import com.xiaomi.shop2.util.AndroidUtil;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts the app as a new process would: a serial queue of shop2's AndroidUtil whose
+ * thread an earlier test's late work ended (that work outlived its test's application) gets a new
+ * thread, and Picasso's process-wide instance is released before the application installs its own.
+ */
+public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            if (started(com.squareup.picasso.Picasso.class)) {
+                Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+                singleton.setAccessible(true);
+                singleton.set(null, null);
+            }
+            if (!started(AndroidUtil.class)) {
+                return;
+            }
+            Field handler = AndroidUtil.DispatchQueue.class.getField("handler");
+            handler.setAccessible(true);
+            for (Field f : AndroidUtil.class.getFields()) {
+                if (f.getType() == AndroidUtil.DispatchQueue.class) {
+                    AndroidUtil.DispatchQueue queue = (AndroidUtil.DispatchQueue) f.get(null);
+                    if (!queue.handler.getLooper().getThread().isAlive()) {
+                        handler.set(queue, new AndroidUtil.DispatchQueue(f.getName()).handler);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether an earlier test already initialised the class (asking does not initialise it). */
+    private static boolean started(Class<?> type) throws ReflectiveOperationException {
+        Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Object unsafe = f.get(null);
+        return !(Boolean) unsafe.getClass().getMethod("shouldBeInitialized", Class.class)
+                .invoke(unsafe, type);
+    }
+}

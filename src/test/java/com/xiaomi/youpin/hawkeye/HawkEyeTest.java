@@ -58,10 +58,13 @@ public class HawkEyeTest {
         info.responseCode = 200;
         HNetWorkRecorder.recordNetworkInfo(info);
 
-        assertTrue(UploadManager.getInstance().uploadAll() >= 1);
+        // a batch holds the oldest records first: earlier tests' app starts may have stored more
         HashMap<String, String> network = null;
-        for (HashMap<String, String> p : sent) {
-            if ("networkInfo".equals(p.get("statType"))) network = p;
+        for (int i = 0; i < 100 && network == null; i++) {
+            assertTrue(UploadManager.getInstance().uploadAll() >= 1);
+            for (HashMap<String, String> p : sent) {
+                if ("networkInfo".equals(p.get("statType")) && p.get("statInfo").contains("api.store.example")) network = p;
+            }
         }
         assertTrue(network.get("statInfo").contains("api.store.example"));
         assertTrue(network.get("system").contains("MiShop"));

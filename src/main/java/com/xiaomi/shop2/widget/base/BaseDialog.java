@@ -7,12 +7,18 @@ import android.content.Context;
  */
 public abstract class BaseDialog extends com.xiaomi.shop.sharelib.dialog.BaseDialog {
 
+    /**
+     * The views are made here (createView, through onCreate): shop2's dialogs are given their texts
+     * before show (setTitle, show(info)).
+     */
     public BaseDialog(Context context) {
         super(context);
+        create();
     }
 
     public BaseDialog(Context context, int theme) {
         super(context, theme);
+        create();
     }
 
     /**

@@ -51,6 +51,9 @@ public class HawkEyeTest {
         HawkEye.init(RuntimeEnvironment.getApplication(), new HawkEyeConfig.Builder()
                 .setAppId("MiShop").setAppVersion("1.0").setUpload(upload).build());
         assertTrue(HawkEye.isHasInit());
+        // and its store may still hold the database of that earlier application: reopen it on this one
+        Object store = field(StorageManager.class, "mSaveData").get(StorageManager.getInstance());
+        field(store.getClass(), "mDBHelper").set(store, null);
         assertTrue(TaskManager.getInstance().getTaskByName("NetWorkRecordTask").isCanWork());
 
         NetWorkRecordInfo info = new NetWorkRecordInfo();
@@ -73,5 +76,11 @@ public class HawkEyeTest {
             if ("networkInfo".equals(p.get("statType")) && p.get("statInfo").contains("api.store.example")) times++;
         }
         assertEquals(1, times);
+    }
+
+    private static java.lang.reflect.Field field(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }

@@ -66,7 +66,12 @@ public class MiFiAppToolManager {
         // register receiver to accept command from official tool.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_COMMAND);
-        context.registerReceiver(new MiFiAppToolReceiver(), filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // the tool is another app: its broadcasts need an exported receiver (API 33+)
+            context.registerReceiver(new MiFiAppToolReceiver(), filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(new MiFiAppToolReceiver(), filter);
+        }
 
         Uri uri = Uri.parse("content://com.xiaomi.jr.tool/configuration?app=" + context.getPackageName());
         try {

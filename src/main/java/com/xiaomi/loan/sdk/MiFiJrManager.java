@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.xiaomi.jr.account.XiaomiAccountManager;
+import com.xiaomi.jr.accounts.ModuleAccountProvider;
 import com.xiaomi.jr.deeplink.DeeplinkConfig;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.scaffold.app.MiFiAppController;
@@ -36,6 +37,10 @@ public class MiFiJrManager implements IJrManager {
         // XiaomiAccountManager.setAccountProvider; the module's notifier gets the login results.
         if (XiaomiAccountManager.getAccountProvider() == null) {
             XiaomiAccountManager.setAccountProvider(new MiFiAccountProviderImpl(context));
+        }
+        // the stand-alone shell's screens (tabs, settings) see the same user
+        if (com.xiaomi.jr.accounts.XiaomiAccountManager.getAccountProvider() == null) {
+            com.xiaomi.jr.accounts.XiaomiAccountManager.setAccountProvider(new ModuleAccountProvider());
         }
         if (!(XiaomiAccountManager.getAccountNotifier() instanceof MiFiAccountNotifierImpl)) {
             MiFiAccountNotifier.setImpl(new MiFiAccountNotifierImpl());

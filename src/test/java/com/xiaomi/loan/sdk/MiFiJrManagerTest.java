@@ -96,6 +96,9 @@ public class MiFiJrManagerTest {
         assertFalse(LoginValidity.isAccountChanged(app));
         XiaomiAccountManager.setAccountProvider(new SignedIn(app, "456"));
         assertTrue(LoginValidity.isAccountChanged(app));
+        // the stand-alone shell's screens see the same user
+        assertTrue(com.xiaomi.jr.accounts.XiaomiAccountManager.get().hasLogin());
+        assertEquals("456", com.xiaomi.jr.accounts.XiaomiAccountManager.getXiaomiId());
     }
 
     @Test

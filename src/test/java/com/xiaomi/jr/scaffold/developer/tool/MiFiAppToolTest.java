@@ -60,4 +60,33 @@ public class MiFiAppToolTest {
         assertEquals(com.xiaomi.jr.common.utils.MifiLog.LOG_ENABLED ? HttpLoggingInterceptor.Level.BODY
                 : HttpLoggingInterceptor.Level.NONE, MifiHttpLoggingInterceptor.get().getLevel());
     }
+
+    @Test
+    public void pinningSwitchLeavesClientsBuiltAfterItUnpinned() {
+        java.util.Map<String, String[]> pins = java.util.Collections.singletonMap(
+                com.xiaomi.jr.scaffold.https.MiFiCertificatePinning.MIFI_URL_PATTERN,
+                com.xiaomi.jr.scaffold.https.MiFiCertificatePinning.MIFI_PINS);
+        okhttp3.OkHttpClient.Builder pinned = new okhttp3.OkHttpClient.Builder();
+        com.xiaomi.jr.http.HttpManager.addCertificatePins(pinned, pins);
+        assertFalse(passesWithoutCertificates(pinned.build()));
+
+        com.xiaomi.jr.common.https.CertificatePinning.disableCertPinningAboveN();
+        try {
+            okhttp3.OkHttpClient.Builder unpinned = new okhttp3.OkHttpClient.Builder();
+            com.xiaomi.jr.http.HttpManager.addCertificatePins(unpinned, pins);
+            assertTrue(passesWithoutCertificates(unpinned.build()));
+        } finally {
+            com.xiaomi.jr.common.https.CertificatePinning.PIN_DISABLED = false;
+        }
+    }
+
+    /** A client without pins for the host accepts any chain, even none; a pinned one refuses it. */
+    private static boolean passesWithoutCertificates(okhttp3.OkHttpClient client) {
+        try {
+            client.certificatePinner().check("api.finance.example", java.util.Collections.emptyList());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -48,7 +48,12 @@ public class PluginUpdateService extends HandlerService {
         intent.setPackage(ShopApp.instance.getPackageName());
         intent.setClass(ShopApp.instance, PluginUpdateService.class);
         intent.putExtra(EVENT_TYPE, event);
-        ShopApp.instance.startService(intent);
+        try {
+            ShopApp.instance.startService(intent);
+        } catch (RuntimeException e) {
+            // since API 26 a process in the background may not start a service; the next check does
+            Log.e(TAG, "startPluginUpdateService failed.", e);
+        }
     }
 
     @Override

@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.xiaomi.miot.store.R;
 import com.xiaomi.miot.store.common.manager.PageOpenHelper;
 import com.xiaomi.miot.store.manage.RNFragmentContainer;
+import com.xiaomi.miot.store.ui.MiotStoreLiveSingleTaskMainActivity;
+import com.xiaomi.miot.store.ui.MiotStoreMainActivity;
+import com.xiaomi.miot.store.ui.MiotStoreSingleTaskMainActivity;
 import com.xiaomi.mirn.channel.debugui.MiRNKitActivity;
 import com.xiaomi.plugin.XmPluginHostApi;
 
@@ -86,5 +89,25 @@ public class RNMainActivityTest {
         } finally {
             host.setDevMode(false);
         }
+    }
+
+    /** The older page opener (PageOpenHelper.openPage, the old store API's openPage): the MiotStore hosts by the same flags. */
+    @Test
+    public void oldOpenerPicksTheMiotStoreHostsAndShowsThePage() {
+        com.xiaomi.youpin.common.BaseCommonHelper.initCommon(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        com.xiaomi.miot.store.common.manager.YrnModuleHelper.updateMap(java.util.Collections.singletonMap("/shop/detail", "sctd"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://home.mi.com/shop/detail?gid=1";
+        PageOpenHelper.openPage(from, page + "&isSingleTask=true", 3);
+        assertEquals(MiotStoreSingleTaskMainActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        PageOpenHelper.openPage(from, "https://home.mi.com/shop/live?isSingleTask=true", 3);
+        assertEquals(MiotStoreLiveSingleTaskMainActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        PageOpenHelper.openPage(from, page, 3);
+        Intent plain = shadowOf(from).getNextStartedActivity();
+        assertEquals(MiotStoreMainActivity.class.getName(), plain.getComponent().getClassName());
+        MiotStoreMainActivity host = Robolectric.buildActivity(MiotStoreMainActivity.class, plain).setup().get();
+        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals("sctd", ((RNFragmentContainer) shown).getFragment().getArguments().getString("module"));
     }
 }

@@ -61,6 +61,22 @@ public class MiRNSdkPackageTest {
         assertEquals(0, value(answers.get(3)).getInt("value"));
     }
 
+    /** The package's "RNCWebView" (V2): its pages go through the caching client and its source loads. */
+    @Test
+    public void webViewLoadsItsSourceThroughTheCachingClient() {
+        ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        MiRNSdkPackage sdkPackage = new MiRNSdkPackage(MiRNSdkEnv.newBuilder().setContext(ctx).setAccountManager(() -> "u1").build());
+        ViewManager web = null;
+        for (ViewManager manager : sdkPackage.createViewManagers(ctx)) {
+            web = "RNCWebView".equals(manager.getName()) ? manager : web;
+        }
+        android.webkit.WebView view = (android.webkit.WebView) web.createView(new com.facebook.react.uimanager.ThemedReactContext(ctx, ctx), null);
+        web.updateProperties(view, new com.facebook.react.uimanager.ReactStylesDiffMap(
+                JavaOnlyMap.of("source", JavaOnlyMap.of("uri", "https://m.shop.example/activity/618"))));
+        assertEquals("RNCWebViewClientV2", view.getWebViewClient().getClass().getSimpleName());
+        assertEquals("https://m.shop.example/activity/618", org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl());
+    }
+
     private static ReadableMap value(Object[] answer) {
         assertEquals(true, answer[0]);
         return ((ReadableMap) answer[1]).getMap("data");

@@ -39,7 +39,7 @@ public class MiRNReactPackageViewsTest {
     }
 
     @Test
-    public void mapCentresOnTheFirstAnnotationWithItsTitleWindow() {
+    public void mapCentresOnTheFirstAnnotationWithItsTitleWindowAndAHomeCardDrawsItsRowItem() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(page);
@@ -62,5 +62,12 @@ public class MiRNReactPackageViewsTest {
         assertEquals(39.99, baiduMap.getMapStatus().target.latitude, 1e-9);
         assertEquals(116.31, baiduMap.getMapStatus().target.longitude, 1e-9);
         assertNotNull(baiduMap.getInfoWindow());
+
+        // a native home card drawn in JS's list: the title card of its row item
+        ViewManager cards = managers.get("MRNPluginView");
+        android.view.ViewGroup card = (android.view.ViewGroup) cards.createView(themed, null);
+        cards.updateProperties(card, new ReactStylesDiffMap(JavaOnlyMap.of("rowItem", JavaOnlyMap.of(
+                "view_type", "home_title", "body", JavaOnlyMap.of("title_name", "为你推荐")))));
+        assertEquals("为你推荐", ((android.widget.TextView) card.getChildAt(0)).getText().toString());
     }
 }

@@ -44,6 +44,9 @@ import java.util.List;
 public class ShareActivityTest {
 
     private final List<String> events = new ArrayList<>();
+    /** The config an earlier app start in this process handed in, put back afterwards. */
+    private YouPinShareApi.ShareConfig startConfig;
+    private boolean frescoByTest;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -55,10 +58,15 @@ public class ShareActivityTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         BaseCommonHelper.initCommon(app);
-        SoLoader.setInTestMode();
-        Fresco.initialize(app);
+        // an earlier app start in this process set Fresco up already; it stays for the tests after this
+        frescoByTest = !com.facebook.imagepipeline.core.ImagePipelineFactory.hasBeenInitialized();
+        if (frescoByTest) {
+            SoLoader.setInTestMode();
+            Fresco.initialize(app);
+        }
         // the store SDK's host API, as the app's start installs it
         XmpluginHostApiImp.initial(app, false);
+        startConfig = YouPinShareApi.getShareConfig();
         YouPinShareApi.init(new YouPinShareApi.ShareConfig(WXAPIFactory.createWXAPI(app, "wx_test", false),
                 new ShareDependencyDefaultImpl() {
                     public String getCurrentPage() { return ""; }
@@ -77,9 +85,11 @@ public class ShareActivityTest {
 
     @After
     public void tearDown() {
-        YouPinShareApi.init(null);
-        Fresco.shutDown();
-        SoLoader.deinitForTest();
+        YouPinShareApi.init(startConfig);
+        if (frescoByTest) {
+            Fresco.shutDown();
+            SoLoader.deinitForTest();
+        }
     }
 
     private ShareActivity open(String shareUrl) throws InterruptedException {

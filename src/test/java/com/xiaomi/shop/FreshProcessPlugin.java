@@ -1,5 +1,6 @@
 package com.xiaomi.shop;
 
+import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.util.AndroidUtil;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -9,7 +10,7 @@ import java.lang.reflect.Field;
 /**
  * Each test starts the app as a new process would: a serial queue of shop2's AndroidUtil whose
  * thread an earlier test's late work ended (that work outlived its test's application) gets a new
- * thread, and Picasso's process-wide instance is released before the application installs its own.
+ * thread, the sign-in state (LoginManager and the listeners earlier applications left on it) starts anew, and Picasso's process-wide instance is released before the application installs its own.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -20,6 +21,11 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
                 Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
                 singleton.setAccessible(true);
                 singleton.set(null, null);
+            }
+            if (started(LoginManager.class)) {
+                Field instance = LoginManager.class.getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
             }
             if (!started(AndroidUtil.class)) {
                 return;

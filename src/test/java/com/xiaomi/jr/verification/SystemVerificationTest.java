@@ -41,20 +41,21 @@ public class SystemVerificationTest {
     }
 
     @Test
-    public void guideWithoutLoginClosesAndWithLoginShowsTheErrorPageWhenTheServerIsOut() throws Exception {
+    public void guideWithoutLoginClosesAndWithLoginShowsTheTriesLeftTheServerCounts() throws Exception {
         SystemGuideActivity noUser = Robolectric.buildActivity(SystemGuideActivity.class,
                 new Intent(app, SystemGuideActivity.class)).setup().get();
         assertTrue(noUser.isFinishing());
         assertEquals("缺少有效的登录信息", ShadowToast.getTextOfLatestToast());
 
+        com.xiaomi.shop.LocalServer.ensureStarted();
         SystemGuideActivity guide = Robolectric.buildActivity(SystemGuideActivity.class,
                 signedIn(SystemGuideActivity.class)).setup().get();
-        // the finance API host resolves nowhere here: the times-left request fails
-        for (int i = 0; i < 100 && guide.findViewById(R.id.exception_page).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && guide.findViewById(R.id.normal_page).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.exception_page).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.normal_page).getVisibility());
+        assertEquals(View.GONE, guide.findViewById(R.id.exception_page).getVisibility());
         assertEquals(View.GONE, guide.findViewById(R.id.busy_page).getVisibility());
     }
 

@@ -50,7 +50,12 @@ public class WelcomeMiHomeTest {
         shadowOf(app).clearStartedServices(); // those the app's start made
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedService();
+        Intent next;
+        do { // the start's plugin check comes from a background queue, at any time
+            next = shadowOf(app).getNextStartedService();
+        } while (next != null && next.getComponent() != null
+                && next.getComponent().getClassName().equals("com.xiaomi.shop2.service.PluginUpdateService"));
+        return next;
     }
 
     @Test

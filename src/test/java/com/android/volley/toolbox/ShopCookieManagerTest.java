@@ -36,7 +36,8 @@ public class ShopCookieManagerTest {
     }
 
     @Test
-    public void signedInCookiesCarryTheServiceTokenThenTheGuestId() {
+    public void signedInCookiesCarryTheServiceTokenThenTheGuestId() throws Exception {
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", "st10001", "security");
         String cookies = ShopCookieManager.getCookies();
         assertTrue(cookies, cookies.startsWith("serviceToken=st10001;"));
@@ -51,10 +52,11 @@ public class ShopCookieManagerTest {
     }
 
     @Test
-    public void signedInWithoutATokenLeavesItOutAndReportsIt() {
+    public void signedInWithoutATokenLeavesItOutAndReportsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SpmStatManager.createInstance(app, SpmStatConfig.Builder().setAppId(app.getPackageName())
                 .setAppName("MiShop").setUrl("http://localhost/store").setSpmA("MiShop_A").build());
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", "", "security");
         assertFalse(ShopCookieManager.getCookies().contains("serviceToken"));
         String spm = null;

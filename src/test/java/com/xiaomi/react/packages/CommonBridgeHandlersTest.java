@@ -83,6 +83,7 @@ public class CommonBridgeHandlersTest {
                 "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
         pass.setInstanceFollowRedirects(false);
         pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", pass.getHeaderField("Location").replaceFirst(".*auth=", ""), "security");
         ReadableMap added = call("shopping", "addShoppingCart", JavaOnlyMap.of("cart_param", JavaOnlyMap.of(
                 "select_goods_item", JavaOnlyMap.of("goods_id", "1002"), "select_count", "1")));

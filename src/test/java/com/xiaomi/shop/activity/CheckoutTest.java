@@ -56,6 +56,7 @@ public class CheckoutTest {
 
     @Test
     public void cartCheckoutOpensTheCheckoutForm() throws Exception {
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
                 .putExtra("com.xiaomi.shop.extra_product_id", "1002");

@@ -69,6 +69,7 @@ public class PayHelperTest {
         LocalServer.start();
         String token = call("http://account.example/pass/serviceLogin?sid=eshopmobile", "userId=10001; passToken=test1234")
                 .replaceFirst(".*auth=", "");
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
         String cookie = "serviceToken=" + token;
         call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", cookie);

@@ -78,6 +78,7 @@ public class CounterBadgeTest {
         pass.setInstanceFollowRedirects(false);
         pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
         String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
 
         int before = Integer.parseInt("0" + coupons(fetch("user/counter", BaseUserCentralCounterInfo.class)).mPluginTip);

@@ -103,6 +103,7 @@ public class LegacyShopTest {
 
     @Test
     public void addToCartOnTheProductPageRaisesTheCartCount() throws Exception {
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
         int before = cartCount();
         assertTrue(before >= 0);
@@ -123,6 +124,7 @@ public class LegacyShopTest {
 
     @Test
     public void orderScreenShowsTheConsigneeOfTheAddressTheOrderNames() throws Exception {
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
         serve(new Intent("com.xiaomi.shop.action_add_shopping_cart").putExtra("product_id", "1002").putExtra("consumption", "1"));
         Intent submitted = serve(new Intent("com.xiaomi.shop.action_order_submit")
@@ -141,6 +143,7 @@ public class LegacyShopTest {
 
     @Test
     public void phoneCheckSendsACodeAndRefusesAWrongOne() throws Exception {
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCheckActivity.class)
                 .putExtra("com.xiaomi.shop.extra_order_edit_oldtel", "13900139000");

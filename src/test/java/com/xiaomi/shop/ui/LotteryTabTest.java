@@ -59,6 +59,7 @@ public class LotteryTabTest {
         assertEquals(MainActivity.class.getName(), signedOut.getComponent().getClassName());
         assertEquals("fragment_tag_account", signedOut.getStringExtra("com.xiaomi.shop.extra_go_to_fragment"));
 
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("1001", "token", "sec");
         assertEquals(ColaShakeActivity.class.getName(), tap("cocacola").getComponent().getClassName());
     }

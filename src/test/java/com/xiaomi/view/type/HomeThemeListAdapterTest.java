@@ -205,6 +205,7 @@ public class HomeThemeListAdapterTest {
         pass.setInstanceFollowRedirects(false);
         pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
         String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
+        com.xiaomi.shop.AppStart.settle();
         com.xiaomi.shop2.account.lib.LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
         String code = "d" + System.nanoTime(); // a fresh activity: the server counts draws per user and activity
         View card = show("{\"view_type\":\"lucky_draw_type\",\"body\":{\"items\":[{\"activity_code\":\"" + code + "\"}]}}").get(0);

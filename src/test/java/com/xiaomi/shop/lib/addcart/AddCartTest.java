@@ -52,6 +52,7 @@ public class AddCartTest {
         pass.setInstanceFollowRedirects(false);
         pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
         String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
+        com.xiaomi.shop.AppStart.settle();
         LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 

@@ -1,23 +1,24 @@
 package com.xiaomi.shop;
 
-import com.xiaomi.shop2.util.AndroidUtil;
+import android.content.ContentProviderClient;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 
-/** The start's work on the plugin queue, as a test that signs in needs it done first. */
+/** The start's plugin setup, as a test that signs in needs it done first. */
 public final class AppStart {
 
     private AppStart() {
     }
 
     /**
-     * Waits until the plugin queue has run what the start gave it: its first plugin-provider query
-     * runs the provider's process setup, which clears a sign-in made before it once.
+     * Makes sure the plugin provider is up: its process setup (which the start's plugin queue
+     * otherwise runs at any time) clears a sign-in made before it once.
      */
-    public static void settle() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AndroidUtil.sPluginQueue.postRunnable(done::countDown);
-        done.await(10, TimeUnit.SECONDS);
+    public static void settle() {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.xiaomi.shop2.plugin.provider.PluginLoadProvider");
+        if (client != null) {
+            client.close();
+        }
     }
 }

@@ -11,7 +11,7 @@ import com.xiaomi.shop.view.multitype.SimpleViewHolder;
 import com.xiaomi.shop.view.multitype.lifecycle.ActivityLifecycleObservable;
 import com.xiaomi.shop.view.multitype.lifecycle.ActivityLifecycleObserver;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type.utils.GifCacheHelper;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
 

@@ -1,6 +1,6 @@
 package com.xiaomi.view.type2;
 
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**
  * Called with the single item tapped inside a home section.

@@ -20,7 +20,7 @@ public class GalleryUtils {
     }
 
     /** The same for the other card set's items (view.type2), which carry no id: by product id. */
-    public static void saveClicked(com.xiaomi.view.type2.model.HomeSectionItem item) {
+    public static void saveClickedByProductId(HomeSectionItem item) {
         if (item == null || TextUtils.isEmpty(item.mProductId)) {
             return;
         }

@@ -36,14 +36,22 @@ public class HomeHeaderCoupon extends LinearLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection data, int position, int count) {
+        bindItems(data.mBody == null ? null : data.mBody.mItems, data.mBody == null ? 0 : data.mBody.mHeight,
+                HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+    }
+
+    /**
+     * bind's work, for the sections of both card sets (view.type2's header extends this one):
+     * bodyHeight is the section body's height, placeHolderColor the set's image placeholder.
+     */
+    protected void bindItems(ArrayList<HomeSectionItem> items, int bodyHeight, int placeHolderColor) {
         removeAllViews();
-        ArrayList<HomeSectionItem> items = data.mBody == null ? null : data.mBody.mItems;
         if (items == null || items.isEmpty()) {
             return;
         }
-        int height = data.mBody.mHeight > 0 ? ScreenInfo.getInstance().getScreenWidth() * data.mBody.mHeight / 1080
+        int height = bodyHeight > 0 ? ScreenInfo.getInstance().getScreenWidth() * bodyHeight / 1080
                 : LayoutParams.WRAP_CONTENT;
-        ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+        ColorDrawable placeHolder = new ColorDrawable(placeHolderColor);
         for (final HomeSectionItem item : items) {
             ImageView image = new ImageView(getContext());
             image.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -58,10 +66,15 @@ public class HomeHeaderCoupon extends LinearLayout implements IHomeItemView {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
+                    onItemClick(item);
                 }
             });
             addView(image, new LayoutParams(0, height, 1));
         }
+    }
+
+    /** A tap on a coupon opens its item; each card set opens it in its own way. */
+    protected void onItemClick(HomeSectionItem item) {
+        HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
     }
 }

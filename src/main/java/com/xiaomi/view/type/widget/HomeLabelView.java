@@ -34,8 +34,12 @@ public class HomeLabelView extends LinearLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection data, int position, int count) {
+        bindItems(data.mBody == null ? null : data.mBody.mItems);
+    }
+
+    /** bind's work, for the sections of both card sets (view.type2's row extends this one). */
+    protected void bindItems(ArrayList<HomeSectionItem> items) {
         removeAllViews();
-        ArrayList<HomeSectionItem> items = data.mBody == null ? null : data.mBody.mItems;
         if (items == null) {
             return;
         }
@@ -49,10 +53,15 @@ public class HomeLabelView extends LinearLayout implements IHomeItemView {
             label.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
+                    onItemClick(item);
                 }
             });
             addView(label, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
+    }
+
+    /** A tap on a label opens its item; each card set opens it in its own way. */
+    protected void onItemClick(HomeSectionItem item) {
+        HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
     }
 }

@@ -2,6 +2,7 @@ package com.xiaomi.view.type.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.xiaomi.shop2.util.DensityUtil;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  */
 public class HomeListTwoTypeTCPView extends LinearLayout implements IHomeItemView {
 
-    protected ArrayList<HomePicContentDescVerticalView> mProductViews = new ArrayList<HomePicContentDescVerticalView>(2);
+    protected ArrayList<View> mProductViews = new ArrayList<View>(2);
     protected int imgLeftWidthRatio = 1;
     protected int imgRightWidthRatio = 1;
     protected int imgHeightRatio = 1;
@@ -31,8 +32,13 @@ public class HomeListTwoTypeTCPView extends LinearLayout implements IHomeItemVie
 
     @Override
     public void draw(HomeSection section) {
+        drawCells(section.mBody == null ? null : section.mBody.mItems);
+    }
+
+    /** draw's work, for the sections of both card sets (view.type2's row extends this one). */
+    protected void drawCells(ArrayList<HomeSectionItem> items) {
         setBackgroundColor(Color.WHITE);
-        if (section.mBody == null || section.mBody.mItems == null) {
+        if (items == null) {
             return;
         }
         int screenWidth = ScreenInfo.getInstance().getScreenWidth();
@@ -41,7 +47,7 @@ public class HomeListTwoTypeTCPView extends LinearLayout implements IHomeItemVie
         int height = imgHeightRatio * unit;
         int[] widths = {imgLeftWidthRatio * unit, screenWidth - gap - imgLeftWidthRatio * unit};
         for (int i = 0; i < widths.length; i++) {
-            HomePicContentDescVerticalView view = new HomePicContentDescVerticalView(getContext(), widths[i], height);
+            View view = newCell(widths[i], height);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widths[i], LayoutParams.WRAP_CONTENT);
             lp.leftMargin = i == 0 ? 0 : gap;
             addView(view, lp);
@@ -51,12 +57,24 @@ public class HomeListTwoTypeTCPView extends LinearLayout implements IHomeItemVie
 
     @Override
     public void bind(HomeSection section, int position, int gap) {
-        ArrayList<HomeSectionItem> items = section.mBody == null ? null : section.mBody.mItems;
+        bindCells(section.mViewType, section.mBody == null ? null : section.mBody.mItems);
+    }
+
+    protected void bindCells(String viewType, ArrayList<HomeSectionItem> items) {
         if (items == null) {
             return;
         }
         for (int i = 0; i < items.size() && i < mProductViews.size(); i++) {
-            mProductViews.get(i).bind(section.mViewType, items.get(i));
+            bindCell(mProductViews.get(i), viewType, items.get(i));
         }
+    }
+
+    /** A picture, title and description cell; each card set has its own. */
+    protected View newCell(int width, int height) {
+        return new HomePicContentDescVerticalView(getContext(), width, height);
+    }
+
+    protected void bindCell(View cell, String viewType, HomeSectionItem item) {
+        ((HomePicContentDescVerticalView) cell).bind(viewType, item);
     }
 }

@@ -28,6 +28,8 @@ import com.xiaomi.view.type.model.LuckyDrawModel;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+
 /**
  * Lucky draw row ("lucky_draw_type"): one image; a signed-in tap draws once for the item's
  * activity code and shows the result dialog, a signed-out tap asks for login.
@@ -51,17 +53,26 @@ public class HomeLuckyDrawView extends LinearLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection data, int position, int count) {
-        if (data.mBody == null || data.mBody.mItems == null || data.mBody.mItems.isEmpty()) {
+        bindItems(data.mBody == null ? null : data.mBody.mItems, data.mBody == null ? 0 : data.mBody.mHeight,
+                HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+    }
+
+    /**
+     * bind's work, for the sections of both card sets (view.type2's row extends this one):
+     * bodyHeight is the section body's height, placeHolderColor the set's image placeholder.
+     */
+    protected void bindItems(ArrayList<HomeSectionItem> items, int bodyHeight, int placeHolderColor) {
+        if (items == null || items.isEmpty()) {
             return;
         }
-        mItem = data.mBody.mItems.get(0);
-        if (data.mBody.mHeight > 0) {
+        mItem = items.get(0);
+        if (bodyHeight > 0) {
             // the height is given for a 1080px wide canvas
             ViewGroup.LayoutParams lp = mImage.getLayoutParams();
-            lp.height = ScreenInfo.getInstance().getScreenWidth() * data.mBody.mHeight / 1080;
+            lp.height = ScreenInfo.getInstance().getScreenWidth() * bodyHeight / 1080;
             mImage.setLayoutParams(lp);
         }
-        ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+        ColorDrawable placeHolder = new ColorDrawable(placeHolderColor);
         PicUtil.getInstance().load(mItem.mImageUrl).placeholder(placeHolder).error(placeHolder)
                 .tag("home_theme_image_group").into(mImage);
         setOnClickListener(new OnClickListener() {
@@ -89,14 +100,12 @@ public class HomeLuckyDrawView extends LinearLayout implements IHomeItemView {
         ShopJSONRequest request = ShopJSONRequest.builder()
                 .setUrl(HostManager.FORMAL_DOMAIN_APP_SHOPAPI + "activity/prize_draw").setTag(this)
                 .addParams("activity_code", mItem.mActivityCode)
-                .setShouldCache(false).setClass(LuckyDrawModel.class)
-                .setListner(new Response.SimpleListener<LuckyDrawModel>() {
+                .setShouldCache(false).setClass(resultClass())
+                .setListner(new Response.SimpleListener<Object>() {
                     @Override
-                    public void onSuccess(LuckyDrawModel model, boolean fromCache) {
+                    public void onSuccess(Object model, boolean fromCache) {
                         if (model != null) {
-                            LuckyResultDialog dialog = new LuckyResultDialog(getContext());
-                            dialog.setData(model);
-                            dialog.show();
+                            showResult(model);
                         }
                     }
 
@@ -111,5 +120,16 @@ public class HomeLuckyDrawView extends LinearLayout implements IHomeItemView {
                     }
                 }).build();
         RequestQueueManager.getInstance().addRequest(request);
+    }
+
+    /** The draw's answer is read into each card set's own model and shown in its own dialog. */
+    protected Class<?> resultClass() {
+        return LuckyDrawModel.class;
+    }
+
+    protected void showResult(Object model) {
+        LuckyResultDialog dialog = new LuckyResultDialog(getContext());
+        dialog.setData((LuckyDrawModel) model);
+        dialog.show();
     }
 }

@@ -2,6 +2,7 @@ package com.xiaomi.view.type.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.xiaomi.view.type.model.HomeSection;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  */
 public class HomeProductSaleView extends LinearLayout implements IHomeItemView {
 
-    private ArrayList<HomeProduct3View> mProductViews = new ArrayList<HomeProduct3View>();
+    private ArrayList<View> mProductViews = new ArrayList<View>();
 
     public HomeProductSaleView(Context context) {
         super(context);
@@ -29,7 +30,11 @@ public class HomeProductSaleView extends LinearLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection data, int position, int count) {
-        ArrayList<HomeSectionItem> items = data.mBody == null ? null : data.mBody.mItems;
+        bindItems(data.mViewType, data.mBody == null ? null : data.mBody.mItems);
+    }
+
+    /** bind's work, for the sections of both card sets (view.type2's row extends this one). */
+    protected void bindItems(String viewType, ArrayList<HomeSectionItem> items) {
         if (items == null) {
             return;
         }
@@ -38,13 +43,22 @@ public class HomeProductSaleView extends LinearLayout implements IHomeItemView {
             removeAllViews();
             mProductViews.clear();
             for (int i = 0; i < items.size(); i++) {
-                HomeProduct3View view = new HomeProduct3View(getContext());
+                View view = newCell();
                 addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
                 mProductViews.add(view);
             }
         }
         for (int i = 0; i < items.size(); i++) {
-            mProductViews.get(i).bind(data.mViewType, items.get(i));
+            bindCell(mProductViews.get(i), viewType, items.get(i));
         }
+    }
+
+    /** A product cell; each card set has its own. */
+    protected View newCell() {
+        return new HomeProduct3View(getContext());
+    }
+
+    protected void bindCell(View cell, String viewType, HomeSectionItem item) {
+        ((HomeProduct3View) cell).bind(viewType, item);
     }
 }

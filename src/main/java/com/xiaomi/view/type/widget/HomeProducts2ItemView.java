@@ -1,6 +1,7 @@
 package com.xiaomi.view.type.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
  */
 public class HomeProducts2ItemView extends LinearLayout implements IHomeItemView
 {
-	private ArrayList<HomeProduct2View> mProductViews = new ArrayList<HomeProduct2View>();
+	private ArrayList<View> mProductViews = new ArrayList<View>();
 	
 	public HomeProducts2ItemView(Context context)
 	{
@@ -28,17 +29,22 @@ public class HomeProducts2ItemView extends LinearLayout implements IHomeItemView
 	@Override
 	public void draw(HomeSection data)
 	{
-		ArrayList<HomeSectionItem> itemsData = null;
-		if (data.mBody != null) {
-			itemsData = data.mBody.mItems;
-		}
+		drawCells(data.mBody == null ? null : data.mBody.mItems,
+				UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_2LISTITEM_WIDTH),
+				UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_2LISTITEM_HEIGHT));
+	}
+
+	/**
+	 * draw's work, for the sections of both card sets (view.type2's row extends this one): width
+	 * and height are the set's configured cell size.
+	 */
+	protected void drawCells(ArrayList<HomeSectionItem> itemsData, int width, int height)
+	{
 		if (itemsData == null) {
 			return;
 		}
 		
 		int columnCount = 2;
-		int width = UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_2LISTITEM_WIDTH);
-		int height = UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_2LISTITEM_HEIGHT);
 		int screenWidth = ScreenInfo.getInstance().getScreenWidth();
 		int padding = DensityUtil.dip2px(10F);
 		int margin1 = DensityUtil.dip2px(2F);
@@ -66,7 +72,7 @@ public class HomeProducts2ItemView extends LinearLayout implements IHomeItemView
 			int rowCount = 1;
 			for(int row=0; row < rowCount; row++) {
 				for (int i = 0 ; i < columnCount; i++) {
-					HomeProduct2View productView = new HomeProduct2View(getContext());
+					View productView = newCell();
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					lp.width = itemWidth;
 					// Only the left cell gets the gap, so two cells plus one gap fill the padded
@@ -85,23 +91,34 @@ public class HomeProducts2ItemView extends LinearLayout implements IHomeItemView
 	@Override
 	public void bind(HomeSection data, int positoin, int adapterCount)
 	{
-		ArrayList<HomeSectionItem> mProductItems = null;
-		if (data.mBody != null) {
-			mProductItems = data.mBody.mItems;
-		}
-		
+		bindCells(data.mViewType, data.mBody == null ? null : data.mBody.mItems);
+	}
+
+	protected void bindCells(String viewType, ArrayList<HomeSectionItem> mProductItems)
+	{
 		if (mProductItems != null)
 		{
 			// Items beyond the built cells are skipped. Cells with no matching item are not
 			// rebound and keep their earlier content.
 			for (int i = 0, size = mProductItems.size(); i<size ; i++) {
 				if (i<mProductViews.size()) {
-					HomeProduct2View homeProductView = mProductViews.get(i);
+					View homeProductView = mProductViews.get(i);
 					if (homeProductView != null) {
-						homeProductView.bind(data.mViewType, mProductItems.get(i));
+						bindCell(homeProductView, viewType, mProductItems.get(i));
 					}
 				}
 			}
 		}
+	}
+
+	/** A product cell; each card set has its own. */
+	protected View newCell()
+	{
+		return new HomeProduct2View(getContext());
+	}
+
+	protected void bindCell(View cell, String viewType, HomeSectionItem item)
+	{
+		((HomeProduct2View) cell).bind(viewType, item);
 	}
 }

@@ -2,6 +2,7 @@ package com.xiaomi.view.type.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  */
 public class HomeProducts3ItemView extends RelativeLayout implements IHomeItemView
 {
-	private ArrayList<HomeProduct3View> mProductViews = new ArrayList<HomeProduct3View>(3);
+	private ArrayList<View> mProductViews = new ArrayList<View>(3);
 	
 	private LinearLayout mItemsLayout;
 	
@@ -45,17 +46,22 @@ public class HomeProducts3ItemView extends RelativeLayout implements IHomeItemVi
 	@Override
 	public void draw(HomeSection data)
 	{
-		ArrayList<HomeSectionItem> itemsData = null;
-		if (data.mBody != null) {
-			itemsData = data.mBody.mItems;
-		}
+		drawCells(data.mBody == null ? null : data.mBody.mItems,
+				UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_LISTITEM_WIDTH),
+				UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_LISTITEM_HEIGHT));
+	}
+
+	/**
+	 * draw's work, for the sections of both card sets (view.type2's row extends this one): width
+	 * and height are the set's configured cell size.
+	 */
+	protected void drawCells(ArrayList<HomeSectionItem> itemsData, int width, int height)
+	{
 		if (itemsData == null) {
 			return;
 		}
 		
 		int columnCount = 3;
-		int width = UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_LISTITEM_WIDTH);
-		int height = UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_LISTITEM_HEIGHT);
 		int screenWidth = ScreenInfo.getInstance().getScreenWidth();
 		int padding = DensityUtil.dip2px(10F);
 		// The padded screen width is split into three, for example (1080 - 60) / 3 = 340. No gap
@@ -78,7 +84,7 @@ public class HomeProducts3ItemView extends RelativeLayout implements IHomeItemVi
 			int rowCount = 1;
 			for(int row=0; row < rowCount; row++) {
 				for (int i = 0 ; i < columnCount; i++) {
-					HomeProduct3View productView = new HomeProduct3View(getContext());
+					View productView = newCell();
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 					lp.width = itemWidth;
 					// With a margin of zero, the adjustments below leave each cell at itemWidth.
@@ -102,23 +108,34 @@ public class HomeProducts3ItemView extends RelativeLayout implements IHomeItemVi
 	@Override
 	public void bind(HomeSection data, int positoin, int adapterCount)
 	{
-		ArrayList<HomeSectionItem> mProductItems = null;
-		if (data.mBody != null) {
-			mProductItems = data.mBody.mItems;
-		}
-		
+		bindCells(data.mViewType, data.mBody == null ? null : data.mBody.mItems);
+	}
+
+	protected void bindCells(String viewType, ArrayList<HomeSectionItem> mProductItems)
+	{
 		if (mProductItems != null)
 		{
 			// Only as many items as there are cells get bound. Cells past the item count are not
 			// touched.
 			for (int i = 0, size = mProductItems.size(); i<size ; i++) {
 				if (i<mProductViews.size()) {
-					HomeProduct3View homeProductView = mProductViews.get(i);
+					View homeProductView = mProductViews.get(i);
 					if (homeProductView != null) {
-						homeProductView.bind(data.mViewType, mProductItems.get(i));
+						bindCell(homeProductView, viewType, mProductItems.get(i));
 					}
 				}
 			}
 		}
+	}
+
+	/** A product cell; each card set has its own. */
+	protected View newCell()
+	{
+		return new HomeProduct3View(getContext());
+	}
+
+	protected void bindCell(View cell, String viewType, HomeSectionItem item)
+	{
+		((HomeProduct3View) cell).bind(viewType, item);
 	}
 }

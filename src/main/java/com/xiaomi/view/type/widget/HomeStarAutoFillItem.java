@@ -57,12 +57,18 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 	@Override
 	public void draw(HomeSection data)
 	{
+		drawItems(data.mBody.mWidth, data.mBody.mHeight, data.mBody.mItems);
+	}
+
+	/**
+	 * draw's work, for the sections of both card sets (view.type2's section extends this one):
+	 * sourceWidth and sourceHeight are the section body's canvas, items its items.
+	 */
+	protected void drawItems(int sourceWidth, int sourceHeight, ArrayList<HomeSectionItem> items)
+	{
 		// draw adds one child per item and never removes any. It is meant to run once per view,
 		// before bind.
 		int screenWidth = ScreenInfo.getInstance().getScreenWidth();
-		
-		int sourceWidth = data.mBody.mWidth;
-		int sourceHeight = data.mBody.mHeight;
 		
 		double scalW = 1;
 		double scalH = 1;
@@ -91,7 +97,6 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 		
 		setLayoutParams(layoutParam);
 		
-		ArrayList<HomeSectionItem> items = data.mBody.mItems;
 		if (items == null || items.isEmpty()) {
 			return;
 		}
@@ -110,7 +115,7 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 			lp.leftMargin = top;
 			lp.topMargin = left;
 			
-			if (item.gallery_list != null && !item.gallery_list.isEmpty()) {// 可滚动的广告图
+			if (isGallery(item)) {// 可滚动的广告图
 				addView(new HomeAutoFillGalleryView(getContext()), lp);
 			} else {// 默认为图片类型
 				ImageView itemImg = new ImageView(getContext());
@@ -128,9 +133,15 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 	@Override
 	public void bind(final HomeSection data, int positoin, int adapterCount)
 	{
+		if (data.mBody != null) {
+			bindItems(data.mBody.mItems);
+		}
+	}
+
+	protected void bindItems(ArrayList<HomeSectionItem> cells)
+	{
 		// draw added the children in item order, so child i is taken as the view for item i.
-		if (data.mBody != null && this.getChildCount() > 0) {
-			ArrayList<HomeSectionItem> cells = data.mBody.mItems;
+		if (this.getChildCount() > 0) {
 			if (cells != null && cells.size() > 0) {
 				for (int i=0, len=cells.size(); i< len; i++) {
 					View child = this.getChildAt(i);
@@ -188,7 +199,13 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 		mHomeSectionClickListener = listener;
 	}
 
-	private void performItemClick(HomeSectionItem itemCellData)
+	/** A scrolling gallery for an item with a gallery list; the other card set (view.type2) has none. */
+	protected boolean isGallery(HomeSectionItem item)
+	{
+		return item.gallery_list != null && !item.gallery_list.isEmpty();
+	}
+
+	protected void performItemClick(HomeSectionItem itemCellData)
 	{
 		if (mHomeSectionClickListener != null) {
 			mHomeSectionClickListener.onHomeSectionClickListener(itemCellData);

@@ -3,6 +3,8 @@ package com.xiaomi.view.type2.model;
 import android.os.SystemClock;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.xiaomi.view.type.model.HomeAction;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.xiaomi.view.type2.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.xiaomi.view.type.model.HomeAction;
 
 import java.io.Serializable;
 

@@ -1,5 +1,7 @@
 package com.xiaomi.view.type2.model;
 
+import com.xiaomi.view.type.model.HomeAction;
+
 /**
  * Prices are held as strings and need parsing before any arithmetic.
  */

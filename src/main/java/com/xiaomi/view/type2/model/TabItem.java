@@ -1,5 +1,7 @@
 package com.xiaomi.view.type2.model;
 
+import com.xiaomi.view.type.model.HomeSectionItem;
+
 /**
  * Pairs a left and a right item; a side that is never set stays null.
  */

@@ -9,8 +9,8 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.xiaomi.view.type2.model.HomeSectionItem;
-import com.xiaomi.view.type2.model.SkuInfo;
+import com.xiaomi.view.type.model.HomeSectionItem;
+import com.xiaomi.view.type.model.SkuInfo;
 
 /**
  * Helpers that format product prices with a "¥" prefix and set visibility on the price, "qi" and

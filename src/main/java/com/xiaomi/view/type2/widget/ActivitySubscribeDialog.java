@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
-import com.xiaomi.view.type2.model.HomeAction;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeAction;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.SubScribeResult;
 
 /**

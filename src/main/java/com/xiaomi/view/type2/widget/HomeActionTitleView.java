@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**
  * A one-line title row bound from the first item of the section.

@@ -28,7 +28,7 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.util.ToastUtil;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.model.SubScribeResult;
 import com.xiaomi.view.type.utils.ImageAdapUtil;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.xiaomi.shop2.adapter.BasePageIndicatorAdapter;
 import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.PicUtil;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.GallerySinkUtil;
 import com.xiaomi.view.type.utils.GalleryUtils;
@@ -83,7 +83,7 @@ public class HomeGalleryPagerAdapter extends BasePageIndicatorAdapter<HomeSectio
                                     if (mOnFreshCallback != null) {
                                         mOnFreshCallback.reset();
                                     }
-                                    GalleryUtils.saveClicked(data);
+                                    GalleryUtils.saveClickedByProductId(data);
                                 }
                             }
                         }

@@ -1,66 +1,29 @@
 package com.xiaomi.view.type2.widget;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import com.xiaomi.shop2.util.PicUtil;
-import com.xiaomi.shop2.util.ScreenInfo;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 
-import java.util.ArrayList;
-
 /**
- * Coupon header ("list_header_coupon"): the coupons' images side by side. A coupon whose start time
- * has not come yet (server time at the response plus the time since) shows its not-started image.
- * A tap opens the coupon's item.
+ * Coupon header ("list_header_coupon"): view.type's header, bound from this card set's sections
+ * with this set's placeholder; a tap opens the coupon's item through this set's HomeThemeItemClick.
  */
-public class HomeHeaderCoupon extends LinearLayout implements IHomeItemView {
-
-    private long mResponseLocalTime;
+public class HomeHeaderCoupon extends com.xiaomi.view.type.widget.HomeHeaderCoupon implements IHomeItemView {
 
     public HomeHeaderCoupon(Context context, long responseLocalTime) {
-        super(context);
-        setOrientation(HORIZONTAL);
-        mResponseLocalTime = responseLocalTime;
-    }
-
-    public void draw(HomeSection data) {
+        super(context, responseLocalTime);
     }
 
     @Override
     public void bind(HomeSection data, int position) {
-        removeAllViews();
-        ArrayList<HomeSectionItem> items = data.mBody == null ? null : data.mBody.mItems;
-        if (items == null || items.isEmpty()) {
-            return;
-        }
-        int height = data.mBody.mHeight > 0 ? ScreenInfo.getInstance().getScreenWidth() * data.mBody.mHeight / 1080
-                : LayoutParams.WRAP_CONTENT;
-        ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
-        for (final HomeSectionItem item : items) {
-            ImageView image = new ImageView(getContext());
-            image.setScaleType(ImageView.ScaleType.FIT_XY);
-            String url = item.mImageUrl;
-            // server and start times are in seconds
-            long now = item.mServerTime + (System.currentTimeMillis() - mResponseLocalTime) / 1000;
-            if (item.mServerTime > 0 && now < item.mStartTime && !TextUtils.isEmpty(item.img_url_unstart)) {
-                url = item.img_url_unstart;
-            }
-            PicUtil.getInstance().load(url).placeholder(placeHolder).error(placeHolder)
-                    .tag("home_theme_image_group").into(image);
-            image.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
-                }
-            });
-            addView(image, new LayoutParams(0, height, 1));
-        }
+        bindItems(data.mBody == null ? null : data.mBody.mItems, data.mBody == null ? 0 : data.mBody.mHeight,
+                HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+    }
+
+    @Override
+    protected void onItemClick(HomeSectionItem item) {
+        HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
     }
 }

@@ -13,7 +13,7 @@ import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.widget.transformation.RoundedTransformationBuilder;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**
  * Row of rounded 100×133 dp images. Each image opens its item's action when clicked.

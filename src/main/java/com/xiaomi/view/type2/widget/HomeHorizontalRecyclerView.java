@@ -19,7 +19,7 @@ import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.view.CustRecylerView;
 

@@ -12,9 +12,10 @@ import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.ImageAdapUtil;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * Single-item row with a vertically centred image, product text filled by ViewHelperTCPSmallPic,

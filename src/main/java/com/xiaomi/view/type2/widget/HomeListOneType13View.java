@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**
  * Static layout row. Binding only attaches a click for the first item and sets no content from

@@ -13,9 +13,10 @@ import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.PlainUtils;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * Single-item row with a full-width image whose height follows a width:height ratio fixed at

@@ -14,7 +14,7 @@ import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 
 import java.util.ArrayList;

@@ -18,12 +18,13 @@ import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.GifCacheHelper;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 import com.xiaomi.view.type2.utils.RoundCornerUtils;
 import com.xiaomi.view.type2.widget.hd.ViewHelperProductTagArray;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

@@ -20,10 +20,10 @@ import com.xiaomi.shop2.event.GoLoginEvent;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.PreferenceUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
-import com.xiaomi.view.type2.model.HomeAction;
+import com.xiaomi.view.type.model.HomeAction;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.utils.UIAdapter;
 

@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.AndroidUtil;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

@@ -28,13 +28,15 @@ import com.xiaomi.shop2.util.FontUtils;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.utils.PanicBuyTimer;
+import com.xiaomi.view.type.utils.PanicBuyTimer;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 import com.xiaomi.view.type2.utils.ServerTimerUtils;
 import com.xiaomi.view.type2.view.CustRecylerView;
-import com.xiaomi.view.type2.view.FlashTimerView;
+import com.xiaomi.view.type.view.FlashTimerView;
+import com.xiaomi.view.type.widget.HomePanicBuyTabView2;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 import java.util.ArrayList;
 

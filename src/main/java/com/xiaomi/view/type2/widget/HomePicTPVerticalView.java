@@ -19,9 +19,10 @@ import com.facebook.rebound.SpringUtil;
 import com.nineoldandroids.view.ViewHelper;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.PicUtil;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.PlainUtils;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * Vertical image card with a favour text line and a press-scale spring. Unlike the desc variant,

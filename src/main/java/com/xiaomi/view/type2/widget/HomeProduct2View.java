@@ -18,7 +18,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 import com.xiaomi.view.type2.utils.UIAdapter;
 

@@ -11,10 +11,11 @@ import android.widget.RelativeLayout;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.ImageAdapUtil;
 import com.xiaomi.view.type.utils.PlainUtils;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * A tile with one image, content from ViewHelperTPSmallPic and a tag image from

@@ -32,9 +32,10 @@ import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.view.CustRecylerView;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 public class HomeSettingTitleView extends RelativeLayout implements IHomeItemView {
 

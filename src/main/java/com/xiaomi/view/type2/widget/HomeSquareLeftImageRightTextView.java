@@ -15,10 +15,11 @@ import com.xiaomi.shop2.util.FontUtils;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.PlainUtils;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * Single-product card with an image, title, optional brief, price and tag. Only the first item of

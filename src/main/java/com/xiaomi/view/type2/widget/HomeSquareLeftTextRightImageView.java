@@ -15,10 +15,11 @@ import com.xiaomi.shop2.util.FontUtils;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.PlainUtils;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * Square home cell that shows only the first item of a section, with text beside its image.

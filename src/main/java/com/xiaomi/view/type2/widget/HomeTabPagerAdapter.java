@@ -13,8 +13,9 @@ import com.xiaomi.shop2.adapter.BasePageAdapter;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 
 /**
  * Description: 单一Tab的Pagerview adapter

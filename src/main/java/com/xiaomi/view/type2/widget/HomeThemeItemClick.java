@@ -21,10 +21,10 @@ import com.xiaomi.shop2.homepage.utils.ChannelUtils;
 import com.xiaomi.shop2.util.JSONUtil;
 import com.xiaomi.shop2.util.UrlUtil;
 import com.xiaomi.view.type2.model.EventBusSmooth;
-import com.xiaomi.view.type2.model.HomeAction;
+import com.xiaomi.view.type.model.HomeAction;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 import de.greenrobot.event.EventBus;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 public class HomeThreeRowTextView extends LinearLayout implements IHomeItemView {
     private TextView mTitle, mSubTitle, mDateDesc, mFavorDesc;

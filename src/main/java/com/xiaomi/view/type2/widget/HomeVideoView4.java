@@ -27,7 +27,7 @@ import com.xiaomi.shop2.util.NetworkUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.model.LiveNoticeResult;
 import com.xiaomi.view.type2.view.ToastCustomUtil;

@@ -1,6 +1,6 @@
 package com.xiaomi.view.type2.widget;
 
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**
  * Sub-view that renders a single section item.

@@ -25,7 +25,7 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.util.ToastUtil;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.LuckyLotteryResult;
 import com.xiaomi.view.type.utils.ImageAdapUtil;
 

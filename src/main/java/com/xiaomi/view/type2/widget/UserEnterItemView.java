@@ -16,7 +16,7 @@ import com.xiaomi.shop2.util.ArrayUtils;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.PointUtils;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.FontUtils;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
 
 /**

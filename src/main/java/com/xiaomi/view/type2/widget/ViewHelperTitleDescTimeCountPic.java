@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.shop.view.type2.R;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 /**
  * Binds the four text fields of one home section item into an already inflated view.

@@ -29,7 +29,7 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.util.ToastUtil;
 import com.xiaomi.view.type2.model.EventCloseFullScreenVideo;
 import com.xiaomi.view.type2.model.EventFullScreenVideo;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 
 import de.greenrobot.event.EventBus;
 

@@ -27,10 +27,10 @@ import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.model.HomeSectionBody;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.view.CustRecylerView;
-import com.xiaomi.view.type2.widget.HomeProductTagImageHelper;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 import com.xiaomi.view.type2.widget.HomeThemeItemClick;
 import com.xiaomi.view.type2.widget.IHomeItemView;
 

@@ -14,9 +14,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.view.CustViewPager;
-import com.xiaomi.view.type2.widget.HorizontalViewPagerSlideTab;
+import com.xiaomi.view.type.widget.HorizontalViewPagerSlideTab;
 import com.xiaomi.view.type2.widget.IHomeItemView;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.view.CustViewPager;
 import com.xiaomi.view.type2.widget.IHomeItemView;
 

@@ -18,10 +18,10 @@ import com.xiaomi.shop2.util.FontUtils;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type2.utils.PriceRegUtils;
-import com.xiaomi.view.type2.widget.HomeProductTagImageHelper;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 import com.xiaomi.view.type2.widget.HomeThemeItemClick;
 import com.xiaomi.view.type2.widget.IHomeItemView;
 

@@ -26,7 +26,7 @@ import com.xiaomi.shop2.util.NetworkUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.util.ToastUtil;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.view.video.SurfaceVideoView;
 
 /**

@@ -28,7 +28,7 @@ import com.xiaomi.shop2.util.ScreenInfo;
 import com.xiaomi.shop2.util.ToastUtil;
 import com.xiaomi.shop2.widget.transformation.RoundedTransformationBuilder;
 import com.xiaomi.view.type2.model.HomeSection;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
 import com.xiaomi.view.type.utils.ImageAdapUtil;
 import com.xiaomi.view.type2.widget.HomeThemeItemClick;

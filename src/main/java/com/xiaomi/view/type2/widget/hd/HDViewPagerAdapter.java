@@ -13,9 +13,9 @@ import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.adapter.BasePageAdapter;
 import com.xiaomi.shop2.util.DensityUtil;
 import com.xiaomi.shop2.util.PicUtil;
-import com.xiaomi.view.type2.model.HomeSectionItem;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.HomeThemeConstant;
-import com.xiaomi.view.type2.widget.HomeProductTagImageHelper;
+import com.xiaomi.view.type.widget.HomeProductTagImageHelper;
 import com.xiaomi.view.type2.widget.HomeThemeItemClick;
 
 /**

@@ -1,0 +1,79 @@
+package com.xiaomi.view.type2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.view.type2.model.HomeSection;
+import com.xiaomi.view.type2.widget.HomeLabelView;
+import com.xiaomi.view.type2.widget.HomeHeaderCoupon;
+import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * The second card set's cards bound as its list binds them (bind only, no draw), from sections
+ * as the server sends them: their items are read into view.type's item model.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Type2CardBindTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private static HomeSection section(String json) {
+        return JSON.parseObject(json, HomeSection.class);
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void labelRowShowsEachItemsLabel() {
+        HomeLabelView row = new HomeLabelView(context());
+        row.bind(section("{\"view_type\":\"list_label\",\"body\":{\"items\":["
+                + "{\"label_title\":\"包邮\",\"label_content\":\"满99\"},{\"label_title\":\"退换\"}]}}"), 0);
+        assertEquals(2, row.getChildCount());
+        assertEquals("包邮 满99", ((TextView) row.getChildAt(0)).getText().toString());
+        assertEquals("退换", ((TextView) row.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void couponHeaderShowsOneImageACouponThatOpensIt() {
+        HomeHeaderCoupon header = new HomeHeaderCoupon(context(), System.currentTimeMillis());
+        header.bind(section("{\"view_type\":\"list_header_coupon\",\"body\":{\"h\":200,\"items\":["
+                + "{\"img_url\":\"http://img.shop.example/p/1.png\"},{\"img_url\":\"http://img.shop.example/p/2.png\"}]}}"), 0);
+        assertEquals(2, header.getChildCount());
+        assertTrue(header.getChildAt(0) instanceof ImageView);
+        assertTrue(header.getChildAt(1).hasOnClickListeners());
+    }
+
+    @Test
+    public void freeFormSectionShowsEveryItemAsAnImage() {
+        HomeStarAutoFillItem card = new HomeStarAutoFillItem(context());
+        card.bind(section("{\"view_type\":\"cells_auto_fill\",\"body\":{\"w\":1080,\"h\":400,\"items\":["
+                + "{\"img_url\":\"http://img.shop.example/p/1.png\",\"w\":540,\"h\":400},"
+                + "{\"img_url\":\"http://img.shop.example/p/2.png\",\"x\":540,\"w\":540,\"h\":400,"
+                + "\"gallery_list\":[{\"img_url\":\"http://img.shop.example/p/3.png\"}]}]}}"), 0);
+        assertEquals(2, card.getChildCount());
+        assertTrue(card.getChildAt(1) instanceof ImageView);
+        assertTrue(card.getChildAt(1).hasOnClickListeners());
+        assertFalse(card.getChildAt(1) instanceof com.xiaomi.view.type.widget.HomeAutoFillGalleryView);
+    }
+}

@@ -8,9 +8,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import java.lang.reflect.Field;
 
 /**
- * Each test starts the app as a new process would: a serial queue of shop2's AndroidUtil whose
- * thread an earlier test's late work ended (that work outlived its test's application) gets a new
- * thread, the sign-in state (LoginManager and the listeners earlier applications left on it) starts anew, and Picasso's process-wide instance is released before the application installs its own.
+ * Each test starts the app as a new process would: each serial queue of shop2's AndroidUtil gets a
+ * new thread and the old one quits, so that an earlier test's late work (which outlives its test's
+ * application) neither runs into this test nor leaves a queue whose thread it ended, the sign-in state (LoginManager and the listeners earlier applications left on it) starts anew, and Picasso's process-wide instance is released before the application installs its own.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -35,9 +35,9 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             for (Field f : AndroidUtil.class.getFields()) {
                 if (f.getType() == AndroidUtil.DispatchQueue.class) {
                     AndroidUtil.DispatchQueue queue = (AndroidUtil.DispatchQueue) f.get(null);
-                    if (!queue.handler.getLooper().getThread().isAlive()) {
-                        handler.set(queue, new AndroidUtil.DispatchQueue(f.getName()).handler);
-                    }
+                    android.os.Looper old = queue.handler.getLooper();
+                    handler.set(queue, new AndroidUtil.DispatchQueue(f.getName()).handler);
+                    old.quit();
                 }
             }
         } catch (ReflectiveOperationException e) {

@@ -10,13 +10,19 @@ import java.lang.reflect.Field;
 /**
  * Each test starts the app as a new process would: each serial queue of shop2's AndroidUtil gets a
  * new thread and the old one quits, so that an earlier test's late work (which outlives its test's
- * application) neither runs into this test nor leaves a queue whose thread it ended, the sign-in state (LoginManager and the listeners earlier applications left on it) starts anew, and Picasso's process-wide instance is released before the application installs its own.
+ * application) neither runs into this test nor leaves a queue whose thread it ended; an earlier
+ * test's loader tasks end before this test's main looper is cleared; the sign-in state
+ * (LoginManager and the listeners earlier applications left on it) starts anew; and Picasso's
+ * process-wide instance is released before the application installs its own.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
         try {
+            if (started(android.os.AsyncTask.class)) {
+                awaitIdle((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+            }
             if (started(com.squareup.picasso.Picasso.class)) {
                 Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
                 singleton.setAccessible(true);
@@ -42,6 +48,22 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets an earlier test's loader tasks end before the main looper is cleared, so that their results
+     * are cleared with it instead of reaching this test's start (they touch that test's views).
+     */
+    private static void awaitIdle(java.util.concurrent.ThreadPoolExecutor pool) {
+        long end = System.currentTimeMillis() + 5000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 

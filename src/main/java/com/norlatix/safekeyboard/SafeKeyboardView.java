@@ -16,6 +16,7 @@ import android.view.inputmethod.InputConnection;
 
 import com.norlatix.safekeyboard.SafeKeyboard.Key;
 import com.norlatix.safekeyboard.SafeKeyboard.Row;
+import com.xiaomi.jr.norlatix.safekeyboard.KeyboardObserver;
 import com.xiaomi.jr.norlatix.safekeyboard.utils.Utils;
 
 import java.util.ArrayList;

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.Log;
+import com.xiaomi.spmstatsdk.service.ISpmStatBinder;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ public class StatService2 {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            IStatisticsBinder concreteBinder = IStatisticsBinder.Stub.asInterface(service);
+            ISpmStatBinder concreteBinder = ISpmStatBinder.Stub.asInterface(service);
             // asInterface returns the local Stub object only when the service runs in this
             // process. Across processes it is a proxy, so the check fails and calls keep going
             // through startService.

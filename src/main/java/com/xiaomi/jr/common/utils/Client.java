@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.xiaomi.jr.common.UniformDeviceIdManager;
-import com.xiaomi.jr.common.os.SystemProperties;
+import com.miui.supportlite.os.SystemProperties;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

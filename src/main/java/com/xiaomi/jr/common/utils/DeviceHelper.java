@@ -1,6 +1,6 @@
 package com.xiaomi.jr.common.utils;
 
-import com.xiaomi.jr.common.os.SystemProperties;
+import com.miui.supportlite.os.SystemProperties;
 
 /**
  * All flags are read once at class load, so later changes to the system properties are not seen.

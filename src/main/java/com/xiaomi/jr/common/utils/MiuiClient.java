@@ -2,7 +2,7 @@ package com.xiaomi.jr.common.utils;
 
 import android.text.TextUtils;
 
-import com.xiaomi.jr.common.os.SystemProperties;
+import com.miui.supportlite.os.SystemProperties;
 
 public class MiuiClient {
     public static String getMiuiVersionName() {

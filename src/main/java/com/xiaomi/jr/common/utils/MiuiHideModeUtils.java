@@ -3,7 +3,7 @@ package com.xiaomi.jr.common.utils;
 import android.Manifest;
 import android.text.TextUtils;
 
-import com.xiaomi.jr.common.os.SystemProperties;
+import com.miui.supportlite.os.SystemProperties;
 
 /**
  * Hide mode compatible

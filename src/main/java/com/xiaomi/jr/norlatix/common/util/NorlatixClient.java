@@ -27,7 +27,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.xiaomi.jr.common.os.SystemProperties;
+import com.miui.supportlite.os.SystemProperties;
 import com.xiaomi.jr.common.utils.LocationProxyAspect;
 import com.xiaomi.jr.common.utils.MifiLog;
 import com.xiaomi.jr.common.utils.MifiLogAspect;

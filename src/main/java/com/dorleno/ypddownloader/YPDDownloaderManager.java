@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dorleno.ypdbase.utils.LogUtils;
-import com.dorleno.ypdbase.utils.YPDMD5Utils;
+import com.xiaomi.mirn_sdk.utils.MD5Utils;
 import com.dorleno.ypdbase.utils.YPDZipUtils;
 import com.dorleno.ypddownloader.listener.OnYPDDownloaderListener;
 import com.dorleno.ypddownloader.listener.OnYPDDownloaderUnzipListener;
@@ -120,7 +120,7 @@ public class YPDDownloaderManager {
                 public void onSuccess(String path) {
                     //  校验md5是否正确
                     if (!TextUtils.isEmpty(downloadData.getMd5())) {
-                        onCallback(onDownloaderListener, TextUtils.equals(YPDMD5Utils.fileMD5(file), downloadData.getMd5()), file);
+                        onCallback(onDownloaderListener, TextUtils.equals(MD5Utils.fileMD5(file), downloadData.getMd5()), file);
                     } else {  // 无md5不用校验 直接返回
                         onCallback(onDownloaderListener, true, file);
                     }

@@ -1,25 +1,16 @@
 package com.xiaomi.plugin;
 
+import com.xiaomi.youpin.common.base.YouPinError;
+
 /** The error of a host request: a code and its detail. */
-public class Error {
-    private final int code;
-    private final String detail;
+public class Error extends YouPinError {
 
     public Error(int code, String detail) {
-        this.code = code;
-        this.detail = detail;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getDetail() {
-        return detail;
+        super(code, detail);
     }
 
     @Override
     public String toString() {
-        return "Error{code=" + code + ", detail='" + detail + "'}";
+        return "Error{code=" + getCode() + ", detail='" + getDetail() + "'}";
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dorleno.ypdbase.utils.YPDMD5Utils;
+import com.xiaomi.mirn_sdk.utils.MD5Utils;
 import com.dorleno.ypddownloader.duplo.rn.YPDDownloaderModuleRN;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -90,7 +90,7 @@ public class YPDDownloaderModuleRNTest {
         byte[] body = zip("index.txt", "hello");
         File tmp = File.createTempFile("bundle", ".zip");
         new FileOutputStream(tmp).write(body);
-        String md5 = YPDMD5Utils.fileMD5(tmp);
+        String md5 = MD5Utils.fileMD5(tmp);
         server.enqueue(new MockResponse().setBody(new Buffer().write(body)));
 
         module.download(JavaOnlyMap.of("url", server.url("/bundle.zip").toString(), "md5", md5, "needUnzip", true),

@@ -1,31 +1,9 @@
 package com.dorleno.YPDFloatingPendant.rn;
 
-import androidx.annotation.NonNull;
-
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.dorleno.ypdbase.duplo.rn.YPDReactPackage;
 
 /**
  * RN 注册：悬浮挂件（本工程没有它的原生模块与组件）
  */
-public class YPDFloatingViewPackage implements ReactPackage {
-
-    @NonNull
-    @Override
-    public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> modules = new ArrayList<>();
-        return modules;
-    }
-
-    @NonNull
-    @Override
-    public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
-        List<ViewManager> managers = new ArrayList<>();
-        return managers;
-    }
+public class YPDFloatingViewPackage extends YPDReactPackage {
 }

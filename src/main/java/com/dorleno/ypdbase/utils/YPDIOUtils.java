@@ -1,33 +1,9 @@
 package com.dorleno.ypdbase.utils;
 
-import java.io.Closeable;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.xiaomi.mirn_sdk.utils.IOUtils;
 
 /**
- * 流工具
+ * 流工具（同 MiRN SDK 的 IOUtils）
  */
-public class YPDIOUtils {
-
-    public static long copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        long total = 0;
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-            total += n;
-        }
-        out.flush();
-        return total;
-    }
-
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
+public class YPDIOUtils extends IOUtils {
 }

@@ -1,9 +1,11 @@
 package com.dorleno.ypdsequenceanimation.duplo;
 
+import com.dorleno.ypdbase.duplo.YPDEventEmitter;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class YPDSequenceAnimationEventEmitter {
+public class YPDSequenceAnimationEventEmitter extends YPDEventEmitter {
 
     public void onPageChanged(int page, int total) {
         Map<String, Object> map = new HashMap<>();
@@ -18,20 +20,5 @@ public class YPDSequenceAnimationEventEmitter {
         map.put(YPDSequenceAnimationAttr.EVENT_PROP_MESSAGE, msg);
         map.put(YPDSequenceAnimationAttr.EVENT_PROP_INDEX, id);
         wrapEvent(YPDSequenceAnimationAttr.EVENT_ON_ERROR, "", map);
-    }
-
-    //封装Event，添加一层：{name, params}
-    protected void wrapEvent(String eventName, String name, Map<String, Object> map) {
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put(YPDSequenceAnimationAttr.EVENT_PROP_NAME, name);
-        map1.put(YPDSequenceAnimationAttr.EVENT_PROP_PARAMS, map);
-        sendEvent(eventName, map1);
-    }
-
-    /**
-     * 子类负责发送
-     */
-    protected void sendEvent(String eventName, Map<String, Object> map) {
-
     }
 }

@@ -18,7 +18,7 @@ import com.xiaomi.mirn_sdk.entity.MiRNContainerLoadingStatus;
 import com.xiaomi.mirn_sdk.entity.MiRNRouterURL;
 import com.xiaomi.mirn_sdk.entity.observer.MiRNPropsObserver;
 import com.xiaomi.mirn_sdk.utils.LogUtils;
-import com.xiaomi.mirn_sdk.utils.TitleBarUtil;
+import com.xiaomi.youpin.common.util.TitleBarUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -2,31 +2,17 @@ package com.dorleno.ypdalert.duplo.rn;
 
 import androidx.annotation.NonNull;
 
-import com.facebook.react.ReactPackage;
+import com.dorleno.ypdbase.duplo.rn.YPDReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * RN 注册：JSON 描述的弹框模块 YPDAlertModule
  */
-public class YPDAlertPackage implements ReactPackage {
+public class YPDAlertPackage extends YPDReactPackage {
 
-    @NonNull
     @Override
-    public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> modules = new ArrayList<>();
-        modules.add(new YPDAlertUIModuleRN(reactContext));
-        return modules;
-    }
-
-    @NonNull
-    @Override
-    public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
-        List<ViewManager> managers = new ArrayList<>();
-        return managers;
+    protected NativeModule createModule(@NonNull ReactApplicationContext reactContext) {
+        return new YPDAlertUIModuleRN(reactContext);
     }
 }

@@ -1,32 +1,15 @@
 package com.dorleno.ypdbanner.duplo.rn;
 
-import androidx.annotation.NonNull;
-
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.dorleno.ypdbase.duplo.rn.YPDReactPackage;
 import com.facebook.react.uimanager.ViewManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * RN 注册：轮播组件
  */
-public class YPDBannerPackage implements ReactPackage {
+public class YPDBannerPackage extends YPDReactPackage {
 
-    @NonNull
     @Override
-    public List<NativeModule> createNativeModules(@NonNull ReactApplicationContext reactContext) {
-        List<NativeModule> modules = new ArrayList<>();
-        return modules;
-    }
-
-    @NonNull
-    @Override
-    public List<ViewManager> createViewManagers(@NonNull ReactApplicationContext reactContext) {
-        List<ViewManager> managers = new ArrayList<>();
-        managers.add(new YPDBannerManager());
-        return managers;
+    protected ViewManager createManager() {
+        return new YPDBannerManager();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorleno.ypdcard.duplo.rn;
 
+import com.dorleno.ypdcard.listener.OnYPDCardEventListener;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
@@ -8,7 +9,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 /**
  * Bridges card events to React Native JS, addressing each event to the view id set by setViewId.
  */
-public class YPDCardViewEventEmitterRN {
+public class YPDCardViewEventEmitterRN implements OnYPDCardEventListener {
     private final RCTEventEmitter eventEmitter;
     /**
      * This stays -1 until setViewId is called, and events sent before then carry -1 as the target

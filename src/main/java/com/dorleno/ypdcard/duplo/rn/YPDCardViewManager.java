@@ -15,9 +15,9 @@ import com.dorleno.ypdcard.data.YPDCardData;
 import com.dorleno.ypdcard.data.YPDCardSourceData;
 import com.dorleno.ypdcard.duplo.YPDCardAttr;
 import com.dorleno.ypdcard.listener.RNCardEventListener;
-import com.dorleno.ypdcard.utils.DisplayUtils;
+import com.dorleno.ypdbase.utils.DisplayUtils;
 import com.dorleno.ypdalert.utils.JsonParserUtils;
-import com.dorleno.ypdcard.utils.LogUtils;
+import com.dorleno.ypdbase.utils.LogUtils;
 import com.dorleno.ypdcard.widget.YPDCardView;
 
 import java.util.Map;

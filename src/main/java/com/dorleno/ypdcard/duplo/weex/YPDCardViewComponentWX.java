@@ -18,10 +18,10 @@ import com.dorleno.ypdcard.data.YPDCardData;
 import com.dorleno.ypdcard.data.YPDCardSourceData;
 import com.dorleno.ypdcard.listener.WeexCardEventListener;
 import com.dorleno.ypdalert.utils.JsonParserUtils;
-import com.dorleno.ypdcard.utils.LogUtils;
+import com.dorleno.ypdbase.utils.LogUtils;
 import com.dorleno.ypdcard.widget.YPDCardView;
-import com.dorleno.ypdimage.data.InnerVersionMessage;
-import com.dorleno.ypdimage.data.Message;
+import com.dorleno.ypdcard.data.pojo.InnerVersionMessage;
+import com.dorleno.ypdcard.data.pojo.Message;
 
 import java.util.Map;
 

@@ -1,6 +1,7 @@
 package com.dorleno.ypdcard.duplo.weex;
 
 import com.dorleno.ypdcard.duplo.YPDCardAttr;
+import com.dorleno.ypdcard.listener.OnYPDCardEventListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,7 +9,7 @@ import java.util.Map;
 /**
  * Weex counterpart of the RN emitter, firing events through the owning component.
  */
-public class YPDCardViewEventEmitterWX {
+public class YPDCardViewEventEmitterWX implements OnYPDCardEventListener {
     private YPDCardViewComponentWX wxComponent;
 
     /* package */ YPDCardViewEventEmitterWX(YPDCardViewComponentWX component) {

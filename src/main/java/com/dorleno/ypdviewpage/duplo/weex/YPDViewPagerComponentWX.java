@@ -16,8 +16,8 @@ import com.taobao.weex.ui.component.WXComponentProp;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.dorleno.ypdviewpage.YPDViewPager;
 import com.dorleno.ypdviewpage.listener.YPDViewPagerEventListener;
-import com.dorleno.ypdviewpage.pojo.InnerVersionMessage;
-import com.dorleno.ypdviewpage.pojo.Message;
+import com.dorleno.ypdcard.data.pojo.InnerVersionMessage;
+import com.dorleno.ypdcard.data.pojo.Message;
 import com.dorleno.ypdviewpage.widget.YPDViewPagerItemView;
 import com.dorleno.ypdviewpage.widget.YPDViewPagerView;
 

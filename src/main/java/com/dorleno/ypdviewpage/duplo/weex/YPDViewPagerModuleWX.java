@@ -3,8 +3,8 @@ package com.dorleno.ypdviewpage.duplo.weex;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
-import com.dorleno.ypdviewpage.pojo.InnerVersionMessage;
-import com.dorleno.ypdviewpage.pojo.Message;
+import com.dorleno.ypdcard.data.pojo.InnerVersionMessage;
+import com.dorleno.ypdcard.data.pojo.Message;
 
 /**
  * Module-level version query that needs no pager instance. It gives the same reply as the

@@ -9,7 +9,7 @@ import com.xiaomi.youpin.bundle.load.LockHelper;
 import com.xiaomi.youpin.bundle.load.request.LoadRequest;
 import com.xiaomi.youpin.bundle.utils.BundleLog;
 import com.xiaomi.youpin.bundle.utils.FileUtils;
-import com.xiaomi.youpin.bundle.utils.IOUtils;
+import com.xiaomi.mirn_sdk.utils.IOUtils;
 import com.xiaomi.youpin.bundle.utils.LogHelper;
 
 import java.io.BufferedOutputStream;

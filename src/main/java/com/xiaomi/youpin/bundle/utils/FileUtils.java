@@ -2,6 +2,8 @@ package com.xiaomi.youpin.bundle.utils;
 
 import android.text.TextUtils;
 
+import com.xiaomi.mirn_sdk.utils.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

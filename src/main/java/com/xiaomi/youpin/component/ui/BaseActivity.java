@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.plugin.XmPluginHostApi;
 import com.xiaomi.youpin.common.util.TitleBarUtil;
-import com.xiaomi.youpin.common.util.ViewUtils;
+import com.xiaomi.mirn_sdk.utils.InputMethodManagerLeakUtils;
 import com.xiaomi.youpin.component.R;
 import com.xiaomi.youpin.log.LogUtils;
 import com.xiaomi.youpin.youpin_constants.UrlConstants;
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (getWindow() != null && getWindow().getDecorView() != null && getWindow().getDecorView().getHandler() != null) {
             getWindow().getDecorView().getHandler().removeCallbacksAndMessages(null);
         }
-        ViewUtils.fixInputMethodManager(this);
+        InputMethodManagerLeakUtils.fixInputMethodManagerLeak(this);
         if (mContentObserver != null) {
             unregisterNavBarStyleListener(this, mContentObserver);
         }

@@ -1,27 +1,18 @@
 package com.xiaomi.youpin.network.bean;
 
+import com.xiaomi.youpin.common.base.YouPinError;
+
 /**
  * 网络请求错误：HTTP 或业务错误码与描述
  */
-public class NetError {
-    private final int code;
-    private final String detail;
+public class NetError extends YouPinError {
 
     public NetError(int code, String detail) {
-        this.code = code;
-        this.detail = detail;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getDetail() {
-        return detail;
+        super(code, detail);
     }
 
     @Override
     public String toString() {
-        return "NetError{code=" + code + ", detail='" + detail + "'}";
+        return "NetError{code=" + getCode() + ", detail='" + getDetail() + "'}";
     }
 }

@@ -7,7 +7,7 @@ import com.xiaomi.youpin.bundle.load.LockHelper;
 import com.xiaomi.youpin.bundle.load.request.AssetsLoadRequest;
 import com.xiaomi.youpin.bundle.utils.BundleLog;
 import com.xiaomi.youpin.bundle.utils.FileUtils;
-import com.xiaomi.youpin.bundle.utils.IOUtils;
+import com.xiaomi.mirn_sdk.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

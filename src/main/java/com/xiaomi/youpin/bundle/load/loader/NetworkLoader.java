@@ -9,7 +9,7 @@ import com.xiaomi.youpin.bundle.net.api.BundleNetServiceFactory;
 import com.xiaomi.youpin.bundle.net.bean.BundleDownloadInfo;
 import com.xiaomi.youpin.bundle.utils.BundleLog;
 import com.xiaomi.youpin.bundle.utils.FileUtils;
-import com.xiaomi.youpin.bundle.utils.IOUtils;
+import com.xiaomi.mirn_sdk.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,10 +1,23 @@
 package com.xiaomi.shop;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProviderClient;
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+import com.xiaomi.shop2.account.lib.LoginManager;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** The start's plugin setup, as a test that signs in needs it done first. */
+/** The start's plugin setup, a sign-in, the main looper's run and the clean-up, as tests of the started app need them. */
 public final class AppStart {
 
     private AppStart() {
@@ -20,5 +33,36 @@ public final class AppStart {
         if (client != null) {
             client.close();
         }
+    }
+
+    /**
+     * Signs a test user of the server stand-in in as the sign-in does: the account server's
+     * service sign-in (the password as passToken) gives the service token, which it returns.
+     */
+    public static String signIn(String userId, String password) throws IOException {
+        HttpURLConnection pass = (HttpURLConnection) new URL(
+                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
+        pass.setInstanceFollowRedirects(false);
+        pass.setRequestProperty("Cookie", "userId=" + userId + "; passToken=" + password);
+        String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
+        settle();
+        LoginManager.getInstance().onAccountLoginSucceed(userId, token, "security");
+        return token;
+    }
+
+    /** Runs the main looper until done holds, five seconds at the most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Each test's application installs its own Picasso; a process would do it once. */
+    public static void releasePicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 }

@@ -1,15 +1,15 @@
 package com.xiaomi.mirn_sdk.context;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+
+import com.xiaomi.shop.view.multitype.lifecycle.SimpleActivityLifeCycleCallbacks;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Keeps the resumed activity, registered with the application by MiRNManager.init.
  */
-public class MiRNLifecycleManager implements Application.ActivityLifecycleCallbacks {
+public class MiRNLifecycleManager extends SimpleActivityLifeCycleCallbacks {
 
     private static final MiRNLifecycleManager sInstance = new MiRNLifecycleManager();
     private WeakReference<Activity> mCurrentActivity;
@@ -23,28 +23,8 @@ public class MiRNLifecycleManager implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
     public void onActivityResumed(Activity activity) {
         mCurrentActivity = new WeakReference<>(activity);
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.xiaomi.shop.view.multitype.lifecycle.SimpleActivityLifeCycleCallbacks;
 import com.xiaomi.shop2.ShopApp;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class AppLifecycleManagerSpmRef {
         }
     };
 
-    private final Application.ActivityLifecycleCallbacks mActivityCallbacks = new Application.ActivityLifecycleCallbacks() {
+    private final Application.ActivityLifecycleCallbacks mActivityCallbacks = new SimpleActivityLifeCycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             mCreatedCount++;
@@ -71,14 +72,6 @@ public class AppLifecycleManagerSpmRef {
         }
 
         @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
         public void onActivityStopped(Activity activity) {
             if (mStartedCount > 0 && --mStartedCount == 0) {
                 mAppBackground = true;
@@ -86,10 +79,6 @@ public class AppLifecycleManagerSpmRef {
                     l.onBackground();
                 }
             }
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         @Override

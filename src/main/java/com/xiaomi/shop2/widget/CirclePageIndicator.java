@@ -116,6 +116,11 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (mNeedRealPosition) {
             return mRealCount;
         }
+        return getPageCount();
+    }
+
+    /** The pager's page count; shop.widget.vpi's indicator counts a support-library pager's pages instead. */
+    protected int getPageCount() {
         return mViewPager == null || mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount();
     }
 

@@ -1,38 +1,13 @@
 package com.xiaomi.yp_pic_pick.video;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.SurfaceView;
-import android.widget.FrameLayout;
-
-import androidx.annotation.Nullable;
-
-import com.google.android.exoplayer2.ExoPlayer;
 
 /**
- * 播放画面：播放器的视频画在其中的 SurfaceView 上
+ * 播放画面：youpin_common 的 ExoPlayerView，以本包 FullScreenHelper 所用的类名
  */
-public class ExoPlayerView extends FrameLayout {
-
-  private final SurfaceView surfaceView;
-  private ExoPlayer player;
+public class ExoPlayerView extends com.xiaomi.youpin.youpin_common.widget.video.ExoPlayerView {
 
   public ExoPlayerView(Context context) {
     super(context);
-    surfaceView = new SurfaceView(context);
-    addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-  }
-
-  public void setPlayer(@Nullable ExoPlayer player) {
-    if (this.player == player) {
-      return;
-    }
-    if (this.player != null) {
-      this.player.clearVideoSurfaceView(surfaceView);
-    }
-    this.player = player;
-    if (player != null) {
-      player.setVideoSurfaceView(surfaceView);
-    }
   }
 }

@@ -1,25 +1,23 @@
 package com.xiaomi.shop.activity;
 
+import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.model.ShoppingCartListInfo;
 import com.xiaomi.shop.ui.CheckoutFragment1;
 import com.xiaomi.shop.xmsf.account.LoginManager;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,17 +39,7 @@ public class CheckoutTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
+        AppStart.releasePicasso();
     }
 
     @Test

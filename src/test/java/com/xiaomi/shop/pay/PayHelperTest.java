@@ -1,5 +1,6 @@
 package com.xiaomi.shop.pay;
 
+import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.pay.ui.PayDialog;
 import com.xiaomi.shop.pay.ui.PayHelper;
@@ -19,11 +21,9 @@ import com.xiaomi.shop.pay.ui.model.PaymentData;
 import com.xiaomi.shop2.account.lib.LoginManager;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,9 +39,7 @@ public class PayHelperTest {
     @After
     public void signOutAndReleasePicasso() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        AppStart.releasePicasso();
     }
 
     private static String call(String url, String cookie) throws Exception {
@@ -56,21 +54,10 @@ public class PayHelperTest {
         }
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void unpaidOrderShowsItsPayMethods() throws Exception {
         LocalServer.start();
-        String token = call("http://account.example/pass/serviceLogin?sid=eshopmobile", "userId=10001; passToken=test1234")
-                .replaceFirst(".*auth=", "");
-        com.xiaomi.shop.AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
+        String token = AppStart.signIn("10001", "test1234");
         String cookie = "serviceToken=" + token;
         call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", cookie);
         String orderId = new JSONObject(call("http://api.m.shop.example/v1/order/submit", cookie))

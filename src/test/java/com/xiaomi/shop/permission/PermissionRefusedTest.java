@@ -32,9 +32,7 @@ public class PermissionRefusedTest {
     @After
     public void release() throws Exception {
         ImageSaveUtil.setOnSaveListener(null);
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.Response;
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.shop2.io.http.HostManager;
@@ -18,7 +19,6 @@ import com.xiaomi.shop2.model.BaseUserCentralCounterInfo;
 import com.xiaomi.shop2.model.PluginCounter;
 import com.xiaomi.shop2.util.PointUtils;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -34,9 +34,7 @@ public class CounterBadgeTest {
     @After
     public void signOutAndReleasePicasso() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        AppStart.releasePicasso();
     }
 
     private static <T> T fetch(String path, Class<T> type, String... param) throws InterruptedException {
@@ -73,13 +71,7 @@ public class CounterBadgeTest {
     @Test
     public void wonCouponShowsAPointUntilTheEntryIsTapped() throws Exception {
         LocalServer.start();
-        java.net.HttpURLConnection pass = (java.net.HttpURLConnection) new java.net.URL(
-                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
-        pass.setInstanceFollowRedirects(false);
-        pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
-        String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
-        com.xiaomi.shop.AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
+        AppStart.signIn("10001", "test1234");
 
         int before = Integer.parseInt("0" + coupons(fetch("user/counter", BaseUserCentralCounterInfo.class)).mPluginTip);
         fetch("activity/prize_draw", JSONObject.class, "activity_code", "b" + System.nanoTime());

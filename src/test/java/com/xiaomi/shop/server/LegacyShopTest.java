@@ -1,5 +1,6 @@
 package com.xiaomi.shop.server;
 
+import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
@@ -18,9 +19,6 @@ import com.xiaomi.shop.activity.MessageCheckActivity;
 import com.xiaomi.shop.activity.OrderListActivity;
 import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.xmsf.account.LoginManager;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,17 +51,7 @@ public class LegacyShopTest {
     /** Each test's application installs its own Picasso; a process would do it once. */
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
+        AppStart.releasePicasso();
     }
 
     private static ProductDetailsActivity productPage(String id) throws InterruptedException {

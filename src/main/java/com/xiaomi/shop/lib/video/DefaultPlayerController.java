@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes;
 
 import com.xiaomi.shop.lib.video.base.AbsPlayerController;
 import com.xiaomi.shop.lib.video.base.VideoPlayer;
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 
 /**
  * The players' standard controls: cover image and title, a centre start button, a bottom bar with

@@ -18,7 +18,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.xiaomi.shop.lib.video.base.VideoPlayer;
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 import com.xiaomi.shop2.util.Log;
 import com.xiaomi.shop2.util.ScreenInfo;
 

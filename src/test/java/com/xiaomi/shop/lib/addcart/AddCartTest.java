@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.fragment.app.FragmentActivity;
 import android.os.Looper;
 
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop2.account.lib.LoginManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -28,9 +28,7 @@ public class AddCartTest {
     @After
     public void signOutAndReleasePicasso() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        AppStart.releasePicasso();
     }
 
     private static AddCartResult add(FragmentActivity activity, String goodsId) throws InterruptedException {
@@ -47,13 +45,7 @@ public class AddCartTest {
     @Test
     public void addsToTheCartAndAnUnknownProductFails() throws Exception {
         LocalServer.start();
-        java.net.HttpURLConnection pass = (java.net.HttpURLConnection) new java.net.URL(
-                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
-        pass.setInstanceFollowRedirects(false);
-        pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
-        String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
-        com.xiaomi.shop.AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
+        AppStart.signIn("10001", "test1234");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         AddCartResult first = add(activity, "1002");

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -27,9 +26,7 @@ public class ImageSaveUtilTest {
     @After
     public void release() throws Exception {
         ImageSaveUtil.setOnSaveListener(null);
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;

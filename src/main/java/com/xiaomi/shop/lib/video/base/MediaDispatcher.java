@@ -11,8 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.xiaomi.shop.lib.video.proxy.VideoCache;
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.proxy.VideoCache;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 import com.xiaomi.shop2.util.Log;
 
 import java.io.IOException;

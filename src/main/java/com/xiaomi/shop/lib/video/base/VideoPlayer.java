@@ -24,8 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.xiaomi.shop.lib.video.uitls.NetworkState;
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.uitls.NetworkState;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 import com.xiaomi.shop.lib.video.view.VideoPullBackLayout;
 import com.xiaomi.shop2.util.Log;
 import com.xiaomi.shop2.util.NetworkUtil;

@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * 视频播放视图的基类（ExoPlayer）：设源后准备播放，首次就绪回调 callLoad，播放中每 500ms 回调进度（秒）；
- * 控制条与全屏由 FullScreenHelper 管理，它的消息走 mPlayerHandler
+ * 控制条与全屏由 FullScreenHelper 管理，它的消息走 mPlayerHandler。
+ * yp_pic_pick.video.BaseExoplayerView 也以此为基类，覆写 constructView 与下面几个控制条步骤换上它那个包的 FullScreenHelper
  */
 public abstract class BaseExoplayerView extends FrameLayout {
   private static final int SHOW_PROGRESS = 1;
@@ -35,20 +36,21 @@ public abstract class BaseExoplayerView extends FrameLayout {
 
   protected final Handler mainHandler = new Handler(Looper.getMainLooper());
   protected final DataSource.Factory mediaDataSourceFactory;
-  final Handler mPlayerHandler = new Handler(Looper.getMainLooper()) {
+  /** Public: the FullScreenHelper of each package that extends this view posts to it. */
+  public final Handler mPlayerHandler = new Handler(Looper.getMainLooper()) {
     @Override
     public void handleMessage(@NonNull Message msg) {
       if (msg.what == SHOW_PROGRESS) {
         onProgress();
       } else if (msg.what == FullScreenHelper.HIDE_CONTROLS) {
-        fullScreenHelper.handleHideControls();
+        hideControls();
       }
       // SHOW/HIDE_DEFAULT_TIME_BAR: this view has no default time bar besides the helper's
     }
   };
   protected ExoPlayer player;
   protected FullScreenHelper fullScreenHelper;
-  private ExoPlayerView exoPlayerView;
+  protected ExoPlayerView exoPlayerView;
   private Uri srcUri;
   private String extension;
   private boolean isPaused;
@@ -70,7 +72,7 @@ public abstract class BaseExoplayerView extends FrameLayout {
       } else if (state == Player.STATE_ENDED) {
         ended = true;
         setPausedModifier(true);
-        fullScreenHelper.updateViewController();
+        updateControls();
       }
     }
   };
@@ -85,6 +87,33 @@ public abstract class BaseExoplayerView extends FrameLayout {
     exoPlayerView = new ExoPlayerView(getContext());
     fullScreenHelper = new FullScreenHelper(this);
     fullScreenHelper.initPlayerRootView(exoPlayerView);
+  }
+
+  /** The controls' steps, handed to the FullScreenHelper that constructView made. */
+  protected void hideControls() {
+    fullScreenHelper.handleHideControls();
+  }
+
+  protected void updateControls() {
+    fullScreenHelper.updateViewController();
+  }
+
+  protected void setControlsPlayer(ExoPlayer player) {
+    fullScreenHelper.setPlayer(player);
+  }
+
+  protected void showControlsProgress(long position, long buffered, long duration) {
+    fullScreenHelper.ifNeedHandleDefaultControl(position, buffered, duration);
+  }
+
+  /** Lays the player out over the window, for a tall or a wide video. */
+  protected void enterFullScreen(ViewGroup root) {
+    VideoSize size = player != null ? player.getVideoSize() : VideoSize.UNKNOWN;
+    fullScreenHelper.enterFullScreen(root, size.height >= size.width);
+  }
+
+  protected void exitFullScreen(ViewGroup root) {
+    fullScreenHelper.exitFullScreen(root);
   }
 
   protected DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
@@ -118,7 +147,7 @@ public abstract class BaseExoplayerView extends FrameLayout {
       player.addListener(playerListener);
       player.setVolume(muted ? 0f : 1f);
       exoPlayerView.setPlayer(player);
-      fullScreenHelper.setPlayer(player);
+      setControlsPlayer(player);
     }
     player.setMediaSource(buildMediaSource(srcUri, extension));
     player.setPlayWhenReady(!isPaused);
@@ -141,7 +170,7 @@ public abstract class BaseExoplayerView extends FrameLayout {
     if (loaded) {
       callProgressChanged(position / 1000d, duration / 1000d, buffered / 1000d);
     }
-    fullScreenHelper.ifNeedHandleDefaultControl(position, buffered, duration);
+    showControlsProgress(position, buffered, duration);
     mPlayerHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, PROGRESS_INTERVAL);
   }
 
@@ -152,7 +181,7 @@ public abstract class BaseExoplayerView extends FrameLayout {
   }
 
   /** A drag of the time bar: "start" or "end", at the position in ms. */
-  protected void callOnDrag(String state, long position) {
+  public void callOnDrag(String state, long position) {
   }
 
   public boolean isPaused() {
@@ -190,7 +219,7 @@ public abstract class BaseExoplayerView extends FrameLayout {
     fullScreenHelper.setControls(controls);
   }
 
-  /** Full screen shows the player over the window's whole view, laid out for a tall or a wide video. */
+  /** Full screen shows the player over the window's whole view. */
   public void toggleFullscreen(boolean fullscreen) {
     if (fullscreen == isFullscreen) {
       return;
@@ -200,10 +229,9 @@ public abstract class BaseExoplayerView extends FrameLayout {
     if (fullscreen) {
       portraitWidth = getWidth();
       portraitHeight = getHeight();
-      VideoSize size = player != null ? player.getVideoSize() : VideoSize.UNKNOWN;
-      fullScreenHelper.enterFullScreen(root, size.height >= size.width);
+      enterFullScreen(root);
     } else {
-      fullScreenHelper.exitFullScreen(root);
+      exitFullScreen(root);
     }
   }
 
@@ -244,7 +272,7 @@ public abstract class BaseExoplayerView extends FrameLayout {
     mPlayerHandler.removeCallbacksAndMessages(null);
     if (player != null) {
       exoPlayerView.setPlayer(null);
-      fullScreenHelper.setPlayer(null);
+      setControlsPlayer(null);
       player.removeListener(playerListener);
       player.release();
       player = null;

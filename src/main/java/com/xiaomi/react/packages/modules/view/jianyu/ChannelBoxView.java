@@ -22,7 +22,7 @@ import com.xiaomi.shop.glide.GlideConfig;
 import com.xiaomi.shop.home.view.type.utils.HomeImageLoader;
 import com.xiaomi.shop.home.view.type.view.HomeGalleryIndicator;
 import com.xiaomi.shop.home.view.type.view.HomeWrapViewPager;
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 import com.xiaomi.shop2.adapter.BasePageAdapter;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.view.type.model.HomeSection;

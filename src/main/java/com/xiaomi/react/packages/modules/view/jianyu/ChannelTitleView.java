@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xiaomi.react.packages.R;
-import com.xiaomi.shop.lib.video.uitls.PlayUtils;
+import com.xiaomi.shop.lib.video2.uitls.PlayUtils;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.widget.HomeThemeItemClick;
 import com.xiaomi.view.type.widget.IHomeItemView;

@@ -18,9 +18,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         try {
             if (started(com.squareup.picasso.Picasso.class)) {
-                Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-                singleton.setAccessible(true);
-                singleton.set(null, null);
+                AppStart.releasePicasso();
             }
             if (started(LoginManager.class)) {
                 Field instance = LoginManager.class.getDeclaredField("sInstance");

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** The legacy push receiver turns an order push into a notification that opens the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,7 @@ public class ShopPushMessageReceiverTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        AppStart.releasePicasso();
     }
 
     private static Notification push(String content, int id) {

@@ -23,7 +23,6 @@ import com.xiaomi.youpin.youpin_common.StoreApiManager;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class StartChainTest {
     /** Each test's application installs its own Picasso; a process would do it once. */
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        AppStart.releasePicasso();
     }
 
 

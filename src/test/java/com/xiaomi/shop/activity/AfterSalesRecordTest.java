@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +24,7 @@ public class AfterSalesRecordTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static TextView query(String imei, String uniq) throws InterruptedException {

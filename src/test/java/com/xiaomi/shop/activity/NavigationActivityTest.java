@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /**
  * The pad navigation pane opens the shop home beside it with the extras it was started with; a forced
@@ -32,9 +31,7 @@ public class NavigationActivityTest {
     @After
     public void releasePicasso() throws Exception {
         XmPluginHostApi.instance().setDevMode(false);
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,9 +27,7 @@ public class PrepaidRechargeTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

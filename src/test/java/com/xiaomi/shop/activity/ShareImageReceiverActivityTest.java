@@ -14,7 +14,6 @@ import android.net.Uri;
 import com.xiaomi.shop2.model.ImageURIManager;
 import com.xiaomi.spmstatsdk.utils.StrUtil;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,9 +37,7 @@ public class ShareImageReceiverActivityTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -27,9 +26,7 @@ public class SplashActivityTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.xiaomi.shop.appwidget.data.WidgetModel_4_2;
 import com.xiaomi.shop.appwidget.data.WidgetModel_4_2_service;
 import com.xiaomi.shop.appwidget.util.WidgetUtils;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,9 +28,7 @@ public class WidgetUpdateTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static void update(android.appwidget.AppWidgetProvider provider, BooleanSupplier done) throws InterruptedException {

@@ -26,9 +26,7 @@ public class RequestTest {
     /** Each test's application installs its own Picasso; a process would do it once. */
     @org.junit.After
     public void releasePicasso() throws Exception {
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.activity.MiServiceStationActivity;
 import com.xiaomi.shop.ui.MiServiceStationMapFragment;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +23,7 @@ public class ServiceStationMapTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

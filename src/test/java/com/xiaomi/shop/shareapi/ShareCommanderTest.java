@@ -13,7 +13,6 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.shareapi.channel.ShareCommander;
 import com.xiaomi.shop.shareapi.entity.ShareContentCopyLink;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +26,7 @@ public class ShareCommanderTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static String clip(Activity activity) {

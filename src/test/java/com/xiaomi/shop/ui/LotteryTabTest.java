@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** The legacy home's Lottery tab lists the server's activities; an activity opens behind sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +26,7 @@ public class LotteryTabTest {
     @After
     public void releasePicasso() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** Taps the tab's row that shows the activity of that url ("shake", "cocacola", ...). */

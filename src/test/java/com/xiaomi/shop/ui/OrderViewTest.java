@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** An order of the list opens on the order screen, loaded from the server (order/viewv2). */
@@ -31,9 +30,7 @@ public class OrderViewTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -15,7 +15,6 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.SafeModeActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class SafeModeTest {
     @After
     public void restore() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(mBefore);
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** The video demo menu, shown as a plugin page (in a plugin activity, as PluginHostTest hosts one), opens the tapped demo in its place: the common one plays in a player view. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +30,7 @@ public class DemoFragmentTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class WelcomeLoginTest {
     @After
     public void releasePicasso() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static LoginActivity signIn(Intent intent, String user, String password) throws InterruptedException {

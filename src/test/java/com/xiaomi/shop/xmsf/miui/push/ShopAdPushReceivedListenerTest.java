@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** An ad push of showType 2 becomes a notification that opens through the push trampoline. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +30,7 @@ public class ShopAdPushReceivedListenerTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static NotifyAdsCell webAd(long id) {

@@ -24,9 +24,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
                 awaitIdle((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR);
             }
             if (started(com.squareup.picasso.Picasso.class)) {
-                Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-                singleton.setAccessible(true);
-                singleton.set(null, null);
+                AppStart.releasePicasso();
             }
             if (started(LoginManager.class)) {
                 Field instance = LoginManager.class.getDeclaredField("sInstance");

@@ -76,4 +76,12 @@ public class Type2CardBindTest {
         assertTrue(card.getChildAt(1).hasOnClickListeners());
         assertFalse(card.getChildAt(1) instanceof com.xiaomi.view.type.widget.HomeAutoFillGalleryView);
     }
+
+    @Test
+    public void productCardsSizeTheirImagesInTheirLayouts() {
+        new com.xiaomi.view.type2.widget.HomeProduct2View(context());
+        com.xiaomi.view.type2.widget.HomePicContentDescVerticalView card =
+                new com.xiaomi.view.type2.widget.HomePicContentDescVerticalView(context(), 300, 200);
+        assertEquals(200, card.findViewById(com.xiaomi.shop.R.id.iv_home_pic_content_vertical).getLayoutParams().height);
+    }
 }

@@ -217,7 +217,7 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
     }
 
     /**
-     * Starts push, both location sources and stats. onInit does not call this.
+     * Starts push, both location sources, stats and native crash reports. onInit does not call this.
      */
     public void initCta() {
         PushClient.init(instance);
@@ -225,6 +225,7 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
         updateLocation();
         updateBaiduLoaction();
         initStatService();
+        com.xiaomi.shop2.monitor.CrashUtil.init(instance);
     }
 
     /**

@@ -28,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.lang.reflect.Field;
-
 /** The settings screen as the tab screen's menu button opens it: its rows and switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,9 +46,7 @@ public class MiFiSettingsActivityTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private MiFiSettingsActivityImpl openFromMenu() {

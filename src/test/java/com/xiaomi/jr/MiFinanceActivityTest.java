@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The finance app's tab screen: splash, tabs from the page config, back to quit. */
@@ -54,9 +53,7 @@ public class MiFinanceActivityTest {
     /** The splash's picture loads through Picasso, whose singleton other tests' applications set up. */
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** The user agreed to the privacy terms (what the CTA dialog's agree button records). */

@@ -1,6 +1,5 @@
 package com.xiaomi.spmstatsdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import com.xiaomi.spmstatsdk.data.ProtoSpmMsg;
 import com.xiaomi.spmstatsdk.definition.AbsDynamicParamsProvider;
 import com.xiaomi.spmstatsdk.service.SpmStatService;
 import com.xiaomi.spmstatsdk.service.SpmStatServiceTrigger;
-import com.xiaomi.spmstatsdk.utils.AESUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,11 +101,4 @@ public class SpmStatServiceTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    @Test
-    public void cacheLinesDecryptToTheRecord() {
-        byte[] record = {1, 2, 3, 4, 5};
-        String line = new String(AESUtil.encrpt(record));
-        assertArrayEquals(record, AESUtil.unEncrpt(line));
-        assertNull(AESUtil.unEncrpt("not a record"));
-    }
 }

@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The login cookies web and RN requests carry, as CommonBridgeModule asks for them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCookieManagerTest {
@@ -30,9 +28,7 @@ public class ShopCookieManagerTest {
     @After
     public void tearDown() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-
 /** The shop pays a digital order as Payment.startDigitalPay does: DigitalCounter.get(provider).pay(..). */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalCounterTest {
@@ -32,9 +30,7 @@ public class DigitalCounterTest {
     @After
     public void tearDown() throws Exception {
         DigitalCounter.release();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static PayAccountProvider provider(boolean system) {

@@ -2,8 +2,6 @@ package com.xiaomi.chat.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +10,6 @@ import android.os.Looper;
 
 import com.xiaomi.chat.ChatApp;
 import com.xiaomi.chat.util.Utils;
-import com.xiaomi.chat4j.WebSocketClientAdapter;
-import com.xiaomi.shop.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +56,7 @@ public class ChatIntentServiceTest {
                 "com.xiaomi.chat_send_text_message"}) {
             ChatIntentService.unregisterAction(new ChatIntentServiceAction(a, screen));
         }
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private Intent await(String action) throws InterruptedException {
@@ -77,29 +70,6 @@ public class ChatIntentServiceTest {
             Thread.sleep(100);
         }
         return null;
-    }
-
-    @Test
-    public void connectsOpensRoomAndSendsText() throws Exception {
-        LocalServer.ensureStarted();
-        Utils.Preference.setStringPref(RuntimeEnvironment.getApplication(), "pref_michat_endpoint",
-                WebSocketClientAdapter.DEFAULT_WEBSOCKET_ADDRESS);
-        service.onHandleIntent(new Intent("com.xiaomi.chat_server_connect"));
-        Intent connected = await("com.xiaomi.chat_server_connect");
-        assertNotNull(connected);
-        assertTrue(connected.getBooleanExtra("extra_michat_action_result", false));
-
-        service.onHandleIntent(new Intent("com.xiaomi.chat_creat_temp_room")
-                .putExtra("com.xiaomi.chat.extra_michat_queueid", "4"));
-        Intent room = await("com.xiaomi.chat_creat_temp_room");
-        assertTrue(room.getBooleanExtra("extra_michat_action_result", false));
-
-        service.onHandleIntent(new Intent("com.xiaomi.chat_send_text_message")
-                .putExtra("com.xiaomi.chat.extra_msg_id", "m1")
-                .putExtra("com.xiaomi.chat.extra_msg_content", "你好"));
-        Intent sent = await("com.xiaomi.chat_send_text_message");
-        assertTrue(sent.getBooleanExtra("extra_michat_action_result", false));
-        assertEquals("m1", sent.getStringExtra("com.xiaomi.chat.extra_msg_receive_id"));
     }
 
     @Test

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The flow list's rows are data-bound: a row shows its bean and follows the bean's changes. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowItemBindingTest {
@@ -33,9 +31,7 @@ public class FlowItemBindingTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static void idle() {

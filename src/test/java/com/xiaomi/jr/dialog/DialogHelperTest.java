@@ -19,17 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 /** The module's dialogs (the app delegate's and the web pages' showDialog) go through DialogHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static AlertDialog shown(Activity activity, String tag) {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,9 +21,7 @@ public class IDCardVerifierSDKTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static String start(Activity caller, Map<String, Object> params) throws Exception {

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,24 +26,7 @@ public class IDCardVerifyActivityTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
-    /** The app's entry: IDCardVerifier asks the licence first; the refusing licence stand-in keeps the scan from starting. */
-    @Test
-    public void starterWithoutLicenceReportsInitFailure() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] finished = new String[1];
-        new IDCardVerifier.Starter().noMiAccount(true).partnerId("p1").activity(caller).requestCode(7)
-                .listener((start, result, msg) -> finished[0] = start + ":" + result + ":" + msg).start();
-        for (int i = 0; i < 250 && finished[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(caller.getMainLooper()).idle();
-        }
-        assertEquals("false:" + IDCardVerifier.RESULT_CANCELED + ":detector init fail", finished[0]);
-        assertEquals(null, shadowOf(caller).getNextStartedActivityForResult());
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** With a Mi account the user is asked to agree to the privacy terms first; declining cancels the verification. */

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** A finance screen asks for the camera through PermissionManager and its permission screen. */
@@ -46,9 +45,7 @@ public class PermissionRequestTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** Requests the camera from a screen and answers the permission screen it opens. */

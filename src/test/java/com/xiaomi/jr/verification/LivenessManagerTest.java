@@ -1,7 +1,6 @@
 package com.xiaomi.jr.verification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 /** The face check as the "Verification" H5 feature starts it: generic mode, the server's route picks Tencent (9). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +70,7 @@ public class LivenessManagerTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private String start(IVerificationAdapter<GenericVerifyResult> server) throws Exception {

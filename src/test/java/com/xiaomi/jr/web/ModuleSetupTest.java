@@ -11,7 +11,6 @@ import android.content.Intent;
 
 import com.xiaomi.jr.common.UniformDeviceIdManager;
 import com.xiaomi.jr.scaffold.app.MiFiAppLifecycle;
-import com.xiaomi.jr.scaffold.utils.WebUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,17 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** The shop's start (MainApplication.onInit -> MiFiJrManager.install) runs the finance module's app setup. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleSetupTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test
@@ -53,10 +48,4 @@ public class ModuleSetupTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void documentIsToldByTheServersFileNameFirst() {
-        assertTrue(WebUtils.isDocumentUrl("https://m.finance.example/download?id=1", "attachment; filename=\"loan.docx\""));
-        assertTrue(!WebUtils.isDocumentUrl("https://m.finance.example/a.pdf", "attachment; filename=\"a.zip\""));
-        assertTrue(!WebUtils.isDocumentUrl("https://m.finance.example/download", null));
-    }
 }

@@ -66,9 +66,7 @@ public class MiRNBundleDownloadTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** MiRN's per-app channel drops what it was loading and its init entry starts afresh. */

@@ -14,16 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 
 /** An encoded stats event goes through the upload path's cache file and reads back unchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class PostClientRequestManagerTest {
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,9 +54,7 @@ public class CommonBridgeHandlersTest {
     @After
     public void signOutAndReleasePicasso() throws Exception {
         LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private ReadableMap call(String type, String name, ReadableMap data) throws InterruptedException {
@@ -116,6 +113,9 @@ public class CommonBridgeHandlersTest {
         }
         bridge.handleEvent(JavaOnlyMap.of("type", "navigation", "name", "closeCurrentPage"), null);
         assertTrue(page.isFinishing());
+        // a type no handler takes goes to the default handler, which answers nothing
+        bridge.handleEvent(JavaOnlyMap.of("type", "unknown", "name", "x"), args -> answers.add((ReadableMap) args[0]));
+        assertTrue(answers.isEmpty());
     }
 
     @Test

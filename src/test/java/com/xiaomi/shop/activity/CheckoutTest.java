@@ -58,6 +58,7 @@ public class CheckoutTest {
         assertNotNull(started);
         Robolectric.buildService(ShopIntentService.class, started).create().startCommand(0, 1);
         await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(page.getString(R.string.add_shopping_cart_success), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
 
         ShoppingActivity cart = Robolectric.buildActivity(ShoppingActivity.class).setup().get();

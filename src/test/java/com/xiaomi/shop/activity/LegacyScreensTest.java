@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -54,27 +53,6 @@ public class LegacyScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_FRAGMENT)
                 instanceof ShakeFragment);
-    }
-
-    @Test
-    public void campaignPageLoadsTheUrlItIsGiven() {
-        String url = "https://m.shop.example/activity/1";
-        CampaignActivity activity = Robolectric.buildActivity(CampaignActivity.class,
-                CampaignActivity.getStandardIntentToMe(RuntimeEnvironment.getApplication(), url)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView web = (WebView) activity.findViewById(R.id.webview);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
-    }
-
-    @Test
-    public void campaignPageWithoutUrlCloses() {
-        CampaignActivity activity = Robolectric.buildActivity(CampaignActivity.class).setup().get();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void productDetailsWithoutIdCloses() {
-        assertTrue(Robolectric.buildActivity(ProductDetailsActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -2,12 +2,13 @@ package com.xiaomi.shop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
-import com.baidu.mapapi.map.MapView;
+import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.ui.MiServiceStationMapFragment;
 
 import org.junit.After;
@@ -16,8 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
-/** The service stations open on the Baidu map; once located, it centres on the user at zoom 13. */
+/** The service stations open on the Baidu map (zoom 13 on the user once located) with a hidden popup; their list (mihome/servicePoint) comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MiServiceStationActivityTest {
 
@@ -27,20 +27,28 @@ public class MiServiceStationActivityTest {
     }
 
     @Test
-    public void opensOnTheMapWithAHiddenPopup() {
+    public void mapShowsAnOverlayForEachProvinceAndOneForTheStores() throws Exception {
+        LocalServer.start();
         MiServiceStationActivity activity = Robolectric.buildActivity(MiServiceStationActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.provinceList == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.provinceList.size());
+        assertEquals("北京", activity.provinceList.get(0).name);
+        assertEquals(2, activity.provinceList.get(0).stations.size());
         MiServiceStationMapFragment map = (MiServiceStationMapFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MiServiceStationActivity.TAG_MAP);
         assertSame(activity.mapFragment, map);
-        MapView mapView = map.mapView;
+        assertTrue(map.mapView.getOverlays().size() >= 3);
         if (activity.location == null) {
-            assertEquals(4.0f, mapView.getController().getZoomLevel(), 0f);
+            assertEquals(4.0f, map.mapView.getController().getZoomLevel(), 0f);
         } else {
-            assertEquals(13.0f, mapView.getController().getZoomLevel(), 0f);
-            assertSame(activity.location, mapView.getController().getMapCenter());
+            assertEquals(13.0f, map.mapView.getController().getZoomLevel(), 0f);
+            assertSame(activity.location, map.mapView.getController().getMapCenter());
         }
-        assertSame(mapView, map.popView.getParent());
+        assertSame(map.mapView, map.popView.getParent());
         assertEquals(View.GONE, map.popView.getVisibility());
     }
 }

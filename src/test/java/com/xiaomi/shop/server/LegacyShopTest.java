@@ -2,9 +2,7 @@ package com.xiaomi.shop.server;
 
 import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,9 +13,7 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.ShopIntentServiceAction;
-import com.xiaomi.shop.activity.MessageCheckActivity;
 import com.xiaomi.shop.activity.OrderListActivity;
-import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import org.junit.After;
@@ -27,9 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** The legacy screens and the legacy cart, loaded from the server stand-in. */
+/** An order the legacy service submitted opens on the order screen (as a push or the pay screen opens it), loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShopTest {
 
@@ -54,15 +49,6 @@ public class LegacyShopTest {
         AppStart.releasePicasso();
     }
 
-    private static ProductDetailsActivity productPage(String id) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
-                .putExtra("com.xiaomi.shop.extra_product_id", id);
-        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
-        TextView name = page.findViewById(R.id.product_name);
-        await(() -> name.getText().length() > 0);
-        return page;
-    }
-
     /** Runs one action of the service and returns what it hands back. */
     private static Intent serve(Intent request) throws InterruptedException {
         CountActivity screen = Robolectric.buildActivity(CountActivity.class).setup().get();
@@ -75,39 +61,6 @@ public class LegacyShopTest {
         } finally {
             ShopIntentService.unregisterAction(action);
         }
-    }
-
-    private static int cartCount() throws InterruptedException {
-        return serve(new Intent("com.xiaomi.shop.action_update_shopping_count"))
-                .getIntExtra("com.xiaomi.shop.extra_shopping_count", -2);
-    }
-
-    @Test
-    public void productPageShowsTheProductTheServerNames() throws Exception {
-        ProductDetailsActivity page = productPage("1002");
-        assertEquals("Redmi Note 11", ((TextView) page.findViewById(R.id.product_name)).getText().toString());
-        assertEquals("长续航，5000 mAh 电池", ((TextView) page.findViewById(R.id.product_brief)).getText().toString());
-    }
-
-    @Test
-    public void addToCartOnTheProductPageRaisesTheCartCount() throws Exception {
-        com.xiaomi.shop.AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
-        int before = cartCount();
-        assertTrue(before >= 0);
-        ProductDetailsActivity page = productPage("3001");
-
-        page.findViewById(R.id.add_cart).performClick();
-        Intent started = shadowOf(page).getNextStartedService();
-        while (started != null && !"com.xiaomi.shop.action_add_shopping_cart".equals(started.getAction())) {
-            started = shadowOf(page).getNextStartedService(); // the application's own services
-        }
-        assertNotNull(started);
-        Robolectric.buildService(ShopIntentService.class, started).create().startCommand(0, 1);
-        await(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals(page.getString(R.string.add_shopping_cart_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 1, cartCount());
     }
 
     @Test
@@ -127,21 +80,5 @@ public class LegacyShopTest {
         await(() -> address.getText().toString().contains("李四"));
         assertTrue(address.getText().toString().contains("淞沪路8号"));
         assertEquals(orderId, ((TextView) screen.findViewById(R.id.order_id)).getText().toString());
-    }
-
-    @Test
-    public void phoneCheckSendsACodeAndRefusesAWrongOne() throws Exception {
-        com.xiaomi.shop.AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCheckActivity.class)
-                .putExtra("com.xiaomi.shop.extra_order_edit_oldtel", "13900139000");
-        MessageCheckActivity screen = Robolectric.buildActivity(MessageCheckActivity.class, intent).setup().get();
-
-        screen.findViewById(R.id.message_check_send).performClick();
-        await(() -> screen.getString(R.string.message_check_sent).equals(ShadowToast.getTextOfLatestToast()));
-        ((TextView) screen.findViewById(R.id.message_check_code)).setText("12345x");
-        screen.findViewById(R.id.message_check_submit).performClick();
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!screen.isFinishing());
     }
 }

@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +27,7 @@ public class LocationPermissionExplainActivityTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static LocationPermissionExplainActivity start() {

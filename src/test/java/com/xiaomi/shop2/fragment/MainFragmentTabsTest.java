@@ -14,7 +14,6 @@ import com.xiaomi.shop2.plugin.PluginProductDetailActivity1;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
 import com.xiaomi.shop2.widget.LoadingView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import android.widget.TextView;
@@ -34,9 +33,7 @@ public class MainFragmentTabsTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** A built-in page of plugin "100" as startNewPluginActivity names it (the class in the data URI). */

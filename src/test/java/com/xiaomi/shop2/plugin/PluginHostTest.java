@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +31,7 @@ public class PluginHostTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static Intent productDetail(String fragmentClass, boolean withInfo) {

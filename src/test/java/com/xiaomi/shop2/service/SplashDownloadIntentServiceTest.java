@@ -15,7 +15,6 @@ import com.xiaomi.shop2.util.PreferenceUtil;
 import com.xiaomi.shop2.utils.StringUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,9 +28,7 @@ public class SplashDownloadIntentServiceTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static void download(String type, String url) {

@@ -30,9 +30,7 @@ public class StatService2Test {
         Field binder = StatService2.class.getDeclaredField("mStatisticsBinder");
         binder.setAccessible(true);
         binder.set(null, null);
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     /** The last event the statistics service was started with since the previous call. */

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import com.xiaomi.shop2.share.entity.ShareContentWebPage;
 import com.xiaomi.shop2.share.entity.ShareContentWeibo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -35,9 +34,7 @@ public class ShareDialogHelperTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     public static class Page extends Fragment {

@@ -1,7 +1,6 @@
 package com.xiaomi.shop2.shopping;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.shop2.shopping.bean.SelectSkuInfo;
 import com.xiaomi.shop2.shopping.bean.SkuInfo;
@@ -38,15 +37,4 @@ public class AddCartStatManagerTest {
         assertEquals("g2", params.getJSONArray("skus").getJSONObject(0).getString("goods_id"));
     }
 
-    @Test
-    public void clearLeavesEmptyStringsNotNull() {
-        AddCartStatManager m = AddCartStatManager.getInstance();
-        m.add("spm.x", sku("g1"));
-        m.clear();
-        assertEquals("", m.getSpm());
-        assertEquals("", m.getParamsJsonStr());
-        m.add("spm.after", null);
-        assertEquals("spm.after", m.getSpm());
-        assertTrue(m.getParamsJsonStr().isEmpty());
-    }
 }

@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** MainActivity.safetyCheck 的签名校验：只认签名证书 MD5 与给定指纹一致的安装包。 */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyCheckUtilsTest {
@@ -25,9 +23,7 @@ public class SafetyCheckUtilsTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop2.closeset.WebFragment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.After;
@@ -29,9 +28,7 @@ public class WebActivityTest {
 
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static boolean trigger(Object bridge, String com, String arg) throws Exception {

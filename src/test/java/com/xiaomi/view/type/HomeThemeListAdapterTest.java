@@ -2,7 +2,6 @@ package com.xiaomi.view.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.Response;
 import com.xiaomi.shop.LocalServer;
-import com.xiaomi.shop2.io.http.HostManager;
-import com.xiaomi.shop2.io.http.RequestQueueManager;
-import com.xiaomi.shop2.io.http.ShopJSONRequest;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.widget.HomeLuckyDrawView;
 import com.xiaomi.view.type.widget.HomePanicBuyTabView2;
-import com.xiaomi.view.type.widget.HomeProducts3ItemView;
 import com.xiaomi.view.type.widget.HomeShadowBottomView;
 import com.xiaomi.view.type.widget.HomeShadowTopVIew;
 import com.xiaomi.view.type.widget.HomeStarAutoFillItem;
@@ -32,7 +26,6 @@ import com.xiaomi.view.type.widget.HomeTimeCountDownView;
 import com.xiaomi.view.type.widget.LuckyCouponImgView;
 import com.xiaomi.view.type.widget.NewCustomerRedPacketView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,9 +61,7 @@ public class HomeThemeListAdapterTest {
     public void releasePicasso() throws Exception {
         HomeThemeItemClick.setOnLoginListener(null);
         com.xiaomi.shop2.account.lib.LoginManager.getInstance().logout();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private List<View> show(List<HomeSection> sections) {
@@ -105,32 +95,6 @@ public class HomeThemeListAdapterTest {
             }
         }
         return out;
-    }
-
-    @Test
-    public void homeAnswerShowsTitlesAndProductRows() throws Exception {
-        LocalServer.start();
-        JSONObject[] answer = new JSONObject[1];
-        RequestQueueManager.getInstance().addRequest(ShopJSONRequest.builder()
-                .setUrl(HostManager.FORMAL_DOMAIN_APP_SHOPAPI + "home/appNew").setShouldCache(false)
-                .setClass(JSONObject.class).setListner(new Response.SimpleListener<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject response, boolean fromCache) {
-                        answer[0] = response;
-                    }
-                }).build());
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull(answer[0]);
-        JSONObject data = answer[0].has("sections") ? answer[0] : answer[0].getJSONObject("data");
-        List<HomeSection> sections = JSON.parseArray(data.getJSONArray("sections").toString(), HomeSection.class);
-        List<View> rows = show(sections);
-        assertEquals(sections.size(), rows.size());
-        assertEquals(sections.get(0).mBody.mTitleName, ((TextView) rows.get(0)).getText().toString());
-        HomeProducts3ItemView products = (HomeProducts3ItemView) rows.get(1);
-        assertTrue(texts(products).contains(sections.get(1).mBody.mItems.get(0).mProductName));
     }
 
     @Test

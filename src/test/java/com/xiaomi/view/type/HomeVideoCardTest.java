@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-
 /** The "list_one_video" card plays its video inline through the app's one player. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoCardTest {
@@ -46,9 +44,7 @@ public class HomeVideoCardTest {
     @After
     public void tearDown() throws Exception {
         MediaPlayerManager.getInstance().closePlayer();
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static void network(int type) {

@@ -1,7 +1,6 @@
 package com.xiaomi.miot.store.mirn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.ReactPackage;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -27,9 +25,7 @@ import java.util.Set;
 public class MiRNBootstrapTest {
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

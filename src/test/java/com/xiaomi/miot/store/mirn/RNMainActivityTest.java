@@ -26,16 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /** RN store pages opened as PageOpenHelper opens them: the host by the URL's flags, the page in its container. */
 @RunWith(RobolectricTestRunner.class)
 public class RNMainActivityTest {
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static Intent open(Activity from, String href) {

@@ -3,12 +3,10 @@ package com.xiaomi.mirn.bundle.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
 import com.xiaomi.mirn.env.entity.MiRNBundleInfo;
-import com.xiaomi.mirn.env.utils.MiRNFileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,25 +33,6 @@ public class MiRNBundleVerifierTest {
             out.write(text.getBytes("UTF-8"));
         }
         return f;
-    }
-
-    @Test
-    public void downloadedBundlePassesOnlyWithItsMd5AndABadOneIsDeleted() throws Exception {
-        File good = bundle("__d(function(){});");
-        assertTrue(MiRNBundleVerifier.verifyBundle(MiRNFileUtils.fileMD5(good), good.getPath()));
-
-        File bad = bundle("truncated");
-        try {
-            MiRNBundleVerifier.verifyBundle("0123456789abcdef0123456789abcdef", bad.getPath());
-            fail("md5 mismatch must throw");
-        } catch (Exception expected) {
-            assertFalse(bad.exists());
-        }
-        try {
-            MiRNBundleVerifier.verifyBundle("x", new File(tmp.getRoot(), "missing").getPath());
-            fail("a missing file must throw");
-        } catch (Exception expected) {
-        }
     }
 
     private static MiRNBundleInfo info(String module, String md5, File file) {

@@ -23,16 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-
 /** A MiRN page opened as MiRNManager.startActivity opens it (MiRNPageOpenHelper): its host and the module's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MiRNPageOpenHelperTest {
     @After
     public void releasePicasso() throws Exception {
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     @Test

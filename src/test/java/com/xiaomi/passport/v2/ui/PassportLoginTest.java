@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** The passport login and register steps, hosted by the SDK's LoginActivity as the sign-in opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportLoginTest {
@@ -43,9 +41,7 @@ public class PassportLoginTest {
     @After
     public void releasePicasso() throws Exception {
         MiAccountManager.get(RuntimeEnvironment.getApplication()).removeXiaomiAccount(null, null);
-        Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        com.xiaomi.shop.AppStart.releasePicasso();
     }
 
     private static Activity open(Class<?> step) {

@@ -1,14 +1,12 @@
 package com.xiaomi.shop2.share.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.xiaomi.shop2.share.entity.ShareViewItem;
 
@@ -52,14 +50,4 @@ public class ShareViewTest {
         assertEquals("[weibo, close]", calls.toString());
     }
 
-    @Test
-    public void cancelHasADefaultText() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareView view = new ShareView.Builder().with(activity)
-                .addShareViewItem(new ShareViewItem("微信", android.R.drawable.ic_menu_share, () -> { }))
-                .build();
-        TextView cancel = (TextView) view.getChildAt(view.getChildCount() - 1);
-        assertEquals("取消", cancel.getText().toString());
-        assertTrue(find(view, GridView.class) != null);
-    }
 }

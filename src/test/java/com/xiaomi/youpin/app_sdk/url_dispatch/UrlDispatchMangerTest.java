@@ -50,6 +50,7 @@ public class UrlDispatchMangerTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.xiaomi.yp_pic_pick.gallery.GalleryActivity", started.intent.getComponent().getClassName());
         assertEquals(7, started.requestCode);
+        assertEquals(url, started.intent.getStringExtra("paramsUrl"));
     }
 
     @Test

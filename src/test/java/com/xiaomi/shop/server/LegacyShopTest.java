@@ -13,7 +13,9 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.ShopIntentServiceAction;
+import com.xiaomi.shop.activity.MessageCheckActivity;
 import com.xiaomi.shop.activity.OrderListActivity;
+import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import org.junit.After;
@@ -23,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** An order the legacy service submitted opens on the order screen (as a push or the pay screen opens it), loaded from the server. */
+/** The legacy product page, phone check and order screen (as a push or the pay screen opens it), loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShopTest {
 
@@ -80,5 +83,32 @@ public class LegacyShopTest {
         await(() -> address.getText().toString().contains("李四"));
         assertTrue(address.getText().toString().contains("淞沪路8号"));
         assertEquals(orderId, ((TextView) screen.findViewById(R.id.order_id)).getText().toString());
+    }
+
+    @Test
+    public void productPageShowsTheProductTheServerNames() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                .putExtra("com.xiaomi.shop.extra_product_id", "1002");
+        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
+        TextView name = page.findViewById(R.id.product_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("Redmi Note 11", name.getText().toString());
+        assertEquals("长续航，5000 mAh 电池", ((TextView) page.findViewById(R.id.product_brief)).getText().toString());
+    }
+
+    @Test
+    public void phoneCheckSendsACodeAndRefusesAWrongOne() throws Exception {
+        AppStart.settle();
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageCheckActivity.class)
+                .putExtra("com.xiaomi.shop.extra_order_edit_oldtel", "13900139000");
+        MessageCheckActivity screen = Robolectric.buildActivity(MessageCheckActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.message_check_send).performClick();
+        await(() -> screen.getString(R.string.message_check_sent).equals(ShadowToast.getTextOfLatestToast()));
+        ((TextView) screen.findViewById(R.id.message_check_code)).setText("12345x");
+        screen.findViewById(R.id.message_check_submit).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
     }
 }

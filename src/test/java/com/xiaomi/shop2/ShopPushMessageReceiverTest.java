@@ -1,0 +1,35 @@
+package com.xiaomi.shop2;
+
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop2.util.PreferenceUtil;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The push SDK's register result: the new reg id is reported to msg_center/collect_regid and kept once the server has answered. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopPushMessageReceiverTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        AppStart.releasePicasso();
+    }
+
+    @Test
+    public void registerReportsTheRegId() throws Exception {
+        LocalServer.start();
+        MiPushCommandMessage message = new MiPushCommandMessage();
+        message.setCommand("register");
+        message.setCommandArguments(Collections.singletonList("reg-7"));
+        new ShopPushMessageReceiver().onCommandResult(RuntimeEnvironment.getApplication(), message);
+        // the answer (or the failure) stores the id sent, so that an unchanged id is not sent twice
+        AppStart.await(() -> "reg-7".equals(PreferenceUtil.getStringPref(ShopApp.instance, "pref_mipush_regid", null)));
+    }
+}

@@ -27,23 +27,18 @@ public class ReactInstanceManagerBuilder {
 
   ReactInstanceManagerBuilder() {}
 
-  public ReactInstanceManagerBuilder setUIImplementationProvider(UIImplementationProvider p) { mUIImplementationProvider = p; return this; }
-  public ReactInstanceManagerBuilder setBundleAssetName(String bundleAssetName) { mJSBundleAssetUrl = bundleAssetName == null ? null : "assets://" + bundleAssetName; mJSBundleLoader = null; return this; }
   public ReactInstanceManagerBuilder setJSBundleFile(String jsBundleFile) {
     if (jsBundleFile.startsWith("assets://")) { mJSBundleAssetUrl = jsBundleFile; mJSBundleLoader = null; return this; }
     return setJSBundleLoader(JSBundleLoader.createFileLoader(jsBundleFile));
   }
   public ReactInstanceManagerBuilder setJSBundleLoader(JSBundleLoader jsBundleLoader) { mJSBundleLoader = jsBundleLoader; mJSBundleAssetUrl = null; return this; }
   public ReactInstanceManagerBuilder setJSMainModulePath(String jsMainModulePath) { mJSMainModulePath = jsMainModulePath; return this; }
-  public ReactInstanceManagerBuilder addPackage(ReactPackage reactPackage) { mPackages.add(reactPackage); return this; }
   public ReactInstanceManagerBuilder addPackages(List<ReactPackage> reactPackages) { mPackages.addAll(reactPackages); return this; }
   public ReactInstanceManagerBuilder setApplication(Application application) { mApplication = application; return this; }
   public ReactInstanceManagerBuilder setCurrentActivity(Activity activity) { mCurrentActivity = activity; return this; }
-  public ReactInstanceManagerBuilder setDefaultHardwareBackBtnHandler(DefaultHardwareBackBtnHandler h) { mDefaultHardwareBackBtnHandler = h; return this; }
   public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) { mUseDeveloperSupport = useDeveloperSupport; return this; }
   public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) { mInitialLifecycleState = initialLifecycleState; return this; }
   public ReactInstanceManagerBuilder setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) { mNativeModuleCallExceptionHandler = handler; return this; }
-  public ReactInstanceManagerBuilder setMinTimeLeftInFrameForNonBatchedOperationMs(int ms) { mMinTimeLeftInFrameForNonBatchedOperationMs = ms; return this; }
 
   public ReactInstanceManager build() {
     if (mApplication == null) throw new IllegalStateException("Application property has not been set with this builder");

@@ -71,9 +71,6 @@ public class ReactRootView extends SizeMonitoringFrameLayout {
   public void removeContentAppearListener(IContentAppearListener listener) { mContentAppearListeners.remove(listener); }
 
   public ReactInstanceManager getReactInstanceManager() { return mReactInstanceManager; }
-  public String getJSModuleName() { return mJSModuleName; }
-  public Bundle getAppProperties() { return mAppProperties; }
-  public void setAppProperties(Bundle appProperties) { mAppProperties = appProperties; if (mRootViewTag > 0) runApplication(); }
   public int getRootViewTag() { return mRootViewTag; }
   public void setRootViewTag(int rootViewTag) { mRootViewTag = rootViewTag; }
 }

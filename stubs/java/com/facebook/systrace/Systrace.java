@@ -4,10 +4,6 @@ package com.facebook.systrace;
 public class Systrace {
   public static final long TRACE_TAG_REACT_JAVA_BRIDGE = 1L << 17;
 
-  public static boolean isTracing(long tag) { return false; }
   public static void beginSection(long tag, String sectionName) {}
   public static void endSection(long tag) {}
-  public static void beginAsyncSection(long tag, String sectionName, int cookie) {}
-  public static void endAsyncSection(long tag, String sectionName, int cookie) {}
-  public static void traceCounter(long tag, String counterName, int counterValue) {}
 }

@@ -5,5 +5,4 @@ public class YogaConstants {
   public static final float UNDEFINED = Float.NaN;
 
   public static boolean isUndefined(float value) { return Float.compare(value, UNDEFINED) == 0; }
-  public static float getUndefined() { return UNDEFINED; }
 }

@@ -22,10 +22,6 @@ public class WXSDKInstance {
         return mViewPortWidth;
     }
 
-    public void setInstanceViewPortWidth(int width) {
-        mViewPortWidth = width;
-    }
-
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
     }
 }

@@ -20,10 +20,6 @@ public class ABTestConfig {
         return mUserId;
     }
 
-    public boolean isDisableLoadTimer() {
-        return mDisableLoadTimer;
-    }
-
     public static class Builder {
         private final ABTestConfig mConfig = new ABTestConfig();
 

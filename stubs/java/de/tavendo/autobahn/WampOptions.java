@@ -9,14 +9,9 @@ public class WampOptions {
     private int maxFramePayloadSize = 128 * 1024;
     private boolean tcpNoDelay = true;
 
-    public int getReconnectInterval() { return reconnectInterval; }
     public void setReconnectInterval(int reconnectInterval) { this.reconnectInterval = reconnectInterval; }
-    public boolean getReceiveTextMessagesRaw() { return receiveTextMessagesRaw; }
     public void setReceiveTextMessagesRaw(boolean raw) { this.receiveTextMessagesRaw = raw; }
-    public int getMaxMessagePayloadSize() { return maxMessagePayloadSize; }
     public void setMaxMessagePayloadSize(int size) { this.maxMessagePayloadSize = size; }
-    public int getMaxFramePayloadSize() { return maxFramePayloadSize; }
     public void setMaxFramePayloadSize(int size) { this.maxFramePayloadSize = size; }
-    public boolean getTcpNoDelay() { return tcpNoDelay; }
     public void setTcpNoDelay(boolean tcpNoDelay) { this.tcpNoDelay = tcpNoDelay; }
 }

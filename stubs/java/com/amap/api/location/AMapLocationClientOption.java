@@ -11,9 +11,7 @@ public class AMapLocationClientOption {
     private boolean mOnceLocation;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) { mMode = mode; return this; }
-    public AMapLocationMode getLocationMode() { return mMode; }
     public AMapLocationClientOption setOnceLocation(boolean once) { mOnceLocation = once; return this; }
-    public boolean isOnceLocation() { return mOnceLocation; }
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) { return this; }
     public AMapLocationClientOption setNeedAddress(boolean needAddress) { return this; }
     public AMapLocationClientOption setMockEnable(boolean mockEnable) { return this; }

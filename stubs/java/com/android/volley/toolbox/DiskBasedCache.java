@@ -16,8 +16,6 @@ public class DiskBasedCache implements Cache {
         mRootDirectory = rootDirectory;
     }
 
-    public File getRootDirectory() { return mRootDirectory; }
-
     @Override public synchronized Entry get(String key) { return mEntries.get(key); }
     @Override public synchronized void put(String key, Entry entry) { mEntries.put(key, entry); }
     @Override public void initialize() { }

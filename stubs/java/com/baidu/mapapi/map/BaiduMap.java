@@ -46,10 +46,6 @@ public class BaiduMap {
         mInfoWindow = infoWindow;
     }
 
-    public void hideInfoWindow() {
-        mInfoWindow = null;
-    }
-
     public InfoWindow getInfoWindow() {
         return mInfoWindow;
     }
@@ -85,19 +81,11 @@ public class BaiduMap {
         mMyLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
-    }
-
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         mMyLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
         mMyLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return mMyLocationData;
     }
 }

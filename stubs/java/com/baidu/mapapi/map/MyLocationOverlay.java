@@ -11,8 +11,4 @@ public class MyLocationOverlay extends Overlay {
     public void setData(LocationData data) {
         mData = data;
     }
-
-    public LocationData getMyLocation() {
-        return mData;
-    }
 }

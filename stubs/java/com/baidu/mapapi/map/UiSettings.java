@@ -11,10 +11,6 @@ public final class UiSettings {
         mCompassEnabled = enabled;
     }
 
-    public boolean isCompassEnabled() {
-        return mCompassEnabled;
-    }
-
     public void setOverlookingGesturesEnabled(boolean enabled) {
         mOverlookingGesturesEnabled = enabled;
     }

@@ -14,8 +14,4 @@ public class MKRoute {
     public MKStep getStep(int index) {
         return steps.get(index);
     }
-
-    public void addStep(MKStep step) {
-        steps.add(step);
-    }
 }

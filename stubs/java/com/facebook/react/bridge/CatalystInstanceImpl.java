@@ -47,8 +47,6 @@ public class CatalystInstanceImpl implements CatalystInstance {
     private JavaScriptExecutor mJSExecutor;
     private NativeModuleCallExceptionHandler mNativeModuleCallExceptionHandler;
 
-    public Builder setReactQueueConfigurationSpec(com.facebook.react.bridge.queue.ReactQueueConfigurationSpec spec) { return this; }
-    public Builder setReactQueueConfiguration(ReactQueueConfiguration c) { mReactQueueConfiguration = c; return this; }
     public Builder setRegistry(NativeModuleRegistry registry) { mRegistry = registry; return this; }
     public Builder setJSBundleLoader(JSBundleLoader loader) { mJSBundleLoader = loader; return this; }
     public Builder setJSExecutor(JavaScriptExecutor jsExecutor) { mJSExecutor = jsExecutor; return this; }
@@ -58,7 +56,6 @@ public class CatalystInstanceImpl implements CatalystInstance {
 
   /** Calls made into JS modules, oldest first: {module simple name, method name, Object[] args}. */
   public List<Object[]> getJSCalls() { return mJSCalls; }
-  public Map<String, String> getGlobalVariables() { return mGlobalVariables; }
 
   @Override public void runJSBundle() {
     if (mJSBundleLoader != null) mSourceURL = mJSBundleLoader.loadScript(this);

@@ -24,14 +24,5 @@ public abstract class JSBundleLoader {
     };
   }
 
-  public static JSBundleLoader createCachedBundleFromNetworkLoader(final String sourceURL, final String cachedFileLocation) {
-    return new JSBundleLoader() {
-      @Override public String loadScript(JSBundleLoaderDelegate delegate) {
-        delegate.loadScriptFromFile(cachedFileLocation, sourceURL, false);
-        return sourceURL;
-      }
-    };
-  }
-
   public abstract String loadScript(JSBundleLoaderDelegate delegate);
 }

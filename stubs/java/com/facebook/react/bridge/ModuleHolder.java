@@ -9,7 +9,6 @@ public class ModuleHolder {
 
   public String getName() { return mName; }
   public boolean getCanOverrideExistingModule() { return mModule.canOverrideExistingModule(); }
-  public boolean hasInstance() { return true; }
   public boolean isCxxModule() { return false; }
   public boolean isTurboModule() { return false; }
   public String getClassName() { return mModule.getClass().getName(); }

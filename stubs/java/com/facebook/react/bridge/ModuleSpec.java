@@ -10,7 +10,6 @@ public class ModuleSpec {
 
   private ModuleSpec(Class<? extends NativeModule> type, String name, Provider<? extends NativeModule> provider) { mType = type; mName = name; mProvider = provider; }
 
-  public static ModuleSpec viewManagerSpec(Provider<? extends NativeModule> provider) { return new ModuleSpec(null, null, provider); }
   public static ModuleSpec nativeModuleSpec(Class<? extends NativeModule> type, Provider<? extends NativeModule> provider) { return new ModuleSpec(type, null, provider); }
   public static ModuleSpec nativeModuleSpec(String className, Provider<? extends NativeModule> provider) { return new ModuleSpec(null, className, provider); }
 

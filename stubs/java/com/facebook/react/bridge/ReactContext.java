@@ -75,15 +75,7 @@ public class ReactContext extends ContextWrapper {
     for (ActivityEventListener l : mActivityEventListeners) l.onActivityResult(activity, requestCode, resultCode, data);
   }
 
-  public boolean isOnUiQueueThread() { return UiThreadUtil.isOnUiThread(); }
-  public void assertOnUiQueueThread() { UiThreadUtil.assertOnUiThread(); }
-  public void runOnUiQueueThread(Runnable runnable) { UiThreadUtil.runOnUiThread(runnable); }
-  public boolean isOnNativeModulesQueueThread() { return true; }
-  public void assertOnNativeModulesQueueThread() {}
   public void runOnNativeModulesQueueThread(Runnable runnable) { UiThreadUtil.runOnUiThread(runnable); }
-  public boolean isOnJSQueueThread() { return true; }
-  public void assertOnJSQueueThread() {}
-  public void runOnJSQueueThread(Runnable runnable) { UiThreadUtil.runOnUiThread(runnable); }
 
   public void handleException(Exception e) {
     if (mNativeModuleCallExceptionHandler != null) mNativeModuleCallExceptionHandler.handleException(e);

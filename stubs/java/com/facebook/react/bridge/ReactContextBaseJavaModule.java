@@ -11,9 +11,5 @@ public abstract class ReactContextBaseJavaModule extends BaseJavaModule {
 
   protected final ReactApplicationContext getReactApplicationContext() { return mReactApplicationContext; }
 
-  protected final ReactApplicationContext getReactApplicationContextIfActiveOrWarn() {
-    return mReactApplicationContext != null && mReactApplicationContext.hasActiveCatalystInstance() ? mReactApplicationContext : null;
-  }
-
   protected final Activity getCurrentActivity() { return mReactApplicationContext == null ? null : mReactApplicationContext.getCurrentActivity(); }
 }

@@ -13,7 +13,6 @@ public class ReactMarker {
 
   public static void addListener(MarkerListener listener) { if (!sListeners.contains(listener)) sListeners.add(listener); }
   public static void removeListener(MarkerListener listener) { sListeners.remove(listener); }
-  public static void clearMarkerListeners() { sListeners.clear(); }
 
   public static void logMarker(ReactMarkerConstants name) { logMarker(name, null, 0); }
   public static void logMarker(ReactMarkerConstants name, String tag) { logMarker(name, tag, 0); }

@@ -14,8 +14,6 @@ public class UiThreadUtil {
 
   public static boolean isOnUiThread() { return Looper.getMainLooper().getThread() == Thread.currentThread(); }
   public static void assertOnUiThread() { if (!isOnUiThread()) throw new AssertionError("Expected to run on UI thread!"); }
-  public static void assertNotOnUiThread() { if (isOnUiThread()) throw new AssertionError("Expected not to run on UI thread!"); }
   public static void runOnUiThread(Runnable runnable) { handler().post(runnable); }
   public static void runOnUiThread(Runnable runnable, long delayInMs) { handler().postDelayed(runnable, delayInMs); }
-  public static void removeOnUiThread(Runnable runnable) { handler().removeCallbacks(runnable); }
 }

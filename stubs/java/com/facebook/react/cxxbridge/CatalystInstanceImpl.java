@@ -15,6 +15,4 @@ public class CatalystInstanceImpl {
   public void loadScriptFromMishopFile(String fileName) { mLoadedScripts.add(fileName); }
 
   public void loadScriptFromMishopMem(byte[] content) { mLoadedScripts.add(content); }
-
-  public List<Object> getLoadedScripts() { return mLoadedScripts; }
 }

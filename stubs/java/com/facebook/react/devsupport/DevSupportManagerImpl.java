@@ -20,7 +20,6 @@ public class DevSupportManagerImpl implements DevSupportManager {
     mReloadListener = reloadListener;
   }
 
-  public String getLastErrorTitle() { return mLastErrorTitle; }
   @Override public void showNewJavaError(String message, Throwable e) { mLastErrorTitle = message; }
   @Override public void showNewJSError(String message, ReadableArray details, int errorCookie) { mLastErrorTitle = message; }
   @Override public void updateJSError(String message, ReadableArray details, int errorCookie) { mLastErrorTitle = message; }

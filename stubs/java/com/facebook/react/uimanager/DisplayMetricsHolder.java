@@ -9,7 +9,6 @@ public class DisplayMetricsHolder {
   private static DisplayMetrics sWindowDisplayMetrics;
   private static DisplayMetrics sScreenDisplayMetrics;
 
-  public static void initDisplayMetricsIfNotInitialized(Context context) { if (sScreenDisplayMetrics == null) initDisplayMetrics(context); }
   public static void initDisplayMetrics(Context context) {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     sWindowDisplayMetrics = metrics;
@@ -18,7 +17,5 @@ public class DisplayMetricsHolder {
     sScreenDisplayMetrics = screen;
   }
   public static DisplayMetrics getWindowDisplayMetrics() { return sWindowDisplayMetrics != null ? sWindowDisplayMetrics : Resources.getSystem().getDisplayMetrics(); }
-  public static void setWindowDisplayMetrics(DisplayMetrics m) { sWindowDisplayMetrics = m; }
   public static DisplayMetrics getScreenDisplayMetrics() { return sScreenDisplayMetrics != null ? sScreenDisplayMetrics : Resources.getSystem().getDisplayMetrics(); }
-  public static void setScreenDisplayMetrics(DisplayMetrics m) { sScreenDisplayMetrics = m; }
 }

@@ -43,13 +43,6 @@ public class UIImplementation {
     if (props != null) manager.updateProperties(mTagsToViews.get(tag), new ReactStylesDiffMap(props));
   }
 
-  public void dropView(int tag) {
-    ViewManager manager = mTagsToManagers.get(tag);
-    if (manager != null) manager.onDropViewInstance(mTagsToViews.get(tag));
-    mTagsToViews.remove(tag);
-    mTagsToManagers.remove(tag);
-  }
-
   /** Adds the given children (by tag) to the container, in order. */
   public void setChildren(int viewTag, com.facebook.react.bridge.ReadableArray childrenTags) {
     for (int i = 0; i < childrenTags.size(); i++) addChild(viewTag, childrenTags.getInt(i), -1);
@@ -105,7 +98,6 @@ public class UIImplementation {
   }
 
   public View resolveView(int tag) { return mTagsToViews.get(tag); }
-  public ViewManager resolveViewManager(int tag) { return mTagsToManagers.get(tag); }
   public void onHostResume() {}
   public void onHostPause() {}
   public void onHostDestroy() {}

@@ -16,5 +16,4 @@ public abstract class ViewGroupManager<T extends ViewGroup> extends BaseViewMana
   public void removeView(T parent, View view) { parent.removeView(view); }
   public void removeAllViews(T parent) { for (int i = getChildCount(parent) - 1; i >= 0; i--) removeViewAt(parent, i); }
   public boolean needsCustomLayoutForChildren() { return false; }
-  public boolean shouldPromoteGrandchildren() { return false; }
 }

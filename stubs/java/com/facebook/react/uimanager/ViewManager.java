@@ -97,5 +97,4 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> ext
   public Map<String, Object> getExportedCustomBubblingEventTypeConstants() { return null; }
   public Map<String, Object> getExportedCustomDirectEventTypeConstants() { return null; }
   public Map<String, Object> getExportedViewConstants() { return null; }
-  public Map<String, String> getNativeProps() { return null; }
 }

@@ -13,10 +13,6 @@ public class Router {
         sRootHandler = rootHandler;
     }
 
-    public static RootUriHandler getRootHandler() {
-        return sRootHandler;
-    }
-
     public static void lazyInit() {
         ServiceLoader.lazyInit();
         if (sRootHandler != null) {

@@ -11,6 +11,4 @@ public class WbSdk {
 
   /** The Weibo app is never installed on this host. */
   public static boolean isWbInstall(Context context) { return false; }
-
-  public static AuthInfo getAuthInfo() { return sAuthInfo; }
 }

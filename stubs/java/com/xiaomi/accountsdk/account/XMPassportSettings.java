@@ -7,10 +7,6 @@ import android.app.Application;
 public class XMPassportSettings {
     private static Application sApplication;
 
-    public static synchronized void ensureApplicationContext(Application application) {
-        sApplication = application;
-    }
-
     public static synchronized Application getApplicationContext() {
         if (sApplication == null) {
             try {

@@ -56,14 +56,6 @@ public class SimpleRequest {
         public InputStream getStream() {
             return stream;
         }
-
-        public void closeStream() {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                // already closed
-            }
-        }
     }
 
     public static StringContent getAsString(String url, Map<String, String> params, Map<String, String> cookies,

@@ -20,10 +20,6 @@ public class FTOSPushHelper {
         sNeedRegister = needRegister;
     }
 
-    public static boolean isNeedRegister() {
-        return sNeedRegister;
-    }
-
     public static void uploadToken(Context context, String token) {
         sToken = token;
     }

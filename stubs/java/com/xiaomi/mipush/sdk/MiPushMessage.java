@@ -17,13 +17,10 @@ public class MiPushMessage implements Serializable {
     public String getAlias() { return alias; }
     public void setAlias(String alias) { this.alias = alias; }
     public String getTopic() { return topic; }
-    public void setTopic(String topic) { this.topic = topic; }
     public boolean isNotified() { return notified; }
-    public void setNotified(boolean notified) { this.notified = notified; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public int getPassThrough() { return passThrough; }
-    public void setPassThrough(int passThrough) { this.passThrough = passThrough; }
 }

@@ -15,5 +15,4 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     public void onNotificationMessageArrived(Context context, MiPushMessage message) { }
     public void onReceiveMessage(Context context, MiPushMessage message) { }
     public void onCommandResult(Context context, MiPushCommandMessage message) { }
-    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) { }
 }

@@ -32,7 +32,6 @@ public final class NetworkingModule extends ReactContextBaseJavaModule {
   @Override public String getName() { return NAME; }
 
   public void setNetworkModuleProxy(NetworkModuleProxy proxy) { mNetworkModuleProxy = proxy; }
-  public NetworkModuleProxy getNetworkModuleProxy() { return mNetworkModuleProxy; }
 
   /** Sends a request as the JS side would: through the proxy if it takes it, else on the module's client. */
   public void sendRequest(Request request, int requestId, Callback callback) {

@@ -13,9 +13,6 @@ public abstract class Event<T extends Event> {
   protected void init(int viewTag) { mViewTag = viewTag; mTimestampMs = SystemClock.uptimeMillis(); }
 
   public final int getViewTag() { return mViewTag; }
-  public final long getTimestampMs() { return mTimestampMs; }
-  public boolean canCoalesce() { return true; }
-  public short getCoalescingKey() { return 0; }
   public void onDispose() {}
   public abstract String getEventName();
   public abstract void dispatch(RCTEventEmitter rctEventEmitter);

@@ -20,6 +20,5 @@ public class EventDispatcher {
 
   public void addListener(EventDispatcherListener listener) { mListeners.add(listener); }
   public void removeListener(EventDispatcherListener listener) { mListeners.remove(listener); }
-  public void registerEventEmitter(int uiManagerType, RCTEventEmitter eventEmitter) { mReactEventEmitter.register(uiManagerType, eventEmitter); }
   public void onCatalystInstanceDestroyed() {}
 }

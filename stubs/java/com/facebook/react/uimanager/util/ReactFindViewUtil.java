@@ -4,7 +4,6 @@ package com.facebook.react.uimanager.util;
 import android.view.View;
 import android.view.ViewGroup;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,14 +22,6 @@ public class ReactFindViewUtil {
 
   public static void addViewsListener(OnMultipleViewsFoundListener listener, Set<String> ids) { mOnMultipleViewsFoundListener.put(listener, ids); }
   public static void removeViewsListener(OnMultipleViewsFoundListener listener) { mOnMultipleViewsFoundListener.remove(listener); }
-
-  public static void notifyViewRendered(View view) {
-    String nativeId = getNativeId(view);
-    if (nativeId == null) return;
-    for (Map.Entry<OnMultipleViewsFoundListener, Set<String>> e : new HashMap<>(mOnMultipleViewsFoundListener).entrySet()) {
-      if (e.getValue() != null && e.getValue().contains(nativeId)) e.getKey().onViewFound(view, nativeId);
-    }
-  }
 
   public static View findView(View root, String nativeId) {
     if (nativeId.equals(getNativeId(root))) return root;

@@ -48,7 +48,6 @@ public class ReactModalHostView extends ViewGroup {
     }
   }
 
-  protected void setOnRequestCloseListener(OnRequestCloseListener listener) { mOnRequestCloseListener = listener; }
   protected void setOnShowListener(DialogInterface.OnShowListener listener) { mOnShowListener = listener; }
   protected void setTransparent(boolean transparent) { mTransparent = transparent; }
   protected void setAnimationType(String animationType) { mAnimationType = animationType; mPropertyRequiresNewDialog = true; }

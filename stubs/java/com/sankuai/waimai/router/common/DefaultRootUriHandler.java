@@ -19,10 +19,6 @@ public class DefaultRootUriHandler extends RootUriHandler {
         super(context);
     }
 
-    public UriAnnotationHandler getUriAnnotationHandler() {
-        return mAnnotationHandler;
-    }
-
     @Override
     public synchronized void lazyInit() {
         if (mInited) {

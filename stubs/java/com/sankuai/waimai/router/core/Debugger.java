@@ -7,8 +7,4 @@ public class Debugger {
     public static void setEnableDebug(boolean enable) {
         sEnableDebug = enable;
     }
-
-    public static boolean isEnableDebug() {
-        return sEnableDebug;
-    }
 }

@@ -11,6 +11,4 @@ public class AuthInfo {
   public AuthInfo(Context context, String appKey, String redirectUrl, String scope) { mAppKey = appKey; mRedirectUrl = redirectUrl; mScope = scope; }
 
   public String getAppKey() { return mAppKey; }
-  public String getRedirectUrl() { return mRedirectUrl; }
-  public String getScope() { return mScope; }
 }

@@ -17,6 +17,4 @@ public class WbShareHandler {
   public boolean registerApp() { mRegistered = true; return true; }
 
   public void shareMessage(WeiboMultiMessage message, boolean clientOnly) { mLastMessage = message; }
-
-  public WeiboMultiMessage getLastMessage() { return mLastMessage; }
 }

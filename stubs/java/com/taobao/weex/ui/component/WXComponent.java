@@ -45,10 +45,6 @@ public abstract class WXComponent<T extends View> {
         return mParent;
     }
 
-    public String getRef() {
-        return mBasicComponentData == null ? null : mBasicComponentData.mRef;
-    }
-
     public void updateAttrs(Map<String, Object> attrs) {
     }
 

@@ -17,7 +17,6 @@ public class PassportInfo {
         this.security = security;
     }
 
-    public String getAccountName() { return accountName; }
     public String getUserId() { return userId; }
     public String getServiceId() { return serviceId; }
     public String getServiceToken() { return serviceToken; }

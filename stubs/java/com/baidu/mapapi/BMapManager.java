@@ -10,7 +10,8 @@ public class BMapManager {
     public BMapManager(Context context) {
     }
 
-    /** The key is not checked against any server here; init succeeds. */
+    /** Sets the (absent) engine up; the key's permission answer would come later through the
+     * general listener from Baidu's server, which is not here, so none comes. */
     public boolean init(String key, Object generalListener) {
         return true;
     }

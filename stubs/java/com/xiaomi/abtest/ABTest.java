@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ABTest {
-    private static boolean sLoadConfigWhenBackground = true;
     private final ABTestConfig mConfig;
 
     private ABTest(ABTestConfig config) {
@@ -21,7 +20,6 @@ public class ABTest {
     }
 
     public static void setIsLoadConfigWhenBackground(boolean load) {
-        sLoadConfigWhenBackground = load;
     }
 
     /** The experiments, by layer path, that match the given parameters: none. */

@@ -6,7 +6,6 @@ public class ABTestConfig {
     private String mAppName;
     private String mDeviceId;
     private String mUserId;
-    private boolean mDisableLoadTimer;
 
     public String getAppName() {
         return mAppName;
@@ -39,7 +38,6 @@ public class ABTestConfig {
         }
 
         public Builder setDisableLoadTimer(boolean disable) {
-            mConfig.mDisableLoadTimer = disable;
             return this;
         }
 

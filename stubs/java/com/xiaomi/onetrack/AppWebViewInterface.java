@@ -3,9 +3,6 @@
 package com.xiaomi.onetrack;
 
 public class AppWebViewInterface {
-    private final OneTrack mOneTrack;
-
     public AppWebViewInterface(OneTrack oneTrack) {
-        mOneTrack = oneTrack;
     }
 }

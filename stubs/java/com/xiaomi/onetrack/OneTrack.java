@@ -8,14 +8,12 @@ import java.util.List;
 import java.util.Map;
 
 public class OneTrack {
-
     public enum Mode { APP, SDK }
 
     public enum UserIdType { XIAOMI, PHONE_NUMBER, OTHER }
 
     public enum NetType { NOT_CONNECTED, UNKNOWN, ETHERNET, WIFI, MOBILE_2G, MOBILE_3G, MOBILE_4G, MOBILE_5G }
 
-    private static boolean sDebugMode;
     private final Configuration mConfiguration;
     private String mUserId;
     private int mEventCount;
@@ -29,7 +27,6 @@ public class OneTrack {
     }
 
     public static void setDebugMode(boolean debugMode) {
-        sDebugMode = debugMode;
     }
 
     public void login(String userId, UserIdType type, Map<String, Object> properties) {

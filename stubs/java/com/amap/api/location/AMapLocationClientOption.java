@@ -8,10 +8,9 @@ public class AMapLocationClientOption {
     public enum AMapLocationPurpose { SignIn, Transport, Sport }
 
     private AMapLocationMode mMode = AMapLocationMode.Hight_Accuracy;
-    private boolean mOnceLocation;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) { mMode = mode; return this; }
-    public AMapLocationClientOption setOnceLocation(boolean once) { mOnceLocation = once; return this; }
+    public AMapLocationClientOption setOnceLocation(boolean once) { return this; }
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) { return this; }
     public AMapLocationClientOption setNeedAddress(boolean needAddress) { return this; }
     public AMapLocationClientOption setMockEnable(boolean mockEnable) { return this; }

@@ -7,13 +7,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Keeps entries for the life of the process; the folder is where the fork kept its files. */
+/** Keeps entries for the life of the process; nothing is written to the folder. */
 public class DiskBasedCache implements Cache {
     private final Map<String, Entry> mEntries = new HashMap<String, Entry>();
-    private final File mRootDirectory;
 
     public DiskBasedCache(File rootDirectory) {
-        mRootDirectory = rootDirectory;
     }
 
     @Override public synchronized Entry get(String key) { return mEntries.get(key); }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK v3+ (com.baidu.mapapi, not served): no map engine or tiles here; the map keeps its
-// state (overlays, info window, centre and zoom, my location) so the views that use it run. Called members only.
+// Stand-in for the Baidu map SDK v3+ (com.baidu.mapapi, not served): no map engine or tiles here; the map keeps the
+// state its callers read back (overlays, info window, centre and zoom) so the views that use it run. Called members only.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -16,9 +16,6 @@ public class BaiduMap {
     private final List<OverlayOptions> mOverlays = new ArrayList<>();
     private MapStatus mMapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private InfoWindow mInfoWindow;
-    private boolean mMyLocationEnabled;
-    private MyLocationConfiguration mMyLocationConfiguration;
-    private MyLocationData mMyLocationData;
 
     BaiduMap(MapView mapView) {
         mMapView = mapView;
@@ -78,14 +75,11 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        mMyLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mMyLocationData = data;
     }
 }

@@ -5,15 +5,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
-    final BitmapDescriptor mBitmapDescriptor;
     final LatLng mPosition;
-    final int mYOffset;
     final OnInfoWindowClickListener mListener;
 
     public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
-        mBitmapDescriptor = bitmapDescriptor;
         mPosition = position;
-        mYOffset = yOffset;
         mListener = listener;
     }
 

@@ -3,19 +3,12 @@
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    private boolean mCompassEnabled = true;
-    private boolean mOverlookingGesturesEnabled = true;
-    private boolean mRotateGesturesEnabled = true;
-
     public void setCompassEnabled(boolean enabled) {
-        mCompassEnabled = enabled;
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        mOverlookingGesturesEnabled = enabled;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        mRotateGesturesEnabled = enabled;
     }
 }

@@ -2,10 +2,9 @@
 package com.facebook.react.bridge;
 
 public class JavaModuleWrapper {
-  private final JSInstance mJSInstance;
   private final ModuleHolder mModuleHolder;
 
-  public JavaModuleWrapper(JSInstance jsInstance, ModuleHolder moduleHolder) { mJSInstance = jsInstance; mModuleHolder = moduleHolder; }
+  public JavaModuleWrapper(JSInstance jsInstance, ModuleHolder moduleHolder) { mModuleHolder = moduleHolder; }
 
   public BaseJavaModule getModule() { return (BaseJavaModule) mModuleHolder.getModule(); }
   public String getName() { return mModuleHolder.getName(); }

@@ -13,17 +13,16 @@ public class DevSupportManagerImpl implements DevSupportManager {
   private final DevInternalSettings mDevSettings;
   private final ReloadListener mReloadListener;
   private boolean mIsDevSupportEnabled = true;
-  private String mLastErrorTitle;
 
   public DevSupportManagerImpl(Context applicationContext, ReloadListener reloadListener) {
     mDevSettings = new DevInternalSettings(applicationContext);
     mReloadListener = reloadListener;
   }
 
-  @Override public void showNewJavaError(String message, Throwable e) { mLastErrorTitle = message; }
-  @Override public void showNewJSError(String message, ReadableArray details, int errorCookie) { mLastErrorTitle = message; }
-  @Override public void updateJSError(String message, ReadableArray details, int errorCookie) { mLastErrorTitle = message; }
-  @Override public void hideRedboxDialog() { mLastErrorTitle = null; }
+  @Override public void showNewJavaError(String message, Throwable e) {}
+  @Override public void showNewJSError(String message, ReadableArray details, int errorCookie) {}
+  @Override public void updateJSError(String message, ReadableArray details, int errorCookie) {}
+  @Override public void hideRedboxDialog() {}
   @Override public void showDevOptionsDialog() {}
   @Override public void setDevSupportEnabled(boolean isDevSupportEnabled) { mIsDevSupportEnabled = isDevSupportEnabled; }
   @Override public boolean getDevSupportEnabled() { return mIsDevSupportEnabled; }

@@ -17,9 +17,6 @@ public class MegLiveManager {
 
     private static final MegLiveManager sInstance = new MegLiveManager();
 
-    private int mVerticalDetectionType;
-    private ImageCallBack mImageCallBack;
-
     public static MegLiveManager getInstance() {
         return sInstance;
     }
@@ -31,16 +28,12 @@ public class MegLiveManager {
     }
 
     public void setVerticalDetectionType(int type) {
-        mVerticalDetectionType = type;
     }
 
     public void setImageCallBack(ImageCallBack callBack) {
-        mImageCallBack = callBack;
     }
 
     public void reset() {
-        mVerticalDetectionType = 0;
-        mImageCallBack = null;
     }
 
     public void startDetectForLivenessFile(DetectCallbackWithFile callback) {

@@ -5,9 +5,7 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
-  private static AuthInfo sAuthInfo;
-
-  public static void install(Context context, AuthInfo authInfo) { sAuthInfo = authInfo; }
+  public static void install(Context context, AuthInfo authInfo) {}
 
   /** The Weibo app is never installed on this host. */
   public static boolean isWbInstall(Context context) { return false; }

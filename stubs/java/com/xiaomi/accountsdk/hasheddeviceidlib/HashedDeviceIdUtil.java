@@ -26,10 +26,9 @@ public class HashedDeviceIdUtil {
     /** Whether the id may be read at all; the policy is set once for the process. */
     public static class GlobalConfig {
         private static final GlobalConfig sInstance = new GlobalConfig();
-        private volatile boolean mSetUp;
 
         public static GlobalConfig getInstance() { return sInstance; }
 
-        public void setupPolicy(Context context) { mSetUp = true; }
+        public void setupPolicy(Context context) {}
     }
 }

@@ -7,10 +7,7 @@ public class Execution {
     public enum RequestControlType { TTS, NLP }
 
     public static class RequestControl {
-        private List<RequestControlType> mDisabled;
-
         public RequestControl setDisabled(List<RequestControlType> disabled) {
-            mDisabled = disabled;
             return this;
         }
     }

@@ -12,10 +12,8 @@ public class XiaomiUpdateAgent {
     public static final int STATUS_NO_UPDATE = 1;
 
     private static XiaomiUpdateListener sListener;
-    private static boolean sAutoPopup = true;
 
     public static void setUpdateAutoPopup(boolean autoPopup) {
-        sAutoPopup = autoPopup;
     }
 
     public static void setUpdateListener(XiaomiUpdateListener listener) {

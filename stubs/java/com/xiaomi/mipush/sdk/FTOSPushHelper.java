@@ -1,5 +1,5 @@
 // Stand-in for the system push SDK's vivo-channel helper (com.xiaomi.mipush.sdk, not served):
-// keeps the last token and the register flag in memory; no server is told.
+// keeps the last token in memory; no server is told.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class FTOSPushHelper {
-    private static volatile boolean sNeedRegister;
     private static volatile String sToken;
 
     public static boolean hasNetwork(Context context) {
@@ -17,7 +16,6 @@ public class FTOSPushHelper {
     }
 
     public static void setNeedRegister(boolean needRegister) {
-        sNeedRegister = needRegister;
     }
 
     public static void uploadToken(Context context, String token) {

@@ -13,11 +13,9 @@ public class FrescoModule extends ReactContextBaseJavaModule {
   public static final String NAME = "FrescoModule";
   private static boolean sHasBeenInitialized = false;
   private ImagePipelineConfig mConfig;
-  private final boolean mClearOnDestroy;
 
   public FrescoModule(ReactApplicationContext reactContext, boolean clearOnDestroy, ImagePipelineConfig config) {
     super(reactContext);
-    mClearOnDestroy = clearOnDestroy;
     mConfig = config;
   }
 

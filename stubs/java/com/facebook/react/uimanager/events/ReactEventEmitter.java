@@ -8,12 +8,11 @@ import com.facebook.react.bridge.WritableMap;
 public class ReactEventEmitter implements RCTEventEmitter {
   private final ReactApplicationContext mReactContext;
   private RCTEventEmitter mRCTEventEmitter;
-  private RCTEventEmitter mFabricEventEmitter;
 
   public ReactEventEmitter(ReactApplicationContext reactContext) { mReactContext = reactContext; }
 
   public void register(int uiManagerType, RCTEventEmitter eventEmitter) {
-    if (uiManagerType == 2) mFabricEventEmitter = eventEmitter; else mRCTEventEmitter = eventEmitter;
+    if (uiManagerType != 2) mRCTEventEmitter = eventEmitter;
   }
 
   private RCTEventEmitter emitter() {

@@ -19,8 +19,6 @@ public class ReactModalHostView extends ViewGroup {
   private final FrameLayout mHostView;
   private Dialog mDialog;
   private boolean mTransparent;
-  private String mAnimationType;
-  private boolean mHardwareAccelerated;
   private boolean mPropertyRequiresNewDialog;
   private DialogInterface.OnShowListener mOnShowListener;
   private OnRequestCloseListener mOnRequestCloseListener;
@@ -50,8 +48,8 @@ public class ReactModalHostView extends ViewGroup {
 
   protected void setOnShowListener(DialogInterface.OnShowListener listener) { mOnShowListener = listener; }
   protected void setTransparent(boolean transparent) { mTransparent = transparent; }
-  protected void setAnimationType(String animationType) { mAnimationType = animationType; mPropertyRequiresNewDialog = true; }
-  protected void setHardwareAccelerated(boolean hardwareAccelerated) { mHardwareAccelerated = hardwareAccelerated; mPropertyRequiresNewDialog = true; }
+  protected void setAnimationType(String animationType) { mPropertyRequiresNewDialog = true; }
+  protected void setHardwareAccelerated(boolean hardwareAccelerated) { mPropertyRequiresNewDialog = true; }
 
   public Dialog getDialog() { return mDialog; }
 

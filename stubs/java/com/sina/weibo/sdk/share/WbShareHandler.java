@@ -4,10 +4,9 @@ package com.sina.weibo.sdk.share;
 import android.app.Activity;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-/** Registers with the (absent) Weibo app; messages are kept, never sent. */
+/** Registers with the (absent) Weibo app; no message is sent. */
 public class WbShareHandler {
   private boolean mRegistered;
-  private WeiboMultiMessage mLastMessage;
 
   public WbShareHandler(Activity activity) {}
 
@@ -16,5 +15,5 @@ public class WbShareHandler {
 
   public boolean registerApp() { mRegistered = true; return true; }
 
-  public void shareMessage(WeiboMultiMessage message, boolean clientOnly) { mLastMessage = message; }
+  public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {}
 }

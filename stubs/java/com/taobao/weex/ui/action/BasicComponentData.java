@@ -6,11 +6,9 @@ import java.util.Map;
 
 public class BasicComponentData {
     public final String mRef;
-    public final String mComponentType;
     public final Map<String, Object> mAttributes = new HashMap<>();
 
     public BasicComponentData(String ref, String componentType) {
         mRef = ref;
-        mComponentType = componentType;
     }
 }

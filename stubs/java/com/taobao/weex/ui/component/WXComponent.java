@@ -13,13 +13,11 @@ import java.util.Map;
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
     private final WXVContainer mParent;
-    private final BasicComponentData mBasicComponentData;
     private T mHost;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         mInstance = instance;
         mParent = parent;
-        mBasicComponentData = basicComponentData;
     }
 
     protected T initComponentHostView(Context context) {

@@ -19,10 +19,7 @@ public class Analytics {
         void moduleViewTrack(String name, Map<String, Object> params);
     }
 
-    private static TrackCallBack sCallBack;
-
     public static void setCallBack(TrackCallBack callBack) {
-        sCallBack = callBack;
     }
 
 }

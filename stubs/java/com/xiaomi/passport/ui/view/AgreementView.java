@@ -11,8 +11,6 @@ import com.xiaomi.passport.ui.license.LoginAgreementAndPrivacy;
 import com.xiaomi.passport.v2.utils.UserLicenseUtils;
 
 public class AgreementView extends CheckBox {
-    private LoginAgreementAndPrivacy mLoginAgreementAndPrivacy;
-
     public AgreementView(Context context) {
         super(context);
     }
@@ -30,7 +28,6 @@ public class AgreementView extends CheckBox {
     }
 
     public void setLoginAgreementAndPrivacy(LoginAgreementAndPrivacy loginAgreementAndPrivacy) {
-        mLoginAgreementAndPrivacy = loginAgreementAndPrivacy;
     }
 
     /** The terms' text with its links, as the licence helper writes it. */

@@ -1,4 +1,4 @@
-/* Stand-in for the Tinker patch library this plugin updater was built on (no registry serves it): file helpers. */
+/* Stand-in for the plugin updater's own copy of the Tinker patch code, in its package (no registry serves it; Tinker's served jars are com.tencent.tinker): file helpers. */
 package com.xiaomi.shop2.plugin.smartUpdate.shareutil;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-/* Stand-in for the Tinker patch library this plugin updater was built on (no registry serves it): the patch's signature check. The signing key is not here, so no patch passes. */
+/* Stand-in for the plugin updater's own copy of the Tinker patch code, in its package (no registry serves it; Tinker's served jars are com.tencent.tinker): the patch's signature check. The signing key is not here, so no patch passes. */
 package com.xiaomi.shop2.plugin.smartUpdate.shareutil;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the Tinker patch library this plugin updater was built on (no registry serves it): a patch step. */
+/* Stand-in for the plugin updater's own copy of the Tinker patch code, in its package (no registry serves it; Tinker's served jars are com.tencent.tinker): a patch step. */
 package com.xiaomi.shop2.plugin.smartUpdate.lib.patch;
 
 import android.content.Context;

@@ -6,7 +6,6 @@ public class ABTestConfig {
     private String mAppName;
     private String mDeviceId;
     private String mUserId;
-    private boolean mDisableLoadTimer;
 
     public String getAppName() {
         return mAppName;
@@ -18,10 +17,6 @@ public class ABTestConfig {
 
     public String getUserId() {
         return mUserId;
-    }
-
-    public boolean isDisableLoadTimer() {
-        return mDisableLoadTimer;
     }
 
     public static class Builder {
@@ -43,7 +38,6 @@ public class ABTestConfig {
         }
 
         public Builder setDisableLoadTimer(boolean disable) {
-            mConfig.mDisableLoadTimer = disable;
             return this;
         }
 

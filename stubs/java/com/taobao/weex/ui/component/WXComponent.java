@@ -13,13 +13,11 @@ import java.util.Map;
 public abstract class WXComponent<T extends View> {
     private final WXSDKInstance mInstance;
     private final WXVContainer mParent;
-    private final BasicComponentData mBasicComponentData;
     private T mHost;
 
     public WXComponent(WXSDKInstance instance, WXVContainer parent, BasicComponentData basicComponentData) {
         mInstance = instance;
         mParent = parent;
-        mBasicComponentData = basicComponentData;
     }
 
     protected T initComponentHostView(Context context) {
@@ -43,10 +41,6 @@ public abstract class WXComponent<T extends View> {
 
     public WXVContainer getParent() {
         return mParent;
-    }
-
-    public String getRef() {
-        return mBasicComponentData == null ? null : mBasicComponentData.mRef;
     }
 
     public void updateAttrs(Map<String, Object> attrs) {

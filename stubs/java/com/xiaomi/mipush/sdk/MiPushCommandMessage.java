@@ -13,6 +13,7 @@ public class MiPushCommandMessage implements Serializable {
     public String getCommand() { return command; }
     public void setCommand(String command) { this.command = command; }
     public List<String> getCommandArguments() { return commandArguments; }
+    public void setCommandArguments(List<String> args) { this.commandArguments = args; }
     public long getResultCode() { return resultCode; }
     public void setResultCode(long resultCode) { this.resultCode = resultCode; }
     public String getReason() { return reason; }

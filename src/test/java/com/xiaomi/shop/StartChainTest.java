@@ -18,6 +18,8 @@ import com.xiaomi.shop.yrnsdk.AppStartManagerJava;
 import com.xiaomi.shop.yrnsdk.StoreApiProviderImp;
 import com.xiaomi.shop.yrnsdk.YPUrlSDKDispatcher;
 import com.xiaomi.miot.store.api.MiotStoreApi;
+import com.xiaomi.mishop.pushapi.impl.Interact;
+import com.xiaomi.mishop.pushapi.impl.Params;
 import com.xiaomi.youpin.app_sdk.url_dispatch.UrlDispatchManger;
 import com.xiaomi.youpin.youpin_common.StoreApiManager;
 import com.xiaomi.shop2.ShopApp;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: application from the manifest, the launcher's splash and EULA, then the home screen. */
@@ -68,6 +71,34 @@ public class StartChainTest {
         assertTrue(com.dorleno.ypdpay.YPDPayManager.getInstance().getSupportPayList().contains("micash"));
         assertTrue(com.xiaomi.jr.account.XiaomiAccountManager.getAccountProvider() instanceof com.xiaomi.shop.jr.JrAccountProvider);
         assertNotNull(com.xiaomi.shop2.widget.miuiwidget.WidgetManger.getInstance().getSupport());
+    }
+
+    /** The consent the CTA screen posts (CtaEntity) sets up push and stats: the own push channel registers, the stats service is turned on. */
+    @Test
+    public void consentRegistersPushAndStats() throws Exception {
+        // a process does this once: an earlier test's application has done it already
+        ShopApp.hasInitCta = false;
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[] {
+                com.xiaomi.mishop.pushapi.PushClient.class.getDeclaredField("instance"),
+                com.xiaomi.shop2.service.StatService2.class.getDeclaredField("mStatisticsBinder")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        MainApplication main = (MainApplication) RuntimeEnvironment.getApplication();
+        ShadowApplication app = shadowOf(main);
+        while (app.getNextStartedService() != null) {
+        }
+        main.onEvent(new com.xiaomi.shop.entity.CtaEntity(0, null));
+        boolean register = false;
+        boolean stats = false;
+        for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+            if ("com.xiaomi.mishop.pushapi.action.REQUEST".equals(i.getAction())) {
+                register |= Params.CMD_REGISTER.equals(Interact.parseCommand(i.getByteArrayExtra("sessionPayload")).getString("cmd"));
+            }
+            stats |= i.getBooleanExtra("setEnable", false);
+        }
+        assertTrue(register);
+        assertTrue(stats);
     }
 
     @Test

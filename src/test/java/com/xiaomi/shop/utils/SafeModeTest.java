@@ -62,5 +62,14 @@ public class SafeModeTest {
             Thread.sleep(25);
         }
         assertEquals(screen.getString(R.string.safe_mode_go_upgrade), button.getText().toString());
+
+        // the new version's APK is already downloaded and installs are allowed: the tap hands it to the installer
+        new java.io.File(com.xiaomi.shop.permission.FileUtils.getExternalDownloadDir(), "shop-4.3.0.apk").createNewFile();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        button.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }

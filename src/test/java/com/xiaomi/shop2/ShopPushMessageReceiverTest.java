@@ -1,5 +1,7 @@
 package com.xiaomi.shop2;
 
+import static org.junit.Assert.assertEquals;
+
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
@@ -29,7 +31,8 @@ public class ShopPushMessageReceiverTest {
         message.setCommand("register");
         message.setCommandArguments(Collections.singletonList("reg-7"));
         new ShopPushMessageReceiver().onCommandResult(RuntimeEnvironment.getApplication(), message);
-        // the answer (or the failure) stores the id sent, so that an unchanged id is not sent twice
+        // the server's answer stores the id sent as set, so that an unchanged id is not sent twice
         AppStart.await(() -> "reg-7".equals(PreferenceUtil.getStringPref(ShopApp.instance, "pref_mipush_regid", null)));
+        assertEquals(3, PreferenceUtil.getIntPref(ShopApp.instance, "pref_mipush_regid_set_state", 0));
     }
 }

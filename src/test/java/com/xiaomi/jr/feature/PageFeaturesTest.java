@@ -2,9 +2,11 @@ package com.xiaomi.jr.feature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 
 import com.xiaomi.jr.hybrid.HybridContext;
 import com.xiaomi.jr.hybrid.Response;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The H5 features a page calls through the hybrid dispatcher (Security, Location, Stats). */
+/** The H5 features a page calls through the hybrid dispatcher (Security, Location, Stats, AntiFraud). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PageFeaturesTest {
@@ -76,5 +78,14 @@ public class PageFeaturesTest {
         assertEquals(Response.CODE_PARAMETER_ERROR, call("Stats", "recordNetQuality", "{\"resultType\":1}").getInt("code"));
         assertEquals(Response.CODE_SUCCESS, call("Stats", "recordNetQuality",
                 "{\"url\":\"https://api.finance.example/v1/x\",\"resultType\":0,\"responseCode\":200,\"duration\":12}").getInt("code"));
+    }
+
+    @Test
+    public void porDataCarriesTheDeviceAndANetworkPart() throws Exception {
+        JSONObject por = new JSONObject(call("AntiFraud", "getPorData", null).getString("content"));
+        assertEquals(Build.MODEL, por.getJSONObject("device").getString("model"));
+        assertEquals(Build.VERSION.SDK_INT, por.getJSONObject("device").getInt("sdk"));
+        assertEquals(Build.VERSION.RELEASE, por.getJSONObject("device").getString("os"));
+        assertTrue(por.has("network"));
     }
 }

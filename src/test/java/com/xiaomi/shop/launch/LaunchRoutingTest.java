@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.activity.SplashActivity;
+import com.xiaomi.shop2.ShopApp;
+import com.xiaomi.shop2.model.LaunchLandingInfo;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Launch routing: an app link's or a push's page reaches the home (plugin 100) as its splash info. */
+/** Launch routing: an app link's or a push's page reaches the home (plugin 100) as its splash info; the launch is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 
@@ -52,6 +54,9 @@ public class LaunchRoutingTest {
         JSONObject fromLink = homeSplashInfo(link);
         assertEquals("101", fromLink.getString("pid"));
         assertEquals("1001", fromLink.getString("commodityId"));
+        LaunchLandingInfo landing = ShopApp.instance.getLaunchLandingInfo();
+        assertEquals("deeplink", landing.launchMode);
+        assertEquals(link.getDataString(), landing.landingInfo);
 
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .putExtra("actionType", "miPush").putExtra("extra_splashinfo", "{\"pluginId\":\"102\"}");

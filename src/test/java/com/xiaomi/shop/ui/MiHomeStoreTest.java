@@ -1,0 +1,158 @@
+package com.xiaomi.shop.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.activity.MiHomeActivity;
+import com.xiaomi.shop.activity.MiHomeAddCommentActivity;
+import com.xiaomi.shop.activity.WelcomeMiHomeActivity;
+import com.xiaomi.shop.model.MiHomeCommentInfo;
+import com.xiaomi.shop.model.ReserveDateInfo;
+import com.xiaomi.shop.request.HostManager;
+import com.xiaomi.shop.request.Request;
+import com.xiaomi.shop.xmsf.account.LoginManager;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Brand stores: a comment added shows in the store's welcome and comment list; a reservation made shows in its detail and the welcome. */
+@RunWith(RobolectricTestRunner.class)
+public class MiHomeStoreTest {
+
+    /**
+     * Signs the test user in; the login cookie the app sets for its API host (HostManager.setLoginCookies, on the
+     * WebView's cookie store) is handed to the JVM's cookie handler, since the legacy Request sends no cookies itself.
+     */
+    private static void signIn() throws Exception {
+        AppStart.settle();
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        CookieManager cookies = new CookieManager();
+        HttpCookie user = new HttpCookie("userId", "10001");
+        user.setPath("/");
+        user.setVersion(0);
+        cookies.getCookieStore().add(URI.create(HostManager.URL_XIAOMI_SHOPAPI_ROOT), user);
+        CookieHandler.setDefault(cookies);
+    }
+
+    @After
+    public void signOutAndReleasePicasso() throws Exception {
+        CookieHandler.setDefault(null);
+        LoginManager.getInstance().logout();
+        AppStart.releasePicasso();
+    }
+
+    private static WelcomeMiHomeActivity welcome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeMiHomeActivity.class)
+                .putExtra("com.xiaomi.shop.extra_mihome_id", 1);
+        return Robolectric.buildActivity(WelcomeMiHomeActivity.class, intent).setup().get();
+    }
+
+    /** The store's comments of a grade, as the comment list's loader asks for its first page. */
+    private static List<MiHomeCommentInfo> comments(String grade) throws Exception {
+        Request req = new Request(HostManager.getMihomeCommentList());
+        req.addParam("mihome_id", "1");
+        req.addParam("comment_grade", grade);
+        req.addParam("curr_page", "1");
+        req.addParam("page_size", "20");
+        return MiHomeCommentInfo.valueOf(req.requestJSON());
+    }
+
+    private static boolean lists(List<MiHomeCommentInfo> comments, String content) {
+        for (MiHomeCommentInfo c : comments) {
+            if (content.equals(c.mDescripion)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void commentAddedShowsInTheWelcomeAndTheCommentList() throws Exception {
+        LocalServer.start();
+        signIn();
+        String content = "店员很热情 " + System.nanoTime();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiHomeAddCommentActivity.class)
+                .putExtra("com.xiaomi.shop.extra_mihome_id", "1");
+        MiHomeAddCommentActivity add = Robolectric.buildActivity(MiHomeAddCommentActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.comment_input)).setText(content);
+        add.findViewById(R.id.check_like).performClick();
+        add.findViewById(R.id.mihome_publish_comment_btn).performClick();
+        AppStart.await(add::isFinishing);
+
+        WelcomeMiHomeActivity activity = welcome();
+        TextView shown = activity.findViewById(R.id.mihome_comment_content);
+        AppStart.await(() -> content.equals(shown.getText().toString()));
+        assertEquals(activity.getString(R.string.mihome_comment_tip, String.valueOf(comments("0").size())),
+                ((TextView) activity.findViewById(R.id.mihome_comment_count)).getText().toString());
+        // the comment list screen's loader (its layout lacks the sort bar yet): newest first, among the liked, not the unliked
+        assertEquals(content, comments("0").get(0).mDescripion);
+        assertTrue(lists(comments("1"), content));
+        assertFalse(lists(comments("2"), content));
+    }
+
+    @Test
+    public void reservationMadeForAFreeHourShowsInItsDetailAndTheWelcome() throws Exception {
+        LocalServer.start();
+        signIn();
+        // the reserve screen's date loader: the store's days and hours, the first free hour taken
+        Request times = new Request(HostManager.getMihomeTimeList());
+        times.addParam("home_id", "1");
+        times.addParam("checkreserve", "1");
+        String day = null;
+        String hour = null;
+        for (ReserveDateInfo d : ReserveDateInfo.fromJSONObject(times.requestJSON())) {
+            for (ReserveDateInfo.TimeBean t : d.getReserveTimeList()) {
+                if (hour == null && t.getAvailable() == 1) {
+                    day = d.getReserveDay();
+                    hour = t.getTime();
+                }
+            }
+        }
+        // what the reserve screen's submit sends
+        Request create = new Request(HostManager.getMihomeCreateReserve());
+        create.addParam("home_id", "1");
+        create.addParam("reserve_type", "2");
+        create.addParam("reserve_date", day + " " + hour);
+        create.addParam("user_name", "张三");
+        create.addParam("telphone", "13800000000");
+        create.addParam("desc", "");
+        String id = create.requestJSON().getJSONObject("data").getString("id");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiHomeActivity.class)
+                .setAction("com.xiaomi.shop.action_mihome_list");
+        MiHomeActivity activity = Robolectric.buildActivity(MiHomeActivity.class, intent).setup().get();
+        Bundle order = new Bundle();
+        order.putString("com.xiaomi.shop.extra_order_id", id); // as the reserve screen shows its result
+        activity.showFragment(MiHomeActivity.TAG_MIHOME_RESERVE_DETAIL, order, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView home = activity.getSupportFragmentManager().findFragmentByTag(MiHomeActivity.TAG_MIHOME_RESERVE_DETAIL)
+                .getView().findViewById(R.id.home);
+        AppStart.await(() -> home.getText().toString().contains("北京五彩城店"));
+
+        WelcomeMiHomeActivity welcome = welcome();
+        TextView name = welcome.findViewById(R.id.reserve_name);
+        AppStart.await(() -> "张三".equals(name.getText().toString()));
+        assertEquals(day + " " + hour, ((TextView) welcome.findViewById(R.id.reserve_time)).getText().toString());
+    }
+}

@@ -105,7 +105,7 @@ public class MiHomeStoreTest {
         AppStart.await(() -> content.equals(shown.getText().toString()));
         assertEquals(activity.getString(R.string.mihome_comment_tip, String.valueOf(comments("0").size())),
                 ((TextView) activity.findViewById(R.id.mihome_comment_count)).getText().toString());
-        // the comment list screen's loader (its layout lacks the sort bar yet): newest first, among the liked, not the unliked
+        // what the comment list screen's loader asks: newest first, among the liked, not the unliked
         assertEquals(content, comments("0").get(0).mDescripion);
         assertTrue(lists(comments("1"), content));
         assertFalse(lists(comments("2"), content));

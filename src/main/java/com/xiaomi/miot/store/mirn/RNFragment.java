@@ -288,6 +288,8 @@ public class RNFragment extends MiRNFragment implements PageEventUtil.RNContaine
         super.onResume();
         LogUtils.d(TAG, "onResume");
         NaviBarUtils.naviLightFlag(getActivity());
+        // the store's modules (pay, share, URLs) act on the page in front
+        RNAppStoreApiManager.getInstance().setActivity(getActivity());
         setCurrentAppNameAndModule();
         if (getRootView() != null) {
             getRootView().onResume();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -14,9 +15,10 @@ import com.xiaomi.miot.store.api.RNStoreApiProvider;
 import java.lang.ref.WeakReference;
 
 /**
- * The host of one RN store page (PageOpenHelper.openYPMiRNPage): the intent's URI names the
- * page; the page runs in the store's RN fragment, and the app's provider hears the page's life
- * cycle. A new intent opens its page in the same activity.
+ * The host of one RN store page: the intent's URI (PageOpenHelper.openYPMiRNPage) or its "url"
+ * extra (RnRouterController.jumpToRnPage) names the page; the page runs in the store's RN
+ * fragment, and the app's provider hears the page's life cycle. A new intent opens its page in the
+ * same activity.
  */
 public class RNMainActivity extends RNBaseReactFragmentActivity {
     static final String FRAGMENTS_TAG = "android:support:fragments";
@@ -53,7 +55,8 @@ public class RNMainActivity extends RNBaseReactFragmentActivity {
 
     private static String pageUrl(Intent intent) {
         Uri uri = intent == null ? null : intent.getData();
-        return uri == null ? DEFAULT_PAGE_URL : uri.toString();
+        String url = intent == null ? null : intent.getStringExtra("url");
+        return uri != null ? uri.toString() : TextUtils.isEmpty(url) ? DEFAULT_PAGE_URL : url;
     }
 
     private void showPage(boolean now) {

@@ -62,6 +62,25 @@ public class RNMainActivityTest {
         assertEquals(page, rn.mUrl);
     }
 
+    /** A router link to an RN page (RnRouterController.jumpToRnPage: action and "url" extra) opens its module; the page in front is the store's activity. */
+    @Test
+    public void routerLinkOpensItsModuleAndThePageIsTheStoresActivity() {
+        com.xiaomi.youpin.common.BaseCommonHelper.initCommon(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "https://m.shop.example/mfbs/mstd/cart?from=home";
+        com.xiaomi.shop2.abtest.RnRouterController.instance().jumpToRnPage(from, page);
+        Intent link = shadowOf(from).getNextStartedActivity();
+        android.content.ComponentName host = link.resolveActivity(from.getPackageManager());
+        assertEquals(RNMainActivity.class.getName(), host.getClassName());
+
+        RNMainActivity shown = Robolectric.buildActivity(RNMainActivity.class, link.setComponent(host)).setup().get();
+        RNFragment rn = ((RNFragmentContainer) shown.getSupportFragmentManager().findFragmentById(R.id.container)).getFragment();
+        assertEquals("mstd", rn.getArguments().getString("module"));
+        assertEquals(page, rn.mUrl);
+        assertEquals(shown, com.xiaomi.miot.store.common.manager.RNAppStoreApiManager.getInstance().getActivity());
+    }
+
     /** The RN debug kit's button on a store page: hidden unless the host is in dev mode and the button is switched on. */
     @Test
     public void debugButtonShowsOnlyInDevModeAndOpensTheKit() {

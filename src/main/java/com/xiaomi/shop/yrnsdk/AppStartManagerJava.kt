@@ -18,6 +18,8 @@ import com.xiaomi.miot.store.common.update.BundleLoadConfig
 import com.xiaomi.miot.store.mirn.RHRNPackageUtils
 import com.xiaomi.miot.store.utils.PreferenceUtils
 import com.xiaomi.mirn.env.utils.MiRNLogUtils
+import com.xiaomi.mirn_sdk.MiRNManager
+import com.xiaomi.mirn_sdk.bridge.MiRNInitConfig
 import com.xiaomi.mobilestats.YPDStatUtil
 import com.xiaomi.mobilestats.common.DataCore
 import com.xiaomi.plugin.XmPluginHostApi
@@ -34,6 +36,7 @@ import com.xiaomi.shop2.ShopApp
 import com.xiaomi.shop2.abtest.MiShopSkyWheelController
 import com.xiaomi.shop2.abtest.RnRouterController
 import com.xiaomi.shop2.account.lib.LoginManager
+import com.xiaomi.shop2.plugin.MiShopPluginImpl
 import com.xiaomi.shop2.util.AndroidUtil
 import com.xiaomi.shop2.util.Device
 import com.xiaomi.shop2.util.EventUtil
@@ -152,6 +155,9 @@ object AppStartManagerJava {
 
     private fun initRnSDK() {
         RHRNPackageUtils.setExtraPackageList(MIRNPackagesHelper.getMiRNSDKReactPackageList())
+        // the mirn_sdk modules in those packages read its application context and the plugin info
+        MIRNPackagesHelper.setPluginInfoManagerProvider(MiShopPluginImpl())
+        MiRNManager.getInstance().init(MiRNInitConfig.MiRNConfigBuilder().application(sApplication).build())
         // The stored strategy defaults to 1 when the key is absent; any other stored value skips
         // initYrnSdk entirely.
         BundleLoadConfig.BUNDLE_LOAD_STRATEGY = MMKV.defaultMMKV().decodeInt("KEY_FOR_BUNDLE_LOAD_STRATEGY", 1)

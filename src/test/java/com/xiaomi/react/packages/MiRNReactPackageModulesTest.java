@@ -3,6 +3,7 @@ package com.xiaomi.react.packages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,41 @@ public class MiRNReactPackageModulesTest {
         ((MRNNotificationEventEmitterModule) modules.get("MRNNotificationEventEmitter")).postNotification("cartChanged", JavaOnlyMap.of("count", 3));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(received.get(0).getStringExtra("data").contains("\"count\":3"));
+    }
+
+    /** The mirn_sdk render-timing modules run on the SDK the start initialised (its preferences need the app's context). */
+    @Test
+    public void renderTimingModulesAnswer() {
+        ((com.xiaomi.mirn_sdk.modules.PageTrackerModule) modules.get("PageTracker")).startPageRender("MSHome");
+        ((com.xiaomi.mirn_sdk.modules.PageTrackerModule) modules.get("PageTracker")).stopPageRender("MSHome");
+        com.xiaomi.react.packages.modules.MiRNRenderTimerMonitorModule monitor =
+                (com.xiaomi.react.packages.modules.MiRNRenderTimerMonitorModule) modules.get("MiRNRenderTimerMonitor");
+        monitor.logRenderStartTime("common");
+        monitor.logRenderEndTime("common");
+        // a page without a render config keeps no tracker
+        assertNull(com.xiaomi.mirn_sdk.statistic.apm.page.PageLoadTimeManager.getInstance().getPageLoadTimeTracker("common"));
+    }
+
+    /** A bundle the plugin manager downloaded: its file is the bundle's path. */
+    @Test
+    public void bundlePathIsTheDownloadedPluginsFile() throws Exception {
+        java.io.File zip = new java.io.File(context.getDir("plugin", Context.MODE_PRIVATE), "0f1e_99021.zip");
+        java.nio.file.Files.write(zip.toPath(), new byte[]{'P', 'K'});
+        com.xiaomi.shop2.plugin.lib.PluginInfo downloaded = new com.xiaomi.shop2.plugin.lib.PluginInfo();
+        downloaded.id = "99021";
+        downloaded.version = "3";
+        downloaded.localPath = zip.getPath();
+        // what the plugin sync records once a download's MD5 matches
+        Method db = com.xiaomi.shop2.plugin.provider.PluginInfoFileDb.class.getDeclaredMethod("getInstance");
+        db.setAccessible(true);
+        com.xiaomi.shop2.plugin.provider.PluginInfoFileDb plugins = (com.xiaomi.shop2.plugin.provider.PluginInfoFileDb) db.invoke(null);
+        plugins.updatePluginInfo("99021", downloaded);
+
+        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        ((MRNBundleManagerModule) modules.get("MRNBundleManager")).promiseBundlePath(JavaOnlyMap.of("id", "99021"),
+                new PromiseImpl(args -> answers.add(args[0]), null));
+        plugins.deletePluginInfo("99021");
+        assertEquals(zip.getPath(), answers.get(0));
     }
 
     @Test

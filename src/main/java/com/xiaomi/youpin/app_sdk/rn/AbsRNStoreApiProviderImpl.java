@@ -8,7 +8,10 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.xiaomi.miot.store.api.IMiotStoreApi;
+import com.xiaomi.miot.store.api.MiotStoreApi;
 import com.xiaomi.miot.store.api.RNStoreApiProvider;
+import com.xiaomi.miot.store.utils.SafeReadableMap;
+import com.xiaomi.miot.store.utils.ShareApiManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -43,12 +46,11 @@ public abstract class AbsRNStoreApiProviderImpl implements RNStoreApiProvider {
         return TextUtils.isEmpty(shouldOpenUrl(from, url));
     }
 
-    /** The host has no custom share: the callback gets false. */
+    /** Opens the host's share panel for the page's share data (ShareData keys) from the current page. */
     @Override
     public void shareCustom(ReadableMap param, Callback callback) {
-        if (callback != null) {
-            callback.invoke(false);
-        }
+        ShareApiManager.getInstance().rh_share(MiotStoreApi.getInstance().getActivity(), "shareWithShareData",
+                new SafeReadableMap(param), callback);
     }
 
     public abstract boolean isRNDebug();

@@ -10,19 +10,26 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ViewManager;
 import com.xiaomi.miot.store.module.AppInfoModule;
 import com.xiaomi.miot.store.module.CookieManagerModule;
+import com.xiaomi.miot.store.module.ShareBridgeModule;
 import com.xiaomi.miot.store.module.UnionCloudPayModule;
+import com.xiaomi.shop.sharelib.ShareDialog;
+import com.dorleno.ypdbase.pay.YPDPayConstant;
+import com.dorleno.ypdpay.YPDPayManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +78,7 @@ public class MiotStorePackageTest {
         assertTrue(String.valueOf(answers.get(0)).contains("rn_probe=v1"));
 
         // no activity in front: union pay still answers, with nothing paid
+        com.xiaomi.miot.store.common.manager.RNAppStoreApiManager.getInstance().setActivity(null);
         UnionCloudPayModule.pay("tn=1", args -> answers.add(args[0]));
         assertEquals("", answers.get(1));
 
@@ -89,5 +97,34 @@ public class MiotStorePackageTest {
         }
         assertEquals(1, emitted.size());
         assertEquals(3, ((WritableMap) emitted.get(0)[1]).getInt("statusCode"));
+    }
+
+    /** With an RN store page in front, union pay starts the UnionPay plug-in (its result reaches JS) and the custom share opens the share sheet. */
+    @Test
+    public void payAndShareActOnTheRnPageInFront() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.xiaomi.youpin.common.BaseCommonHelper.initCommon(app);
+        com.tencent.mmkv.MMKV.initialize(app);
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.xiaomi.miot.store.common.manager.PageOpenHelper.openYPMiRNPage(from, "https://m.shop.example/mfbs/mstd/cart", 7);
+        Robolectric.buildActivity(com.xiaomi.miot.store.mirn.RNMainActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        Map<String, NativeModule> modules = new HashMap<>();
+        for (NativeModule module : new MiotStorePackage().createNativeModules(context)) {
+            modules.put(module.getName(), module);
+        }
+        List<Object> answers = new ArrayList<>();
+        ((UnionCloudPayModule) modules.get("UnionCloudPayAndroid")).pay("tn=1", args -> answers.add(args[0]));
+        assertTrue(answers.isEmpty());
+        // the plug-in hands its result back: the user cancelled
+        YPDPayManager.getInstance().getPayProvider(YPDPayConstant.PAY_UNION_PAY)
+                .onActivityResult(10, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+        assertEquals(1, answers.get(0));
+
+        JavaOnlyMap item = JavaOnlyMap.of("title", "小米手机", "content", "好物分享", "share_url", "https://m.shop.example/p/1001");
+        ((ShareBridgeModule) modules.get("ShareBridgeModule")).shareCustom(
+                JavaOnlyMap.of("h5", JavaOnlyMap.of("share_url", "https://m.shop.example/p/1001", "wechat_friend", item)), args -> answers.add(args[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -102,7 +102,7 @@ public class CommonBridgeHandlersTest {
     }
 
     @Test
-    public void navigationClosesThePageAndAsksForALogin() {
+    public void navigationOpensAPluginClosesThePageAndAsksForALogin() {
         LoginAsked subscriber = new LoginAsked();
         EventBus.getDefault().register(subscriber);
         try {
@@ -111,6 +111,13 @@ public class CommonBridgeHandlersTest {
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
+        // a plugin page for a result: its ShopPlugin link opens in the plugin root
+        bridge.handleEvent(JavaOnlyMap.of("type", "navigation", "name", "pluginForResult", "data", JavaOnlyMap.of(
+                "path", "ShopPlugin://com.xiaomi.shop2.plugin.webview.RootFragment?pluginId=111",
+                "extra", "{\"url\":\"https://m.shop.example/a\"}")), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.xiaomi.shop2.plugin.PluginRootActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult()
+                .intent.resolveActivity(page.getPackageManager()).getClassName());
         bridge.handleEvent(JavaOnlyMap.of("type", "navigation", "name", "closeCurrentPage"), null);
         assertTrue(page.isFinishing());
         // a type no handler takes goes to the default handler, which answers nothing

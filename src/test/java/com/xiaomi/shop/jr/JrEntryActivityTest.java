@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The finance entry: a link without a page to open goes to the shop's home plugin. */
+/** The finance entry: a link without a page to open goes to the shop's home plugin (the plugin host takes its ShopPlugin link). */
 @RunWith(RobolectricTestRunner.class)
 public class JrEntryActivityTest {
 
@@ -35,6 +35,8 @@ public class JrEntryActivityTest {
         assertNotNull(home);
         assertEquals("100", home.getStringExtra("pluginId"));
         assertEquals("ShopPlugin://com.xiaomi.shop.plugin.homepage.MainFragment", home.getDataString());
+        assertEquals(com.xiaomi.shop2.activity.MainActivity.class.getName(),
+                home.resolveActivity(activity.getPackageManager()).getClassName());
         assertTrue(activity.isFinishing());
     }
 }

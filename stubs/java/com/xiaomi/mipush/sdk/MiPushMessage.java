@@ -1,4 +1,4 @@
-/* Stand-in for the maker's push SDK (can't be had): no message ever arrives. Called members only. */
+/* Stand-in for the maker's push SDK (can't be had): the message a push broadcast carries to the app's receiver. Called members only. */
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;

@@ -3,7 +3,9 @@ package com.xiaomi.shop;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.ContentProviderClient;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
@@ -15,7 +17,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The start's plugin setup, a sign-in, the main looper's run and the clean-up, as tests of the started app need them. */
 public final class AppStart {
@@ -57,6 +61,20 @@ public final class AppStart {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Plays Android for the services of one class that the app started: the first start creates the one
+     * instance, each start is handed to it; other services' starts are dropped. Returns the instance.
+     */
+    public static <T extends Service> ServiceController<T> runServices(Class<T> type, ServiceController<T> running) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                running = running != null ? running : Robolectric.buildService(type, next).create();
+                running.get().onStartCommand(next, 0, 1);
+            }
+        }
+        return running;
     }
 
     /** Each test's application installs its own Picasso; a process would do it once. */

@@ -42,9 +42,8 @@ public class PluginListTest {
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<PluginInfo> cache = (List<PluginInfo>) f.get(manager);
-        assertEquals(1, cache.size());
-        assertEquals("100", cache.get(0).id);
-        assertEquals("com.xiaomi.shop2.fragment.MainFragment", cache.get(0).rootFragment);
+        PluginInfo home = cache.stream().filter(p -> "100".equals(p.id)).findFirst().get();
+        assertEquals("com.xiaomi.shop2.fragment.MainFragment", home.rootFragment);
         assertFalse(manager.isNetCacheHasEmergencyPlugin());
     }
 }

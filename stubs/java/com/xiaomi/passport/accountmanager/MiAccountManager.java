@@ -1,8 +1,9 @@
 /* Stand-in for the passport SDK's account manager (the maker's SDK can't be had): a device with no
  * system account. Adding an account answers the SDK's login screen (LoginActivity) for the caller to
- * start; an account signed in there is kept as the local account (its service token, with a
- * placeholder security key, as the account host hands out none) until it is removed. Offered to
- * the app as its IShopAccountManager. */
+ * start, or, handed an activity, starts it and answers with the account once signed in there (or
+ * cancelled when the screen closes without one); an account signed in there is kept as the local
+ * account (its service token, with a placeholder security key, as the account host hands out
+ * none) until it is removed. Offered to the app as its IShopAccountManager. */
 package com.xiaomi.passport.accountmanager;
 
 import android.accounts.Account;
@@ -31,6 +32,7 @@ public class MiAccountManager implements IShopAccountManager {
     private Context mContext;
     private Account mLocalAccount;
     private String mLocalToken;
+    private AccountManagerCallback<Bundle> mPendingAdd;
 
     public static synchronized MiAccountManager get(Context context) {
         if (sInstance == null) {
@@ -44,6 +46,23 @@ public class MiAccountManager implements IShopAccountManager {
     public synchronized void addOrUpdateLocalAccount(String userId, String serviceToken, String security) {
         mLocalAccount = new Account(userId, "com.xiaomi");
         mLocalToken = serviceToken + "," + (TextUtils.isEmpty(security) ? "0" : security);
+        Bundle result = new Bundle();
+        result.putString(AccountManager.KEY_ACCOUNT_NAME, userId);
+        result.putString(AccountManager.KEY_ACCOUNT_TYPE, "com.xiaomi");
+        answerPendingAdd(new DoneFuture(result));
+    }
+
+    /** The login screen closed: an add still waiting for its account is cancelled. */
+    public void onLoginScreenClosed() {
+        answerPendingAdd(new EmptyFuture());
+    }
+
+    private void answerPendingAdd(AccountManagerFuture<Bundle> future) {
+        AccountManagerCallback<Bundle> callback = mPendingAdd;
+        mPendingAdd = null;
+        if (callback != null) {
+            callback.run(future);
+        }
     }
 
     @Override public synchronized Account getAccount() { return mLocalAccount; }
@@ -83,16 +102,15 @@ public class MiAccountManager implements IShopAccountManager {
             intent.putExtras(options);
         }
         intent.putExtra(BaseFragment.EXTRA_SERVICE_ID, serviceId);
-        final Bundle result = new Bundle();
+        if (activity != null) {
+            mPendingAdd = callback;
+            activity.startActivity(intent);
+            return;
+        }
+        Bundle result = new Bundle();
         result.putParcelable(AccountManager.KEY_INTENT, intent);
         if (callback != null) {
-            callback.run(new AccountManagerFuture<Bundle>() {
-                @Override public boolean cancel(boolean mayInterruptIfRunning) { return false; }
-                @Override public boolean isCancelled() { return false; }
-                @Override public boolean isDone() { return true; }
-                @Override public Bundle getResult() { return result; }
-                @Override public Bundle getResult(long timeout, TimeUnit unit) { return result; }
-            });
+            callback.run(new DoneFuture(result));
         }
     }
 
@@ -118,6 +136,16 @@ public class MiAccountManager implements IShopAccountManager {
     @Override public boolean isMiAccountLoginQRCodeScanResult(String str) { return false; }
     @Override public void handleLoginQRCodeScanResult(String str, Activity context, Bundle extras, Handler handler) { }
     @Override public void invalidateAuthToken(String serviceToken) { }
+
+    private static class DoneFuture implements AccountManagerFuture<Bundle> {
+        private final Bundle mResult;
+        DoneFuture(Bundle result) { mResult = result; }
+        @Override public boolean cancel(boolean mayInterruptIfRunning) { return false; }
+        @Override public boolean isCancelled() { return false; }
+        @Override public boolean isDone() { return true; }
+        @Override public Bundle getResult() { return mResult; }
+        @Override public Bundle getResult(long timeout, TimeUnit unit) { return mResult; }
+    }
 
     /** An answer that is cancelled: there is no account to give a token for. */
     private static class EmptyFuture implements AccountManagerFuture<Bundle> {

@@ -1,7 +1,8 @@
 /* Stand-in for the maker's passport SDK (com.xiaomi.passport, can't be had): the screen that hosts
  * its login and register steps. It shows the step its intent names (extra "extra_fragment", a
  * fragment class name; the SMS-code login by default) with the intent's extras as the step's
- * arguments; each step puts the next in its place. A finished sign-in ends it with the account.
+ * arguments; each step puts the next in its place. A finished sign-in ends it with the account;
+ * closed, it tells the account manager (an add waiting for it is cancelled).
  * Weibo sign-in needs the Weibo client, which is not installed here: it is cancelled. */
 package com.xiaomi.passport.ui;
 
@@ -22,6 +23,14 @@ public class LoginActivity extends BaseActivity {
             Bundle args = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
             Fragment fragment = Fragment.instantiate(this, name == null ? DEFAULT_FRAGMENT : name, args);
             getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            com.xiaomi.passport.accountmanager.MiAccountManager.get(this).onLoginScreenClosed();
         }
     }
 

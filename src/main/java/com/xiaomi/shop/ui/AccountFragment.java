@@ -1,5 +1,7 @@
 package com.xiaomi.shop.ui;
 
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,15 +17,16 @@ import com.xiaomi.shop.activity.FavoriteProductListActivity;
 import com.xiaomi.shop.activity.MiHomeActivity;
 import com.xiaomi.shop.activity.ServiceStationActivity;
 import com.xiaomi.shop.util.ToastUtil;
-import com.xiaomi.shop.xmsf.account.LoginManager;
+import com.xiaomi.shop2.account.lib.LoginManager;
 
 /**
  * The account tab of the legacy home screen: who is signed in (a tap signs in with the system
- * account), and the way to the user's coupons, favourites, after-sales orders, the brand stores,
- * the service stations and the about page. The user's own lists ask for sign-in first.
+ * account, or with none on the device through the account manager's sign-in screens), and the
+ * way to the user's coupons, favourites, after-sales orders, the brand stores, the service
+ * stations and the about page. The user's own lists ask for sign-in first.
  */
 public class AccountFragment extends BaseFragment implements View.OnClickListener,
-        LoginManager.LoginCallback {
+        LoginManager.LoginCallback, AccountManagerCallback<Bundle> {
 
     private TextView mLoginView;
 
@@ -60,8 +63,11 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         int id = v.getId();
         boolean hasLogin = LoginManager.getInstance().hasLogin();
         if (id == R.id.account_login) {
-            if (!hasLogin) {
+            if (!hasLogin && LoginManager.getInstance().hasSystemAccount()) {
                 LoginManager.getInstance().loginSystem(getActivity(), this);
+            } else if (!hasLogin) {
+                LoginManager.iShopAccountManager.addAccount("com.xiaomi", "eshopmobile", null, null,
+                        getActivity(), this, null);
             }
         } else if (id == R.id.account_coupon || id == R.id.account_favorite
                 || id == R.id.account_after_sale) {
@@ -87,6 +93,17 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             startActivity(new Intent(getActivity(), ServiceStationActivity.class));
         } else if (id == R.id.account_about) {
             startActivity(new Intent(getActivity(), AboutActivity.class));
+        }
+    }
+
+    /** The account the sign-in screens added signs the shop in. */
+    @Override
+    public void run(AccountManagerFuture<Bundle> future) {
+        if (!future.isCancelled()) {
+            LoginManager.getInstance().login();
+        }
+        if (isAdded()) {
+            updateLoginView();
         }
     }
 

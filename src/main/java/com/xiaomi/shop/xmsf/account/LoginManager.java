@@ -3,8 +3,6 @@ package com.xiaomi.shop.xmsf.account;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.xiaomi.shop.ShopApp;
@@ -15,17 +13,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sign-in state of the legacy screens: the signed-in user's id and service token, kept in the
- * app's preferences; the system account (type "com.xiaomi") is read through AccountManager.
+ * The legacy screens' name for the app's one sign-in state, shop2's
+ * {@link com.xiaomi.shop2.account.lib.LoginManager}: the user, tokens and sign-in/out go there;
+ * the system account (type "com.xiaomi") is read through AccountManager.
  */
 public class LoginManager {
-
-    private static final String PREF = "legacy_account";
-    private static final String KEY_USER_ID = "user_id";
-    private static final String KEY_SERVICE_TOKEN = "service_token";
-    private static final String KEY_SECURITY = "security";
-    private static final String KEY_PASS_TOKEN = "pass_token";
-    private static final String KEY_SYSTEM_LOGIN = "system_login";
 
     /** Told of the result of a sign-in that a screen started. */
     public interface LoginCallback {
@@ -44,31 +36,25 @@ public class LoginManager {
         return sInstance;
     }
 
-    private SharedPreferences prefs() {
-        return ShopApp.getContext().getSharedPreferences(PREF, Context.MODE_PRIVATE);
+    private static com.xiaomi.shop2.account.lib.LoginManager shop() {
+        return com.xiaomi.shop2.account.lib.LoginManager.getInstance();
     }
 
     public boolean hasLogin() {
-        return !TextUtils.isEmpty(getUserId()) && getExtendedAuthToken(Constants.Account.DEFAULT_SERVICE_ID) != null;
+        return shop().hasLogin();
     }
 
     public String getUserId() {
-        return prefs().getString(KEY_USER_ID, null);
+        return shop().getUserId();
     }
 
     public String getPassToken() {
-        return prefs().getString(KEY_PASS_TOKEN, null);
+        return shop().getPassToken();
     }
 
     public ExtendedAuthToken getExtendedAuthToken(String serviceId) {
-        if (!TextUtils.equals(serviceId, Constants.Account.DEFAULT_SERVICE_ID)) {
-            return null;
-        }
-        String token = prefs().getString(KEY_SERVICE_TOKEN, null);
-        if (TextUtils.isEmpty(token)) {
-            return null;
-        }
-        return ExtendedAuthToken.build(token, prefs().getString(KEY_SECURITY, null));
+        com.xiaomi.shop2.account.lib.ExtendedAuthToken token = shop().getExtendedAuthToken(serviceId);
+        return token == null ? null : ExtendedAuthToken.build(token.authToken, token.security);
     }
 
     public Map<String, ExtendedAuthToken> getWebRequiredCachedServiceTokens() {
@@ -137,12 +123,11 @@ public class LoginManager {
     }
 
     public void setSystemLogin(boolean systemLogin) {
-        prefs().edit().putBoolean(KEY_SYSTEM_LOGIN, systemLogin).apply();
+        shop().setSystemLogin(systemLogin);
     }
 
     public void onAccountLoginSucceed(String userId, String serviceToken, String security) {
-        prefs().edit().putString(KEY_USER_ID, userId).putString(KEY_SERVICE_TOKEN, serviceToken)
-                .putString(KEY_SECURITY, security).apply();
+        shop().onAccountLoginSucceed(userId, serviceToken, security);
         if (mLoginCallback != null) {
             mLoginCallback.onLoginSucceed(userId, serviceToken, security);
         }
@@ -153,6 +138,6 @@ public class LoginManager {
     }
 
     public void logout() {
-        prefs().edit().clear().apply();
+        shop().logout();
     }
 }

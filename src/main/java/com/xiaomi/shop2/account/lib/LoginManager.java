@@ -3,8 +3,12 @@ package com.xiaomi.shop2.account.lib;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.xiaomi.shop.yrnsdk.MiServiceTokenInfo;
 import com.xiaomi.shop2.Listener.IShopAccountManager;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.fragment.LoginCallbackRef;
@@ -19,8 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 登录状态：账号 id、加密 id、各服务的 service token，保存在偏好里；登录、登出和 token 失效时通知
- * 监听者，并广播给其他进程。
+ * 登录状态：账号 id（未登录时为空串）、加密 id、各服务的 service token，保存在偏好里；登录、登出和
+ * token 失效时通知监听者，登录、登出和 token 更新时发本进程广播（on_login/on_logout/
+ * on_servicetoken_update），并广播给其他进程。
  */
 public class LoginManager {
     private static final String TAG = "LoginManager";
@@ -52,7 +57,7 @@ public class LoginManager {
 
     public static IShopAccountManager iShopAccountManager;
 
-    public String accountId;
+    public String accountId = "";
     public String prefUserId;
     public boolean isSystemLogin;
     public boolean isLogOut;
@@ -75,7 +80,7 @@ public class LoginManager {
     private LoginManager() {
         Context c = context();
         if (c != null) {
-            accountId = PreferenceUtil.getStringPref(c, PREF_USER_ID, null);
+            accountId = PreferenceUtil.getStringPref(c, PREF_USER_ID, "");
             prefUserId = PreferenceUtil.getStringPref(c, PREF_C_USER_ID, null);
             isSystemLogin = PreferenceUtil.getBooleanPref(c, PREF_SYSTEM_LOGIN, false);
         }
@@ -187,8 +192,15 @@ public class LoginManager {
             return null;
         }
         String plain = iShopAccountManager.refreshServiceToken(serviceId);
-        if (ExtendedAuthToken.parse(plain) != null) {
+        ExtendedAuthToken token = ExtendedAuthToken.parse(plain);
+        if (token != null) {
             PreferenceUtil.setStringPref(context(), PREF_SERVICE_TOKEN + serviceId, plain);
+            MiServiceTokenInfo info = new MiServiceTokenInfo();
+            info.sid = serviceId;
+            info.serviceToken = token.authToken;
+            info.ssecurity = token.security;
+            info.cUserId = prefUserId;
+            sendLocalBroadcast(new Intent("com.xiaomi.shop.action.on_servicetoken_update").putExtra("ServiceTokenInfo", info));
         }
         return plain;
     }
@@ -221,10 +233,7 @@ public class LoginManager {
      * Signs in with the account manager's local store; the result comes to onAccountLoginSucceed.
      */
     public void login() {
-        if (iShopAccountManager != null) {
-            iShopAccountManager.setUseLocal();
-        }
-        setSystemLogin(false);
+        login((LoginCallbackRef) null);
     }
 
     /**
@@ -232,7 +241,10 @@ public class LoginManager {
      * not.
      */
     public void login(LoginCallbackRef callbackRef) {
-        login();
+        if (iShopAccountManager != null) {
+            iShopAccountManager.setUseLocal();
+        }
+        setSystemLogin(false);
         String plain = iShopAccountManager == null ? null : iShopAccountManager.getAccountAuthToken(AccountConstants.DEFAULT_SERVICE_ID);
         ExtendedAuthToken token = ExtendedAuthToken.parse(plain);
         Account account = iShopAccountManager == null ? null : iShopAccountManager.getAccount();
@@ -288,6 +300,12 @@ public class LoginManager {
             mLoginCallback.onLoginSucceed(userId, serviceToken, security);
             mLoginCallback = null;
         }
+        sendLocalBroadcast(new Intent("com.xiaomi.shop.action.on_login").putExtra("sid", AccountConstants.DEFAULT_SERVICE_ID)
+                .putExtra("userId", userId).putExtra("serviceToken", serviceToken));
+    }
+
+    private static void sendLocalBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(context()).sendBroadcast(intent);
     }
 
     void subProcessOnLogin(String authToken, String cUserId, String userId) {
@@ -318,7 +336,7 @@ public class LoginManager {
 
     public void logout() {
         boolean wasLoggedIn = hasLogin();
-        accountId = null;
+        accountId = "";
         prefUserId = null;
         isLogOut = true;
         Context c = context();
@@ -333,6 +351,7 @@ public class LoginManager {
             for (AccountListener l : listeners()) {
                 l.onLogout();
             }
+            sendLocalBroadcast(new Intent("com.xiaomi.shop.action.on_logout"));
         }
     }
 

@@ -35,6 +35,7 @@ import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.Coder;
 import com.xiaomi.shop2.util.Device;
 import com.xiaomi.shop2.util.DeviceUtil;
+import com.xiaomi.shop2.util.JrManager;
 import com.xiaomi.shop2.util.LbsUtil;
 import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.PreferenceUtil;
@@ -365,6 +366,7 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
         ShopPushMessageReceiver.setAlias(accountId);
         PushClient.getInstance().addUserAccount(accountId, authToken);
         postClientStateInfo();
+        JrManager.getInstance().notifyLoginResult(this, Activity.RESULT_OK);
         // Cookie writes run on the thread pool, off the calling thread.
         ThreadPool.execute(new Runnable() {
 
@@ -396,6 +398,7 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
         ShopPushMessageReceiver.unsetAlias();
         PushClient.getInstance().removeAllUserAccounts();
         StatService.onPostClientInfo(this, true, "", new HashMap<String, String>(), Device.IMEI);
+        JrManager.getInstance().notifyLogoutResult(this);
         ThreadPool.execute(new Runnable() {
 
             @Override

@@ -46,8 +46,19 @@ public class JrAccountProvider extends MiFiAccountProviderImpl {
 
 
     @Override
-    public AccountManagerFuture<Bundle> addAccount(Activity activity, AccountManagerCallback<Bundle> callback) {
-        LoginManager.iShopAccountManager.addAccount("com.xiaomi", null, null, null, activity, callback, null);
+    public AccountManagerFuture<Bundle> addAccount(Activity activity, final AccountManagerCallback<Bundle> callback) {
+        // the account the sign-in screens added signs the shop in before the module hears of it
+        LoginManager.iShopAccountManager.addAccount("com.xiaomi", null, null, null, activity, new AccountManagerCallback<Bundle>() {
+            @Override
+            public void run(AccountManagerFuture<Bundle> future) {
+                if (!future.isCancelled()) {
+                    LoginManager.getInstance().login();
+                }
+                if (callback != null) {
+                    callback.run(future);
+                }
+            }
+        }, null);
         return null;
     }
 

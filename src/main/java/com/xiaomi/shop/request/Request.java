@@ -1,6 +1,7 @@
 package com.xiaomi.shop.request;
 
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 
 import com.xiaomi.shop.ShopApp;
 import com.xiaomi.shop.util.Device;
@@ -20,8 +21,9 @@ import org.json.JSONObject;
 
 /**
  * One call to the shop's legacy API: a URL and its form parameters, posted on the calling
- * thread. getStatus tells whether it may be sent (0 = ready), requestJSON sends it and returns
- * the parsed reply, or null when the reply is missing or not JSON.
+ * thread with the cookies the app keeps for the URL (the sign-in's). getStatus tells whether it
+ * may be sent (0 = ready), requestJSON sends it and returns the parsed reply, or null when the
+ * reply is missing or not JSON.
  */
 public class Request {
     private static final String TAG = "Request";
@@ -98,6 +100,10 @@ public class Request {
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
             conn.setRequestProperty("User-Agent", getUserAgent());
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (!TextUtils.isEmpty(cookie)) {
+                conn.setRequestProperty("Cookie", cookie);
+            }
             conn.setRequestMethod(get ? "GET" : "POST");
             if (!get) {
                 conn.setDoOutput(true);

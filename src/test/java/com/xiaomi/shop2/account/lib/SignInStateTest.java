@@ -18,6 +18,7 @@ import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.ui.AccountSignInTest;
+import com.xiaomi.shop.yrnsdk.AppStartManagerJava;
 import com.xiaomi.shop.yrnsdk.RNStoreApiProviderImp;
 import com.xiaomi.spmstatsdk.proto.ProtoInfoSpmGetter;
 import com.xiaomi.youpin.cookie.YouPinCookieManager;
@@ -51,8 +52,12 @@ public class SignInStateTest {
     }
 
     @Test
-    public void statsEventsAreBuiltWhileSignedOut() {
+    public void statsEventsAreBuiltWhileSignedOut() throws Exception {
         assertEquals(false, LoginManager.getInstance().hasLogin());
+        // the start's SPM set-up (other tests put their own manager in its place in this JVM)
+        java.lang.reflect.Method spm = AppStartManagerJava.class.getDeclaredMethod("initDuploSpmSDK");
+        spm.setAccessible(true);
+        spm.invoke(AppStartManagerJava.getInstance());
         assertNotNull(ProtoInfoSpmGetter.getTouchProtoInfo(app, "home", "MiShop_A.home.0", "", new HashMap<String, String>()));
     }
 

@@ -1,6 +1,7 @@
 package com.xiaomi.spmstatsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
+import com.xiaomi.spmstatsdk.data.FileCacheController;
+import com.xiaomi.spmstatsdk.data.LogController;
 import com.xiaomi.spmstatsdk.data.ProtoSpmMsg;
 import com.xiaomi.spmstatsdk.definition.AbsDynamicParamsProvider;
 import com.xiaomi.spmstatsdk.service.SpmStatService;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -101,4 +105,21 @@ public class SpmStatServiceTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
+    @Test
+    public void shopsStatHostTakesTheEvent() throws Exception {
+        com.xiaomi.shop.LocalServer.start();
+        // the app's own upload address, as AppStartManagerJava.initDuploSpmSDK sets it
+        SpmStatManager.createInstance(app, SpmStatConfig.Builder().setAppId(app.getPackageName()).setAppName("MiShop")
+                .setUrl("https://stat.example/store").setSpmA("MiShop_A").build())
+                .setDynamicParamsProvider(new AbsDynamicParamsProvider() {
+                });
+        SpmStatServiceTrigger.onTouch("MiShop_A.home.banner.2", "", null);
+        Robolectric.buildService(SpmStatService.class, lastServiceIntent()).create().startCommand(0, 1);
+        // a refused event goes to the upload folder for later; a taken one leaves no file behind
+        for (int i = 0; i < 30 && !FileCacheController.isHasUploadFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(FileCacheController.isHasUploadFile());
+        assertEquals(0, new File(LogController.cacheFileDir).list().length);
+    }
 }

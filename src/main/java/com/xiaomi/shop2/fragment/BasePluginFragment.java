@@ -14,7 +14,8 @@ import java.util.Iterator;
 
 /**
  * The base of the pages that plugins show, and the host's way into plugin pages: an action
- * {"type":"plugin","path":pluginId,"extra":{...},"log_code":...} or a plugin id opens that plugin
+ * {"type":"plugin","path":"ShopPlugin://rootFragment?pluginId=N" (or the bare id),"extra":{...},"log_code":...}
+ * or a plugin id opens that plugin
  * in the plugin activity for it (cart 102, home 100, goods detail 101 in one of its two slots,
  * everything else in the plugin root), the extra's entries as string extras.
  */
@@ -58,12 +59,14 @@ public abstract class BasePluginFragment extends BaseFragment {
         return pluginId == null ? "" : pluginId;
     }
 
-    /** Opens the plugin page of an action; an action without a path opens nothing. */
+    /** Opens the plugin page of an action (the path's fragment in its plugin); an action without a plugin opens nothing. */
     public static void startNewPlugin(Activity activity, JSONObject action, Bundle bundle) {
         if (activity == null || action == null) {
             return;
         }
-        String pluginId = action.optString("path");
+        String path = action.optString("path");
+        Uri page = path.startsWith("ShopPlugin://") ? Uri.parse(path) : null;
+        String pluginId = page != null ? page.getQueryParameter("pluginId") : path;
         if (TextUtils.isEmpty(pluginId)) {
             return;
         }
@@ -85,7 +88,7 @@ public abstract class BasePluginFragment extends BaseFragment {
         if (!TextUtils.isEmpty(action.optString("log_code"))) {
             b.putString("log_code", action.optString("log_code"));
         }
-        Fasade.startNewPluginActivity(activity, pluginId, b);
+        Fasade.startNewPluginActivity(activity, pluginId, b, page != null ? page.getHost() : null);
     }
 
     /**

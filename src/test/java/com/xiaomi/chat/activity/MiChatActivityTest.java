@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,10 +57,12 @@ public class MiChatActivityTest {
 
     public static class Waiter extends Activity implements ChatIntentService.Listener {
         final List<String> done = new ArrayList<>();
+        final List<Intent> results = new ArrayList<>();
 
         @Override
         public void onServiceCompleted(String action, Intent callbackIntent) {
             done.add(action);
+            results.add(callbackIntent);
         }
     }
 
@@ -108,16 +111,27 @@ public class MiChatActivityTest {
         Utils.Preference.setStringPref(RuntimeEnvironment.getApplication(), "pref_michat_endpoint",
                 WebSocketClientAdapter.DEFAULT_WEBSOCKET_ADDRESS);
         ChatIntentService service = Robolectric.buildService(ChatIntentService.class).create().get();
-        // the queue page's steps before the room: connect, then a room with an agent
+        // the queue page's steps before the room: connect, then a room that an agent of the skill set joins
         runAndAwait(service, new Intent("com.xiaomi.chat_server_connect"));
+        Waiter queue = Robolectric.buildActivity(Waiter.class).create().get();
+        ChatIntentServiceAction joins = new ChatIntentServiceAction("com.xiaomi.chat_subscribe", queue);
+        ChatIntentService.registerAction(joins);
         runAndAwait(service, new Intent("com.xiaomi.chat_creat_temp_room")
-                .putExtra("com.xiaomi.chat.extra_michat_queueid", "4"));
+                .putExtra("com.xiaomi.chat.extra_michat_queueid", "presale"));
+        for (int i = 0; i < 100 && queue.results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        ChatIntentService.unregisterAction(joins);
+        assertEquals(1004, queue.results.get(0).getIntExtra("extra_michat_subscribe_type", 0));
+        assertEquals("售前客服小七", queue.results.get(0).getStringExtra("extra_michat_join_user_nickname"));
         ChatApp.setChatType(ChatApp.ChatType.KEFU);
 
         Intent intent = new Intent("com.xiaomi.chat_chat_room")
                 .setClassName(RuntimeEnvironment.getApplication(), MiChatActivity.class.getName())
                 .putExtra("com.xiaomi.chat.extra_michat_customer_nickname", "小米客服");
-        MiChatActivity activity = Robolectric.buildActivity(MiChatActivity.class, intent).setup().get();
+        ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
+        MiChatActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) activity.findViewById(R.id.michat_embedded_text_editor)).setText("你好");
         activity.findViewById(R.id.michat_send_button).performClick();
@@ -147,5 +161,61 @@ public class MiChatActivityTest {
         assertNotNull(sent);
         assertEquals("你好", sent.getMsgContent());
         assertEquals(1, sent.getMsgStatus());
+        // the agent answers as the agent; the user's own text is shown once
+        ChatMessageInfo answer = null;
+        int mine = 0;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            mine = 0;
+            ChatMessageAdapter adapter = (ChatMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            for (int k = 0; k < adapter.getCount(); k++) {
+                answer = "kefu-07".equals(adapter.getItem(k).getUserAccount()) ? adapter.getItem(k) : answer;
+                mine += "你好".equals(adapter.getItem(k).getMsgContent()) ? 1 : 0;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(answer);
+        assertTrue(answer.getMsgContent().startsWith("没有找到“你好”的答案"));
+        assertEquals(1, mine);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void robotAnswersFromItsHotQuestions() throws Exception {
+        LocalServer.ensureStarted();
+        ChatApp.getInstance();
+        ChatApp.setChatType(ChatApp.ChatType.ROBOT);
+        Intent intent = new Intent("com.xiaomi.chat_chat_room")
+                .setClassName(RuntimeEnvironment.getApplication(), MiChatActivity.class.getName());
+        ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
+        MiChatActivity activity = screen.get();
+        BaseListView list = (BaseListView) activity.findViewById(android.R.id.list);
+        // the robot's greeting once its session is open, then its answer to a typed question
+        List<String> said = robotSays(list, 1);
+        assertEquals("您好，请问有什么可以帮您？", said.get(0));
+        ((EditText) activity.findViewById(R.id.michat_embedded_text_editor)).setText("怎么退货");
+        activity.findViewById(R.id.michat_send_button).performClick();
+        said = robotSays(list, 2);
+        assertTrue(said.get(1).startsWith("签收 7 天内"));
+        screen.pause().stop().destroy();
+    }
+
+    /** The robot's messages in the room's list once it holds at least n of them. */
+    private static List<String> robotSays(BaseListView list, int n) throws InterruptedException {
+        List<String> said = new ArrayList<>();
+        for (int i = 0; i < 100 && said.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            said.clear();
+            ListAdapter wrapped = list.getAdapter();
+            ChatMessageAdapter adapter = (ChatMessageAdapter) (wrapped instanceof HeaderViewListAdapter
+                    ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
+            for (int k = 0; adapter != null && k < adapter.getCount(); k++) {
+                if ("00071".equals(adapter.getItem(k).getUserAccount())) {
+                    said.add(adapter.getItem(k).getMsgContent());
+                }
+            }
+            Thread.sleep(50);
+        }
+        return said;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -70,6 +71,9 @@ public class PayHelperTest {
         await(() -> dialog.getView() != null || dialog.getDialog() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the order's time to pay runs: the pay button keeps its price (it empties once the order times out)
+        TextView price = dialog.getDialog().findViewById(R.id.text_pay_price);
+        assertTrue(price.getText().length() > 0);
         ListView list = dialog.getDialog().findViewById(R.id.payment_list);
         assertNotNull(list);
         PaymentAdapter adapter = (PaymentAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

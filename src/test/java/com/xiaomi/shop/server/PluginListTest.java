@@ -42,9 +42,10 @@ public class PluginListTest {
         f.setAccessible(true);
         @SuppressWarnings("unchecked")
         List<PluginInfo> cache = (List<PluginInfo>) f.get(manager);
-        assertEquals(1, cache.size());
+        assertEquals(2, cache.size());
         assertEquals("100", cache.get(0).id);
         assertEquals("com.xiaomi.shop2.fragment.MainFragment", cache.get(0).rootFragment);
+        assertEquals("com.xiaomi.chat.fragment.RootFragment", cache.get(1).rootFragment);
         assertFalse(manager.isNetCacheHasEmergencyPlugin());
     }
 }

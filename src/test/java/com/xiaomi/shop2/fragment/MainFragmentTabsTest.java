@@ -104,4 +104,43 @@ public class MainFragmentTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertSame(category, fm.findFragmentById(android.R.id.primary));
     }
+
+    /** The page's list once the server's answer has filled it. */
+    private static android.widget.ListView listOf(PluginProductDetailActivity1 activity) throws InterruptedException {
+        android.widget.ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void categoryPageShowsEachCategoryWithItsProducts() throws Exception {
+        LocalServer.start();
+        android.widget.ListView list = listOf(show(CategoryFragment.class));
+        // categories.tsv's four categories, each a title and a grid of its products
+        org.junit.Assert.assertEquals(8, list.getAdapter().getCount());
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(com.xiaomi.shop.R.id.listitem_category_titleview_title_text);
+        org.junit.Assert.assertEquals("手机", title.getText().toString());
+        android.widget.GridView grid = list.getAdapter().getView(1, null, list).findViewById(com.xiaomi.shop.R.id.listitem_category_gridview);
+        org.junit.Assert.assertEquals(3, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void recommendPageShowsAProductARowAndATapOpensItsGoodsDetail() throws Exception {
+        LocalServer.start();
+        PluginProductDetailActivity1 activity = show(HomeRecommendFragment.class);
+        android.widget.ListView list = listOf(activity);
+        // (which products depends on the guest's cart, which other tests share)
+        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView title = row.findViewById(com.xiaomi.shop.R.id.listitem_home_recommend_title);
+        assertTrue(title.getText().length() > 0);
+        row.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertTrue(detail.getAction().startsWith("com.xiaomi.shop2.pluginProductDetail"));
+        org.junit.Assert.assertEquals("101", detail.getStringExtra("pluginId"));
+        assertTrue(detail.getStringExtra("commodityId").matches("\\d+"));
+    }
 }

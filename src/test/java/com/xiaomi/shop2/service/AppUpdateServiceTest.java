@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop2.utils.AppUpdater1;
+import com.xiaomi.shop2.widget.UpdateDialog;
 
 import java.io.File;
 
@@ -22,10 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The self-update: the upgrade's APP_UPDATE start downloads the file, notifies and opens the installer on it. */
+/** The self-update: the check's dialog shows the newer version; its OK downloads the package, notifies and opens the installer on it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateServiceTest {
 
@@ -40,10 +45,18 @@ public class AppUpdateServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        // the stand-in serves no APK (/apk/...): a file it does serve takes the package's place
-        Intent intent = new Intent("com.xiaomi.shop.action.APP_UPDATE").setPackage(app.getPackageName())
-                .putExtra("download_url", "http://api.m.shop.example/img/shop-4.3.0.png")
-                .putExtra("update_command", "update_command_start");
+        // the tab bar's check (as MainFragment makes it) shows the newer version's dialog with its log
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new AppUpdater1(activity).checkUpdate(false);
+        AppStart.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, ((ListView) dialog.findViewById(android.R.id.list)).getAdapter().getCount());
+        dialog.findViewById(com.xiaomi.shop.R.id.update_dialog_btn_ok).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!"com.xiaomi.shop.action.APP_UPDATE".equals(intent.getAction()));
+        assertTrue(intent.getStringExtra("download_url").endsWith("/apk/shop-4.3.0.apk"));
         Robolectric.buildService(AppUpdateService.class, intent).create().startCommand(0, 1);
         AppStart.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -83,12 +83,11 @@ public class HomeTabPageFragmentTest {
             }
             ArrayList<HomeSection> sections = new ArrayList<>();
             for (Object s : answer.getJSONObject("data").getJSONArray("sections")) {
-                for (Object item : ((JSONObject) s).getJSONObject("body").getJSONArray("items")) {
-                    JSONObject section = new JSONObject();
-                    section.put("view_type", mViewType);
-                    section.put("body", new JSONObject().fluentPut("items", new JSONArray().fluentAdd(item)));
-                    sections.add(JSON.parseObject(section.toJSONString(), HomeSection.class));
-                }
+                Object item = ((JSONObject) s).getJSONObject("body");
+                JSONObject section = new JSONObject();
+                section.put("view_type", mViewType);
+                section.put("body", new JSONObject().fluentPut("items", new JSONArray().fluentAdd(item)));
+                sections.add(JSON.parseObject(section.toJSONString(), HomeSection.class));
             }
             return sections;
         }

@@ -44,6 +44,7 @@ public class PluginListTest {
         List<PluginInfo> cache = (List<PluginInfo>) f.get(manager);
         PluginInfo home = cache.stream().filter(p -> "100".equals(p.id)).findFirst().get();
         assertEquals("com.xiaomi.shop2.fragment.MainFragment", home.rootFragment);
+        assertEquals("com.xiaomi.chat.fragment.RootFragment", cache.stream().filter(p -> "117".equals(p.id)).findFirst().get().rootFragment);
         assertFalse(manager.isNetCacheHasEmergencyPlugin());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.xiaomi.jr.view.IconBarView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +36,14 @@ public class FlowItemBindingTest {
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 
+    /** The runtime rebinds a row on the next frame once it is in a window, as in the list. */
+    private static void show(View row) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(row);
+    }
+
+    /** The runtime rebinds on the next frame. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     @Test
@@ -44,6 +52,7 @@ public class FlowItemBindingTest {
         bar.addIconItemBean(null, "还款", null);
         bar.addIconItemBean(null, "借钱", null);
         IconBarBinding binding = IconBarBinding.inflate(LayoutInflater.from(context));
+        show(binding.getRoot());
         binding.setItem(bar);
         idle();
 
@@ -62,6 +71,7 @@ public class FlowItemBindingTest {
         Line1ItemBean item = new Line1ItemBean();
         item.setTitle("账单");
         Item1LineBinding binding = Item1LineBinding.inflate(LayoutInflater.from(context));
+        show(binding.getRoot());
         binding.setItem(item);
         binding.executePendingBindings();
         assertEquals("账单", binding.titleImageview.getText().toString());
@@ -81,6 +91,7 @@ public class FlowItemBindingTest {
         CardPrivaryData privacy = new CardPrivaryData("card-test");
         privacy.setMaskSubtitle(true);
         ItemCardBinding binding = ItemCardBinding.inflate(LayoutInflater.from(context));
+        show(binding.getRoot());
         binding.setItem(card);
         binding.setPrivaryData(privacy);
         binding.executePendingBindings();

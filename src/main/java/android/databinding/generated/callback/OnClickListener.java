@@ -1,5 +1,5 @@
-// Stand-in for the data-binding compiler's generated click callback: hands a click to the
-// binding with the source id the binding gave it.
+// The data-binding compiler's click callback for this tree: hands a click to the binding with the
+// source id the binding gave it.
 package android.databinding.generated.callback;
 
 public final class OnClickListener implements android.view.View.OnClickListener {

@@ -1,16 +1,18 @@
 package com.xiaomi.jr;
 
-import android.app.Activity;
 import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An activity that knows whether it was destroyed, runs work once it is visible, keeps the "from"
- * its intent was opened with, and hears of a login made from one of its pages.
+ * its intent was opened with, and hears of a login made from one of its pages. A FragmentActivity,
+ * so that its web pages can hold the module's H5 page (web.WebFragment).
  */
-public class DestroyAwareActivity extends Activity {
+public class DestroyAwareActivity extends FragmentActivity {
     public static final String KEY_FROM = "from";
 
     private boolean mDestroyed;

@@ -9,16 +9,17 @@ import com.xiaomi.jr.scaffold.cta.CTAManager;
 
 /**
  * When the tab screen shows its splash, guide and intro, and whether it may start. The splash
- * shows once a process: {@link #showing} while it is up, {@link #adShowing} once it has been
- * dismissed. The guide (and the intro picture before it) show until the guide has been gone
- * through. The screen starts once the user agreed to the privacy terms (CTA).
+ * shows once a process, once the privacy terms were agreed to: {@link #showing} while it is up,
+ * {@link #adShowing} once it has been dismissed. The guide (and the intro picture before it) show
+ * until the guide has been gone through. The screen starts once the user agreed to the privacy
+ * terms (CTA).
  */
 public class SplashGate {
     public static boolean showing;
     public static boolean adShowing;
 
     public static boolean shouldShowSplash() {
-        showing = !adShowing;
+        showing = !adShowing && CTAManager.isCTAPassed();
         return showing;
     }
 

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * A screen of tabs: each tab is a {@link TabFragment} page in the view pager, with its title in
  * the tab bar below. Selecting a tab tells the page (onTabSelected) and the subclass
- * (onFragmentSelected). The subclass checks its launch condition once the content is set.
+ * (onFragmentSelected). The pages wait for the subclass's launch condition, checked once the
+ * content is set: the screen starts again once it holds (see SplashGate).
  */
 public abstract class TabActivity extends BaseActivity {
     protected final List<TabInfo> tabs = new ArrayList<>();
@@ -24,6 +25,7 @@ public abstract class TabActivity extends BaseActivity {
     protected ViewPager viewPager;
     private LinearLayout tabBar;
     private int selectedIndex = -1;
+    private boolean launchable;
 
     public static class TabInfo {
         public final String id;
@@ -51,7 +53,7 @@ public abstract class TabActivity extends BaseActivity {
                 onTabChanged(position);
             }
         });
-        checkLaunchCondition();
+        launchable = checkLaunchCondition();
     }
 
     protected void addTabFragment(String id, boolean current, String title,
@@ -136,7 +138,7 @@ public abstract class TabActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return tabs.size();
+            return launchable ? tabs.size() : 0;
         }
 
         @Override

@@ -2,11 +2,14 @@ package com.xiaomi.jr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.xiaomi.jr.hybrid.HybridContextManager;
 import com.xiaomi.jr.utils.DeeplinkPolicy;
+import com.xiaomi.jr.web.WebFragment;
 import com.xiaomi.loan.sdk.MiFiJrManager;
 
 import org.junit.Before;
@@ -42,9 +45,15 @@ public class LinkableActivityTest {
     }
 
     @Test
-    public void otherUrlOpensTheWebPage() {
+    public void otherUrlOpensTheModulesH5PageWhoseFeaturesAnswer() {
         LinkableActivity page = open("https://m.finance.example/help");
         assertTrue(page.urlHandler instanceof UrlHandler);
+        WebFragment web = (WebFragment) page.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("https://m.finance.example/help", shadowOf(web.getWebView()).getLastLoadedUrl());
+        // the page calls a feature through its hybrid context, as the page's bridge does
+        String answer = HybridContextManager.getContext(web.hashCode()).invoke("Security", "makeSignature",
+                web.getCurrentUrl(), "{\"url\":\"https://api.finance.example/v1/pay\",\"method\":\"get\",\"params\":{}}", null);
+        assertTrue(answer, answer.startsWith("{\"code\":0,\"content\":"));
     }
 
     @Test

@@ -90,6 +90,23 @@ public class MiFinanceActivityTest {
         assertEquals("local", activity.getIntent().getStringExtra("from"));
     }
 
+    /** The shop opens finance links through JrManager: a native page's in the tab screen, a web page's in the SDK's. */
+    @Test
+    public void shopsNativeLinkOpensTheTabScreenAtItsTab() {
+        agreeToTerms();
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        com.xiaomi.shop2.util.JrManager.getInstance().openPage(shop, "https://m.finance.example/mine");
+        Intent intent = shadowOf(shop).getNextStartedActivity();
+        assertEquals(MiFinanceActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("jump_native", false));
+        MiFinanceActivity tabs = start(intent);
+        assertEquals("mine", tabs.getTabId(tabs.getCurrentFragment()));
+
+        com.xiaomi.shop2.util.JrManager.getInstance().openPage(shop, "https://m.finance.example/wealth");
+        assertEquals(com.xiaomi.loan.sdk.MiFinanceActivity.class.getName(),
+                shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void homeTabShowsTheServedRows() throws Exception {
         LocalServer.start();
@@ -154,9 +171,16 @@ public class MiFinanceActivityTest {
     }
 
     @Test
-    public void withoutAgreedTermsTheScreenAsksForThem() {
+    public void withoutAgreedTermsTheScreenAsksForThemAndItsTabsWait() {
         PreferenceUtils.setPreference(app, "user_settings", CTAManager.PREF_KEY_PASS_CTA_V2, false);
         MiFinanceActivity activity = start(new Intent());
         assertNotNull(activity.getFragmentManager().findFragmentByTag("cta"));
+        assertFalse(SplashGate.showing);
+        // in a window the pager would add its pages (and they would fetch)
+        ShadowChoreographer.setPaused(true);
+        activity.getWindowManager().addView(activity.getWindow().getDecorView(), activity.getWindow().getAttributes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(3, activity.tabs.size());
+        assertFalse(activity.tabs.get(0).fragment.isAdded());
     }
 }

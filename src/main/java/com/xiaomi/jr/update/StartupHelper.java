@@ -1,33 +1,48 @@
 package com.xiaomi.jr.update;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.xiaomi.jr.R;
+import com.xiaomi.shop.lib.upgrade.SkyTreeUpgrade;
+import com.xiaomi.shop.lib.upgrade.SkyTreeUtils;
+import com.xiaomi.shop.lib.upgrade.UpgradeViewModel;
 
 /**
- * The app's own update check. Updates of this build come through the app store, which tells of
- * no newer version here: the check at start says nothing, a check the user asked for says the
- * version is the latest.
+ * The app's update check: the app store's update record, as the shop's own upgrade asks for it
+ * (UpgradeViewModel). The check at start tells only of a newer version it should remind of; a
+ * check the user asked for tells the newer version's notice, or that the version is the latest.
  */
 public class StartupHelper {
+    /** The check's answer goes to a listener the view model holds weakly: kept here until release. */
+    private static UpgradeViewModel.UpgradeInfoListener sListener;
 
     public static void start(Activity activity) {
         checkUpdate(activity, true);
     }
 
     /**
-     * @param auto true for the check at start (silent), false when the user asked for it
+     * @param auto true for the check at start, false when the user asked for it
      */
     public static void checkUpdate(Activity activity, boolean auto) {
-        if (!auto) {
-            Toast.makeText(activity.getApplicationContext(), R.string.already_latest_version, Toast.LENGTH_SHORT).show();
-        }
+        final Context context = activity.getApplicationContext();
+        sListener = (info, pageTab) -> {
+            SkyTreeUpgrade.SkyTreeNoticeStrategy strategy = auto
+                    ? SkyTreeUtils.getNeedUpdateSkyTreeNoticeStrategy(info) : SkyTreeUtils.getVailSkyTreeNoticeStrategy(info);
+            if (strategy != null) {
+                Toast.makeText(context, strategy.popContents, Toast.LENGTH_LONG).show();
+            } else if (!auto) {
+                Toast.makeText(context, R.string.already_latest_version, Toast.LENGTH_SHORT).show();
+            }
+        };
+        new UpgradeViewModel().getUpgradeInfo(sListener, SkyTreeUpgrade.MAIN_PAGE);
     }
 
     /**
-     * Drops what a check holds (nothing stays after this check).
+     * Drops the answer of a check still running.
      */
     public static void release() {
+        sListener = null;
     }
 }

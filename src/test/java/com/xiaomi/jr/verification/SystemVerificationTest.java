@@ -60,6 +60,27 @@ public class SystemVerificationTest {
     }
 
     @Test
+    public void startRunsTheDetectorTheServerNames() throws Exception {
+        com.xiaomi.shop.LocalServer.ensureStarted();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        SystemGuideActivity guide = Robolectric.buildActivity(SystemGuideActivity.class,
+                signedIn(SystemGuideActivity.class)).setup().get();
+        for (int i = 0; i < 100 && guide.findViewById(R.id.normal_page).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        guide.findViewById(R.id.intelli_verify).performClick();
+        Intent liveness = null;
+        for (int i = 0; i < 100 && liveness == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            liveness = shadowOf(guide).getNextStartedActivity();
+        }
+        assertEquals(LivenessDetectionActivity.class.getName(), liveness.getComponent().getClassName());
+        assertEquals(1, liveness.getIntExtra("detector_id", 0));
+    }
+
+    @Test
     public void failedLivenessLeadsToTheResultScreenWithItsSummary() {
         // no detector engine in this build: the liveness screen gives up before it starts
         Activity liveness = Robolectric.buildActivity(LivenessDetectionActivity.class,

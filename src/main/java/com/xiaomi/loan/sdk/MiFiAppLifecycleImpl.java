@@ -6,7 +6,11 @@ import com.xiaomi.jr.appbase.MiFiVerificationCallback;
 import com.xiaomi.jr.common.CustomizedSnippets;
 import com.xiaomi.jr.common.UniformDeviceIdManager;
 import com.xiaomi.jr.deeplink.DeeplinkUtils;
+import com.xiaomi.jr.loanverification.LoanVerificationAdapter;
 import com.xiaomi.jr.scaffold.utils.WebUtils;
+import com.xiaomi.jr.verification.Constants;
+import com.xiaomi.jr.verification.LivenessManager;
+import com.xiaomi.jr.verification.TencentVerification;
 import com.xiaomi.jr.verification.VerificationUserEnvironment;
 import com.xiaomi.jr.verification.WeBankWebViewConfig;
 import com.xiaomi.jr.web.WebManager;
@@ -34,6 +38,9 @@ public class MiFiAppLifecycleImpl extends com.xiaomi.jr.scaffold.app.MiFiAppLife
         });
         WebManager.registerWebViewConfig(new WeBankWebViewConfig());
         VerificationUserEnvironment.setResultCallback(MiFiVerificationCallback.class);
+        // the pages' face check (Verification.faceVerify): the loan route and its face provider
+        LivenessManager.setLoanVerificationAdapter(new LoanVerificationAdapter(mApplication));
+        LivenessManager.addVerificationProvider(Constants.BUILDIN_TENCENT_LIGHT_DETECTOR, new TencentVerification());
         MiFiDeeplinkConfig.config(mApplication);
         CustomizedSnippets.invoke(201);
     }

@@ -95,6 +95,24 @@ public class LivenessManagerTest {
         assertEquals(Constants.BUILDIN_TENCENT_LIGHT_DETECTOR, LivenessManager.getCurrentVerificationProviderId());
     }
 
+    /** As a page starts it (Verification.faceVerify): the loan route of the server stand-in picks Tencent, which finds no match. */
+    @Test
+    public void pagesFaceCheckEndsWithoutAMatch() throws Exception {
+        com.xiaomi.shop.LocalServer.ensureStarted();
+        com.xiaomi.jr.common.utils.PreferenceUtils.setPreference(mActivity, "user_profile", "face_verify_privacy_tencent", true);
+        android.content.Intent link = com.xiaomi.jr.utils.DeeplinkPolicy.buildIntent(null, "https://m.finance.example/loan/index.html")
+                .setClass(mActivity, com.xiaomi.jr.LinkableActivity.class);
+        androidx.fragment.app.FragmentActivity screen = Robolectric.buildActivity(com.xiaomi.jr.LinkableActivity.class, link).setup().get();
+        com.xiaomi.jr.web.WebFragment page = (com.xiaomi.jr.web.WebFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        String started = com.xiaomi.jr.hybrid.HybridContextManager.getContext(page.hashCode()).invoke("Verification", "faceVerify",
+                page.getCurrentUrl(), "{\"resultUrl\":\"https://m.finance.example/verify/result\"}", null);
+        for (int i = 0; i < 250 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(mActivity.getMainLooper()).idle();
+        }
+        assertEquals(started, "人脸比对不通过", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void unauthorizedCheckStartsNothing() throws Exception {
         assertEquals("error:non-authorized", start(server(false, 1)));
@@ -113,7 +131,11 @@ public class LivenessManagerTest {
     }
 
     @Test
-    public void supportedProvidersAreListedInIdOrder() {
+    public void supportedProvidersAreListedInIdOrder() throws Exception {
+        // as in a new process: no list made yet (a face check earlier in this JVM made one)
+        java.lang.reflect.Field listed = LivenessManager.class.getDeclaredField("sSupportedProviders");
+        listed.setAccessible(true);
+        listed.set(null, null);
         LivenessManager.addVerificationProvider(2, new TencentVerification());
         LivenessManager.addVerificationProvider(1, new TencentVerification());
         assertEquals("1,2,9", LivenessManager.getSupportedProviders());

@@ -177,7 +177,32 @@ public class MiChatActivityTest {
         assertNotNull(answer);
         assertTrue(answer.getMsgContent().startsWith("没有找到“你好”的答案"));
         assertEquals(1, mine);
+        // the agent's join card before its first words: the agent's picture and the time, no empty bubble
+        ChatMessageAdapter adapter = (ChatMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int join = 0;
+        while (adapter.getItem(join).getMsgType() != ChatMessageInfo.ITEM_TYPE_JOIN) {
+            join++;
+        }
+        android.view.View card = adapter.getView(join, null, list);
+        assertEquals(android.view.View.VISIBLE, card.findViewById(R.id.michat_msg_customer_image).getVisibility());
+        assertTrue(((android.widget.TextView) card.findViewById(R.id.michat_msg_customer_date)).getText().length() > 0);
+        assertEquals(0, emptyTextsShown(card));
         screen.pause().stop().destroy();
+    }
+
+    /** The texts a row shows empty (views under a hidden one are not shown). */
+    private static int emptyTextsShown(android.view.View v) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return 0;
+        }
+        if (v instanceof android.widget.TextView) {
+            return ((android.widget.TextView) v).getText().length() == 0 ? 1 : 0;
+        }
+        int n = 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            n += emptyTextsShown(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return n;
     }
 
     @Test

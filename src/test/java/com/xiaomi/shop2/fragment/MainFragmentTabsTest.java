@@ -112,6 +112,8 @@ public class MainFragmentTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list;
     }
@@ -124,8 +126,10 @@ public class MainFragmentTabsTest {
         org.junit.Assert.assertEquals(8, list.getAdapter().getCount());
         TextView title = list.getAdapter().getView(0, null, list).findViewById(com.xiaomi.shop.R.id.listitem_category_titleview_title_text);
         org.junit.Assert.assertEquals("手机", title.getText().toString());
-        android.widget.GridView grid = list.getAdapter().getView(1, null, list).findViewById(com.xiaomi.shop.R.id.listitem_category_gridview);
+        android.widget.GridView grid = list.getChildAt(1).findViewById(com.xiaomi.shop.R.id.listitem_category_gridview);
         org.junit.Assert.assertEquals(3, grid.getAdapter().getCount());
+        // the grid in the list lays out every product, not its first row alone
+        org.junit.Assert.assertEquals(3, grid.getChildCount());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.xiaomi.shop.yrnsdk.mirn.config.MiRNConfigUtils
 import com.xiaomi.shop2.ShopApp
 import com.xiaomi.shop2.abtest.MiShopSkyWheelController
 import com.xiaomi.shop2.abtest.RnRouterController
+import com.xiaomi.shop2.abtest.SkyWheelManager
 import com.xiaomi.shop2.account.lib.LoginManager
 import com.xiaomi.shop2.plugin.MiShopPluginImpl
 import com.xiaomi.shop2.util.AndroidUtil
@@ -381,6 +382,7 @@ object AppStartManagerJava {
     private fun initRouterConfigData() {
         // 初始化支持的路由器
         RnRouterController.instance().init(ShopApp.getAppContext())
+        SkyWheelManager.instance().init()
     }
 
     /**

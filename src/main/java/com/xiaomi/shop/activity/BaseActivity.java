@@ -26,7 +26,8 @@ import com.xiaomi.shop.widget.BaseLayout;
 /**
  * Base of the legacy screens: a title bar (home button, title, a right-hand view) over the
  * screen's own layout, fragments shown by tag into the layout's R.id.container, the check for a
- * new version through ShopIntentService, and the way to the account tab.
+ * new version through ShopIntentService, the cart bar under it (opens the cart), and the way to
+ * the account tab.
  */
 public class BaseActivity extends FragmentActivity implements ShopIntentService.Listener {
 
@@ -71,6 +72,12 @@ public class BaseActivity extends FragmentActivity implements ShopIntentService.
             @Override
             public void onClick(View v) {
                 onBackPressed();
+            }
+        });
+        mShoppingStatusBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(BaseActivity.this, ShoppingActivity.class));
             }
         });
         View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);

@@ -1,5 +1,6 @@
 package com.xiaomi.shop.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,11 +10,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.ShopIntentService;
+import com.xiaomi.shop.ShopIntentServiceAction;
 import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.ui.CheckoutFragment1;
+import com.xiaomi.shop.util.ToastUtil;
 import com.xiaomi.shop.widget.EmptyLoadingView;
 
 import org.json.JSONArray;
@@ -25,7 +29,8 @@ import java.util.ArrayList;
  * The shopping cart of the legacy screens (HostManager.getShoppingCartList(), "data" {"items":
  * [{product_name, num, price}]}); reloaded on return when another screen has changed the cart
  * (Signal.CART_RELOAD). Its checkout button shows the checkout form (CheckoutFragment1) over the
- * cart, which comes back when the form is left.
+ * cart, which comes back when the form is left; a submitted order goes on to its payment
+ * (PaymentActivity).
  */
 public class ShoppingActivity extends BaseActivity
         implements LoaderManager.LoaderCallbacks<RequestLoader.Result> {
@@ -40,6 +45,7 @@ public class ShoppingActivity extends BaseActivity
     private EmptyLoadingView mLoadingView;
     private ArrayAdapter<String> mAdapter;
     private RequestLoader mLoader;
+    private ShopIntentServiceAction mOrderSubmitAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,10 +58,48 @@ public class ShoppingActivity extends BaseActivity
         mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ((ListView) findViewById(android.R.id.list)).setAdapter(mAdapter);
         getSupportLoaderManager().initLoader(0, null, this);
+        mOrderSubmitAction = new ShopIntentServiceAction("com.xiaomi.shop.action_order_submit", this);
+        ShopIntentService.registerAction(mOrderSubmitAction);
         findViewById(R.id.checkout).setOnClickListener(v -> showFragment(TAG_CHECKOUT, null, true));
         getSupportFragmentManager().addOnBackStackChangedListener(() -> findViewById(R.id.cart).setVisibility(
                 getSupportFragmentManager().getBackStackEntryCount() == 0 ? android.view.View.VISIBLE
                         : android.view.View.GONE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        ShopIntentService.unregisterAction(mOrderSubmitAction);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onServiceCompleted(String action, Intent callbackIntent) {
+        super.onServiceCompleted(action, callbackIntent);
+        CheckoutFragment1 checkout = (CheckoutFragment1) getSupportFragmentManager().findFragmentByTag(TAG_CHECKOUT);
+        if (checkout != null && "com.xiaomi.shop.action_fetch_defense_hacker_vcode".equals(action)) {
+            checkout.onFetchVcodeCompleted(action, callbackIntent);
+        }
+        if (checkout == null || !"com.xiaomi.shop.action_order_submit".equals(action)) {
+            return;
+        }
+        checkout.onSubmitCallback(callbackIntent);
+        JSONObject root = null;
+        try {
+            root = new JSONObject(String.valueOf(callbackIntent.getStringExtra("com.xiaomi.shop.extra_submit_json")));
+        } catch (org.json.JSONException e) {
+            // no reply: the order was not made
+        }
+        JSONObject order = Tags.isJSONResultOK(root) ? root.optJSONObject("data") : null;
+        if (order == null) {
+            String description = root == null ? null : root.optString("description");
+            ToastUtil.show(this, android.text.TextUtils.isEmpty(description) ? getString(R.string.data_error) : description);
+            return;
+        }
+        // the cart became the order: pay it, and the cart is not shown again
+        Intent intent = new Intent(this, PaymentActivity.class);
+        intent.putExtra("com.xiaomi.shop.extra_payment_order_id", order.optString("order_id"));
+        startActivity(intent);
+        finish();
     }
 
     @Override

@@ -160,7 +160,9 @@ public abstract class BaseLoader<T extends BaseResult> extends Loader<T> {
         if (result != null) {
             if (result.getResultStatus() == BaseResult.ResultStatus.OK) {
                 mResult = result;
-                deliverResult((T) result.shallowClone());
+                // a result that makes no copy of itself (shallowClone null) is handed on as it is
+                T copy = (T) result.shallowClone();
+                deliverResult(copy != null ? copy : result);
             } else if (task instanceof BaseLoader.UpdateTask) {
                 final boolean firstLoad = mResult == null;
                 mTaskList.clear();

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 
+import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
 
@@ -85,7 +86,7 @@ public class CheckoutLoader extends Loader<CheckoutLoader.Result> {
                 mTask = null;
                 mResult = result;
                 if (mProgressNotifiable != null) {
-                    mProgressNotifiable.stopLoading(false);
+                    mProgressNotifiable.stopLoading(Tags.isJSONResultOK(result.json));
                 }
                 deliverResult(result);
             }

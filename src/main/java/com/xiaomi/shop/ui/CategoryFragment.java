@@ -1,5 +1,6 @@
 package com.xiaomi.shop.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -8,11 +9,13 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.loader.RequestLoader;
 import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
@@ -27,14 +30,21 @@ import java.util.ArrayList;
 
 /**
  * The category tab of the legacy home screen: the shop's categories (HostManager.getCategory(),
- * "data" an array of {"category_name"}), and a search bar that narrows them; the home screen
- * closes the search bar on back.
+ * "data" an array of {"category_id", "category_name"}), and a search bar that narrows them. A
+ * tapped category lists its products (HostManager.getProduct(), "data" an array of {"product_id",
+ * "product_name", "price"}), a tapped product opens its page; the home screen closes the search
+ * bar, or the category's products, on back.
  */
 public class CategoryFragment extends BaseFragment
         implements LoaderManager.LoaderCallbacks<RequestLoader.Result> {
     private static final int CATEGORY_LOADER = 0;
+    private static final int PRODUCT_LOADER = 1;
 
     private final ArrayList<String> mCategories = new ArrayList<String>();
+    private final ArrayList<String> mCategoryIds = new ArrayList<String>();
+    private final ArrayList<String> mProductIds = new ArrayList<String>();
+    /** The category whose products the list shows; null while it shows the categories. */
+    private String mCategoryId;
     private ArrayAdapter<String> mAdapter;
     private EditText mSearchInput;
     private EmptyLoadingView mLoadingView;
@@ -50,6 +60,21 @@ public class CategoryFragment extends BaseFragment
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                 new ArrayList<String>());
         list.setAdapter(mAdapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                if (mCategoryId == null) {
+                    mCategoryId = mCategoryIds.get(mCategories.indexOf(mAdapter.getItem(position)));
+                    Request request = new Request(HostManager.getProduct());
+                    request.addParam("category_id", mCategoryId);
+                    mRequestLoader.load(PRODUCT_LOADER, request);
+                } else {
+                    Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
+                    intent.putExtra("com.xiaomi.shop.extra_product_id", mProductIds.get(position));
+                    startActivity(intent);
+                }
+            }
+        });
         view.findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,10 +105,15 @@ public class CategoryFragment extends BaseFragment
     }
 
     public boolean isOnSearchUi() {
-        return mOnSearchUi;
+        return mOnSearchUi || mCategoryId != null;
     }
 
     public void showSearchUi(boolean show) {
+        if (!show && mCategoryId != null && mSearchInput != null) {
+            // back from a category's products to the categories
+            filter(mSearchInput.getText().toString());
+            return;
+        }
         mOnSearchUi = show;
         if (mSearchInput == null) {
             return;
@@ -98,6 +128,7 @@ public class CategoryFragment extends BaseFragment
     }
 
     private void filter(String text) {
+        mCategoryId = null;
         mAdapter.clear();
         for (String name : mCategories) {
             if (text.length() == 0 || name.contains(text)) {
@@ -116,14 +147,27 @@ public class CategoryFragment extends BaseFragment
 
     @Override
     public void onLoadFinished(Loader<RequestLoader.Result> loader, RequestLoader.Result result) {
-        mCategories.clear();
-        if (result != null && Tags.isJSONResultOK(result.mData)) {
-            JSONArray data = result.mData.optJSONArray("data");
+        JSONArray data = result != null && Tags.isJSONResultOK(result.mData) ? result.mData.optJSONArray("data") : null;
+        if (result != null && result.mRequestCode == PRODUCT_LOADER) {
+            mAdapter.clear();
+            mProductIds.clear();
             for (int i = 0; data != null && i < data.length(); i++) {
-                JSONObject c = data.optJSONObject(i);
-                if (c != null) {
-                    mCategories.add(c.optString("category_name"));
+                JSONObject p = data.optJSONObject(i);
+                if (p != null) {
+                    mProductIds.add(p.optString("product_id"));
+                    mAdapter.add(p.optString("product_name") + "  " + getString(R.string.favorite_price, p.optString("price")));
                 }
+            }
+            mLoadingView.stopLoading(!mProductIds.isEmpty());
+            return;
+        }
+        mCategories.clear();
+        mCategoryIds.clear();
+        for (int i = 0; data != null && i < data.length(); i++) {
+            JSONObject c = data.optJSONObject(i);
+            if (c != null) {
+                mCategories.add(c.optString("category_name"));
+                mCategoryIds.add(c.optString("category_id"));
             }
         }
         mLoadingView.stopLoading(!mCategories.isEmpty());

@@ -195,6 +195,7 @@ public class FavoriteProductUtil {
             // Only the "180" image size is taken. An item without it makes parseItem throw and
             // fails the whole reload.
             item.imageUrl = f.getJSONObject("image_url").getString("180");
+            item.isOnSale = f.optBoolean("is_on_sale", true);
             return item;
         }
 

@@ -1,9 +1,30 @@
 package com.xiaomi.shop.activity;
 
+import static com.xiaomi.shop.AppStart.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.model.ServiceProvinceInfo;
+import com.xiaomi.shop.request.HostManager;
+import com.xiaomi.shop.xmsf.account.LoginManager;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,13 +33,94 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The signed-in user's lists of the legacy account screens open on their list page. */
+/**
+ * The signed-in user's lists of the legacy account screens open on their list page and show what the server holds:
+ * the coupons with their dates, the favourites, the service stations of a province.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyListsTest {
 
     @After
     public void releasePicasso() throws Exception {
+        CookieHandler.setDefault(null);
+        LoginManager.getInstance().logout();
         com.xiaomi.shop.AppStart.releasePicasso();
+    }
+
+    /** Signs the test user in, the login cookie on the JVM's cookie handler (as MiHomeStoreTest does). */
+    private static void signIn() throws Exception {
+        LocalServer.start();
+        AppStart.settle();
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        CookieManager cookies = new CookieManager();
+        HttpCookie user = new HttpCookie("userId", "10001");
+        user.setPath("/");
+        user.setVersion(0);
+        cookies.getCookieStore().add(URI.create(HostManager.URL_XIAOMI_SHOPAPI_ROOT), user);
+        CookieHandler.setDefault(cookies);
+    }
+
+    /** The texts the list's rows show, after its rows are laid out. */
+    private static List<String> shown(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void texts(View v, List<String> into) {
+        if (v instanceof TextView) {
+            into.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    @Test
+    public void couponsShowWithTheirDates() throws Exception {
+        signIn();
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        await(() -> shown(list).contains("新人券"));
+        String dates = activity.getString(R.string.coupon_expired_template, "\\d{4}-\\d{2}-\\d{2}", "\\d{4}-\\d{2}-\\d{2}");
+        int dated = 0;
+        for (String text : shown(list)) {
+            dated += text.matches(dates) ? 1 : 0;
+        }
+        assertEquals(3, dated);
+    }
+
+    @Test
+    public void favouritesShowTheUsersProductsAndWhatIsOffSale() throws Exception {
+        signIn();
+        FavoriteProductListActivity activity = Robolectric.buildActivity(FavoriteProductListActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        await(() -> shown(list).contains("小米手机 12"));
+        List<String> rows = shown(list);
+        assertEquals(activity.getString(R.string.favorite_price, "2999"), rows.get(rows.indexOf("小米手机 12") + 1));
+        assertEquals(activity.getString(R.string.favorite_not_on_sale), rows.get(rows.indexOf("Redmi Watch 2") + 1));
+    }
+
+    @Test
+    public void stationsOfATappedProvinceAreListed() throws Exception {
+        LocalServer.start();
+        ServiceStationActivity activity = Robolectric.buildActivity(ServiceStationActivity.class).setup().get();
+        ListView provinces = activity.findViewById(android.R.id.list);
+        await(() -> shown(provinces).contains("北京"));
+        int beijing = -1;
+        for (int i = 0; i < provinces.getCount(); i++) {
+            Object p = provinces.getItemAtPosition(i);
+            beijing = p instanceof ServiceProvinceInfo && ((ServiceProvinceInfo) p).getProvinceNameCn().startsWith("北京") ? i : beijing;
+        }
+        provinces.performItemClick(provinces.getChildAt(beijing - provinces.getFirstVisiblePosition()), beijing, beijing);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView stations = activity.getSupportFragmentManager().findFragmentByTag(ServiceStationActivity.TAG_SERVICE_STATION_DETAIL)
+                .getView().findViewById(android.R.id.list);
+        await(() -> shown(stations).contains("小米授权服务中心 海淀站"));
+        assertTrue(shown(stations).contains("小米授权服务中心 朝阳站"));
+        assertTrue(!shown(stations).contains("小米授权服务中心 徐汇站"));
     }
 
     @Test

@@ -168,6 +168,20 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void afterSalesHubShowsItsFourEntries() {
+        AfterSalesActivity activity = Robolectric.buildActivity(AfterSalesActivity.class,
+                new Intent("com.xiaomi.shop.view_after_sale_order")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] rows = {R.id.account_change_list, R.id.account_refund_list, R.id.account_repair_list, R.id.account_reserve_list};
+        int[] words = {R.string.account_my_change_list, R.string.account_my_refund_list, R.string.account_my_repair_list,
+                R.string.account_my_reserve_list};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(activity.getString(words[i]), ((TextView) activity.findViewById(rows[i])
+                    .findViewById(R.id.account_item_text)).getText().toString());
+        }
+    }
+
+    @Test
     public void mapWithoutAStoreCloses() {
         // Android does not start an activity that finished in onCreate
         assertTrue(Robolectric.buildActivity(MapActivity.class).create().get().isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Phone top-up: the cards come from the server; a full phone number gets the card's sale price. */
+/** Phone top-up: the cards come from the server; a full phone number gets the card's sale price, the top-up its pay step. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidRechargeTest {
 
@@ -55,5 +56,24 @@ public class PrepaidRechargeTest {
         waitFor(() -> price.getText().toString().equals(expected));
         assertEquals(expected, price.getText().toString());
         assertTrue(activity.findViewById(R.id.recharge_now).isEnabled());
+
+        // the summary of the top-up order, then its pay step: the secure-pay key goes to the payment screen
+        activity.findViewById(R.id.recharge_now).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView product = activity.getSupportFragmentManager().findFragmentByTag("tag_recharge_info").getView()
+                .findViewById(R.id.product_name);
+        com.xiaomi.shop.loader.BaseLoader<?> order = (com.xiaomi.shop.loader.BaseLoader<?>) activity.getSupportFragmentManager()
+                .findFragmentByTag("tag_recharge_info").getLoaderManager().getLoader(0);
+        // the card's check (mobilePre), then the order made for it (mobileDo)
+        waitFor(() -> product.isShown() && !order.isLoading());
+        assertEquals("手机充值 30元", product.getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.getSupportFragmentManager().findFragmentByTag("tag_recharge_info").getView().findViewById(R.id.go_pay).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("com.xiaomi.shop.action_direct", pay.getAction());
+        assertTrue(pay.getStringExtra("com.xiaomi.shop.extra_payment_security_key").contains(
+                pay.getStringExtra("com.xiaomi.shop.extra_payment_order_id")));
     }
 }

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The legacy product page, phone check and order screen (as a push or the pay screen opens it), loaded from the server. */
+/**
+ * The legacy product page, phone check and order screen (as a push or the pay screen opens it), loaded from the
+ * server; the daily user-info upload to the stats host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShopTest {
 
@@ -83,6 +86,15 @@ public class LegacyShopTest {
         await(() -> address.getText().toString().contains("李四"));
         assertTrue(address.getText().toString().contains("淞沪路8号"));
         assertEquals(orderId, ((TextView) screen.findViewById(R.id.order_id)).getText().toString());
+    }
+
+    @Test
+    public void userInfoUploadReachesTheStatsHost() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(ShopIntentService.class, new Intent("com.xiaomi.shop.action_update_user_info"))
+                .create().startCommand(0, 1);
+        // the upload is counted as done (its time kept) once the stats host took it
+        await(() -> com.xiaomi.shop.util.Utils.Preference.getLongPref(app, "pref_update_user_info_time", 0) > 0);
     }
 
     @Test

@@ -23,11 +23,16 @@ import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Brand stores: a comment added shows in the store's welcome and comment list; a reservation made shows in its detail and the welcome. */
+/**
+ * Brand stores: a comment added (with its photo) shows in the store's welcome and comment list; a reservation made
+ * shows in its detail and the welcome, where signing in at the store confirms it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MiHomeStoreTest {
 
@@ -154,5 +163,41 @@ public class MiHomeStoreTest {
         TextView name = welcome.findViewById(R.id.reserve_name);
         AppStart.await(() -> "张三".equals(name.getText().toString()));
         assertEquals(day + " " + hour, ((TextView) welcome.findViewById(R.id.reserve_time)).getText().toString());
+
+        // signing in at the store (mihome/wifiSign) marks the reservation arrived: the welcome shows it confirmed
+        TextView confirm = welcome.findViewById(R.id.reserve_confirm);
+        confirm.performClick();
+        String confirmed = welcome.getString(R.string.account_reserve_confirmed, 99).replace("99", "\\d+");
+        AppStart.await(() -> confirm.getText().toString().matches(confirmed));
+        assertFalse(confirm.isEnabled());
+    }
+
+    @Test
+    public void commentWithAPhotoShowsThePhotoUploadedForIt() throws Exception {
+        LocalServer.start();
+        signIn();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "store.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+        String content = "门店很宽敞 " + System.nanoTime();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiHomeAddCommentActivity.class)
+                .putExtra("com.xiaomi.shop.extra_mihome_id", "1");
+        MiHomeAddCommentActivity add = Robolectric.buildActivity(MiHomeAddCommentActivity.class, intent).setup().get();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        add.findViewById(R.id.pickimage_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_photo).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selected_photo", picked));
+        ((EditText) add.findViewById(R.id.comment_input)).setText(content);
+        add.findViewById(R.id.check_like).performClick();
+        add.findViewById(R.id.mihome_publish_comment_btn).performClick();
+        AppStart.await(add::isFinishing);
+
+        MiHomeCommentInfo shown = comments("0").get(0);
+        assertEquals(content, shown.mDescripion);
+        assertEquals(1, shown.mImages.size());
+        // the picture's address serves the photo that was uploaded
+        java.net.URLConnection picture = new java.net.URL(shown.mImages.get(0).getFileUrl()).openConnection();
+        assertTrue(ImageIO.read(picture.getInputStream()) != null);
     }
 }

@@ -74,6 +74,11 @@ public class OrderViewTest {
                 .findFragmentByTag(OrderListActivity.TAG_ORDER_VIEW);
         await(() -> orderId.equals(text(fragment, R.id.order_id)));
         assertTrue(text(fragment, R.id.order_status).contains("等待付款"));
+        // laid out as the screen reads them: id, status, fee and the pay button of an unpaid order take room
+        assertTrue(text(fragment, R.id.order_fee).startsWith(activity.getString(R.string.order_view_fee, "")));
+        for (int id : new int[] {R.id.order_id, R.id.order_status, R.id.order_fee, R.id.pay_btn}) {
+            assertTrue(fragment.getView().findViewById(id).isShown() && fragment.getView().findViewById(id).getHeight() > 0);
+        }
         ListView products = (ListView) fragment.getView().findViewById(android.R.id.list);
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.receive_info).getVisibility());
         // two headers, a row a product, one footer

@@ -10,8 +10,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.TypeReference;
 import com.android.volley.toolbox.RequestFuture;
+import com.xiaomi.shop.utils.SplashCommonUtils;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
+import com.xiaomi.shop2.plugin.lib.PluginPreloadListener;
 import com.xiaomi.shop2.plugin.provider.PluginCursorUtils;
 import com.xiaomi.shop2.plugin.provider.PluginLoad;
 import com.xiaomi.shop2.service.PluginUpdateService;
@@ -176,7 +178,15 @@ public class PluginInfoManager {
                 PluginInfoManager.this.doInitAllPluginInfos();
                 for (String id : PreferenceUtil.getStringPref(ShopApp.instance, PluginPreloader._PRELOAD_IDS, "").split(",")) {
                     if (!TextUtils.isEmpty(id.trim())) {
-                        PluginPreloader.preload(id.trim());
+                        PluginPreloader.preload(id.trim(), new PluginPreloadListener() {
+                            @Override
+                            public void onSuccess(String pluginId) {
+                                // the home plugin is ready: the splash may show its skip and jump
+                                if ("100".equals(pluginId)) {
+                                    SplashCommonUtils.homepagePluginHasPreloaded();
+                                }
+                            }
+                        });
                     }
                 }
                 PluginInfoManager.this.mPluginContentObserver = new PluginContentObserver();

@@ -164,6 +164,7 @@ public class MainApplication extends ShopApp {
             }
             safeMode.recordSafeModeCount(this);
             safeMode.recordEnterApplication(this);
+            androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(new com.xiaomi.shop.config.AppLifecycleObserver());
 
             // Connectivity and alive scheduling start from the queue, after super.initCta returns.
             AndroidUtil.sStageQueue.postRunnable(new Runnable() {

@@ -59,6 +59,19 @@ public final class AppStart {
         assertTrue(done.getAsBoolean());
     }
 
+    /**
+     * Installs the process lifecycle's provider (lifecycle-process's, which the manifest declares),
+     * as Android does at a process start and this host does not: the start's process observers
+     * then see the app come to the front and go.
+     */
+    public static void processLifecycle() {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.xiaomi.shop.lifecycle-process");
+        if (client != null) {
+            client.close();
+        }
+    }
+
     /** Each test's application installs its own Picasso; a process would do it once. */
     public static void releasePicasso() throws ReflectiveOperationException {
         Field singleton = Picasso.class.getDeclaredField("singleton");

@@ -52,6 +52,7 @@ public class Launch {
         // otherwise keep an unpaused Choreographer drawing at once, and the looper never idles
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
+        AppStart.processLifecycle();
         show(intentFrom(app, System.getProperty("launch.intent", "")));
         String taps = System.getProperty("launch.taps", "");
         for (String tap : taps.split(",")) {

@@ -1,28 +1,45 @@
 package com.xiaomi.shop.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.activity.SplashActivity;
 import com.xiaomi.shop.appwidget.data.WidgetData;
 import com.xiaomi.shop.appwidget.data.WidgetModel_4_2;
 import com.xiaomi.shop.appwidget.data.WidgetModel_4_2_service;
 import com.xiaomi.shop.appwidget.util.WidgetUtils;
+import com.xiaomi.shop2.util.PreferenceUtil;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The home-screen widgets fill themselves from the server on an update broadcast: the coins widget per user, the service widget. */
+/**
+ * The home-screen widgets fill themselves from the server on an update broadcast: the coins widget per user, the service
+ * widget; the home screen shows their texts once the app, going to the background, told them of the consent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetUpdateTest {
 
@@ -65,5 +82,44 @@ public class WidgetUpdateTest {
         update(new MiShopAppServiceWidgetProvider4_2(), () -> service.getWidgetData() != null && !service.getWidgetData().getTitle().isEmpty());
         assertEquals(2, service.getWidgetData().getBottomNavigationList().size());
         assertEquals(true, service.getWidgetData().getProductImgUrl().endsWith(".png"));
+    }
+
+    private static List<String> shownTexts(View v, List<String> into) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            into.add(((TextView) v).getText().toString());
+        }
+        if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                shownTexts(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    @Config(shadows = HomeScreen.class)
+    public void afterTheConsentTheHomeScreenShowsTheWidgetsTexts() throws Exception {
+        LocalServer.start();
+        AppStart.processLifecycle();
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceUtil.setBooleanPref(context, "pref_privacy_agree_first_open", true);
+        // the splash's start config records the agreement the user consented to; leaving the app
+        // then hands the consent to the widgets
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppStart.await(() -> PreferenceUtil.getIntPref(context, "pref_key_privacy_agreement_version", -1) > 0);
+        splash.pause().stop();
+        for (int i = 0; i < 100 && !WidgetUtils.getSharedPreferences().getBoolean(WidgetUtils.AGREEMENT_PRIVACY, false); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            WidgetUtils.notifySharedPreferences();
+        }
+
+        String name = MiShopAppWidgetProvider4_2.class.getName();
+        HomeScreen.shown.clear();
+        update(new MiShopAppWidgetProvider4_2(), () -> HomeScreen.shown.containsKey(name));
+        FrameLayout cell = new FrameLayout(context);
+        cell.addView(HomeScreen.shown.get(name).apply(context, cell));
+        List<String> texts = shownTexts(cell, new ArrayList<>());
+        assertEquals("[我的米金, 登录领米金, 签到领米金, 米金商城]", texts.toString());
     }
 }

@@ -42,7 +42,7 @@ public class UpgradeCheckTest {
         SkyTreeUpgrade.SkyTreeNoticeStrategy strategy = SkyTreeUtils.getNeedUpdateSkyTreeNoticeStrategy(info.get());
         assertNotNull(strategy);
         assertTrue(strategy.isWeakUpdate());
-        assertEquals("4.3.0.20430", strategy.getNewVersion());
+        assertEquals("4.3.0.20170301", strategy.getNewVersion());
         assertTrue(strategy.getUrl().endsWith("/apk/shop-4.3.0.apk"));
     }
 }

@@ -19,6 +19,7 @@ import com.xiaomi.shop.activity.SplashActivity;
 import com.xiaomi.shop.appwidget.data.WidgetData;
 import com.xiaomi.shop.appwidget.data.WidgetModel_4_2;
 import com.xiaomi.shop.appwidget.data.WidgetModel_4_2_service;
+import com.xiaomi.shop.appwidget.data.WidgetServiceData;
 import com.xiaomi.shop.appwidget.util.WidgetUtils;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
@@ -108,18 +109,20 @@ public class WidgetUpdateTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         AppStart.await(() -> PreferenceUtil.getIntPref(context, "pref_key_privacy_agreement_version", -1) > 0);
         splash.pause().stop();
-        for (int i = 0; i < 100 && !WidgetUtils.getSharedPreferences().getBoolean(WidgetUtils.AGREEMENT_PRIVACY, false); i++) {
+        for (int i = 0; i < 100 && !WidgetUtils.isAgreementPrivacy(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             WidgetUtils.notifySharedPreferences();
         }
+        assertTrue(WidgetUtils.isAgreementPrivacy());
 
-        String name = MiShopAppWidgetProvider4_2.class.getName();
-        HomeScreen.shown.clear();
-        update(new MiShopAppWidgetProvider4_2(), () -> HomeScreen.shown.containsKey(name));
+        String name = MiShopAppServiceWidgetProvider4_2.class.getName();
+        HomeScreen.updates.clear();
+        // the widget shows what it had at once, then the server's answer
+        update(new MiShopAppServiceWidgetProvider4_2(), () -> HomeScreen.updates.getOrDefault(name, 0) > 1);
         FrameLayout cell = new FrameLayout(context);
         cell.addView(HomeScreen.shown.get(name).apply(context, cell));
-        List<String> texts = shownTexts(cell, new ArrayList<>());
-        assertEquals("[我的米金, 登录领米金, 签到领米金, 米金商城]", texts.toString());
+        WidgetServiceData product = WidgetModel_4_2_service.getInstance(context).getWidgetData();
+        assertEquals("[" + product.getTitle() + ", " + product.getSubTitle() + "]", shownTexts(cell, new ArrayList<>()).toString());
     }
 }

@@ -55,6 +55,20 @@ public class PaymentActivity extends BaseActivity {
         return null;
     }
 
+    /**
+     * Back on the payment web page goes back in its history; at its first page it asks whether the payment went
+     * through.
+     */
+    @Override
+    public void onBackPressed() {
+        WebPaymentFragment web = (WebPaymentFragment) getSupportFragmentManager().findFragmentByTag(TAG_WEB_PAYMENT);
+        if (web == null || !web.isVisible()) {
+            super.onBackPressed();
+        } else if (!web.handleBackPressed()) {
+            showPaymentConfirmDialog(web.getArguments());
+        }
+    }
+
     /** Asks whether the payment went through, then shows the result screen with the answer. */
     public void showPaymentConfirmDialog(final Bundle bundle) {
         BaseAlertDialog dialog = new BaseAlertDialog(this);

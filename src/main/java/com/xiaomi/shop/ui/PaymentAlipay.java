@@ -178,7 +178,7 @@ public class PaymentAlipay {
         @Override
         protected Integer doInBackground(Void... params) {
             String SecurityKey = null;
-            Request request = new Request(HostManager.URL_XIAOMI_SHOPAPI_PAY + "/bankgo");
+            Request request = new Request(HostManager.URL_XIAOMI_SHOPAPI_PAY + "bankgo");
             request.addParam("order_id", mOrderId);
             request.addParam("bank", mRequestMode);
             if(request.getStatus() == 0) {

@@ -197,7 +197,7 @@ public class PaymentUPPay {
 
         @Override
         protected Integer doInBackground(Void... params) {
-            Request request = new Request(HostManager.URL_XIAOMI_SHOPAPI_PAY + "/bankgo");
+            Request request = new Request(HostManager.URL_XIAOMI_SHOPAPI_PAY + "bankgo");
             request.addParam("order_id", mOrderId);
             request.addParam("bank", mRequestMode);
             JSONObject data;

@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +24,7 @@ import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
+import com.xiaomi.shop.loader.PaymentInfoLoader;
 import com.xiaomi.shop.model.Tags;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.request.Request;
@@ -30,7 +34,9 @@ import com.xiaomi.shop.xmsf.account.LoginManager;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The legacy shopping path: a category lists its products and a product (or a home cell) opens its page, the cart
- * bar opens the cart, checkout picks a coupon and a new address, and a submitted order goes on to its payment.
+ * bar opens the cart, checkout picks a coupon and a new address, a submitted order goes on to its payment, and each
+ * way to pay it leaves it unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShoppingPathTest {
@@ -252,5 +261,47 @@ public class LegacyShoppingPathTest {
         await(() -> pay.findViewById(R.id.pay_action_container).getVisibility() == View.VISIBLE);
         String orderId = payment.getStringExtra("com.xiaomi.shop.extra_payment_order_id");
         assertTrue(shown(pay.findViewById(R.id.order_table), pay.getString(R.string.order_table_id, orderId)) != null);
+    }
+
+    @Test
+    public void eachWayToPayAnOrderLeavesItUnpaid() throws Exception {
+        addToCart("1003");
+        String orderId = new Request(HostManager.getOrderSubmit()).requestJSON().getJSONObject("data").getString("order_id");
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PaymentActivity.class).putExtra("com.xiaomi.shop.extra_payment_order_id", orderId)).setup().get();
+        Spinner ways = pay.findViewById(R.id.pay_type);
+        await(() -> pay.findViewById(R.id.pay_action_container).getVisibility() == View.VISIBLE && ways.getCount() > 1);
+
+        // UnionPay: the shop gives the transaction number; without the UnionPay plug-in the screen offers to install it
+        ways.setSelection(way(ways, pay.getString(R.string.pay_uppay)));
+        pay.findViewById(R.id.pay_btn).performClick();
+        String install = pay.getString(R.string.uppay_no_exist_message);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && install.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安装", offer.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        offer.dismiss();
+
+        // Alipay without its client: the shop's payment page of the order; leaving it asks whether the payment went through
+        ways.setSelection(way(ways, pay.getString(R.string.pay_alipay)));
+        pay.findViewById(R.id.pay_btn).performClick();
+        pay.getSupportFragmentManager().executePendingTransactions();
+        URL page = new URL(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) page.openConnection()).getResponseCode());
+        pay.onBackPressed();
+        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.payment_confirm_message)));
+
+        Request order = new Request(HostManager.getOrderView());
+        order.addParam("order_id", orderId);
+        assertEquals(3, order.requestJSON().getJSONObject("data").getInt("order_status"));
+    }
+
+    private static int way(Spinner ways, String name) {
+        for (int i = 0; i < ways.getCount(); i++) {
+            if (name.equals(((PaymentInfoLoader.PayMode) ways.getItemAtPosition(i)).mModeValue)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for the Alipay SDK's PayTask (the SDK is not served here): no Alipay app answers, so
+// Stand-in for the Alipay SDK's PayTask, a pay service's client: the served SDK
+// (com.alipay.sdk:alipaysdk-android) hands the payment to the Alipay app or to its own web screen on
+// Alipay's gateway and blocks until that screen ends, and neither is here. No Alipay app answers, so
 // every payment comes back as cancelled by the user (resultStatus 6001), never paid.
 package com.alipay.sdk.app;
 

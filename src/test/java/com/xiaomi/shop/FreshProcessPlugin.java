@@ -11,7 +11,8 @@ import java.lang.reflect.Field;
  * Each test starts the app as a new process would: each serial queue of shop2's AndroidUtil gets a
  * new thread and the old one quits, so that an earlier test's late work (which outlives its test's
  * application) neither runs into this test nor leaves a queue whose thread it ended; an earlier
- * test's loader tasks end before this test's main looper is cleared; the sign-in state
+ * test's loader tasks end before this test's main looper is cleared, and its network requests are
+ * cancelled so that their answers are not delivered into this test; the sign-in state
  * (LoginManager and the listeners earlier applications left on it) starts anew; and Picasso's
  * process-wide instance is released before the application installs its own.
  */
@@ -25,6 +26,15 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             }
             if (started(com.squareup.picasso.Picasso.class)) {
                 AppStart.releasePicasso();
+            }
+            if (started(com.xiaomi.shop2.io.http.RequestQueueManager.class)) {
+                Field queue = com.xiaomi.shop2.io.http.RequestQueueManager.class.getDeclaredField("mRequestQueue");
+                queue.setAccessible(true);
+                com.android.volley.RequestQueue old = (com.android.volley.RequestQueue) queue.get(
+                        com.xiaomi.shop2.io.http.RequestQueueManager.getInstance());
+                if (old != null) {
+                    old.cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
+                }
             }
             if (started(LoginManager.class)) {
                 Field instance = LoginManager.class.getDeclaredField("sInstance");

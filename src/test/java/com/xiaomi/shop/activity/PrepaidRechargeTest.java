@@ -21,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Phone top-up: the cards come from the server; a full phone number gets the card's sale price, the top-up its pay step. */
+/**
+ * Phone top-up: the cards come from the server; a full phone number gets the card's sale price, the top-up its pay step,
+ * and the unpaid order its payment result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidRechargeTest {
 
@@ -75,5 +79,14 @@ public class PrepaidRechargeTest {
         assertEquals("com.xiaomi.shop.action_direct", pay.getAction());
         assertTrue(pay.getStringExtra("com.xiaomi.shop.extra_payment_security_key").contains(
                 pay.getStringExtra("com.xiaomi.shop.extra_payment_order_id")));
+
+        // the Alipay client answers unpaid; told the payment went through, the result screen finds the order unpaid
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_alert_positive).performClick();
+        payment.getSupportFragmentManager().executePendingTransactions();
+        TextView result = payment.findViewById(R.id.payment_result);
+        waitFor(() -> result.length() > 0);
+        assertEquals(payment.getString(R.string.payment_fail_text), result.getText().toString());
     }
 }

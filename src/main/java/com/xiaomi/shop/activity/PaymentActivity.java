@@ -1,5 +1,6 @@
 package com.xiaomi.shop.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -78,17 +79,33 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 bundle.putBoolean("com.xiaomi.shop.extra_payment_user_confirm_result", true);
-                showFragment(TAG_PAYMENT_RESULT, bundle, false);
+                showPaymentResult(bundle);
             }
         });
         dialog.setNegativeButton(R.string.payment_confirm_failed, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bundle.putBoolean("com.xiaomi.shop.extra_payment_user_confirm_result", false);
-                showFragment(TAG_PAYMENT_RESULT, bundle, false);
+                showPaymentResult(bundle);
             }
         });
         dialog.show();
+    }
+
+    /**
+     * A top-up (action_direct) gets its result screen, which checks the top-up order; a shop order opens its own
+     * order page, which shows its state, as an order push does.
+     */
+    private void showPaymentResult(Bundle bundle) {
+        if ("com.xiaomi.shop.action_direct".equals(getIntent().getAction())) {
+            showFragment(TAG_PAYMENT_RESULT, bundle, false);
+        } else {
+            Intent intent = new Intent(this, OrderListActivity.class);
+            intent.setAction("com.xiaomi.shop.view_order");
+            intent.putExtra("com.xiaomi.shop.extra_payment_order_id", bundle.getString("com.xiaomi.shop.extra_payment_order_id"));
+            startActivity(intent);
+            finish();
+        }
     }
 
     /** The payment web page of an order, with the order id, fee and pay type it is given. */

@@ -290,6 +290,10 @@ public class LegacyShoppingPathTest {
         assertEquals(200, ((HttpURLConnection) page.openConnection()).getResponseCode());
         pay.onBackPressed();
         assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.payment_confirm_message)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.base_alert_positive).performClick();
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals("com.xiaomi.shop.view_order", next.getAction());
+        assertEquals(orderId, next.getStringExtra("com.xiaomi.shop.extra_payment_order_id"));
 
         Request order = new Request(HostManager.getOrderView());
         order.addParam("order_id", orderId);

@@ -54,6 +54,20 @@ public final class AppStart {
         return token;
     }
 
+    /**
+     * Signs the user in as {@link #signIn} does and waits for the app's thread pool to finish the sign-in's cookie
+     * writes (for the API host, which the legacy requests send), so that nothing writes the cookies while a test reads. Returns the service token.
+     */
+    public static String signInForRequests(String userId, String password) throws Exception {
+        String token = signIn(userId, password);
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field pool = com.xiaomi.shop2.util.ThreadPool.class.getDeclaredField("sExecutor");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        await(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        return token;
+    }
+
     /** Runs the main looper until done holds, five seconds at the most. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

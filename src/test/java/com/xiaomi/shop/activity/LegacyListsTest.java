@@ -19,10 +19,6 @@ import com.xiaomi.shop.model.ServiceProvinceInfo;
 import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.HttpCookie;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,29 +38,21 @@ public class LegacyListsTest {
 
     @After
     public void releasePicasso() throws Exception {
-        CookieHandler.setDefault(null);
         LoginManager.getInstance().logout();
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 
-    /** Signs the test user in, the login cookie on the JVM's cookie handler (as MiHomeStoreTest does). */
+    /** Signs the test user in; the legacy requests send the sign-in's cookies. */
     private static void signIn() throws Exception {
         LocalServer.start();
-        AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
-        CookieManager cookies = new CookieManager();
-        HttpCookie user = new HttpCookie("userId", "10001");
-        user.setPath("/");
-        user.setVersion(0);
-        cookies.getCookieStore().add(URI.create(HostManager.URL_XIAOMI_SHOPAPI_ROOT), user);
-        CookieHandler.setDefault(cookies);
+        AppStart.signInForRequests("10001", "test1234");
     }
 
-    /** The texts the list's rows show, after its rows are laid out. */
+    /** The texts the list's rows show, each row as the list's adapter makes it (rows below the screen too). */
     private static List<String> shown(ListView list) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts(list.getChildAt(i), texts);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), texts);
         }
         return texts;
     }

@@ -31,11 +31,7 @@ import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.ui.CheckoutFragment1;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.HttpCookie;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -58,24 +54,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyShoppingPathTest {
 
-    /** Signs the test user in; the login cookie goes to the JVM's cookie handler, as MiHomeStoreTest does. */
+    /** Signs the test user in; the legacy requests send the sign-in's cookies. */
     @Before
     public void signIn() throws Exception {
         LocalServer.start();
-        AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
-        CookieManager cookies = new CookieManager();
-        HttpCookie user = new HttpCookie("userId", "10001");
-        user.setPath("/");
-        user.setVersion(0);
-        cookies.getCookieStore().add(URI.create(HostManager.URL_XIAOMI_SHOPAPI_ROOT), user);
-        CookieHandler.setDefault(cookies);
+        AppStart.signInForRequests("10001", "test1234");
     }
 
     @After
     public void signOut() throws Exception {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        CookieHandler.setDefault(null);
         LoginManager.getInstance().logout();
         AppStart.releasePicasso();
     }
@@ -287,7 +275,9 @@ public class LegacyShoppingPathTest {
         pay.findViewById(R.id.pay_btn).performClick();
         pay.getSupportFragmentManager().executePendingTransactions();
         URL page = new URL(shadowOf((WebView) pay.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertEquals(200, ((HttpURLConnection) page.openConnection()).getResponseCode());
+        HttpURLConnection load = (HttpURLConnection) page.openConnection();
+        load.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(page.toString())); // as the WebView does
+        assertEquals(200, load.getResponseCode());
         pay.onBackPressed();
         assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.payment_confirm_message)));
         ShadowDialog.getLatestDialog().findViewById(R.id.base_alert_positive).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,15 +83,7 @@ public class AccountSignInTest {
 
     @Test
     public void signedInAddToCartLandsInTheUsersCart() throws Exception {
-        AppStart.signIn("10001", "test1234");
-        // the sign-in's cookies for the API host, which the app sets on a worker thread after a sign-in
-        await(() -> {
-            try {
-                return CookieManager.getInstance().getCookie("http://app.shopapi.xiaomi.com/v2/") != null;
-            } catch (java.util.ConcurrentModificationException stillWriting) {
-                return false;
-            }
-        });
+        AppStart.signInForRequests("10001", "test1234");
 
         Robolectric.buildService(ShopIntentService.class, new Intent("com.xiaomi.shop.action_add_shopping_cart")
                 .putExtra("product_id", "1003").putExtra("consumption", "2")).create().startCommand(0, 1);

@@ -25,10 +25,6 @@ import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.HttpCookie;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,24 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MiHomeStoreTest {
 
-    /**
-     * Signs the test user in; the login cookie the app sets for its API host (HostManager.setLoginCookies, on the
-     * WebView's cookie store) is handed to the JVM's cookie handler, since the legacy Request sends no cookies itself.
-     */
+    /** Signs the test user in; the legacy requests send the sign-in's cookies. */
     private static void signIn() throws Exception {
-        AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
-        CookieManager cookies = new CookieManager();
-        HttpCookie user = new HttpCookie("userId", "10001");
-        user.setPath("/");
-        user.setVersion(0);
-        cookies.getCookieStore().add(URI.create(HostManager.URL_XIAOMI_SHOPAPI_ROOT), user);
-        CookieHandler.setDefault(cookies);
+        AppStart.signInForRequests("10001", "test1234");
     }
 
     @After
     public void signOutAndReleasePicasso() throws Exception {
-        CookieHandler.setDefault(null);
         LoginManager.getInstance().logout();
         AppStart.releasePicasso();
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.xiaomi.jr.MiFiSettingsActivityImpl;
 import com.xiaomi.jr.account.AccountNotifier;
@@ -64,8 +63,7 @@ public class SignInStateTest {
     @Test
     public void reactNativeStoreGetsTheSignInsToken() throws Exception {
         new RNStoreApiProviderImp().onReactContextInitialed();
-        String token = AppStart.signIn("10001", "test1234");
-        shadowOf(Looper.getMainLooper()).idle();
+        String token = AppStart.signInForRequests("10001", "test1234");
         YouPinCookieManager cookies = YouPinCookieManager.getInstance();
         assertEquals(token, cookies.getCookieByName(cookies.getCookie(".shop.example"), "serviceToken"));
     }

@@ -41,9 +41,11 @@ public final class AppStart {
 
     /**
      * Signs a test user of the server stand-in in as the sign-in does: the account server's
-     * service sign-in (the password as passToken) gives the service token, which it returns.
+     * service sign-in (the password as passToken) gives the service token, which it returns. Waits for the app's
+     * thread pool to finish the sign-in's cookie writes (for the API host, which the legacy requests send), so that
+     * nothing writes the cookies while a test reads them.
      */
-    public static String signIn(String userId, String password) throws IOException {
+    public static String signIn(String userId, String password) throws Exception {
         HttpURLConnection pass = (HttpURLConnection) new URL(
                 "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
         pass.setInstanceFollowRedirects(false);
@@ -51,15 +53,6 @@ public final class AppStart {
         String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
         settle();
         LoginManager.getInstance().onAccountLoginSucceed(userId, token, "security");
-        return token;
-    }
-
-    /**
-     * Signs the user in as {@link #signIn} does and waits for the app's thread pool to finish the sign-in's cookie
-     * writes (for the API host, which the legacy requests send), so that nothing writes the cookies while a test reads. Returns the service token.
-     */
-    public static String signInForRequests(String userId, String password) throws Exception {
-        String token = signIn(userId, password);
         shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field pool = com.xiaomi.shop2.util.ThreadPool.class.getDeclaredField("sExecutor");
         pool.setAccessible(true);

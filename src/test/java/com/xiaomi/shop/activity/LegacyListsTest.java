@@ -45,7 +45,7 @@ public class LegacyListsTest {
     /** Signs the test user in; the legacy requests send the sign-in's cookies. */
     private static void signIn() throws Exception {
         LocalServer.start();
-        AppStart.signInForRequests("10001", "test1234");
+        AppStart.signIn("10001", "test1234");
     }
 
     /** The texts the list's rows show, each row as the list's adapter makes it (rows below the screen too). */

@@ -58,7 +58,7 @@ public class LegacyShoppingPathTest {
     @Before
     public void signIn() throws Exception {
         LocalServer.start();
-        AppStart.signInForRequests("10001", "test1234");
+        AppStart.signIn("10001", "test1234");
     }
 
     @After

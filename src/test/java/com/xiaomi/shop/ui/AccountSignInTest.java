@@ -83,7 +83,7 @@ public class AccountSignInTest {
 
     @Test
     public void signedInAddToCartLandsInTheUsersCart() throws Exception {
-        AppStart.signInForRequests("10001", "test1234");
+        AppStart.signIn("10001", "test1234");
 
         Robolectric.buildService(ShopIntentService.class, new Intent("com.xiaomi.shop.action_add_shopping_cart")
                 .putExtra("product_id", "1003").putExtra("consumption", "2")).create().startCommand(0, 1);

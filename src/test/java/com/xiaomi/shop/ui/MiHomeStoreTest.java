@@ -47,7 +47,7 @@ public class MiHomeStoreTest {
 
     /** Signs the test user in; the legacy requests send the sign-in's cookies. */
     private static void signIn() throws Exception {
-        AppStart.signInForRequests("10001", "test1234");
+        AppStart.signIn("10001", "test1234");
     }
 
     @After

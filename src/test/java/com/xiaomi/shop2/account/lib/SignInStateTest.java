@@ -63,7 +63,7 @@ public class SignInStateTest {
     @Test
     public void reactNativeStoreGetsTheSignInsToken() throws Exception {
         new RNStoreApiProviderImp().onReactContextInitialed();
-        String token = AppStart.signInForRequests("10001", "test1234");
+        String token = AppStart.signIn("10001", "test1234");
         YouPinCookieManager cookies = YouPinCookieManager.getInstance();
         assertEquals(token, cookies.getCookieByName(cookies.getCookie(".shop.example"), "serviceToken"));
     }

@@ -6,13 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.mmkv.MMKV;
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.yrnsdk.AppStartManagerJava;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The sky wheel's full config (nothing in the tree calls init yet: the test plays its caller) feeds the RN route map. */
+/** The sky wheel's full config, fetched by the start's router step, feeds the RN route map. */
 @RunWith(RobolectricTestRunner.class)
 public class SkyWheelManagerTest {
 
@@ -27,7 +28,9 @@ public class SkyWheelManagerTest {
     @Test
     public void configMapsTheCartToItsRnPageAndLeavesTheNativeCashier() throws Exception {
         LocalServer.start();
-        SkyWheelManager.instance().init();
+        java.lang.reflect.Method routerStep = AppStartManagerJava.class.getDeclaredMethod("initRouterConfigData");
+        routerStep.setAccessible(true);
+        routerStep.invoke(AppStartManagerJava.getInstance());
         AppStart.await(RnRouterController::hasRnPageForCart);
         assertTrue(RnRouterController.hasRnPageForMine());
         assertFalse(RnRouterController.hasRnPageForPay());

@@ -42,8 +42,8 @@ public final class AppStart {
     /**
      * Signs a test user of the server stand-in in as the sign-in does: the account server's
      * service sign-in (the password as passToken) gives the service token, which it returns. Waits for the app's
-     * thread pool to finish the sign-in's cookie writes (for the API host, which the legacy requests send), so that
-     * nothing writes the cookies while a test reads them.
+     * thread pool to write the sign-in's cookies for the API host, which the legacy requests send: a user's next
+     * tap comes after them.
      */
     public static String signIn(String userId, String password) throws Exception {
         HttpURLConnection pass = (HttpURLConnection) new URL(

@@ -135,7 +135,7 @@ public class HomeThemeListAdapterTest {
         List<View> rows = show("{\"view_type\":\"secbuy_countdown_title_v2\",\"body\":{\"items\":["
                 + "{\"title_today\":\"10:00\",\"subtitle_begin\":\"抢购中\",\"subtitle_will_begin\":\"即将开始\","
                 + "\"start_time\":" + (now - 600) + ",\"end_time\":" + (now + 3600) + ",\"server_time\":" + now + "},"
-                + "{\"title_today\":\"12:00\",\"subtitle_begin\":\"抢购中\",\"subtitle_will_begin\":\"即将开始\","
+                + "{\"title_today\":\"12:00\",\"title_tomorrow\":\"12:00\",\"subtitle_begin\":\"抢购中\",\"subtitle_will_begin\":\"即将开始\","
                 + "\"start_time\":" + (now + 1800) + ",\"end_time\":" + (now + 7200) + ",\"server_time\":" + now + "}]}}",
                 "{\"view_type\":\"list_countdown\",\"body\":{\"items\":[{\"end_time\":" + (now + 60) + ",\"server_time\":" + now + "}]}}");
         HomePanicBuyTabView2 tabs = rows.get(0).findViewById(com.xiaomi.shop.view.type.R.id.panic_buy_tab_view);
@@ -143,7 +143,7 @@ public class HomeThemeListAdapterTest {
         ViewGroup coming = (ViewGroup) tabs.getChildAt(1);
         assertEquals(List.of("10:00", "抢购中"), texts(running));
         assertTrue(running.isSelected());
-        // the coming session counts down its half hour in place of its subtitle
+        // the coming session (today's or, late in the day, tomorrow's) counts down its half hour in place of its subtitle
         assertEquals("12:00", texts(coming).get(0));
         assertTrue(texts(coming).contains("30") || texts(coming).contains("29"));
         assertTrue(rows.get(1) instanceof HomeTimeCountDownView);

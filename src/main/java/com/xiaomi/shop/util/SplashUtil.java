@@ -7,9 +7,13 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.io.http.RequestQueueManager;
+import com.xiaomi.shop2.util.PicUtil;
 import com.xiaomi.shop2.util.PreferenceUtil;
+import com.xiaomi.shop2.util.ThreadPool;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * The launcher's view of the splash kept by {@link com.xiaomi.shop.activity.SplashUtil}: the image
@@ -30,17 +34,42 @@ public class SplashUtil extends com.xiaomi.shop.activity.SplashUtil {
     }
 
     /**
-     * Fetches the current campaign and keeps it for the next launch; a failure keeps the old one.
+     * Fetches the current campaign and its picture and keeps both for the next launch; a failure
+     * keeps the old one.
      */
     public static void loadInfo() {
         RequestQueueManager.getInstance().postApiRequest(null, SPLASH_URL, null, SplashInfo.class, false,
                 new Response.SimpleListener<SplashInfo>() {
                     @Override
-                    public void onSuccess(SplashInfo info, boolean fromCache) {
+                    public void onSuccess(final SplashInfo info, boolean fromCache) {
                         if (info != null) {
-                            PreferenceUtil.setStringPref(ShopApp.instance, "pref_key_splash_info_new", JSON.toJSONString(info));
+                            ThreadPool.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (saveImage(info.url)) {
+                                        PreferenceUtil.setStringPref(ShopApp.instance, "pref_key_splash_info_new", JSON.toJSONString(info));
+                                    }
+                                }
+                            });
                         }
                     }
                 });
+    }
+
+    /** Saves the picture at url as the splash image (JPEG); false when it could not be had. */
+    private static boolean saveImage(String url) {
+        try {
+            Bitmap bitmap = PicUtil.getInstance().load(url).get();
+            if (bitmap == null) {
+                return false;
+            }
+            OutputStream out = new FileOutputStream(getSplashImageFile());
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.recycle();
+            out.close();
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

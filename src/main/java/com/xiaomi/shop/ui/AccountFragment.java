@@ -2,12 +2,17 @@ package com.xiaomi.shop.ui;
 
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.AboutActivity;
@@ -30,6 +35,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     private TextView mLoginView;
 
+    /** The app's sign-in and sign-out notices, heard while the tab is resumed. */
+    private final BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateLoginView();
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_fragment, container, false);
@@ -46,7 +59,16 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter("com.xiaomi.shop.action.on_login");
+        filter.addAction("com.xiaomi.shop.action.on_logout");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLoginReceiver, filter);
         updateLoginView();
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginReceiver);
+        super.onPause();
     }
 
     private void updateLoginView() {

@@ -2,8 +2,10 @@
  * system account. Adding an account answers the SDK's login screen (LoginActivity) for the caller to
  * start, or, handed an activity, starts it and answers with the account once signed in there (or
  * cancelled when the screen closes without one); an account signed in there is kept as the local
- * account (its service token, with a placeholder security key, as the account host hands out
- * none) until it is removed. Offered to the app as its IShopAccountManager. */
+ * account (its pass token and service token, with a placeholder security key, as the account host
+ * hands out none) until it is removed, which answers whether there was one to remove. Its service
+ * token is refreshed at the account server (the server stand-in's /pass/serviceLogin) with its pass
+ * token. Offered to the app as its IShopAccountManager. */
 package com.xiaomi.passport.accountmanager;
 
 import android.accounts.Account;
@@ -19,8 +21,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.xiaomi.accountsdk.account.data.AccountInfo;
 import com.xiaomi.passport.ui.BaseFragment;
 import com.xiaomi.passport.ui.LoginActivity;
+import com.xiaomi.passport.utils.AccountHelper;
 
 import com.xiaomi.shop2.Listener.IShopAccountManager;
 
@@ -32,6 +36,7 @@ public class MiAccountManager implements IShopAccountManager {
     private Context mContext;
     private Account mLocalAccount;
     private String mLocalToken;
+    private String mLocalPassToken;
     private AccountManagerCallback<Bundle> mPendingAdd;
 
     public static synchronized MiAccountManager get(Context context) {
@@ -43,8 +48,9 @@ public class MiAccountManager implements IShopAccountManager {
     }
 
     /** Keeps an account the login screens signed in (the SDK's local account). */
-    public synchronized void addOrUpdateLocalAccount(String userId, String serviceToken, String security) {
+    public synchronized void addOrUpdateLocalAccount(String userId, String passToken, String serviceToken, String security) {
         mLocalAccount = new Account(userId, "com.xiaomi");
+        mLocalPassToken = passToken;
         mLocalToken = serviceToken + "," + (TextUtils.isEmpty(security) ? "0" : security);
         Bundle result = new Bundle();
         result.putString(AccountManager.KEY_ACCOUNT_NAME, userId);
@@ -71,12 +77,17 @@ public class MiAccountManager implements IShopAccountManager {
 
     @Override
     public void removeXiaomiAccount(AccountManagerCallback<Bundle> callback, Handler handler) {
+        Account removed;
         synchronized (this) {
+            removed = mLocalAccount;
             mLocalAccount = null;
             mLocalToken = null;
+            mLocalPassToken = null;
         }
         if (callback != null) {
-            callback.run(new EmptyFuture());
+            Bundle result = new Bundle();
+            result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, removed != null);
+            callback.run(new DoneFuture(result));
         }
     }
 
@@ -130,7 +141,27 @@ public class MiAccountManager implements IShopAccountManager {
     @Override public Intent loginoutSystem() { return null; }
     @Override public boolean isChildAccount() { return false; }
     @Override public void startChangePassword() { }
-    @Override public String refreshServiceToken(String serverId) { return null; }
+
+    /** The local account's new service token for the service ("token,security"); null with none or refused. */
+    @Override
+    public String refreshServiceToken(String serverId) {
+        Account account;
+        String passToken;
+        synchronized (this) {
+            account = mLocalAccount;
+            passToken = mLocalPassToken;
+        }
+        if (account == null) {
+            return null;
+        }
+        try {
+            AccountInfo info = AccountHelper.getServiceTokenByPassToken(account.name, passToken, serverId);
+            return info.getServiceToken() + ",0";
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     @Override public boolean isUseSystem() { return mUseSystem; }
     @Override public String getEncryptedUserId() { return null; }
     @Override public boolean isMiAccountLoginQRCodeScanResult(String str) { return false; }

@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void onLoginSuccess(AccountInfo accountInfo, boolean hasPwd) {
-        MiAccountManager.get(getActivity()).addOrUpdateLocalAccount(accountInfo.getUserId(),
+        MiAccountManager.get(getActivity()).addOrUpdateLocalAccount(accountInfo.getUserId(), accountInfo.getPassToken(),
                 accountInfo.getServiceToken(), accountInfo.getSecurity());
         if (mOnLoginInterface != null) {
             mOnLoginInterface.onLoginSuccess(accountInfo, hasPwd);

@@ -1,0 +1,84 @@
+package com.xiaomi.react.packages.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.xiaomi.passport.accountmanager.MiAccountManager;
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.ui.AccountSignInTest;
+import com.xiaomi.shop2.account.lib.LoginManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The RN pages' sign-out and token refresh, called as JS calls them, for an account the login screens added. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountModulesTest {
+    private final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    private final List<Object[]> answers = new ArrayList<>();
+
+    @Before
+    public void signInOnTheLoginScreens() throws Exception {
+        LocalServer.start();
+        AppStart.settle();
+        Intent[] opened = new Intent[1];
+        LoginManager.getInstance();
+        LoginManager.iShopAccountManager.addAccount("com.xiaomi", "eshopmobile", null, new Bundle(), null, future -> {
+            try {
+                opened[0] = future.getResult().getParcelable(AccountManager.KEY_INTENT);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, null);
+        AccountSignInTest.signInOn(opened[0], "10001", "test1234");
+        LoginManager.getInstance().login();
+    }
+
+    @After
+    public void signOut() throws Exception {
+        MiAccountManager.get(RuntimeEnvironment.getApplication()).removeXiaomiAccount(null, null);
+        AppStart.releasePicasso();
+    }
+
+    @Test
+    public void logoutAccountRemovesTheAccountAndSignsOut() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(page);
+        new MiRNProfileModule(context).logoutAccount(args -> answers.add(args), args -> answers.add(args));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ReadableMap) answers.get(0)[0]).getBoolean("success"));
+        assertFalse(LoginManager.getInstance().hasLogin());
+        assertEquals("com.xiaomi.shop2.mainActivity", shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void refreshTokenGivesANewServiceTokenFromTheAccountServer() {
+        String signedIn = LoginManager.getInstance().getExtendedAuthToken("eshopmobile").authToken;
+        new MRNConstantsModule(context).refreshToken(args -> answers.add(args));
+        assertEquals(true, answers.get(0)[0]);
+        String refreshed = ((String) answers.get(0)[1]).split(",")[0];
+        assertTrue(refreshed.startsWith("st10001-"));
+        assertNotEquals(signedIn, refreshed);
+        assertEquals(refreshed, LoginManager.getInstance().getExtendedAuthToken("eshopmobile").authToken);
+    }
+}

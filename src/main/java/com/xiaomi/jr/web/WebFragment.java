@@ -30,6 +30,7 @@ import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.hybrid.NativeInterface;
 import com.xiaomi.jr.norlatix.safekeyboard.SafeKeyboardView;
 import com.xiaomi.jr.pulltorefresh.PullToRefreshWebView;
+import com.xiaomi.jr.web.audit.H5PerformanceBridge;
 import com.xiaomi.jr.web.webkit.WebChromeClient;
 
 import org.aspectj.lang.JoinPoint;
@@ -119,6 +120,7 @@ public class WebFragment extends BaseFragment implements NativeInterface {
         settings.setDomStorageEnabled(true);
         mWebView.setWebViewClient(new MiFiWebViewClient(this));
         mWebView.setWebChromeClient(new WebChromeClient(this));
+        mWebView.addJavascriptInterface(new H5PerformanceBridge(), H5PerformanceBridge.NAME);
         mHybridContext = new WebHybridContext(hashCode(), activity, this, this, mWebView);
 
         String message = "create web page " + mUrl;

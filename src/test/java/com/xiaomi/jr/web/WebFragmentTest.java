@@ -3,12 +3,15 @@ package com.xiaomi.jr.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.xiaomi.jr.web.audit.H5PerformanceBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,14 @@ public class WebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.onResume()", shadowOf(fragment.getWebView()).getLastEvaluatedJavascript());
         assertEquals("借款", fragment.getActivity().getTitle().toString());
+    }
+
+    /** The page's script reports its first paint through the performance bridge, under the bridge's name. */
+    @Test
+    public void pageReachesThePerformanceBridge() {
+        Object bridge = shadowOf(open(PAGE).getWebView()).getJavascriptInterface(H5PerformanceBridge.NAME);
+        assertTrue(bridge instanceof H5PerformanceBridge);
+        ((H5PerformanceBridge) bridge).onFCP(PAGE, 812.5f);
     }
 
     @Test

@@ -1,0 +1,76 @@
+package com.xiaomi.shop.activity;
+
+import static com.xiaomi.shop.AppStart.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.model.ReserveDateInfo;
+import com.xiaomi.shop.request.HostManager;
+import com.xiaomi.shop.request.Request;
+import com.xiaomi.shop.xmsf.account.LoginManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The after-sales hub's lists of the signed-in user: 我的维修单 and 我的预约 (after a booking). */
+@RunWith(RobolectricTestRunner.class)
+public class AfterSaleListsTest {
+
+    @After
+    public void signOutAndReleasePicasso() throws Exception {
+        LoginManager.getInstance().logout();
+        AppStart.releasePicasso();
+    }
+
+    @Test
+    public void repairListShowsTheUsersRepairs() throws Exception {
+        LocalServer.start();
+        AppStart.signIn("10001", "test1234");
+        Intent intent = new Intent("com.xiaomi.shop.my_repair_list", null, RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        ListView list = screen.getSupportFragmentManager().findFragmentByTag(OrderListActivity.TAG_ORDER_LIST).getView()
+                .findViewById(android.R.id.list);
+        await(() -> list.getCount() == 2);
+        assertEquals(screen.getString(R.string.order_list_item, "5161120000101", "检测中"), list.getItemAtPosition(0));
+    }
+
+    @Test
+    public void reservationListShowsABookingStillToCome() throws Exception {
+        LocalServer.start();
+        AppStart.signIn("10001", "test1234");
+        // the reserve screen's steps: the store's first free hour, then the booking
+        Request times = new Request(HostManager.getMihomeTimeList());
+        times.addParam("home_id", "1");
+        String slot = null;
+        for (ReserveDateInfo d : ReserveDateInfo.fromJSONObject(times.requestJSON())) {
+            for (ReserveDateInfo.TimeBean t : d.getReserveTimeList()) {
+                slot = slot == null && t.getAvailable() == 1 ? d.getReserveDay() + " " + t.getTime() : slot;
+            }
+        }
+        Request create = new Request(HostManager.getMihomeCreateReserve());
+        create.addParam("home_id", "1");
+        create.addParam("reserve_type", "2");
+        create.addParam("reserve_date", slot);
+        create.addParam("user_name", "张三");
+        create.addParam("telphone", "13800000000");
+        String id = create.requestJSON().getJSONObject("data").getString("id");
+
+        ReserveOrderActivity screen = Robolectric.buildActivity(ReserveOrderActivity.class).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        await(() -> list.getChildCount() > 0);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals(id, row.getTag());
+        // not over: its arrow opens the detail
+        assertEquals(View.VISIBLE, row.findViewById(R.id.arrow_right).getVisibility());
+    }
+}

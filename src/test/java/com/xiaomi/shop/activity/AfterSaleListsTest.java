@@ -50,7 +50,7 @@ public class AfterSaleListsTest {
         AppStart.signIn("10001", "test1234");
         // the reserve screen's steps: the store's first free hour, then the booking
         Request times = new Request(HostManager.getMihomeTimeList());
-        times.addParam("home_id", "1");
+        times.addParam("home_id", "2"); // another store than MiHomeStoreTest's, whose welcome shows the next booking there
         String slot = null;
         for (ReserveDateInfo d : ReserveDateInfo.fromJSONObject(times.requestJSON())) {
             for (ReserveDateInfo.TimeBean t : d.getReserveTimeList()) {
@@ -58,7 +58,7 @@ public class AfterSaleListsTest {
             }
         }
         Request create = new Request(HostManager.getMihomeCreateReserve());
-        create.addParam("home_id", "1");
+        create.addParam("home_id", "2");
         create.addParam("reserve_type", "2");
         create.addParam("reserve_date", slot);
         create.addParam("user_name", "张三");

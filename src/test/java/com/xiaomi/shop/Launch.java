@@ -51,6 +51,8 @@ public class Launch {
         // frames only as the clock moves: a screen's endless animation (a loading spinner) would
         // otherwise keep an unpaused Choreographer drawing at once, and the looper never idles
         ShadowChoreographer.setPaused(true);
+        // spinners tell their selection after layout, with the row laid out, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Application app = RuntimeEnvironment.getApplication();
         AppStart.processLifecycle();
         show(intentFrom(app, System.getProperty("launch.intent", "")));

@@ -45,7 +45,7 @@ public class LuckyShakeTest {
             // a shake that wins nothing ends after its animation's shortest time
             AppStart.await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return activity.findViewById(R.id.shake_text1).isShown() || won(activity);
+                return won(activity) || activity.findViewById(R.id.shake_text1).isShown();
             });
         }
         if (won(activity)) {

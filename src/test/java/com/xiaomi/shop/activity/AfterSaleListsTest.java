@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The after-sales hub's lists of the signed-in user: 我的维修单 and 我的预约 (after a booking). */
+/** The after-sales hub's lists of the signed-in user: 我的维修单 (a row opens that repair, xms/repairView) and 我的预约 (after a booking). */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleListsTest {
 
@@ -33,7 +34,7 @@ public class AfterSaleListsTest {
     }
 
     @Test
-    public void repairListShowsTheUsersRepairs() throws Exception {
+    public void repairListShowsTheUsersRepairsAndATapOpensOne() throws Exception {
         LocalServer.start();
         AppStart.signIn("10001", "test1234");
         Intent intent = new Intent("com.xiaomi.shop.my_repair_list", null, RuntimeEnvironment.getApplication(), OrderListActivity.class);
@@ -42,6 +43,21 @@ public class AfterSaleListsTest {
                 .findViewById(android.R.id.list);
         await(() -> list.getCount() == 2);
         assertEquals(screen.getString(R.string.order_list_item, "5161120000101", "检测中"), list.getItemAtPosition(0));
+
+        list.performItemClick(null, 0, 0);
+        await(() -> view(screen) != null && "5161120000101".equals(text(view(screen), R.id.order_id)));
+        assertEquals(screen.getString(R.string.order_view_status, "检测中"), text(view(screen), R.id.order_status));
+        // two headers, the product repaired, one footer
+        assertEquals(4, ((ListView) view(screen).findViewById(android.R.id.list)).getCount());
+    }
+
+    private static View view(OrderListActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentByTag(OrderListActivity.TAG_ORDER_VIEW) == null ? null
+                : screen.getSupportFragmentManager().findFragmentByTag(OrderListActivity.TAG_ORDER_VIEW).getView();
+    }
+
+    private static String text(View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The popcorn shake (ernie/rock): a signed-in user shakes until a prize goes to the cart or today's chances are used. */
+/** The popcorn shake (ernie/rock): a signed-in user shakes, the popcorn animating, until a prize goes to the cart or today's chances are used. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyShakeTest {
 
@@ -42,6 +43,7 @@ public class LuckyShakeTest {
         String noMore = activity.getString(R.string.shake_no_more);
         for (int i = 0; i < 4 && !noMore.contentEquals(tips.getText()) && !won(activity); i++) {
             activity.findViewById(R.id.shake_bottom).performClick();
+            assertTrue(((AnimationDrawable) activity.findViewById(R.id.shake_image).getBackground()).isRunning());
             // a shake that wins nothing ends after its animation's shortest time
             AppStart.await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

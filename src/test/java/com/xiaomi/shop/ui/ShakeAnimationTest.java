@@ -11,11 +11,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.xiaomi.shop.AppStart;
-import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.ColaShakeActivity;
-import com.xiaomi.shop.activity.ShakeActivity;
-import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,24 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** A shake plays its frame animation: the popcorn on a tap of the shake bar, the cola while the phone shakes. */
+/** The cola plays its frame animation while the phone shakes (the popcorn's: LuckyShakeTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeAnimationTest {
 
     @After
-    public void signOutAndReleasePicasso() throws Exception {
-        LoginManager.getInstance().logout();
+    public void releasePicasso() throws Exception {
         AppStart.releasePicasso();
-    }
-
-    @Test
-    public void aShakeOfASignedInUserPlaysThePopcornAnimation() throws Exception {
-        LocalServer.start();
-        AppStart.signIn("10001", "test1234");
-        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.shake_bottom).performClick();
-        assertTrue(((AnimationDrawable) activity.findViewById(R.id.shake_image).getBackground()).isRunning());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.xiaomi.shop.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.xiaomi.shop.model.ReserveDateInfo;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A store's 预约到店: the form fills its days and hours, asks for a missing name, and books the hour picked. */
+/** A store's 预约到店: the form fills its days (today's, tomorrow's ... by name) and hours, asks for a missing name, and books the hour picked on its day. */
 @RunWith(RobolectricTestRunner.class)
 public class MiHomeReserveFragmentTest {
 
@@ -78,6 +80,10 @@ public class MiHomeReserveFragmentTest {
         Object picked = day.getItemAtPosition(d);
         day.setSelection(d);
         frames(() -> day.getSelectedView() != null && day.getSelectedView().getTag() == picked);
+        // the form names the next three days with their day of the month and weekday
+        LocalDate date = LocalDate.now().plusDays(d);
+        String named = ((TextView) day.getSelectedView().findViewById(R.id.spinner_text_item)).getText().toString();
+        assertTrue(named, named.startsWith(new String[]{"今天", "明天", "后天"}[d] + " " + date.getDayOfMonth() + " 周"));
         hour.setSelection(h);
         Spinner type = activity.findViewById(R.id.reserve_service_type);
         frames(() -> type.getCount() > 1);
@@ -95,5 +101,7 @@ public class MiHomeReserveFragmentTest {
         Fragment detail = activity.getSupportFragmentManager().findFragmentByTag(MiHomeActivity.TAG_MIHOME_RESERVE_DETAIL);
         frames(() -> detail.getView() != null
                 && ((TextView) detail.getView().findViewById(R.id.home)).getText().toString().contains("上海五角场店"));
+        String time = ((TextView) detail.getView().findViewById(R.id.time)).getText().toString();
+        assertTrue(time, time.startsWith(date.getMonthValue() + "-" + date.getDayOfMonth() + " "));
     }
 }

@@ -1,0 +1,76 @@
+package com.xiaomi.view.type2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.shop.view.type2.R;
+import com.xiaomi.shop.view.multitype.MultiTypeAdapter;
+import com.xiaomi.view.type2.model.HomeSection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The second card set's cards made and bound by the adapter its helper gives, as its list does:
+ * each card's code sizes its picture (and the video's cover) through the params of the parent
+ * its layout puts it in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Type2CardParentsTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        com.xiaomi.shop.AppStart.releasePicasso();
+    }
+
+    @Test
+    public void cardsSizeTheirPicturesInTheirLayouts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
+        String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\",\"product_name\":\"手环8\"},"
+                + "{\"img_url\":\"http://img.shop.example/p/2.png\",\"product_name\":\"耳机\"},"
+                + "{\"img_url\":\"http://img.shop.example/p/3.png\",\"product_name\":\"音箱\"}]";
+        String[] types = {"list_two", "list_two_type4", "list_two_type6", "list_three_type1", "list_three_type2",
+                "list_normal", "list_one_type1", "list_one_type4", "list_one_type11", "list_two_type2",
+                "list_two_type7", "horizontal_scroll_viewpager", "list_hd_on_sale", "list_one_video3",
+                "list_one_video5"};
+        List<HomeSection> sections = new ArrayList<>();
+        for (String type : types) {
+            sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"w\":1080,\"h\":400," + items + "}}",
+                    HomeSection.class));
+        }
+        adapter.updateData(sections);
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < sections.size(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            cards.add(holder.itemView);
+        }
+        assertEquals(types.length, cards.size());
+
+        View sale = cards.get(12);
+        View mask = sale.findViewById(R.id.listitem_hd_sale_image_mask);
+        assertTrue(mask.getLayoutParams() instanceof RelativeLayout.LayoutParams);
+        assertEquals(sale.findViewById(R.id.listitem_hd_sale_image).getLayoutParams().height,
+                mask.getLayoutParams().height);
+        View video = cards.get(14);
+        assertEquals(video.findViewById(R.id.video_player).getLayoutParams().height,
+                video.findViewById(R.id.iv_videoBg).getLayoutParams().height);
+    }
+}

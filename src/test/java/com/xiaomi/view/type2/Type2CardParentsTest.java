@@ -1,11 +1,16 @@
 package com.xiaomi.view.type2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The second card set's cards made and bound by the adapter its helper gives, as its list does:
- * each card's code sizes its picture (and the video's cover) through the params of the parent
- * its layout puts it in.
+ * The second card set's cards made and bound by the adapter its helper gives and shown on a
+ * screen, as its list does: each card's code sizes its picture (and the video's cover) through
+ * the params of the parent its layout puts it in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Type2CardParentsTest {
@@ -40,6 +45,11 @@ public class Type2CardParentsTest {
     @Test
     public void cardsSizeTheirPicturesInTheirLayouts() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ScrollView screen = new ScrollView(activity);
+        screen.addView(column);
+        activity.setContentView(screen);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
@@ -61,8 +71,10 @@ public class Type2CardParentsTest {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             cards.add(holder.itemView);
+            column.addView(holder.itemView);
         }
-        assertEquals(types.length, cards.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(cards.get(11).findViewById(R.id.iv_list_one_type1_product)); // the pager made its pages
 
         View sale = cards.get(12);
         View mask = sale.findViewById(R.id.listitem_hd_sale_image_mask);

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +38,8 @@ import java.util.List;
  * The README's start command: starts the server stand-in, lets Robolectric create the application
  * from the manifest, launches the launcher (or -Dlaunch.intent: an action, a component
  * "pkg/.Class" or a URI), follows the activities it starts, taps -Dlaunch.taps (visible texts,
- * comma-separated), saves the screen to -Dlaunch.png and prints the texts on it.
+ * comma-separated), saves the screen to -Dlaunch.png and prints the texts on it. Visible: shown, with
+ * a size, on the window, read after the frame that follows the start and each tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,12 +107,22 @@ public class Launch {
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            frame(Duration.ofMillis(200));
         }
+        frame(ShadowChoreographer.getFrameDelay());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {
             show(next);
         }
+    }
+
+    /**
+     * Runs the looper on to a frame (its layout) and draws the screen as a device does: Robolectric
+     * draws no window, and a scroll or animation moves only as it is drawn.
+     */
+    private void frame(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        draw(screen());
     }
 
     private void tap(String text) throws Exception {
@@ -143,7 +155,7 @@ public class Launch {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+        if (v instanceof TextView && seen(v) && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -158,7 +170,7 @@ public class Launch {
     }
 
     private static List<String> texts(View v, List<String> into) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && seen(v) && ((TextView) v).getText().length() > 0) {
             into.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
@@ -169,17 +181,25 @@ public class Launch {
         return into;
     }
 
-    private static void save(View v, File out) throws Exception {
-        int w = Math.max(v.getWidth(), 1);
-        int h = Math.max(v.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    /** What a user sees: shown, and some of it, not 0 px, within its parents and the window. */
+    private static boolean seen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    private static Bitmap draw(View v) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         v.draw(canvas);
+        return bitmap;
+    }
+
+    private static void save(View v, File out) throws Exception {
+        Bitmap bitmap = draw(v);
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
-        System.out.println("== saved " + out.getPath() + " (" + w + "x" + h + ")");
+        System.out.println("== saved " + out.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 }

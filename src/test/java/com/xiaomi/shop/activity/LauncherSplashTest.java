@@ -1,10 +1,11 @@
 package com.xiaomi.shop.activity;
 
 import static com.xiaomi.shop.AppStart.await;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The launcher's campaign splash: a start fetches today's campaign and its picture, the next start shows it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherSplashTest {
 
     @After
@@ -48,6 +51,6 @@ public class LauncherSplashTest {
 
         MainTabActivity next = launch();
         BitmapDrawable splash = (BitmapDrawable) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0).getBackground();
-        assertEquals(SplashUtil.getSplashImageFile().getAbsolutePath(), shadowOf(splash.getBitmap()).getCreatedFromPath());
+        assertTrue(splash.getBitmap().sameAs(BitmapFactory.decodeFile(SplashUtil.getSplashImageFile().getAbsolutePath())));
     }
 }

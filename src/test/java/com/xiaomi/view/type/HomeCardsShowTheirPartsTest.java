@@ -1,0 +1,135 @@
+package com.xiaomi.view.type;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.react.packages.modules.view.jianyu.MRNPluginView;
+import com.xiaomi.shop.view.type.R;
+import com.xiaomi.view.type.model.HomeSection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home cards laid out and drawn on a screen: what a card holds takes room a user can see, where
+ * the card is bounded (a pager's page, a fixed-size tile, the React Native host's view).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class HomeCardsShowTheirPartsTest {
+
+    private static final String PRODUCT = "{\"product_name\":\"小米14\",\"product_price\":\"3999\","
+            + "\"title\":\"新品\",\"img_url\":\"http://img.shop.example/p/1.png\"}";
+
+    private Activity mActivity;
+
+    @Before
+    public void setUp() {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void releasePicasso() throws Exception {
+        com.xiaomi.shop.AppStart.releasePicasso();
+    }
+
+    /** The home list's card for the section, laid out in a scrolling column as the list lays out its rows. */
+    private View card(String section) {
+        List<HomeSection> sections = new ArrayList<>();
+        sections.add(JSON.parseObject(section, HomeSection.class));
+        HomeThemeListAdapter adapter = new HomeThemeListAdapter(mActivity);
+        adapter.updateAdapter(new ArrayList<>(sections));
+        View card = adapter.getView(0, null, new ListView(mActivity));
+        ScrollView scroll = new ScrollView(mActivity);
+        LinearLayout column = new LinearLayout(mActivity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(card, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        scroll.addView(column);
+        mActivity.setContentView(scroll);
+        shadowOf(Looper.getMainLooper()).idle();
+        return card;
+    }
+
+    /** The shown views of the card with the given text, each with room on the screen. */
+    private static List<View> seen(View view, String text, List<View> into) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()
+                && view.getGlobalVisibleRect(new Rect())) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                seen(((ViewGroup) view).getChildAt(i), text, into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void pagerCardPageShowsTheProductAndItsBuyButton() {
+        View card = card("{\"view_type\":\"horizontal_scroll_viewpager4\",\"body\":{\"items\":["
+                + PRODUCT + "," + PRODUCT + "]}}");
+        View pager = card.findViewById(R.id.horizontal_viewpager);
+        Rect page = new Rect();
+        assertTrue(pager.getGlobalVisibleRect(page));
+        for (String text : new String[]{"小米14", "¥3999", "立即购买"}) {
+            List<View> shown = seen(pager, text, new ArrayList<>());
+            assertTrue(text, !shown.isEmpty());
+            Rect where = new Rect();
+            shown.get(0).getGlobalVisibleRect(where);
+            assertTrue(text, page.contains(where));
+        }
+    }
+
+    @Test
+    public void shortVideoTilesShowTheirTitles() {
+        View card = card("{\"view_type\":\"cells_short_video\",\"body\":{\"w\":1080,\"h\":480,\"bg_color\":\"#FFFFFF\","
+                + "\"items\":[{\"type2\":\"video\",\"title\":\"开箱\",\"subtitle\":\"1万次播放\"},"
+                + "{\"type2\":\"video\",\"title\":\"上手\"}]}}");
+        assertEquals(1, seen(card, "开箱", new ArrayList<>()).size());
+        assertEquals(1, seen(card, "1万次播放", new ArrayList<>()).size());
+        assertEquals(1, seen(card, "上手", new ArrayList<>()).size());
+    }
+
+    @Test
+    public void reactNativeHostShowsTheBigCountdownUnderItsPicture() {
+        long now = System.currentTimeMillis() / 1000;
+        HomeSection section = JSON.parseObject("{\"view_type\":\"list_countdown_big\",\"body\":{\"items\":["
+                + "{\"img_url\":\"http://img.shop.example/c.png\",\"end_time\":" + (now + 3 * 3600)
+                + ",\"server_time\":" + now + "}]}}", HomeSection.class);
+        MRNPluginView host = new MRNPluginView(mActivity);
+        host.draw(section);
+        host.bind(section, 0, 0);
+        FrameLayout screen = new FrameLayout(mActivity);
+        screen.addView(host);
+        mActivity.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        View countdown = host.findViewById(R.id.layout_countdown);
+        assertTrue(countdown.isShown());
+        assertTrue(countdown.getGlobalVisibleRect(new Rect()));
+        TextView hours = host.findViewById(R.id.tv_countdown_hour);
+        assertTrue(hours.getHeight() > 0);
+        assertTrue(hours.getText().toString().replace(" ", "").matches("0[23]"));
+    }
+}

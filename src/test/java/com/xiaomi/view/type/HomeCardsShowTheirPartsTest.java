@@ -103,6 +103,14 @@ public class HomeCardsShowTheirPartsTest {
     }
 
     @Test
+    public void goodsStripCardsShowTheProductAndItsBuyButton() {
+        View card = card("{\"view_type\":\"horizontal_recycler_list_goods2\",\"body\":{\"items\":["
+                + PRODUCT + "," + PRODUCT + "]}}");
+        assertEquals(2, seen(card, "小米14", new ArrayList<>()).size());
+        assertEquals(2, seen(card, "立即购买", new ArrayList<>()).size());
+    }
+
+    @Test
     public void shortVideoTilesShowTheirTitles() {
         View card = card("{\"view_type\":\"cells_short_video\",\"body\":{\"w\":1080,\"h\":480,\"bg_color\":\"#FFFFFF\","
                 + "\"items\":[{\"type2\":\"video\",\"title\":\"开箱\",\"subtitle\":\"1万次播放\"},"

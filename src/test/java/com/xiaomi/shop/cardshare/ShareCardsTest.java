@@ -1,0 +1,75 @@
+package com.xiaomi.shop.cardshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xiaomi.shop.cardshare.View.SingleImgCardView;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Share posters: the sheet closes from its 关闭, and saving without storage access sends the user to the settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCardsTest {
+
+    @After
+    public void releasePicasso() throws Exception {
+        com.xiaomi.shop.AppStart.releasePicasso();
+    }
+
+    private static View seen(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
+    }
+
+    @Test
+    public void thePosterSheetsCloseCancelsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View poster = new View(activity);
+        poster.setLayoutParams(new ViewGroup.LayoutParams(200, 300));
+        AtomicBoolean closed = new AtomicBoolean();
+        Dialog sheet = new CardShareDialogBuilder().with(activity).setCardView(poster)
+                .setOnDismissListener(() -> closed.set(true)).build();
+        sheet.show();
+        seen(poster);
+        assertTrue(sheet.findViewById(R.id.share_bottom_container).getHeight() > 0); // the channels, below the poster
+        seen(sheet.findViewById(R.id.close_btn)).performClick();
+        assertTrue(closed.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void refusedStorageAccessOffersTheAppsSettings() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleImgCardView card = SingleImgCardView.builder().setContext(activity).setShareTitle("分享到")
+                .setShareImgBitmap(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)).build();
+        card.showFailDialog();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        seen(refused.findViewById(R.id.content));
+        seen(refused.findViewById(R.id.action_dialog_permission_cancel));
+        seen(refused.findViewById(R.id.action_dialog_permission_jump)).performClick();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+}

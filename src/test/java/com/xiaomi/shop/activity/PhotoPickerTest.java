@@ -89,6 +89,13 @@ public class PhotoPickerTest {
         cell.performClick();
         assertEquals(picker.getString(R.string.photo_lib_title, 1), ((TextView) picker.findViewById(R.id.title)).getText().toString());
 
+        // the grid's header leads to the album list
+        View albums = grid.getChildAt(0).findViewById(R.id.lib_btn);
+        assertTrue(albums.isShown() && albums.getHeight() > 0);
+        albums.performClick();
+        assertEquals(picker.getString(R.string.photo_lib_select_lib), ((TextView) picker.findViewById(R.id.title)).getText().toString());
+        assertTrue(picker.findViewById(R.id.lib_view).isShown());
+
         picker.findViewById(R.id.title_ok).performClick();
         ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra(PhotoPickerActivity.EXTRA_SELECTED_PHOTO);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

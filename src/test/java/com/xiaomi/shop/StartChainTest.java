@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.xiaomi.shop.activity.MainActivity;
 import com.xiaomi.shop.activity.MainTabActivity;
@@ -33,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: application from the manifest, the launcher's splash and EULA, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {
 
     /** Each test's application installs its own Picasso; a process would do it once. */
@@ -120,10 +126,16 @@ public class StartChainTest {
         assertTrue(launcher.isFinishing());
     }
 
+    /** The EULA shows its whole message and the box a user unticks, over the screen's width. */
     @Test
     public void agreeWithBoxClearedAsksAgainNextLaunch() {
         MainTabActivity first = launch().get();
         Dialog eula = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = eula.findViewById(R.id.checkView);
+        TextView message = (TextView) ((ViewGroup) box.getParent()).getChildAt(0);
+        assertTrue(box.isShown() && box.getHeight() > 0 && box.getGlobalVisibleRect(new Rect()));
+        assertTrue(message.getLayout().getHeight() <= message.getHeight());
         tap(eula, R.id.checkView);
         assertFalse(eula.findViewById(R.id.checkView).isSelected());
         tap(eula, R.id.base_alert_positive);

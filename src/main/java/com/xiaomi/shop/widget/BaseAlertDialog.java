@@ -25,6 +25,9 @@ public class BaseAlertDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.base_alert_dialog);
+        // A plain dialog's theme sets no minimum width: the window would wrap its narrowest words
+        // and the buttons, cutting the message and the content below it; it takes the screen's width.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTitle = (TextView) findViewById(R.id.base_alert_title);
         mMessage = (TextView) findViewById(R.id.base_alert_message);
         mContent = (FrameLayout) findViewById(R.id.base_alert_content);

@@ -1,11 +1,14 @@
 package com.xiaomi.shop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -46,6 +49,19 @@ public class NavigationActivityTest {
         LocalBroadcastManager.getInstance(pane).sendBroadcast(new Intent("APP_FORCE_UPDATE"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pane.findViewById(R.id.force_update).getVisibility());
+    }
+
+    /** Each category of the pane's bar shows beside the others, with its name. */
+    @Test
+    public void eachCategoryShows() throws Exception {
+        com.xiaomi.shop.LocalServer.start();
+        NavigationActivity pane = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        LinearLayout categories = pane.findViewById(R.id.category_item_container);
+        com.xiaomi.shop.AppStart.await(() -> categories.getChildCount() > 1 && categories.getChildAt(1).getWidth() > 0);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View name = categories.getChildAt(i).findViewById(R.id.category_name_txt);
+            assertTrue(name.getWidth() > 0 && name.getHeight() > 0 && name.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test

@@ -37,13 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: application from the manifest, the launcher's splash and EULA, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartChainTest {
 
     /** Each test's application installs its own Picasso; a process would do it once. */
@@ -126,12 +124,13 @@ public class StartChainTest {
         assertTrue(launcher.isFinishing());
     }
 
-    /** The EULA shows its whole message and the box a user unticks, over the screen's width. */
+    /** The EULA spans the screen's width, so its whole message and the box a user unticks show. */
     @Test
     public void agreeWithBoxClearedAsksAgainNextLaunch() {
         MainTabActivity first = launch().get();
         Dialog eula = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first.getResources().getDisplayMetrics().widthPixels, eula.getWindow().getDecorView().getWidth());
         View box = eula.findViewById(R.id.checkView);
         TextView message = (TextView) ((ViewGroup) box.getParent()).getChildAt(0);
         assertTrue(box.isShown() && box.getHeight() > 0 && box.getGlobalVisibleRect(new Rect()));

@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.xiaomi.shop.activity.MainActivity;
 import com.xiaomi.shop.activity.MainTabActivity;
@@ -120,10 +124,17 @@ public class StartChainTest {
         assertTrue(launcher.isFinishing());
     }
 
+    /** The EULA spans the screen's width, so its whole message and the box a user unticks show. */
     @Test
     public void agreeWithBoxClearedAsksAgainNextLaunch() {
         MainTabActivity first = launch().get();
         Dialog eula = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first.getResources().getDisplayMetrics().widthPixels, eula.getWindow().getDecorView().getWidth());
+        View box = eula.findViewById(R.id.checkView);
+        TextView message = (TextView) ((ViewGroup) box.getParent()).getChildAt(0);
+        assertTrue(box.isShown() && box.getHeight() > 0 && box.getGlobalVisibleRect(new Rect()));
+        assertTrue(message.getLayout().getHeight() <= message.getHeight());
         tap(eula, R.id.checkView);
         assertFalse(eula.findViewById(R.id.checkView).isSelected());
         tap(eula, R.id.base_alert_positive);

@@ -8,6 +8,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -93,6 +94,8 @@ public class NewUserGiftCardTest {
         activity.setContentView(screen);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The countdown decodes its background as a bitmap, as a device does: it must be one.
+        assertTrue(activity.getDrawable(R.drawable.bg_new_user_countdown_background) instanceof BitmapDrawable);
         GridLayout gifts = card.findViewById(R.id.layout_grid);
         assertEquals(2, gifts.getChildCount());
         assertTrue(gifts.getChildAt(0).getHeight() > 0);

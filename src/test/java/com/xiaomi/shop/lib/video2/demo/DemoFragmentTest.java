@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaomi.shop.lib.video2.R;
 import com.xiaomi.shop.lib.video2.base.MiVideoPlayerView;
@@ -35,6 +36,18 @@ public class DemoFragmentTest {
 
     @Test
     public void menuOpensTheCommonDemoWithAPlayer() {
+        assertTrue(hasPlayer(openDemo(R.id.btn_commen).getView()));
+    }
+
+    @Test
+    public void menuOpensTheListDemoWhoseRowsHoldPlayers() {
+        RecyclerView list = find(openDemo(R.id.btn_recycler_view).getView(), RecyclerView.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
+        assertTrue(hasPlayer(list.getChildAt(0)));
+    }
+
+    private static Fragment openDemo(int button) {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PluginProductDetailActivity1.class.getName())
                 .setData(Uri.parse("ShopPlugin://" + DemoFragment.class.getName() + "?pluginId=101"));
         PluginInfo info = new PluginInfo();
@@ -46,11 +59,24 @@ public class DemoFragmentTest {
         Fragment menu = host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
         assertTrue(menu instanceof DemoFragment);
 
-        menu.getView().findViewById(R.id.btn_commen).performClick();
+        menu.getView().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment demo = host.getSupportFragmentManager().findFragmentById(android.R.id.primary);
         assertTrue(demo instanceof DemoVideoFragment);
-        assertTrue(hasPlayer(demo.getView()));
+        return demo;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean hasPlayer(View view) {

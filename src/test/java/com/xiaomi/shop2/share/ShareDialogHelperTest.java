@@ -83,5 +83,8 @@ public class ShareDialogHelperTest {
         assertEquals("未安装微博", ShadowToast.getTextOfLatestToast());
         tap(grid, 1);
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        // the sheet's closing animation ends here: one left running keeps the main thread's animation
+        // handler waiting on this test's frames, and the next test's animations would never move
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -34,7 +34,7 @@ public class MiRNPageRetryTest {
     }
 
     @Test
-    public void aPageWithoutItsBundleShowsItsErrorAndRetry() {
+    public void aPageWithoutItsBundleShowsItsErrorAndRetry() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MiRNManager.getInstance().startActivity(from, null, RNConfig.APP_NAME, "nosuchmodule", new Bundle(), 5);
         Intent opened = shadowOf(from).getNextStartedActivityForResult().intent;
@@ -42,7 +42,8 @@ public class MiRNPageRetryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         View retry = page.findViewById(R.id.btnRetry);
-        assertTrue(retry.isShown());
+        // the bundle's lookup answers on the app's own threads
+        com.xiaomi.shop.AppStart.await(retry::isShown);
         assertTrue(retry.getHeight() > 0);
         assertTrue(page.findViewById(R.id.tvLoadError).getHeight() > 0);
         assertTrue(page.findViewById(R.id.ivError).getHeight() > 0);

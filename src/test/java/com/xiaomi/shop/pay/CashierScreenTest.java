@@ -36,10 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The cashier as a user sees it: its countdown, pay channels and pay button are laid out within the dialog,
- * and a finger on another channel, then on the pay button, pays by that channel (its stand-in leaves it unpaid).
+ * and a finger on another channel, then on the pay button, pays by that channel: pay/bankgo on the newer API gives what
+ * that channel's pay SDK starts with (its stand-in leaves it unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierScreenTest {
+    /** A screen of the app's own kind, whose results the pay SDKs' receiver listens to. */
+    public static class Host extends com.xiaomi.shop2.activity.BaseActivity {
+    }
 
     @After
     public void signOutAndReleasePicasso() throws Exception {
@@ -103,7 +107,7 @@ public class CashierScreenTest {
         String orderId = new JSONObject(call("http://api.m.shop.example/v1/order/submit", cookie))
                 .getJSONObject("data").getString("order_id");
 
-        CashierBankgoTest.Host activity = Robolectric.buildActivity(CashierBankgoTest.Host.class).setup().get();
+        Host activity = Robolectric.buildActivity(Host.class).setup().get();
         String[] error = new String[2];
         new PayHelper().pay(activity, orderId, new PayResultListener() {
             @Override

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +34,7 @@ import java.util.List;
 /**
  * The second card set's cards made and bound by the adapter its helper gives and shown on a
  * screen, as its list does: each card's code sizes its picture (and the video's cover) through
- * the params of the parent its layout puts it in.
+ * the params of the parent its layout puts it in, and the price cards show their products' names and prices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Type2CardParentsTest {
@@ -53,13 +55,16 @@ public class Type2CardParentsTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
-        String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\",\"product_name\":\"手环8\"},"
+        String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\",\"product_name\":\"手环8\",\"product_price\":\"249\"},"
                 + "{\"img_url\":\"http://img.shop.example/p/2.png\",\"product_name\":\"耳机\"},"
                 + "{\"img_url\":\"http://img.shop.example/p/3.png\",\"product_name\":\"音箱\"}]";
         String[] types = {"list_two", "list_two_type4", "list_two_type6", "list_three_type1", "list_three_type2",
                 "list_normal", "list_one_type1", "list_one_type4", "list_one_type11", "list_two_type2",
                 "list_two_type7", "horizontal_scroll_viewpager", "list_hd_on_sale", "list_one_video3",
-                "list_one_video5"};
+                "list_one_video5",
+                // the price cards, whose price rows the code fills inside their price layouts
+                "list_one_type14", "list_one_type2", "list_one_type3", "list_three_type3", "list_three_type4",
+                "list_two_type14"};
         List<HomeSection> sections = new ArrayList<>();
         for (String type : types) {
             sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"w\":1080,\"h\":400," + items + "}}",
@@ -84,5 +89,25 @@ public class Type2CardParentsTest {
         View video = cards.get(14);
         assertEquals(video.findViewById(R.id.video_player).getLayoutParams().height,
                 video.findViewById(R.id.iv_videoBg).getLayoutParams().height);
+        for (int i = 15; i < types.length; i++) {
+            List<String> texts = shown(cards.get(i), new ArrayList<>());
+            assertTrue(types[i] + " " + texts, texts.contains("手环8"));
+            boolean price = false;
+            for (String text : texts) {
+                price |= text.contains("249");
+            }
+            assertTrue(types[i] + " " + texts, price);
+        }
+    }
+
+    private static List<String> shown(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 }

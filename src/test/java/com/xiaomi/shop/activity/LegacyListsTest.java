@@ -49,7 +49,7 @@ public class LegacyListsTest {
     }
 
     /** The texts the list's rows show, each row as the list's adapter makes it (rows below the screen too). */
-    private static List<String> shown(ListView list) {
+    static List<String> shown(ListView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             texts(list.getAdapter().getView(i, null, list), texts);

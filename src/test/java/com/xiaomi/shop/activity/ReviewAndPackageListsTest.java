@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
@@ -18,7 +15,6 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.PurcharserInfo;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -41,32 +37,14 @@ public class ReviewAndPackageListsTest {
         AppStart.releasePicasso();
     }
 
-    /** The texts of the list's rows, each row as the list's adapter makes it. */
-    private static List<String> shown(ListView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            texts(list.getAdapter().getView(i, null, list), texts);
-        }
-        return texts;
-    }
-
-    private static void texts(View v, List<String> into) {
-        if (v instanceof TextView) {
-            into.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), into);
-        }
-    }
-
     @Test
     public void goodsWaitingForAReviewShowWithPriceAndArrival() throws Exception {
         LocalServer.start();
         AppStart.signIn("10001", "test1234");
         WriteReviewActivity activity = Robolectric.buildActivity(WriteReviewActivity.class).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        await(() -> shown(list).contains("小米空气净化器 4"));
-        List<String> rows = shown(list);
+        await(() -> LegacyListsTest.shown(list).contains("小米空气净化器 4"));
+        List<String> rows = LegacyListsTest.shown(list);
         int first = rows.indexOf("小米空气净化器 4");
         assertEquals(activity.getString(R.string.review_sell_price, "899"), rows.get(first + 1));
         assertEquals("2026-12-12", rows.get(first + 2));
@@ -82,8 +60,8 @@ public class ReviewAndPackageListsTest {
                 .putExtra("com.xiaomi.shop.extra_product_id", "1001");
         PurcharserActivity activity = Robolectric.buildActivity(PurcharserActivity.class, intent).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
-        await(() -> shown(list).contains("小米手机 12 + 小米手环 7"));
-        List<String> rows = shown(list);
+        await(() -> LegacyListsTest.shown(list).contains("小米手机 12 + 小米手环 7"));
+        List<String> rows = LegacyListsTest.shown(list);
         // a row reads its price, what it offers, its name
         assertEquals(activity.getString(R.string.rmb_identification, "2999"), rows.get(rows.indexOf("小米手机 12") - 2));
         assertEquals(activity.getString(R.string.rmb_identification, "3199"), rows.get(rows.indexOf("小米手机 12 + 小米手环 7") - 2));

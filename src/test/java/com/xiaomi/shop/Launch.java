@@ -45,8 +45,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp")
+@Config(qualifiers = Launch.SCREEN)
 public class Launch {
+    /** A phone's shape (width/height 0.46), which the RN pages' density rule takes at the phone's own density. */
+    public static final String SCREEN = "w360dp-h780dp";
+
     private Activity mCurrent;
 
     @Test

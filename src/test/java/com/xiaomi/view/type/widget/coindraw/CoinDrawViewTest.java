@@ -1,0 +1,103 @@
+package com.xiaomi.view.type.widget.coindraw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.view.type.R;
+import com.xiaomi.view.type.model.HomeSection;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The home's coin lucky draw: its grid of prizes with their pictures, its entries and draw buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
+public class CoinDrawViewTest {
+
+    private static final String IMG = "http://api.m.shop.example/img/";
+
+    @After
+    public void releasePicasso() throws Exception {
+        AppStart.releasePicasso();
+    }
+
+    private static String prize(int id, String type, String title, String value) {
+        return "{\"id\":" + id + ",\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"value\":\"" + value
+                + "\",\"image\":\"" + IMG + "prize_" + id + ".png\"}";
+    }
+
+    /** Shown with a size and, once loaded, its picture. */
+    private static boolean pictured(ImageView v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getDrawable() != null;
+    }
+
+    private static boolean seen(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    @Test
+    public void theGridShowsEachPrizeWithItsPictureAndTheDrawButtons() throws Exception {
+        LocalServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String body = "{\"prize_list\":[" + prize(1, "coupon-cash", "满100减10", "10") + "," + prize(2, "fcode", "F码", "")
+                + "," + prize(3, "product", "手环", "") + "," + prize(4, "redpacket", "现金红包", "5") + ","
+                + prize(5, "coupon-discount", "折扣券", "9") + "," + prize(6, "coin", "米金", "") + ","
+                + prize(7, "none", "谢谢参与", "") + "," + prize(8, "recharge-phone", "话费券", "20") + "],"
+                + "\"lucky_info\":{\"lucky_num\":\"100\",\"now_num\":\"30\"},"
+                + "\"button_list\":[{\"draw_type\":\"1\",\"info\":\"10米金\"},{\"draw_type\":\"2\",\"info\":\"90米金\",\"desc\":\"100米金\"}],"
+                + "\"msg_list\":[\"用户138****0000抽中了手环\"]}";
+        CoinDrawView card = new CoinDrawView(activity, null);
+        card.bind(JSON.parseObject("{\"view_type\":\"coin_draw\",\"body\":" + body + "}", HomeSection.class), 0, 1);
+        activity.setContentView(card);
+        RecyclerView grid = card.findViewById(R.id.rv_lucky_draw);
+        AppStart.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                for (int id : new int[] {R.id.iv_single_icon, R.id.iv_f_code_product}) {
+                    ImageView picture = grid.getChildAt(i).findViewById(id);
+                    if (picture != null && !pictured(picture)) {
+                        return false;
+                    }
+                }
+            }
+            return grid.getChildCount() == 9;
+        });
+        // the cells of the coupons, the F code and the products (coin, none, product) have pictures
+        int pictures = 0;
+        for (int i = 0; i < 9; i++) {
+            View cell = grid.getChildAt(i);
+            assertTrue(seen(cell));
+            pictures += cell.findViewById(R.id.iv_single_icon) != null || cell.findViewById(R.id.iv_f_code_product) != null ? 1 : 0;
+        }
+        assertEquals(7, pictures);
+        assertTrue(seen(card.findViewById(R.id.ll_go_rule)));
+        assertTrue(pictured(card.findViewById(R.id.iv_go_rule)));
+        assertTrue(seen(card.findViewById(R.id.ll_go_prize_list)));
+        assertTrue(pictured(card.findViewById(R.id.iv_go_prize_list)));
+        View once = card.findViewById(R.id.ll_raffle_once_container);
+        assertTrue(seen(once) && once.isClickable());
+        assertEquals("单次抽奖", ((TextView) card.findViewById(R.id.tv_raffle_one)).getText().toString());
+        View many = card.findViewById(R.id.ll_raffle_consecutive_container);
+        assertTrue(seen(many) && many.isClickable());
+        assertEquals("连续抽奖", ((TextView) card.findViewById(R.id.tv_raffle_consecutive_count)).getText().toString());
+        assertTrue(seen(card.findViewById(R.id.tv_raffle_consecutive_cost)));
+    }
+}

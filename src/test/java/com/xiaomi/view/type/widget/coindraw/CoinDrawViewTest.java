@@ -17,8 +17,10 @@ import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.view.type.R;
 import com.xiaomi.view.type.model.HomeSection;
+import com.xiaomi.view.type.model.SinglePrize;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The home's coin lucky draw: its grid of prizes with their pictures, its entries and draw buttons. */
+/** The home's coin lucky draw: its grid of prizes with their pictures, its entries and draw buttons, and the prizes of a multi-draw. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class CoinDrawViewTest {
@@ -99,5 +101,27 @@ public class CoinDrawViewTest {
         assertTrue(seen(many) && many.isClickable());
         assertEquals("连续抽奖", ((TextView) card.findViewById(R.id.tv_raffle_consecutive_count)).getText().toString());
         assertTrue(seen(card.findViewById(R.id.tv_raffle_consecutive_cost)));
+    }
+
+    @Test
+    public void aMultiDrawListsItsPrizesWithTheirPictures() throws Exception {
+        LocalServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<SinglePrize> won = new ArrayList<>(JSON.parseArray("[" + prize(1, "coupon-cash", "满100减10", "10") + ","
+                + prize(2, "fcode", "F码", "") + "," + prize(3, "product", "手环", "") + ","
+                + prize(4, "redpacket", "现金红包", "5") + "]", SinglePrize.class));
+        MulPrizeDialog dialog = new MulPrizeDialog(activity);
+        dialog.bindData(won);
+        dialog.show();
+        RecyclerView rows = dialog.getContentView().findViewById(R.id.rv_mul_prize);
+        AppStart.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.getChildCount() == 4 && pictured(rows.getChildAt(0).findViewById(R.id.iv_single_icon))
+                    && pictured(rows.getChildAt(1).findViewById(R.id.iv_f_code_product))
+                    && pictured(rows.getChildAt(2).findViewById(R.id.iv_single_icon));
+        });
+        assertEquals("¥ 10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("手环", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_prize_desc)).getText().toString());
+        assertTrue(seen(rows.getChildAt(3).findViewById(R.id.tv_amount)));
     }
 }

@@ -183,6 +183,8 @@ public class HomeThemeListAdapterTest {
                 dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             }
             assertTrue(dialog.isShowing());
+            android.widget.ImageView close = dialog.findViewById(com.xiaomi.shop.view.type.R.id.icon_close);
+            assertTrue(close.isShown() && close.getHeight() > 0 && close.getDrawable() != null);
             prizes.add(dialog.findViewById(com.xiaomi.shop.view.type.R.id.text_title_lucky_goods));
             dialog.dismiss();
         }

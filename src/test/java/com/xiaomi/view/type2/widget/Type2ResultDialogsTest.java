@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.shop.view.type2.R;
+import com.xiaomi.view.type.model.HomeSectionItem;
 import com.xiaomi.view.type2.model.LuckyDrawModel;
+import com.xiaomi.view.type2.model.SubScribeResult;
 
 import java.time.Duration;
 
@@ -44,6 +46,25 @@ public class Type2ResultDialogsTest {
         assertEquals("再看看", ((TextView) dialog.findViewById(R.id.btn_action)).getText().toString());
         assertPictured(dialog, R.id.icon_close);
         dialog.findViewById(R.id.icon_close).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSubscriptionWinShowsItsCrownAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SubScribeResult result = new SubScribeResult();
+        result.is_lottery = true;
+        result.prize = new SubScribeResult.Prize();
+        result.prize.gift_name = "10元券";
+        ActivitySubscribeDialog dialog = new ActivitySubscribeDialog(activity);
+        dialog.bindData(new HomeSectionItem(), result);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("预约成功", ((TextView) dialog.findViewById(R.id.tv_subscribeTitle)).getText().toString());
+        assertPictured(dialog, R.id.iv_prizeCrown);
+        assertPictured(dialog, R.id.iv_close);
+        dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -35,6 +36,11 @@ public class PopOpenRedNewTest {
         pop.show();
         assertTrue(pop.isShowing());
         assertEquals("分享得红包", ((TextView) pop.findViewById(R.id.tv_bottom)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        for (int id : new int[] {R.id.iv_open_red_roll_view, R.id.iv_close_view}) {
+            ImageView control = pop.findViewById(id);
+            assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0 && control.getDrawable() != null);
+        }
 
         pop.findViewById(R.id.iv_open_red_roll_view).performClick();
         assertFalse(pop.findViewById(R.id.iv_open_red_roll_view).isEnabled());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +37,7 @@ public class GlobalReceiveDialogTest {
         list.award.add(award);
         // as the receive request's answer shows it
         GlobalReceiveDialog dialog = new GlobalReceiveDialog(activity);
-        View close = dialog.findViewById(R.id.btn_global_pop_window_close); // before its rows, which hold ids of that name
+        View close = dialog.findViewById(R.id.btn_global_pop_window_close);
         dialog.bindData(list);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
@@ -44,6 +45,8 @@ public class GlobalReceiveDialogTest {
         RecyclerView rows = dialog.findViewById(R.id.rv_item_coupon);
         assertTrue(rows.isShown() && rows.getHeight() > 0);
         assertEquals("满100减10", ((TextView) rows.getChildAt(0).findViewById(R.id.item_desc)).getText().toString());
+        ImageView icon = rows.getChildAt(0).findViewById(R.id.item_icon);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null);
         assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
         close.performClick();
         assertFalse(dialog.isShowing());

@@ -6,18 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.xiaomi.shop.LocalServer;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The upgrade check: the app store's record for this version gives a weak reminder of the newer version. */
+/** The upgrade check: the app store's record for this version gives a weak reminder of the newer version, whose window offers the update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 
@@ -44,5 +54,52 @@ public class UpgradeCheckTest {
         assertTrue(strategy.isWeakUpdate());
         assertEquals("4.3.0.20170301", strategy.getNewVersion());
         assertTrue(strategy.getUrl().endsWith("/apk/shop-4.3.0.apk"));
+
+        // the reminder's window offers the update on a button with its word; a tap starts it
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger upgrades = new AtomicInteger();
+        UpgradePopWindow window = new UpgradePopWindow(activity, new UpgradeListener() {
+            @Override
+            public void upgrade() {
+                upgrades.incrementAndGet();
+            }
+
+            @Override
+            public boolean getInstallPermission() {
+                return true;
+            }
+
+            @Override
+            public boolean checkDownloadPermission() {
+                return true;
+            }
+
+            @Override
+            public void requestDownloadPermission() {
+            }
+        });
+        window.updateData(strategy, null);
+        assertTrue(window.showPopupWindow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        View root = window.getContentView();
+        ImageView upgrade = root.findViewById(R.id.upgrade_btn);
+        assertTrue(upgrade.isShown() && upgrade.getWidth() > 0 && upgrade.getHeight() > 0 && upgrade.getDrawable() != null);
+        assertTrue(texts(root).contains(activity.getString(R.string.immediately_update)));
+        assertTrue(root.findViewById(R.id.upgrade_icon_close).isShown());
+        upgrade.performClick();
+        assertEquals(1, upgrades.get());
+        window.dismiss();
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

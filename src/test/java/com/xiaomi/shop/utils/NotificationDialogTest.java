@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.shop.R;
@@ -48,6 +49,9 @@ public class NotificationDialogTest {
         NotificationDialog tapped = new NotificationDialog(page);
         tapped.show(coupon());
         assertEquals("优惠券到账", ((TextView) tapped.rootView.findViewById(R.id.notification_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        ImageView icon = tapped.rootView.findViewById(R.id.notification_icon);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null);
         tapped.rootView.performClick();
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals("111", web.getStringExtra("pluginId"));

@@ -32,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The cashier: an unpaid order's pay methods come from pay/banklist and show in the pay dialog, online and by instalments. */
+/**
+ * The cashier: an unpaid order's pay methods come from pay/banklist and show in the pay dialog, online and by instalments;
+ * an order it can't take is told as the server words it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
 
@@ -85,5 +89,14 @@ public class PayHelperTest {
         PaymentData instalment = adapter.getItem(1);
         assertEquals("antinstal_app", instalment.payments.get(0).mKey);
         assertEquals(3, instalment.payments.get(0).mInstalments.size());
+    }
+
+    @Test
+    public void aWrongOrderIdIsToldInChinese() throws Exception {
+        LocalServer.start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PayHelper().pay(activity, "9999999");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有待支付的订单 9999999", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -63,6 +63,9 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.processLifecycle();
         show(intentFrom(app, System.getProperty("launch.intent", "")));
+        if (mCurrent == null) {
+            return;
+        }
         String taps = System.getProperty("launch.taps", "");
         for (String tap : taps.split(",")) {
             if (!tap.trim().isEmpty()) {

@@ -47,11 +47,15 @@ public class EmptyLoadingView extends LinearLayout implements ProgressNotifiable
     }
 
     public void setEmptyText(int resId) {
-        mEmptyText = getContext().getString(resId);
+        setEmptyText(getContext().getString(resId));
     }
 
+    /** A text set once the load has ended (a screen's reason for showing nothing) shows at once. */
     public void setEmptyText(String text) {
         mEmptyText = text;
+        if (mText.getVisibility() == VISIBLE) {
+            mText.setText(text);
+        }
     }
 
     @Override

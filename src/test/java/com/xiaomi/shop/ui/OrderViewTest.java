@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,28 @@ public class OrderViewTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.receive_info).getVisibility());
         // two headers, a row a product, one footer
         assertEquals(sProducts + 3, products.getCount());
+    }
+
+    /** An order the server doesn't know (a push's stale id): the screen shows the server's reason. */
+    @Test
+    public void unknownOrderShowsTheServersReason() throws Exception {
+        LocalServer.ensureStarted();
+        Intent push = new Intent("com.xiaomi.shop.view_order").putExtra("com.xiaomi.shop.extra_payment_order_id", "9999999");
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, push).setup().get();
+        final View screen = activity.getWindow().getDecorView();
+        await(() -> shows(screen, "订单不存在"));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(OrderViewFragment fragment, int id) {

@@ -133,6 +133,27 @@ public class MainFragmentTabsTest {
     }
 
     @Test
+    public void homePageShowsItsGalleryAndEachProductsPicture() throws Exception {
+        LocalServer.start();
+        android.widget.ListView list = show(HomeFragment.class).findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && list.getChildCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // as the screen lays it out (further down, the list holds the first page twice), the header's gallery pager at the gallery's height, and each product row's pictures with room
+        assertTrue(list.findViewById(com.xiaomi.shop.R.id.home_gallery_viewpager).getHeight() > 0);
+        int tiles = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View picture = list.getChildAt(i).findViewById(com.xiaomi.shop.R.id.listitem_home_product3view_image);
+            if (picture != null) {
+                tiles++;
+                assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0);
+            }
+        }
+        assertTrue(tiles > 0);
+    }
+
+    @Test
     public void recommendPageShowsAProductARowAndATapOpensItsGoodsDetail() throws Exception {
         LocalServer.start();
         PluginProductDetailActivity1 activity = show(HomeRecommendFragment.class);

@@ -81,6 +81,12 @@ public class Type2CardParentsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(cards.get(11).findViewById(R.id.iv_list_one_type1_product)); // the pager made its pages
 
+        View row = cards.get(5); // list_normal: the first bind draws its three cells
+        View picture = row.findViewById(R.id.listitem_home_product3view_image);
+        assertNotNull(picture);
+        assertTrue(picture.getHeight() > 0);
+        assertTrue(shown(row, new ArrayList<>()).contains("手环8"));
+
         View sale = cards.get(12);
         View mask = sale.findViewById(R.id.listitem_hd_sale_image_mask);
         assertTrue(mask.getLayoutParams() instanceof RelativeLayout.LayoutParams);

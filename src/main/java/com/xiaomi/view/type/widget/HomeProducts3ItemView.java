@@ -3,6 +3,7 @@ package com.xiaomi.view.type.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  */
 public class HomeProducts3ItemView extends RelativeLayout implements IHomeItemView
 {
-	private ArrayList<View> mProductViews = new ArrayList<View>(3);
+	protected ArrayList<View> mProductViews = new ArrayList<View>(3);
 	
 	private LinearLayout mItemsLayout;
 	
@@ -71,7 +72,7 @@ public class HomeProducts3ItemView extends RelativeLayout implements IHomeItemVi
 		// The configured width must be nonzero.
 		int itemHeight = itemWidth * height/width;
 
-		AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
 		}

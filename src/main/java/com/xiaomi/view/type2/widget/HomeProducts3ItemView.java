@@ -27,9 +27,9 @@ public class HomeProducts3ItemView extends com.xiaomi.view.type.widget.HomeProdu
 	@Override
 	public void bind(HomeSection data, int positoin)
 	{
-		// this list never calls draw: a bind that finds the row empty draws it (the inflated frame
-		// is a child already, so this row is never drawn)
-		if (getChildCount() == 0) {
+		// this list never calls draw: a bind that finds the row without cells draws it (the
+		// inflated frame is a child already, so the cells are counted, not the children)
+		if (mProductViews.isEmpty()) {
 			drawCells(data.mBody == null ? null : data.mBody.mItems,
 					UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_LISTITEM_WIDTH),
 					UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_PRODUCT_INSIDE_LISTITEM_HEIGHT));

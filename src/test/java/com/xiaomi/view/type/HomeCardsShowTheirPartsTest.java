@@ -121,6 +121,20 @@ public class HomeCardsShowTheirPartsTest {
     }
 
     @Test
+    public void rankTilesShowTheirTypeIconAndBackground() {
+        View card = card("{\"view_type\":\"rank_multilist\",\"body\":{\"items\":["
+                + "{\"img_url\":\"http://img.shop.example/p/1.png\",\"bg_img\":\"http://img.shop.example/p/2.png\","
+                + "\"rank_name\":\"手机热销榜\",\"rank_type_name\":\"热销\"}]}}");
+        assertEquals(1, seen(card, "热销", new ArrayList<>()).size());
+        View icon = card.findViewById(R.id.rank_type_iv);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        // the background picture, which Picasso fits to its view, takes the tile's room
+        View background = card.findViewById(R.id.rank_bg_iv);
+        assertTrue(background.getHeight() >= card.findViewById(R.id.more_rank_item_iv).getHeight());
+        assertTrue(background.getWidth() > 0);
+    }
+
+    @Test
     public void reactNativeHostShowsTheBigCountdownUnderItsPicture() {
         long now = System.currentTimeMillis() / 1000;
         HomeSection section = JSON.parseObject("{\"view_type\":\"list_countdown_big\",\"body\":{\"items\":["

@@ -69,6 +69,17 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aVideoCoverShowsItsPlayButtonOverItsPicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("paramsUrl", "https://m.store.example/yp-imagebrowser?images="
+                        + "https://img.store.example/videoCover/a.jpg&index=0");
+        GalleryActivity activity = open(intent);
+        android.view.View play = activity.findViewById(R.id.iv_play_gallery_item);
+        assertTrue(play.isShown() && play.getWidth() > 0 && play.getHeight() > 0);
+        assertTrue(activity.findViewById(R.id.iv_gallery_item).getHeight() > play.getHeight());
+    }
+
+    @Test
     public void withoutImagesThePageCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
         assertTrue(Robolectric.buildActivity(GalleryActivity.class, intent).create().get().isFinishing());

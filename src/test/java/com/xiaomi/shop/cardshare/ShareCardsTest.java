@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.xiaomi.shop.cardshare.View.SingleImgCardView;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Share posters: the sheet closes from its 关闭, and saving without storage access sends the user to the settings. */
+/** Share posters: the sheet offers 微信好友 and 朋友圈 and closes from its 关闭, and saving without storage access sends the user to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardsTest {
 
@@ -42,6 +43,17 @@ public class ShareCardsTest {
         return v;
     }
 
+    private static String texts(View v) {
+        if (v instanceof TextView && v.isShown() && v.getWidth() > 0) {
+            return ((TextView) v).getText() + " ";
+        }
+        String texts = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts += texts(((ViewGroup) v).getChildAt(i));
+        }
+        return texts;
+    }
+
     @Test
     public void thePosterSheetsCloseCancelsIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,6 +65,7 @@ public class ShareCardsTest {
         sheet.show();
         seen(poster);
         assertTrue(sheet.findViewById(R.id.share_bottom_container).getHeight() > 0); // the channels, below the poster
+        assertTrue(texts(sheet.findViewById(R.id.share_bottom_container)).contains("微信好友 朋友圈 "));
         seen(sheet.findViewById(R.id.close_btn)).performClick();
         assertTrue(closed.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

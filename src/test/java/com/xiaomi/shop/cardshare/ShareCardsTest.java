@@ -13,9 +13,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.xiaomi.shop.cardshare.View.InsertCardDialog;
 import com.xiaomi.shop.cardshare.View.SingleImgCardView;
+import com.xiaomi.shop.shareapi.entity.ShareContentWebPage;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -28,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Share posters: the sheet offers 微信好友 and 朋友圈 and closes from its 关闭, and saving without storage access sends the user to the settings. */
+/**
+ * Share posters: the sheet offers 微信好友 and 朋友圈 and closes from its 关闭; a card a page inserts shows its QR strip
+ * and the channels and closes from its close; saving without storage access sends the user to the settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardsTest {
 
@@ -70,6 +76,28 @@ public class ShareCardsTest {
         assertTrue(closed.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void anInsertedCardShowsItsQrStripAndClosesFromItsClose() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InsertCardDialog dialog = new InsertCardDialog(activity) {
+            @Override
+            public View createCardContentView() {
+                return new View(activity);
+            }
+        };
+        dialog.setData(new ShareContentWebPage("小米手机", "好物分享", "https://m.shop.example/p/1001", null), "order1001", "");
+        dialog.setQRCodeData("https://img.shop.example/qr.png", "扫码查看", "长按识别二维码");
+        dialog.show();
+        seen(dialog.findViewById(R.id.card_qrcode_img));
+        assertEquals("扫码查看 长按识别二维码 ", texts(dialog.findViewById(R.id.card_qrcode_layout)));
+        assertTrue(texts(seen(dialog.findViewById(R.id.share_layout))).contains("微信好友 朋友圈 "));
+        ImageView close = (ImageView) seen(dialog.findViewById(R.id.img_close));
+        assertTrue(close.getDrawable() != null);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -1,0 +1,42 @@
+package com.xiaomi.yp_pic_pick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.xiaomi.shop.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The shoot choice at the screen's bottom offers 拍照, 录像 and 取消; 取消 closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShootSelectPopTest {
+
+    private static TextView seen(ShootSelectPop pop, int id, String text) {
+        TextView v = pop.getWindow().getContentView().findViewById(id);
+        assertEquals(text, v.getText().toString());
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
+    }
+
+    @Test
+    public void theChoiceShowsItsWordsAndCancelCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootSelectPop pop = new ShootSelectPop(activity);
+        pop.show(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pop.getWindow().isShowing());
+        seen(pop, R.id.tv_take_photos, "拍照");
+        seen(pop, R.id.tv_record_video, "录像");
+        seen(pop, R.id.tv_pop_select_cancel, "取消").performClick();
+        assertFalse(pop.getWindow().isShowing());
+    }
+}

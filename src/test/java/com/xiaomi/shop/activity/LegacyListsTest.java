@@ -2,10 +2,14 @@ package com.xiaomi.shop.activity;
 
 import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +70,24 @@ public class LegacyListsTest {
         }
     }
 
+    /** The colour a row's background shows in the given state. */
+    private static int colour(View row, int... state) {
+        Drawable background = row.getBackground();
+        background.setState(state);
+        return ((GradientDrawable) background.getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The contrast ratio of a text colour (laid over the background) and the background. */
+    private static double contrast(int text, int background) {
+        double a = Color.alpha(text) / 255.0;
+        int over = Color.rgb((int) (Color.red(text) * a + Color.red(background) * (1 - a)),
+                (int) (Color.green(text) * a + Color.green(background) * (1 - a)),
+                (int) (Color.blue(text) * a + Color.blue(background) * (1 - a)));
+        double l1 = Color.luminance(over);
+        double l2 = Color.luminance(background);
+        return (Math.max(l1, l2) + 0.05) / (Math.min(l1, l2) + 0.05);
+    }
+
     @Test
     public void couponsShowWithTheirDates() throws Exception {
         signIn();
@@ -78,6 +100,13 @@ public class LegacyListsTest {
             dated += text.matches(dates) ? 1 : 0;
         }
         assertEquals(3, dated);
+        // the first and last rows, as the middle one, keep the text readable and show a finger on them
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            int text = ((TextView) row.findViewById(R.id.coupon_name)).getCurrentTextColor();
+            assertTrue("row " + i, contrast(text, colour(row)) >= 4.5);
+            assertNotEquals("row " + i, colour(row), colour(row, android.R.attr.state_pressed));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -67,6 +68,12 @@ public class MiHomeReserveFragmentTest {
         Spinner day = activity.findViewById(R.id.reserve_arrive_day);
         Spinner hour = activity.findViewById(R.id.reserve_arrive_time);
         frames(() -> day.getSelectedView() != null && hour.getCount() > 0);
+        // the form's fields come before its button
+        View submit = activity.findViewById(R.id.reserve_submit);
+        for (int field : new int[] {R.id.reserve_name, R.id.reserve_tel, R.id.reserve_problem}) {
+            View shown = activity.findViewById(field);
+            assertTrue(shown.getHeight() > 0 && shown.getBottom() <= submit.getTop());
+        }
 
         // the first free hour of the store's days
         int d = 0;

@@ -2,9 +2,11 @@ package com.xiaomi.shop.activity;
 
 import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,7 +88,9 @@ public class AfterSaleListsTest {
         await(() -> list.getChildCount() > 0);
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals(id, row.getTag());
-        // not over: its arrow opens the detail
-        assertEquals(View.VISIBLE, row.findViewById(R.id.arrow_right).getVisibility());
+        // not over: its arrow, which shows, opens the detail
+        ImageView arrow = row.findViewById(R.id.arrow_right);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        assertTrue(arrow.getDrawable() != null && arrow.getWidth() > 0 && arrow.getHeight() > 0);
     }
 }

@@ -46,6 +46,8 @@ public class WidgetUpdateTest {
 
     @After
     public void releasePicasso() throws Exception {
+        // the app's one coins model: the next test starts from no data, as a new widget
+        WidgetModel_4_2.clearData(RuntimeEnvironment.getApplication());
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 
@@ -124,5 +126,23 @@ public class WidgetUpdateTest {
         cell.addView(HomeScreen.shown.get(name).apply(context, cell));
         WidgetServiceData product = WidgetModel_4_2_service.getInstance(context).getWidgetData();
         assertEquals("[" + product.getTitle() + ", " + product.getSubTitle() + "]", shownTexts(cell, new ArrayList<>()).toString());
+
+        // the coins widgets' header names what the signed-in user's coins count, before them
+        WidgetUtils.getSharedPreferences().edit().putString(WidgetUtils.REQUEST_PARAMS, "userId=10001;").commit();
+        for (android.appwidget.AppWidgetProvider coins : new android.appwidget.AppWidgetProvider[] {
+                new MiShopAppWidgetProvider4_2(), new MiShopAppWidgetProvider()}) {
+            List<String> texts = new ArrayList<>();
+            update(coins, () -> {
+                texts.clear();
+                if (HomeScreen.shown.containsKey(coins.getClass().getName())) {
+                    FrameLayout home = new FrameLayout(context);
+                    home.addView(HomeScreen.shown.get(coins.getClass().getName()).apply(context, home));
+                    shownTexts(home, texts);
+                }
+                return texts.contains(": 1280");
+            });
+            int at = texts.indexOf(": 1280");
+            assertTrue(texts.toString(), at > 0 && "米金".equals(texts.get(at - 1)));
+        }
     }
 }

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -51,7 +53,7 @@ public class NavigationActivityTest {
         assertEquals(View.VISIBLE, pane.findViewById(R.id.force_update).getVisibility());
     }
 
-    /** Each category of the pane's bar shows beside the others, with its name. */
+    /** Each category of the pane's bar shows beside the others, with its name, under its section's title, as the tabs. */
     @Test
     public void eachCategoryShows() throws Exception {
         com.xiaomi.shop.LocalServer.start();
@@ -62,12 +64,22 @@ public class NavigationActivityTest {
             View name = categories.getChildAt(i).findViewById(R.id.category_name_txt);
             assertTrue(name.getWidth() > 0 && name.getHeight() > 0 && name.getGlobalVisibleRect(new Rect()));
         }
+        titled(pane.findViewById(R.id.product_category_title_tv), categories);
+        titled(pane.findViewById(R.id.xiaomi_shop_tv), pane.findViewById(R.id.tab_item_container));
+    }
+
+    /** A section's title shows its word just above the section. */
+    private static void titled(TextView title, View section) {
+        assertTrue(title.getText().length() > 0 && title.getHeight() > 0 && title.getBottom() <= section.getTop());
     }
 
     @Test
     public void logoOpensTheDebugToolsOnlyInDevMode() {
         NavigationActivity pane = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         shadowOf(pane).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView logo = pane.findViewById(R.id.iv_icon);
+        assertTrue(logo.getDrawable() != null && logo.getWidth() > 0 && logo.getHeight() > 0);
         pane.findViewById(R.id.iv_icon).performClick();
         assertEquals(null, shadowOf(pane).getNextStartedActivity());
         XmPluginHostApi.instance().setDevMode(true);

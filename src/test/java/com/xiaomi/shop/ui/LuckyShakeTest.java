@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,13 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * The popcorn shake (ernie/rock): a signed-in user shakes, the popcorn animating, until a prize goes to the cart at the
- * price won or today's chances are used; a prize code the shake never gave is refused.
+ * price won or today's chances are used; a prize code the shake never gave is refused; turned, the screen still offers
+ * the shake.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyShakeTest {
@@ -100,6 +105,27 @@ public class LuckyShakeTest {
         // the server's refusal is told
         String told = ShadowToast.getTextOfLatestToast();
         assertTrue(told, told != null && !told.equals(activity.getString(R.string.shake_add_success)));
+    }
+
+    @Test
+    public void theTurnedShakeScreenShowsThePopcornAndItsShakeBar() throws Exception {
+        LocalServer.start();
+        AppStart.signIn("10001", "test1234");
+        ActivityController<ShakeActivity> screen = Robolectric.buildActivity(ShakeActivity.class).setup();
+        ShakeActivity before = screen.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShakeActivity activity = screen.get();
+        assertTrue(activity != before);
+        View popcorn = activity.findViewById(R.id.shake_image);
+        ViewGroup bar = activity.findViewById(R.id.shake_bottom);
+        assertTrue(popcorn.getBackground() != null && popcorn.getWidth() > 0 && popcorn.getHeight() > 0);
+        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0 && bar.getChildCount() == 1
+                && activity.getString(R.string.shake_title).contentEquals(((TextView) bar.getChildAt(0)).getText()));
+        bar.performClick();
+        assertTrue(((AnimationDrawable) popcorn.getBackground()).isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static boolean won(ShakeActivity activity) {

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.R;
+import com.xiaomi.shop.model.MiServiceStation;
+import com.xiaomi.shop.ui.MiServiceStationFragment;
 import com.xiaomi.shop.ui.MiServiceStationMapFragment;
 
 import org.junit.After;
@@ -17,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The service stations open on the Baidu map (zoom 13 on the user once located) with a hidden popup; their list (mihome/servicePoint) comes from the server. */
+/**
+ * The service stations open on the Baidu map (zoom 13 on the user once located) with a hidden popup; their list
+ * (mihome/servicePoint) comes from the server; a station offers to call it and to plan the route there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MiServiceStationActivityTest {
 
@@ -50,5 +59,25 @@ public class MiServiceStationActivityTest {
         }
         assertSame(map.mapView, map.popView.getParent());
         assertEquals(View.GONE, map.popView.getVisibility());
+    }
+
+    @Test
+    public void aStationShowsItsCallAndRouteButtonsAndCallDialsIt() throws Exception {
+        LocalServer.start();
+        MiServiceStationActivity activity = Robolectric.buildActivity(MiServiceStationActivity.class).setup().get();
+        AppStart.await(() -> activity.provinceList != null);
+        // as the list's row of the first station of the first province opens it
+        activity.showFragment(MiServiceStationActivity.TAG_STATION, MiServiceStationFragment.getBundleToMe(0, 0), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        MiServiceStation station = activity.provinceList.get(0).stations.get(0);
+        Button call = activity.findViewById(R.id.call);
+        Button route = activity.findViewById(R.id.nav);
+        for (Button b : new Button[] {call, route}) {
+            assertTrue(b.getText().length() > 0 && b.getWidth() > 0 && b.getHeight() > 0);
+        }
+        call.performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + station.phone, dial.getDataString());
     }
 }

@@ -1,11 +1,16 @@
 package com.xiaomi.shop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.xiaomi.shop.LocalServer;
@@ -17,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** After-sales records, opened as their query screens open them once the captcha passed: a phone's sale, a phone number's repairs. */
+/**
+ * After-sales records, opened as their query screens open them once the captcha passed: a phone's sale, a phone
+ * number's repairs; the query screens themselves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSalesRecordTest {
 
@@ -69,6 +78,31 @@ public class AfterSalesRecordTest {
             Thread.sleep(25);
         }
         assertEquals(2, rows(list));
+    }
+
+    /** The views of a type under v. */
+    private static int count(View v, Class<?> type) {
+        int n = type.isInstance(v) ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += count(((ViewGroup) v).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    /** Each query screen waits for its check code with a spinner, then shows its fields above 换一张 and 查询. */
+    @Test
+    public void queryScreensShowTheirFieldsAboveTheirButtons() throws Exception {
+        LocalServer.start();
+        for (Class<? extends BaseActivity> screen : java.util.Arrays.asList(RepairProgressActivity.class, MiPhoneSalesRecordActivity.class)) {
+            BaseActivity activity = Robolectric.buildActivity(screen).setup().get();
+            View wait = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertTrue(count(wait, ProgressBar.class) == 1 && count(wait, EditText.class) == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView change = activity.findViewById(R.id.change);
+            TextView submit = activity.findViewById(R.id.submit);
+            assertTrue(change.getText().length() > 0 && submit.getText().length() > 0);
+            assertTrue(activity.findViewById(R.id.vcode).getBottom() <= change.getTop() && change.getBottom() <= submit.getTop());
+        }
     }
 
     /** The list's rows without its header and footer views. */

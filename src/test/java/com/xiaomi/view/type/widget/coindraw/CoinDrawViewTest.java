@@ -123,5 +123,12 @@ public class CoinDrawViewTest {
         assertEquals("¥ 10", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
         assertEquals("手环", ((TextView) rows.getChildAt(2).findViewById(R.id.tv_prize_desc)).getText().toString());
         assertTrue(seen(rows.getChildAt(3).findViewById(R.id.tv_amount)));
+        // the rows stand on the popup's card, under its close, over 查看奖品
+        View popup = dialog.getContentView();
+        assertTrue(seen(popup.findViewById(R.id.rl_dialog_container)));
+        assertTrue(pictured(popup.findViewById(R.id.iv_close_dialog)));
+        TextView myPrizes = popup.findViewById(R.id.tv_go_my_prize);
+        assertTrue(seen(myPrizes));
+        assertEquals("查看奖品", myPrizes.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.view.type.widget.coindraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The home's coin lucky draw: its grid of prizes with their pictures, its entries and draw buttons, and the prizes of a multi-draw. */
+/**
+ * The home's coin lucky draw: its grid of prizes with their pictures, its entries and draw buttons, and the result
+ * popups: the prizes of a multi-draw, a single draw's prize, a lost draw.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class CoinDrawViewTest {
@@ -130,5 +134,53 @@ public class CoinDrawViewTest {
         TextView myPrizes = popup.findViewById(R.id.tv_go_my_prize);
         assertTrue(seen(myPrizes));
         assertEquals("查看奖品", myPrizes.getText().toString());
+    }
+
+    private static SinglePrize won(String type) {
+        SinglePrize prize = JSON.parseObject(prize(3, type, "满100减10", "10"), SinglePrize.class);
+        prize.name = "10元优惠券";
+        prize.rule = "满100元可用";
+        prize.detail_image = IMG + "prize_3.png";
+        return prize;
+    }
+
+    @Test
+    public void aSingleDrawShowsItsCouponAndClosesForTheNextDraw() throws Exception {
+        LocalServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SinglePrizeDialog dialog = new SinglePrizeDialog(activity, "coupon-cash");
+        dialog.bindData(won("coupon-cash"), JSON.parseObject("{\"button_txt\":\"去使用\"}", PrizeAction.class));
+        dialog.show();
+        View popup = dialog.getContentView();
+        AppStart.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pictured(popup.findViewById(R.id.iv_prize_bg));
+        });
+        assertEquals("10", ((TextView) popup.findViewById(R.id.tv_discount_num)).getText().toString());
+        assertTrue(seen(popup.findViewById(R.id.tv_discount_unit)));
+        assertTrue(seen(popup.findViewById(R.id.tv_prize_title)));
+        assertTrue(pictured(popup.findViewById(R.id.iv_close_dialog)));
+        TextView again = popup.findViewById(R.id.tv_continue);
+        assertTrue(seen(again));
+        assertEquals("继续抽奖", again.getText().toString());
+        again.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aLostDrawShowsItsPictureAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SinglePrizeDialog dialog = new SinglePrizeDialog(activity, "none");
+        dialog.bindData(null, null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame is drawn
+        View popup = dialog.getContentView();
+        assertTrue(pictured(popup.findViewById(R.id.iv_product)));
+        assertTrue(seen(popup.findViewById(R.id.tv_prize_desc)));
+        assertTrue(seen(popup.findViewById(R.id.tv_continue)));
+        ImageView close = popup.findViewById(R.id.iv_close_dialog);
+        assertTrue(pictured(close));
+        close.performClick();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The home's coin lucky draw: its grid of prizes with their pictures, its entries and draw buttons, and the result
- * popups: the prizes of a multi-draw, a single draw's prize, a lost draw.
+ * popups: the prizes of a multi-draw, a single draw's prize, a lost draw, the full-luck prize.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -178,6 +178,29 @@ public class CoinDrawViewTest {
         assertTrue(pictured(popup.findViewById(R.id.iv_product)));
         assertTrue(seen(popup.findViewById(R.id.tv_prize_desc)));
         assertTrue(seen(popup.findViewById(R.id.tv_continue)));
+        ImageView close = popup.findViewById(R.id.iv_close_dialog);
+        assertTrue(pictured(close));
+        close.performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theFullLuckPrizeShowsItsPictureAndItsPrizesButton() throws Exception {
+        LocalServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FinalPrizeDialog dialog = new FinalPrizeDialog(activity, "product", "100");
+        dialog.bindData(won("product"), null);
+        dialog.show();
+        View popup = dialog.getContentView();
+        AppStart.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pictured(popup.findViewById(R.id.iv_product));
+        });
+        assertTrue(seen(popup.findViewById(R.id.tv_lucky_value)));
+        assertTrue(seen(popup.findViewById(R.id.tv_prize_desc)));
+        TextView myPrize = popup.findViewById(R.id.tv_go_my_prize);
+        assertTrue(seen(myPrize));
+        assertEquals("查看奖品", myPrize.getText().toString());
         ImageView close = popup.findViewById(R.id.iv_close_dialog);
         assertTrue(pictured(close));
         close.performClick();

@@ -2,11 +2,15 @@ package com.xiaomi.shop.lib.upgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The upgrade check: the app store's record for this version gives a weak reminder of the newer version, whose window offers the update. */
+/**
+ * The upgrade check: the app store's record for this version gives a weak reminder of the newer version, whose window
+ * offers the update, or to put it off.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
 
@@ -85,10 +92,38 @@ public class UpgradeCheckTest {
         ImageView upgrade = root.findViewById(R.id.upgrade_btn);
         assertTrue(upgrade.isShown() && upgrade.getWidth() > 0 && upgrade.getHeight() > 0 && upgrade.getDrawable() != null);
         assertTrue(texts(root).contains(activity.getString(R.string.immediately_update)));
-        assertTrue(root.findViewById(R.id.upgrade_icon_close).isShown());
         upgrade.performClick();
         assertEquals(1, upgrades.get());
-        window.dismiss();
+
+        // beside it the close, not in the update's orange, says 以后再说; a tap closes the window
+        ImageView close = root.findViewById(R.id.upgrade_icon_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        Bitmap art = ((BitmapDrawable) close.getDrawable()).getBitmap();
+        assertNotEquals(0xFFFF6700, art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
+        TextView later = find(root, activity.getString(R.string.cancel_update));
+        assertNotNull(later);
+        Rect closeArea = new Rect();
+        Rect laterArea = new Rect();
+        close.getGlobalVisibleRect(closeArea);
+        later.getGlobalVisibleRect(laterArea);
+        assertTrue(closeArea.contains(laterArea));
+        close.performClick();
+        assertFalse(window.isShowing());
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View v) {

@@ -17,6 +17,8 @@ import com.xiaomi.jr.model.CardPrivaryData;
 import com.xiaomi.jr.model.list.CardItemBean;
 import com.xiaomi.jr.model.list.IconBarBean;
 import com.xiaomi.jr.model.list.Line1ItemBean;
+import com.xiaomi.jr.model.list.Line3ItemBean;
+import com.xiaomi.jr.model.list.Line4ItemBean;
 import com.xiaomi.jr.view.IconBarView;
 
 import org.junit.After;
@@ -84,6 +86,35 @@ public class FlowItemBindingTest {
         assertFalse(binding.hasPendingBindings());
     }
 
+    /** The one-, three- and four-line rows end in an arrow a user sees beside the action. */
+    @Test
+    public void linkRowsShowTheirArrows() {
+        Line1ItemBean one = new Line1ItemBean();
+        one.setTitle("账单");
+        Item1LineBinding oneRow = Item1LineBinding.inflate(LayoutInflater.from(context));
+        oneRow.setItem(one);
+        Line3ItemBean three = new Line3ItemBean();
+        three.setTitle("信用卡还款");
+        Item3LineBinding threeRow = Item3LineBinding.inflate(LayoutInflater.from(context));
+        threeRow.setItem(three);
+        Line4ItemBean four = new Line4ItemBean();
+        four.setTitle("小米贷款");
+        Item4LineBinding fourRow = Item4LineBinding.inflate(LayoutInflater.from(context));
+        fourRow.setItem(four);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(context);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        column.addView(oneRow.getRoot());
+        column.addView(threeRow.getRoot());
+        column.addView(fourRow.getRoot());
+        show(column);
+        idle();
+        for (android.widget.ImageView arrow : new android.widget.ImageView[]{
+                oneRow.arrowImageview, threeRow.arrowImageview, fourRow.arrowImageview}) {
+            assertTrue(arrow.getDrawable() != null);
+            assertTrue(arrow.isShown() && arrow.getWidth() > 0 && arrow.getHeight() > 0);
+        }
+    }
+
     @Test
     public void cardMasksItsSubtitleUntilTheBoxIsUnchecked() {
         CardItemBean card = new CardItemBean();
@@ -113,6 +144,13 @@ public class FlowItemBindingTest {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof android.widget.CheckBox) {
                 return (android.widget.CheckBox) group.getChildAt(i);
+            }
+            if (group.getChildAt(i) instanceof android.view.ViewGroup) {
+                try {
+                    return findCheckBox((android.view.ViewGroup) group.getChildAt(i));
+                } catch (AssertionError notHere) {
+                    // look on in the next child
+                }
             }
         }
         throw new AssertionError("no check box");

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -118,6 +119,29 @@ public class HomeCardsShowTheirPartsTest {
         assertEquals(1, seen(card, "开箱", new ArrayList<>()).size());
         assertEquals(1, seen(card, "1万次播放", new ArrayList<>()).size());
         assertEquals(1, seen(card, "上手", new ArrayList<>()).size());
+    }
+
+    @Test
+    public void videoStripCardShowsThePlayButtonOnThePlayerAndEachVideoTile() {
+        String video = "{\"title\":\"开箱\",\"video_url\":\"http://img.shop.example/v/1.mp4\","
+                + "\"img_url\":\"http://img.shop.example/p/1.png\"}";
+        View card = card("{\"view_type\":\"list_one_video6\",\"body\":{\"items\":[" + video + "," + video + "]}}");
+        List<ImageView> plays = new ArrayList<>();
+        collect(card, R.id.iv_playImg, plays);
+        assertEquals(3, plays.size()); // the player's and the two tiles'
+        for (ImageView play : plays) {
+            assertTrue(play.getDrawable() != null);
+            assertTrue(play.isShown() && play.getGlobalVisibleRect(new Rect()) && play.getHeight() > 0);
+        }
+    }
+
+    private static void collect(View view, int id, List<ImageView> into) {
+        if (view.getId() == id) {
+            into.add((ImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, into);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.xiaomi.view.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -62,6 +64,8 @@ public class HomeVideoCardTest {
         HomeVideoView card = new HomeVideoView(host);
         card.draw(section);
         card.bind(section, 0, 0);
+        host.setContentView(card);
+        shadowOf(Looper.getMainLooper()).idle();
         return card;
     }
 
@@ -72,11 +76,16 @@ public class HomeVideoCardTest {
         assertEquals("新品发布", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
 
         View play = card.findViewById(R.id.MediaPlayerView_play_view);
+        // the play control lies over the video, with room a finger can find
+        assertTrue(play.getWidth() > 0 && play.getHeight() > 0);
+        assertTrue(play.getHeight() < card.findViewById(R.id.MediaPlayerView_player_container).getHeight());
         play.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MediaPlayerManager.getInstance().isPlaying());
         assertEquals(View.GONE, play.getVisibility());
-        assertEquals(View.VISIBLE, card.findViewById(R.id.scale_button).getVisibility());
+        ImageButton scale = card.findViewById(R.id.scale_button);
+        assertEquals(View.VISIBLE, scale.getVisibility());
+        assertNotNull(scale.getDrawable());
 
         card.findViewById(R.id.MediaPlayerView_surface_container).performClick();
         assertFalse(MediaPlayerManager.getInstance().isPlaying());

@@ -100,6 +100,53 @@ public class Type2CardParentsTest {
         }
     }
 
+    /** The two video cards: the player card's play control and the strip card's play buttons show over their pictures. */
+    @Test
+    public void videoCardsShowTheirPlayControls() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout column = new LinearLayout(activity);
+        column.setOrientation(LinearLayout.VERTICAL);
+        ScrollView screen = new ScrollView(activity);
+        screen.addView(column);
+        activity.setContentView(screen);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
+        String video = "{\"title\":\"开箱\",\"subtitle\":\"三分钟看完\",\"video_url\":\"http://img.shop.example/v/1.mp4\","
+                + "\"img_url\":\"http://img.shop.example/p/1.png\"}";
+        List<HomeSection> sections = new ArrayList<>();
+        for (String type : new String[]{"list_one_video", "list_one_video6"}) {
+            sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + video + "," + video + "]}}",
+                    HomeSection.class));
+        }
+        adapter.updateData(sections);
+        for (int i = 0; i < sections.size(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            column.addView(holder.itemView);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        View play = column.getChildAt(0).findViewById(R.id.MediaPlayerView_play_view);
+        assertTrue(play.isShown() && play.getHeight() > 0);
+        assertTrue(play.getHeight() < column.getChildAt(0).findViewById(R.id.MediaPlayerView_player_container).getHeight());
+        List<View> plays = new ArrayList<>();
+        collect(column.getChildAt(1), R.id.iv_playImg, plays);
+        assertEquals(3, plays.size()); // the player's and the two tiles'
+        for (View button : plays) {
+            assertNotNull(((android.widget.ImageView) button).getDrawable());
+            assertTrue(button.isShown() && button.getHeight() > 0);
+        }
+    }
+
+    private static void collect(View view, int id, List<View> into) {
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, into);
+        }
+    }
+
     private static List<String> shown(View view, List<String> out) {
         if (view instanceof TextView && view.isShown() && view.getHeight() > 0) {
             out.add(((TextView) view).getText().toString());

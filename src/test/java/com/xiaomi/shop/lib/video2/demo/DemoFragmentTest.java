@@ -1,19 +1,26 @@
 package com.xiaomi.shop.lib.video2.demo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xiaomi.shop.lib.video2.R;
 import com.xiaomi.shop.lib.video2.base.MiVideoPlayerView;
+import com.xiaomi.shop.lib.video2.controller.MiDefaultPlayController;
 import com.xiaomi.shop2.plugin.PluginProductDetailActivity1;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
 
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 
 /** The video demo menu, shown as a plugin page (in a plugin activity, as PluginHostTest hosts one), opens the tapped demo in its place: the common one plays in a player view. */
@@ -36,7 +44,25 @@ public class DemoFragmentTest {
 
     @Test
     public void menuOpensTheCommonDemoWithAPlayer() {
-        assertTrue(hasPlayer(openDemo(R.id.btn_commen).getView()));
+        // on Wi-Fi the demo's player takes no mobile-data stop
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Fragment demo = openDemo(R.id.btn_commen);
+        assertTrue(hasPlayer(demo.getView()));
+
+        // full screen with a title: the title bar shows the way back to the normal view
+        MiVideoPlayerView player = find(demo.getView(), MiVideoPlayerView.class);
+        MiDefaultPlayController controls = find(demo.getView(), MiDefaultPlayController.class);
+        controls.setPlayTitle("演示视频");
+        shadowOf(Looper.getMainLooper()).idle();
+        player.setPlayMode(MiVideoPlayerView.MODE.FULL_SCREEN);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView back = controls.findViewById(R.id.iv_back);
+        assertNotNull(back.getDrawable());
+        assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
+        back.performClick();
+        assertEquals(MiVideoPlayerView.MODE.NORMAL, player.getCurPlayMode());
     }
 
     @Test

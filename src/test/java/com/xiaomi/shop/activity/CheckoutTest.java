@@ -90,5 +90,13 @@ public class CheckoutTest {
         }
         assertTrue(listed);
         assertEquals(View.GONE, cart.findViewById(R.id.cart).getVisibility());
+
+        // the payment and shipment row opens their choices, kept by the screen's confirm button
+        cart.findViewById(R.id.checkout_payment_and_shipment).performClick();
+        Intent choose = shadowOf(cart).getNextStartedActivity();
+        assertEquals(PayAndShipmentActivity.class.getName(), choose.getComponent().getClassName());
+        PayAndShipmentActivity choices = Robolectric.buildActivity(PayAndShipmentActivity.class, choose).setup().get();
+        TextView confirm = choices.findViewById(R.id.pay_ship_submit);
+        assertTrue(confirm.isShown() && confirm.getText().length() > 0);
     }
 }

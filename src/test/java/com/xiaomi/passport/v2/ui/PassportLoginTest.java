@@ -1,10 +1,12 @@
 package com.xiaomi.passport.v2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The passport login and register steps, hosted by the SDK's LoginActivity as the sign-in opens it. */
@@ -124,6 +127,24 @@ public class PassportLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(a.getString(R.string.passport_error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone-and-password step offers registration: its button opens the choice of register ways, and only those. */
+    @Test
+    public void phonePasswordStepOffersTheRegisterWays() throws Exception {
+        Activity a = open(com.xiaomi.passport.ui.PhonePasswordLoginFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView register = a.findViewById(R.id.btn_reg);
+        assertTrue(register.isShown() && register.getText().length() > 0);
+        register.performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog ways = ShadowDialog.getLatestDialog();
+        assertTrue(ways.isShowing());
+        assertTrue(ways.findViewById(R.id.reg_by_other_phone).isShown());
+        assertNull(ways.findViewById(R.id.btn_login));
     }
 
     /** The shop's sign-in (addAccount, then login with the added account) runs through these screens. */

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.shop.AppStart;
@@ -136,6 +137,14 @@ public class CashierScreenTest {
 
         String countdown = activity.getString(R.string.pay_lib_last_time_pre, "");
         assertNotNull(shown(window, countdown));
+        // UnionPay's row carries its credit mark
+        View unionPay = shown(window, "银联在线");
+        while (!(unionPay instanceof com.xiaomi.shop.pay.ui.itemview.OnlinePayItemView)) {
+            unionPay = (View) unionPay.getParent();
+        }
+        ImageView credit = unionPay.findViewById(R.id.yinlian_icon);
+        assertNotNull(credit.getDrawable());
+        assertTrue(credit.isShown() && credit.getHeight() > 0);
         swipeUp(window); // the instalment channel is the list's last row
         tap(window, shown(window, "花呗分期"));
         tap(window, window.findViewById(R.id.btn_pay));

@@ -215,6 +215,9 @@ public class MiChatActivityTest {
         ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
         MiChatActivity activity = screen.get();
         BaseListView list = (BaseListView) activity.findViewById(android.R.id.list);
+        // the button beside the editor says what it opens
+        android.widget.Button attach = activity.findViewById(R.id.michat_msg_button_show_attachment_panel);
+        assertTrue(attach.isShown() && attach.getText().length() > 0);
         // the robot's greeting once its session is open, then its answer to a typed question
         List<String> said = robotSays(list, 1);
         assertEquals("您好，请问有什么可以帮您？", said.get(0));

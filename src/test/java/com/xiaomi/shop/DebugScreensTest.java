@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,10 +55,7 @@ public class DebugScreensTest {
     public void demoAndDevModeScreensWordTheirButtons() {
         for (Class<? extends Activity> demo : List.of(com.dorleno.ypddownloaderdemo.YPDDownloaderTestActivity.class,
                 com.dorleno.ypdrefreshdemo.YPDRefreshTestActivity.class)) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(demo);
-            // AppCompat screens: the manifest gives these demos no theme of their own yet
-            controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
-            assertWorded(controller.setup().get().findViewById(android.R.id.content), 4);
+            assertWorded(Robolectric.buildActivity(demo).setup().get().findViewById(android.R.id.content), 4);
         }
         Activity devMode = Robolectric.buildActivity(com.xiaomi.shop.yrnsdk.debug.RNDevModeActivity.class).setup().get();
         assertWorded(devMode.findViewById(android.R.id.content), 1);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -16,6 +17,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.xiaomi.miot.store.utils.SafeReadableMap;
+import com.xiaomi.miot.store.utils.ShareApiManager;
+import com.xiaomi.shop.AppStart;
+import com.xiaomi.shop.Launch;
+import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.cardshare.View.InsertCardDialog;
 import com.xiaomi.shop.cardshare.View.SingleImgCardView;
 import com.xiaomi.shop.shareapi.entity.ShareContentWebPage;
@@ -29,11 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Share posters: the sheet offers 微信好友 and 朋友圈 and closes from its 关闭; a card a page inserts shows its QR strip
- * and the channels and closes from its close; saving without storage access sends the user to the settings.
+ * and the channels and closes from its close; a page's product share shows the product card with the QR code of the
+ * link the server answers; saving without storage access sends the user to the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardsTest {
@@ -98,6 +107,28 @@ public class ShareCardsTest {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = Launch.SCREEN)
+    public void aPagesProductShareShowsTheProductCardWithItsQrCodeAboveTheChannels() throws Exception {
+        LocalServer.ensureStarted();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JavaOnlyMap item = JavaOnlyMap.of("title", "小米手机 12", "share_url", "https://m.shop.example/p/1001");
+        JavaOnlyMap product = JavaOnlyMap.of("product_id", "1001", "goods_id", "1001", "name", "小米手机 12",
+                "img_url", "http://api.shop.example/img/1001.png", "price", 2999, "share_url", "https://m.shop.example/p/1001");
+        ShareApiManager.getInstance().rh_share(page, "shareWithShareData", new SafeReadableMap(JavaOnlyMap.of(
+                "h5", JavaOnlyMap.of("wechat_friend", item), "poster", JavaOnlyMap.of("poster_product", product))), args -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View qr = sheet.findViewById(R.id.card_qrcode_img);
+        AppStart.await(() -> qr.getBackground() != null); // the QR code of the short link home/share gave
+        seen(qr);
+        seen(sheet.findViewById(R.id.card_goods_img));
+        assertEquals("小米手机 12", ((TextView) seen(sheet.findViewById(R.id.product_detail_name))).getText().toString());
+        View cancel = seen(sheet.findViewById(R.id.lib_view_share_cancel)); // the card leaves the sheet room for 取消
+        Rect onScreen = new Rect();
+        assertTrue(cancel.getGlobalVisibleRect(onScreen) && onScreen.height() == cancel.getHeight());
     }
 
     @Test

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 /**
  * Drives a paged list screen: which page to load next and what the loading view shows. Pages
  * count from 1; scrolling near the list's end asks for the next page (getListData) unless a load
- * is running or dataOver said the last page came; reset starts again from page 1.
+ * is running (from that ask on, before its request starts) or dataOver said the last page came;
+ * reset starts again from page 1.
  */
 public abstract class BasePageUIController<T> implements AbsListView.OnScrollListener {
 
@@ -111,6 +112,7 @@ public abstract class BasePageUIController<T> implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (!mLoading && !mDataOver && !isEmpty() && totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount - 1) {
+            mLoading = true;
             getListData();
         }
     }

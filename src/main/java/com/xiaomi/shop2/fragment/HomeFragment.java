@@ -217,7 +217,7 @@ public class HomeFragment extends BaseClientFragment {
                         // empty list tells it that paging is over.
                         mPageUIController.onSuccess(response.mHomeSections);
 
-                        if (response.mHomeSections != null) {
+                        if (!isFirstPage && response.mHomeSections != null) {
                         mListAdapter.addAll(response.mHomeSections);
                         }
                     }

@@ -140,7 +140,7 @@ public class MainFragmentTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // as the screen lays it out (further down, the list holds the first page twice), the header's gallery pager at the gallery's height, and each product row's pictures with room
+        // as the screen lays it out, the header's gallery pager at the gallery's height, and each product row's pictures with room
         assertTrue(list.findViewById(com.xiaomi.shop.R.id.home_gallery_viewpager).getHeight() > 0);
         int tiles = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -151,6 +151,64 @@ public class MainFragmentTabsTest {
             }
         }
         assertTrue(tiles > 0);
+    }
+
+    /** The home list's category titles, in the order its rows hold them. */
+    private static java.util.List<String> homeTitles(android.widget.ListView list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof com.xiaomi.shop2.entity.HomeSection && "title_more".equals(((com.xiaomi.shop2.entity.HomeSection) row).mViewType)) {
+                titles.add(((com.xiaomi.shop2.entity.HomeSection) row).mBody.mTitleName);
+            }
+        }
+        return titles;
+    }
+
+    /** The home page's list once its first page has come. */
+    private static android.widget.ListView homeListOf(PluginProductDetailActivity1 activity) throws InterruptedException {
+        android.widget.ListView list = activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list;
+    }
+
+    /** Scrolls the list to its last row, as a finger does, and waits for the page this may ask for; false if none came. */
+    private static boolean scrollToItsEnd(android.widget.ListView list) throws InterruptedException {
+        int rows = list.getAdapter().getCount();
+        list.setSelection(rows - 1);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == rows; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list.getAdapter().getCount() != rows;
+    }
+
+    @Test
+    public void homeListHoldsEachSectionOnceAndShowsTheNextPagesRows() throws Exception {
+        LocalServer.start();
+        android.widget.ListView list = homeListOf(show(HomeFragment.class));
+        scrollToItsEnd(list); // the next page, unless it came with the first
+        // each category's title (and products) once: the first page not twice, the next page's below it
+        org.junit.Assert.assertEquals(java.util.Arrays.asList("手机", "电视", "家电", "穿戴"), homeTitles(list));
+        // the next page's last row laid out in its row's view, its pictures with room
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View picture = list.getChildAt(list.getChildCount() - 1).findViewById(com.xiaomi.shop.R.id.listitem_home_product3view_image);
+        assertTrue(picture != null && picture.getHeight() > 0);
+    }
+
+    @Test
+    public void homePagingEndsAfterTheLastCategory() throws Exception {
+        LocalServer.start();
+        android.widget.ListView list = homeListOf(show(HomeFragment.class));
+        for (int i = 0; i < 5 && scrollToItsEnd(list); i++) {
+        }
+        // scrolled to its end once more, the list stays as it is: the header, and a title and a row a category
+        org.junit.Assert.assertFalse(scrollToItsEnd(list));
+        org.junit.Assert.assertEquals(1 + 2 * 4, list.getAdapter().getCount());
     }
 
     @Test

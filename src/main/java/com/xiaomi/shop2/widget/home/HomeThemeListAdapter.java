@@ -183,7 +183,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection>
     @Override
     public int getItemViewType(int position) {
         return position >= mItemPositionViewTypeMaps.size()
-                ? mItemIdViewTypeMaps.get(((HomeSection) getItem(position)).mViewType) : mItemPositionViewTypeMaps.get(position);
+                ? mItemIdViewTypeMaps.get(getCurrentItemId((HomeSection) getItem(position))) : mItemPositionViewTypeMaps.get(position);
     }
 
     /**

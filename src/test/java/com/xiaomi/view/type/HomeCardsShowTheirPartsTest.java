@@ -60,7 +60,11 @@ public class HomeCardsShowTheirPartsTest {
         sections.add(JSON.parseObject(section, HomeSection.class));
         HomeThemeListAdapter adapter = new HomeThemeListAdapter(mActivity);
         adapter.updateAdapter(new ArrayList<>(sections));
-        View card = adapter.getView(0, null, new ListView(mActivity));
+        return shown(adapter.getView(0, null, new ListView(mActivity)));
+    }
+
+    /** The card laid out in a scrolling column on the screen. */
+    private View shown(View card) {
         ScrollView scroll = new ScrollView(mActivity);
         LinearLayout column = new LinearLayout(mActivity);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -108,6 +112,42 @@ public class HomeCardsShowTheirPartsTest {
                 + PRODUCT + "," + PRODUCT + "]}}");
         assertEquals(2, seen(card, "小米14", new ArrayList<>()).size());
         assertEquals(2, seen(card, "立即购买", new ArrayList<>()).size());
+    }
+
+    @Test
+    public void tabStripsShowTheirTabsSideBySideWithTheirWords() {
+        String section = "{\"view_type\":\"horizontal_tab_recycler_list_item\",\"body\":{\"items\":["
+                + "{\"title\":\"手机\",\"subtitle\":\"新品手机\",\"items\":[" + PRODUCT + "]},"
+                + "{\"title\":\"电视\",\"items\":[" + PRODUCT + "]},{\"title\":\"家电\"}]}}";
+        // the card set's strip, and the second set's, which its adapter makes and binds
+        com.xiaomi.shop.view.multitype.MultiTypeAdapter adapter = com.xiaomi.view.type2.ViewTypeHelper.createAdapter(mActivity);
+        adapter.updateData(java.util.Collections.singletonList(JSON.parseObject(section, com.xiaomi.view.type2.model.HomeSection.class)));
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(mActivity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(mActivity));
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        for (int set = 0; set < 2; set++) {
+            View card = set == 0 ? card(section) : shown(holder.itemView);
+            Rect previous = null;
+            for (String tab : new String[]{"手机", "电视", "家电"}) {
+                List<View> shown = seen(card, tab, new ArrayList<>());
+                assertEquals(tab, 1, shown.size());
+                Rect where = new Rect();
+                shown.get(0).getGlobalVisibleRect(where);
+                if (previous != null) {
+                    assertEquals(tab, previous.top, where.top);
+                    assertTrue(tab, where.left >= previous.right);
+                }
+                previous = where;
+            }
+            // the checked tab (the first) is told apart from the others
+            TextView checked = (TextView) seen(card, "手机", new ArrayList<>()).get(0);
+            TextView other = (TextView) seen(card, "电视", new ArrayList<>()).get(0);
+            assertTrue(((android.widget.RadioButton) checked).isChecked());
+            assertTrue(!((android.graphics.drawable.GradientDrawable) checked.getBackground().getCurrent()).getColor()
+                    .equals(((android.graphics.drawable.GradientDrawable) other.getBackground().getCurrent()).getColor()));
+            assertEquals(1, seen(card, "新品手机", new ArrayList<>()).size());
+        }
     }
 
     @Test

@@ -55,13 +55,14 @@ public class Type2CardParentsTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
-        String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\",\"product_name\":\"手环8\",\"product_price\":\"249\"},"
+        String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\",\"product_name\":\"手环8\",\"product_price\":\"249\","
+                + "\"product_tag\":\"http://img.shop.example/p/tag.png\"},"
                 + "{\"img_url\":\"http://img.shop.example/p/2.png\",\"product_name\":\"耳机\"},"
                 + "{\"img_url\":\"http://img.shop.example/p/3.png\",\"product_name\":\"音箱\"}]";
         String[] types = {"list_two", "list_two_type4", "list_two_type6", "list_three_type1", "list_three_type2",
                 "list_normal", "list_one_type1", "list_one_type4", "list_one_type11", "list_two_type2",
                 "list_two_type7", "horizontal_scroll_viewpager", "list_hd_on_sale", "list_one_video3",
-                "list_one_video5",
+                "list_one_video5", "list_normal2",
                 // the price cards, whose price rows the code fills inside their price layouts
                 "list_one_type14", "list_one_type2", "list_one_type3", "list_three_type3", "list_three_type4",
                 "list_two_type14"};
@@ -87,6 +88,13 @@ public class Type2CardParentsTest {
         assertTrue(picture.getHeight() > 0);
         assertTrue(shown(row, new ArrayList<>()).contains("手环8"));
 
+        View row2 = cards.get(15); // list_normal2: the first bind, in the list's params, draws its two cells
+        for (int id : new int[]{R.id.listitem_home_product2view_image, R.id.listitem_home_product2view_tag_image}) {
+            View cellPicture = row2.findViewById(id);
+            assertTrue(cellPicture.getWidth() > 0 && cellPicture.getHeight() > 0);
+        }
+        assertTrue(shown(row2, new ArrayList<>()).contains("手环8"));
+
         View sale = cards.get(12);
         View mask = sale.findViewById(R.id.listitem_hd_sale_image_mask);
         assertTrue(mask.getLayoutParams() instanceof RelativeLayout.LayoutParams);
@@ -95,7 +103,7 @@ public class Type2CardParentsTest {
         View video = cards.get(14);
         assertEquals(video.findViewById(R.id.video_player).getLayoutParams().height,
                 video.findViewById(R.id.iv_videoBg).getLayoutParams().height);
-        for (int i = 15; i < types.length; i++) {
+        for (int i = 16; i < types.length; i++) {
             List<String> texts = shown(cards.get(i), new ArrayList<>());
             assertTrue(types[i] + " " + texts, texts.contains("手环8"));
             boolean price = false;

@@ -2,6 +2,7 @@ package com.xiaomi.view.type.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
@@ -57,7 +58,7 @@ public class HomeProducts2ItemView extends LinearLayout implements IHomeItemView
 		// configured width must be nonzero.
 		int itemHeight = itemWidth * height/width;
 
-		AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 		}

@@ -38,11 +38,21 @@ public class PushClientTest {
         shadowApp = shadowOf(app);
         PushClient.init(app);
         // the constructor starts the push service once
-        assertEquals(Interact.PUSH_SERVICE_CLASS_NAME, shadowApp.getNextStartedService().getComponent().getClassName());
+        assertEquals(Interact.PUSH_SERVICE_CLASS_NAME, nextStarted().getComponent().getClassName());
+    }
+
+    /** The next service this client started, past those that app threads of earlier tests in this JVM start. */
+    private Intent nextStarted() {
+        Intent intent = shadowApp.getNextStartedService();
+        while (intent != null && !"com.xiaomi.mishop.pushapi.action.REQUEST".equals(intent.getAction())
+                && (intent.getComponent() == null || !Interact.PUSH_SERVICE_CLASS_NAME.equals(intent.getComponent().getClassName()))) {
+            intent = shadowApp.getNextStartedService();
+        }
+        return intent;
     }
 
     private Bundle nextCommand() {
-        Intent intent = shadowApp.getNextStartedService();
+        Intent intent = nextStarted();
         if (intent == null) {
             return null;
         }
@@ -64,13 +74,13 @@ public class PushClientTest {
     @Test
     public void registerWithoutAppIdSendsNothing() {
         PushClient.getInstance().register("", "key1", "user9", "t");
-        assertNull(shadowApp.getNextStartedService());
+        assertNull(nextStarted());
     }
 
     @Test
     public void commandsWaitForASessionThenTravel() {
         PushClient.getInstance().setAcceptTime(8, 0, 22, 30);
-        assertNull(shadowApp.getNextStartedService());
+        assertNull(nextStarted());
         PushClient.getInstance().register("app1", "key1", null, null);
         nextCommand();
         PushClient.getInstance().setAcceptTime(8, 0, 22, 30);

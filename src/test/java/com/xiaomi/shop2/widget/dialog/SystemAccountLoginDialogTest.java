@@ -38,8 +38,11 @@ public class SystemAccountLoginDialogTest {
 
     @Test
     public void anUntickedAgreementIsPointedAtAndCloseCloses() {
-        com.xiaomi.chat.ChatApp.getInstance(); // its first call reads the app's version into Device: let it be done
-        Device.SHOP_VERSION = 20211001; // a version that asks for the agreement to be ticked
+        // a version that asks for the agreement to be ticked, which the app's own reads of its
+        // version (Device.init, on its start threads) keep
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 20211001;
+        Device.SHOP_VERSION = 20211001;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SystemAccountLoginDialog dialog = new SystemAccountLoginDialog(activity);
         dialog.show();

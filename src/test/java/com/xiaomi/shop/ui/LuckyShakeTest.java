@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +23,12 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.ShakeActivity;
 import com.xiaomi.shop.activity.ShoppingActivity;
+import com.xiaomi.shop.loader.ShakeCupLoader;
+import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +43,7 @@ import java.time.Duration;
 /**
  * The popcorn shake (ernie/rock): a signed-in user shakes, the popcorn animating, until a prize goes to the cart at the
  * price won or today's chances are used; a prize code the shake never gave is refused; turned, the screen still offers
- * the shake.
+ * the shake; its cup lists the winners under the user's own prize.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyShakeTest {
@@ -126,6 +135,63 @@ public class LuckyShakeTest {
         bar.performClick();
         assertTrue(((AnimationDrawable) popcorn.getBackground()).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void theCupListsEachWinnerBesideTheirPrizeUnderTheUsersOwnPrize() throws Exception {
+        LocalServer.start();
+        AppStart.signIn("10001", "test1234");
+        // the winners' list (ernie/hitlist) as an earlier visit stored it: the server stand-in does not serve it
+        JSONObject reply = new JSONObject().put("result", "ok").put("data", new JSONObject()
+                .put("prizes", new JSONArray()
+                        .put(new JSONObject().put("user_id", "10002").put("product_name", "小米手环 7").put("hit_time", "1700000000"))
+                        .put(new JSONObject().put("user_id", "10003").put("product_name", "Redmi 10A").put("hit_time", "1700000100")))
+                .put("my_prize", new JSONObject().put("product_name", "小米手环 7").put("product_id", "4001").put("price", "1")
+                        .put("market_price", "239").put("image_url", HostManager.URL_XIAOMI_SHOPAPI_ROOT.replace("v2/", "img/4001.png"))));
+        RuntimeEnvironment.getApplication().getSharedPreferences("legacy_loader_cache", Context.MODE_PRIVATE).edit()
+                .putString(ShakeCupLoader.CACHE_KEY, reply.toString()).commit();
+        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        tap(window, ((ViewGroup) activity.findViewById(R.id.title_right)).getChildAt(0));
+        ListView list = activity.findViewById(android.R.id.list);
+        // the header, the label row and a row a winner
+        AppStart.await(() -> list.getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView picture = activity.findViewById(R.id.my_item_image);
+        TextView name = activity.findViewById(R.id.my_item_title);
+        assertTrue(picture.getDrawable() != null && picture.getWidth() > 0 && picture.getHeight() > 0 && picture.isShown());
+        assertTrue(name.isShown() && "小米手环 7".contentEquals(name.getText()) && name.getWidth() > 0);
+        String[][] rows = {{activity.getString(R.string.shake_cup_user), activity.getString(R.string.shake_cup_item)},
+                {"10002", "小米手环 7"}, {"10003", "Redmi 10A"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i + 1);
+            TextView user = row.findViewById(R.id.user_id);
+            TextView prize = row.findViewById(R.id.user_item);
+            Rect userSeen = new Rect();
+            Rect prizeSeen = new Rect();
+            assertTrue(user.getGlobalVisibleRect(userSeen) && prize.getGlobalVisibleRect(prizeSeen));
+            assertEquals(rows[i][0], String.valueOf(user.getText()));
+            assertEquals(rows[i][1], String.valueOf(prize.getText()));
+            // side by side, on one line
+            assertTrue(userSeen.width() > 0 && userSeen.right <= prizeSeen.left
+                    && userSeen.top < prizeSeen.bottom && prizeSeen.top < userSeen.bottom);
+        }
+
+        // the user's own prize opens the shake history
+        tap(window, activity.findViewById(R.id.my_item));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_HISTORY_FRAGMENT) != null);
+    }
+
+    /** Asserts the view shows with a size, and puts a finger down and up on its centre. */
+    private static void tap(View window, View v) {
+        Rect seen = new Rect();
+        assertTrue(v.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean won(ShakeActivity activity) {

@@ -97,6 +97,17 @@ public final class AppStart {
         }
     }
 
+    /**
+     * The share manager is one for the process and drops a share while the sheet it last opened
+     * shows: a test that opens the sheet closes it.
+     */
+    public static void closeShareSheet() {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (sheet instanceof com.xiaomi.shop.sharelib.dialog.BaseDialog && sheet.isShowing()) {
+            ((com.xiaomi.shop.sharelib.dialog.BaseDialog) sheet).dismissNow();
+        }
+    }
+
     /** Each test's application installs its own Picasso; a process would do it once. */
     public static void releasePicasso() throws ReflectiveOperationException {
         Field singleton = Picasso.class.getDeclaredField("singleton");

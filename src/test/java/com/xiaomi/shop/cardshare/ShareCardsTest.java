@@ -49,6 +49,7 @@ public class ShareCardsTest {
 
     @After
     public void releasePicasso() throws Exception {
+        com.xiaomi.shop.AppStart.closeShareSheet();
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 

@@ -43,6 +43,7 @@ public class ShareDialogTest {
 
     @After
     public void releasePicasso() throws Exception {
+        com.xiaomi.shop.AppStart.closeShareSheet();
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 

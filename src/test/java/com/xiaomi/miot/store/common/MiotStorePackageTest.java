@@ -41,6 +41,7 @@ import java.util.Map;
 public class MiotStorePackageTest {
     @After
     public void releasePicasso() throws Exception {
+        com.xiaomi.shop.AppStart.closeShareSheet();
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 

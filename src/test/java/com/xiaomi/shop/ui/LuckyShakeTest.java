@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -23,12 +22,8 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.ShakeActivity;
 import com.xiaomi.shop.activity.ShoppingActivity;
-import com.xiaomi.shop.loader.ShakeCupLoader;
-import com.xiaomi.shop.request.HostManager;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +38,7 @@ import java.time.Duration;
 /**
  * The popcorn shake (ernie/rock): a signed-in user shakes, the popcorn animating, until a prize goes to the cart at the
  * price won or today's chances are used; a prize code the shake never gave is refused; turned, the screen still offers
- * the shake; its cup lists the winners under the user's own prize.
+ * the shake; its cup lists the winners under the user's own prize, which opens the user's prizes (the shake history).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyShakeTest {
@@ -60,18 +55,7 @@ public class LuckyShakeTest {
         AppStart.signIn("10001", "test1234");
         ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView tips = activity.findViewById(R.id.shake_tips);
-        String noMore = activity.getString(R.string.shake_no_more);
-        for (int i = 0; i < 4 && !noMore.contentEquals(tips.getText()) && !won(activity); i++) {
-            activity.findViewById(R.id.shake_bottom).performClick();
-            assertTrue(((AnimationDrawable) activity.findViewById(R.id.shake_image).getBackground()).isRunning());
-            // a shake that wins nothing ends after its animation's shortest time
-            AppStart.await(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return won(activity) || activity.findViewById(R.id.shake_text1).isShown();
-            });
-        }
-        if (won(activity)) {
+        if (shakeUntilWonOrNoChancesLeft(activity)) {
             AppStart.await(() -> activity.getString(R.string.shake_add_success).equals(ShadowToast.getTextOfLatestToast()));
             // the cart holds the prize at the price it was won at
             Bundle prize = activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_SUCCESS_FRAGMENT).getArguments();
@@ -90,7 +74,8 @@ public class LuckyShakeTest {
                 return false;
             });
         } else {
-            assertEquals(noMore, String.valueOf(tips.getText()));
+            assertEquals(activity.getString(R.string.shake_no_more),
+                    String.valueOf(((TextView) activity.findViewById(R.id.shake_tips)).getText()));
         }
         assertTrue(!activity.getString(R.string.shake_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -138,33 +123,32 @@ public class LuckyShakeTest {
     }
 
     @Test
-    public void theCupListsEachWinnerBesideTheirPrizeUnderTheUsersOwnPrize() throws Exception {
+    public void theCupListsTheWinnerUnderTheirOwnPrizeWhichTheHistoryShows() throws Exception {
         LocalServer.start();
         AppStart.signIn("10001", "test1234");
-        // the winners' list (ernie/hitlist) as an earlier visit stored it: the server stand-in does not serve it
-        JSONObject reply = new JSONObject().put("result", "ok").put("data", new JSONObject()
-                .put("prizes", new JSONArray()
-                        .put(new JSONObject().put("user_id", "10002").put("product_name", "小米手环 7").put("hit_time", "1700000000"))
-                        .put(new JSONObject().put("user_id", "10003").put("product_name", "Redmi 10A").put("hit_time", "1700000100")))
-                .put("my_prize", new JSONObject().put("product_name", "小米手环 7").put("product_id", "4001").put("price", "1")
-                        .put("market_price", "239").put("image_url", HostManager.URL_XIAOMI_SHOPAPI_ROOT.replace("v2/", "img/4001.png"))));
-        RuntimeEnvironment.getApplication().getSharedPreferences("legacy_loader_cache", Context.MODE_PRIVATE).edit()
-                .putString(ShakeCupLoader.CACHE_KEY, reply.toString()).commit();
+        // the day's third draw wins (shake.tsv's odds), in these shakes or an earlier test's
+        ShakeActivity shaken = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (shakeUntilWonOrNoChancesLeft(shaken)) {
+            AppStart.await(() -> shaken.getString(R.string.shake_add_success).equals(ShadowToast.getTextOfLatestToast()));
+        }
         ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View window = activity.getWindow().getDecorView();
         tap(window, ((ViewGroup) activity.findViewById(R.id.title_right)).getChildAt(0));
         ListView list = activity.findViewById(android.R.id.list);
-        // the header, the label row and a row a winner
-        AppStart.await(() -> list.getCount() == 4);
-        shadowOf(Looper.getMainLooper()).idle();
-
         ImageView picture = activity.findViewById(R.id.my_item_image);
         TextView name = activity.findViewById(R.id.my_item_title);
+        TextView price = activity.findViewById(R.id.my_item_price_first);
+        // the header, the label row and the winner's row (ernie/hitlist)
+        AppStart.await(() -> list.getCount() == 3 && name.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String won = String.valueOf(name.getText());
         assertTrue(picture.getDrawable() != null && picture.getWidth() > 0 && picture.getHeight() > 0 && picture.isShown());
-        assertTrue(name.isShown() && "小米手环 7".contentEquals(name.getText()) && name.getWidth() > 0);
+        assertTrue(!won.isEmpty() && name.getWidth() > 0 && price.getText().length() > 0);
         String[][] rows = {{activity.getString(R.string.shake_cup_user), activity.getString(R.string.shake_cup_item)},
-                {"10002", "小米手环 7"}, {"10003", "Redmi 10A"}};
+                {"10001", won}};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getChildAt(i + 1);
             TextView user = row.findViewById(R.id.user_id);
@@ -179,9 +163,24 @@ public class LuckyShakeTest {
                     && userSeen.top < prizeSeen.bottom && prizeSeen.top < userSeen.bottom);
         }
 
-        // the user's own prize opens the shake history
+        // the user's own prize opens the shake history (ernie/history), whose row shows it, put into the cart already
         tap(window, activity.findViewById(R.id.my_item));
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_HISTORY_FRAGMENT) != null);
+        ListView history = activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_HISTORY_FRAGMENT)
+                .getView().findViewById(android.R.id.list);
+        AppStart.await(() -> history.getChildCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = history.getChildAt(0);
+        ImageView photo = row.findViewById(R.id.photo);
+        assertTrue(photo.getDrawable() != null && photo.getWidth() > 0 && photo.getHeight() > 0 && photo.isShown());
+        TextView title = row.findViewById(R.id.first_line);
+        TextView desc = row.findViewById(R.id.second_line);
+        for (TextView word : new TextView[] {row.findViewById(R.id.month), row.findViewById(R.id.day), title, desc}) {
+            Rect seen = new Rect();
+            assertTrue(word.getGlobalVisibleRect(seen) && seen.width() > 0 && word.getText().length() > 0);
+        }
+        assertEquals(won, String.valueOf(title.getText()));
+        assertEquals(String.valueOf(price.getText()), String.valueOf(desc.getText()));
+        assertEquals(View.GONE, row.findViewById(R.id.add_shopping_bar).getVisibility());
     }
 
     /** Asserts the view shows with a size, and puts a finger down and up on its centre. */
@@ -192,6 +191,22 @@ public class LuckyShakeTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shakes, the popcorn animating, until a prize is won or today's chances are used; true when won. */
+    private static boolean shakeUntilWonOrNoChancesLeft(ShakeActivity activity) throws Exception {
+        TextView tips = activity.findViewById(R.id.shake_tips);
+        String noMore = activity.getString(R.string.shake_no_more);
+        for (int i = 0; i < 4 && !noMore.contentEquals(tips.getText()) && !won(activity); i++) {
+            activity.findViewById(R.id.shake_bottom).performClick();
+            assertTrue(((AnimationDrawable) activity.findViewById(R.id.shake_image).getBackground()).isRunning());
+            // a shake that wins nothing ends after its animation's shortest time
+            AppStart.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return won(activity) || activity.findViewById(R.id.shake_text1).isShown();
+            });
+        }
+        return won(activity);
     }
 
     private static boolean won(ShakeActivity activity) {

@@ -152,6 +152,7 @@ public class ShakeHistoryFragment extends BaseFragment {
                     HostManager.getAddShopping());
             request.addParam("product_id", productId);
             request.addParam("security_code", securityCode);
+            request.addParam("source", HostManager.Parameters.Values.SOURCE_SHAKE);
             mRequestLoader.load(REQUEST_CODE_ADD_SHOPPING, request);
 
             mProgressDialog = ProgressDialog.show(getActivity(), null,

@@ -42,6 +42,9 @@ public class HomeCardsShowTheirPartsTest {
 
     private static final String PRODUCT = "{\"product_name\":\"小米14\",\"product_price\":\"3999\","
             + "\"title\":\"新品\",\"img_url\":\"http://img.shop.example/p/1.png\"}";
+    private static final String PRODUCT_PRO = "{\"product_name\":\"小米14 Pro\",\"product_price\":\"4999\","
+            + "\"favor_desc\":\"赠耳机\",\"product_tag\":\"http://img.shop.example/p/tag.png\","
+            + "\"img_url\":\"http://img.shop.example/p/2.png\"}";
 
     private Activity mActivity;
 
@@ -118,7 +121,7 @@ public class HomeCardsShowTheirPartsTest {
     @Test
     public void tabStripsShowTheirTabsSideBySideWithTheirWords() {
         String section = "{\"view_type\":\"horizontal_tab_recycler_list_item\",\"body\":{\"items\":["
-                + "{\"title\":\"手机\",\"subtitle\":\"新品手机\",\"items\":[" + PRODUCT + "]},"
+                + "{\"title\":\"手机\",\"subtitle\":\"新品手机\",\"items\":[" + PRODUCT_PRO + "," + PRODUCT + "]},"
                 + "{\"title\":\"电视\",\"items\":[" + PRODUCT + "]},{\"title\":\"家电\"}]}}";
         // the card set's strip, and the second set's, which its adapter makes and binds
         com.xiaomi.shop.view.multitype.MultiTypeAdapter adapter = com.xiaomi.view.type2.ViewTypeHelper.createAdapter(mActivity);
@@ -148,7 +151,42 @@ public class HomeCardsShowTheirPartsTest {
             assertTrue(!((android.graphics.drawable.GradientDrawable) checked.getBackground().getCurrent()).getColor()
                     .equals(((android.graphics.drawable.GradientDrawable) other.getBackground().getCurrent()).getColor()));
             assertEquals(1, seen(card, "新品手机", new ArrayList<>()).size());
+            // the checked tab's goods lie side by side in their row, each with its picture, its
+            // whole name and, below it, its price and offer (and in the second set the first one's
+            // tag picture, which Picasso fits)
+            View row = card.findViewById(R.id.horizontal_recycler_view);
+            previous = null;
+            for (String[] product : new String[][]{{"小米14 Pro", "¥4999", "赠耳机"}, {"小米14", "¥3999"}}) {
+                Rect name = whole(card, product[0]);
+                for (int i = 1; i < product.length; i++) {
+                    Rect text = whole(card, product[i]);
+                    assertTrue(product[i], text.top >= name.bottom && text.centerX() > name.left && text.centerX() < name.right);
+                }
+                if (previous != null) {
+                    assertEquals(previous.top, name.top);
+                    assertTrue(name.left >= previous.right);
+                }
+                previous = name;
+            }
+            List<ImageView> pictures = new ArrayList<>();
+            collect(row, R.id.recycler_img, pictures);
+            assertTrue(pictures.size() >= 2);
+            for (ImageView picture : pictures) {
+                assertTrue(picture.getWidth() > 0 && picture.getHeight() > 0 && picture.getDrawable() != null);
+            }
+            View tag = row.findViewById(R.id.viewhelper_product_tag_image);
+            assertTrue(set == 0 || tag.isShown() && tag.getWidth() > 0 && tag.getHeight() > 0);
         }
+    }
+
+    /** Where the one shown view with the text lies on the screen, which shows all of it. */
+    private static Rect whole(View card, String text) {
+        List<View> shown = seen(card, text, new ArrayList<>());
+        assertEquals(text, 1, shown.size());
+        Rect where = new Rect();
+        shown.get(0).getGlobalVisibleRect(where);
+        assertEquals(text, shown.get(0).getHeight(), where.height());
+        return where;
     }
 
     @Test

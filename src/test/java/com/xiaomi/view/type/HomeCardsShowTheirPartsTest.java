@@ -153,8 +153,9 @@ public class HomeCardsShowTheirPartsTest {
             assertEquals(1, seen(card, "新品手机", new ArrayList<>()).size());
             // the checked tab's goods lie side by side in their row, each with its picture, its
             // whole name and, below it, its price and offer (and in the second set the first one's
-            // tag picture, which Picasso fits)
+            // tag picture, which Picasso fits); the row leaves no blank room below it
             View row = card.findViewById(R.id.horizontal_recycler_view);
+            assertEquals(row.findViewById(R.id.recycler_view).getHeight(), row.getHeight());
             previous = null;
             for (String[] product : new String[][]{{"小米14 Pro", "¥4999", "赠耳机"}, {"小米14", "¥3999"}}) {
                 Rect name = whole(card, product[0]);

@@ -191,6 +191,15 @@ public class HomeCardsShowTheirPartsTest {
     }
 
     @Test
+    public void twoProductRowShowsTheProductsTag() {
+        View card = card("{\"view_type\":\"list_normal2\",\"body\":{\"items\":[" + PRODUCT_PRO + "," + PRODUCT + "]}}");
+        // the first product's tag picture, which Picasso fits to its view, has room over its picture
+        View tag = card.findViewById(R.id.listitem_home_product2view_tag_image);
+        assertTrue(tag.isShown() && tag.getWidth() > 0 && tag.getHeight() > 0);
+        assertEquals(1, seen(card, "小米14 Pro", new ArrayList<>()).size());
+    }
+
+    @Test
     public void shortVideoTilesShowTheirTitles() {
         View card = card("{\"view_type\":\"cells_short_video\",\"body\":{\"w\":1080,\"h\":480,\"bg_color\":\"#FFFFFF\","
                 + "\"items\":[{\"type2\":\"video\",\"title\":\"开箱\",\"subtitle\":\"1万次播放\"},"

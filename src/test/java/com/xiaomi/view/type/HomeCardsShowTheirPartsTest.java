@@ -192,31 +192,34 @@ public class HomeCardsShowTheirPartsTest {
 
     @Test
     public void imageStripsShowTheirPicturesSideBySide() {
-        String section = "{\"view_type\":\"horizontal_recycler_list_item\",\"body\":{\"items\":["
-                + "{\"img_url\":\"http://img.shop.example/p/1.png\"},{\"img_url\":\"http://img.shop.example/p/2.png\"}]}}";
-        // the card set's strip, and the second set's, which its adapter makes and binds
-        com.xiaomi.shop.view.multitype.MultiTypeAdapter adapter = com.xiaomi.view.type2.ViewTypeHelper.createAdapter(mActivity);
-        adapter.updateData(java.util.Collections.singletonList(JSON.parseObject(section, com.xiaomi.view.type2.model.HomeSection.class)));
-        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(mActivity);
-        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(mActivity));
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        for (int set = 0; set < 2; set++) {
-            View card = set == 0 ? card(section) : shown(holder.itemView);
-            // each picture (the placeholder colour until Picasso brings it) shows whole, beside the one before
-            List<ImageView> pictures = new ArrayList<>();
-            collect(card, R.id.recycler_img, pictures);
-            assertEquals(2, pictures.size());
-            Rect previous = null;
-            for (ImageView picture : pictures) {
-                Rect where = new Rect();
-                assertTrue(picture.getDrawable() != null && picture.getGlobalVisibleRect(where));
-                assertTrue(where.width() == picture.getWidth() && where.height() == picture.getHeight() && where.height() > 0);
-                if (previous != null) {
-                    assertEquals(previous.top, where.top);
-                    assertTrue(where.left >= previous.right);
+        // the strip and the HD strip
+        for (String type : new String[] {"horizontal_recycler_list_item", "horizontal_recycler_list_item2"}) {
+            String section = "{\"view_type\":\"" + type + "\",\"body\":{\"items\":["
+                    + "{\"img_url\":\"http://img.shop.example/p/1.png\"},{\"img_url\":\"http://img.shop.example/p/2.png\"}]}}";
+            // the card set's strip, and the second set's, which its adapter makes and binds
+            com.xiaomi.shop.view.multitype.MultiTypeAdapter adapter = com.xiaomi.view.type2.ViewTypeHelper.createAdapter(mActivity);
+            adapter.updateData(java.util.Collections.singletonList(JSON.parseObject(section, com.xiaomi.view.type2.model.HomeSection.class)));
+            androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(mActivity);
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(mActivity));
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            for (int set = 0; set < 2; set++) {
+                View card = set == 0 ? card(section) : shown(holder.itemView);
+                // each picture (the placeholder colour until Picasso brings it) shows whole, beside the one before
+                List<ImageView> pictures = new ArrayList<>();
+                collect(card, R.id.recycler_img, pictures);
+                assertEquals(2, pictures.size());
+                Rect previous = null;
+                for (ImageView picture : pictures) {
+                    Rect where = new Rect();
+                    assertTrue(picture.getDrawable() != null && picture.getGlobalVisibleRect(where));
+                    assertTrue(where.width() == picture.getWidth() && where.height() == picture.getHeight() && where.height() > 0);
+                    if (previous != null) {
+                        assertEquals(previous.top, where.top);
+                        assertTrue(where.left >= previous.right);
+                    }
+                    previous = where;
                 }
-                previous = where;
             }
         }
     }

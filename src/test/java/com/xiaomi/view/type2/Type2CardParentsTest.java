@@ -46,15 +46,6 @@ public class Type2CardParentsTest {
 
     @Test
     public void cardsSizeTheirPicturesInTheirLayouts() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout column = new LinearLayout(activity);
-        column.setOrientation(LinearLayout.VERTICAL);
-        ScrollView screen = new ScrollView(activity);
-        screen.addView(column);
-        activity.setContentView(screen);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
         String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\",\"product_name\":\"手环8\",\"product_price\":\"249\","
                 + "\"product_tag\":\"http://img.shop.example/p/tag.png\"},"
                 + "{\"img_url\":\"http://img.shop.example/p/2.png\",\"product_name\":\"耳机\"},"
@@ -71,15 +62,7 @@ public class Type2CardParentsTest {
             sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"w\":1080,\"h\":400," + items + "}}",
                     HomeSection.class));
         }
-        adapter.updateData(sections);
-        List<View> cards = new ArrayList<>();
-        for (int i = 0; i < sections.size(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            cards.add(holder.itemView);
-            column.addView(holder.itemView);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        List<View> cards = cards(sections);
         assertNotNull(cards.get(11).findViewById(R.id.iv_list_one_type1_product)); // the pager made its pages
 
         View row = cards.get(5); // list_normal: the first bind draws its three cells
@@ -117,6 +100,28 @@ public class Type2CardParentsTest {
     /** The two video cards: the player card's play control and the strip card's play buttons show over their pictures. */
     @Test
     public void videoCardsShowTheirPlayControls() {
+        String video = "{\"title\":\"开箱\",\"subtitle\":\"三分钟看完\",\"video_url\":\"http://img.shop.example/v/1.mp4\","
+                + "\"img_url\":\"http://img.shop.example/p/1.png\"}";
+        List<HomeSection> sections = new ArrayList<>();
+        for (String type : new String[]{"list_one_video", "list_one_video6"}) {
+            sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + video + "," + video + "]}}",
+                    HomeSection.class));
+        }
+        List<View> cards = cards(sections);
+        View play = cards.get(0).findViewById(R.id.MediaPlayerView_play_view);
+        assertTrue(play.isShown() && play.getHeight() > 0);
+        assertTrue(play.getHeight() < cards.get(0).findViewById(R.id.MediaPlayerView_player_container).getHeight());
+        List<View> plays = new ArrayList<>();
+        collect(cards.get(1), R.id.iv_playImg, plays);
+        assertEquals(3, plays.size()); // the player's and the two tiles'
+        for (View button : plays) {
+            assertNotNull(((android.widget.ImageView) button).getDrawable());
+            assertTrue(button.isShown() && button.getHeight() > 0);
+        }
+    }
+
+    /** The cards the home's adapter makes and binds for the sections, laid out in a column of a screen. */
+    private static List<View> cards(List<HomeSection> sections) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -126,30 +131,16 @@ public class Type2CardParentsTest {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
-        String video = "{\"title\":\"开箱\",\"subtitle\":\"三分钟看完\",\"video_url\":\"http://img.shop.example/v/1.mp4\","
-                + "\"img_url\":\"http://img.shop.example/p/1.png\"}";
-        List<HomeSection> sections = new ArrayList<>();
-        for (String type : new String[]{"list_one_video", "list_one_video6"}) {
-            sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + video + "," + video + "]}}",
-                    HomeSection.class));
-        }
         adapter.updateData(sections);
+        List<View> cards = new ArrayList<>();
         for (int i = 0; i < sections.size(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
+            cards.add(holder.itemView);
             column.addView(holder.itemView);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        View play = column.getChildAt(0).findViewById(R.id.MediaPlayerView_play_view);
-        assertTrue(play.isShown() && play.getHeight() > 0);
-        assertTrue(play.getHeight() < column.getChildAt(0).findViewById(R.id.MediaPlayerView_player_container).getHeight());
-        List<View> plays = new ArrayList<>();
-        collect(column.getChildAt(1), R.id.iv_playImg, plays);
-        assertEquals(3, plays.size()); // the player's and the two tiles'
-        for (View button : plays) {
-            assertNotNull(((android.widget.ImageView) button).getDrawable());
-            assertTrue(button.isShown() && button.getHeight() > 0);
-        }
+        return cards;
     }
 
     private static void collect(View view, int id, List<View> into) {

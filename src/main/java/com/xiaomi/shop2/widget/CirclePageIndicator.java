@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A row of dots under a ViewPager, the current page's dot filled. For a pager that repeats its
- * pages (setNeedRealPostion), the dots count setRealCount pages and the current one is the page
- * position modulo that count.
+ * pages (setRealCount, or setNeedRealPostion), the dots count setRealCount pages and the current one
+ * is the page position modulo that count.
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
     private final Paint mPagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -90,6 +90,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public void setRealCount(int realCount) {
         mRealCount = realCount;
+        mNeedRealPosition = true;
         invalidate();
     }
 

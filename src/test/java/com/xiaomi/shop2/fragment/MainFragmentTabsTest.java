@@ -151,6 +151,18 @@ public class MainFragmentTabsTest {
             }
         }
         assertTrue(tiles > 0);
+        // the banner's dots: one a real page, not one each of its looping pager's pages
+        android.view.View indicator = list.findViewById(com.xiaomi.shop.R.id.home_gallery_indicator);
+        java.util.Set<Float> dots = new java.util.HashSet<>();
+        indicator.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
+                dots.add(cx);
+            }
+        });
+        ViewPager gallery = list.findViewById(com.xiaomi.shop.R.id.home_gallery_viewpager);
+        org.junit.Assert.assertEquals(((com.xiaomi.shop2.adapter.BasePageIndicatorAdapter<?>) gallery.getAdapter()).getReallyCount(), dots.size());
     }
 
     /** The home list's category titles, in the order its rows hold them. */

@@ -130,6 +130,11 @@ public class ShareCardsTest {
         View cancel = seen(sheet.findViewById(R.id.lib_view_share_cancel)); // the card leaves the sheet room for 取消
         Rect onScreen = new Rect();
         assertTrue(cancel.getGlobalVisibleRect(onScreen) && onScreen.height() == cancel.getHeight());
+        View card = ((ViewGroup) sheet.findViewById(R.id.lib_view_extra_container)).getChildAt(0);
+        for (int id : new int[] {R.id.price, R.id.card_qrcode_bg}) { // the price line and the QR strip show whole, unswiped
+            View part = sheet.findViewById(id);
+            assertTrue(part.getGlobalVisibleRect(onScreen) && onScreen.height() >= (int) (part.getHeight() * card.getScaleY()));
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.xiaomi.shop.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -13,7 +15,9 @@ import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.MainActivity;
+import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.adapter.view.HomeProductView;
+import com.xiaomi.shop.adapter.view.HomeStarItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The legacy home tab's product grid: each tile shows its name and, under it, its price, and a higher market price struck through. */
+/**
+ * The legacy home tab: the banner fills its header, the star band shows its pictures, and the product grid's tiles
+ * each show one size of picture, their name and, under it, their price, and a higher market price struck through.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProductGridTest {
 
@@ -38,7 +45,7 @@ public class HomeProductGridTest {
         LocalServer.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> tiles = new ArrayList<>();
-        AppStart.await(() -> !tiles(home.getWindow().getDecorView(), tiles).isEmpty() && tiles.get(0).getHeight() > 0);
+        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
         for (View tile : tiles) {
             Rect name = within(tile, R.id.listitem_home_productview_name);
             Rect price = within(tile, R.id.listitem_home_productview_price);
@@ -52,7 +59,7 @@ public class HomeProductGridTest {
         LocalServer.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> tiles = new ArrayList<>();
-        AppStart.await(() -> !tiles(home.getWindow().getDecorView(), tiles).isEmpty() && tiles.get(0).getHeight() > 0);
+        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
         // products.tsv: 小米手机 12 at 2999, its market price 3299
         TextView market = null;
         for (View tile : tiles) {
@@ -63,6 +70,47 @@ public class HomeProductGridTest {
         assertTrue(market.isShown() && market.getHeight() > 0 && (market.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 
+    @Test
+    public void theStarBandShowsFourPicturesEachATapToItsProduct() throws Exception {
+        LocalServer.start();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<HomeStarItemView> band = new ArrayList<>();
+        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeStarItemView.class, band).isEmpty() && band.get(0).getHeight() > 0);
+        ViewGroup cells = band.get(0);
+        assertEquals(4, cells.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(cells.getChildAt(i).getWidth() > 0 && cells.getChildAt(i).getHeight() > 0);
+        }
+        // the band's last cell holds products.tsv's fourth product, 小米电视 EA55
+        cells.getChildAt(3).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2001", opened.getStringExtra("com.xiaomi.shop.extra_product_id"));
+    }
+
+    @Test
+    public void theBannerFillsItsHeader() throws Exception {
+        LocalServer.start();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStart.await(() -> home.findViewById(R.id.home_gallery_viewpager) != null && home.findViewById(R.id.home_gallery_viewpager).getHeight() > 0);
+        View banner = home.findViewById(R.id.home_gallery_viewpager);
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getHeight());
+    }
+
+    @Test
+    public void everyTilesPictureHasOneSize() throws Exception {
+        LocalServer.start();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<View> tiles = new ArrayList<>();
+        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
+        // the tile's view gives its picture one square (312/1080 of the screen's width), whatever lines lie under it
+        int side = within(tiles.get(0), R.id.listitem_home_productview_image).width();
+        for (View tile : tiles) {
+            Rect picture = within(tile, R.id.listitem_home_productview_image);
+            assertTrue(picture.toString(), picture.width() == side && picture.height() == side);
+        }
+    }
+
     /** Where the view of that id lies in the tile. */
     private static Rect within(View tile, int id) {
         View v = tile.findViewById(id);
@@ -71,14 +119,14 @@ public class HomeProductGridTest {
         return r;
     }
 
-    private static List<View> tiles(View v, List<View> into) {
-        if (v instanceof HomeProductView) {
+    private static <T> List<T> views(View v, Class<? extends T> type, List<T> into) {
+        if (type.isInstance(v)) {
             if (!into.contains(v)) {
-                into.add(v);
+                into.add(type.cast(v));
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                tiles(((ViewGroup) v).getChildAt(i), into);
+                views(((ViewGroup) v).getChildAt(i), type, into);
             }
         }
         return into;

@@ -23,11 +23,16 @@ import com.xiaomi.shop.appwidget.data.WidgetServiceData;
 import com.xiaomi.shop.appwidget.util.WidgetUtils;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +51,9 @@ public class WidgetUpdateTest {
 
     @After
     public void releasePicasso() throws Exception {
-        // the app's one coins model: the next test starts from no data, as a new widget
+        // the app's one coins and service models: the next test starts from no data, as a new widget
         WidgetModel_4_2.clearData(RuntimeEnvironment.getApplication());
+        WidgetModel_4_2_service.clearData(RuntimeEnvironment.getApplication());
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 
@@ -83,7 +89,7 @@ public class WidgetUpdateTest {
 
         WidgetModel_4_2_service service = WidgetModel_4_2_service.getInstance(context);
         update(new MiShopAppServiceWidgetProvider4_2(), () -> service.getWidgetData() != null && !service.getWidgetData().getTitle().isEmpty());
-        assertEquals(2, service.getWidgetData().getBottomNavigationList().size());
+        assertEquals(4, service.getWidgetData().getBottomNavigationList().size());
         assertEquals(true, service.getWidgetData().getProductImgUrl().endsWith(".png"));
     }
 
@@ -97,6 +103,52 @@ public class WidgetUpdateTest {
             }
         }
         return into;
+    }
+
+    /**
+     * The texts the home screen shows of the 4x2 service widget, from no data, once it has the server's answer and then
+     * its pictures (each sends the views again) for 200 ms no more.
+     */
+    private static List<String> serviceWidgetTexts(Context context) throws InterruptedException {
+        String name = MiShopAppServiceWidgetProvider4_2.class.getName();
+        WidgetModel_4_2_service.clearData(context);
+        update(new MiShopAppServiceWidgetProvider4_2(), () -> WidgetModel_4_2_service.getInstance(context).getWidgetData() != null);
+        for (int quiet = 0, last = -1, now = 0; quiet < 8; quiet = now == last ? quiet + 1 : 0, last = now) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            now = HomeScreen.updates.getOrDefault(name, 0);
+        }
+        FrameLayout cell = new FrameLayout(context);
+        cell.addView(HomeScreen.shown.get(name).apply(context, cell));
+        return shownTexts(cell, new ArrayList<>());
+    }
+
+    @Test
+    @Config(shadows = HomeScreen.class)
+    public void signedInWithAnOrderTheServiceWidgetShowsTheOrderAndFourButtonsSignedOutItsCover() throws Exception {
+        LocalServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        String answer = "";
+        for (String path : new String[] {"shopping/addCart?product_id=1002", "order/submit"}) {
+            URLConnection c = new URL("http://api.m.shop.example/v1/" + path).openConnection();
+            c.setRequestProperty("Cookie", "userId=10001;");
+            try (InputStream in = c.getInputStream()) {
+                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        JSONObject order = new JSONObject(answer).getJSONObject("data");
+        // the consent and the sign-in as the app hands them to the widgets (in this test's application's preferences)
+        WidgetUtils.notifySharedPreferences();
+        WidgetUtils.getSharedPreferences().edit().putBoolean(WidgetUtils.AGREEMENT_PRIVACY, true)
+                .putString(WidgetUtils.REQUEST_PARAMS, "userId=10001;").commit();
+        assertEquals(List.of("等待付款", order.getJSONArray("product").getJSONObject(0).getString("product_name"),
+                "订单 " + order.getString("order_id") + "  " + order.getString("fee") + " 元", "查订单", "找客服", "购物车", "优惠券"),
+                serviceWidgetTexts(context));
+
+        WidgetUtils.getSharedPreferences().edit().putString(WidgetUtils.REQUEST_PARAMS, "").commit();
+        List<String> cover = serviceWidgetTexts(context);
+        WidgetServiceData product = WidgetModel_4_2_service.getInstance(context).getWidgetData();
+        assertEquals(List.of(product.getTitle(), product.getSubTitle()), cover);
     }
 
     @Test
@@ -118,14 +170,9 @@ public class WidgetUpdateTest {
         }
         assertTrue(WidgetUtils.isAgreementPrivacy());
 
-        String name = MiShopAppServiceWidgetProvider4_2.class.getName();
-        HomeScreen.updates.clear();
-        // the widget shows what it had at once, then the server's answer
-        update(new MiShopAppServiceWidgetProvider4_2(), () -> HomeScreen.updates.getOrDefault(name, 0) > 1);
-        FrameLayout cell = new FrameLayout(context);
-        cell.addView(HomeScreen.shown.get(name).apply(context, cell));
+        List<String> shown = serviceWidgetTexts(context);
         WidgetServiceData product = WidgetModel_4_2_service.getInstance(context).getWidgetData();
-        assertEquals("[" + product.getTitle() + ", " + product.getSubTitle() + "]", shownTexts(cell, new ArrayList<>()).toString());
+        assertEquals("[" + product.getTitle() + ", " + product.getSubTitle() + "]", shown.toString());
 
         // the coins widgets' header names what the signed-in user's coins count, before them
         WidgetUtils.getSharedPreferences().edit().putString(WidgetUtils.REQUEST_PARAMS, "userId=10001;").commit();

@@ -110,7 +110,16 @@ public class MiHomeCommentListTest {
         add.addParam("mihome_id", "1");
         add.addParam("pictures", Coder.encodeBase64(new JSONObject().put("pictureId", ids).toString()));
         add.requestJSON();
-        ViewGroup photos = commentsOfStoreOne(0).getView().findViewById(R.id.wall_item_multi_graph);
+        ListView list = commentsOfStoreOne(0).getView().findViewById(android.R.id.list);
+        ViewGroup[] row = new ViewGroup[1]; // the comment's row, once its page has come
+        AppStart.await(() -> {
+            for (int i = 0; row[0] == null && i < list.getChildCount(); i++) {
+                TextView content = list.getChildAt(i).findViewById(R.id.wall_item_content);
+                if (content != null && content.getText().toString().equals("两张照片的点评")) row[0] = (ViewGroup) list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        ViewGroup photos = row[0].findViewById(R.id.wall_item_multi_graph);
         ImageView photo = photos.getChildAt(1).findViewById(R.id.multi_graph_image);
         AppStart.await(() -> photo.getDrawable().getIntrinsicWidth() == 120 && !photo.isLayoutRequested());
         // each photo fills its cell, not a band of the photo's own height at its top

@@ -12,9 +12,11 @@ import com.squareup.picasso.Picasso;
 import com.xiaomi.shop2.account.lib.LoginManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,6 +61,15 @@ public final class AppStart {
         java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
         await(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
         return token;
+    }
+
+    /** The server's answer to a GET of that address with that cookie, as the app's requests send it. */
+    public static String call(String url, String cookie) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", cookie);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper until done holds, five seconds at the most. */

@@ -23,10 +23,6 @@ import com.xiaomi.shop.appwidget.data.WidgetServiceData;
 import com.xiaomi.shop.appwidget.util.WidgetUtils;
 import com.xiaomi.shop2.util.PreferenceUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,15 +124,8 @@ public class WidgetUpdateTest {
     public void signedInWithAnOrderTheServiceWidgetShowsTheOrderAndFourButtonsSignedOutItsCover() throws Exception {
         LocalServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        String answer = "";
-        for (String path : new String[] {"shopping/addCart?product_id=1002", "order/submit"}) {
-            URLConnection c = new URL("http://api.m.shop.example/v1/" + path).openConnection();
-            c.setRequestProperty("Cookie", "userId=10001;");
-            try (InputStream in = c.getInputStream()) {
-                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
-        JSONObject order = new JSONObject(answer).getJSONObject("data");
+        AppStart.call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", "userId=10001;");
+        JSONObject order = new JSONObject(AppStart.call("http://api.m.shop.example/v1/order/submit", "userId=10001;")).getJSONObject("data");
         // the consent and the sign-in as the app hands them to the widgets (in this test's application's preferences)
         WidgetUtils.notifySharedPreferences();
         WidgetUtils.getSharedPreferences().edit().putBoolean(WidgetUtils.AGREEMENT_PRIVACY, true)

@@ -23,11 +23,6 @@ import com.xiaomi.shop.pay.ui.PayResultListener;
 import com.xiaomi.shop.pay.ui.R;
 import com.xiaomi.shop2.account.lib.LoginManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -50,14 +45,6 @@ public class CashierScreenTest {
     public void signOutAndReleasePicasso() throws Exception {
         LoginManager.getInstance().logout();
         AppStart.releasePicasso();
-    }
-
-    private static String call(String url, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Cookie", cookie);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static View shown(View v, String text) {
@@ -104,8 +91,8 @@ public class CashierScreenTest {
     public void channelTappedThenPayButtonPaysByThatChannel() throws Exception {
         LocalServer.start();
         String cookie = "serviceToken=" + AppStart.signIn("10001", "test1234");
-        call("http://api.m.shop.example/v1/shopping/addCart?product_id=1003", cookie);
-        String orderId = new JSONObject(call("http://api.m.shop.example/v1/order/submit", cookie))
+        AppStart.call("http://api.m.shop.example/v1/shopping/addCart?product_id=1003", cookie);
+        String orderId = new JSONObject(AppStart.call("http://api.m.shop.example/v1/order/submit", cookie))
                 .getJSONObject("data").getString("order_id");
 
         Host activity = Robolectric.buildActivity(Host.class).setup().get();

@@ -41,12 +41,16 @@ public class HomeProductGridTest {
     }
 
     @Test
-    public void eachTileShowsItsPriceUnderItsName() throws Exception {
+    public void eachTileShowsOneSizeOfPictureAndItsPriceUnderItsName() throws Exception {
         LocalServer.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> tiles = new ArrayList<>();
         AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
+        // the tile's view gives its picture one square (312/1080 of the screen's width), whatever lines lie under it
+        int side = within(tiles.get(0), R.id.listitem_home_productview_image).width();
         for (View tile : tiles) {
+            Rect picture = within(tile, R.id.listitem_home_productview_image);
+            assertTrue(picture.toString(), picture.width() == side && picture.height() == side);
             Rect name = within(tile, R.id.listitem_home_productview_name);
             Rect price = within(tile, R.id.listitem_home_productview_price);
             assertTrue(name.height() > 0 && price.height() > 0);
@@ -71,11 +75,13 @@ public class HomeProductGridTest {
     }
 
     @Test
-    public void theStarBandShowsFourPicturesEachATapToItsProduct() throws Exception {
+    public void theBannerFillsItsHeaderAndTheStarBandShowsFourPicturesEachATapToItsProduct() throws Exception {
         LocalServer.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<HomeStarItemView> band = new ArrayList<>();
         AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeStarItemView.class, band).isEmpty() && band.get(0).getHeight() > 0);
+        View banner = home.findViewById(R.id.home_gallery_viewpager);
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getHeight());
         ViewGroup cells = band.get(0);
         assertEquals(4, cells.getChildCount());
         for (int i = 0; i < 4; i++) {
@@ -86,29 +92,6 @@ public class HomeProductGridTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2001", opened.getStringExtra("com.xiaomi.shop.extra_product_id"));
-    }
-
-    @Test
-    public void theBannerFillsItsHeader() throws Exception {
-        LocalServer.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppStart.await(() -> home.findViewById(R.id.home_gallery_viewpager) != null && home.findViewById(R.id.home_gallery_viewpager).getHeight() > 0);
-        View banner = home.findViewById(R.id.home_gallery_viewpager);
-        assertEquals(((View) banner.getParent()).getHeight(), banner.getHeight());
-    }
-
-    @Test
-    public void everyTilesPictureHasOneSize() throws Exception {
-        LocalServer.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<View> tiles = new ArrayList<>();
-        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
-        // the tile's view gives its picture one square (312/1080 of the screen's width), whatever lines lie under it
-        int side = within(tiles.get(0), R.id.listitem_home_productview_image).width();
-        for (View tile : tiles) {
-            Rect picture = within(tile, R.id.listitem_home_productview_image);
-            assertTrue(picture.toString(), picture.width() == side && picture.height() == side);
-        }
     }
 
     /** Where the view of that id lies in the tile. */

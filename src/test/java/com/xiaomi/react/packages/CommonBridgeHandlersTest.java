@@ -76,12 +76,7 @@ public class CommonBridgeHandlersTest {
         assertFalse(refused.getBoolean("success"));
 
         LocalServer.start();
-        java.net.HttpURLConnection pass = (java.net.HttpURLConnection) new java.net.URL(
-                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
-        pass.setInstanceFollowRedirects(false);
-        pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
-        com.xiaomi.shop.AppStart.settle();
-        LoginManager.getInstance().onAccountLoginSucceed("10001", pass.getHeaderField("Location").replaceFirst(".*auth=", ""), "security");
+        com.xiaomi.shop.AppStart.signIn("10001", "test1234");
         ReadableMap added = call("shopping", "addShoppingCart", JavaOnlyMap.of("cart_param", JavaOnlyMap.of(
                 "select_goods_item", JavaOnlyMap.of("goods_id", "1002"), "select_count", "1")));
         assertTrue(added.getBoolean("success"));

@@ -163,14 +163,7 @@ public class HomeThemeListAdapterTest {
     @Test
     public void signedInLuckyDrawShowsThePrizeUntilTheDrawsRunOut() throws Exception {
         LocalServer.start();
-        // the shop's requests carry only the service token: ask the account server for one as the sign-in does
-        java.net.HttpURLConnection pass = (java.net.HttpURLConnection) new java.net.URL(
-                "http://account.example/pass/serviceLogin?sid=eshopmobile").openConnection();
-        pass.setInstanceFollowRedirects(false);
-        pass.setRequestProperty("Cookie", "userId=10001; passToken=test1234");
-        String token = pass.getHeaderField("Location").replaceFirst(".*auth=", "");
-        com.xiaomi.shop.AppStart.settle();
-        com.xiaomi.shop2.account.lib.LoginManager.getInstance().onAccountLoginSucceed("10001", token, "security");
+        com.xiaomi.shop.AppStart.signIn("10001", "test1234");
         String code = "d" + System.nanoTime(); // a fresh activity: the server counts draws per user and activity
         View card = show("{\"view_type\":\"lucky_draw_type\",\"body\":{\"items\":[{\"activity_code\":\"" + code + "\"}]}}").get(0);
         List<TextView> prizes = new ArrayList<>();

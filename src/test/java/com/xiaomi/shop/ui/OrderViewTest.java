@@ -1,5 +1,6 @@
 package com.xiaomi.shop.ui;
 
+import static com.xiaomi.shop.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 /** An order of the list opens on the order screen, loaded from the server (order/viewv2). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderViewTest {
@@ -33,14 +32,6 @@ public class OrderViewTest {
     @After
     public void releasePicasso() throws Exception {
         com.xiaomi.shop.AppStart.releasePicasso();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 
     private static int sProducts;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,6 +59,23 @@ public class AccountSignInTest {
         ((EditText) login.findViewById(R.id.et_account_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         await(login::isFinishing);
+    }
+
+    /** Signs in as the shop's sign-in does: the account manager's addAccount opens the login screens, then login with the added account. */
+    public static void signInOnTheLoginScreens(String user, String password) throws Exception {
+        LocalServer.start();
+        AppStart.settle();
+        Intent[] opened = new Intent[1];
+        LoginManager.getInstance();
+        LoginManager.iShopAccountManager.addAccount("com.xiaomi", "eshopmobile", null, new Bundle(), null, future -> {
+            try {
+                opened[0] = future.getResult().getParcelable(AccountManager.KEY_INTENT);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, null);
+        signInOn(opened[0], user, password);
+        LoginManager.getInstance().login();
     }
 
     private static String get(String url) throws Exception {

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +19,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.shop.AppStart;
-import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.ui.AccountSignInTest;
 import com.xiaomi.shop.view.type.R;
-import com.xiaomi.shop2.account.lib.LoginManager;
 import com.xiaomi.view.type.model.HomeSection;
 
 import org.junit.After;
@@ -60,25 +55,9 @@ public class NewUserGiftCardTest {
         AppStart.releasePicasso();
     }
 
-    private static void signIn() throws Exception {
-        LocalServer.start();
-        AppStart.settle();
-        Intent[] opened = new Intent[1];
-        LoginManager.getInstance();
-        LoginManager.iShopAccountManager.addAccount("com.xiaomi", "eshopmobile", null, new Bundle(), null, future -> {
-            try {
-                opened[0] = future.getResult().getParcelable(AccountManager.KEY_INTENT);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, null);
-        AccountSignInTest.signInOn(opened[0], "10001", "test1234");
-        LoginManager.getInstance().login();
-    }
-
     @Test
     public void giftTapAsksToConfirmWithCancelAndConfirm() throws Exception {
-        signIn();
+        AccountSignInTest.signInOnTheLoginScreens("10001", "test1234");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<HomeSection> sections = new ArrayList<>();
         sections.add(JSON.parseObject(SECTION, HomeSection.class));

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.shop.AppStart;
-import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.ui.AccountSignInTest;
 import com.xiaomi.shop2.account.lib.LoginManager;
 
@@ -39,19 +35,7 @@ public class AccountModulesTest {
 
     @Before
     public void signInOnTheLoginScreens() throws Exception {
-        LocalServer.start();
-        AppStart.settle();
-        Intent[] opened = new Intent[1];
-        LoginManager.getInstance();
-        LoginManager.iShopAccountManager.addAccount("com.xiaomi", "eshopmobile", null, new Bundle(), null, future -> {
-            try {
-                opened[0] = future.getResult().getParcelable(AccountManager.KEY_INTENT);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, null);
-        AccountSignInTest.signInOn(opened[0], "10001", "test1234");
-        LoginManager.getInstance().login();
+        AccountSignInTest.signInOnTheLoginScreens("10001", "test1234");
     }
 
     @After

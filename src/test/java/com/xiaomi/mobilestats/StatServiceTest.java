@@ -1,8 +1,8 @@
 package com.xiaomi.mobilestats;
 
+import static com.xiaomi.spmstatsdk.SpmStatServiceTest.lastServiceIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -34,23 +34,13 @@ public class StatServiceTest {
                 .setAppName("MiShop").setUrl("http://localhost/store").setSpmA("MiShop_A").build());
     }
 
-    private Intent lastEvent() {
-        Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            if (next.hasExtra(SpmStatServiceTrigger.SPM)) {
-                intent = next;
-            }
-        }
-        return intent;
-    }
-
     @Test
     public void touchOfACardSendsItsCodeScmAndParams() {
         SpmStat stat = new SpmStat("home.banner.2", "{\"pos\":\"2\"}", "scm7");
         HashMap<String, String> extra = new HashMap<>();
         extra.put("from", "home");
         StatService.onTouch(stat, extra);
-        Intent intent = lastEvent();
+        Intent intent = lastServiceIntent();
         assertEquals(SpmStatServiceTrigger.STAT_TOUCH_EVENT, intent.getIntExtra(SpmStatServiceTrigger.INTENT_STAT_TYPE, 0));
         assertEquals("MiShop_A.home.banner.2", intent.getStringExtra(SpmStatServiceTrigger.SPM));
         assertEquals("scm7", intent.getStringExtra(SpmStatServiceTrigger.SCM));
@@ -62,23 +52,23 @@ public class StatServiceTest {
     @Test
     public void visibleByCodeIsSentAsVisible() {
         StatService.onVisible("MiShop_A.pay_order.pay.1", "支付", "");
-        Intent intent = lastEvent();
+        Intent intent = lastServiceIntent();
         assertEquals(SpmStatServiceTrigger.STAT_VISIBLE, intent.getIntExtra(SpmStatServiceTrigger.INTENT_STAT_TYPE, 0));
         assertEquals("MiShop_A.pay_order.pay.1", intent.getStringExtra(SpmStatServiceTrigger.SPM));
     }
 
     @Test
     public void statWithoutCodeSendsNothing() {
-        lastEvent();
+        lastServiceIntent();
         StatService.onTouch(new SpmStat("{}", "scm"));
         StatService.onVisible((SpmStat) null);
-        assertNull(lastEvent());
+        assertNull(lastServiceIntent());
     }
 
     @Test
     public void skuSelectionIsAnEventUnderTheSpm() {
         StatService.onSelect("product.sku.0", "{\"skus\":[]}");
-        Intent intent = lastEvent();
+        Intent intent = lastServiceIntent();
         assertEquals(SpmStatServiceTrigger.STAT_EVENT, intent.getIntExtra(SpmStatServiceTrigger.INTENT_STAT_TYPE, 0));
         assertEquals("MiShop_A.product.sku.0", intent.getStringExtra(SpmStatServiceTrigger.SPM));
         assertEquals("SELECT", intent.getStringExtra(SpmStatServiceTrigger.EVENT_TYPE));

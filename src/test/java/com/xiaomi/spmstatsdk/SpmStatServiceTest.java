@@ -71,9 +71,9 @@ public class SpmStatServiceTest {
     }
 
     /** The last event intent the trigger started (bind intents carry no event). */
-    private Intent lastServiceIntent() {
+    public static Intent lastServiceIntent() {
         Intent intent = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (next.hasExtra(SpmStatServiceTrigger.SPM)) {
                 intent = next;
             }

@@ -21,11 +21,6 @@ import com.xiaomi.shop.pay.ui.adapter.PaymentAdapter;
 import com.xiaomi.shop.pay.ui.model.PaymentData;
 import com.xiaomi.shop2.account.lib.LoginManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -47,25 +42,13 @@ public class PayHelperTest {
         AppStart.releasePicasso();
     }
 
-    private static String call(String url, String cookie) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setRequestProperty("Cookie", cookie);
-        if (c.getResponseCode() / 100 == 3) {
-            return c.getHeaderField("Location");
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void unpaidOrderShowsItsPayMethods() throws Exception {
         LocalServer.start();
         String token = AppStart.signIn("10001", "test1234");
         String cookie = "serviceToken=" + token;
-        call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", cookie);
-        String orderId = new JSONObject(call("http://api.m.shop.example/v1/order/submit", cookie))
+        AppStart.call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", cookie);
+        String orderId = new JSONObject(AppStart.call("http://api.m.shop.example/v1/order/submit", cookie))
                 .getJSONObject("data").getString("order_id");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

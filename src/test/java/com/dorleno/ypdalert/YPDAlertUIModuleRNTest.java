@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorleno.ypdalert.duplo.rn.YPDAlertUIModuleRN;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -21,6 +19,7 @@ import com.facebook.soloader.SoLoader;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.xiaomi.shop.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,19 +75,6 @@ public class YPDAlertUIModuleRNTest {
         return results.get(results.size() - 1);
     }
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void buildShowAndDismissReportsToJs() {
         // No buttons: AppCompat buttons cannot be built here while androidx.core is 1.1.0.
@@ -103,8 +89,8 @@ public class YPDAlertUIModuleRNTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        assertTrue(findText(root, "提示") != null);
-        assertTrue(findText(root, "确认删除吗") != null);
+        assertTrue(AppStart.find(root, "提示") != null);
+        assertTrue(AppStart.find(root, "确认删除吗") != null);
 
         module.dismiss(refId);
         shadowOf(Looper.getMainLooper()).idle();

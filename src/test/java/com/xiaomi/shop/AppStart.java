@@ -7,6 +7,9 @@ import android.app.Service;
 import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.xiaomi.shop2.account.lib.LoginManager;
@@ -79,6 +82,20 @@ public final class AppStart {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The first text view at or below v, shown or not, whose text is that text; null where there is none. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

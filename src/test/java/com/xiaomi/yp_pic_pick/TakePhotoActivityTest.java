@@ -13,12 +13,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.youpin.common.BaseCommonHelper;
 
 import org.junit.After;
@@ -37,17 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class TakePhotoActivityTest {
 
     private boolean frescoByTest;
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @After
     public void tearDown() {
@@ -68,7 +55,7 @@ public class TakePhotoActivityTest {
         }
         TakePhotoActivity activity = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

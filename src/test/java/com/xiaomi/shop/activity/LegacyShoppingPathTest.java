@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,19 +99,6 @@ public class LegacyShoppingPathTest {
         return -1;
     }
 
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void categoryListsItsProductsAProductOpensItsPageAndBackGoesToTheCategories() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -142,8 +128,8 @@ public class LegacyShoppingPathTest {
     public void homeProductOpensItsPageAndTheCartBarOpensTheCart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = main.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_TAG_HOME).getView();
-        await(() -> shown(home, "Redmi 10A") != null);
-        View cell = shown(home, "Redmi 10A");
+        await(() -> AppStart.find(home, "Redmi 10A") != null);
+        View cell = AppStart.find(home, "Redmi 10A");
         while (!cell.isClickable()) {
             cell = (View) cell.getParent();
         }
@@ -248,7 +234,7 @@ public class LegacyShoppingPathTest {
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, payment).setup().get();
         await(() -> pay.findViewById(R.id.pay_action_container).getVisibility() == View.VISIBLE);
         String orderId = payment.getStringExtra("com.xiaomi.shop.extra_payment_order_id");
-        assertTrue(shown(pay.findViewById(R.id.order_table), pay.getString(R.string.order_table_id, orderId)) != null);
+        assertTrue(AppStart.find(pay.findViewById(R.id.order_table), pay.getString(R.string.order_table_id, orderId)) != null);
     }
 
     @Test
@@ -279,7 +265,7 @@ public class LegacyShoppingPathTest {
         load.setRequestProperty("Cookie", android.webkit.CookieManager.getInstance().getCookie(page.toString())); // as the WebView does
         assertEquals(200, load.getResponseCode());
         pay.onBackPressed();
-        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.payment_confirm_message)));
+        assertNotNull(AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), pay.getString(R.string.payment_confirm_message)));
         ShadowDialog.getLatestDialog().findViewById(R.id.base_alert_positive).performClick();
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals("com.xiaomi.shop.view_order", next.getAction());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.entity.CtaEntity;
@@ -48,19 +45,6 @@ public class CtaActivityTest {
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void agreeRecordsTheConsentAndPostsItToTheStart() {
         EventBus.getDefault().register(mListener);
@@ -68,7 +52,7 @@ public class CtaActivityTest {
         CtaActivity activity = Robolectric.buildActivity(CtaActivity.class, intent).setup().get();
         Dialog eula = ShadowDialog.getLatestDialog();
         assertTrue(eula.isShowing());
-        find(eula.getWindow().getDecorView(), activity.getString(R.string.agree)).performClick();
+        com.xiaomi.shop.AppStart.find(eula.getWindow().getDecorView(), activity.getString(R.string.agree)).performClick();
         assertTrue(PreferenceUtil.getBooleanPref(activity, "pref_nomore_eula", false));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, mListener.events.size());

@@ -98,6 +98,20 @@ public final class AppStart {
         return null;
     }
 
+    /** The first text view at or below v that is shown with that text; null where there is none. */
+    public static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Plays Android for the services of one class that the app started: the first start creates the one
      * instance, each start is handed to it; other services' starts are dropped. Returns the instance.

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,19 +84,7 @@ public class OrderViewTest {
         Intent push = new Intent("com.xiaomi.shop.view_order").putExtra("com.xiaomi.shop.extra_payment_order_id", "9999999");
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class, push).setup().get();
         final View screen = activity.getWindow().getDecorView();
-        await(() -> shows(screen, "订单不存在"));
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        await(() -> com.xiaomi.shop.AppStart.shown(screen, "订单不存在") != null);
     }
 
     private static String text(OrderViewFragment fragment, int id) {

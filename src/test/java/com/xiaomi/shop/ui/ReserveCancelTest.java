@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,21 +40,6 @@ public class ReserveCancelTest {
     public void signOutAndReleasePicasso() throws Exception {
         LoginManager.getInstance().logout();
         AppStart.releasePicasso();
-    }
-
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = shown(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first free hour of store 1, booked as the store's booking form sends it; its id. */
@@ -100,7 +84,7 @@ public class ReserveCancelTest {
         // a finger on the cancel's word, where the window shows it
         View window = activity.getWindow().getDecorView();
         Rect seen = new Rect();
-        assertTrue(shown(window, "取消预约").getGlobalVisibleRect(seen) && seen.height() > 0 && seen.width() > 0);
+        assertTrue(AppStart.shown(window, "取消预约").getGlobalVisibleRect(seen) && seen.height() > 0 && seen.width() > 0);
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));

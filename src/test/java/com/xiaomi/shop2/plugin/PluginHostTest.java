@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -79,21 +76,7 @@ public class PluginHostTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ComponentResolver.resolve(intent);
         PluginRootActivity activity = Robolectric.buildActivity(PluginRootActivity.class, intent).setup().get();
-        assertTrue(findText(activity.getWindow().getDecorView(), activity.getString(com.xiaomi.shop.R.string.error_server)));
+        assertTrue(com.xiaomi.shop.AppStart.shown(activity.getWindow().getDecorView(), activity.getString(com.xiaomi.shop.R.string.error_server)) != null);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(android.R.id.primary));
-    }
-
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -100,7 +100,7 @@ public class UpgradeCheckTest {
         assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
         Bitmap art = ((BitmapDrawable) close.getDrawable()).getBitmap();
         assertNotEquals(0xFFFF6700, art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
-        TextView later = find(root, activity.getString(R.string.cancel_update));
+        View later = com.xiaomi.shop.AppStart.shown(root, activity.getString(R.string.cancel_update));
         assertNotNull(later);
         Rect closeArea = new Rect();
         Rect laterArea = new Rect();
@@ -109,21 +109,6 @@ public class UpgradeCheckTest {
         assertTrue(closeArea.contains(laterArea));
         close.performClick();
         assertFalse(window.isShowing());
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View v) {

@@ -92,6 +92,8 @@ public class LegacyListsTest {
     public void couponsShowWithTheirDates() throws Exception {
         signIn();
         CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.coupon_list_title), activity.getTitle().toString());
+        assertEquals(activity.getTitle(), ((TextView) activity.findViewById(R.id.title)).getText());
         ListView list = activity.findViewById(android.R.id.list);
         await(() -> shown(list).contains("新人券"));
         String dates = activity.getString(R.string.coupon_expired_template, "\\d{4}-\\d{2}-\\d{2}", "\\d{4}-\\d{2}-\\d{2}");

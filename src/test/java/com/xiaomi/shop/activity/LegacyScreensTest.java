@@ -18,11 +18,8 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.ShopIntentService;
 import com.xiaomi.shop.model.Image;
 import com.xiaomi.shop.ui.AboutFragment;
-import com.xiaomi.shop.ui.ColaShakeFragment;
-import com.xiaomi.shop.ui.CouponFragment;
 import com.xiaomi.shop.ui.PurcharserFragment;
 import com.xiaomi.shop.ui.ReserveFragment;
-import com.xiaomi.shop.ui.ShakeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,24 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LegacyScreensTest {
-
-    @Test
-    public void couponListShowsTheCouponFragment() {
-        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        CouponFragment fragment = (CouponFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.coupon_fragment_host);
-        assertNotNull(fragment);
-        assertEquals(activity.getString(R.string.coupon_list_title), activity.getTitle().toString());
-        assertEquals(activity.getTitle(), ((TextView) activity.findViewById(R.id.title)).getText());
-    }
-
-    @Test
-    public void shakeScreenOpensOnTheShakeFragment() {
-        ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_FRAGMENT)
-                instanceof ShakeFragment);
-    }
 
     @Test
     public void aboutCheckUpdateStartsTheServiceCheck() {
@@ -97,14 +76,6 @@ public class LegacyScreensTest {
         assertEquals(CouponActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void colaShakeOpensOnItsShakeFragment() {
-        ColaShakeActivity activity = Robolectric.buildActivity(ColaShakeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ColaShakeActivity.TAG_SHAKE_FRAGMENT)
-                instanceof ColaShakeFragment);
     }
 
     @Test

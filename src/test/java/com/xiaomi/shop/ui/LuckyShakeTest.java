@@ -55,6 +55,7 @@ public class LuckyShakeTest {
         AppStart.signIn("10001", "test1234");
         ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShakeActivity.TAG_SHAKE_FRAGMENT) instanceof ShakeFragment);
         if (shakeUntilWonOrNoChancesLeft(activity)) {
             AppStart.await(() -> activity.getString(R.string.shake_add_success).equals(ShadowToast.getTextOfLatestToast()));
             // the cart holds the prize at the price it was won at

@@ -40,6 +40,7 @@ public class ShakeAnimationTest {
         shadowOf(sensors).addSensor(sensor);
         ColaShakeActivity activity = Robolectric.buildActivity(ColaShakeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ColaShakeActivity.TAG_SHAKE_FRAGMENT) instanceof ColaShakeFragment);
 
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(sensor, new float[] {8, 0, 0}).build(), sensor);

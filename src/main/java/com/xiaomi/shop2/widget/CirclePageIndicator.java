@@ -137,15 +137,16 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         if (count <= 1) {
             return;
         }
-        float spacing = mRadius * 3;
-        float width = spacing * (count - 1) + 2 * mRadius;
+        float outer = mRadius + mStrokePaint.getStrokeWidth() / 2;
+        float spacing = 2 * outer + mRadius;
+        float width = spacing * (count - 1) + 2 * outer;
         float left;
         if (mRighted) {
-            left = getWidth() - getPaddingRight() - width + mRadius;
+            left = getWidth() - getPaddingRight() - width + outer;
         } else if (mCentered) {
-            left = (getWidth() - width) / 2f + mRadius;
+            left = (getWidth() - width) / 2f + outer;
         } else {
-            left = getPaddingLeft() + mRadius;
+            left = getPaddingLeft() + outer;
         }
         float cy = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
@@ -162,7 +163,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (2 * mRadius + getPaddingTop() + getPaddingBottom() + 1);
+        int height = (int) (2 * mRadius + mStrokePaint.getStrokeWidth() + getPaddingTop() + getPaddingBottom() + 1);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
     }

@@ -153,16 +153,24 @@ public class MainFragmentTabsTest {
         assertTrue(tiles > 0);
         // the banner's dots: one a real page, not one each of its looping pager's pages
         android.view.View indicator = list.findViewById(com.xiaomi.shop.R.id.home_gallery_indicator);
-        java.util.Set<Float> dots = new java.util.HashSet<>();
+        java.util.TreeSet<Float> dots = new java.util.TreeSet<>();
+        float[] ring = new float[1];
         indicator.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
                 dots.add(cx);
+                if (paint.getStyle() == android.graphics.Paint.Style.STROKE) {
+                    ring[0] = radius + paint.getStrokeWidth() / 2;
+                }
             }
         });
         ViewPager gallery = list.findViewById(com.xiaomi.shop.R.id.home_gallery_viewpager);
         org.junit.Assert.assertEquals(((com.xiaomi.shop2.adapter.BasePageIndicatorAdapter<?>) gallery.getAdapter()).getReallyCount(), dots.size());
+        // each ring whole with its stroke: within the indicator's height, apart from the next, the last within its right edge
+        assertTrue(ring[0] > 0 && 2 * ring[0] <= indicator.getHeight());
+        assertTrue(dots.higher(dots.first()) - dots.first() > 2 * ring[0]);
+        assertTrue(dots.last() + ring[0] <= indicator.getWidth());
     }
 
     /** The home list's category titles, in the order its rows hold them. */

@@ -42,7 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Share posters: the sheet offers 微信好友 and 朋友圈 and closes from its 关闭; a card a page inserts shows its QR strip
  * and the channels and closes from its close; a page's product share shows the product card with the QR code of the
- * link the server answers; saving without storage access sends the user to the settings.
+ * link the server answers, and with no card to show (the server knows no such product) its channels and 取消 in the
+ * window; saving without storage access sends the user to the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCardsTest {
@@ -113,15 +114,7 @@ public class ShareCardsTest {
     @Test
     @Config(qualifiers = Launch.SCREEN)
     public void aPagesProductShareShowsTheProductCardWithItsQrCodeAboveTheChannels() throws Exception {
-        LocalServer.ensureStarted();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        JavaOnlyMap item = JavaOnlyMap.of("title", "小米手机 12", "share_url", "https://m.shop.example/p/1001");
-        JavaOnlyMap product = JavaOnlyMap.of("product_id", "1001", "goods_id", "1001", "name", "小米手机 12",
-                "img_url", "http://api.shop.example/img/1001.png", "price", 2999, "share_url", "https://m.shop.example/p/1001");
-        ShareApiManager.getInstance().rh_share(page, "shareWithShareData", new SafeReadableMap(JavaOnlyMap.of(
-                "h5", JavaOnlyMap.of("wechat_friend", item), "poster", JavaOnlyMap.of("poster_product", product))), args -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = shareProduct("1001");
         View qr = sheet.findViewById(R.id.card_qrcode_img);
         AppStart.await(() -> qr.getBackground() != null); // the QR code of the short link home/share gave
         seen(qr);
@@ -135,6 +128,31 @@ public class ShareCardsTest {
             View part = sheet.findViewById(id);
             assertTrue(part.getGlobalVisibleRect(onScreen) && onScreen.height() >= (int) (part.getHeight() * card.getScaleY()));
         }
+    }
+
+    @Test
+    @Config(qualifiers = Launch.SCREEN)
+    public void aProductShareWhoseCardFailsShowsTheChannelsAndCancelInTheWindow() throws Exception {
+        Dialog sheet = shareProduct("98765"); // home/share knows no such product
+        AppStart.await(() -> sheet.findViewById(R.id.card_scroll).getVisibility() == View.GONE);
+        Rect onScreen = new Rect();
+        for (int id : new int[] {R.id.lib_view_share_recyclerView, R.id.lib_view_share_cancel}) {
+            View part = seen(sheet.findViewById(id));
+            assertTrue(part.getGlobalVisibleRect(onScreen) && onScreen.height() == part.getHeight());
+        }
+    }
+
+    /** A page's share of the product with its poster card, as an RN product page's share call sends it. */
+    private static Dialog shareProduct(String id) throws Exception {
+        LocalServer.ensureStarted();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        JavaOnlyMap item = JavaOnlyMap.of("title", "小米手机 12", "share_url", "https://m.shop.example/p/" + id);
+        JavaOnlyMap product = JavaOnlyMap.of("product_id", id, "goods_id", id, "name", "小米手机 12",
+                "img_url", "http://api.shop.example/img/" + id + ".png", "price", 2999, "share_url", "https://m.shop.example/p/" + id);
+        ShareApiManager.getInstance().rh_share(page, "shareWithShareData", new SafeReadableMap(JavaOnlyMap.of(
+                "h5", JavaOnlyMap.of("wechat_friend", item), "poster", JavaOnlyMap.of("poster_product", product))), args -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.activity.MainActivity;
 import com.xiaomi.shop.activity.ProductDetailsActivity;
 import com.xiaomi.shop.adapter.view.HomeProductView;
+import com.xiaomi.shop.adapter.view.HomeProductsItemView;
 import com.xiaomi.shop.adapter.view.HomeStarItemView;
 
 import java.util.ArrayList;
@@ -29,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The legacy home tab: the banner fills its header, the star band shows its pictures, and the product grid's tiles
- * each show one size of picture, their name and, under it, their price, and a higher market price struck through.
+ * The legacy home tab: the banner fills its header, the star band shows its pictures, each product section's title
+ * stands over its tiles, and the tiles each show one size of picture, their name and, under it, their price, and a
+ * higher market price struck through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeProductGridTest {
@@ -41,7 +43,7 @@ public class HomeProductGridTest {
     }
 
     @Test
-    public void eachTileShowsOneSizeOfPictureAndItsPriceUnderItsName() throws Exception {
+    public void eachTileShowsOneSizeOfPictureAndItsPriceUnderItsNameAndEachSectionItsTitleOverItsTiles() throws Exception {
         LocalServer.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> tiles = new ArrayList<>();
@@ -55,6 +57,11 @@ public class HomeProductGridTest {
             Rect price = within(tile, R.id.listitem_home_productview_price);
             assertTrue(name.height() > 0 && price.height() > 0);
             assertTrue(price.top >= name.bottom && price.bottom <= tile.getHeight());
+        }
+        // each section (手机, 电视, ...) shows its title over its tiles, not under them
+        for (View section : views(home.getWindow().getDecorView(), HomeProductsItemView.class, new ArrayList<View>())) {
+            Rect title = within(section, R.id.listitem_home_productitem_title);
+            assertTrue(title.toString(), title.height() > 0 && within(section, R.id.listitem_home_productitem_gridlayout).top >= title.bottom);
         }
     }
 

@@ -86,25 +86,20 @@ public final class AppStart {
 
     /** The first text view at or below v, shown or not, whose text is that text; null where there is none. */
     public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(v, text, false);
     }
 
     /** The first text view at or below v that is shown with that text; null where there is none. */
     public static View shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+        return first(v, text, true);
+    }
+
+    private static View first(View v, String text, boolean shownOnly) {
+        if (v instanceof TextView && (!shownOnly || v.isShown()) && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            View found = first(((ViewGroup) v).getChildAt(i), text, shownOnly);
             if (found != null) {
                 return found;
             }

@@ -44,10 +44,8 @@ public class HomeProductGridTest {
 
     @Test
     public void eachTileShowsOneSizeOfPictureAndItsPriceUnderItsNameAndEachSectionItsTitleOverItsTiles() throws Exception {
-        LocalServer.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> tiles = new ArrayList<>();
-        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
+        MainActivity home = openHomeUntilItShows(HomeProductView.class, tiles);
         // the tile's view gives its picture one square (312/1080 of the screen's width), whatever lines lie under it
         int side = within(tiles.get(0), R.id.listitem_home_productview_image).width();
         for (View tile : tiles) {
@@ -67,10 +65,8 @@ public class HomeProductGridTest {
 
     @Test
     public void aTileShowsTheServedMarketPriceStruckThrough() throws Exception {
-        LocalServer.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<View> tiles = new ArrayList<>();
-        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeProductView.class, tiles).isEmpty() && tiles.get(0).getHeight() > 0);
+        MainActivity home = openHomeUntilItShows(HomeProductView.class, tiles);
         // products.tsv: 小米手机 12 at 2999, its market price 3299
         TextView market = null;
         for (View tile : tiles) {
@@ -83,10 +79,8 @@ public class HomeProductGridTest {
 
     @Test
     public void theBannerFillsItsHeaderAndTheStarBandShowsFourPicturesEachATapToItsProduct() throws Exception {
-        LocalServer.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<HomeStarItemView> band = new ArrayList<>();
-        AppStart.await(() -> !views(home.getWindow().getDecorView(), HomeStarItemView.class, band).isEmpty() && band.get(0).getHeight() > 0);
+        MainActivity home = openHomeUntilItShows(HomeStarItemView.class, band);
         View banner = home.findViewById(R.id.home_gallery_viewpager);
         assertEquals(((View) banner.getParent()).getHeight(), banner.getHeight());
         ViewGroup cells = band.get(0);
@@ -102,6 +96,14 @@ public class HomeProductGridTest {
     }
 
     /** Where the view of that id lies in the tile. */
+    /** Opens the legacy home from the start and waits until a view of that type shows with a height, collected into found. */
+    private static <T extends View> MainActivity openHomeUntilItShows(Class<? extends T> type, List<T> found) throws Exception {
+        LocalServer.start();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStart.await(() -> !views(home.getWindow().getDecorView(), type, found).isEmpty() && found.get(0).getHeight() > 0);
+        return home;
+    }
+
     private static Rect within(View tile, int id) {
         View v = tile.findViewById(id);
         Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());

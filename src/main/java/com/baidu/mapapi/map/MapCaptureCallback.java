@@ -9,6 +9,7 @@ import com.baidu.platform.comapi.map.MapCaptureListener;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 该类用于获取地图截屏时的回调结果
@@ -33,7 +34,16 @@ class MapCaptureCallback implements MapCaptureListener{
 			try {
 				// The capture is read back from a fixed file under the storage path. If
 				// decodeStream cannot decode it, the resulting null bitmap is still handed on.
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(StorageUtil.getStoragePath() + "/BaiduMapSDK/capture" +".png"));
+				FileInputStream in = new FileInputStream(StorageUtil.getStoragePath() + "/BaiduMapSDK/capture" +".png");
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException closeError) {
+						closeError.printStackTrace();
+					}
+				}
 				// Every delivery, success or failure, needs both a listener and
 				// PlatformState.enabled; otherwise the result is dropped silently.
 				if(mapView.mapViewListener != null && PlatformState.enabled){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -13,6 +14,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -61,10 +63,20 @@ public class YPDToast {
         if (context == null) {
             return -1;
         }
-        int id = mNextId++;
+        final int id = mNextId++;
+        // Dialogs whose activity is gone are dropped, so they do not keep the activity alive.
+        Iterator<Object> it = mShowing.values().iterator();
+        while (it.hasNext()) {
+            Object entry = it.next();
+            if (entry instanceof Dialog && ((Dialog) entry).getOwnerActivity() != null
+                    && ((Dialog) entry).getOwnerActivity().isDestroyed()) {
+                it.remove();
+            }
+        }
         Object shown;
         if (type == TYPE_DIALOG && context instanceof Activity && !((Activity) context).isFinishing()) {
             Dialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false).create();
+            dialog.setOwnerActivity((Activity) context);
             dialog.show();
             shown = dialog;
         } else {
@@ -73,6 +85,14 @@ public class YPDToast {
                 shown = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             }
             if (shown instanceof Toast) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    ((Toast) shown).addCallback(new Toast.Callback() {
+                        @Override
+                        public void onToastHidden() {
+                            forget(id);
+                        }
+                    });
+                }
                 ((Toast) shown).show();
             }
         }
@@ -102,6 +122,10 @@ public class YPDToast {
 
     public synchronized boolean isShowing(int id) {
         return mShowing.containsKey(id);
+    }
+
+    private synchronized void forget(int id) {
+        mShowing.remove(id);
     }
 
     public NativeModule createRNModuleInstance(ReactApplicationContext reactContext) {

@@ -96,9 +96,8 @@ public class YPDToastStyle implements Serializable {
             String color = objShadow.getString("color");
             double opacity = objShadow.getDouble("opacity");
             double radius = objShadow.getDouble("radius");
-            // A shadow without an offset object makes getJSONObject throw, so the whole shadow
-            // comes back null.
-            JSONObject objOffset = objShadow.getJSONObject("offset");
+            // A shadow without an offset object keeps an offset of 0, 0.
+            JSONObject objOffset = objShadow.optJSONObject("offset");
             YPDToastStyle.YPDToastShadowOffsetStyle offsetStyle = new YPDToastStyle.YPDToastShadowOffsetStyle();
             if (objOffset != null) {
                 double width = objOffset.getDouble("width");

@@ -11,6 +11,7 @@ import com.dorleno.ypdalert.widget.YPDAlertView;
 import com.dorleno.ypdbase.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,6 +32,11 @@ public class YPDAlertManager {
      * 所有弹框集合(键：Key , 值：弹框)
      */
     private LinkedHashMap<String, WeakReference<YPDAlertDialog>> mDialogMap;
+
+    /**
+     * Created dialogs not yet shown, held strongly so they survive until show or dismiss.
+     */
+    private final Map<String, YPDAlertDialog> mPendingDialogs = new HashMap<>();
 
     private YPDAlertManager() {
         // Insertion order is what lets dismiss() with no argument find the most recently created
@@ -70,8 +76,8 @@ public class YPDAlertManager {
             return id;
         }
 
-        // The dialog is held only weakly in the map. Once it is collected, every lookup by its id
-        // returns null.
+        // The dialog is held weakly in the map, and strongly only until it is shown or dismissed.
+        // Once it is collected, every lookup by its id returns null.
         final YPDAlertDialog mDialogView = YPDAlertBuilder.getAlertDialogViewByData(context, data, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -89,6 +95,7 @@ public class YPDAlertManager {
 
         //保存弹窗至 map
         mDialogMap.put(id, new WeakReference<>(mDialogView));
+        mPendingDialogs.put(id, mDialogView);
 
         LogUtils.d(TAG, "makeAlert, id is " + id);
 
@@ -101,6 +108,7 @@ public class YPDAlertManager {
      */
     public void show(String id) {
         YPDAlertDialog mAlertDialog = getYPDAlertDialog(id);
+        mPendingDialogs.remove(id);
         // Does nothing when the id is unknown, the dialog was collected, or it is already showing.
         if (mAlertDialog != null && !mAlertDialog.isShowing()) {
             LogUtils.d(TAG, "show Alert, id is " + id);
@@ -123,6 +131,7 @@ public class YPDAlertManager {
         if (mDialogMap != null) {
             mDialogMap.remove(id);
         }
+        mPendingDialogs.remove(id);
     }
 
     /**

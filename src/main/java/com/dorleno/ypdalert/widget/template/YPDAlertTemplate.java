@@ -93,12 +93,12 @@ public class YPDAlertTemplate {
         Resources res = context.getResources();
         YPDAlertContentView contentView = alertView.getContentView();
 
-        // The bundled upgrade image is loaded when either the image URL is empty or the image id
+        // The bundled upgrade image is loaded only when the image URL is empty and the image id
         // is 0. Otherwise the supplied image is left as it is.
         if (alertView.getImageView() != null
                 && data.getImageOptions() != null
                 && (TextUtils.isEmpty(data.getImageOptions().getImage())
-                || data.getImageOptions().getImageId() == 0)) {//更新升级背景图
+                && data.getImageOptions().getImageId() == 0)) {//更新升级背景图
 
             YPDImageView imageView = alertView.getImageView();
 

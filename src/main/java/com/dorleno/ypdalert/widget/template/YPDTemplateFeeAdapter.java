@@ -73,12 +73,11 @@ class YPDTemplateFeeAdapter extends RecyclerView.Adapter {
 
             // The first row gets no top margin, so the list starts flush. Each later title gets
             // dp10 above it to separate one fee group from the next.
-            if (position != 0 &&
-                    ((FeeTitleHolder) holder).mTitle.getLayoutParams() instanceof RecyclerView.LayoutParams) {
+            if (((FeeTitleHolder) holder).mTitle.getLayoutParams() instanceof RecyclerView.LayoutParams) {
 
                 RecyclerView.LayoutParams lp =
                         (RecyclerView.LayoutParams) ((FeeTitleHolder) holder).mTitle.getLayoutParams();
-                lp.topMargin = dp10;
+                lp.topMargin = position != 0 ? dp10 : 0;
                 ((FeeTitleHolder) holder).mTitle.setLayoutParams(lp);
 
             }

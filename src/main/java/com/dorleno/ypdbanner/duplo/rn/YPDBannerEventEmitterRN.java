@@ -44,8 +44,7 @@ public class YPDBannerEventEmitterRN extends YPDBannerEventEmitter {
     }
 
     public void setShouldNotifyEvents(ArrayList<String> shouldNotifyEvents) {
-        // The list is kept by reference. The manager refills that same list, so later edits apply
-        // without calling this setter again.
+        // The manager passes a new list of this view's own each time the prop changes.
         mShouldNotifyEvents = shouldNotifyEvents;
     }
 }

@@ -18,6 +18,7 @@ import com.dorleno.ypdbase.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -31,13 +32,14 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
     private final int COMMAND_STOP_PLAY = 3;
 
     /**
-     * One config, listener and emitter per manager. Each createViewInstance replaces them, and
-     * later prop setters write to the newest config.
+     * Each createViewInstance replaces these fields, and keeps the new config and emitter for
+     * its view in mConfigs and mEmitters. Prop setters write to the config of their own view.
      */
     private YPDBannerConfigJS mConfig;
     private YPDBannerEventListener listener;
-    private ArrayList<String> mShouldNotifyEvents = new ArrayList<>();
     private YPDBannerEventEmitterRN emitter;
+    private final Map<YPDBannerViewJS, YPDBannerConfigJS> mConfigs = new WeakHashMap<>();
+    private final Map<YPDBannerViewJS, YPDBannerEventEmitterRN> mEmitters = new WeakHashMap<>();
 
     @Override
     public String getName() {
@@ -52,16 +54,19 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
         mConfig = new YPDBannerConfigJS();
         listener = new YPDBannerEventListener(emitter);
         bannerView.setOnPageChangeListener(listener);//事件监听
+        mConfigs.put(bannerView, mConfig);
+        mEmitters.put(bannerView, emitter);
         return bannerView;
     }
 
     @Override
     public void onDropViewInstance(YPDBannerViewJS view) {
         super.onDropViewInstance(view);
-        // With the emitter cleared, onAfterUpdateTransaction no longer passes a view id or event
-        // list.
+        // With its emitter removed, onAfterUpdateTransaction no longer passes the view an id.
         emitter = null;
         listener = null;
+        mConfigs.remove(view);
+        mEmitters.remove(view);
         if (view != null) {
             view.destroy();
         }
@@ -69,6 +74,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_INITIAL_INDEX)
     public void setInitialIndex(YPDBannerViewJS view, Integer initialIndex) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         // A missing initial index starts at page 0.
         int index = initialIndex == null ? 0 : initialIndex;
         if (mConfig != null) {
@@ -78,6 +84,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_ITEM_WIDTH)
     public void setItemWidth(YPDBannerViewJS view, float itemWidth) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (view != null && view.getContext() != null) {
             if (mConfig != null) {
                 // The width arrives in dp and is stored in pixels.
@@ -95,6 +102,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_ANIMATION_TYPE)
     public void setAnimationType(YPDBannerViewJS view, String type) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (mConfig != null) {
             mConfig.setAnimationType(type);
         }
@@ -102,6 +110,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_LOOP, defaultBoolean = false)
     public void setLoop(YPDBannerViewJS view, boolean isLoop) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (mConfig != null) {
             mConfig.setInfiniteLoop(isLoop);
         }
@@ -109,6 +118,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_AUTO_PLAY, defaultBoolean = false)
     public void setAutoPlay(YPDBannerViewJS view, boolean isAutoPlay) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (mConfig != null) {
             mConfig.setAutoPlay(isAutoPlay);
         }
@@ -116,6 +126,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_AUTO_PLAY_INTERNAL)
     public void setAutoPlayInternal(YPDBannerViewJS view, Integer autoPlayInternal) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         // Null, zero and negative intervals are ignored, and the previous loop time stays.
         if (autoPlayInternal != null && autoPlayInternal > 0) {
             if (mConfig != null) {
@@ -126,6 +137,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_BACKGROUND_COLORS)
     public void setBackgroundColors(YPDBannerViewJS view, ReadableArray colors) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (colors != null) {
             if (mConfig != null) {
                 mConfig.setBackgroundColors(colors.toArrayList());
@@ -135,6 +147,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_SCROLL_STOP_POSITION)
     public void setScrollStopPosition(YPDBannerViewJS view, String position) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (mConfig != null) {
             mConfig.setScrollStopPosition(position);
         }
@@ -142,21 +155,23 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_SHOULD_NOTIFY_EVENTS)
     public void setShouldNotifyEvents(YPDBannerViewJS view, ReadableArray events) {
-        if (events != null && mShouldNotifyEvents != null) {
-            // Cleared and refilled in place so the emitter, which holds this same list, sees the
-            // new set. Entries that are not strings are dropped.
-            mShouldNotifyEvents.clear();
+        YPDBannerEventEmitterRN emitter = mEmitters.get(view);
+        if (events != null && emitter != null) {
+            // Each view's emitter gets a list of its own. Entries that are not strings are dropped.
+            ArrayList<String> shouldNotifyEvents = new ArrayList<>();
             ArrayList array = events.toArrayList();
             for (int i = 0; i < array.size(); i++) {
                 if (array.get(i) instanceof String){
-                    mShouldNotifyEvents.add((String) array.get(i));
+                    shouldNotifyEvents.add((String) array.get(i));
                 }
             }
+            emitter.setShouldNotifyEvents(shouldNotifyEvents);
         }
     }
 
     @ReactProp(name = YPDBannerAttr.PROP_ITEM_SPACE)
     public void setItemSpace(YPDBannerViewJS view, float itemSpace) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (view != null && view.getContext() != null) {
             if (mConfig != null) {
                 mConfig.setItemSpace(DisplayUtils.dp2px(view.getContext(), itemSpace));
@@ -166,6 +181,7 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
 
     @ReactProp(name = YPDBannerAttr.PROP_ZOOM_SCALE)
     public void setZoomScale(YPDBannerViewJS view, float zoomScale) {
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
         if (mConfig != null) {
             mConfig.setZoomScale(zoomScale);
         }
@@ -232,15 +248,15 @@ public class YPDBannerManager extends ViewGroupManager<YPDBannerViewJS> {
         // Prop setters only fill mConfig. The banner is rebuilt once here, after all props of the
         // transaction are set.
         super.onAfterUpdateTransaction(view);
+        YPDBannerConfigJS mConfig = mConfigs.get(view);
+        YPDBannerEventEmitterRN emitter = mEmitters.get(view);
         //更新Banner属性
         if (mConfig != null && view != null) {
             view.updateBanner(mConfig);
         }
         if (emitter != null){
-            // Runs after every transaction, so the emitter always holds the current view id and
-            // event list.
+            // Runs after every transaction, so the view's emitter always holds its current id.
             emitter.setViewId(view.getViewId());
-            emitter.setShouldNotifyEvents(mShouldNotifyEvents);
         }
     }
 

@@ -134,6 +134,14 @@ public class YPDBannerView extends FrameLayout {
             mAdapter.setOnBannerListener(mPageClickListener);
         }
         mViewPager2.setAdapter(adapter);
+        if (mAdapter != null) {
+            if (needHandleInitialIndex()) {
+                setCurrentItem(mConfig.getStartPosition(), false);
+            }
+            if (mConfig.isAutoPlay()) {
+                startLoop();
+            }
+        }
     }
 
     public YPDBannerAdapter getAdapter() {

@@ -41,8 +41,8 @@ public class YPDCardViewManager extends SimpleViewManager<YPDCardView> {
     @NonNull
     protected YPDCardView createViewInstance(@NonNull ThemedReactContext context) {
         YPDCardView view = new YPDCardView(context);
-        // This replaces the shared emitter. onAfterUpdateTransaction then points it at the view
-        // being updated through setViewId.
+        // This replaces the shared emitter. onAfterUpdateTransaction gives each updated view its
+        // own emitter and points it at that view through setViewId.
         eventEmitter = new YPDCardViewEventEmitterRN(context);
         // Source data must exist before React applies props. Every prop setter does nothing while
         // getYPDCardSourceData returns null.
@@ -152,10 +152,11 @@ public class YPDCardViewManager extends SimpleViewManager<YPDCardView> {
         super.onAfterUpdateTransaction(view);
         YPDCardData ypdCardData = YPDViewDataManager.getYPDCardDataBySourceData(view);
         if (view != null && ypdCardData != null) {
-            YPDCardView ypdCardView = YPDCardViewBuilder.updateYPDCardView(view.getContext(), ypdCardData, new RNCardEventListener(eventEmitter));
+            YPDCardViewEventEmitterRN viewEmitter = new YPDCardViewEventEmitterRN((ThemedReactContext) view.getContext());
+            YPDCardView ypdCardView = YPDCardViewBuilder.updateYPDCardView(view.getContext(), ypdCardData, new RNCardEventListener(viewEmitter));
             // From here on, events go to this view's id. Before the first update the emitter uses
             // -1.
-            eventEmitter.setViewId(view.getViewId());
+            viewEmitter.setViewId(view.getViewId());
             // If the build returns null, the current child stays. Otherwise the single child is
             // replaced.
             if (ypdCardView != null) {

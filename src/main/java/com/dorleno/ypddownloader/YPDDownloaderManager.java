@@ -154,6 +154,10 @@ public class YPDDownloaderManager {
             // 文件不存在 或者md5不同
             if (needDownloadFile(file, ypdDownloadData.getMd5())) {
                 success = YPDDownloadUtils.downloadFileSync(ypdDownloadData.getUrl(), file);
+                //  校验md5是否正确
+                if (success && !TextUtils.isEmpty(ypdDownloadData.getMd5())) {
+                    success = TextUtils.equals(MD5Utils.fileMD5(file), ypdDownloadData.getMd5());
+                }
             }
         }
 
@@ -263,7 +267,7 @@ public class YPDDownloaderManager {
         boolean needDownloadFile = true;
 
         if (file != null && file.exists() && file.isFile() && file.length() != 0) {
-            if (!TextUtils.isEmpty(md5) && file.getName().startsWith(md5)) {
+            if (!TextUtils.isEmpty(md5) && file.getName().startsWith(md5) && TextUtils.equals(MD5Utils.fileMD5(file), md5)) {
                 needDownloadFile = false;
             } else {
                 file.delete();

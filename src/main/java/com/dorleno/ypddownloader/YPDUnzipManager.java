@@ -11,6 +11,8 @@ import java.io.File;
 
 public class YPDUnzipManager {
 
+    private static final String UNZIP_SUFFIX = "_unzip";
+
     public static void unZipFile(YPDUnzipData unzipData, OnYPDUnzipListener unzipListener) {
 
         String unZipFilePath = "";
@@ -68,7 +70,12 @@ public class YPDUnzipManager {
      * @return
      */
     public static String getUnzipFolderPath(String filePath) {
-        return !TextUtils.isEmpty(filePath) ? filePath.substring(0, filePath.lastIndexOf(".")) : filePath;
+        if (TextUtils.isEmpty(filePath)) {
+            return filePath;
+        }
+        int dotIndex = filePath.lastIndexOf(".");
+        // A name without an extension gets a suffix, so the folder is not the file's own path.
+        return dotIndex > filePath.lastIndexOf("/") ? filePath.substring(0, dotIndex) : filePath + UNZIP_SUFFIX;
     }
 
     /**
@@ -78,7 +85,9 @@ public class YPDUnzipManager {
      * @return
      */
     public static YPDUnzipData getYPDUnzipData(String filePath) {
-        String folderName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+        int slashIndex = filePath.lastIndexOf("/");
+        int dotIndex = filePath.lastIndexOf(".");
+        String folderName = dotIndex > slashIndex ? filePath.substring(slashIndex + 1, dotIndex) : filePath.substring(slashIndex + 1) + UNZIP_SUFFIX;
         return new YPDUnzipData().setFilePath(filePath).setFolderRename(folderName);
     }
 

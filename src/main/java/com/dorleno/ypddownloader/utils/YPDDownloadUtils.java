@@ -36,7 +36,7 @@ public class YPDDownloadUtils {
             Call call = YPDDownloadInterfaceImpl.getInstance().getOkHttpClient().newCall(request);
             Response response = call.execute();
 
-            if(response != null){
+            if(response != null && response.isSuccessful()){
 
                 ResponseBody responseBody = response.body();
 
@@ -85,15 +85,26 @@ public class YPDDownloadUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if(response != null && response.body() != null){
+                if(response != null && response.isSuccessful() && response.body() != null){
 
-                    FileOutputStream fileOutputStream = new FileOutputStream(tagFile);
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream());
+                    FileOutputStream fileOutputStream = null;
+                    BufferedInputStream bufferedInputStream = null;
 
-                    YPDIOUtils.copy(bufferedInputStream, fileOutputStream);
-                    fileOutputStream.flush();
-                    YPDIOUtils.closeQuietly(bufferedInputStream);
-                    YPDIOUtils.closeQuietly(fileOutputStream);
+                    try {
+                        fileOutputStream = new FileOutputStream(tagFile);
+                        bufferedInputStream = new BufferedInputStream(response.body().byteStream());
+
+                        YPDIOUtils.copy(bufferedInputStream, fileOutputStream);
+                        fileOutputStream.flush();
+                    } catch (IOException e) {
+                        if (listener != null) {
+                            listener.onError();
+                        }
+                        return;
+                    } finally {
+                        YPDIOUtils.closeQuietly(bufferedInputStream);
+                        YPDIOUtils.closeQuietly(fileOutputStream);
+                    }
 
                     if (listener != null) {
                         listener.onSuccess(null);

@@ -89,7 +89,7 @@ public class YPDEmbedView extends FrameLayout {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 for (Map.Entry<String, WeakReference<Fragment>> entry : mFragmentsMap.entrySet()) {
                     WeakReference<Fragment> weakReference = entry.getValue();
-                    if (weakReference != null) {
+                    if (weakReference != null && weakReference.get() != null) {
                         transaction.remove(weakReference.get());
                     }
                 }
@@ -98,6 +98,7 @@ public class YPDEmbedView extends FrameLayout {
                 e.printStackTrace();
             }
             mFragmentsMap.clear();
+            mCurrentFragment = null;
         }
     }
 

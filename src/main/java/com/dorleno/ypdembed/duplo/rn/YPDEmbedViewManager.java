@@ -4,6 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -32,6 +35,7 @@ public class YPDEmbedViewManager extends SimpleViewManager<YPDEmbedViewRN> {
                 updateViews(view);
             }
         };
+        updateRunnables.put(view, updateRunnable);
 
         return view;
     }
@@ -53,7 +57,7 @@ public class YPDEmbedViewManager extends SimpleViewManager<YPDEmbedViewRN> {
         super.onDropViewInstance(view);
         if (view != null) {
             // The pending update is removed before destroy so it cannot run on a destroyed view.
-            view.removeCallbacks(updateRunnable);
+            view.removeCallbacks(updateRunnables.remove(view));
             view.destroy();
         }
     }
@@ -75,12 +79,17 @@ public class YPDEmbedViewManager extends SimpleViewManager<YPDEmbedViewRN> {
 
     private Runnable updateRunnable;
 
+    private final Map<YPDEmbedViewRN, Runnable> updateRunnables = new WeakHashMap<>();
+
     @Override
     protected void onAfterUpdateTransaction(YPDEmbedViewRN view) {
         super.onAfterUpdateTransaction(view);
         // Posting runs the update on a later main-loop pass instead of inside the transaction,
         // after items and selectIndex have both been applied.
-        view.postDelayed(updateRunnable, 0);
+        Runnable runnable = updateRunnables.get(view);
+        if (runnable != null) {
+            view.postDelayed(runnable, 0);
+        }
 
     }
 

@@ -78,6 +78,7 @@ public class YPDImageLoader {
             source.setAsCircle(true);
         }
         else {
+            source.setAsCircle(false);
             source.setHasCorners(hasCorners);
             source.setTopLeftRadius((int) topLeft);
             source.setTopRightRadius((int) topRight);

@@ -14,6 +14,8 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.xiaomi.shop2.privacy.BusinessUtil;
 import com.dorleno.ypdimage.YPDImageConfig;
 
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,9 +27,13 @@ public class YPDImageV2Manager {
 
     private static YPDImageV2Manager sYPDImageV2Manager;
 
+    private final ExecutorService mPrefetchCallbackExecutor = Executors.newSingleThreadExecutor();
+
+    private final ConcurrentHashMap<String, DataSource<Void>> mPrefetchSources = new ConcurrentHashMap<>();
+
     /**
-     * The instance is created lazily. It holds no state of its own, so every method acts on the
-     * global Fresco pipeline.
+     * The instance is created lazily. Besides the prefetches it has started, it holds no state of
+     * its own, so every method acts on the global Fresco pipeline.
      */
     public static YPDImageV2Manager getInstance() {
         if (null == sYPDImageV2Manager) {
@@ -157,7 +163,7 @@ public class YPDImageV2Manager {
 
         uri = Uri.parse(pUrl);
 
-        if (!UriUtil.isNetworkUri(uri)) {
+        if (!UriUtil.isNetworkUri(uri) && TextUtils.isEmpty(uri.getScheme())) {
             uri = new Uri.Builder().scheme("file").path(pUrl).build();
         }
 
@@ -266,10 +272,14 @@ public class YPDImageV2Manager {
         // Prefetching writes only to the disk cache, so no decoded bitmap is kept in memory. No
         // caller context is passed.
         final DataSource<Void> dataSource = pipeline.prefetchToDiskCache(request, null);
+        mPrefetchSources.put(pUrl, dataSource);
 
         final BaseDataSubscriber<Void> requestCallback = new BaseDataSubscriber<Void>() {
             @Override
             protected void onNewResultImpl(final DataSource<Void> pDataSource) {
+                if (pDataSource.isFinished()) {
+                    mPrefetchSources.remove(pUrl, pDataSource);
+                }
                 if (null != pDispose) {
                     pDispose.onSuccess();
                 }
@@ -277,6 +287,7 @@ public class YPDImageV2Manager {
 
             @Override
             protected void onFailureImpl(final DataSource<Void> pDataSource) {
+                mPrefetchSources.remove(pUrl, pDataSource);
                 if (null != pDispose) {
                     Throwable throwable = pDataSource.getFailureCause();
                     // pReason is "unknown" when there is no failure cause, and may be null when
@@ -290,9 +301,9 @@ public class YPDImageV2Manager {
             }
         };
 
-        // Each call creates a new single-thread executor, and the callbacks run there rather than
+        // All calls share one single-thread executor, and the callbacks run there rather than
         // on the main thread. UI work has to be posted by the caller.
-        dataSource.subscribe(requestCallback, Executors.newSingleThreadExecutor());
+        dataSource.subscribe(requestCallback, mPrefetchCallbackExecutor);
     }
 
     /**
@@ -305,12 +316,11 @@ public class YPDImageV2Manager {
             return;
         }
 
-        // The URL is turned into a request with the same steps as in prefetchToCache.
-        final Uri uri = Uri.parse(pUrl);
-        final ImageRequest request = BusinessUtil.newBuilderWithSource(uri).build();
-        final ImagePipeline pipeline = Fresco.getImagePipeline();
-        final DataSource<Void> dataSource = pipeline.prefetchToDiskCache(request, null);
-        dataSource.close();
+        // The prefetch started by prefetchToCache for this URL is looked up and closed.
+        final DataSource<Void> dataSource = mPrefetchSources.remove(pUrl);
+        if (null != dataSource) {
+            dataSource.close();
+        }
     }
 
     private ImagePipelineConfig getImagePipeConfig(final Context pContext, final YPDImageConfig pImageCfg) {

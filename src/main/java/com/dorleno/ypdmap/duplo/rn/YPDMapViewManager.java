@@ -59,12 +59,14 @@ public class YPDMapViewManager extends ViewGroupManager<YPDMapViewRN> {
 				rn = new YPDMapViewRN(reactContext);
 			}
 		}
-		// emitter and listener are shared manager fields. Each new view replaces them, so events
-		// go through the most recently created emitter.
+		// Each view keeps its own emitter and listener in its DataSource, so events go through
+		// the emitter of the view that raised them.
 		emitter = new YPDMapViewRNEventEmitter(reactContext);
 		listener = new YPDLocationEventListener(emitter);
 		rn.setOnLocationListener(listener);
 		DataSource dataSource = new DataSource();
+		dataSource.emitter = emitter;
+		dataSource.listener = listener;
 		rn.setTag(R.id.ypd_map_source, dataSource);
 		return rn;
 	}
@@ -159,7 +161,7 @@ public class YPDMapViewManager extends ViewGroupManager<YPDMapViewRN> {
 	@Override
 	public void removeViewAt(YPDMapViewRN parent, int index) {
 		if(parent != null) {
-			parent.remove(parent);
+			parent.remove(parent.getChildAt(index));
 		}
 		super.removeViewAt(parent, index);
 	}
@@ -188,13 +190,16 @@ public class YPDMapViewManager extends ViewGroupManager<YPDMapViewRN> {
 	@Override
 	protected void onAfterUpdateTransaction(@NonNull YPDMapViewRN view) {
 		super.onAfterUpdateTransaction(view);
-		if(emitter != null) {
-			// Events are tagged with the id of the view updated most recently.
+		Object object = view.getTag(R.id.ypd_map_source);
+		if(object == null && emitter != null) {
 			emitter.setViewId(view.getViewId());
 		}
-		Object object = view.getTag(R.id.ypd_map_source);
 		if(object instanceof DataSource) {
 			DataSource dataSource = (DataSource) object;
+			if(dataSource.emitter != null) {
+				// Events are tagged with the id of this view.
+				dataSource.emitter.setViewId(view.getViewId());
+			}
 			// An unset type or "location" falls back to the default location mode. An unrecognised
 			// type leaves the view unchanged.
 			if(TextUtils.isEmpty(dataSource.type) || TextUtils.equals(dataSource.type, YPDMapType.LOCATION)) {
@@ -212,10 +217,12 @@ public class YPDMapViewManager extends ViewGroupManager<YPDMapViewRN> {
 
 	private void setDefaultLocation(YPDMapViewRN view) {
 		if(view != null) {
-			// Resets the type to LOCATION and reattaches the shared listener.
+			// Resets the type to LOCATION and reattaches the view's own listener.
 			view.setType(YPDMapType.LOCATION);
-			if(listener != null) {
-				view.setOnLocationListener(listener);
+			Object object = view.getTag(R.id.ypd_map_source);
+			YPDLocationEventListener viewListener = object instanceof DataSource ? ((DataSource) object).listener : listener;
+			if(viewListener != null) {
+				view.setOnLocationListener(viewListener);
 			}
 		}
 	}
@@ -227,5 +234,7 @@ public class YPDMapViewManager extends ViewGroupManager<YPDMapViewRN> {
 		String type;
 		YPDMapRouteData routeData;
 		YPDMapData mapData;
+		YPDMapViewRNEventEmitter emitter;
+		YPDLocationEventListener listener;
 	}
 }

@@ -94,12 +94,15 @@ public class YPDMapViewUIModuleRN extends ReactContextBaseJavaModule implements 
       return;
     }
     try {
-      // Client creation can throw. The exception is only logged.
+      // Client creation can throw. The exception is logged and reported as an error.
       mLocationClient = new AMapLocationClient(getCurrentActivity());
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (mLocationClient == null) return;
+    if (mLocationClient == null) {
+      callback.invoke(getLocationError(null));
+      return;
+    }
     mLocationOption = new AMapLocationClientOption();
     mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
     mLocationClient.setLocationOption(mLocationOption);
@@ -126,10 +129,11 @@ public class YPDMapViewUIModuleRN extends ReactContextBaseJavaModule implements 
   }
 
   private void stopLocation() {
-    // Only a started client is stopped and destroyed.
-    if (mLocationClient != null && mLocationClient.isStarted()) {
+    // Any existing client is stopped, destroyed and cleared.
+    if (mLocationClient != null) {
       mLocationClient.stopLocation();
       mLocationClient.onDestroy();
+      mLocationClient = null;
     }
   }
 
@@ -157,7 +161,7 @@ public class YPDMapViewUIModuleRN extends ReactContextBaseJavaModule implements 
   @ReactMethod
   public void getLocation(Callback successCallback, Callback failCallback) {
     // This shares the client and option fields with startOnceLocation, builds them on the
-    // application context, and does not stop the client after a result.
+    // application context, and stops the client after a result.
     if (mLocationClient == null) {
       try {
         mLocationClient = new AMapLocationClient(mReactContext);
@@ -166,7 +170,10 @@ public class YPDMapViewUIModuleRN extends ReactContextBaseJavaModule implements 
       }
     }
     if (mLocationOption == null) mLocationOption = new AMapLocationClientOption();
-    if (mLocationClient == null) return;
+    if (mLocationClient == null) {
+      failCallback.invoke("error");
+      return;
+    }
     mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
     mLocationClient.setLocationOption(mLocationOption);
     mLocationClient.startLocation();
@@ -182,6 +189,7 @@ public class YPDMapViewUIModuleRN extends ReactContextBaseJavaModule implements 
             // Failures pass only the string "error".
             failCallback.invoke("error");
           }
+          stopLocation();
         }
       }
     });

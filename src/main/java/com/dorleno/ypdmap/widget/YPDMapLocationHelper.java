@@ -91,7 +91,10 @@ public class YPDMapLocationHelper {
             aMap.setOnMyLocationChangeListener(mapView);
         }
         // Runs after the listeners are registered so the first location result is delivered.
-        centerCurrentLocation();
+        // Without permission, the pending request's result starts locating instead.
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            centerCurrentLocation();
+        }
     }
 
     /**
@@ -222,13 +225,17 @@ public class YPDMapLocationHelper {
     }
 
     private void centerToCurrentLocation() {
-        // The client is created lazily once. If construction throws it stays null and no location
-        // is started.
+        // The client is created lazily once. If construction throws it stays null, no location
+        // is started and the fallback coordinates are reported with a failed state.
         if (this.mLocationClient == null && mContext != null) {
             try {
                 mLocationClient = new AMapLocationClient(mContext);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onRegionChange(DEFAULT_LAT, DEFAULT_LON);
+                    mListener.onLocateState(false);
+                }
             }
         }
         if (mLocationOption == null) {

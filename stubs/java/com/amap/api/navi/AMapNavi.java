@@ -33,6 +33,10 @@ public class AMapNavi {
         }
     }
 
+    public void removeAMapNaviListener(AMapNaviListener listener) {
+        mListeners.remove(listener);
+    }
+
     /** The path of the last calculated route: none. */
     public AMapNaviPath getNaviPath() {
         return null;

@@ -12,6 +12,7 @@ import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AMapNaviListener;
@@ -52,10 +53,13 @@ public class YPDMapRouteHelper {
     private int mMapPaddingBottom;
 
     /**
-     * Every update appends its start, end and last route point here, and nothing in this class
-     * clears the list. The camera bounds therefore also cover points from earlier updates.
+     * Each update clears this list and then adds its start, end and last route point. The camera
+     * bounds therefore cover only the points of the latest update.
      */
     List<LatLng> statusCoorList = new ArrayList<>();
+
+    private AMapNaviListener mNaviListener;
+    private Polyline mRoutePolyline;
 
     private final String DEFAULT_COLOR = "#FF5934";
 
@@ -133,6 +137,7 @@ public class YPDMapRouteHelper {
                 YPDMapUtils.getDouble(startCoord.lon));
         final LatLng endLatLng = new LatLng(YPDMapUtils.getDouble(endCoord.lat),
                 YPDMapUtils.getDouble(endCoord.lon));
+        statusCoorList.clear();
         statusCoorList.add(startLatLng);
         statusCoorList.add(endLatLng);
         // Only the last route point joins the bounds list, not every route point.
@@ -158,9 +163,12 @@ public class YPDMapRouteHelper {
         }
 
         if (mAMapNavi != null) {
-            // A new listener is registered on each call. Only onCalculateRouteSuccess does any
-            // work.
-            mAMapNavi.addAMapNaviListener(new AMapNaviListener() {
+            // A new listener replaces the previous one on each call. Only onCalculateRouteSuccess
+            // does any work.
+            if (mNaviListener != null) {
+                mAMapNavi.removeAMapNaviListener(mNaviListener);
+            }
+            mAMapNavi.addAMapNaviListener(mNaviListener = new AMapNaviListener() {
                 @Override
                 public void onInitNaviFailure() {
 
@@ -379,7 +387,10 @@ public class YPDMapRouteHelper {
                                 width(getRouteWidth(data)).colorValues(colorLists).useGradient(true)
                                 .addAll(pathSmoothTool.pathOptimize(routeLists));
 
-                        mMapControl.addPolyline(polylineOption);
+                        if (mRoutePolyline != null) {
+                            mRoutePolyline.remove();
+                        }
+                        mRoutePolyline = mMapControl.addPolyline(polylineOption);
 
                     }
                 }

@@ -47,8 +47,15 @@ public class BestPayProvider implements IPayProvider {
         String payData = payParams.get(YPDPayConstant.KEY_PAY_DATA);
         this.callback = callback;
         mRef = new WeakReference<>(activity);
-        // JSONUtil returns null for payData it cannot parse, and the runnable then does nothing.
+        // JSONUtil returns null for payData it cannot parse, and the payment then fails at once.
         final BestPayModel bestPayModel = JSONUtil.parse(payData, BestPayModel.class);
+        if (bestPayModel == null || activity == null) {
+            this.callback = null;
+            if (callback != null) {
+                callback.onPayResult(name(), -1, "支付失败");
+            }
+            return;
+        }
 
         Runnable payRunnable = new Runnable() {
 

@@ -27,6 +27,7 @@ public class UmsAliProvider implements IPayProvider {
 	private ICallback mCallback;
 	private AliPayReceiver mAliPayReceiver;
 	private WeakReference<Activity> mRef;
+	private Context mAppContext;
 
 	@Override
 	public String name() {
@@ -53,6 +54,7 @@ public class UmsAliProvider implements IPayProvider {
 
 		if(mAliPayReceiver == null){
 			mAliPayReceiver = new AliPayReceiver();
+			mAppContext = activity.getApplicationContext();
 			IntentFilter filter = new IntentFilter("com.xiaomi.smarthome.action.ALI_PAY_RESULT");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.getApplicationContext().registerReceiver(mAliPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -83,8 +85,8 @@ public class UmsAliProvider implements IPayProvider {
 		}else {
 			activity = null;
 		}
-		if(activity!=null&&mAliPayReceiver!=null){
-			activity.getApplicationContext().unregisterReceiver(mAliPayReceiver);
+		if(mAppContext!=null&&mAliPayReceiver!=null){
+			mAppContext.unregisterReceiver(mAliPayReceiver);
 		}
 		mAliPayReceiver = null;
 		mCallback = null;

@@ -64,6 +64,7 @@ abstract class UnionPayBaseProvider implements IPayProvider {
 						}
 					}
 				});
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtils.postCatchedException(e);

@@ -52,7 +52,9 @@ public class WapPayProvider implements IPayProvider {
         mRef = new WeakReference<>(activity);
         if (TextUtils.isEmpty(payStr) || activity == null || activity.isFinishing()) {
             LogUtils.e(TAG, "pay param is invalid.payStr is:" + payStr + ",activity is:" + activity);
-            mCallback.onPayResult(name(), -1, PAY_RESULT_MESSAGE_FAILED);
+            if (mCallback != null) {
+                mCallback.onPayResult(name(), -1, PAY_RESULT_MESSAGE_FAILED);
+            }
             return;
         }
 

@@ -44,6 +44,7 @@ public class WeChatPayProvider implements IPayProvider{
     private WeakReference<Activity> mRef;
     private ICallback mCallback;
     private PayReceiver mPayReceiver;
+    private Context mAppContext;
 
     @Override
     public String name() {
@@ -71,7 +72,8 @@ public class WeChatPayProvider implements IPayProvider{
             if (mPayReceiver == null) {
                 mPayReceiver = new PayReceiver();
                 IntentFilter filter = new IntentFilter(ACTION_WX_PAY_RESULT);
-                registerPayReceiver(activity.getApplicationContext(), mPayReceiver, filter);
+                mAppContext = activity.getApplicationContext();
+                registerPayReceiver(mAppContext, mPayReceiver, filter);
             }
 
             JSONObject jsonObject = null;
@@ -104,7 +106,9 @@ public class WeChatPayProvider implements IPayProvider{
                 }
             }
         }
-        mCallback.onPayResult(name(), errorCode, errorMessage);
+        if (mCallback != null) {
+            mCallback.onPayResult(name(), errorCode, errorMessage);
+        }
 
     }
 
@@ -114,8 +118,9 @@ public class WeChatPayProvider implements IPayProvider{
         if (mRef != null) {
             activity = mRef.get();
         }
-        if (activity != null && mPayReceiver != null) {
-            activity.getApplicationContext().unregisterReceiver(mPayReceiver);
+        Context context = activity != null ? activity.getApplicationContext() : mAppContext;
+        if (context != null && mPayReceiver != null) {
+            context.unregisterReceiver(mPayReceiver);
         }
         mPayReceiver = null;
         mCallback = null;

@@ -14,6 +14,7 @@ import com.dorleno.ypdrefresh.listener.YPDRefreshEventListener;
 import com.dorleno.ypdrefresh.widget.YPDRefreshView;
 
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
 
@@ -29,6 +30,7 @@ public class YPDRefreshManager extends ViewGroupManager<YPDRefreshViewRN> {
      */
     private YPDRefreshEventEmitterRN emitter;
     private YPDRefreshEventListener listener;
+    private final Map<YPDRefreshViewRN, YPDRefreshEventEmitterRN> emitters = new WeakHashMap<>();
 
     private final int COMMAND_BEGIN_REFRESHING = 100;
     private final int COMMAND_END_REFRESHING = 101;
@@ -42,6 +44,7 @@ public class YPDRefreshManager extends ViewGroupManager<YPDRefreshViewRN> {
     protected YPDRefreshViewRN createViewInstance(ThemedReactContext reactContext) {
         YPDRefreshViewRN view = new YPDRefreshViewRN(reactContext);
         emitter = new YPDRefreshEventEmitterRN(reactContext);
+        emitters.put(view, emitter);
         listener = new YPDRefreshEventListener(emitter);
         view.setYPDRefreshEventListener(listener);
         return view;
@@ -51,7 +54,8 @@ public class YPDRefreshManager extends ViewGroupManager<YPDRefreshViewRN> {
     public void onDropViewInstance(YPDRefreshViewRN view) {
         super.onDropViewInstance(view);
         // Clears the references set in createViewInstance. onAfterUpdateTransaction skips the view
-        // id update while emitter is null.
+        // id update for a view with no emitter.
+        emitters.remove(view);
         emitter = null;
         listener = null;
     }
@@ -61,8 +65,9 @@ public class YPDRefreshManager extends ViewGroupManager<YPDRefreshViewRN> {
         super.onAfterUpdateTransaction(view);
         // The view id is assigned after createViewInstance returns, so it is handed to the emitter
         // once props have been applied.
-        if (emitter != null) {
-            emitter.setViewId(view.getViewId());
+        YPDRefreshEventEmitterRN viewEmitter = emitters.get(view);
+        if (viewEmitter != null) {
+            viewEmitter.setViewId(view.getViewId());
         }
     }
 

@@ -46,17 +46,17 @@ public class YPDWXSimpleBoundaryDecider extends SimpleBoundaryDecider {
                 } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                     // Only the first span's position is used.
-                    int[] firstVisibleItemPosition = staggeredGridLayoutManager.findFirstVisibleItemPositions(new int[3]);
+                    int[] firstVisibleItemPosition = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
                     firstChild = staggeredGridLayoutManager.findViewByPosition(firstVisibleItemPosition[0]);
                     childPosition = firstVisibleItemPosition[0];
                 }
-                // 首项可见，或首个可见项贴顶时允许刷新
+                // 首项可见且其顶边未越过列表顶部时允许刷新
                 if (childPosition == 0) {
-                    return true;
+                    // getY is relative to the list, so a negative value means the item's top edge
+                    // lies above the list's top.
+                    return firstChild != null && firstChild.getY() >= 0;
                 }
-                // getY is relative to the list, so 0 means the first visible item's top edge
-                // touches the list's top.
-                return firstChild != null && firstChild.getY() == 0;
+                return false;
             }
         }
 

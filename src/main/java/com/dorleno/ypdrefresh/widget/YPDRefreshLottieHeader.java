@@ -194,6 +194,7 @@ public class YPDRefreshLottieHeader extends LinearLayout implements RefreshHeade
             // This plays from the max to the end once. When it ends, the listener may switch to
             // the looping refreshing animation.
             mLottieView.pauseAnimation();
+            mLottieView.setComposition(mPullingLottie);
             mLottieView.setProgress(mPullingMaxProgress);
             mLottieView.setMinAndMaxProgress(mPullingMaxProgress, 1);
             mLottieView.setRepeatCount(0);
@@ -296,7 +297,7 @@ public class YPDRefreshLottieHeader extends LinearLayout implements RefreshHeade
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             // 如果使用另外一个Lottie资源当做刷新动画时，播放完下拉动画时，就替换并播放
-            if (mRefreshingLottie != null) {
+            if (mRefreshingLottie != null && !mIsPullDownToRefresh && mLottieView != null) {
                 mLottieView.pauseAnimation();
                 mLottieView.setComposition(mRefreshingLottie);
                 // This loops until onFinish cancels it.
@@ -406,14 +407,21 @@ public class YPDRefreshLottieHeader extends LinearLayout implements RefreshHeade
 
     //================资源清理================
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLottieView != null) {
+            mLottieView.removeAnimatorListener(mAnimatorListener);
+            mLottieView.addAnimatorListener(mAnimatorListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // 移除动画监听并释放lottie控件引用
+        // 移除动画监听，重新挂载时再添加
         if (mLottieView != null) {
             if (mAnimatorListener != null) {
                 mLottieView.removeAnimatorListener(mAnimatorListener);
-                // Nulling the field makes later callbacks return early through their null checks.
-                mLottieView = null;
             }
         }
     }

@@ -69,7 +69,7 @@ public class YPDRefreshDemoEntryActivity extends AppCompatActivity implements Vi
     // note need android.permission.READ_EXTERNAL_STORAGE permission
     private void checkPermission() {
         if (ContextCompat.checkSelfPermission(YPDRefreshDemoEntryActivity.this,
-                Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(YPDRefreshDemoEntryActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);

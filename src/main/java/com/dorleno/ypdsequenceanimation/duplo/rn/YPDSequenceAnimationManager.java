@@ -13,6 +13,7 @@ import com.dorleno.ypdsequenceanimation.pojo.YPDSequenceAnimationData;
 import com.dorleno.ypdsequenceanimation.pojo.YPDSequenceLottieDataUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,7 @@ public class YPDSequenceAnimationManager extends SimpleViewManager<YPDSequenceAn
     private boolean isDataChanged = false;
     private YPDSequenceAnimationEventEmitterRN emitter;
     private YPDSequenceAnimationEventListener listener;
+    private final Map<YPDSequenceAnimationViewRN, YPDSequenceAnimationEventEmitterRN> emitters = new HashMap<>();
 
     @Override
     public String getName() {
@@ -41,12 +43,14 @@ public class YPDSequenceAnimationManager extends SimpleViewManager<YPDSequenceAn
         emitter = new YPDSequenceAnimationEventEmitterRN(reactContext);
         listener = new YPDSequenceAnimationEventListener(emitter);
         view.setOnYPDSequenceAnimationEventListener(listener);
+        emitters.put(view, emitter);
         return view;
     }
 
     @Override
     public void onDropViewInstance(YPDSequenceAnimationViewRN view) {
         super.onDropViewInstance(view);
+        emitters.remove(view);
         emitter = null;
         listener = null;
         if (view != null) {
@@ -61,8 +65,9 @@ public class YPDSequenceAnimationManager extends SimpleViewManager<YPDSequenceAn
     @Override
     protected void onAfterUpdateTransaction(YPDSequenceAnimationViewRN view) {
         super.onAfterUpdateTransaction(view);
-        if (emitter != null) {
-            emitter.setViewId(view.getViewId());
+        YPDSequenceAnimationEventEmitterRN viewEmitter = emitters.get(view);
+        if (viewEmitter != null) {
+            viewEmitter.setViewId(view.getViewId());
         }
         // The flag is cleared only after a successful hand-off, so a pending list survives a null
         // view.

@@ -172,6 +172,8 @@ public class YPDSequenceAnimationView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();
                 mDownY = event.getY();
+                mMoveX = mDownX;
+                mMoveY = mDownY;
                 onActionDown();
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -247,9 +247,9 @@ public class YPDLottieAnimationViewProvider implements OnYPDSequenceAnimationPro
             return null;
         }
         if (inputStream != null && file.exists()) {
-            // The bare file name is the cache key, so files with the same name in different
-            // folders share one key.
-            return LottieCompositionFactory.fromJsonInputStreamSync(inputStream, file.getName()).getValue();
+            // The absolute path is the cache key, so files with the same name in different
+            // folders get separate keys.
+            return LottieCompositionFactory.fromJsonInputStreamSync(inputStream, file.getAbsolutePath()).getValue();
         }
         return null;
     }

@@ -251,9 +251,9 @@ public class YPDLSEAnimationViewProvider implements OnYPDSequenceAnimationProvid
             return null;
         }
         if (inputStream != null && file.exists()) {
-            // Uses only the file name as cache key, so same-named files in different folders share
-            // a key.
-            return LottieCompositionFactory.fromJsonInputStreamSync(inputStream, file.getName()).getValue();
+            // Uses the absolute path as cache key, so same-named files in different folders stay
+            // apart.
+            return LottieCompositionFactory.fromJsonInputStreamSync(inputStream, file.getAbsolutePath()).getValue();
         }
         return null;
     }

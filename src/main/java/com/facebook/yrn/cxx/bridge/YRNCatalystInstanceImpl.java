@@ -23,7 +23,7 @@ public class YRNCatalystInstanceImpl extends CatalystInstanceImpl {
         mCommonYRNCatalystInstanceImpl = builder.mCommonYRNCatalystInstanceImpl;
         mJavaScriptContextHolder = mCommonYRNCatalystInstanceImpl != null
                 ? mCommonYRNCatalystInstanceImpl.getJavaScriptContextHolder()
-                : new JavaScriptContextHolder(System.identityHashCode(this));
+                : super.getJavaScriptContextHolder();
     }
 
     /** The framework instance this biz instance runs on, or null for the framework itself. */

@@ -80,12 +80,12 @@ public class YRNBizInstance implements Serializable{
             YRNLogUtils.d("YRNInstanceManager", "reload is in process");
             return;
         }
-        isReloading = true;
         UiThreadUtil.assertOnUiThread();
         // destroy sets needDestroy, so it has to be cleared afterwards, or the creation chain
         // would stop at its first check.
         destroy(false);
         needDestroy = false;
+        isReloading = true;
         createInstanceAfterFrameworkReactContextCreate();
     }
 
@@ -93,9 +93,10 @@ public class YRNBizInstance implements Serializable{
      * Marks the instance destroyed even while creation is still pending, so later creation steps
      * bail out. Teardown runs only after creation has completed.
      */
-    public void destroy(boolean cleanListener) {
+    public synchronized void destroy(boolean cleanListener) {
         YRNLogUtils.d("YRNInstanceManager", "destroy biz instance ,and cleanListener is " + cleanListener);
         needDestroy = true;
+        isReloading = false;
         if (!mInstanceCreated) {
             return;
         }
@@ -103,7 +104,6 @@ public class YRNBizInstance implements Serializable{
             mEventListeners.clear();
         }
         mInstanceCreated = false;
-        isReloading = false;
         if (mCatalystInstance instanceof YRNCatalystInstanceImpl) {
             // Queue threads are shut down only when the framework has no live catalyst instance.
             // Otherwise they are shared with the framework and must keep running.
@@ -257,8 +257,24 @@ public class YRNBizInstance implements Serializable{
             catalystInstance.runJSBundle();
             Systrace.endSection(0L);
         }
-        mInstanceCreated = true;
-        isReloading = false;
+        synchronized (this) {
+            mCatalystInstance = catalystInstance;
+            mInstanceCreated = true;
+            if (isNeedDestroy()) {
+                // destroy ran while the instance was being built, so it is torn down here, on the
+                // UI thread that a catalyst instance is destroyed on.
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isNeedDestroy()) {
+                            destroy(false);
+                        }
+                    }
+                });
+                return catalystInstance;
+            }
+            isReloading = false;
+        }
         notifyListeners();
         return catalystInstance;
     }

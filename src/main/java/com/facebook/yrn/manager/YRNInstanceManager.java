@@ -208,31 +208,36 @@ public class YRNInstanceManager {
                 public void run() {
                     if (mFrameworkInstance != null
                             && mFrameworkInstance.getYRNCatalystInstanceImpl() != null) {
-                        // The V8 env and the queue threads are released only in this callback,
-                        // after the catalyst instance reports it is destroyed. If there is no
-                        // catalyst instance, they are left as they are.
+                        // The V8 env and the queue threads are released in this callback, after
+                        // the catalyst instance reports it is destroyed. If there is no catalyst
+                        // instance, they are released right away.
                         mFrameworkInstance.getYRNCatalystInstanceImpl().destroyInstance(new Callback() {
                             @Override
                             public void invoke(Object... args) {
-                                // The V8 env is destroyed before the queue threads it was created
-                                // on.
-                                if (mYRNV8Env != null) {
-                                    mYRNV8Env.destroy();
-                                }
-
-                                if (mQueueConfig != null) {
-                                    mQueueConfig.destroy();
-                                }
-
-                                mYRNV8Env = null;
-                                mQueueConfig = null;
+                                releaseV8EnvAndQueues();
                             }
                         });
+                    } else {
+                        releaseV8EnvAndQueues();
                     }
                     YRNLogUtils.d(TAG, "YRNInstanceManager.destroy() end");
                 }
             });
         }
+    }
+
+    private void releaseV8EnvAndQueues() {
+        // The V8 env is destroyed before the queue threads it was created on.
+        if (mYRNV8Env != null) {
+            mYRNV8Env.destroy();
+        }
+
+        if (mQueueConfig != null) {
+            mQueueConfig.destroy();
+        }
+
+        mYRNV8Env = null;
+        mQueueConfig = null;
     }
 
     ReactQueueConfigurationImpl getReactQueueConfiguration() {

@@ -116,6 +116,10 @@ public class YRNReactContainerView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager manager, YRNBizInstance yrnBizInstance, String moduleName, @Nullable Bundle initialProperties, @Nullable String initialUITemplate) {
         UiThreadUtil.assertOnUiThread();
         this.mReactInstanceManager = manager;
+        if (this.mBizInstance != null && this.mBizInstance != yrnBizInstance && mRegisterListener) {
+            this.mBizInstance.removeYRNInstanceEventListener(mListener);
+            mRegisterListener = false;
+        }
         this.mBizInstance = yrnBizInstance;
         this.mJSModuleName = moduleName;
         this.mAppProperties = initialProperties;

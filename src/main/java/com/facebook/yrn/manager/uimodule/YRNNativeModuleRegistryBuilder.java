@@ -60,7 +60,7 @@ public class YRNNativeModuleRegistryBuilder extends NativeModuleRegistryBuilder 
             if (mModules.containsKey(name)) {
                 ModuleHolder existingModule = mModules.get(name);
                 if (moduleHolder.getCanOverrideExistingModule()) {
-                    mModules.remove(existingModule);
+                    mModules.remove(name);
                 } else {
                     throw new IllegalStateException(
                             "Native module "

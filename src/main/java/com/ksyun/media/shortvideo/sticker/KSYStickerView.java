@@ -90,11 +90,11 @@ public class KSYStickerView extends View{
 
     public synchronized int addSticker(KSYStickerInfo info, StickerHelpBoxInfo boxInfo,
                       int offsetX, int offsetY, float rotate) {
-        // Long.MIN_VALUE start times are left as they are. Otherwise the start is mirrored around
-        // reverseTime, and this changes the caller's info object: with reverseTime 10000 and start
-        // 2000, the start becomes 8000.
+        // Long.MIN_VALUE start times are left as they are. Otherwise the whole interval is mirrored
+        // around reverseTime, and this changes the caller's info object: with reverseTime 10000,
+        // start 2000 and duration 3000, the start becomes 5000.
         if (reversePlay && reverseTime != 0 && info.startTime != Long.MIN_VALUE) {
-            info.startTime = reverseTime - info.startTime;
+            info.startTime = reverseTime - (info.startTime + info.duration);
         }
         StickerItem item = new StickerItem(boxInfo);
         item.init(info, this);
@@ -103,12 +103,13 @@ public class KSYStickerView extends View{
                 @Override
                 public void onUpdate() {
                     // 预览已停止时不再刷新
-                    if (previewStopped) {
+                    final Handler h = handler;
+                    if (previewStopped || h == null) {
                         return;
                     }
                     // The redraw is posted to the handler's thread. previewStopped is checked
                     // again because a stop can land between the post and the run.
-                    handler.post(new Runnable() {
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!previewStopped) {
@@ -404,6 +405,8 @@ public class KSYStickerView extends View{
     }
 
     private void clearStickers() {
+        currentItem = null;
+        currentId = 0;
         lastId = 0;
         stickers.clear();
         invalidate();
@@ -462,6 +465,11 @@ public class KSYStickerView extends View{
 
         case MotionEvent.ACTION_POINTER_DOWN:
             // 多点触摸
+            pointerCount = event.getPointerCount();
+            if (pointerCount >= 2 && currentItem != null) {
+                touchMode = MODE_ZOOM;
+                lastPinchDistance = getPointerDistance(event);
+            }
             break;
 
         case MotionEvent.ACTION_DOWN:
@@ -666,6 +674,7 @@ public class KSYStickerView extends View{
      * 0:[A], 3000:[A,B], 5000:[B], 8000:[].
      */
     public void configSticker() {
+        stickerEvents.clear();
         Iterator it = stickers.keySet().iterator();
         while (it.hasNext()) {
             Integer id = (Integer) it.next();

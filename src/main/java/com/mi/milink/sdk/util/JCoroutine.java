@@ -50,7 +50,7 @@ public class JCoroutine {
                 do {
                     try {
                         synchronized (sLock) {
-                            if (sWorkList.size() == 0) {
+                            if (sWorkList.size() == 0 && !sClearMark) {
                                 sLock.wait();
                             }
                         }
@@ -159,13 +159,16 @@ public class JCoroutine {
     }
 
     /**
-     * Due entries are collected and removed only after the loop, because the list cannot be
-     * changed while the for-each walks it.
+     * Due entries are collected and removed only after the loop, which walks a copy so that a
+     * running task may change the list.
      */
     private static void update() {
         synchronized (sLock) {
             List<CoroutineModel> removeList = new ArrayList<CoroutineModel>();
-            for (CoroutineModel model : sWorkList) {
+            for (CoroutineModel model : new ArrayList<CoroutineModel>(sWorkList)) {
+                if (!sWorkList.contains(model)) {
+                    continue;
+                }
                 if (model != null && model.runnable != null) {
                     if (model.delayTime <= 0) {
                         model.runnable.run();

@@ -82,7 +82,9 @@ public class StatisticsLog {
      * Values are not cleared afterwards.
      */
     public static void upload(final String key) {
-        MiLinkLog.e(StatisticsLog.class.getName(), key + sData.toString());
+        synchronized (sData) {
+            MiLinkLog.e(StatisticsLog.class.getName(), key + sData.toString());
+        }
 
         URL httpURL = null;
         try {
@@ -91,8 +93,9 @@ public class StatisticsLog {
             Log.e(StatisticsLog.class.getName(), ex.getMessage());
             return;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) httpURL.openConnection();
+            conn = (HttpURLConnection) httpURL.openConnection();
             conn.setDoOutput(true);// 表示向服务器写入数据
             conn.setDoInput(true);
             // 是否使用缓存
@@ -104,15 +107,22 @@ public class StatisticsLog {
             conn.setRequestProperty("Charset", "UTF-8");// 设置字符编码
             // Uses the same default-charset bytes that are written below, so the header and the
             // body must stay in step.
-            int post_data_len = sData.toString().getBytes().length;
+            byte[] post_data;
+            synchronized (sData) {
+                post_data = sData.toString().getBytes();
+            }
+            int post_data_len = post_data.length;
             conn.setRequestProperty("Content-Length", String.valueOf(post_data_len));
-            conn.setRequestProperty("contentType", "application/json");
+            conn.setRequestProperty("Content-Type", "application/json");
             conn.connect();
             OutputStream os = conn.getOutputStream();
-            os.write(sData.toString().getBytes());
+            try {
+                os.write(post_data);
 
-            os.flush();
-            os.close();
+                os.flush();
+            } finally {
+                os.close();
+            }
             System.out.println(conn.getResponseCode());
             int code = conn.getResponseCode();
             if (code == 200) {
@@ -125,6 +135,8 @@ public class StatisticsLog {
                     System.out.println(result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    in.close();
                 }
             } else {
                 System.out.println("no++");
@@ -132,6 +144,10 @@ public class StatisticsLog {
         } catch (Exception ex) {
             // Every failure is only logged and never reaches the caller.
             Log.e(StatisticsLog.class.getName(), ex.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

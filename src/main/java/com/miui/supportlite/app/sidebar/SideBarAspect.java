@@ -129,8 +129,8 @@ public class SideBarAspect {
         FrameLayout contentRootLayout = new FrameLayout(activity);
         // Zero width with weight 1 lets the content fill whatever width the side bar leaves.
         contentRootLayout.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
-        for (int i = 0; i < rootView.getChildCount(); i++) {
-            View child = rootView.getChildAt(i);
+        while (rootView.getChildCount() > 0) {
+            View child = rootView.getChildAt(0);
             rootView.removeView(child);
             contentRootLayout.addView(child);
         }

@@ -29,6 +29,9 @@ public class SideBarUtil {
      * @return 如果目标活动具有 SideBar，则为 true；否则为 false。
      */
     public static boolean isTargetActivityHasSideBar(Context context, Intent intent) {
+        if (SideBarManager.getProvider() == null) {
+            return false;
+        }
         PackageManager pm = context.getPackageManager();
         // With flags 0 there is no extra filtering. An empty result returns false.
         List<ResolveInfo> infos = pm.queryIntentActivities(intent, 0);

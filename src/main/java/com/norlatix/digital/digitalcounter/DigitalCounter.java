@@ -171,7 +171,7 @@ public class DigitalCounter {
         } else {
             Intent payIntent = new Intent(fragment.getActivity(), NorlatixWebActivity.class);
             payIntent.putExtra(WebConstants.KEY_URL, PayUrlBuilder.build(digitalOrder));
-            fragment.getActivity().startActivityForResult(payIntent, REQUEST_PAY);
+            fragment.startActivityForResult(payIntent, REQUEST_PAY);
         }
     }
 

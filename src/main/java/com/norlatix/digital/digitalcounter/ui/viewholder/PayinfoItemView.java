@@ -45,9 +45,11 @@ public class PayinfoItemView extends RelativeLayout implements PayinfoViewHolder
     @Override
     public void bind(PayinfoItem item, final OnItemClickListener<PayinfoItem> listener) {
         titleView.setText(item.title);
-        // An empty icon URL skips loading, and the icon view is left as it is.
+        // An empty icon URL skips loading, and the icon view gets the layout's default icon back.
         if (!TextUtils.isEmpty(item.iconUrl)) {
             ImageLoader.with(getContext()).load(item.iconUrl).into(typeIconView);
+        } else {
+            typeIconView.setImageResource(R.drawable.icon_pay_digital);
         }
 
         // The row and the radio button both pass this item to the same listener. With a null

@@ -57,7 +57,8 @@ public class CustomActionBar extends FrameLayout {
 
     public void setTitleImage(int imageSrc, View.OnClickListener listener) {
         titleImageView.setImageResource(imageSrc);
-        // listener 未使用
+        // 设置 listener
+        titleImageView.setOnClickListener(listener);
         titleImageView.setVisibility(VISIBLE);
     }
 

@@ -138,9 +138,9 @@ public class LoadingAnimationView extends RelativeLayout {
         // this set again. Both fields are checked for null, so the method also works when nothing
         // was started.
         if (null != loopAnimatorSet) {
+            loopAnimatorSet.removeAllListeners();
             loopAnimatorSet.cancel();
             loopAnimatorSet.end();
-            loopAnimatorSet.removeAllListeners();
             loopAnimatorSet = null;
         }
         if (null != swapAnimatorSet) {
@@ -157,6 +157,12 @@ public class LoadingAnimationView extends RelativeLayout {
         // autoPlay defaults to true. Call setAutoPlay(false) before the view is attached to start
         // the animation manually instead.
         if (autoPlay) startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation();
+        super.onDetachedFromWindow();
     }
 
     public void setAutoPlay(boolean autoPlay) {

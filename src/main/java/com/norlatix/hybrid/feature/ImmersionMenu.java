@@ -46,9 +46,10 @@ public class ImmersionMenu implements HybridFeature {
         MenuData menuData = new MenuData();
         try {
             menuData.mItemId = item.getInt(KEY_ITEM_ID);
-            menuData.mTitle = item.getString(KEY_TITLE);
+            menuData.mTitle = item.optString(KEY_TITLE, null);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return menuData;
     }
@@ -77,7 +78,10 @@ public class ImmersionMenu implements HybridFeature {
             if (menuList.length() != 0) {
                 menuDataList = new ArrayList<>();
                 for (int i = 0; i < menuList.length(); i++) {
-                    menuDataList.add(parseMenuData(menuList.getJSONObject(i)));
+                    MenuData menuData = parseMenuData(menuList.getJSONObject(i));
+                    if (menuData != null) {
+                        menuDataList.add(menuData);
+                    }
                 }
             }
         } catch (JSONException e) {

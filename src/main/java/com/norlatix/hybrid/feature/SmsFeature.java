@@ -31,6 +31,8 @@ public class SmsFeature implements HybridFeature {
     private static final String KEY_TIMEOUT = "timeout";
     private static final String KEY_SMS_CAPTCHA = "smsCaptcha";
 
+    private volatile int mListenSeq;
+
     @Override
     public Response invoke(Request request) {
         String action = request.getAction();
@@ -73,6 +75,7 @@ public class SmsFeature implements HybridFeature {
 
         Log.d(TAG, "startGettingSmsVerificationCode: start");
         final Context context = activity.getApplicationContext();
+        final int listenSeq = ++mListenSeq;
         SmsManager.get().stopListen(context);
         SmsManager.get().startListen(context, new SmsManager.SmsListener() {
             @Override
@@ -101,7 +104,9 @@ public class SmsFeature implements HybridFeature {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                SmsManager.get().stopListen(context);
+                if (listenSeq == mListenSeq) {
+                    SmsManager.get().stopListen(context);
+                }
             }
         }, timeout);
         return new Response(0);

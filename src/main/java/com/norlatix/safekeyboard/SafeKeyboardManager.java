@@ -125,7 +125,7 @@ public class SafeKeyboardManager {
         SafeKeyboard keyboard = keyboardView.getKeyboard();
         // requestShow(null) unbinds any edit view, so key presses after this reach only the
         // OnKeyEventListener. Nothing is shown when no keyboard is set.
-        if(keyboard != null && keyboard.getKeyboardType() != "none") {
+        if(keyboard != null && !"none".equalsIgnoreCase(keyboard.getKeyboardType())) {
             keyboardView.requestShow(null);
         }
     }

@@ -83,10 +83,18 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mSystemKeyboardObserver.removeKeyboardListener();
+        mSystemKeyboardObserver.setKeyboardListener(mSystemKeyboardVisibilityListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Removed on detach so the observer stops calling back into a view that has left the
         // window.
         mSystemKeyboardObserver.removeKeyboardListener();
+        mHandler.removeCallbacks(mDeleteAction);
         super.onDetachedFromWindow();
     }
 
@@ -212,8 +220,8 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
 
     @Override
     public boolean onLongClick(View view) {
-        // Starts repeated deletes, which continue until ACTION_UP on the delete key removes the
-        // callback in onTouch.
+        // Starts repeated deletes, which continue until ACTION_UP or ACTION_CANCEL on the delete
+        // key removes the callback in onTouch.
         if(mOnKeyEventListener != null || mInputConnection != null) {
             Key key = (Key) view.getTag();
             if(key != null && key.code == KeyEvent.KEYCODE_DEL) {
@@ -271,6 +279,9 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
                     if(key.code == KeyEvent.KEYCODE_DEL) {
                         mHandler.removeCallbacks(mDeleteAction);
                     }
+                } else if (action == MotionEvent.ACTION_CANCEL
+                        && key.code == KeyEvent.KEYCODE_DEL) {
+                    mHandler.removeCallbacks(mDeleteAction);
                 }
                 if(mInputConnection != null && keyEvent != null) {
                     mInputConnection.sendKeyEvent(keyEvent);

@@ -51,6 +51,7 @@ import java.util.UUID;
 
 import miuipub.hybrid.PageContext;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -454,6 +455,7 @@ public class NorlatixWebActivity extends NorlatixHybridActivity {
 
                     @Override
                     public void onDenied(final String[] perm) {
+                        filePathCallback.onReceiveValue(null);
                         if (isFaceUrl) {
                             showToast(WebConstants.getString(WebConstants.ID_FACE_CAMERA_DENIED_TEXT));
                         }
@@ -461,6 +463,7 @@ public class NorlatixWebActivity extends NorlatixHybridActivity {
 
                     @Override
                     public void onPermanentlyDenied(final String[] perm) {
+                        filePathCallback.onReceiveValue(null);
                         if (isFaceUrl) {
                             showToast(WebConstants.getString(WebConstants.ID_FACE_CAMERA_PERMANENTLY_DENIED_TEXT));
                         }
@@ -609,12 +612,16 @@ public class NorlatixWebActivity extends NorlatixHybridActivity {
             while (iter.hasNext()) {
                 String key = iter.next();
                 Object value = json.get(key);
-                if (value instanceof Integer) {
+                if (value instanceof Number) {
                     bundle.putString(key, String.valueOf(value));
                 } else if (value instanceof Boolean) {
                     bundle.putBoolean(key, (Boolean) value);
                 } else if (value instanceof String) {
                     bundle.putString(key, (String) value);
+                } else if (value instanceof JSONObject) {
+                    bundle.putBundle(key, convertJson2Map((JSONObject) value));
+                } else if (value instanceof JSONArray) {
+                    bundle.putString(key, value.toString());
                 }
             }
         } catch (JSONException e) {

@@ -69,6 +69,9 @@ public class RequestPermissionActivity extends Activity {
         sCallback = null;
         List<String> denied = new ArrayList<>();
         boolean permanently = false;
+        if (grantResults.length == 0) {
+            permissions = missing(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS));
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults.length <= i || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);

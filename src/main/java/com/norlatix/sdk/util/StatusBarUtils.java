@@ -33,7 +33,7 @@ public class StatusBarUtils {
      * @param translucentMode 透明化模式
      */
     public static void setTranslucentStatusMode(Activity activity, int translucentMode) {
-        setStatusColor(activity, true, (translucentMode == FLAG_WINDOW_TRANSLUCENT_STATUS_LIGHT), 0);
+        setStatusColor(activity, translucentMode != FLAG_WINDOW_TRANSLUCENT_STATUS_NONE, (translucentMode == FLAG_WINDOW_TRANSLUCENT_STATUS_LIGHT), 0);
     }
 
     /**
@@ -70,9 +70,9 @@ public class StatusBarUtils {
             if (translucent) {
                 setTranslucentStatusBar(activity);
             }
-            // setTranslucentStatusBar already makes the bar transparent; 0 is no color resource
-            if (!translucent) {
-                setStatusBarColor(activity, color);
+            // setTranslucentStatusBar already makes the bar transparent
+            if (!translucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                activity.getWindow().setStatusBarColor(color);
             }
         }
     }

@@ -25,13 +25,16 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         if (bundle != null) {
             Object[] pdus = (Object[]) bundle.get("pdus");
 
+            StringBuilder body = new StringBuilder();
             for (Object pdu : pdus) {
                 SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
                 String msg = sms.getMessageBody();
                 if (msg != null) {
-                    mSmsCaptchaMessageListener.onReceived(msg);
-                    break;
+                    body.append(msg);
                 }
+            }
+            if (body.length() > 0) {
+                mSmsCaptchaMessageListener.onReceived(body.toString());
             }
         }
     }

@@ -70,7 +70,7 @@ public class SmsManager {
     }
 
     public void notifySms(String msg) {
-        for (SmsListener l : mSmsListeners) {
+        for (SmsListener l : new ArrayList<SmsListener>(mSmsListeners)) {
             l.onSmsReceived(msg);
         }
     }

@@ -89,6 +89,7 @@ public class MiAccountLoader {
                             Log.e(TAG, "loadAccountInfo error", e);
                             throw new AccountException("Your account is not safe.");
                         }
+                        throw new AccountException("User action is required to get authToken.");
                     } else {
                         throw new AccountException("Your account is not safe.");
                     }

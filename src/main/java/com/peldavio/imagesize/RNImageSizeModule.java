@@ -58,11 +58,15 @@ public class RNImageSizeModule extends ReactContextBaseJavaModule {
             } else {
                 URL url2 = new URL(url);
                 InputStream stream = (InputStream) url2.getContent();
-                // A null bitmap makes the next line throw, and the catch below then rejects the
-                // promise.
-                Bitmap bm = BitmapFactory.decodeStream(stream);
-                height = bm.getHeight();
-                width = bm.getWidth();
+                try {
+                    // A null bitmap makes the next line throw, and the catch below then rejects the
+                    // promise.
+                    Bitmap bm = BitmapFactory.decodeStream(stream);
+                    height = bm.getHeight();
+                    width = bm.getWidth();
+                } finally {
+                    stream.close();
+                }
             }
 
             WritableMap map = Arguments.createMap();

@@ -75,6 +75,8 @@ public class EXIDCardResult implements Parcelable {
         this.sign = in.readString();
         this.orderNo = in.readString();
         this.ocrId = in.readString();
+        this.frontWarning = in.readString();
+        this.backWarning = in.readString();
         this.frontMultiWarning = in.readString();
         this.backMultiWarning = in.readString();
         this.frontClarity = in.readString();
@@ -235,6 +237,8 @@ public class EXIDCardResult implements Parcelable {
         dest.writeString(this.sign);
         dest.writeString(this.orderNo);
         dest.writeString(this.ocrId);
+        dest.writeString(this.frontWarning);
+        dest.writeString(this.backWarning);
         dest.writeString(this.frontMultiWarning);
         dest.writeString(this.backMultiWarning);
         dest.writeString(this.frontClarity);

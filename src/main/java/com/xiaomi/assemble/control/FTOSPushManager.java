@@ -13,6 +13,9 @@ import com.xiaomi.mipush.sdk.FTOSPushHelper;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Adapts the vivo PushClient to AbstractPushManager. Every newInstance call builds a new manager
@@ -34,8 +37,8 @@ public class FTOSPushManager implements AbstractPushManager {
 		mContext = context;
 		PushClient pushClient = PushClient.getInstance(mContext.getApplicationContext());
 		pushClient.initialize();
-		// Both listeners reach the manager through a WeakReference and share the same state
-		// handling. Only the logged action label differs.
+		// Both listeners reach the manager through a WeakReference. Only the bind listener acts
+		// on state changes; the unbind listener only logs them.
 		mFTOSPushBindListener = new FTPSPushActionListener(new WeakReference<FTOSPushManager>
 				(this), "bind");
 		mFTOSPushUnBindListener = new FTPSPushActionListener(new WeakReference<FTOSPushManager>
@@ -157,7 +160,8 @@ public class FTOSPushManager implements AbstractPushManager {
 			mMaxRetryCount = intervals.length;
 			mIntervals = intervals;
 			mDoTryRunnable = retryRunnable;
-			mExecutor = Executors.newSingleThreadExecutor();
+			mExecutor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+					new LinkedBlockingQueue<Runnable>());
 		}
 
 		/**
@@ -165,6 +169,7 @@ public class FTOSPushManager implements AbstractPushManager {
 		 */
 		private void retry(){
 
+			mStopFlag = false;
 			// Checked again inside the task, because queued tasks may start after a stop or after
 			// earlier tasks reached the cap.
 			if(mCurrentCount < mMaxRetryCount && !mStopFlag) {
@@ -199,7 +204,7 @@ public class FTOSPushManager implements AbstractPushManager {
 		 */
 		private void stopRetry(){
 			// The flag is volatile so the worker thread sees it before its next attempt. The count
-			// resets, but the flag stays set.
+			// resets, and the flag stays set until the next retry request.
 			mStopFlag = true;
 			mCurrentCount = 0;
 		}
@@ -228,6 +233,9 @@ public class FTOSPushManager implements AbstractPushManager {
 		@Override
 		public void onStateChanged(int state) {
 			Log.i(TAG, action + " state is " + state);
+			if (!"bind".equals(action)) {
+				return;
+			}
 			// 0 counts as success. 102 reinitializes and then retries. 1003, 1005 and 10000 retry.
 			// Other states are only logged.
 			switch (state) {

@@ -80,6 +80,7 @@ public class HmsPushManager implements AbstractPushManager{
 			return;
 		}
 
+		mRetryCount = 0;
 		doRegister();
 	}
 

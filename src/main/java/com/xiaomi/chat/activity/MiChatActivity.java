@@ -188,7 +188,7 @@ public class MiChatActivity extends BaseActivity implements ChatIntentService.Li
         } else if (TextUtils.equals(mAction, "com.xiaomi.chat_invitation")) {
             showFragment(TAG_CHAT_INVITATION, null, false);
         } else if (TextUtils.equals(mAction, "com.xiaomi.chat_chat_room")) {
-            if(mChatRoomFragment != null){
+            if(mChatRoomFragment != null && mBundle != null){
                 mChatRoomFragment.notifyResult((ArrayList)mBundle.getSerializable("com.xiaomi.chat.extra_notify_msg"), true);
             }
         }
@@ -358,6 +358,7 @@ public class MiChatActivity extends BaseActivity implements ChatIntentService.Li
         Utils.Preference.removePref(ChatApp.getContext(), "pref_michat_token");
         Utils.Preference.removePref(getApplicationContext(), "pref_michat_invite_token");
         Utils.Preference.removePref(getApplicationContext(), "pref_michat_contactid");
+        mCountDownTimer.cancel();
         unregisterAction();
     }
 

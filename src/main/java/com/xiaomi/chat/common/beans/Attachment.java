@@ -49,11 +49,11 @@ public class Attachment implements IAttachment {
 
     /**
      * & is replaced first so the entities added afterwards are not escaped a second time. Null
-     * passes through unchanged.
+     * becomes an empty string.
      */
     private static String escapeAttribute(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("'", "&apos;").replace("\"", "&quot;");

@@ -117,6 +117,7 @@ public abstract class AbstractChatManager implements ChatManager {
         JoinArg arg = new JoinArg();
         arg.setInviteToken(inviteToken);
         arg.setAccount(account);
+        arg.setExt(ext);
 
         call(procuri, arg, handler, JoinResult.class);
 

@@ -36,7 +36,7 @@ public class CryptoUtils {
             // Undo the swaps first, or the decoder will not read '-' and '_' as Base64.
             String temp = target.replace('-', '+').replace('_', '/');
             byte[] imgBytes = new Base64().decode(temp.getBytes("utf-8"));
-            result = new String(imgBytes);
+            result = new String(imgBytes, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

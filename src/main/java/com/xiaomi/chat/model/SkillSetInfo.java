@@ -95,7 +95,8 @@ public class SkillSetInfo {
                     Utils.Preference.setStringPref(ChatApp.getContext(), "pref_michat_endpoint", endpoint);
 
                     JSONObject serverConfigJsonObj = dataJsonObj.optJSONObject("config");
-                    JSONArray skillSetJsonArray = serverConfigJsonObj.optJSONArray("skillSet");
+                    JSONArray skillSetJsonArray = serverConfigJsonObj != null
+                            ? serverConfigJsonObj.optJSONArray("skillSet") : null;
 
                     if (skillSetJsonArray != null) {
                         for (int i = 0; i < skillSetJsonArray.length(); i++) {

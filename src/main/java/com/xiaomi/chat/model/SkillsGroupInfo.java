@@ -82,13 +82,16 @@ public class SkillsGroupInfo {
 						 // The key is used only for this lookup. The stored id comes from the
 						 // entry's own "id" field.
 						 JSONObject value = skillsGroup.optJSONObject(key);
+						 if (value == null) {
+							 continue;
+						 }
 
 
 						 JSONArray content = value.optJSONArray(Tags.SkillSet.CONTENT);
 						 ArrayList<SkillSetInfo> contentList = new ArrayList<SkillSetInfo>();
 
 						 // Each content item becomes one SkillSetInfo, kept in array order.
-						 for (int i = 0; i < content.length(); i++) {
+						 for (int i = 0; content != null && i < content.length(); i++) {
 							 JSONObject skillSetItem = content.optJSONObject(i);
 							 SkillSetInfo skillSetInfo = new SkillSetInfo();
 							 // Missing fields take the opt defaults: an empty string for text, 0

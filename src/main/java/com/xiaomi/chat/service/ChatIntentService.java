@@ -365,8 +365,9 @@ public class ChatIntentService extends IntentService {
     }
 
     /**
-     * Returns "" when the request fails or the reply has no Location header. Otherwise it returns
-     * everything after the first "auth=", for example "...&auth=abc" gives "abc".
+     * Returns "" when the request fails or the reply has no Location header containing "auth=".
+     * Otherwise it returns everything after the first "auth=", for example "...&auth=abc" gives
+     * "abc".
      */
     private String getAuthTokenByPassToken(String userId, String passToken, String serviceId) {
         String httpOrigResult = "";
@@ -377,7 +378,7 @@ public class ChatIntentService extends IntentService {
         cookies.put("passToken", passToken);
         try {
             String httpLocation = SimpleRequest.getAsString(HostManager.getAccountApiURL(), params, cookies, false).getHeader("Location");
-            if (!TextUtils.isEmpty(httpLocation))
+            if (!TextUtils.isEmpty(httpLocation) && httpLocation.indexOf("auth=") >= 0)
                 httpOrigResult = httpLocation.substring(httpLocation.indexOf("auth=") + 5, httpLocation.length());
         } catch (IOException e) {
             e.printStackTrace();

@@ -68,6 +68,8 @@ public class ChatInvitationFragment extends BaseFragment implements View.OnClick
                     if (Utils.Network.isNetWorkConnected(getActivity())) {
                         Intent intent = new Intent(getActivity(), ChatIntentService.class);
                         intent.setAction("com.xiaomi.chat_creat_temp_room");
+                        intent.putExtra("com.xiaomi.chat.extra_michat_queueid", mTypeId);
+                        intent.putExtra("extra_michat_livechat_type", mLiveChatType);
                         getActivity().startService(intent);
                     } else {
                         ToastUtil.show(getActivity(), R.string.michat_net_error_info4);
@@ -212,6 +214,12 @@ public class ChatInvitationFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroyView() {
+        mCountDownTimer.cancel();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         MiChatActivity father = (MiChatActivity) getActivity();
@@ -221,6 +229,7 @@ public class ChatInvitationFragment extends BaseFragment implements View.OnClick
             Intent intent = new Intent(getActivity(), ChatIntentService.class);
             intent.setAction("com.xiaomi.chat_creat_temp_room");
             intent.putExtra("com.xiaomi.chat.extra_michat_queueid", mTypeId);
+            intent.putExtra("extra_michat_livechat_type", mLiveChatType);
             getActivity().startService(intent);
             father.setReconnect(false);
         }

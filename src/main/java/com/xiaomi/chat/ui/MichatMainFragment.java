@@ -56,9 +56,9 @@ public class MichatMainFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     private void sendRequest() {
-        // On first use, initLoader calls onCreateLoader at once. That sets mLoader before the
-        // delayed Runnable reads it.
-        getLoaderManager().initLoader(REQUEST_LOADER, null, this);
+        // On first use, initLoader calls onCreateLoader at once. Its return value, new or retained,
+        // sets mLoader before the delayed Runnable reads it.
+        mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, this);
         final Request request = new Request(HostManager.getRobotConfigURL());
         request.setHttpMethod("GET");
         request.addParam("deviceinfo", Device.getDeviceInfo());

@@ -19,22 +19,23 @@ public class FileUtils {
             if (!oldfile.exists()) {
                 return false;
             }
-            InputStream input = new FileInputStream(oldPath);
-            BufferedInputStream inBuff = new BufferedInputStream(input);
+            try (InputStream input = new FileInputStream(oldPath);
+                    FileOutputStream fs = new FileOutputStream(newPath)) {
+                BufferedInputStream inBuff = new BufferedInputStream(input);
 
-            FileOutputStream fs = new FileOutputStream(newPath);
-            BufferedOutputStream outBuff = new BufferedOutputStream(fs);
+                BufferedOutputStream outBuff = new BufferedOutputStream(fs);
 
-            byte[] buffer = new byte[4096];
-            // Copies in 4096-byte chunks until read returns -1 at end of file.
-            while ((length = inBuff.read(buffer)) != -1) {
-                outBuff.write(buffer, 0, length);
+                byte[] buffer = new byte[4096];
+                // Copies in 4096-byte chunks until read returns -1 at end of file.
+                while ((length = inBuff.read(buffer)) != -1) {
+                    outBuff.write(buffer, 0, length);
+                }
+                outBuff.flush();
+                inBuff.close();
+                outBuff.close();
+                fs.close();
+                input.close();
             }
-            outBuff.flush();
-            inBuff.close();
-            outBuff.close();
-            fs.close();
-            input.close();
         } catch (Exception e) {
             return false;
         }

@@ -17,11 +17,14 @@ import com.xiaomi.chat.widget.ZoomImageView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide image loader. It decodes files and URLs on a fixed pool of 5 threads and keeps
@@ -64,6 +67,9 @@ public class ImageCacheUtil implements Handler.Callback {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             Bitmap decodingBitmap = BitmapFactory.decodeFile(source, options);
+            if(options.outWidth <= 0 || options.outHeight <= 0) {
+                return null;
+            }
 
             // The shorter side is aimed at a fifth of the screen width. Example: a 1080-wide
             // screen gives 216, so a 640x1280 image gets inSampleSize 640 / 216 = 2.
@@ -90,6 +96,9 @@ public class ImageCacheUtil implements Handler.Callback {
             options.inPurgeable = true;
             options.inInputShareable = true;
             decodingBitmap = BitmapFactory.decodeFile(source, options);
+            if(decodingBitmap == null) {
+                return null;
+            }
 
 
             Drawable drawable = (Drawable) new BitmapDrawable(decodingBitmap);
@@ -110,6 +119,8 @@ public class ImageCacheUtil implements Handler.Callback {
     private Context mContext;
 
     private ExecutorService mExecutor;
+
+    private final Map<ImageView, DecodeImageRunnable> mPendingDecodes = new WeakHashMap<ImageView, DecodeImageRunnable>();
     
     /**
      * Handler(this) binds to the looper of the calling thread. Messages posted from pool threads
@@ -197,7 +208,11 @@ public class ImageCacheUtil implements Handler.Callback {
     }
 
     public void setImage(ImageView imageView, String filePath) {
-        mExecutor.execute(new DecodeImageRunnable(imageView, filePath));
+        DecodeImageRunnable runnable = new DecodeImageRunnable(imageView, filePath);
+        synchronized (mPendingDecodes) {
+            mPendingDecodes.put(imageView, runnable);
+        }
+        mExecutor.execute(runnable);
     }
 
     /**
@@ -306,6 +321,16 @@ public class ImageCacheUtil implements Handler.Callback {
         }
     }
 
+    private static void closeQuietly(InputStream stream) {
+        if(stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Parses HTML whose img sources are URLs, downloads each on the pool thread, scales it to a
      * fifth of the screen width and caches it by URL.
@@ -342,15 +367,22 @@ public class ImageCacheUtil implements Handler.Callback {
                         }
 
                         Bitmap decodingBitmap = null;
+                        InputStream stream = null;
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         try {
                             // Each pass opens its own stream, so the image is fetched twice.
-                            decodingBitmap = BitmapFactory.decodeStream(new URL(source).openStream(), null, options);
+                            stream = new URL(source).openStream();
+                            decodingBitmap = BitmapFactory.decodeStream(stream, null, options);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(stream);
+                        }
+                        if(options.outWidth <= 0 || options.outHeight <= 0) {
+                            return null;
                         }
 
                         int reqWidth = Device.DISPLAY_WIDTH / 5;
@@ -371,11 +403,17 @@ public class ImageCacheUtil implements Handler.Callback {
                         options.inPurgeable = true;
                         options.inInputShareable = true;
                         try {
-                            decodingBitmap = BitmapFactory.decodeStream(new URL(source).openStream(), null, options);
+                            stream = new URL(source).openStream();
+                            decodingBitmap = BitmapFactory.decodeStream(stream, null, options);
                         } catch (MalformedURLException e) {
                                 e.printStackTrace();
                         } catch (IOException e) {
                                 e.printStackTrace();
+                        } finally {
+                            closeQuietly(stream);
+                        }
+                        if(decodingBitmap == null) {
+                            return null;
                         }
 
 
@@ -415,8 +453,16 @@ public class ImageCacheUtil implements Handler.Callback {
             synchronized (this) {
                 bitmap = loadImage(filePath);
             }
+            synchronized (mPendingDecodes) {
+                if(mPendingDecodes.get(imageView) != this) {
+                    return;
+                }
+                mPendingDecodes.remove(imageView);
+                if(bitmap != null) {
+                    imageView.setTag(bitmap);
+                }
+            }
             if(bitmap != null) {
-                imageView.setTag(bitmap);
                 Message msg = mMainThreadHandler.obtainMessage(MESSAGE_BITMAP_LOADED);
                 msg.obj = imageView;
                 mMainThreadHandler.sendMessage(msg);
@@ -448,7 +494,7 @@ public class ImageCacheUtil implements Handler.Callback {
             
             synchronized (this) {
                 CharSequence imageText = null;
-                String text = "<img src=" + filePath + "/>";
+                String text = "<img src=\"" + filePath + "\"/>";
                 imageText = Html.fromHtml(text, assetsImageGetter, null);
                 
                 if(imageText != null) {

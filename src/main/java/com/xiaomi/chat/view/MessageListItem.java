@@ -156,6 +156,7 @@ public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 					+ mContext.getString(R.string.michat_customer_quit));
 		} else {
 			mUserNameView.setText(data.getUserName() + "："); //$NON-NLS-1$
+			mMsgContentView.setVisibility(View.VISIBLE);
 			// 按附件类型显示消息内容
 			switch (data.getAttachType()) {
 			case 0:
@@ -252,6 +253,7 @@ public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 					mMsgStatusView.setBackgroundDrawable(null);
 					mSendTimeView.setText(data.getSendTime());
 					mSendTimeView.setTextColor(Color.parseColor("#BCBCBD"));
+					mSendTimeView.setTextSize(12);
 					mSendTimeView.setOnClickListener(null);
 					break;
 				case 1:
@@ -277,6 +279,8 @@ public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 						mUserIconImage,
 						new Image(userIconUrl),
 						R.drawable.michat_user_head);
+			} else {
+				mUserIconImage.setImageResource(R.drawable.michat_user_head);
 			}
 
 			mMsgContentView.setOnClickListener(new OnClickListener() {
@@ -342,6 +346,8 @@ public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 						// task. Up to 5 lines hides the toggle. Longer text is cut to 5 lines and
 						// status 2 is reported, so a later bind uses the stored state instead of
 						// measuring again.
+						mMsgContentView.setMaxLines(Integer.MAX_VALUE);
+						mMsgContentView.setEllipsize(null);
 						mMsgContentView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -368,7 +374,7 @@ public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 						mMoreTextView.setText(R.string.michat_robot_message_text_more_expand);
 					}
 					// A flag of 1 shows the success view instead of the choices. An empty or null
-					// map leaves both views as they were.
+					// map hides both views.
 					if (data.getFaqClickFlag() != 1) {
 						HashMap<String, String> faqMap = data.getFaqMap();
 						if (faqMap != null && !faqMap.isEmpty()) {
@@ -403,6 +409,9 @@ public class MessageListItem extends BaseListItem<ChatMessageInfo> {
 							mRobotHelpView.setOnClickListener(mFaqOnClickListener);
 							mRobotUnhelpView.setOnClickListener(mFaqOnClickListener);
 							mRobotFaqView.setVisibility(View.VISIBLE);
+							mFaqSuccessView.setVisibility(View.GONE);
+						} else {
+							mRobotFaqView.setVisibility(View.GONE);
 							mFaqSuccessView.setVisibility(View.GONE);
 						}
 					} else {

@@ -28,6 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.client.WebSocketClient;
 
@@ -56,7 +57,8 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
 
     private Logger logger = Logger.getInstance();
     private Map<String,ResultHandlerWrapper<?>> handlers = new ConcurrentHashMap<String, ResultHandlerWrapper<?>>();
-    private List<WebSocketListener> listeners = new ArrayList<WebSocketListener>();
+    private List<WebSocketListener> listeners = new CopyOnWriteArrayList<WebSocketListener>();
+    private Timer handlerTimer;
 
     public WebSocketClientAdapter(String addr , WebSocketListener listener) throws Exception {
         if (listener != null) {
@@ -66,7 +68,8 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
         webSocketClient = new WebSocketChatClientA(addr,this);
         // Checks pending requests every 2000 ms, starting now. A request is reported as timed out
         // between 10 and about 12 seconds after sending.
-        new Timer().schedule(new HandlerTimerTask(), 0, 2000);
+        handlerTimer = new Timer();
+        handlerTimer.schedule(new HandlerTimerTask(), 0, 2000);
     }
 
     public WebSocketClientAdapter() throws Exception {
@@ -115,6 +118,7 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
         setNeedConnect(false);
         setReconnecting(false);
         setReconnectTimes(0);
+        handlerTimer.cancel();
         webSocketClient.close();
     }
 
@@ -188,7 +192,9 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
             logger.debug("reconnect successfully!");
             setReconnecting(false);
             setReconnectTimes(0);
-            listen(getReListen(),null);
+            if(getReListen() != null){
+                listen(getReListen(),null);
+            }
         }else {
             for (WebSocketListener listener : listeners) {
                 listener.onOpen();
@@ -209,7 +215,10 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
                 String responseId = je.getAsString();
                 // A reply for an id that is no longer pending, for example one already timed out,
                 // fails here. It surfaces as ChatClientException.
-                ResultHandlerWrapper<?> wrapper = handlers.get(responseId);
+                ResultHandlerWrapper<?> wrapper;
+                synchronized (handlers){
+                    wrapper = handlers.remove(responseId);
+                }
                 ResultHandler<Object> handler = (ResultHandler<Object>)wrapper.getResultHandler();
                 Class<?> clazz = wrapper.getClassType();
                 if(logger.isDebugEnabled()){
@@ -224,9 +233,6 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
                 if(handler != null){
                     handler.handle(result);
                 }
-                // Removed only after the handler returns. If the handler throws, the entry stays
-                // and later also receives a timeout result.
-                handlers.remove(responseId);
                 if(logger.isDebugEnabled()){
                     logger.debug(String.format("Handle result successfully:%s", result));
                 }
@@ -352,7 +358,7 @@ public class WebSocketClientAdapter implements AsyncChatClient, WebSocketListene
         public void run() {
             Collection<ResultHandlerWrapper<?>> col = handlers.values();
             Long now = System.currentTimeMillis();
-            synchronized (col){
+            synchronized (handlers){
                 for(Iterator<ResultHandlerWrapper<?>> it=col.iterator();it.hasNext();){
                     ResultHandlerWrapper<?> wrapper = it.next();
                     if(now - wrapper.getTimer() > 10 * 1000){

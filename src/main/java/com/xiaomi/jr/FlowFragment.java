@@ -134,9 +134,9 @@ public class FlowFragment extends TabFragment {
     }
 
     private void onFeatureLoaded(String feature) {
-        pendingFeatures.remove(feature);
+        boolean removed = pendingFeatures.remove(feature);
         // The network load waits until every distinct feature has reported.
-        if (pendingFeatures.isEmpty()) {
+        if (removed && pendingFeatures.isEmpty()) {
             loadData(false);
         }
     }
@@ -296,6 +296,7 @@ public class FlowFragment extends TabFragment {
             private void finishRequest(Call<MiFiResponse<FlowData>> call, boolean success) {
                 // loading must be cleared before refresh(), which returns early while it is set.
                 loading = false;
+                recyclerView.setLoading(false);
                 if (fromCache) {
                     // After the cached read, whether it hit or missed, a network load follows.
                     refresh();
@@ -303,7 +304,6 @@ public class FlowFragment extends TabFragment {
                     statusView.setLoading(false);
                     binding.pullToRefreshRecyclerview.onPullDownRefreshComplete();
                 }
-                recyclerView.setLoading(false);
                 long cost = System.currentTimeMillis() - start;
                 MifiLog.i(TAG, "Load data " + (success ? "succeed" : (call.isCanceled() ? "canceled" : "failed"))
                         + ", url: " + url
@@ -379,10 +379,10 @@ public class FlowFragment extends TabFragment {
     private void insertGroup(int index, int groupId, GroupBean group) {
         List<BaseItemBean> items = adapter.getItems();
         // -1 means no item of the group was found; insertion happens only at a position inside the
-        // current list.
+        // current list or at its end.
         if (items != null
                 && index != -1
-                && index < items.size()
+                && index <= items.size()
                 && group != null) {
             if (!TextUtils.isEmpty(group.title)) {
                 GroupTitleItemBean titleItem = new GroupTitleItemBean();

@@ -22,10 +22,24 @@ public class XiaomiCookieCleaner {
         if (cookies == null) {
             return;
         }
+        String basePath = path != null ? path : "/";
         for (String cookie : cookies.split(";")) {
             String name = cookie.split("=")[0].trim();
-            cookieManager.setCookie(url, name + "=; Max-Age=0; Domain=" + domain + "; Path=" + (path != null ? path : "/"));
+            expireCookie(cookieManager, url, name, domain, basePath);
+            for (int j = basePath.indexOf('/'); j >= 0; j = basePath.indexOf('/', j + 1)) {
+                expireCookie(cookieManager, url, name, domain, basePath.substring(0, j + 1));
+                if (j > 0) {
+                    expireCookie(cookieManager, url, name, domain, basePath.substring(0, j));
+                }
+            }
         }
         cookieManager.flush();
+    }
+
+    private static void expireCookie(CookieManager cookieManager, String url, String name, String domain, String path) {
+        cookieManager.setCookie(url, name + "=; Max-Age=0; Path=" + path);
+        for (String d = domain; d.contains("."); d = d.substring(d.indexOf('.') + 1)) {
+            cookieManager.setCookie(url, name + "=; Max-Age=0; Domain=" + d + "; Path=" + path);
+        }
     }
 }

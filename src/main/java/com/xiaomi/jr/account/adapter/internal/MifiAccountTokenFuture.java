@@ -50,7 +50,7 @@ public class MifiAccountTokenFuture implements AccountManagerFuture<Bundle> {
 
     @Override
     public Bundle getResult(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
-        return getResultInternal();
+        return getResultInternal(timeout, unit);
     }
 
     /**
@@ -58,11 +58,15 @@ public class MifiAccountTokenFuture implements AccountManagerFuture<Bundle> {
      * wrapped future propagate.
      */
     private Bundle getResultInternal() throws OperationCanceledException, IOException, AuthenticatorException {
+        return getResultInternal(0, null);
+    }
+
+    private Bundle getResultInternal(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
         if (mFuture == null || mSid == null) {
             return null;
         }
 
-        Bundle result = mFuture.getResult();
+        Bundle result = unit == null ? mFuture.getResult() : mFuture.getResult(timeout, unit);
         if (result == null) {
             return null;
         }

@@ -41,6 +41,9 @@ public class NorlatixAccountTokenFuture implements AccountManagerFuture<Bundle> 
 
     @Override
     public Bundle getResult(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
+        if (mFuture != null) {
+            mFuture.getResult(timeout, unit);
+        }
         return getResultInternal();
     }
 

@@ -3,6 +3,8 @@ package com.xiaomi.jr.accounthelper;
 import android.accounts.Account;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import com.xiaomi.passport.servicetoken.ServiceTokenFuture;
 import com.xiaomi.passport.servicetoken.ServiceTokenResult;
 import com.xiaomi.passport.utils.CUserIdUtil;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -127,10 +130,12 @@ public class XAMAccountProvider implements IAccountProvider {
         if (callback != null) {
             // Adapts the passport callback to the platform AccountManagerCallback.
             cb = future -> {
+                boolean gotResult = false;
                 try {
                     Bundle result = future.getResult();
                     Boolean bResult = result == null ? null
                             : result.getBoolean("booleanResult");
+                    gotResult = true;
                     callback.run(new AccountManagerFuture<Boolean>() {
                         @Override
                         public boolean cancel(boolean mayInterruptIfRunning) {
@@ -159,8 +164,12 @@ public class XAMAccountProvider implements IAccountProvider {
                         }
                     });
                 } catch (Exception e) {
-                    // If future.getResult() throws, the caller's callback is never invoked.
+                    // If future.getResult() throws, the caller's callback gets a future that
+                    // rethrows the failure.
                     e.printStackTrace();
+                    if (!gotResult) {
+                        callback.run(failedFuture(e));
+                    }
                 }
             };
         }
@@ -237,5 +246,45 @@ public class XAMAccountProvider implements IAccountProvider {
     }
 
     private void checkAccountSdkVersion() {
+    }
+
+    private static AccountManagerFuture<Boolean> failedFuture(Exception error) {
+        return new AccountManagerFuture<Boolean>() {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                return false;
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return error instanceof OperationCanceledException;
+            }
+
+            @Override
+            public boolean isDone() {
+                return true;
+            }
+
+            @Override
+            public Boolean getResult()
+                    throws OperationCanceledException, IOException, AuthenticatorException {
+                if (error instanceof OperationCanceledException) {
+                    throw (OperationCanceledException) error;
+                }
+                if (error instanceof IOException) {
+                    throw (IOException) error;
+                }
+                if (error instanceof AuthenticatorException) {
+                    throw (AuthenticatorException) error;
+                }
+                throw new AuthenticatorException(error);
+            }
+
+            @Override
+            public Boolean getResult(long timeout, TimeUnit unit)
+                    throws OperationCanceledException, IOException, AuthenticatorException {
+                return getResult();
+            }
+        };
     }
 }

@@ -1,7 +1,5 @@
 package com.xiaomi.jr.accounts;
 
-import android.os.Environment;
-
 import java.io.File;
 
 public class AccountConstants {
@@ -10,11 +8,10 @@ public class AccountConstants {
     public static final String WEB_LOGIN_PREFIX = "weblogin:";
 
     /**
-     * Evaluated once, at class load: either marker file switches to the preview server until the
+     * Evaluated once, at class load: the marker file switches to the preview server until the
      * process restarts.
      */
-    private static final boolean USE_PREVIEW = new File("/data/system/xiaomi_account_preview").exists()
-            || new File(Environment.getExternalStorageDirectory().getPath() + "/xiaomi_account_preview").exists();
+    private static final boolean USE_PREVIEW = new File("/data/system/xiaomi_account_preview").exists();
 
     public static final String URL_ACCOUNT_OAUTH_BASE = USE_PREVIEW
             ? "http://account.preview.vendor.example/oauth2/" : "https://account.vendor.example/oauth2/";

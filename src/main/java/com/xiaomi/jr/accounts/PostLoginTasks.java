@@ -37,6 +37,8 @@ public class PostLoginTasks {
             for (XiaomiService service : XiaomiServices.getServices()) {
                 setCookieOrWebLogin(activity, service, true);
             }
+        } else {
+            asyncStart();
         }
     }
 
@@ -68,14 +70,14 @@ public class PostLoginTasks {
                 if (!result) {
                     MifiLog.e(TAG, "setCookie for " + service.baseUrl + " failed! Just ignore it.");
                 }
-            }
-            // Once the last pending URL is gone, the progress dialog is dismissed and the callback
-            // runs.
-            if (mCookieUrlSet.isEmpty()) {
-                MiCloudSyncUtils.reportCloudSyncStatus(AppContextProvider.getContext());
-                UIUtils.dismissProgressDialog();
-                if (mTaskCallback != null) {
-                    mTaskCallback.onTaskFinished();
+                // Once the last pending URL is gone, the progress dialog is dismissed and the callback
+                // runs.
+                if (mCookieUrlSet.isEmpty()) {
+                    MiCloudSyncUtils.reportCloudSyncStatus(AppContextProvider.getContext());
+                    UIUtils.dismissProgressDialog();
+                    if (mTaskCallback != null) {
+                        mTaskCallback.onTaskFinished();
+                    }
                 }
             }
         }

@@ -72,6 +72,7 @@ class WebLogin {
                 mCallback.onWebLoginResult(mResult);
             }
             ((ViewGroup)mActivity.getWindow().getDecorView()).removeView(mWebView);
+            mWebView.destroy();
         }
     }
 }

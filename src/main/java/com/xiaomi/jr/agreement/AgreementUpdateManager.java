@@ -183,6 +183,10 @@ public class AgreementUpdateManager {
         // With no network, the attempt is deferred to the network listener and does not use up a
         // retry.
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!isAutoCheck) {
+                mReCheckUpdateCount = 0;
+                mReCheckUpdateDelay = INITIAL_RECHECK_UPDATE_DELAY;
+            }
             mNeedReCheckUpdateWhenNetAvailable = true;
             return;
         }
@@ -289,6 +293,10 @@ public class AgreementUpdateManager {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!isAutoPost) {
+                mRePostConfirmCount = 0;
+                mRePostConfirmDelay = INITIAL_REPOST_CONFIRM_DELAY;
+            }
             mNeedRePostConfirmWhenNetAvailable = true;
             return;
         }

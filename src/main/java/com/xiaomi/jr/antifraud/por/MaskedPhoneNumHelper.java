@@ -29,11 +29,11 @@ public class MaskedPhoneNumHelper {
     private static final Object sMaskedPhoneNumListLock = new Object();
 
     /**
-     * Callers get the shared list itself. A later refresh clears and refills this same instance.
+     * Callers get a snapshot copy of the shared list. A later refresh does not change the copy.
      */
     public static List<String> getMaskedPhoneNumList() {
         synchronized (sMaskedPhoneNumListLock) {
-            return sMaskedPhoneNumList;
+            return new ArrayList<>(sMaskedPhoneNumList);
         }
     }
 

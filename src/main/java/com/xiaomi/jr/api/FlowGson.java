@@ -26,6 +26,7 @@ import com.xiaomi.jr.model.task.TaskBean;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -90,7 +91,7 @@ class FlowGson {
             return null;
         }
         try {
-            return ITEM_CLASSES.get(BaseItemBean.Type.valueOf(row.getAsJsonObject().get("type").getAsString().toUpperCase()));
+            return ITEM_CLASSES.get(BaseItemBean.Type.valueOf(row.getAsJsonObject().get("type").getAsString().toUpperCase(Locale.ROOT)));
         } catch (IllegalArgumentException e) {
             return null;
         }

@@ -1,6 +1,8 @@
 package com.xiaomi.jr.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.xiaomi.jr.common.utils.FileUtils;
 import com.xiaomi.jr.common.utils.ThreadUtils;
@@ -18,6 +20,7 @@ public class FunctionConfigSettings {
     public static final String FUNCTION_DATA_KEY = "featureSettings";
     private Map<String, ArrayList<String>> mConfigs;
     private Context mContext;
+    private boolean mUpdated;
     private static volatile FunctionConfigSettings sInstance;
 
     /**
@@ -36,6 +39,7 @@ public class FunctionConfigSettings {
     }
 
     public void update(Map<String, ArrayList<String>> configs) {
+        mUpdated = true;
         mConfigs.clear();
         if (configs != null) {
             mConfigs.putAll(configs);
@@ -67,13 +71,17 @@ public class FunctionConfigSettings {
         File file = new File(mContext.getFilesDir(), FILE_NAME);
         if (file.exists()) {
             // The file is read on a background thread. Until that finishes, getConfigs can return
-            // an empty map. Entries read from the file are then merged in over anything set
-            // meanwhile.
+            // an empty map. Entries read from the file are then merged in on the main thread,
+            // unless update has been called meanwhile.
             ThreadUtils.asyncRun(() -> {
                 Map<String, ArrayList<String>> configs =
                         Utils.jsonToMapArrayList(FileUtils.readFile(file.getAbsolutePath()));
                 if (configs != null) {
-                    mConfigs.putAll(configs);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (!mUpdated) {
+                            mConfigs.putAll(configs);
+                        }
+                    });
                 }
             });
         }

@@ -31,7 +31,7 @@ public final class MsaHelper {
         sInstance = new MsaHelper();
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

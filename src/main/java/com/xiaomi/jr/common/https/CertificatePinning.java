@@ -1,18 +1,9 @@
 package com.xiaomi.jr.common.https;
 
-import android.os.Environment;
-
-import java.io.File;
-
 public class CertificatePinning {
 
     public static boolean PIN_DISABLED = false;
     public static String MIFI_URL_PATTERN = "*.pinned.example";
-
-    static {
-        File f = new File(Environment.getExternalStorageDirectory().getPath() + "/mifi_nopin");
-        PIN_DISABLED = f.exists();
-    }
 
     public static final String[] MIFIAPI_PINS = {
         "sha256/ENh4Cn3Dq0rMaNezJaML7URZCmttN2p12zL6whOP4Zc=",

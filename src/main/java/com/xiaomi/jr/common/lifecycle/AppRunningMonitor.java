@@ -34,7 +34,7 @@ public class AppRunningMonitor {
             @Override
             public void onActivityStarted(Activity activity) {
                 mForegroundActivityCount++;
-                if (mForegroundActivityCount > 0) {
+                if (mForegroundActivityCount == 1) {
                     MifiLog.d(TAG,"后台->前台");
                 }
             }

@@ -1,5 +1,6 @@
 package com.xiaomi.jr.common.utils;
 
+import android.content.ContentResolver;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import org.aspectj.lang.annotation.Aspect;
 
 /**
  * Around advice that limits how often selected device and system APIs reach the platform by
- * caching their results per method name for CACHE_TIME.
+ * caching their results per method name and arguments for CACHE_TIME.
  */
 @Aspect
 public class ApiFrequencyControlAspect {
@@ -46,8 +47,8 @@ public class ApiFrequencyControlAspect {
     private static final long CACHE_TIME = 10 * 60 * 1000;
 
     /**
-     * Keyed by method name only, so every intercepted call with the same name shares one entry,
-     * whatever its arguments or receiver.
+     * Keyed by method name and arguments, so intercepted calls with the same name and arguments
+     * share one entry, whatever their receiver or ContentResolver.
      */
     private static Map<String, ResultCache> sResultCacheMap = new HashMap<>();
 
@@ -60,8 +61,13 @@ public class ApiFrequencyControlAspect {
      * A new entry has time 0, so its first call always proceeds. A result is stored even when
      * null. If proceed throws, the entry keeps its old value and time.
      */
-    public static Object invokeWithFrequency(ProceedingJoinPoint joinPoint) throws Throwable {
+    public static synchronized Object invokeWithFrequency(ProceedingJoinPoint joinPoint) throws Throwable {
         String id = joinPoint.getSignature().getName();
+        for (Object arg : joinPoint.getArgs()) {
+            if (!(arg instanceof ContentResolver)) {
+                id += "," + arg;
+            }
+        }
         ResultCache resultCache = sResultCacheMap.get(id);
         if (resultCache == null) {
             resultCache = new ResultCache();

@@ -277,6 +277,7 @@ public class BitmapUtils {
      */
     public static Bitmap scaleBitmap(Context context, Uri uri) {
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             int scale = 2;
@@ -284,9 +285,12 @@ public class BitmapUtils {
             options.inJustDecodeBounds = false;
 
             ContentResolver resolver = context.getContentResolver();
-            bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+            inputStream = resolver.openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         } catch (Exception e) {
 
+        } finally {
+            Utils.closeSafely(inputStream);
         }
         return bitmap;
     }

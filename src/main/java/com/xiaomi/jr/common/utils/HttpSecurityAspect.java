@@ -76,11 +76,11 @@ public class HttpSecurityAspect {
             throw new IllegalArgumentException(
                     "checkServerTrusted: X509Certificate is empty");
         }
-        // Any authType other than RSA, compared ignoring case, is rejected before the platform
-        // check runs.
-        if (authType == null || !authType.equalsIgnoreCase("RSA")) {
+        // A missing authType is rejected before the platform check runs; the platform check
+        // validates the key exchange type itself.
+        if (authType == null || authType.length() == 0) {
             throw new CertificateException(
-                    "checkServerTrusted: AuthType is not RSA");
+                    "checkServerTrusted: AuthType is null or empty");
         }
         try {
             TrustManagerFactory tf = TrustManagerFactory

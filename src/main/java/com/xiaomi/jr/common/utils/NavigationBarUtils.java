@@ -67,10 +67,9 @@ public class NavigationBarUtils {
                     view.getPaddingRight(), view.getPaddingBottom());
 
             window.setNavigationBarColor(Color.TRANSPARENT);
-            insets.consumeSystemWindowInsets();
             // The listener removes itself, so later inset passes do not run it again.
             view.setOnApplyWindowInsetsListener(null);
-            return insets;
+            return insets.consumeSystemWindowInsets();
         });
 
         // Forces an inset pass so the listener runs now rather than on some later layout.

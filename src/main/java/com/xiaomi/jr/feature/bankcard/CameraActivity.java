@@ -229,7 +229,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     public void initCamera() {
         if (mCamera != null) {
             if (!mIsPreview) {
-                mCamera.getParameters().setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                Camera.Parameters params = mCamera.getParameters();
+                List<String> flashModes = params.getSupportedFlashModes();
+                if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                    params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+                    mCamera.setParameters(params);
+                }
                 setCameraParams(mPoint.x, mPoint.y);
                 mCamera.startPreview();
                 mIsPreview = true;

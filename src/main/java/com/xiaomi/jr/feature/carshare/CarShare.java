@@ -39,7 +39,11 @@ public class CarShare extends HybridFeature {
             public void onShareTargetChosen(int shareTarget, int chosenType) {
                 // a chosen type of 0 means a target was picked in the chooser
                 if (chosenType == 0) {
-                    ShareController.share(activity, shareTarget, buildShareData(params.mShareData, params.mShareType));
+                    try {
+                        ShareController.share(activity, shareTarget, buildShareData(params.mShareData, params.mShareType));
+                    } catch (Exception e) {
+                        HybridUtils.callback(request, new Response.RuntimeErrorResponse(request, e.getMessage()));
+                    }
                 }
             }
 
@@ -76,8 +80,8 @@ public class CarShare extends HybridFeature {
 
         });
 
-        // This returns before any sharing happens. Only the single-target path reports a failure
-        // later, through HybridUtils.callback.
+        // This returns before any sharing happens. The single-target path and a target chosen in
+        // the chooser report a failure later, through HybridUtils.callback.
         return Response.SUCCESS;
     }
 

@@ -19,7 +19,9 @@ public class FunctionConfigSettings {
 
     private static volatile FunctionConfigSettings sInstance;
 
-    private Map<String, ArrayList<String>> mConfigs;
+    private volatile Map<String, ArrayList<String>> mConfigs;
+
+    private boolean mUpdated;
 
     private Context mContext;
 
@@ -38,8 +40,9 @@ public class FunctionConfigSettings {
         return mConfigs;
     }
 
-    public void update(Map<String, ArrayList<String>> configs) {
+    public synchronized void update(Map<String, ArrayList<String>> configs) {
         // Replaces every entry rather than merging. A null map clears all configs.
+        mUpdated = true;
         mConfigs.clear();
         if (configs != null) {
             mConfigs.putAll(configs);
@@ -75,7 +78,13 @@ public class FunctionConfigSettings {
                 String json = FileUtils.readFile(file.getAbsolutePath());
                 Map<String, ArrayList<String>> map = Utils.jsonToMapArrayList(json);
                 if (map != null) {
-                    mConfigs.putAll(map);
+                    synchronized (FunctionConfigSettings.this) {
+                        if (!mUpdated) {
+                            Map<String, ArrayList<String>> merged = new HashMap<>(mConfigs);
+                            merged.putAll(map);
+                            mConfigs = merged;
+                        }
+                    }
                 }
             });
         }

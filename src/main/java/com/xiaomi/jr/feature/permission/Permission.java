@@ -93,7 +93,7 @@ public class Permission extends HybridFeature {
         }
 
         // background location is never requested for the page
-        permissionList.remove("android.permission.ACCESS_BACKGROUND_LOCATION");
+        while (permissionList.remove("android.permission.ACCESS_BACKGROUND_LOCATION")) { }
         return permissionList.toArray(new String[permissionList.size()]);
     }
 }

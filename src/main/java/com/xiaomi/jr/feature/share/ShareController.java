@@ -333,7 +333,7 @@ public class ShareController {
             try {
                 String name = (String) providers.get(i);
                 array[i] = ShareType.fromString(name);
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 String message = "Invalid share providers. " + e.getMessage();
                 String[] options = new String[0];
                 JoinPoint joinPoint = Factory.makeJP(sShareProvidersLogPart, null, null, message, options);

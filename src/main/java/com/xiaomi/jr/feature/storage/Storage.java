@@ -65,6 +65,12 @@ public class Storage extends HybridFeature {
         if (!isInsideBaseDir(filePath, request.getParam().name)) {
             return new Response(200, "write file failure");
         }
+        String oldInfoStr = PreferenceUtils.getPreferenceAsString(HybridUtils.getContext(request), PREF_HYBRID_STORAGE_FILE,
+                request.getParam().name);
+        if (oldInfoStr != null && !isWriteAllowed(HybridUtils.getGson().fromJson(oldInfoStr, SaveFileParam.class),
+                getUrlAuthority(request))) {
+            return new Response(200, "access denied");
+        }
         if (request.getParam().format == FORMAT_BINARY) {
             byte[] data = Base64.decode(request.getParam().data, Base64.DEFAULT);
             success = FileUtils.writeFile(filePath, data);
@@ -131,6 +137,21 @@ public class Storage extends HybridFeature {
 
         return new Response(result);
 
+    }
+
+    private static boolean isWriteAllowed(SaveFileParam info, String authority) {
+        if (info == null || info.authorities == null || info.authorities.length == 0) {
+            return true;
+        }
+        if (info.authorities.length == 1 && TextUtils.equals(info.authorities[0], "*")) {
+            return true;
+        }
+        for (String a : info.authorities) {
+            if (TextUtils.equals(a, authority)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isInsideBaseDir(String filePath, String name) {

@@ -184,11 +184,9 @@ public class GenericVerificationAdapterOcr implements IVerificationAdapter<Gener
         if (!TextUtils.isEmpty(verifyResult.desc) && callback != null) {
             callback.onResult(mContext, verifyResult, verifyResult.desc);
             MifiLog.e("Fail to get route for generic verification id card component: " + verifyResult.desc);
-            // Null is returned only when a description exists. A null response with no exception
-            // returns the blank config built above.
-            providerConfig = null;
         }
-        return providerConfig;
+        // The callback fires only when a description exists. Any failure returns null.
+        return null;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.xiaomi.jr.http;
 import com.google.gson.Gson;
 import com.xiaomi.jr.http.model.RawResponse;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -102,7 +103,7 @@ public class HttpGsonConverterFactory extends Converter.Factory {
                     }
                 }
             } catch (IllegalAccessException | InstantiationException | JSONException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             }
             // Also reached when the target is not Parsable under EmptyConverter, or when
             // RetainRawResponse is used on a non-RawResponse type.

@@ -87,8 +87,14 @@ public class SimpleHttpRequest implements ISimpleHttpRequest {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                Response result = toResponse(response);
-                response.close();
+                Response result;
+                try {
+                    result = toResponse(response);
+                } catch (IOException e) {
+                    result = new Response(false, e.getMessage());
+                } finally {
+                    response.close();
+                }
                 if (listener != null) {
                     listener.onResponse(result);
                 }

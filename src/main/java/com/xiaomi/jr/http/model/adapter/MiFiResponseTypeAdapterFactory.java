@@ -55,9 +55,12 @@ public class MiFiResponseTypeAdapterFactory<V> implements TypeAdapterFactory {
                                 bonusShopResponse.setCode(in.nextInt());
                                 break;
                             case "error":
-                                // nextString throws IllegalStateException if the server sends
-                                // "error": null.
-                                bonusShopResponse.setError(in.nextString());
+                                // "error": null leaves the error unset.
+                                if (in.peek() == JsonToken.NULL) {
+                                    in.nextNull();
+                                } else {
+                                    bonusShopResponse.setError(in.nextString());
+                                }
                                 break;
                             case "success":
                                 bonusShopResponse.setSuccess(in.nextBoolean());

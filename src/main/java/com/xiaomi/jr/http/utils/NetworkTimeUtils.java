@@ -28,12 +28,15 @@ public class NetworkTimeUtils {
                     InetAddress inetAddress = InetAddress.getByName("time.pool.aliyun.com");
                     TimeInfo timeInfo = timeClient.getTime(inetAddress);
                     timeClient.close();
-                    sBaseNetworkTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();
-                    sLocalLastSyncTime = SystemClock.elapsedRealtime();
+                    synchronized (NetworkTimeUtils.class) {
+                        sBaseNetworkTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();
+                        sLocalLastSyncTime = SystemClock.elapsedRealtime();
+                    }
                     MifiLog.i("Sync network time success: " + sBaseNetworkTime);
                     break;
                 } catch (Exception e) {
                     MifiLog.e("Failed to sync network time: " + e);
+                    timeClient.close();
                 }
                 try {
                     Thread.sleep(1000);
@@ -43,7 +46,7 @@ public class NetworkTimeUtils {
         });
     }
 
-    public static long getCurrentNetworkTime() {
+    public static synchronized long getCurrentNetworkTime() {
         if (sBaseNetworkTime > 0 && sLocalLastSyncTime > 0) {
             return sBaseNetworkTime + (SystemClock.elapsedRealtime() - sLocalLastSyncTime);
         }

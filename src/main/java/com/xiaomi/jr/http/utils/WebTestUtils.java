@@ -48,18 +48,10 @@ public class WebTestUtils {
 
     public static Map<String, String> checkHijackIgnoreSslError(String strUrl) {
         Map<String, String> result = new HashMap<>();
-        SSLContext contextTls = null;
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         BufferedReader reader = null;
         try {
-            if (HttpsURLConnection.getDefaultSSLSocketFactory() != null) {
-                contextTls = SSLContext.getInstance("TLS");
-            }
-            if (contextTls != null) {
-                contextTls.init(null, null, null);
-            }
-
             // Create a trust manager that does not validate certificate chains
             final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
                 public java.security.cert.X509Certificate[] getAcceptedIssuers() {
@@ -74,11 +66,12 @@ public class WebTestUtils {
             // Install the all-trusting trust manager
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-
             URL url = new URL(strUrl);
             connection = (HttpURLConnection)url.openConnection();
+            if (connection instanceof HttpsURLConnection) {
+                // Create an ssl socket factory with our all-trusting manager
+                ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
+            }
             connection.setConnectTimeout(30 * 1000);
             connection.setReadTimeout(30 * 1000);
             result.put("code", String.valueOf(connection.getResponseCode()));
@@ -97,9 +90,6 @@ public class WebTestUtils {
             MifiLog.e("Failed to check url hijack: " + e);
             result.put("error", e.toString());
         } finally {
-            if (contextTls != null) {
-                HttpsURLConnection.setDefaultSSLSocketFactory(contextTls.getSocketFactory());
-            }
             Utils.closeSafely(reader);
             Utils.closeSafely(inputStream);
             if (connection != null) {

@@ -104,7 +104,9 @@ public class IDCardVerifier {
                         sMainHandler.post(() -> VerifyUtils.showToast(appContext, R.string.detector_init_fail));
                     }
                     if (starter.listener != null) {
-                        starter.listener.onStartFinished(isActivityAvailable, RESULT_CANCELED, "activity is not available");
+                        starter.listener.onStartFinished(isActivityAvailable,
+                                isActivityAvailable ? RESULT_OK : RESULT_CANCELED,
+                                isActivityAvailable ? "" : "activity is not available");
                     }
                 });
             } else {

@@ -59,6 +59,9 @@ class IDCardVerifyActivity$6
     else
     {
       str = null;
+      if ((paramResponse != null) && (paramResponse.body() != null)) {
+        paramResponse.body().close();
+      }
     }
     final CertResponse localCertResponse1 = localCertResponse;
     final String str1 = str;

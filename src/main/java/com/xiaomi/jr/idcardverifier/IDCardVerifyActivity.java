@@ -165,6 +165,9 @@ public class IDCardVerifyActivity extends Activity {
             mCamera.startPreview();
         } catch (RuntimeException e) {
             MifiLog.e(TAG, "open camera failed", e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
         }
     }
@@ -385,7 +388,11 @@ public class IDCardVerifyActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_PICK_PHOTO) {
+            return;
+        }
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+            resumeScanAfterPick();
             return;
         }
         try (java.io.InputStream in = getContentResolver().openInputStream(data.getData())) {
@@ -395,10 +402,23 @@ public class IDCardVerifyActivity extends Activity {
                 mPreviewMaskResultView.setResultImage(bitmap);
                 mVerifyState = State.UPLOAD_AND_VERIFY_PICK_PHOTO_ONGOING;
                 uploadIdCard(side, bitmap);
+            } else {
+                resumeScanAfterPick();
             }
         } catch (java.io.IOException e) {
             VerifyUtils.showToast(this, e.toString());
+            resumeScanAfterPick();
         }
+    }
+
+    private void resumeScanAfterPick() {
+        if (mVerifyState != State.PICK_FRONT_SIDE_PREVIEW && mVerifyState != State.PICK_BACK_SIDE_PREVIEW) {
+            return;
+        }
+        IDCardAttr.IDCardSide side = currentSide();
+        mVerifyState = side == IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT ? State.SCAN_FRONT_SIDE_ONGOING : State.SCAN_BACK_SIDE_ONGOING;
+        mQualityAssessmentThread.startAssessment(side);
+        startCountdownScanTimeout();
     }
 
     private void capturePhoto() {
@@ -462,9 +482,9 @@ public class IDCardVerifyActivity extends Activity {
         }
 
         @Override
-        public boolean quit() {
+        public void run() {
+            super.run();
             mAssessment.release();
-            return super.quit();
         }
     }
 

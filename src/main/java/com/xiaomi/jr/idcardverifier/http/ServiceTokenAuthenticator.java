@@ -25,6 +25,9 @@ public class ServiceTokenAuthenticator implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
+        if (response.priorResponse() != null && response.priorResponse().code() == 401) {
+            return null;
+        }
         try {
             // The full request URL is used as the service id.
             String serviceId = response.request().url().toString();

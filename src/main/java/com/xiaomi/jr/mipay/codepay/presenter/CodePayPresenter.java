@@ -139,6 +139,13 @@ public class CodePayPresenter extends Presenter implements CodePayContract.Prese
                     getView().setInstallmentEntry(data);
                 }
             }
+
+            @Override
+            public void onFailure(int code, String msg, MiFiResponse<InstallmentEntry> value,
+                                  Throwable throwable) {
+                super.onFailure(code, msg, value, throwable);
+                showProgress(false, false);
+            }
         };
         ApiManager.getMifiApi().getInstallmentEntry()
                 .enqueue(callback);
@@ -260,7 +267,9 @@ public class CodePayPresenter extends Presenter implements CodePayContract.Prese
 
                 showProgress(true, false);
                 if (isRetry) {
-                    getView().showPayCode(getSelectedPayType(defaultType));
+                    isRetry = false;
+                    mCurPayType = getSelectedPayType(defaultType);
+                    getView().showPayCode(mCurPayType);
                     getView().handleRetrySuccess(PROGRESS_ID_FETCH_PAY_CODE);
                 } else {
                     updateCurPayType(getSelectedPayType(defaultType));

@@ -236,13 +236,13 @@ public class CodePayConfirmFragment extends BaseFragment implements CodePayConfi
 
     @Override
     public void showPayPassErrorDialog(boolean hasNextTime, String title, String message) {
-        // When no retry is left, the positive label is null. Both buttons reset the password
+        // When no retry is left, the positive label is a plain OK. Both buttons reset the password
         // input, and the dialog is not cancelable, so it can only be dismissed through a button.
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(hasNextTime ? getString(R.string.jr_norlatix_pass_err_reinput) :
-                        null, (dialog, which) -> resetPasswordEdit())
+                        getString(android.R.string.ok), (dialog, which) -> resetPasswordEdit())
                 .setNegativeButton(null, (dialog, which) -> resetPasswordEdit())
                 .setCancelable(false)
                 .create();

@@ -127,6 +127,13 @@ public class ShortNumberEditText extends LinearLayout {
     public void setNumberLength(int length) {
         mNumberLength = length;
         updateChildViews();
+        if (mInputCount > mNumberLength) {
+            mInputCount = mNumberLength;
+            mInputString.setLength(mNumberLength);
+            if (mListener != null) {
+                mListener.onInputChanged(mInputString.toString(), mInputCount);
+            }
+        }
     }
 
     public void setNumberVisibility(boolean visibility) {

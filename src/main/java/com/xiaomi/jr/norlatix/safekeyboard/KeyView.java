@@ -43,8 +43,8 @@ public class KeyView extends LinearLayout {
         Drawable icon = a.getDrawable(R.styleable.Jr_Norlatix_SafeKeyboard_Key_keyIcon);
         ColorStateList iconTint = a.getColorStateList(R.styleable.Jr_Norlatix_SafeKeyboard_Key_keyIconTint);
         // Fallbacks are black text and a 60 px size.
-        int labelColor = a.getColor(R.styleable.Jr_Norlatix_SafeKeyboard_keyLabelColor, Color.BLACK);
-        int labelSize = a.getDimensionPixelSize(R.styleable.Jr_Norlatix_SafeKeyboard_keyLabelSize, 60);
+        int labelColor = a.getColor(R.styleable.Jr_Norlatix_SafeKeyboard_Key_keyLabelColor, Color.BLACK);
+        int labelSize = a.getDimensionPixelSize(R.styleable.Jr_Norlatix_SafeKeyboard_Key_keyLabelSize, 60);
         a.recycle();
 
         // The label is applied before the icon, so if both attributes are set the icon is what

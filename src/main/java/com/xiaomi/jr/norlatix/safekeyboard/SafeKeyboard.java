@@ -244,7 +244,11 @@ public class SafeKeyboard {
         }
 
         if(parser != null) {
-            loadKeyboard(context, parser);
+            try {
+                loadKeyboard(context, parser);
+            } finally {
+                parser.close();
+            }
         }
     }
 

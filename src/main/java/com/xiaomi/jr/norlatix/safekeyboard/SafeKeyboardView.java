@@ -75,6 +75,11 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
         mKeyboardBarView = new KeyboardBarView(context);
         mKeyViewList = new ArrayList<>();
         mSystemKeyboardObserver = new KeyboardObserver(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         mSystemKeyboardObserver.setKeyboardListener(mSystemKeyboardVisibilityListener);
     }
 
@@ -83,6 +88,7 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
         // Unregisters the observer listener so no deferred show fires after the view has left its
         // window.
         mSystemKeyboardObserver.removeKeyboardListener();
+        mHandler.removeCallbacks(mDeleteAction);
         super.onDetachedFromWindow();
     }
 
@@ -270,6 +276,12 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
                 }
                 if (key.code  == KeyCode.GENERAL_KEYCODE_DEL) {
                     // Stops the repeat started by onLongClick.
+                    mHandler.removeCallbacks(mDeleteAction);
+                }
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                if (key.code == KeyCode.GENERAL_KEYCODE_DEL) {
                     mHandler.removeCallbacks(mDeleteAction);
                 }
                 break;

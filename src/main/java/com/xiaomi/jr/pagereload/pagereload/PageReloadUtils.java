@@ -52,7 +52,7 @@ public class PageReloadUtils {
         for (int i = sPageReloaderReferences.size() - 1; i >= 0; i--) {
             IPageReloader reloader = sPageReloaderReferences.get(i).get();
             if (reloader == null) {
-                break;
+                continue;
             }
             // With -1 every task matches. Pages of other tasks are skipped but do not end the
             // walk.

@@ -44,9 +44,9 @@ public class PermissionFrequencyController {
                 KEY_PERMISSION_CONFIG_PREFIX + feature + "-" + permissions)) {
             return;
         }
-        // The stored count is one more than times. With times 2 it is stored as 3, so the
-        // permission passes the times check three times before reaching 0.
-        setConfig(context, feature, permissions, intervalMs, times + 1);
+        // The stored count equals times. With times 2 it is stored as 2, so the
+        // permission passes the times check twice before reaching 0.
+        setConfig(context, feature, permissions, intervalMs, times);
     }
 
     /**

@@ -57,7 +57,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RefreshableRecy
             // Items exist but none are laid out yet, which is treated as being at the top.
             if (mRefreshableView.getChildCount() == 0) {
                 return true;
-            } else if (mRefreshableView.getChildAt(0).getTop() >= 0) {
+            } else if (mRefreshableView.getChildAdapterPosition(mRefreshableView.getChildAt(0)) == 0
+                    && mRefreshableView.getChildAt(0).getTop() >= 0) {
                 return true;
             }
 

@@ -17,6 +17,8 @@ public class ReminderUtil {
 
     private static Queue<CalendarOperationTask> sQueue = new LinkedList<>();
 
+    private static boolean sChainRunning;
+
     public static void setCalendarAccountName(String accountName) {
         ReminderManager.setCalendarAccountName(accountName);
     }
@@ -27,6 +29,7 @@ public class ReminderUtil {
      */
     private static synchronized void executeNextTask() {
         CalendarOperationTask task = sQueue.poll();
+        sChainRunning = task != null;
         if (task != null) {
             task.start();
         }
@@ -34,9 +37,10 @@ public class ReminderUtil {
 
     private static synchronized void addTask(Context context,
                                              CalendarOperationTask task) {
-        // An empty queue means no chain is running, so a new permission check goes first. Tasks
+        // When no chain is running, a new permission check goes first. Tasks
         // added while a chain runs join its tail and are started by the task before them.
-        if (sQueue.isEmpty()) {
+        if (!sChainRunning) {
+            sChainRunning = true;
             sQueue.add(new PermissionCheckTask(context));
         }
 
@@ -60,6 +64,7 @@ public class ReminderUtil {
      */
     private static synchronized void clearUselessTask() {
         sQueue.clear();
+        sChainRunning = false;
     }
 
     /**

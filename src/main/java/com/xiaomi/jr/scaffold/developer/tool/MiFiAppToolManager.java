@@ -74,8 +74,7 @@ public class MiFiAppToolManager {
         }
 
         Uri uri = Uri.parse("content://com.xiaomi.jr.tool/configuration?app=" + context.getPackageName());
-        try {
-            Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor == null) {
                 return;
             }
@@ -108,7 +107,6 @@ public class MiFiAppToolManager {
                     CertificatePinning.disableCertPinningAboveN();
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,6 +30,6 @@ public class MiFiUrlUtils {
     }
 
     private static boolean isMifiShortUrl(String url) {
-        return PATTERN_MIFI_SHORTLINK_URL.matcher(url).matches();
+        return !TextUtils.isEmpty(url) && PATTERN_MIFI_SHORTLINK_URL.matcher(url).matches();
     }
 }

@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
@@ -146,7 +147,9 @@ public class OneTrackStat {
         // The caller's map is copied, so it is not changed. The category goes in under the
         // eventGroup key.
         Map<String, Object> property = new HashMap<>();
-        property.putAll(map);
+        if (map != null) {
+            property.putAll(map);
+        }
 
         if (!TextUtils.isEmpty(category)) {
             property.put("eventGroup", category);
@@ -208,7 +211,7 @@ public class OneTrackStat {
         if (event.length() > 1 && event.startsWith("$")) {
             event = event.substring(1);
         }
-        return event.toLowerCase().contains("click") ? EVENT_APPCLICK : EVENT_APPEXPOSE;
+        return event.toLowerCase(Locale.ROOT).contains("click") ? EVENT_APPCLICK : EVENT_APPEXPOSE;
     }
 
     @UncheckedException

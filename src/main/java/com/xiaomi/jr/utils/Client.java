@@ -90,6 +90,7 @@ public class Client extends com.xiaomi.jr.common.Client {
                         IS_SYSTEM_WEBLOGIN_SUPPORTED = (scope1 == 8 && scope2 >= 2) || scope1 >= 9;
                     } catch (Exception e) {
                         MifiLog.e(TAG, "Exception thrown - " + e.toString());
+                        IS_SYSTEM_WEBLOGIN_SUPPORTED = false;
                     }
                 } else {
                     // Without a stable-style version, a build is supported unless its incremental

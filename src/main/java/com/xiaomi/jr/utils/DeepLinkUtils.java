@@ -112,16 +112,16 @@ public class DeepLinkUtils {
     /**
      * The fallback chain tries the app URL, then the default URL, then a market: store page for
      * the app's package, then a web store page. Each step runs only if the previous launch failed.
-     * An unparseable app URL stops the chain, and an unparseable default URL skips the store
-     * steps.
+     * An unparseable app URL stops the chain, and a given but unparseable default URL skips the
+     * store steps; without a default URL the store steps follow the app URL.
      */
     private static void openExternalUrl(@NonNull ActivityStarter activityStarter, String appUrl, String defaultUrl) {
         Intent intent = buildExternalIntent(appUrl);
         if (intent != null) {
             if (!activityStarter.startActivity(intent)) {
                 Intent defaultIntent = buildExternalIntent(defaultUrl);
-                if (defaultIntent != null) {
-                    if (!activityStarter.startActivity(defaultIntent)) {
+                if (TextUtils.isEmpty(defaultUrl) || defaultIntent != null) {
+                    if (defaultIntent == null || !activityStarter.startActivity(defaultIntent)) {
                         // fall back to the app store page of the package named by the app url
                         String appPkg = intent.getPackage();
                         if (!TextUtils.isEmpty(appPkg)) {

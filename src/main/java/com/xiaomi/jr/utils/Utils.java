@@ -746,8 +746,10 @@ public final class Utils extends com.xiaomi.jr.common.utils.Utils {
                         while ((read = inputStream.read(buffer, 0, 1024)) != -1) {
                             outputStream.write(buffer, 0, read);
                         }
+                        outputStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         closeSafely(outputStream);
                         closeSafely(inputStream);

@@ -25,6 +25,7 @@ public class CapturePhotoActivity extends Activity implements SurfaceHolder.Call
     private String mPhotoName;
     private int mPhotoWidth;
     private int mPhotoHeight;
+    private boolean mTakingPicture;
 
     /**
      * The saved photo's path, or null when none has been taken.
@@ -47,7 +48,8 @@ public class CapturePhotoActivity extends Activity implements SurfaceHolder.Call
         }
         ((SurfaceView) findViewById(R.id.preview)).getHolder().addCallback(this);
         findViewById(R.id.take_photo).setOnClickListener(v -> {
-            if (mCamera != null) {
+            if (mCamera != null && !mTakingPicture) {
+                mTakingPicture = true;
                 mCamera.takePicture(null, null, (data, camera) -> savePhoto(data));
             }
         });
@@ -103,6 +105,7 @@ public class CapturePhotoActivity extends Activity implements SurfaceHolder.Call
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            mTakingPicture = false;
         }
     }
 }

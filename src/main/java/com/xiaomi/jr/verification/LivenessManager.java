@@ -100,6 +100,7 @@ public class LivenessManager {
 
     public static void clearOcrVerificationProvider() {
         sOcrVerificationProviders.clear();
+        sOcrSupportedProviders = null;
     }
 
     public static void setDefaultVerificationProvider(int providerId) {

@@ -91,6 +91,7 @@ public abstract class SystemVerifyBaseActivity extends Activity {
             return;
         }
         // 快速获取请求不弹progress dialog, 防止闪屏
+        mFinishGetLivenessDetectionConfig = false;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -170,7 +170,7 @@ public class TencentVerification implements IVerificationProvider {
                                 bizToken.extra.get("userId"), bizToken.extra.get("sign"),
                                 FaceVerifyStatus.Mode.GRADE, mLicense);
                         originNo = bizToken.bizId;
-                        tencentNo = mFaceId;
+                        tencentNo = bizToken.bizToken;
                     }
                     isLiveDetection = isLoanLiveDetection;
                 }

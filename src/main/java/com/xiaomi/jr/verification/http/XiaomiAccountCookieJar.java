@@ -55,6 +55,7 @@ public class XiaomiAccountCookieJar implements CookieJar {
 			if (!TextUtils.isEmpty(cUserId)) {
 				setCUserId(cUserId);
 			} else {
+				setCUserId(null);
 				setUserId(userId);
 			}
 			setServiceToken(serviceToken);
@@ -76,6 +77,7 @@ public class XiaomiAccountCookieJar implements CookieJar {
 				if (!TextUtils.isEmpty(cUserId)) {
 					setCUserId(cUserId);
 				} else {
+					setCUserId(null);
 					setUserId(userId);
 				}
 				setServiceToken(serviceToken);

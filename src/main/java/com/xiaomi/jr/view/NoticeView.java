@@ -22,7 +22,7 @@ public class NoticeView extends LinearLayout {
     private boolean multiLine;
 
     public NoticeView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public NoticeView(Context context, AttributeSet attrs) {
@@ -86,9 +86,7 @@ public class NoticeView extends LinearLayout {
                             noticeTextView.getLineSpacingMultiplier(),
                             noticeTextView.getLineSpacingExtra(),
                             noticeTextView.getIncludeFontPadding());
-                    if (staticLayout.getLineCount() > 1) {
-                        multiLine = true;
-                    }
+                    multiLine = staticLayout.getLineCount() > 1;
                 }
             }
         }

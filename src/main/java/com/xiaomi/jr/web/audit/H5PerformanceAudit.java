@@ -252,15 +252,13 @@ public class H5PerformanceAudit {
                         // 19 takes the timeout branch.
                         if (tryNum + 1 < tryMax) {
                             ThreadUtils.uiRunDelayed(mPerformanceFetcher.setData(traceId, tryNum + 1, tryMax), 500);
-                            // The result is cached so that a page switch, redirect, abnormal end
-                            // or poll timeout can still report the latest data collected without
-                            // FCP.
+                            // The result is cached so that a page switch, redirect or abnormal
+                            // end can still report the latest data collected without FCP.
                             mPendingReportResult = resultObj;
                         } else {
                             stopPerfPolling();
-                            // This reports the result cached by an earlier poll, not the one just
-                            // parsed.
-                            handleH5SlowResource(mPendingReportResult, "PollTimeout");
+                            // This reports the result just parsed, the latest data collected.
+                            handleH5SlowResource(resultObj, "PollTimeout");
                         }
                     } else {
                         MifiLog.w("statH5Performance warn: Can't perform polling due to non-recording state");
@@ -284,9 +282,11 @@ public class H5PerformanceAudit {
         final HashMap<String, Long> loadingResources = new HashMap<>(mLoadingResources);
 
         final JSONArray slowResources = resultObj.optJSONArray("slowRes");
+        final String pageId = mPageId;
+        final String subPageId = mSubPageId;
         ThreadUtils.asyncRun(() -> {
-            reportBlockResource(resUrls, reason, loadingResources, mPageId, mSubPageId);
-            reportSlowResource(slowResources, reason, mPageId, mSubPageId);
+            reportBlockResource(resUrls, reason, loadingResources, pageId, subPageId);
+            reportSlowResource(slowResources, reason, pageId, subPageId);
         });
 
         mPendingReportResult = null;

@@ -64,6 +64,7 @@ public class ZipUtils {
             for (String file : files) {
                 addFileToZip(file, srcPathCanonical, zos, directory);
             }
+            zos.finish();
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
@@ -109,8 +110,9 @@ public class ZipUtils {
                 zos.write(buffer, 0, len);
             }
         } catch (IOException e) {
-            // A failed file is only printed; zipping goes on and the overall result stays true.
+            // A failed file stops zipping and makes the overall result false.
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             Utils.closeSafely(fis);
         }
@@ -146,8 +148,11 @@ public class ZipUtils {
                         while (-1 != (count = is.read(data, 0, 1024))) {
                             os.write(data, 0, count);
                         }
+                        os.flush();
                     } catch (Exception eCopy) {
                         eCopy.printStackTrace();
+                        destFile.delete();
+                        throw new RuntimeException(eCopy);
                     } finally {
                         Utils.closeSafely(os);
                         Utils.closeSafely(is);
@@ -163,8 +168,7 @@ public class ZipUtils {
                     }
                 }
             }
-            // Reached even if single entries failed to copy; only failures outside the per-entry
-            // copy make this false.
+            // Reached only if every entry was copied; a failed copy makes this false.
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,7 +72,11 @@ public class WebChromeClientFileChooser {
         }
         executeFileChooserCallback(null);
         setUploadCallbackAboveL(filePathCallback);
-        return open(fragment, acceptType, fileChooserParams.isCaptureEnabled(), (acceptType == null || !acceptType.endsWith("-front")) ? 0 : 1);
+        if (!open(fragment, acceptType, fileChooserParams.isCaptureEnabled(), (acceptType == null || !acceptType.endsWith("-front")) ? 0 : 1)) {
+            setUploadCallbackAboveL(null);
+            return false;
+        }
+        return true;
     }
 
     // Calls to @NeedPermission methods are intercepted by the permission aspect, which fills in the grant states.
@@ -155,7 +159,7 @@ public class WebChromeClientFileChooser {
             return;
         }
         Intent albumIntent = new Intent("android.intent.action.PICK");
-        albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, acceptType);
+        albumIntent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, acceptType);
         Intent cameraIntent = createVideoCaptureIntent(facing);
         Intent chooser = Intent.createChooser(albumIntent, "");
         chooser.putExtra("android.intent.extra.INITIAL_INTENTS", new Intent[]{cameraIntent});

@@ -72,6 +72,7 @@ class WebResourceInterceptor {
                             getResponseHeaders(response.headers()), body.byteStream());
                 }
             } else {
+                response.close();
                 return null;
             }
         }

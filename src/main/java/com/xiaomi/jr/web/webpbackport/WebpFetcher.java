@@ -85,9 +85,11 @@ public class WebpFetcher {
                 inputStream = urlConnection.getInputStream();
                 byte[] webp = com.xiaomi.jr.common.utils.FileUtils.readStreamAsBytes(inputStream);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(webp, 0, webp.length);
-                final byte[] compressedBytes = compressBitmap(bitmap);
-                mWebpCache.cacheDecodedWebp(urlPath, compressedBytes, etag);
-                result = new ByteArrayInputStream(compressedBytes);
+                if (bitmap != null) {
+                    final byte[] compressedBytes = compressBitmap(bitmap);
+                    mWebpCache.cacheDecodedWebp(urlPath, compressedBytes, etag);
+                    result = new ByteArrayInputStream(compressedBytes);
+                }
             } else if (responseCode == 304) {
                 result = mWebpCache.loadDecodedWebp(urlPath);
             }
@@ -108,7 +110,8 @@ public class WebpFetcher {
                 urlConnection.disconnect();
             }
         }
-        // Null on malformed URLs, I/O errors, non-HTTP schemes and unhandled status codes.
+        // Null on malformed URLs, I/O errors, non-HTTP schemes, unhandled status codes and bodies
+        // that do not decode as an image.
         return result;
     }
 

@@ -90,5 +90,11 @@ public class GuideViewPager extends ViewPager {
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // Pages are rebuilt from the current list after each update.
+            return POSITION_NONE;
+        }
     }
 }

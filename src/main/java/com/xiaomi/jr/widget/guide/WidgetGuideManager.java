@@ -151,6 +151,22 @@ public class WidgetGuideManager {
             // Starts the first cycle. Later restarts come from the idle state.
             mAutoScrolling = true;
             handler.postDelayed(autoRunnable, AUTO_SCROLL_INTERVAL);
+            // Stops the loop when the dialog's views leave the window, and restarts it if they return.
+            rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!mAutoScrolling) {
+                        mAutoScrolling = true;
+                        handler.postDelayed(autoRunnable, AUTO_SCROLL_INTERVAL);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mAutoScrolling = false;
+                    handler.removeCallbacks(autoRunnable);
+                }
+            });
             return rootView;
         }
 
@@ -185,6 +201,7 @@ public class WidgetGuideManager {
 
         private List<GuideStepData> loadGuideSteps(Context context, String widgetClassName) {
             List<GuideStepData> data = new ArrayList<>();
+            XmlResourceParser xmlResourceParser = null;
             try {
                 ComponentName componentName = new ComponentName(context.getPackageName(), widgetClassName);
                 ActivityInfo activityInfo =
@@ -201,7 +218,7 @@ public class WidgetGuideManager {
                 if (dataId == 0) {
                     return data;
                 }
-                XmlResourceParser xmlResourceParser = context.getResources().getXml(dataId);
+                xmlResourceParser = context.getResources().getXml(dataId);
                 int eventType = xmlResourceParser.getEventType();
 
                 // init; a step without an image attribute keeps the previous image
@@ -237,6 +254,10 @@ public class WidgetGuideManager {
                 }
             } catch (PackageManager.NameNotFoundException | XmlPullParserException | IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (xmlResourceParser != null) {
+                    xmlResourceParser.close();
+                }
             }
             // On a lookup or parse error, the steps read before the error are returned.
             return data;

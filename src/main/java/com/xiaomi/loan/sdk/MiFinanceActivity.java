@@ -39,7 +39,9 @@ public class MiFinanceActivity extends LinkableActivity {
         super.onDestroy();
         // Drops pending main-thread work so nothing runs after the activity is destroyed.
         mHandler.removeCallbacksAndMessages(null);
-        sInstance = null;
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     public static MiFinanceActivity getInstance() {

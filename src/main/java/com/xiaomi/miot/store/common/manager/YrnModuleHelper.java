@@ -47,13 +47,15 @@ public class YrnModuleHelper {
         }
         // An exact path match takes priority over the prefix rule below.
         if(!TextUtils.isEmpty(path)){
-            Iterator<Map.Entry<String, String>> iterator = MAP_PATH_TO_MODULE.entrySet().iterator();
-            while (iterator.hasNext()){
-                Map.Entry<String, String> next = iterator.next();
-                if(TextUtils.equals(next.getKey(),path)){
-                    String module = next.getValue();
-                    LogUtils.d(TAG,"pathToModule:success:"+(System.nanoTime()-time)+" ns\n"+url+"==>"+module);
-                    return module;
+            synchronized (LOCK){
+                Iterator<Map.Entry<String, String>> iterator = MAP_PATH_TO_MODULE.entrySet().iterator();
+                while (iterator.hasNext()){
+                    Map.Entry<String, String> next = iterator.next();
+                    if(TextUtils.equals(next.getKey(),path)){
+                        String module = next.getValue();
+                        LogUtils.d(TAG,"pathToModule:success:"+(System.nanoTime()-time)+" ns\n"+url+"==>"+module);
+                        return module;
+                    }
                 }
             }
         }

@@ -81,22 +81,34 @@ public class VideoPlayerManager extends SimpleViewManager<MiRNVideoPlayerView> {
                 // a toast when mobile playback is accepted.
                 final boolean isMobilePlay = super.isAcceptMobilePlay();
                 if (isMobilePlay) {
-                    // Posted so the estimate and toast run on the main looper after this check has
-                    // returned.
+                    // Posted so the path and duration are read on the main looper after this check
+                    // has returned. The estimate runs on a worker thread and the toast on the main looper.
                     new Handler(reactContext.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            // Bits per second times duration, then /8 for bytes, /1000 taking the
-                            // duration as milliseconds, and /1024/1024 for M. For example,
-                            // 2,000,000 × 60,000 ms gives about 14.3 M.
-                            final int bitRate = getBitRate(miRNVideoPlayerView.getVideoPath());
-                            //bite :  (bitRate / 8.0) B/s  => (  (bitRate / 8.0) / 1024.0/1024.0)) M/s ;
-                            double totalBite = (double) (bitRate) * (double) (miRNVideoPlayerView.getDuration()) / 8.0 / 1000.0 / 1024.0 / 1024.0;
-                            // The result is 0 when getBitRate fails or the duration is 0, so no
-                            // toast is shown in those cases.
-                            if (totalBite > 0) {
-                                ToastUtil.show("正在使用流量播放，" + decimalFormat.format(totalBite) + "M");
-                            }
+                            final String videoPath = miRNVideoPlayerView.getVideoPath();
+                            final double duration = (double) (miRNVideoPlayerView.getDuration());
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Bits per second times duration, then /8 for bytes, /1000 taking the
+                                    // duration as milliseconds, and /1024/1024 for M. For example,
+                                    // 2,000,000 × 60,000 ms gives about 14.3 M.
+                                    final int bitRate = getBitRate(videoPath);
+                                    //bite :  (bitRate / 8.0) B/s  => (  (bitRate / 8.0) / 1024.0/1024.0)) M/s ;
+                                    final double totalBite = (double) (bitRate) * duration / 8.0 / 1000.0 / 1024.0 / 1024.0;
+                                    // The result is 0 when getBitRate fails or the duration is 0, so no
+                                    // toast is shown in those cases.
+                                    if (totalBite > 0) {
+                                        mCalHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ToastUtil.show("正在使用流量播放，" + decimalFormat.format(totalBite) + "M");
+                                            }
+                                        });
+                                    }
+                                }
+                            }).start();
                         }
                     });
                 }

@@ -105,6 +105,9 @@ public class SmartHomePtrHeader2 extends FrameLayout implements PtrUIHandler {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mRefreshAnimator != null) {
+            mRefreshAnimator.cancel();
+        }
     }
 
     @Override
@@ -118,6 +121,9 @@ public class SmartHomePtrHeader2 extends FrameLayout implements PtrUIHandler {
             PtrFrameLayout ptrFrame = (PtrFrameLayout) parent;
             ptrFrame.performRefreshComplete();
             ptrFrame.addPtrUIHandler(this);
+        }
+        if (mRefreshAnimator != null && refreshState != STATE_RESET && !mRefreshAnimator.isRunning()) {
+            mRefreshAnimator.start();
         }
     }
 

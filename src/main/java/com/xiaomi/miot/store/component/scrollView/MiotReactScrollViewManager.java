@@ -1,5 +1,6 @@
 package com.xiaomi.miot.store.component.scrollView;
 
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
@@ -23,7 +24,18 @@ public class MiotReactScrollViewManager extends ViewGroupManager<ScrollView> {
     @NonNull
     @Override
     protected ScrollView createViewInstance(@NonNull ThemedReactContext reactContext) {
-        return new ScrollView(reactContext);
+        // A disabled ScrollView still scrolls on touch, so touches are left to the children then.
+        return new ScrollView(reactContext) {
+            @Override
+            public boolean onInterceptTouchEvent(MotionEvent ev) {
+                return isEnabled() && super.onInterceptTouchEvent(ev);
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent ev) {
+                return isEnabled() && super.onTouchEvent(ev);
+            }
+        };
     }
 
     @ReactProp(name = "scrollEnabled", defaultBoolean = true)

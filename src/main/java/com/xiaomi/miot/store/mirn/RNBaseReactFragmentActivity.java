@@ -55,7 +55,7 @@ public abstract class RNBaseReactFragmentActivity extends BaseActivity
     /**
      * Assigned during construction, before onCreate. An overriding createReactActivityDelegate
      * therefore runs before the subclass's own fields are initialised and must not read them. It
-     * may return null, and most callbacks then skip the delegate.
+     * may return null, and the callbacks then skip the delegate.
      */
     protected MiRNActivityDelegate mDelegate = createReactActivityDelegate();
     protected MiRNActivityDelegate createReactActivityDelegate() {
@@ -130,7 +130,7 @@ public abstract class RNBaseReactFragmentActivity extends BaseActivity
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return mDelegate.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return (mDelegate != null && mDelegate.onKeyUp(keyCode, event)) || super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -150,6 +150,8 @@ public abstract class RNBaseReactFragmentActivity extends BaseActivity
             if (!mDelegate.onBackPressed() || currentActivity != this) {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -162,7 +164,7 @@ public abstract class RNBaseReactFragmentActivity extends BaseActivity
 
     @Override
     public void onNewIntent(Intent intent) {
-        if (!mDelegate.onNewIntent(intent)) {
+        if (mDelegate == null || !mDelegate.onNewIntent(intent)) {
             super.onNewIntent(intent);
         }
     }

@@ -62,7 +62,7 @@ public class RNFragment extends MiRNFragment implements PageEventUtil.RNContaine
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mUrl = getArguments().getString(RNConfig.KEY_URL);
-            // onDestroyView decrements this count and removes this fragment from the list.
+            // onDestroy decrements this count and removes this fragment from the list.
             AppLifecycleManagerSpmRef.getInstance().mActivityCount++;
             AppLifecycleManagerSpmRef.getInstance().mActivityClassList.add(this);
             LaunchRouterStatManager.getInstance().statRouterOpenYRNPage(mUrl);
@@ -131,7 +131,7 @@ public class RNFragment extends MiRNFragment implements PageEventUtil.RNContaine
             }
             IntentFilter intentFilter = new IntentFilter("rn_reset_density");
             // The receiver holds only a weak reference, so a pending broadcast does not keep this
-            // fragment alive; onDestroyView unregisters it.
+            // fragment alive; onDestroy unregisters it.
             customBroadcastReceiver = new CustomBroadcastReceiver(this);
             LocalBroadcastManager.getInstance(context).registerReceiver(customBroadcastReceiver, intentFilter);
             LogUtils.d(TAG, "registerDensityReceiver:--currentInstanceId:-" + "--curFragment:" + this);
@@ -372,9 +372,15 @@ public class RNFragment extends MiRNFragment implements PageEventUtil.RNContaine
 
         LaunchRouterStatManager.getInstance().statRouterCloseYRNPage(mUrl);
 
-        AppLifecycleManagerSpmRef.getInstance().mActivityCount--;
-        AppLifecycleManagerSpmRef.getInstance().mActivityClassList.remove(this);
         ScreenWhiteUtil.INSTANCE.logWithTag("onDestroyView end");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getArguments() != null) {
+            AppLifecycleManagerSpmRef.getInstance().mActivityCount--;
+            AppLifecycleManagerSpmRef.getInstance().mActivityClassList.remove(this);
+        }
 
         try {
             Context context = getContext();
@@ -384,6 +390,7 @@ public class RNFragment extends MiRNFragment implements PageEventUtil.RNContaine
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.onDestroy();
     }
 
     @Override

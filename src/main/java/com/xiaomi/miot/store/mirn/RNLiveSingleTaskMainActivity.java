@@ -204,7 +204,9 @@ public class RNLiveSingleTaskMainActivity extends RNBaseReactFragmentActivity {
         LogUtils.d(TAG, "onDestroy");
         // Removes the fragment before super.onDestroy; it allows state loss because the state may
         // already be saved.
-        getSupportFragmentManager().beginTransaction().remove(mReactNativeFragment).commitNowAllowingStateLoss();
+        if (mReactNativeFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(mReactNativeFragment).commitNowAllowingStateLoss();
+        }
         mReactNativeFragment = null;
 
         if (getWindow() != null && getWindow().getDecorView() != null && getWindow().getDecorView().getHandler() != null) {

@@ -52,6 +52,12 @@ public class RnDialogFragment extends DialogFragment {
         this.activity = activity;
     }
 
+    /**
+     * Used by the fragment manager when it recreates the dialog. The activity is taken in onCreate.
+     */
+    public RnDialogFragment() {
+    }
+
     public boolean dismissDialog(String instanceId) {
         int instanceId1 = getInstanceId();
         // The string "-1" matches a dialog whose content is not an RNFragmentContainer.
@@ -103,6 +109,9 @@ public class RnDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Must run in onCreate, before onCreateDialog builds the dialog with this style.
         setStyle(STYLE_NO_TITLE, R.style.Theme_FullScreenDialog);
+        if (activity == null) {
+            activity = getActivity();
+        }
         RNDialogManager.onShow(this);
     }
 
@@ -189,9 +198,11 @@ public class RnDialogFragment extends DialogFragment {
             GlobalRnManagerProxy.getRnManagerProxy().initDelegate(activity, null);
         }
 
-        fragmentTransaction.replace(R.id.root_fl, rnFragmentByUrl);
-        // Allows the commit after state has been saved, at the cost of losing it on restore.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (rnFragmentByUrl != null) {
+            fragmentTransaction.replace(R.id.root_fl, rnFragmentByUrl);
+            // Allows the commit after state has been saved, at the cost of losing it on restore.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
 }

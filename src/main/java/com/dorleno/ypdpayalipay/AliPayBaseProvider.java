@@ -72,6 +72,14 @@ abstract class AliPayBaseProvider implements IPayProvider {
 
         this.callback = callback;
 
+        // Empty pay data or a null activity fails at once, so the caller is not left waiting.
+        if (TextUtils.isEmpty(payStr) || activity == null) {
+            if (callback != null) {
+                callback.onPayResult(name(), -1, "支付失败");
+            }
+            return;
+        }
+
         final String payStrNeedClear = payStr;
 
 
@@ -83,8 +91,6 @@ abstract class AliPayBaseProvider implements IPayProvider {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                // With empty pay data or a null activity the thread exits without posting, so no
-                // result is reported.
                 if (!TextUtils.isEmpty(payStrNeedClear) && activity != null) {
                     PayTask alipay = new PayTask(activity);
                     Map<String, String> result = alipay.payV2(payStrNeedClear, true);

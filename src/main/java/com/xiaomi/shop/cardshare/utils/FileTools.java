@@ -20,7 +20,7 @@ public class FileTools {
      * 从url中获取文件名
      */
     public static String getUrlName(String url) {
-        if (!TextUtils.isEmpty(url) && url.contains("/") && url.contains(".")) {
+        if (!TextUtils.isEmpty(url) && url.contains("/") && url.lastIndexOf(".") > url.lastIndexOf("/")) {
             return url.substring(
                     url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         }

@@ -81,4 +81,40 @@ public class YPDBannerManagerTest {
         assertEquals(0, view.getCurrentItem());
         manager.receiveCommand(view, manager.getCommandsMap().get("stopPlay"), null);
     }
+
+    @Test
+    public void eachBannerSendsItsEventsUnderItsOwnId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        catalyst = new CatalystInstanceImpl.Builder().build();
+        context.initializeWithInstance(catalyst);
+        YPDBannerManager manager = (YPDBannerManager) new YPDBannerPackage().createViewManagers(context).get(0);
+        FrameLayout root = new FrameLayout(activity);
+        YPDBannerViewJS[] views = new YPDBannerViewJS[2];
+        for (int v = 0; v < 2; v++) {
+            views[v] = manager.createViewInstance(new ThemedReactContext(context, activity));
+            views[v].setId(9 + v);
+            manager.setDataCount(views[v], Arguments.fromList(Arrays.asList("a", "b", "c")));
+            manager.setShouldNotifyEvents(views[v], Arguments.fromList(Arrays.asList("onPageChanged")));
+            for (int i = 0; i < 3; i++) {
+                manager.addView(views[v], new View(activity), i);
+            }
+            root.addView(views[v], new FrameLayout.LayoutParams(300, 200));
+        }
+        manager.onAfterUpdateTransaction(views[1]);
+        manager.onAfterUpdateTransaction(views[0]);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.receiveCommand(views[1], manager.getCommandsMap().get("scrollToPage"), Arguments.fromList(Arrays.asList(2.0, false)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Object target = null;
+        for (Object[] call : catalyst.getJSCalls()) {
+            Object[] args = (Object[]) call[2];
+            if ("receiveEvent".equals(call[1]) && "onPageChanged".equals(args[1])) {
+                target = args[0];
+            }
+        }
+        assertEquals(10, ((Number) target).intValue());
+    }
 }

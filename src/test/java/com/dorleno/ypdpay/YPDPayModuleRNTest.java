@@ -83,6 +83,12 @@ public class YPDPayModuleRNTest {
     }
 
     @Test
+    public void bestpayWithUnreadableDataFails() throws Exception {
+        pay("bestpay", "order=1");
+        assertEquals(-1, awaitCode());
+    }
+
+    @Test
     public void unknownModeFails() throws Exception {
         pay("nope", "x");
         assertEquals(-1, awaitCode());

@@ -110,6 +110,18 @@ public class YPDDownloaderModuleRNTest {
     }
 
     @Test
+    public void md5MismatchIsNotTakenFromTheCacheNextTime() throws Exception {
+        String url = server.url("/again.zip").toString();
+        server.enqueue(new MockResponse().setBody("not the file"));
+        server.enqueue(new MockResponse().setBody("not the file"));
+        module.download(JavaOnlyMap.of("url", url, "md5", "0123456789abcdef0123456789abcdef"), args -> results.add(args));
+        assertEquals(-1, code(awaitResult()));
+        results.clear();
+        module.download(JavaOnlyMap.of("url", url, "md5", "0123456789abcdef0123456789abcdef"), args -> results.add(args));
+        assertEquals(-1, code(awaitResult()));
+    }
+
+    @Test
     public void unzipOfMissingFileFails() throws Exception {
         module.unzipFile(JavaOnlyMap.of("filePath", "/nonexistent/a.zip"), args -> results.add(args));
         assertEquals(-1, code(awaitResult()));

@@ -122,6 +122,13 @@ public class YPDDownloaderModuleRNTest {
     }
 
     @Test
+    public void errorStatusFails() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        module.download(JavaOnlyMap.of("url", server.url("/missing.zip").toString()), args -> results.add(args));
+        assertEquals(-1, code(awaitResult()));
+    }
+
+    @Test
     public void unzipOfMissingFileFails() throws Exception {
         module.unzipFile(JavaOnlyMap.of("filePath", "/nonexistent/a.zip"), args -> results.add(args));
         assertEquals(-1, code(awaitResult()));

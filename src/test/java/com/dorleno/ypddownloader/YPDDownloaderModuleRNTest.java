@@ -129,6 +129,18 @@ public class YPDDownloaderModuleRNTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void bundleWithoutExtensionUnzips() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip("index.txt", "hello"))));
+        module.download(JavaOnlyMap.of("url", server.url("/bundle").toString(), "needUnzip", true),
+                args -> results.add(args));
+        Map<String, Object> result = awaitResult();
+        assertEquals(1, code(result));
+        String folder = (String) ((Map<String, Object>) result.get("result")).get("folderPath");
+        assertTrue(new File(folder, "index.txt").isFile());
+    }
+
+    @Test
     public void unzipOfMissingFileFails() throws Exception {
         module.unzipFile(JavaOnlyMap.of("filePath", "/nonexistent/a.zip"), args -> results.add(args));
         assertEquals(-1, code(awaitResult()));

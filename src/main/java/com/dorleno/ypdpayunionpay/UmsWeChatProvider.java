@@ -26,6 +26,7 @@ public class UmsWeChatProvider implements IPayProvider {
 	private ICallback mCallback;
 	private WXPayReceiver mWXPayReceiver;
 	private WeakReference<Activity> mRef;
+	private Context mAppContext;
 
 	@Override
 	public String name() {
@@ -50,6 +51,7 @@ public class UmsWeChatProvider implements IPayProvider {
 
 		if(mWXPayReceiver == null){
 			mWXPayReceiver = new WXPayReceiver();
+			mAppContext = activity.getApplicationContext();
 			IntentFilter filter = new IntentFilter("com.xiaomi.smarthome.action.WX_PAY_RESULT");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				activity.getApplicationContext().registerReceiver(mWXPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -80,8 +82,8 @@ public class UmsWeChatProvider implements IPayProvider {
 		}else {
 			activity = null;
 		}
-		if(activity!=null&&mWXPayReceiver!=null){
-			activity.getApplicationContext().unregisterReceiver(mWXPayReceiver);
+		if(mAppContext!=null&&mWXPayReceiver!=null){
+			mAppContext.unregisterReceiver(mWXPayReceiver);
 		}
 		mWXPayReceiver = null;
 		mCallback = null;

@@ -29,6 +29,7 @@ public class WapPayProvider implements IPayProvider {
     private ICallback mCallback;
     private PayReceiver mPayReceiver;
     private IWapPayOperation mWapPayOperation;
+    private Context mAppContext;
 
     public WapPayProvider(IWapPayOperation wapPayOperation) {
         mWapPayOperation = wapPayOperation;
@@ -62,6 +63,7 @@ public class WapPayProvider implements IPayProvider {
         if (mPayReceiver == null) {
             mPayReceiver = new PayReceiver();
             IntentFilter filter = new IntentFilter(ACTION_WAP_PAY_RESULT);
+            mAppContext = activity.getApplicationContext();
             registerPayReceiver(activity.getApplicationContext(), mPayReceiver, filter);
             filter = new IntentFilter(ACTION_JD_APP_PAY_RESULT);
             registerPayReceiver(activity.getApplicationContext(), mPayReceiver, filter);
@@ -79,8 +81,9 @@ public class WapPayProvider implements IPayProvider {
         if (mRef != null) {
             activity = mRef.get();
         }
-        if (activity != null && mPayReceiver != null) {
-            activity.getApplicationContext().unregisterReceiver(mPayReceiver);
+        Context context = activity != null ? activity.getApplicationContext() : mAppContext;
+        if (context != null && mPayReceiver != null) {
+            context.unregisterReceiver(mPayReceiver);
         }
         mPayReceiver = null;
         mCallback = null;

@@ -59,4 +59,37 @@ public class YPDRefreshManagerTest {
         assertTrue(event != null);
         assertEquals("", event.get("name"));
     }
+
+    @Test
+    public void aNewerViewKeepsItsIdWhenAnOlderViewIsUpdatedLater() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        CatalystInstanceImpl catalyst = new CatalystInstanceImpl.Builder().build();
+        context.initializeWithInstance(catalyst);
+        YPDRefreshManager manager = new YPDRefreshManager();
+        ThemedReactContext themed = new ThemedReactContext(context, activity);
+
+        YPDRefreshViewRN older = manager.createViewInstance(themed);
+        older.setId(7);
+        manager.onAfterUpdateTransaction(older);
+        YPDRefreshViewRN newer = manager.createViewInstance(themed);
+        newer.setId(8);
+        manager.onAfterUpdateTransaction(newer);
+        manager.onAfterUpdateTransaction(older);
+        manager.addView(newer, new View(activity), 0);
+        activity.setContentView(newer, new FrameLayout.LayoutParams(400, 800));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.receiveCommand(newer, manager.getCommandsMap().get("beginRefreshing"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Object target = null;
+        for (Object[] call : catalyst.getJSCalls()) {
+            Object[] args = (Object[]) call[2];
+            if ("receiveEvent".equals(call[1]) && "onRefresh".equals(args[1])) {
+                target = args[0];
+            }
+        }
+        assertEquals(8, target);
+    }
 }

@@ -159,9 +159,9 @@ public class LoadingAnimationView extends RelativeLayout {
     public void stopLoadingAnimation() {
         setVisibility(INVISIBLE);
         if (null != mAnimatorSet) {
+            mAnimatorSet.removeAllListeners();
             mAnimatorSet.cancel();
             mAnimatorSet.end();
-            mAnimatorSet.removeAllListeners();
             mAnimatorSet = null;
         }
 

@@ -235,8 +235,7 @@ public class SafeKeyboard {
         mKeyboardType = type;
 
         XmlResourceParser parser = null;
-        // Matching ignores case, but mKeyboardType keeps the caller's spelling, and showKeyboard
-        // compares it with none case-sensitively.
+        // Matching ignores case; mKeyboardType keeps the caller's spelling.
         if(KEYBOARD_TYPE_INPUT_NUMBER.equalsIgnoreCase(type)){
             parser = context.getResources().getXml(R.xml.jr_norlatix_safe_keyboard_input_number);
         }else if(KEYBOARD_TYPE_INPUT_NORLATIX_PASSWORD.equalsIgnoreCase(type)){

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -276,7 +275,7 @@ public class SafeKeyboardManager {
 
     public static void showKeyboard(SafeKeyboardView keyboardView) {
         SafeKeyboard keyboard = keyboardView.getKeyboard();
-        if(keyboard == null || TextUtils.equals(keyboard.getKeyboardType(),  SafeKeyboard.KEYBOARD_TYPE_INPUT_NONE)){
+        if(keyboard == null || SafeKeyboard.KEYBOARD_TYPE_INPUT_NONE.equalsIgnoreCase(keyboard.getKeyboardType())){
             return;
         }
 

@@ -17,6 +17,7 @@ import miuipub.hybrid.HybridFeature;
 import miuipub.hybrid.Request;
 import miuipub.hybrid.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -205,12 +206,16 @@ public class Navigator implements HybridFeature {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 Object value = resultJson.get(key);
-                if (value instanceof Integer) {
+                if (value instanceof Number) {
                     result.putString(key, value.toString());
                 } else if (value instanceof Boolean) {
                     result.putBoolean(key, (Boolean) value);
                 } else if (value instanceof String) {
                     result.putString(key, (String) value);
+                } else if (value instanceof JSONObject) {
+                    result.putBundle(key, convertJson2Map((JSONObject) value));
+                } else if (value instanceof JSONArray) {
+                    result.putString(key, value.toString());
                 }
             }
             return result;

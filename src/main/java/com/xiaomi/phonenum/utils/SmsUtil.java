@@ -60,30 +60,28 @@ class SmsUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             logger.d(TAG, "ReceiveSmsReceiver onReceive:" + intent);
+            // The broadcast's parts are one message; their bodies are joined and stored once.
+            StringBuilder body = new StringBuilder();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // Only the body of the first non-null message in the broadcast is kept; the method
-                // returns right after storing it.
                 SmsMessage[] smsMessages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
                 for (SmsMessage smsMessage : smsMessages) {
-                    if (smsMessage != null) {
-                        synchronized (smses) {
-                            smses.push(smsMessage.getMessageBody());
-                            smses.notifyAll();
-                        }
-                        return;
+                    if (smsMessage != null && smsMessage.getMessageBody() != null) {
+                        body.append(smsMessage.getMessageBody());
                     }
                 }
             } else {
                 Object[] objs = (Object[]) intent.getExtras().get("pdus");
                 for (Object obj : objs) {
                     SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) obj);
-                    if (smsMessage != null) {
-                        synchronized (smses) {
-                            smses.push(smsMessage.getMessageBody());
-                            smses.notifyAll();
-                        }
-                        return;
+                    if (smsMessage != null && smsMessage.getMessageBody() != null) {
+                        body.append(smsMessage.getMessageBody());
                     }
+                }
+            }
+            if (body.length() > 0) {
+                synchronized (smses) {
+                    smses.push(body.toString());
+                    smses.notifyAll();
                 }
             }
         }

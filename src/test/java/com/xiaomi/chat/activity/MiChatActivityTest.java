@@ -228,6 +228,19 @@ public class MiChatActivityTest {
         screen.pause().stop().destroy();
     }
 
+    @Test
+    public void aChatRoomIntentWithoutExtrasKeepsTheRoom() throws Exception {
+        LocalServer.ensureStarted();
+        ChatApp.getInstance();
+        Intent intent = new Intent("com.xiaomi.chat_chat_room")
+                .setClassName(RuntimeEnvironment.getApplication(), MiChatActivity.class.getName());
+        ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
+        // the room opened again as the invitation's notification opens it: the action alone
+        screen.newIntent(new Intent("com.xiaomi.chat_chat_room"));
+        assertTrue(screen.get().findViewById(R.id.michat_send_button).isShown());
+        screen.pause().stop().destroy();
+    }
+
     /** The robot's messages in the room's list once it holds at least n of them. */
     private static List<String> robotSays(BaseListView list, int n) throws InterruptedException {
         List<String> said = new ArrayList<>();

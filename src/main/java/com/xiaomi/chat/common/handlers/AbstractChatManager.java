@@ -88,6 +88,7 @@ public abstract class AbstractChatManager implements ChatManager {
                 PingArg arg = new PingArg();
                 arg.setFrom(from);
                 arg.setTag(tag);
+                arg.setExt(ext);
                 // Invoked on the Timer thread, not the thread that called ping.
                 call(procuri, arg, handler, PingResult.class);
             }

@@ -296,9 +296,8 @@ public class ChatCommentFragment extends BaseFragment implements
     private void addComment() {
         // Blocks double submits. It is re-enabled by any finished load, whatever its outcome.
         mSubmit.setClickable(false);
-        // Must run before load(). When the loader is new, initLoader calls onCreateLoader
-        // synchronously, which assigns mRequestLoader.
-        getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+        // Must run before load(). Its return value, new or retained, assigns mRequestLoader.
+        mRequestLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
         Request request = new Request(TextUtils.isEmpty(mCommitUrl)? HostManager.getAddCommentURL() : mCommitUrl);
         request.addParam("contactId", Utils.Preference.getStringPref(
                 ChatApp.getContext(), "pref_michat_contactid", ""));

@@ -1023,7 +1023,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * 获得用户名片信息，包括头像和昵称
 	 */
 	private void getUserCard() {
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		Request request = new Request(HostManager.getUsersCardURL());
 		request.setHttpMethod("GET");
 		request.addParam("ids", ChatApp.getUserId());
@@ -1034,7 +1034,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * 机器人问答开始获得动态机器人名称
 	 */
 	private void robotName() {
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		Request request = new Request(HostManager.getRobotProfileURL());
 		request.setHttpMethod("GET");
 		request.addParam("proName", "robotName");
@@ -1052,7 +1052,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 		// The robot start runs as a chain: onActivityCreated calls robotName, the ROBOT_NAME
 		// result calls robotOpen, and the OPEN result stores the session id and shows the list.
 		// The title needs mRobotName, so it is set here, after the name request has finished.
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		Request request = new Request(HostManager.getRobotOpenURL());
 		request.setHttpMethod("GET");
 		request.addParam("userId", ChatApp.getUserId());
@@ -1064,7 +1064,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * 机器人问答
 	 */
 	private void robotAsk(String question) {
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		String sessionId = Utils.Preference.getStringPref(getActivity(),
 				"pref_michat_robot_sessionid", "");
 		Request request = new Request(HostManager.getRobotAskURL());
@@ -1084,7 +1084,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * 机器人获取Profile
 	 */
 	private void robotProfile() {
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		Request request = new Request(HostManager.getRobotProfileURL());
 		request.setHttpMethod("GET");
 		request.addParam("proName", "config");
@@ -1097,7 +1097,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * 机器人客户FaqVote(解决方案选择结果评价)
 	 */
 	private void robotFaqVote(String faqVoteValue, String faqVoteName) {
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		Request request = new Request(HostManager.getRobotFaqVoteURL());
 		request.addParam("userId", ChatApp.getUserId());
 		// The two parts are joined with one space. With an empty name, as the button handlers
@@ -1112,7 +1112,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * 机器人问答结束
 	 */
 	private void robotClose() {
-		getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+		mLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
 		Request request = new Request(HostManager.getRobotCloseURL());
 		request.setHttpMethod("GET");
 		request.addParam("userId", ChatApp.getUserId());

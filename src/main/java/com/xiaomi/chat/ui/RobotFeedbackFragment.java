@@ -353,9 +353,9 @@ public class RobotFeedbackFragment extends BaseFragment implements
         // Disabled until mRequestCallback.onLoadFinished re-enables it, so repeated taps cannot
         // queue a second submission.
         mSubmit.setClickable(false);
-        // This must run before mRequestLoader is used. initLoader calls onCreateLoader at once
-        // when no loader with this id exists, and that call assigns mRequestLoader.
-        getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
+        // This must run before mRequestLoader is used. Its return value, new or retained,
+        // assigns mRequestLoader.
+        mRequestLoader = (RequestLoader) getLoaderManager().initLoader(REQUEST_LOADER, null, mRequestCallback);
         Request request = new Request(HostManager.getRobotFeedbackURL());
         request.addParam("option", getDefaultValue(GROUP_COMMENT));
         request.addParam("reason", getDefaultValue(GROUP_REASON));

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.util.LruCache;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class ImageCacheUtil implements Handler.Callback {
 
     private ExecutorService mExecutor;
 
-    private final Map<ImageView, DecodeImageRunnable> mPendingDecodes = new WeakHashMap<ImageView, DecodeImageRunnable>();
+    private final Map<View, Runnable> mPendingDecodes = new WeakHashMap<View, Runnable>();
     
     /**
      * Handler(this) binds to the looper of the calling thread. Messages posted from pool threads
@@ -194,7 +195,11 @@ public class ImageCacheUtil implements Handler.Callback {
     }
 
     public void setImage(TextView textView, String filePath) {
-        mExecutor.execute(new LoadImageRunnable(textView, filePath));
+        LoadImageRunnable runnable = new LoadImageRunnable(textView, filePath);
+        synchronized (mPendingDecodes) {
+            mPendingDecodes.put(textView, runnable);
+        }
+        mExecutor.execute(runnable);
     }
 
     /**
@@ -497,8 +502,16 @@ public class ImageCacheUtil implements Handler.Callback {
                 String text = "<img src=\"" + filePath + "\"/>";
                 imageText = Html.fromHtml(text, assetsImageGetter, null);
                 
+                synchronized (mPendingDecodes) {
+                    if(mPendingDecodes.get(textView) != this) {
+                        return;
+                    }
+                    mPendingDecodes.remove(textView);
+                    if(imageText != null) {
+                        textView.setTag(imageText);
+                    }
+                }
                 if(imageText != null) {
-                    textView.setTag(imageText);
                     Message msg = mMainThreadHandler.obtainMessage(MESSAGE_DRAWABLE_LOADED);
                     msg.obj = textView;
                     mMainThreadHandler.sendMessage(msg);

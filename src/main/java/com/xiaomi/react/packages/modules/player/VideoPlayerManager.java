@@ -67,21 +67,33 @@ public class VideoPlayerManager extends SimpleViewManager<MiRNVideoPlayerView> {
                 // decision is never changed by it.
                 boolean collect = super.isAcceptMobilePlay();
                 if (collect) {
-                    // 在主线程估算本次播放消耗的流量并提示
+                    // 在工作线程估算本次播放消耗的流量，在主线程提示
                     Handler handler = new Handler(reactContext.getMainLooper());
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            int bitRate = getBitRate(miRNVideoPlayerView.getVideoPath());
-                            // /8 turns bits into bytes, /1000 scales the duration, and /1024/1024
-                            // gives megabytes. For example, 2,000,000 × 60,000 comes to about
-                            // 14.3.
-                            double cost = (double) bitRate * (double) miRNVideoPlayerView.getDuration() / 8.0 / 1000.0 / 1024.0 / 1024.0;
-                            // A zero bit rate from getBitRate or a zero duration gives 0, so no
-                            // toast is shown.
-                            if (cost > 0) {
-                                ToastUtil.show("正在使用流量播放，" + decimalFormat.format(cost) + "M");
-                            }
+                            final String videoPath = miRNVideoPlayerView.getVideoPath();
+                            final double duration = (double) miRNVideoPlayerView.getDuration();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int bitRate = getBitRate(videoPath);
+                                    // /8 turns bits into bytes, /1000 scales the duration, and /1024/1024
+                                    // gives megabytes. For example, 2,000,000 × 60,000 comes to about
+                                    // 14.3.
+                                    final double cost = (double) bitRate * duration / 8.0 / 1000.0 / 1024.0 / 1024.0;
+                                    // A zero bit rate from getBitRate or a zero duration gives 0, so no
+                                    // toast is shown.
+                                    if (cost > 0) {
+                                        mCalHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ToastUtil.show("正在使用流量播放，" + decimalFormat.format(cost) + "M");
+                                            }
+                                        });
+                                    }
+                                }
+                            }).start();
                         }
                     });
                 }

@@ -115,7 +115,7 @@ public abstract class MiRNBaseFragmentActivity extends FragmentActivity implemen
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The delegate gets the key first, and super sees it only if the delegate did not consume
         // it.
-        return mDelegate.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return (mDelegate != null && mDelegate.onKeyUp(keyCode, event)) || super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -137,6 +137,8 @@ public abstract class MiRNBaseFragmentActivity extends FragmentActivity implemen
             if (!mDelegate.onBackPressed() || currentFocus != this) {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -149,7 +151,7 @@ public abstract class MiRNBaseFragmentActivity extends FragmentActivity implemen
 
     @Override
     public void onNewIntent(Intent intent) {
-        if (!mDelegate.onNewIntent(intent)) {
+        if (mDelegate == null || !mDelegate.onNewIntent(intent)) {
             super.onNewIntent(intent);
         }
     }

@@ -190,6 +190,20 @@ public class MiChatActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** A row shown for an empty text and reused for an agent's rich message shows that message's body. */
+    @Test
+    public void reusedRowShowsTheNextMessagesBody() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatMessageAdapter adapter = new ChatMessageAdapter(page);
+        ArrayList<ChatMessageInfo> messages = new ArrayList<>();
+        messages.add(new ChatMessageInfo("m1", 0, "", "10:00", "小七", "kefu-07", 0, "", 0, null));
+        messages.add(new ChatMessageInfo("m2", 0, "<b>您好</b>", "10:01", "小七", "kefu-07", 0, "", 2, null));
+        adapter.updateData(messages);
+        android.widget.ListView list = new android.widget.ListView(page);
+        android.view.View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.michat_msg_chatcontent).getVisibility());
+    }
+
     /** The texts a row shows empty (views under a hidden one are not shown). */
     private static int emptyTextsShown(android.view.View v) {
         if (v.getVisibility() != android.view.View.VISIBLE) {

@@ -2,6 +2,8 @@ package com.xiaomi.retail.mirnsdk2.location;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 /**
  * Each constant maps to the mode value that each map app expects. BUS has no separate Google value
  * and is sent as "driving".
@@ -112,7 +114,7 @@ public enum TransportType {
         if (TextUtils.isEmpty(mode)) {
             return DRIVING;
         }
-        return TransportType.valueOf(mode.toUpperCase());
+        return TransportType.valueOf(mode.toUpperCase(Locale.ROOT));
     }
 
     /**

@@ -99,4 +99,20 @@ public class SignInStateTest {
         assertTrue(com.xiaomi.jr.accounts.XiaomiAccountManager.get().hasLogin());
         AppStart.await(() -> result[0] == IAccountProvider.LOGIN_SUCCESS);
     }
+
+    @Test
+    public void financeLoginIsHeardWhenTheScreenThatAskedIsFinishing() throws Exception {
+        final int[] result = {0};
+        DefaultAccountNotifier.AccountLoginCallback heard = code -> {
+            result[0] = code;
+            return true;
+        };
+        MiFiSettingsActivityImpl settings = Robolectric.buildActivity(MiFiSettingsActivityImpl.class).setup().get();
+        settings.findViewById(com.xiaomi.jr.R.id.login_layout).performClick();
+        ((DefaultAccountNotifier) com.xiaomi.jr.accounts.XiaomiAccountManager.getAccountNotifier()).addAccountLoginCallback(heard);
+        settings.finish();
+
+        AccountSignInTest.signInOn(shadowOf(settings).getNextStartedActivity(), "10001", "test1234");
+        AppStart.await(() -> result[0] == IAccountProvider.LOGIN_SUCCESS);
+    }
 }

@@ -24,6 +24,9 @@ class ServiceTokenAuthenticator implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
+        if (response.priorResponse() != null && response.priorResponse().code() == 401) {
+            return null;
+        }
         String url = response.request().url().toString();
         if (XiaomiAccountManager.get().resetAccountInfo(mContext, url, "web_401") != null) {
             return response.request().newBuilder().build();

@@ -46,6 +46,9 @@ public class ServiceTokenAuthenticator implements Authenticator {
 
     static final Request authenticate_aroundBody0(ServiceTokenAuthenticator authenticator, Route route,
                                                   Response response, JoinPoint joinPoint) {
+        if (response.priorResponse() != null && response.priorResponse().code() == 401) {
+            return null;
+        }
         String url = response.request().url().toString();
         // A non-null reset result means "retry the same request unchanged". Returning null tells
         // OkHttp to stop and hand back the 401 response.

@@ -42,9 +42,9 @@ public class KeyView extends LinearLayout {
 		final Drawable keyIcon = a
 				.getDrawable(R.styleable.SafeKeyboard_Key_keyIcon);
 		final int keyLabelColor = a.getColor(
-				R.styleable.SafeKeyboard_keyLabelColor, 0xff000000);
+				R.styleable.SafeKeyboard_Key_keyLabelColor, 0xff000000);
 		final int keyLabelSize = a.getDimensionPixelSize(
-				R.styleable.SafeKeyboard_keyLabelSize, 60);
+				R.styleable.SafeKeyboard_Key_keyLabelSize, 60);
 		a.recycle();
 
 		if (keyLabel != null) {

@@ -82,7 +82,11 @@ public class SafeKeyboard {
 					R.xml.norlatix_safe_keyboard_input_norlatix_password);
 
 		if (parser != null) {
-			loadKeyboard(context, parser);
+			try {
+				loadKeyboard(context, parser);
+			} finally {
+				parser.close();
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,5 +71,24 @@ public class IDCardVerifyActivityTest {
         assertEquals(IDCardVerifyActivity.RESULT_VERIFIER_VERIFY_FAILED, shadowOf(activity).getResultCode());
         assertEquals(activity.getString(R.string.verify_scan_failed_type_no_id),
                 shadowOf(activity).getResultIntent().getStringExtra("msg"));
+    }
+
+    /** Backing out of the album picker goes back to scanning, which times out as before instead of waiting forever. */
+    @Test
+    public void cancelledAlbumPickResumesTheScan() {
+        com.xiaomi.jr.permission.PermissionManager.setContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        IDCardVerifyActivity activity = Robolectric.buildActivity(IDCardVerifyActivity.class,
+                new Intent().putExtra("partnerId", "p1").putExtra("processId", "proc-1")).setup().get();
+        activity.findViewById(R.id.pick_from_album).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(IDCardVerifyActivity.State.PICK_FRONT_SIDE_PREVIEW, activity.mVerifyState);
+
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertEquals(IDCardVerifyActivity.State.SCAN_FRONT_SIDE_ONGOING, activity.mVerifyState);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        assertEquals(IDCardVerifyActivity.RESULT_VERIFIER_VERIFY_FAILED, shadowOf(activity).getResultCode());
     }
 }

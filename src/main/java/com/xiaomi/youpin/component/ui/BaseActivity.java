@@ -187,11 +187,10 @@ public abstract class BaseActivity extends FragmentActivity {
                         View rootLayout = findViewById(com.xiaomi.youpin.component.R.id.container);
                         rootLayout.setPadding(rootLayout.getPaddingLeft(), 0, rootLayout.getPaddingRight(), rootLayout.getPaddingBottom());
                         getWindow().setNavigationBarColor(Color.TRANSPARENT);
-                        insets.consumeSystemWindowInsets();
                         // The listener removes itself, so it acts only on the first insets
                         // dispatch after this style change.
                         rootLayout.setOnApplyWindowInsetsListener(null);
-                        return insets;
+                        return insets.consumeSystemWindowInsets();
                     }
                 });
                 viewById.requestApplyInsets();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The H5 features a page calls through the hybrid dispatcher (Security, Location, Stats, AntiFraud). */
+/** The H5 features a page calls through the hybrid dispatcher (Security, Location, Stats, Share, AntiFraud). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PageFeaturesTest {
@@ -78,6 +78,17 @@ public class PageFeaturesTest {
         assertEquals(Response.CODE_PARAMETER_ERROR, call("Stats", "recordNetQuality", "{\"resultType\":1}").getInt("code"));
         assertEquals(Response.CODE_SUCCESS, call("Stats", "recordNetQuality",
                 "{\"url\":\"https://api.finance.example/v1/x\",\"resultType\":0,\"responseCode\":200,\"duration\":12}").getInt("code"));
+    }
+
+    @Test
+    public void shareWithNumberedProvidersStillShares() throws Exception {
+        androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.Fragment fragment = new androidx.fragment.app.Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "page").commitNow();
+        String shared = new HybridContext(42, activity, fragment, null)
+                .invoke("Share", "share", page.getUrl(), "{\"text\":\"hi\",\"providers\":[1]}", null);
+        assertEquals(shared, Response.CODE_SUCCESS, new JSONObject(shared).getInt("code"));
     }
 
     @Test

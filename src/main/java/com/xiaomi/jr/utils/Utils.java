@@ -663,8 +663,7 @@ public final class Utils extends com.xiaomi.jr.common.utils.Utils {
             for (String name : list) {
                 addFileToZip(name, canonicalPath, outputStream, entryPrefix);
             }
-            // A file that fails to read is logged and skipped inside addFileToZip(), so true can
-            // still come back with entries missing.
+            outputStream.finish();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -697,6 +696,7 @@ public final class Utils extends com.xiaomi.jr.common.utils.Utils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             } finally {
                 closeSafely(inputStream);
             }

@@ -60,6 +60,16 @@ public class SystemVerificationTest {
     }
 
     @Test
+    public void aLaterSignInWithOnlyAUserIdSendsThatUsersId() {
+        Robolectric.buildActivity(SystemGuideActivity.class, new Intent(app, SystemGuideActivity.class)
+                .putExtra("cUserId", "c-20002").putExtra("serviceToken", "token-2")).setup();
+        Robolectric.buildActivity(SystemGuideActivity.class, signedIn(SystemGuideActivity.class)).setup();
+        okhttp3.Cookie id = com.xiaomi.jr.verification.http.XiaomiAccountCookieJar.getInstance()
+                .loadForRequest(okhttp3.HttpUrl.get(Constants.VERIFICATION_API_URL_BASE + "v1/user/cert/timesLeft")).get(0);
+        assertEquals("userId=10001", id.name() + "=" + id.value());
+    }
+
+    @Test
     public void startRunsTheDetectorTheServerNames() throws Exception {
         com.xiaomi.shop.LocalServer.ensureStarted();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);

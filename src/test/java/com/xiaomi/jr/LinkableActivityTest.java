@@ -57,6 +57,22 @@ public class LinkableActivityTest {
     }
 
     @Test
+    public void appLinkWhoseAppIsMissingOpensTheStorePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        // a store takes market: links; the linked app isn't installed
+        android.content.ComponentName store = new android.content.ComponentName("com.example.store", "com.example.store.Details");
+        android.content.IntentFilter details = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        details.addCategory(Intent.CATEGORY_DEFAULT);
+        details.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, details);
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DeeplinkPolicy.openDeeplink(page, null, "intent://pay#Intent;scheme=exampleapp;package=com.example.app;end");
+        assertEquals("market://details?back=true&ref=miloan&id=com.example.app", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void withoutUrlThePageCloses() {
         LinkableActivity page = Robolectric.buildActivity(LinkableActivity.class).create().get();
         assertTrue(page.isFinishing());

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.xiaomi.miot.store.R;
@@ -71,7 +71,7 @@ public class CustomShareView extends LinearLayout {
                 itemViewLayout.addView(view, params);
             }
         }
-        ScrollView scrollTR = new ScrollView(getContext());
+        HorizontalScrollView scrollTR = new HorizontalScrollView(getContext());
         FrameLayout.LayoutParams params1 =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);

@@ -2,6 +2,7 @@ package com.xiaomi.miot.store.utils;
 
 import android.os.Build;
 import android.text.TextUtils;
+import java.util.Locale;
 
 public class JumpMarketUtil {
     /**
@@ -9,7 +10,7 @@ public class JumpMarketUtil {
      * an empty string.
      */
     public static String getBrandMarketName() {
-        String brand = Build.BRAND.toLowerCase();
+        String brand = Build.BRAND.toLowerCase(Locale.ROOT);
         String packageName = "";
         if (TextUtils.equals(brand, "xiaomi") || TextUtils.equals(brand, "redmi")) {
             packageName = "com.xiaomi.market";

@@ -59,9 +59,9 @@ public class RNPageErrorUtil {
         }
 
         int errorCount = rnPageErrorBean.getErrorCount();
-        // A reset count of -1 becomes 1 here, so the increment below yields 2.
+        // A reset count of -1 becomes 0 here, so the increment below yields 1.
         if (errorCount == -1) {
-            errorCount = 1;
+            errorCount = 0;
         }
 
         // local var + 1

@@ -30,7 +30,7 @@ public class SubscribeRemindManager {
 
     /**
      * Can be called on the caller's own thread before the request method returns, when the service
-     * is unsupported or binding throws; extra is then null.
+     * is unsupported or binding throws or fails; extra is then null.
      */
     public interface Callback {
         void onResult(int result, Bundle extra);
@@ -112,7 +112,9 @@ public class SubscribeRemindManager {
             // Setting the package limits resolution to that package's service for this action.
             intent.setPackage("com.xiaomi.xmsf");
             intent.setAction("com.xiaomi.xms.subscribeRemindService");
-            context.bindService(intent, new SubscribeRemindManager$5(action, callback, context), 1);
+            if (!context.bindService(intent, new SubscribeRemindManager$5(action, callback, context), 1)) {
+                callback.onResult(ERROR_UNKNOWN_REASON, null);
+            }
         } catch (Exception e) {
             c.a(e);
             callback.onResult(ERROR_UNKNOWN_REASON, null);

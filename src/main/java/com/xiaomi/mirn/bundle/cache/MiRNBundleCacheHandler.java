@@ -45,6 +45,7 @@ public class MiRNBundleCacheHandler {
             throw new Exception(errorDesc);
         }
 
+        try {
         File srcFile = new File(loadRequest.getZipCachePath());
         if (!srcFile.exists()) {
             String errorDesc = "MiRNBundleCacheHandler.handlePackage:unzip file:" + srcFile.getAbsolutePath() + " does not exist";
@@ -97,8 +98,9 @@ public class MiRNBundleCacheHandler {
 
         boolean result = MiRNFileUtils.unpack(srcFile, cacheFile);
 
-        MiRNLockHelper.unlockModule(loadRequest.getAppName(), module);
-
         return result;
+        } finally {
+            MiRNLockHelper.unlockModule(loadRequest.getAppName(), module);
+        }
     }
 }

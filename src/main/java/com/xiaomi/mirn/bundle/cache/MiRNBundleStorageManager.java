@@ -119,10 +119,10 @@ public class MiRNBundleStorageManager {
    */
   List<MiRNBundleInfo> getAllBundleInfo(@MiRNEnvType String envType, String appName) {
     synchronized (LOCK) {
-      // There is no trailing '_' after appName. "BUNDLE_INFO_DEFAULT_prod_app" therefore matches
-      // "..._prod_app_home" through the storage's substring match, and it also matches keys of an
+      // A trailing '_' follows appName. "BUNDLE_INFO_DEFAULT_prod_app_" therefore matches
+      // "..._prod_app_home" through the storage's substring match, but not keys of an
       // app named "app2". Returns null, not an empty list, when nothing matches.
-      String prefix = getPrefixByEnv(envType) + appName;
+      String prefix = getPrefixByEnv(envType) + appName + '_';
       String tag = "getAllBundleInfoByEnv_" + envType + "_" + appName;
       return getAllBundleInfoInStorage(prefix, tag);
     }
@@ -180,7 +180,7 @@ public class MiRNBundleStorageManager {
    */
   List<MiRNBundleInfo> getAllBuiltinBundleInfo(String appName) {
     synchronized (LOCK) {
-      String prefix = "BUNDLE_INFO_BUILTIN_" + appName;
+      String prefix = "BUNDLE_INFO_BUILTIN_" + appName + '_';
       String tag = "getAllBuiltinBundleInfo_" + appName;
       return getAllBundleInfoInStorage(prefix, tag);
     }
@@ -246,7 +246,7 @@ public class MiRNBundleStorageManager {
   List<MiRNBundleInfo> getAllDevBranchBundleInfo(String appName) {
     synchronized (LOCK) {
       String prefix =
-          "BUNDLE_INFO_DEV_BRANCH" + appName;
+          "BUNDLE_INFO_DEV_BRANCH" + appName + '_';
       String tag = "getAllDevBranchBundleInfo";
       return getAllBundleInfoInStorage(prefix, tag);
     }

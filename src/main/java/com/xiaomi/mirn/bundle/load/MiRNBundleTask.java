@@ -32,6 +32,7 @@ public class MiRNBundleTask<T extends MiRNLoadRequest> extends MiRNTask<T> {
         try {
             result = loader.load(request);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

@@ -26,11 +26,13 @@ public class MiRNLockHelper {
     }
 
     private static boolean acquireModule(@NonNull String appName, @NonNull String moduleName) {
-        Semaphore moduleSemaphore = getModuleSemaphore(appName, moduleName);
+        Semaphore moduleSemaphore;
+        synchronized (LOCK) {
+            moduleSemaphore = getModuleSemaphore(appName, moduleName);
+        }
         try {
-            // Proceeds after the timeout whether or not a permit was obtained
-            moduleSemaphore.tryAcquire(2000, TimeUnit.MILLISECONDS);
-            return true;
+            // Gives up after the timeout if no permit was obtained
+            return moduleSemaphore.tryAcquire(2000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,16 +40,14 @@ public class MiRNLockHelper {
     }
 
     public static boolean lockModule(@NonNull String appName, @NonNull String moduleName) {
-        synchronized (LOCK) {
-            boolean lock = acquireModule(appName, moduleName);
-            if (Thread.currentThread().isInterrupted()) {
-                if (lock) {
-                    unlockModule(appName, moduleName);
-                }
-                return false;
+        boolean lock = acquireModule(appName, moduleName);
+        if (Thread.currentThread().isInterrupted()) {
+            if (lock) {
+                unlockModule(appName, moduleName);
             }
-            return lock;
+            return false;
         }
+        return lock;
     }
 
     public static void unlockModule(@NonNull String appName, @NonNull String moduleName) {

@@ -35,7 +35,9 @@ public class MiRNNetworkLoader implements IMiRNLoader<MiRNNetworkLoadRequest> {
         }
         // The callbacks only log; the result returned comes solely from the provider's return
         // value.
-        boolean loadSuccess = mNetProvider.downloadBundle(request, new IMiRNCallback<MiRNBundleDownloadInfo>() {
+        boolean loadSuccess;
+        try {
+        loadSuccess = mNetProvider.downloadBundle(request, new IMiRNCallback<MiRNBundleDownloadInfo>() {
             @Override
             public void onSuccess(MiRNBundleDownloadInfo response) {
                 MiRNLogUtils.d(TAG, "MiRNNetworkLoader.load:download success");
@@ -46,7 +48,9 @@ public class MiRNNetworkLoader implements IMiRNLoader<MiRNNetworkLoadRequest> {
                 MiRNLogUtils.e(TAG, "MiRNNetworkLoader.load:download fail,code is " + code + ",message is " + message);
             }
         });
-        MiRNLockHelper.unlockModule(request.getAppName(), module);
+        } finally {
+            MiRNLockHelper.unlockModule(request.getAppName(), module);
+        }
         return loadSuccess;
     }
 }

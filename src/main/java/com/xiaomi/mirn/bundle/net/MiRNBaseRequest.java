@@ -168,11 +168,14 @@ public class MiRNBaseRequest {
         // Built-in bundles are loaded without verification.
         loadRequest.setNeedVerify(false);
         boolean addAssetsLoadRequest;
-        // If the task manager refuses the request, only a warning is logged. The callback is never
-        // called on this path.
+        // If the task manager refuses the request, a warning is logged and the refusal is reported
+        // as failure -1.
         addAssetsLoadRequest = loadTaskManager.addRequest(loadRequest);
         if (!addAssetsLoadRequest) {
             MiRNLogUtils.w(TAG, "MiRNBaseRequest.requestBundleInfo:addAssetsLoadRequest fail");
+            if (callback != null) {
+                callback.onFailure(-1, "loadTaskManager.addRequest failed");
+            }
             return;
         }
 
@@ -291,7 +294,7 @@ public class MiRNBaseRequest {
                 }
 
                 final MiRNNetworkLoadRequest loadRequest = createNetworkLoadRequest(bundleInfo, cacheRootPath);
-                // Unlike the built-in path, a refused registration here is reported as failure -1.
+                // As on the built-in path, a refused registration is reported as failure -1.
                 boolean addRequest = loadTaskManager.addRequest(loadRequest);
                 if (!addRequest) {
                     MiRNLogUtils.w(TAG, "MiRNBaseRequest.requestBundleInfo:addNetworkLoadRequest fail");

@@ -63,7 +63,7 @@ public class MiRNBundleUtils {
         // A null config or an empty env type falls back to "production", so all such apps share
         // the same env folder.
         String envType = (null != config && !TextUtils.isEmpty(config.getEnvType())) ? config.getEnvType() : "production";
-        return getRootCachePath(config, envType);
+        return buildRootCachePath(envType);
     }
 
     /**
@@ -75,6 +75,11 @@ public class MiRNBundleUtils {
     @Nullable
     public static String getRootCachePath(@NonNull MiRNAppConfig config, String envType) {
         Assertions.assertNotNull(config);
+        return buildRootCachePath(envType);
+    }
+
+    @Nullable
+    private static String buildRootCachePath(String envType) {
         Application context = MiRNEnvManager.getInstance().getAppContext();
         // The result is <app cache dir>/mirn_bundles/<envType>. envType is appended as given, so
         // string concatenation turns a null envType into a folder named "null".

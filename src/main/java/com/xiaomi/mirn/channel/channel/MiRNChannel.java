@@ -90,9 +90,8 @@ public class MiRNChannel extends MiRNBaseChannel {
         // and write the dev-branch cache.
         mRootCachePath = MiRNBundleUtils.getRootCachePath(mConfig);
         MiRNCommonInstanceInfo commonInstanceInfo = COMMON_INSTANCE;
-        // This value is read before any common load starts. The anonymous callback below passes
-        // this earlier value on, not the freshly loaded one. doLoadBusinessBundleByCache reads it
-        // again, but loadBusinessBuiltInBundle receives this value.
+        // This value is read before any common load starts. The anonymous callback below reads
+        // the freshly loaded value instead. doLoadBusinessBundleByCache also reads it again.
         MiRNBundleInfo LoadedCommonBundleInfo = getLoadedBundleInfo(mCommonModule);
         // In single-full-bundle mode there is only the common instance. A business module counts
         // as loaded as soon as that instance exists.
@@ -135,7 +134,7 @@ public class MiRNChannel extends MiRNBaseChannel {
 
                 @Override
                 public void onLoadSuccess(String bundlePath) {
-                    MiRNChannel.this.loadBusinessBundleAfterLoadedCommonBundle(module, LoadedCommonBundleInfo);
+                    MiRNChannel.this.loadBusinessBundleAfterLoadedCommonBundle(module, getLoadedBundleInfo(mCommonModule));
                 }
 
                 @Override
@@ -217,10 +216,12 @@ public class MiRNChannel extends MiRNBaseChannel {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-                // Waiters on the common module are notified of failure even when a cached common
-                // instance was already created for this load.
+                // Waiters on the common module are notified of failure only when their instance
+                // depended on this reply.
                 MiRNChannel.this.traceEvent(101, errorMsg, null, mCommonModule);
-                MiRNChannel.this.notifyLoadingModuleCallbacks(mCommonModule, false, null, errorMsg);
+                if (needCreateInstanceAfterRequest) {
+                    MiRNChannel.this.notifyLoadingModuleCallbacks(mCommonModule, false, null, errorMsg);
+                }
             }
         });
     }
@@ -499,8 +500,8 @@ public class MiRNChannel extends MiRNBaseChannel {
                 return true;
             }
 
-            // A business bundle on a dev branch needs the common instance first. The failure
-            // handler is empty, so business waiters are not told when that common load fails.
+            // A business bundle on a dev branch needs the common instance first. Business waiters
+            // are told when that common load fails.
             if (!isCommon && (COMMON_INSTANCE == null || COMMON_INSTANCE.isNull())) {
                 this.loadCommonBundle(new IMiRNLoadCallback() {
                     @Override
@@ -515,7 +516,7 @@ public class MiRNChannel extends MiRNBaseChannel {
 
                     @Override
                     public void onLoadFailure(String errorMsg) {
-
+                        notifyLoadingModuleCallbacks(module, false, null, "load common bundle:onLoadFailure:" + errorMsg);
                     }
                 });
             } else {

@@ -40,7 +40,7 @@ public class MiRNModuleCallExceptionHandler implements NativeModuleCallException
      * @param e 异常
      */
     @Override
-    public void handleException(final Exception e) {
+    public synchronized void handleException(final Exception e) {
         // Only the latest exception in a burst is handled; earlier ones are overwritten before the
         // runnable runs.
         mLastException = e;

@@ -22,6 +22,7 @@ import com.xiaomi.mirn.env.utils.MiRNJsonParserUtils;
 import com.xiaomi.mirn.env.utils.MiRNToastUtils;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,17 +59,19 @@ public class MiRNDebugTraceView extends RelativeLayout implements View.OnClickLi
     mRecyclerView.setAdapter(mAdapter);
     // Registers with the singleton trace manager. Events arriving while mTracing is false are
     // dropped. Kept events store their toString text and the time they were captured.
+    final WeakReference<MiRNDebugTraceView> viewRef = new WeakReference<>(this);
     MiRNTraceManager.getInstance().setTraceListener(item -> {
-      if (item != null) {
-        if (mTracing) {
+      MiRNDebugTraceView self = viewRef.get();
+      if (item != null && self != null) {
+        if (self.mTracing) {
           MiRNDebugTraceBean traceItem = new MiRNDebugTraceBean(
                   item, item.toString(), MiRNCommonUtils.getCurrentDate());
-          mList.add(traceItem);
-          mHandler.post(() -> {
-            mAdapter.notifyDataSetChanged();
+          self.mList.add(traceItem);
+          self.mHandler.post(() -> {
+            self.mAdapter.notifyDataSetChanged();
             // Scrolls to the newest entry. The isEmpty check keeps the index at 0 if a clear ran
             // before this post.
-            mRecyclerView.scrollToPosition(mList.isEmpty() ? 0 : (mList.size() - 1));
+            self.mRecyclerView.scrollToPosition(self.mList.isEmpty() ? 0 : (self.mList.size() - 1));
           });
         }
       }

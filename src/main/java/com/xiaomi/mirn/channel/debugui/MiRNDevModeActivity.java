@@ -444,6 +444,7 @@ public class MiRNDevModeActivity extends Activity {
                 if (!Settings.canDrawOverlays(this)) {
                     // user denied the permission
                     MiRNToastUtils.showLong("not granted permission!");
+                    mSwitchTrace.setChecked(false);
                 } else {
                     // user granted the permission
                     showTraceView();

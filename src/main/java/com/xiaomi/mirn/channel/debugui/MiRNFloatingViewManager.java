@@ -162,6 +162,9 @@ public class MiRNFloatingViewManager implements View.OnTouchListener {
                 (wmParamsWidth == 0 && wmParamsHeight == 0)) {
             return;
         }
+        if (mViewList.contains(floatLayoutView)) {
+            return;
+        }
         mContext = context;
         mViewList.add(floatLayoutView);
         floatLayoutView.setOnTouchListener(this);

@@ -43,7 +43,7 @@ public class MiRNPreLoad {
         if (mDelegate.getReactInstanceManager("") == null) {
             return;
         }
-        // The flag is cleared only by the load callbacks.
+        // The flag is cleared when the chain ends.
         if (preLoadingBusinessBundle) {
             return;
         } else {
@@ -55,6 +55,7 @@ public class MiRNPreLoad {
         if (miRNInfoProvider != null) {
             preLoadModules = miRNInfoProvider.getPreLoadBundle();
             if (preLoadModules == null || preLoadModules.size() <= 0) {
+                preLoadingBusinessBundle = false;
                 return;
             }
         }
@@ -76,7 +77,6 @@ public class MiRNPreLoad {
 
                     @Override
                     public void onLoadSuccess(String module) {
-                        preLoadingBusinessBundle = false;
                         indexRef[0]++;
                         loadPreBundle(indexRef[0]);
                     }
@@ -86,7 +86,9 @@ public class MiRNPreLoad {
                         preLoadingBusinessBundle = false;
                     }
                 });
+                return;
             }
         }
+        preLoadingBusinessBundle = false;
     }
 }

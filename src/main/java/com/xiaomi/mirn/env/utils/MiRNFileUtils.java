@@ -235,10 +235,14 @@ public class MiRNFileUtils {
                 } else {
                     f.getParentFile().mkdirs();
                     InputStream in = zip.getInputStream(entry);
-                    FileOutputStream fos = new FileOutputStream(f);
-                    MiRNIOUtils.copy(in, fos);
-                    MiRNIOUtils.closeQuietly(in);
-                    MiRNIOUtils.closeQuietly(fos);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(f);
+                        MiRNIOUtils.copy(in, fos);
+                    } finally {
+                        MiRNIOUtils.closeQuietly(in);
+                        MiRNIOUtils.closeQuietly(fos);
+                    }
                 }
             }
         } catch (IOException e) {
@@ -278,6 +282,7 @@ public class MiRNFileUtils {
                 if (entry.isDirectory()) {
                     entryFile.mkdirs();
                 } else {
+                    entryFile.getParentFile().mkdirs();
                     entryFile.createNewFile();
                     os = new BufferedOutputStream(new FileOutputStream(entryFile));
                     // Tar entries are read one at a time. copy() stops at the end of the current
@@ -291,6 +296,7 @@ public class MiRNFileUtils {
             MiRNLogUtils.e(TAG, "MiRNFileUtils.unTarFile: error" + e.getMessage());
             throw e;
         } finally {
+            MiRNIOUtils.closeQuietly(os);
             MiRNIOUtils.closeQuietly(is);
             // The tar is deleted whether or not extraction succeeded.
             tarFile.delete();
@@ -316,10 +322,13 @@ public class MiRNFileUtils {
             // "rwd" writes each content update synchronously to storage. Seeking to the end turns
             // the write into an append.
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-            raf.seek(file.length());
-            // Encoded with the platform default charset.
-            raf.write(strContent.getBytes());
-            raf.close();
+            try {
+                raf.seek(file.length());
+                // Encoded with the platform default charset.
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (IOException e) {
             MiRNLogUtils.e(TAG, "MiRNFileUtils.writeTxtToFile:写入错误: " + e.toString());
         }

@@ -120,11 +120,15 @@ public class MiRNNetYouPinBeanImpl implements IMiRNNetBeanProvider {
                     if (module.getExt() != null) {
                         Object object = module.getExt();
                         if(object instanceof String) {
-                            JsonParser parser = new JsonParser();
-                            JsonObject extObj = parser.parse(object.toString()).getAsJsonObject();
-                            // Only a memoryMode of 1 means resident. For example, {"memoryMode":1}
-                            // gives true and {"memoryMode":0} gives false.
-                            moduleInfo.setResidentMemory(extObj.get("memoryMode").getAsInt() == 1);
+                            try{
+                                JsonParser parser = new JsonParser();
+                                JsonObject extObj = parser.parse(object.toString()).getAsJsonObject();
+                                // Only a memoryMode of 1 means resident. For example, {"memoryMode":1}
+                                // gives true and {"memoryMode":0} gives false.
+                                moduleInfo.setResidentMemory(extObj.get("memoryMode").getAsInt() == 1);
+                            } catch (Exception e){
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // The value is stored one higher than received, so 0 becomes 1 and 2 becomes

@@ -159,6 +159,14 @@ public class MiRNNetDefaultOkhttpImpl implements IMiRNNetFrameProvider {
             MiRNTraceManager.getInstance().trace(MiRNTraceEvent.newEvent(appName, 1100,
                     "parseBuiltinBundleInfoJson", null, "exception is " + e));
             e.printStackTrace();
+        } finally {
+            if (inputStreamReader != null) {
+                try {
+                    inputStreamReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

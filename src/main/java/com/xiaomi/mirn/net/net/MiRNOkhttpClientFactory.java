@@ -139,6 +139,10 @@ public class MiRNOkhttpClientFactory {
                     } catch (Exception e) {
                         e.printStackTrace();
                         MiRNLogUtils.e(TAG,"MiRNOkhttpClientFactory.sendAsyncRequest:" + response.message());
+                        if (callback != null) {
+                            callback.onFailure(-1, e.getMessage());
+                        }
+                        return;
                     } finally {
                         try {
                             body.close();
@@ -151,6 +155,7 @@ public class MiRNOkhttpClientFactory {
                         callback.onSuccess(result);
                     }
                 } else {
+                    body.close();
                     MiRNLogUtils.e(TAG, "MiRNOkhttpClientFactory.sendAsyncRequest:" + response.message());
                     if (callback != null) {
                         callback.onFailure(response.code(), response.message());
@@ -187,6 +192,13 @@ public class MiRNOkhttpClientFactory {
             if (response == null || response.body() == null) {
                 if (callback != null) {
                     callback.onFailure(-1, "response null");
+                }
+                return false;
+            }
+            if (!response.isSuccessful()) {
+                response.body().close();
+                if (callback != null) {
+                    callback.onFailure(response.code(), response.message());
                 }
                 return false;
             }

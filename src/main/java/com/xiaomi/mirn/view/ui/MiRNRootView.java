@@ -210,16 +210,18 @@ public class MiRNRootView extends FrameLayout implements IMiRNLoadCallback {
             mCommonInstanceInfo.getManager().getDevSupportManager().handleReloadJS();
             return;
         }
+        MiRNCommonInstanceInfo commonInstanceInfo = mCommonInstanceInfo;
         showLoadingView();
         destroyOldViewAndInstance();
         mReactRootView = createReactRootView();
         if (mIsSingleFullBundle) {
             showLoadingView();
             destroyOldViewAndInstance();
+            mReactRootView = createReactRootView();
             loadBundle();
         } else {
             //二次加载
-            MiRNBizInstanceInfo bizInstanceInfo = mCommonInstanceInfo.getBizInstanceInfo(mModule);
+            MiRNBizInstanceInfo bizInstanceInfo = commonInstanceInfo.getBizInstanceInfo(mModule);
             if (bizInstanceInfo != null) {
                 startToRenderReactRootView(mReactRootView, true);
             } else {
@@ -373,6 +375,8 @@ public class MiRNRootView extends FrameLayout implements IMiRNLoadCallback {
         if (mDispatcher != null) {
             mDispatcher.decrementModuleCount(mAppName, mCommonInstanceInfo, mBizInstanceInfo);
         }
+        mCommonInstanceInfo = null;
+        mBizInstanceInfo = null;
     }
 
     protected void loadBundle() {
@@ -586,11 +590,12 @@ public class MiRNRootView extends FrameLayout implements IMiRNLoadCallback {
 
                 //销毁现有的ReactRootView、重新建一个、startReactApplication
                 showLoadingView();
-                // Between destroy and the posted render, mReactRootView is null; it is set again
-                // only when the render starts.
+                // mReactRootView is set to the new container right away, so it is released on
+                // destroy even if the posted render stops early.
                 destroyOldViewAndInstance();
                 MiRNLogUtils.d(TAG, "MiRNRootView.onReceive: recreate instance,destroy old reactRootView,module is " + mModule);
                 YRNReactContainerView yrnReactContainerView = createReactRootView();
+                mReactRootView = yrnReactContainerView;
                 startToRenderReactRootView(yrnReactContainerView, true);
             }
         }

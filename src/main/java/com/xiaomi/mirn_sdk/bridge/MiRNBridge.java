@@ -516,6 +516,7 @@ public class MiRNBridge extends BridgeContext implements MiRNBundleConsumerConte
                             LogUtils.d(TAG, "MiRNBridge container count reset to 0, release this bridge");
                             MiRNBridgeManager.getInstance().destroyBridge(MiRNBridge.this);
                         }
+                        mTimer.cancel();
                     }
                 };
                 // a reusable bridge is kept for three minutes before it is released
@@ -1196,11 +1197,11 @@ public class MiRNBridge extends BridgeContext implements MiRNBundleConsumerConte
 
                 Activity activity = miRNBridge.getActivity();
 
-                // The container from the holder is only asked when the activity itself implements
-                // IMiRNErrorHandler and declines. For any other activity, including a non-null
-                // one, only the "currentActivity get null" log runs.
-                if (activity instanceof IMiRNErrorHandler) {
-                    if (((IMiRNErrorHandler) activity).handleRNNativeCrash(activity, commonBundle, e, extras)) {
+                // The activity is asked first when it implements IMiRNErrorHandler. If it declines
+                // or does not implement it, the container from the holder is asked. With no
+                // activity, only the "currentActivity get null" log runs.
+                if (activity != null) {
+                    if (activity instanceof IMiRNErrorHandler && ((IMiRNErrorHandler) activity).handleRNNativeCrash(activity, commonBundle, e, extras)) {
                         return;
                     }
 

@@ -73,11 +73,11 @@ public abstract class BaseMiRNBundleProvider implements IMiRNBundleProvider {
                         return;
                     }
                 } else {
-                    // Versions are compared as strings, character by character. For example,
-                    // "1.10.0".compareTo("1.9.0") is negative.
+                    // Versions are compared part by part as numbers. For example,
+                    // "1.10.0" is newer than "1.9.0".
                     for (BundleInfo bundleInfo : list) {
                         // 满足条件的最新版本
-                        if (bundleInfo.version.compareTo(minVersion) >= 0) {
+                        if (Utils.compareVersion(bundleInfo.version, minVersion) >= 0) {
                             if (!bundleInfo.revoke) {
                                 // In this branch an empty mapVersion accepts the entry even when
                                 // commonAPIVersion is set.

@@ -47,8 +47,8 @@ public class BundleDownloadManager {
                 FileOutputStream fos = null;
                 InputStream is = null;
                 try {
-                    fos = new FileOutputStream(file);
                     is = responseBody.byteStream();
+                    fos = new FileOutputStream(file);
                     // OkHttp reports -1 when the length is unknown, so total passed to onProgress
                     // may be -1.
                     long total = responseBody.contentLength();
@@ -61,7 +61,7 @@ public class BundleDownloadManager {
                         // About once per second, onFlow receives the bytes counted since the
                         // previous report, and then the counter restarts.
                         if (currentTime - lastTime > 1000) {
-                            downloadCallback.onFlow(flow);
+                            downloadCallback.onFlow(flow + len);
                             lastTime = currentTime;
                             flow = 0;
                         } else {

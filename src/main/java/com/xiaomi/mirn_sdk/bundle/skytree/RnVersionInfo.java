@@ -10,7 +10,7 @@ public class RnVersionInfo implements Serializable {
      */
     public RnData data;
 
-    public static class RnData {
+    public static class RnData implements Serializable {
         public String url;
         public String md5;
         public String make_time;

@@ -282,7 +282,7 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
                     if (module.getModule().equalsIgnoreCase(moduleName)) {
                         bundleModuleFound = true;
                         //如果miniBundleVersion不为空的话判断远程包的版本号是否小于miniBundleVersion
-                        if (!TextUtils.isEmpty(miniBundleVersion) && module.getVersion().compareTo(miniBundleVersion) < 0) {
+                        if (!TextUtils.isEmpty(miniBundleVersion) && Utils.compareVersion(module.getVersion(), miniBundleVersion) < 0) {
                             LogUtils.d(TAG, "load remote bundle version smaller than need : getVersion = " + module.getVersion() + " ,needVersion = " + miniBundleVersion);
                             callback.onFailed(new MiRNError(-1, "load remote bundle version smaller than need"));
                             params.put("result", "0");
@@ -687,6 +687,8 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
                                         fileOutputStream = new FileOutputStream(versionFile);
                                         IOUtils.copy(inputStream, fileOutputStream);
                                         fileOutputStream.flush();
+                                        IOUtils.closeQuietly(inputStream);
+                                        IOUtils.closeQuietly(fileOutputStream);
                                         String versionMd5 = MD5Utils.fileMD5(versionFile);
                                         boolean versionUnZipResult = unZipBundle(moduleDir.getAbsolutePath(), fileName);
                                         if (versionUnZipResult) {
@@ -742,7 +744,7 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
         String pack_version = "";
         if (configFile.exists()) {
             StringBuilder sb = new StringBuilder();
-            BufferedReader bufferedReader;
+            BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile)));
                 String line = null;
@@ -768,12 +770,14 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
                 }
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(bufferedReader);
             }
         } else {
             configFile = new File(folderPath, "buz.config.json");
             if (configFile.exists()) {
                 StringBuilder sb = new StringBuilder();
-                BufferedReader bufferedReader;
+                BufferedReader bufferedReader = null;
                 try {
                     bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile)));
                     String line = null;
@@ -798,6 +802,8 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(bufferedReader);
                 }
             }
         }
@@ -866,6 +872,11 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
             @Override
             public void onSuccess(final List<Module> modules) {
                 LogUtils.d(TAG, "startUpdateAllBundles load remote bundle info success" + modules);
+                if (modules == null) {
+                    isUpdatingAllBundles = false;
+                    listener.onFailed(new MiRNError(-1, "modules is null"));
+                    return;
+                }
 
                 boolean hasCommon = false;
                 for (Module module : modules) {
@@ -924,6 +935,11 @@ public abstract class SkyTreeGroupBundleProvider extends BaseMiRNBundleProvider 
             @Override
             public void onSuccess(final List<Module> modules) {
                 LogUtils.d(TAG, "updateBundlesByModuleIdMapVersion load remote bundle info success" + modules);
+                if (modules == null) {
+                    isUpdatingAllBundles = false;
+                    listener.onFailed(new MiRNError(-1, "modules is null"));
+                    return;
+                }
                 mInitBundleQueue.addRunnable(new MiRNRunnable() {
                     @Override
                     public void run(MiRNObservableProps<MiRNRunnableStatus> status) {

@@ -78,7 +78,9 @@ public class DeleteBundleInfoTask implements Runnable {
         for (int i = 0; i < bundleInfoList.size(); i++) {
             // Example: for 1.2.0, 1.1.0, 1.0.0, 0.9.0, only 0.9.0 is deleted. Two entries with one
             // version fill both kept slots.
-            if (i >= 2 && !INTERNAL_VERSION.equals(bundleInfoList.get(i).version)) {
+            if (i >= 2 && !INTERNAL_VERSION.equals(bundleInfoList.get(i).version)
+                    && !bundleInfoList.get(i).version.equals(bundleInfoList.get(0).version)
+                    && !bundleInfoList.get(i).version.equals(bundleInfoList.get(1).version)) {
                 // The directory name must equal the version string.
                 MiRNFileUtils.deleteAllInDir(new File(modulePath, bundleInfoList.get(i).version));
             }

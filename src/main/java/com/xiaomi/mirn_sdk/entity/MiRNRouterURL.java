@@ -145,8 +145,8 @@ public class MiRNRouterURL implements Serializable {
             if (query == null) {
                 return urlParams;
             }
-            if (query.contains("url=")) {
-                int idx = query.indexOf("url=");
+            if (query.startsWith("url=") || query.contains("&url=")) {
+                int idx = query.startsWith("url=") ? 0 : query.indexOf("&url=") + 1;
                 String urlValue = query.substring(idx + 4);
                 urlParams.put("url", URLDecoder.decode(urlValue, "UTF-8"));
                 // Example: "a=1&url=x%3Fy" gives url "x?y" and leaves "a=1&" to split.

@@ -31,7 +31,7 @@ public class MiRNObservableProps<T> {
     public void setValue(T value) {
         T prevValue = this.value;
         this.value = value;
-        if (value != prevValue && !value.equals(prevValue)) {
+        if (value != prevValue && (value == null || !value.equals(prevValue))) {
             notifyChanged(value, prevValue);
         }
     }

@@ -9,8 +9,10 @@ import com.xiaomi.mirn_sdk.stat.StatManager;
 import com.xiaomi.mirn_sdk.utils.LogUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Measures per-bridge load time from ReactMarker events and reports it as the profile
@@ -34,6 +36,13 @@ public class RnLoadTracker {
      * bridgeKey to (event code to elapsedRealtime ms). Static, so it is shared by every bridge.
      */
     static Map<String, Map<Integer, Long>> timestampMap = new ConcurrentHashMap<>();
+
+    private static final List<ReactMarker.MarkerListener> sListeners = new CopyOnWriteArrayList<>();
+
+    private static ReactMarker.MarkerListener track(ReactMarker.MarkerListener listener) {
+        sListeners.add(listener);
+        return listener;
+    }
 
     private RnLoadTracker() {
     }
@@ -100,6 +109,10 @@ public class RnLoadTracker {
         if(this.timestampMap!=null){
             this.timestampMap.clear();
         }
+        for (ReactMarker.MarkerListener listener : sListeners) {
+            ReactMarker.removeListener(listener);
+        }
+        sListeners.clear();
 
     }
 
@@ -130,7 +143,7 @@ public class RnLoadTracker {
     public static void addTrack(boolean ignoreJavaBundleLoadProfile, String bridgeKey) {
         // Each call adds one more listener bound to this bridgeKey.
         if (ignoreJavaBundleLoadProfile) {
-            ReactMarker.addListener((name, tag, instanceKey) -> {
+            ReactMarker.addListener(track((name, tag, instanceKey) -> {
                 switch (name) {
                     // The JS bundle codes are stored here, but sendTrackInfo never uses them. In
                     // this branch the bridge span is CONTENT_APPEARED to NATIVE_MODULE_SETUP_END.
@@ -150,9 +163,9 @@ public class RnLoadTracker {
                     default:
                         break;
                 }
-            });
+            }));
         } else {
-            ReactMarker.addListener((name, tag, instanceKey) -> {
+            ReactMarker.addListener(track((name, tag, instanceKey) -> {
                 LogUtils.d(TAG, "ReactMarker name = " + name);
                 //记录下这个最后的reactMarker的时间
                 if (ReactMarkerConstants.NATIVE_MODULE_SETUP_END == name || ReactMarkerConstants.NATIVE_MODULE_SETUP_START == name) {
@@ -170,7 +183,7 @@ public class RnLoadTracker {
                     default:
                         break;
                 }
-            });
+            }));
         }
     }
 

@@ -131,12 +131,13 @@ public class PageLoadTimeManager {
             try {
                 Gson gson = new Gson();
                 //读json文件
-                FileReader fileReader = new FileReader(file);
-                BufferedReader br = new BufferedReader(fileReader);
                 StringBuilder sBuffer = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sBuffer.append(line);
+                try (FileReader fileReader = new FileReader(file);
+                     BufferedReader br = new BufferedReader(fileReader)) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        sBuffer.append(line);
+                    }
                 }
                 LogUtils.d(TAG, "json:" + sBuffer.toString());
                 // The anonymous subclass keeps the generic list type so Gson builds
@@ -384,8 +385,8 @@ public class PageLoadTimeManager {
         PageLoadResult pageLoadResult = tracker.caculateTimeCost();
         pageLoadResult.setPageName(pageName);
         pageLoadResult.setErrorMessage(errorMessage.toString());
-        uploadRecord(pageLoadResult, pageName);
-        release(updatePageName);
+        uploadRecord(pageLoadResult, updatePageName);
+        release(pageName);
     }
 
     public void onPageUnFinishedError(String pageName, PageLoadTimeTracker tracker, PageUnFinishedError errorMessage) {

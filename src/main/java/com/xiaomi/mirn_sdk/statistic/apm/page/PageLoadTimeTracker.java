@@ -112,6 +112,8 @@ public class PageLoadTimeTracker {
                 // A failure with partial timings is reported only when ids and the end listener
                 // are both set; otherwise the timeout silently clears listeners and trackers.
                 if (mViewImportIds != null && mPageLoadEndListener != null) {
+                    if (isLoadEnd) return;
+                    isLoadEnd = true;
                     PageLoadResult pageLoadResult = caculateTimeCost();
                     pageLoadResult.setPageName(mPageName);
                     pageLoadResult.setSuccess(false);

@@ -42,7 +42,12 @@ public class CompressUtils {
         try {
             InputStream raw = new FileInputStream(tarFile);
             if (tarFile.getName().endsWith("gz")) {
-                raw = new GZIPInputStream(raw);
+                try {
+                    raw = new GZIPInputStream(raw);
+                } catch (IOException e) {
+                    IOUtils.closeQuietly(raw);
+                    throw e;
+                }
             }
             in = new TarArchiveInputStream(raw);
             TarArchiveEntry entry;
@@ -63,7 +68,9 @@ public class CompressUtils {
     /** Writes one entry under destDir; an entry whose path leaves destDir is refused. */
     private static boolean write(File destDir, String name, boolean isDir, InputStream in) throws IOException {
         File out = new File(destDir, name);
-        if (!out.getCanonicalPath().startsWith(destDir.getCanonicalPath())) {
+        String base = destDir.getCanonicalPath();
+        String path = out.getCanonicalPath();
+        if (!path.equals(base) && !path.startsWith(base + File.separator)) {
             return false;
         }
         if (isDir) {

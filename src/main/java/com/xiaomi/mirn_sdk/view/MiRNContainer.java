@@ -1018,6 +1018,7 @@ public class MiRNContainer extends FrameLayout implements IMiRNErrorHandler {
     public void onDestroyView() {
         LogUtils.d(TAG, "MiRNContainer onDestroyView");
         isDestroyed = true;
+        stopRecordFrame();
         if (mCurrentBridge != null) {
             mCurrentBridge.unregisterBundleNeedReloadListener(mBundleNeedReloadListener);
         }
@@ -1036,6 +1037,7 @@ public class MiRNContainer extends FrameLayout implements IMiRNErrorHandler {
     }
 
     protected void onDestroy() {
+        stopRecordFrame();
         if (mCurrentBridge != null && mCurrentBridge.getReactInstanceManager() != null && getContext() != null) {
             try {
                 LogUtils.e(TAG, "MiRNContainer onDestroy, toggle with current bridge");

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.xiaomi.mishop.pushapi.impl.ClientImpl;
 
@@ -114,7 +115,9 @@ public abstract class Receiver extends BroadcastReceiver {
         } else {
             try {
                 handleCommand(context, client, cmd, params);
-            } catch(Exception ignored){}
+            } catch(Exception e){
+                Log.e("Receiver", "handleCommand failed, cmd=" + cmd, e);
+            }
         }
     }
 }

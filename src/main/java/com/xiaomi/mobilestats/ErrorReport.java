@@ -153,6 +153,9 @@ public class ErrorReport {
         // With 30 reports at t=0, one at t=100 is rejected (100-0 < 300). One at t=300 is accepted
         // and the t=0 entry is removed.
         refreshMaxCount();
+        while (times.size() > MAX_COUNT) {
+            times.removeFirst();
+        }
         int currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
         if (times.size() < MAX_COUNT) {
             times.addLast(currentTimeSeconds);

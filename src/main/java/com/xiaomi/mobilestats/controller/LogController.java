@@ -186,18 +186,28 @@ public class LogController {
 		if (desFile.exists())
 			desFile.delete();
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
-			FileInputStream fis = new FileInputStream(src);
-			FileOutputStream fos = new FileOutputStream(desFile);
+			fis = new FileInputStream(src);
+			fos = new FileOutputStream(desFile);
 			int byteread = 0; // 读取的字节数
 			byte[] buffer = new byte[1024];
 			while ((byteread = fis.read(buffer)) != -1) {
 				fos.write(buffer, 0, byteread);
 			}
-			fis.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			desFile.delete();
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
 		}
 		// The source is removed only when a destination file exists after the copy.
 		if(desFile.exists()) {

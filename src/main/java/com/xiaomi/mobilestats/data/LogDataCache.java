@@ -95,10 +95,12 @@ public class LogDataCache {
      * @return true if the key is in the requestList.
      */
     public boolean isInRequestList(String key) {
-        if (requestList != null) {
-            return requestList.contains(key);
-        } else {
-            return false;
+        synchronized (requestList) {
+            if (requestList != null) {
+                return requestList.contains(key);
+            } else {
+                return false;
+            }
         }
     }
 

@@ -227,6 +227,7 @@ public abstract class PasswordLoginBaseFragment extends BaseFragment implements 
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         if (canClearPassword) {
+                            canClearPassword = false;
                             mAccountPwdView.setText("");
                         }
                     }
@@ -277,6 +278,7 @@ public abstract class PasswordLoginBaseFragment extends BaseFragment implements 
     public void onClick(View v) {
         if (v == mShowPwdImageView) {
             mShowPassword = !mShowPassword;
+            updateShowPasswordState(mShowPassword);
         } else if (v == mLoginButton) {
             // The license check comes before the stats call, so refused clicks are not counted as
             // login attempts.
@@ -447,11 +449,10 @@ public abstract class PasswordLoginBaseFragment extends BaseFragment implements 
                     AccountLog.d(TAG, "attached activity is not alive");
                     return;
                 }
-                // saveLastLoginAccountName reads the input views when the response arrives, not
-                // the userId that was sent. After an auto login it stores whatever the name field
-                // holds at that moment.
+                // The saved account name is the userId that was sent, so an auto login stores the
+                // account that actually logged in.
                 PasswordLoginBaseFragment.this.onLoginSuccess(accountInfo, true);
-                saveLastLoginAccountName();
+                saveLastLoginAccountName(userId);
             }
 
             @Override
@@ -651,9 +652,9 @@ public abstract class PasswordLoginBaseFragment extends BaseFragment implements 
     protected void showLoginStep2Dialog(final String userId, final String serviceId,
                                         MetaLoginData metaLoginData,
                                         String step1Token) {
-        // The step-2 controller is built once and then reused. Later calls only show it again, so
-        // their userId, serviceId and token arguments are ignored.
-        if (loginStep2DialogController == null) {
+        // A new step-2 controller is built unless its dialog is still open, so a new attempt
+        // carries this call's userId, serviceId and token.
+        if (loginStep2DialogController == null || loginStep2DialogController.shouldForceNewCaptcha()) {
             Step2LoginParams params = new Step2LoginParams.Builder()
                     .setUserId(userId)
                     .setServiceId(serviceId)
@@ -743,6 +744,14 @@ public abstract class PasswordLoginBaseFragment extends BaseFragment implements 
             editor.putString(PREF_LAST_LOGIN_PHONE_NUM_KEY, mPhoneAccountNameView.getText().toString());
         }
         editor.apply();
+    }
+
+    private void saveLastLoginAccountName(String accountName) {
+        saveLastLoginAccountName();
+        if (!TextUtils.isEmpty(accountName)) {
+            getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
+                    .putString(PREF_LAST_LOGIN_ACCOUNT_NAME_KEY, accountName).apply();
+        }
     }
 
     /**

@@ -471,7 +471,7 @@ public class PhonePasswordLoginFragment extends PasswordLoginBaseFragment {
                                 errorCode = 12;
                             } else {
                                 statPhoneRegisterCountEvent("upLink_activate_success", true);
-                                cloudFailureCode = 0;
+                                cloudFailureCode = 12;
 
                                 // save activate info (phone & token) for token based register
                                 mActivatePhoneNum = accountActivateResultBundle.getString("activate_phone");

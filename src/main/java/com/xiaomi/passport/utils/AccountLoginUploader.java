@@ -104,18 +104,22 @@ public class AccountLoginUploader {
                         AccountLogger.log(TAG, "uploadAccountLogin>>>has uploaded, userId=" + userId + "  sid=" + sid + "  paramHash=" + paramHash);
                         return false;
                     }
-                    if (sUploadingHashSet.contains(paramHash)) {
+                    if (!sUploadingHashSet.add(paramHash)) {
                         AccountLogger.log(TAG, "uploadAccountLogin>>>is uploading, userId=" + userId + "  sid=" + sid + "  paramHash=" + paramHash);
                         return false;
                     }
-                    sUploadingHashSet.add(paramHash);
                     asyncUploadAccountLogin(paramHash, userId, sid, deviceId, spaceId, notify, deviceIdSourceValue);
                     return true;
                 }
             }
         }, null);
         syncExecutor.execute(uploadTask);
-        // Kept so clearAccountLoginUploadData can cancel the task.
+        // Kept so clearAccountLoginUploadData can cancel the task; finished tasks are dropped.
+        for (SimpleFutureTask<Boolean> task : sUploadingTaskList) {
+            if (task.isDone()) {
+                sUploadingTaskList.remove(task);
+            }
+        }
         sUploadingTaskList.add(uploadTask);
     }
 
@@ -173,6 +177,7 @@ public class AccountLoginUploader {
         Account account = xiaomiAccountManager.getXiaomiAccount();
         if (account == null || !account.name.equals(userId)) {
             AccountLogger.log(TAG, "asyncUploadAccountLogin>>>bad userId, userId=" + userId + "  sid=" + sid);
+            sUploadingHashSet.remove(paramHash);
             return;
         }
         // A cached "deviceinfo" token is invalidated first so the upload uses a fresh one.

@@ -134,6 +134,7 @@ public class WeChatLoginHelper {
                 if(mLoadingView != null){
                     mLoadingView.stopLoading();
                 }
+                ToastUtil.show("登录失败");
             }
         }
     }
@@ -195,7 +196,17 @@ public class WeChatLoginHelper {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("login_type", "wechat_login");
                                     StatService.onEvent(ShopApp.instance, "android#bid=3090671","", map);
+                                } else {
+                                    if (mLoadingView != null) {
+                                        mLoadingView.stopLoading();
+                                    }
+                                    ToastUtil.show("登录失败");
                                 }
+                            } else {
+                                if (mLoadingView != null) {
+                                    mLoadingView.stopLoading();
+                                }
+                                ToastUtil.show("登录失败");
                             }
                         }
                     } catch (Exception e) {

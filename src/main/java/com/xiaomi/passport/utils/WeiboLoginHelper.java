@@ -104,16 +104,18 @@ public class WeiboLoginHelper {
                     } else if (json.optInt("Status") == 0) {
                         String userId = resp.getHeader("userId");
                         String passToken = resp.getHeader("passToken");
-                        // This return and any Status other than 0 or 1 end with no toast, no
-                        // callback and no stopLoading.
+                        // Missing headers and any Status other than 0 or 1 end in the same
+                        // failure handling as a parse error.
                         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(passToken))
-                            return;
+                            throw new IOException("missing userId or passToken");
                         // The loading view is not stopped here; the next task stops it in its own
                         // onPostExecute.
                         getAccountInfoByPassToken(userId,passToken);
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("login_type", "weibo_login");
                         StatService.onEvent(ShopApp.instance, "android#bid=3090671", "", params);
+                    } else {
+                        throw new IOException("unexpected Status");
                     }
                 } catch (Exception e) {
                     // Parse errors, and any exception thrown by the callback, end in the same

@@ -64,11 +64,11 @@ public class ActivatorPhoneLoginFragment extends PhoneLoginBaseFragment implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
+        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
         mRegisterUserInfo = bundle.getParcelable(KEY_REGISTER_USER_INFO);
         mActivatorPhoneInfo = bundle.getParcelable(KEY_ACTIVATOR_PHONE_INFO);
-        // Keys are removed once read, so a second onCreate on the same arguments bundle yields
-        // null for all four fields.
+        // Keys are removed from the arguments once read, so on recreation the four fields are
+        // read back from the saved instance state instead.
         bundle.remove(KEY_REGISTER_USER_INFO);
         bundle.remove(KEY_ACTIVATOR_PHONE_INFO);
         //get the second phone's info
@@ -76,6 +76,15 @@ public class ActivatorPhoneLoginFragment extends PhoneLoginBaseFragment implemen
         mActivatorPhoneInfo2 = bundle.getParcelable(KEY_ACTIVATOR_PHONE_INFO2);
         bundle.remove(KEY_REGISTER_USER_INFO2);
         bundle.remove(KEY_ACTIVATOR_PHONE_INFO2);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_REGISTER_USER_INFO, mRegisterUserInfo);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO, mActivatorPhoneInfo);
+        outState.putParcelable(KEY_REGISTER_USER_INFO2, mRegisterUserInfo2);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO2, mActivatorPhoneInfo2);
     }
 
     @Nullable

@@ -119,12 +119,13 @@ public class ActivatorPhoneLoginV2Fragment extends PhoneLoginBaseFragment implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = getArguments();
+        Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
         mRegisterUserInfo = args.getParcelable(KEY_REGISTER_USER_INFO);
         mActivatorPhoneInfo = args.getParcelable(KEY_ACTIVATOR_PHONE_INFO);
 
         // The two parcelables are read into fields and then removed, so from here on only the
-        // fields hold them and the arguments bundle no longer carries them.
+        // fields hold them and the arguments bundle no longer carries them. On recreation they
+        // are read back from the saved instance state.
         args.remove(KEY_REGISTER_USER_INFO);
         args.remove(KEY_ACTIVATOR_PHONE_INFO);
 
@@ -133,6 +134,13 @@ public class ActivatorPhoneLoginV2Fragment extends PhoneLoginBaseFragment implem
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_REGISTER_USER_INFO, mRegisterUserInfo);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO, mActivatorPhoneInfo);
     }
 
     @Override
@@ -266,7 +274,9 @@ public class ActivatorPhoneLoginV2Fragment extends PhoneLoginBaseFragment implem
         } else if (id == R.id.clear_input_imv) {
             // The prefilled number cannot be edited on this screen, so clearing it also hands off
             // to ticket login.
-            userPhoneView.setText("");
+            if (userPhoneView != null) {
+                userPhoneView.setText("");
+            }
             switchToPhoneTicketLoginFragment(true);
         } else if (id == R.id.wechat_login) {
             if (!isLicenseCheck) {

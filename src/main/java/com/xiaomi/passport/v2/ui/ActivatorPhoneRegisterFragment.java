@@ -33,7 +33,7 @@ public class ActivatorPhoneRegisterFragment extends PhoneLoginBaseFragment imple
 
     /**
      * Keys are removed from the arguments in onCreate once read, so after that only the fields
-     * hold these values.
+     * and the saved instance state hold these values.
      */
     private static final String KEY_REGISTER_USER_INFO = "register_user_info";
     private static final String KEY_ACTIVATOR_PHONE_INFO = "activator_phone_info";
@@ -100,20 +100,32 @@ public class ActivatorPhoneRegisterFragment extends PhoneLoginBaseFragment imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
+        // On recreation the values come from the saved state, as the arguments no longer hold them.
+        Bundle source = savedInstanceState != null ? savedInstanceState : args;
 
         // Read and removed here, so the arguments bundle keeps only the remaining extras.
-        mRegisterUserInfo = args.getParcelable(KEY_REGISTER_USER_INFO);
-        mActivatorPhoneInfo = args.getParcelable(KEY_ACTIVATOR_PHONE_INFO);
+        mRegisterUserInfo = source.getParcelable(KEY_REGISTER_USER_INFO);
+        mActivatorPhoneInfo = source.getParcelable(KEY_ACTIVATOR_PHONE_INFO);
         args.remove(KEY_REGISTER_USER_INFO);
         args.remove(KEY_ACTIVATOR_PHONE_INFO);
 
-        mRegisterUserInfo2 = args.getParcelable(KEY_REGISTER_USER_INFO2);
-        mActivatorPhoneInfo2 = args.getParcelable(KEY_ACTIVATOR_PHONE_INFO2);
+        mRegisterUserInfo2 = source.getParcelable(KEY_REGISTER_USER_INFO2);
+        mActivatorPhoneInfo2 = source.getParcelable(KEY_ACTIVATOR_PHONE_INFO2);
         args.remove(KEY_REGISTER_USER_INFO2);
         args.remove(KEY_ACTIVATOR_PHONE_INFO2);
 
-        mPhoneNum = args.getString("extra_phone");
+        mPhoneNum = source.getString("extra_phone");
         args.remove("extra_phone");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_REGISTER_USER_INFO, mRegisterUserInfo);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO, mActivatorPhoneInfo);
+        outState.putParcelable(KEY_REGISTER_USER_INFO2, mRegisterUserInfo2);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO2, mActivatorPhoneInfo2);
+        outState.putString("extra_phone", mPhoneNum);
     }
 
     @Nullable

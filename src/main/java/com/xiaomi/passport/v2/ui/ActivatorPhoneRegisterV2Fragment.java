@@ -135,9 +135,9 @@ public class ActivatorPhoneRegisterV2Fragment extends PhoneLoginBaseFragment imp
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = getArguments();
+        Bundle arguments = savedInstanceState != null ? savedInstanceState : getArguments();
         // Arguments are read once and their keys removed. A fragment recreated from saved state
-        // finds none of them, so these fields are null there and later uses must allow for that.
+        // reads them back from the saved instance state.
         this.mRegisterUserInfo = (RegisterUserInfo) arguments.getParcelable(KEY_REGISTER_USER_INFO);
         this.mActivatorPhoneInfo = (ActivatorPhoneInfo) arguments.getParcelable(KEY_ACTIVATOR_PHONE_INFO);
         arguments.remove(KEY_REGISTER_USER_INFO);
@@ -149,6 +149,14 @@ public class ActivatorPhoneRegisterV2Fragment extends PhoneLoginBaseFragment imp
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_REGISTER_USER_INFO, mRegisterUserInfo);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO, mActivatorPhoneInfo);
+        outState.putString("extra_phone", mPhoneNum);
     }
 
     @Nullable

@@ -221,7 +221,7 @@ public class GetActivatorPhoneFragment extends PhoneLoginBaseFragment {
                     switchToActivatorPhoneLoginFragment(statusForPhoneNum1, phoneNum1);
                 } else {
                     statActivatorPhoneEvent("registered_not_recycled_phone", 2);
-                    switchToPhoneTicketLoginFragment(true, phoneNum1);
+                    switchToPhoneTicketLoginFragment(true, phoneNum2);
                 }
             }
         }

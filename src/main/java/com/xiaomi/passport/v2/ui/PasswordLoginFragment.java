@@ -348,7 +348,9 @@ public class PasswordLoginFragment extends PasswordLoginBaseFragment implements 
                 mWeiboLoginHelper = new WeiboLoginHelper(getActivity(), PasswordLoginFragment.this, mLoadingView);
                 mWeiboLoginHelper.go2weiboLogin(code, expirestime);
             } else {
-                values.getString("code");
+                String code = values.getString("code");
+                AccountLog.i(TAG, "weibo auth: invalid session, code: " + code);
+                ToastUtil.show(getString(ErrorInfo.getMsgIdGivenErrorCode(PhoneLoginController.ErrorCode.ERROR_UNKNOWN)));
             }
         }
 

@@ -51,6 +51,7 @@ import com.xiaomi.shop2.ShopApp;
 import com.xiaomi.shop2.util.ToastUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -530,8 +531,12 @@ public abstract class PhoneLoginBaseFragment extends BaseFragment {
                 Bitmap bitmap = null;
                 try {
                     if (!TextUtils.isEmpty(userAvatarAddress)) {
-                        bitmap = BitmapFactory.decodeStream(
-                                SimpleRequest.getAsStream(userAvatarAddress, null, null).getStream());
+                        InputStream avatarStream = SimpleRequest.getAsStream(userAvatarAddress, null, null).getStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(avatarStream);
+                        } finally {
+                            avatarStream.close();
+                        }
                     }
                 }
                 catch (IOException e) {

@@ -431,6 +431,7 @@ public abstract class PhoneTicketBaseFragment extends PhoneLoginBaseFragment imp
                 .AlertDialogFragmentBuilder(2)
                 .setMessage(getString(R.string.passport_trying_read_verify_code_sms))
                 .setCancelable(false).create();
+        countDownProgressDialog.showAllowingStateLoss(getFragmentManager(), "countDownProgressDialog");
         // A 4-second window with no per-tick work. onFinish dismisses the dialog only when it is
         // attached to a live activity.
         mAutoReadSmsCountDownTimer = new CountDownTimer(4000, 1000) {
@@ -515,6 +516,9 @@ public abstract class PhoneTicketBaseFragment extends PhoneLoginBaseFragment imp
         countDownAutoReadSmsTimer();
         countDownGetVerifyCodeTime();
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+        if (mSmsReceiver != null) {
+            getActivity().unregisterReceiver(mSmsReceiver);
+        }
         mSmsReceiver = new AccountSmsVerifyCodeReceiver(new SmsVerifyCodeListener());
         getActivity().registerReceiver(mSmsReceiver, filter);
     }

@@ -77,8 +77,21 @@ public class ProbablyRecyclePhoneV2Fragment extends PhoneLoginBaseFragment imple
         args.remove(KEY_ACTIVATOR_PHONE_INFO);
         mPhoneNum = args.getString("extra_phone");
         args.remove("extra_phone");
+        if (savedInstanceState != null) {
+            mRegisterUserInfo = savedInstanceState.getParcelable(KEY_REGISTER_USER_INFO);
+            mActivatorPhoneInfo = savedInstanceState.getParcelable(KEY_ACTIVATOR_PHONE_INFO);
+            mPhoneNum = savedInstanceState.getString("extra_phone");
+        }
         // Defaults to false when the caller did not set it.
         mIsUplinkReg = args.getBoolean("extra_is_uplink_reg");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_REGISTER_USER_INFO, mRegisterUserInfo);
+        outState.putParcelable(KEY_ACTIVATOR_PHONE_INFO, mActivatorPhoneInfo);
+        outState.putString("extra_phone", mPhoneNum);
     }
 
     @Override

@@ -359,7 +359,13 @@ public class RegisteredNotRecycledPhoneLoginV2Fragment extends PasswordLoginBase
                 try {
                     if (!TextUtils.isEmpty(avatarAddr)) {
                         InputStream in = SimpleRequest.getAsStream(avatarAddr, (Map<String, String>) null, null).getStream();
-                        avatar = BitmapFactory.decodeStream(in);
+                        try {
+                            avatar = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null) {
+                                in.close();
+                            }
+                        }
                     }
                     if (avatar == null) {
                         return null;

@@ -35,6 +35,7 @@ public class SingleGalley extends ImageView {
     private boolean isFromImageURL; //是否从图片URL
 
     private Animator mAnimator;
+    private Animator.AnimatorListener mGalleryListener;
 
     public SingleGalley(Context context) {
         this(context, null);
@@ -54,10 +55,11 @@ public class SingleGalley extends ImageView {
     }
 
     /**
-     * Does not reset mCurrentIndex, so an index left from a longer source can carry over.
+     * Resets mCurrentIndex so the new resource IDs are shown from the first one.
      */
     public void setResIDs(int[] resIDs) {
         mResIDs = resIDs;
+        mCurrentIndex = 0;
         isFromResDir = true;
         isFromImageDir = false;
         isFromImageURL = false;
@@ -105,6 +107,9 @@ public class SingleGalley extends ImageView {
             mCurrentIndex = 0;
             mImageFiles = new ArrayList<File>();
             File[] files = imageDir.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             for (File imageFile : files) {
                 mImageFiles.add(imageFile);
             }
@@ -136,7 +141,8 @@ public class SingleGalley extends ImageView {
             return;
         }
         if (mAnimator != null) {
-            mAnimator.addListener(new AnimatorListenerAdapter() {
+            mAnimator.removeListener(mGalleryListener);
+            mGalleryListener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(final Animator animator) {
                     // The image changes at each animation start, using the index as it stands
@@ -174,7 +180,8 @@ public class SingleGalley extends ImageView {
                         });
                     }
                 }
-            });
+            };
+            mAnimator.addListener(mGalleryListener);
 
             mAnimator.setTarget(this);
             mAnimator.start();

@@ -69,7 +69,9 @@ public class PhoneNumKeeperImpl extends PhoneNumKeeper {
         if (phoneNum == null) {
             // Only network lookups are registered; cache hits return before a signal is stored.
             if (cancellationSignal != null) {
-                mSignals.add(new WeakReference<CancellationSignal>(cancellationSignal));
+                synchronized (mSignals) {
+                    mSignals.add(new WeakReference<CancellationSignal>(cancellationSignal));
+                }
             }
             UrlConnHttpFactory httpFactory = new UrlConnHttpFactory(phoneUtil);
             ObtainerFactoryImpl obtainerFactory = new ObtainerFactoryImpl();
@@ -94,11 +96,13 @@ public class PhoneNumKeeperImpl extends PhoneNumKeeper {
 
     @Override
     public void dispose() {
-        for (WeakReference<CancellationSignal> signal : mSignals) {
-            CancellationSignal cancellationSignal = signal.get();
-            // Signals already collected or cancelled are skipped.
-            if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
-                cancellationSignal.cancel();
+        synchronized (mSignals) {
+            for (WeakReference<CancellationSignal> signal : mSignals) {
+                CancellationSignal cancellationSignal = signal.get();
+                // Signals already collected or cancelled are skipped.
+                if (cancellationSignal != null && !cancellationSignal.isCanceled()) {
+                    cancellationSignal.cancel();
+                }
             }
         }
     }

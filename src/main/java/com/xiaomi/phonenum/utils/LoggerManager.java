@@ -32,7 +32,7 @@ public class LoggerManager {
     };
 
     /**
-     * getLogger hands out this logger. It writes everything under the "phoneNum" tag with the
+     * By default getLogger hands out this logger. It writes everything under the "phoneNum" tag with the
      * caller's tag prefixed to the text, e.g. "SmsObtainer_...", and drops debug messages.
      */
     private static volatile Logger logger = new Logger() {
@@ -61,6 +61,6 @@ public class LoggerManager {
     }
 
     public static void setLogger(Logger newLogger) {
-        realLogger = newLogger;
+        logger = newLogger;
     }
 }

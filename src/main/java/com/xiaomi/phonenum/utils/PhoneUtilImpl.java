@@ -105,7 +105,8 @@ public class PhoneUtilImpl implements PhoneUtil {
     @Override
     @SuppressWarnings("MissingPermission")
     public boolean isNetWorkTypeMobile() {
-        return connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
+        return activeInfo != null && activeInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     @Override
@@ -174,7 +175,7 @@ public class PhoneUtilImpl implements PhoneUtil {
             @Override
             public void onAvailable(Network network) {
                 NetworkInfo info = connectivityManager.getNetworkInfo(network);
-                if (info.getState() == NetworkInfo.State.DISCONNECTED) {
+                if (info == null || info.getState() == NetworkInfo.State.DISCONNECTED) {
                     logger.i(TAG, "network get DISCONNECTED:");
                 } else {
                     logger.i(TAG, "get cellularNetwork");

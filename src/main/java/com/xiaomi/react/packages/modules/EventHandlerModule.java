@@ -1,5 +1,6 @@
 package com.xiaomi.react.packages.modules;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -179,7 +180,11 @@ public class EventHandlerModule extends ReactContextBaseJavaModule {
      * returns true, including when the decor view is null.
      */
     private boolean isInfiniteDisplay(){
-        final ViewGroup decorView = (ViewGroup) getCurrentActivity().getWindow().getDecorView();
+        final Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return true;
+        }
+        final ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         if (decorView != null) {
             boolean infinite = true;
             for (int i = 0; i < decorView.getChildCount(); i++) {
@@ -187,7 +192,7 @@ public class EventHandlerModule extends ReactContextBaseJavaModule {
                 // Children without an id are skipped because getResourceEntryName cannot resolve
                 // View.NO_ID.
                 if (decorView.getChildAt(i).getId() != View.NO_ID) {
-                    if("navigationBarBackground".equals(getCurrentActivity().getResources().getResourceEntryName(decorView.getChildAt(i).getId()))) {
+                    if("navigationBarBackground".equals(activity.getResources().getResourceEntryName(decorView.getChildAt(i).getId()))) {
                         infinite = false;
                         Log.d("isInfinite : ",""+infinite);
                         return infinite;

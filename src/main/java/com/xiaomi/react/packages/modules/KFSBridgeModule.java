@@ -91,20 +91,25 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
                 return;
             }
             String type =  item.getString("type");
-            // typeList gets an entry for every item, but picItems only for img or video items. The
-            // two lists line up only when every type is one of those.
-            typeList.add(type);
+            // typeList and picItems get an entry only for img or video items, so the two lists
+            // line up.
             if (TYPE_IMAGE.equals(type)) {
+                typeList.add(type);
                 picItems.add(item.getString("imgUrl"));
             } else if (TYPE_VIDEO.equals(type)) {
+                typeList.add(type);
                 picItems.add(item.getString("videoUrl"));
             }
+        }
+        if (picItems.isEmpty()) {
+            callback.invoke("items 数组不能为空");
+            return;
         }
 
         int curPicIndex = options.getInt("position");
         if (curPicIndex < 0) curPicIndex = 0;
-        // Clamps position into range: with 3 entries, 5 becomes 2 and -1 becomes 0. If no item has
-        // type img or video, picItems is empty and the index ends at -1.
+        // Clamps position into range: with 3 entries, 5 becomes 2 and -1 becomes 0. picItems is
+        // never empty here.
         if (curPicIndex >= picItems.size()) curPicIndex = picItems.size() - 1;
         Activity activity = getCurrentActivity();
 
@@ -281,8 +286,8 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_MEDIA) {
             if (data != null && data.hasExtra("piclist")) {
                 ArrayList<String> filePaths = data.getStringArrayListExtra("piclist");
-                // An empty pick list returns without invoking the callback, which stays pending.
-                if (mMediaSelectCallback == null || filePaths.isEmpty()) {
+                // An empty pick list is answered with an empty assets array.
+                if (mMediaSelectCallback == null) {
                     return;
                 }
                 WritableMap resultData = Arguments.createMap();
@@ -312,9 +317,9 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
                         }
                     } else {
                         Toast.makeText(context, "不支持的文件类型", Toast.LENGTH_SHORT).show();
-                        // One unsupported extension ends the whole batch. The toast shows, no
-                        // assets are sent and mMediaSelectCallback stays set.
-                        return;
+                        // An unsupported extension skips only that file; the toast shows and the
+                        // other assets are still sent.
+                        continue;
                     }
                     assetMap.putString("filePath", getFilePath(path));
                     assetMap.putString("fileName", fileName);
@@ -339,7 +344,7 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
                 if (data != null && data.getData() != null) {
                     path = getPathFromUri(context, data.getData());
                 }
-                if (path.isEmpty()) {
+                if (path == null || path.isEmpty()) {
                     mVideoCaptureCallback.invoke("无法获取录制的视频");
                     mVideoCaptureCallback = null;
                     return;
@@ -439,7 +444,7 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
 
         File f = FileUtils.getTempJpgFile(String.valueOf(System.currentTimeMillis()));
         String fPath = f.getAbsolutePath();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(f);
             if (bitmap == null) {
@@ -451,6 +456,10 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
         } catch (Exception e) {
             Log.e(TAG, "getVideoThumbnail error", e);
             return null;
+        } finally {
+            if (fos != null) {
+                try { fos.close(); } catch (java.io.IOException ignored) { }
+            }
         }
         return fPath;
     }
@@ -467,10 +476,11 @@ public class KFSBridgeModule extends ReactContextBaseJavaModule implements Activ
     }
 
     /**
-     * The suffix check is case-sensitive, so ".JPG" or ".jpeg" does not count as an image here.
+     * The suffix check ignores case and accepts ".jpg", ".jpeg", ".png" and ".gif".
      */
     private boolean isImage(String file) {
-        return file.endsWith(".jpg") || file.endsWith(".png") || file.endsWith(".gif");
+        String lower = file.toLowerCase();
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png") || lower.endsWith(".gif");
     }
 
     private boolean isVideo(String file) {

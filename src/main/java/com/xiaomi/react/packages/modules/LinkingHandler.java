@@ -70,10 +70,8 @@ public class LinkingHandler extends ReactBaseEventHandler {
             });
         } else {
             OutLinkingUtil.getInstance().OpenUrl(url);
+            postSuccess(callback);
         }
-        // This runs right after either branch, so on the payment path success is posted before the
-        // payment result; the listener then posts a second result of its own.
-        postSuccess(callback);
     }
 
     private void startAliPayScheme(SafeReadableMap eventConfig, PayResultListener listener) {

@@ -52,6 +52,7 @@ public class MRNBundleManagerModule extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         if (activity == null || activity.isFinishing()) {
             Log.e(TAG, "setBarStyle failed.");
+            promise.reject("E_NO_ACTIVITY", "No current activity.");
             return;
         }
 

@@ -127,7 +127,6 @@ public class MRNNavigationBridgeModule extends ReactContextBaseJavaModule {
                 if (!TextUtils.isEmpty(logcode)) {
                     StatService.onEvent(activity, logcode, "");
                 }
-                promise.resolve(1);
 
             }
         });
@@ -162,7 +161,10 @@ public class MRNNavigationBridgeModule extends ReactContextBaseJavaModule {
         if (componentId.equals(mRootComponentId)) {
             return;
         }
-        getActivity().finish();
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @ReactMethod

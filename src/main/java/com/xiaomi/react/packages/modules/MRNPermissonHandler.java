@@ -73,11 +73,11 @@ public class MRNPermissonHandler extends ReactBaseEventHandler {
         final String[] permissions = changePermissions(type);
         final WritableMap map = Arguments.createMap();
 
-        // Each call flips the push preference and re-initialises push. The callback reports
+        // Each call enables the push preference and re-initialises push. The callback reports
         // GRANTED in both branches.
         if (type == MSPERMISSION_TYPE_NOTIFICATION) {
             if (PreferenceUtil.getBooleanPref(getContext(), "pref_key_enable_push", true)) {
-                PreferenceUtil.setBooleanPref(getContext(), "pref_key_enable_push", false);
+                PreferenceUtil.setBooleanPref(getContext(), "pref_key_enable_push", true);
                 map.putInt("status", MSPERMISSION_GRANTED);
             } else {
                 PreferenceUtil.setBooleanPref(getContext(), "pref_key_enable_push", true);

@@ -61,7 +61,11 @@ public class MRNStatusBarManagerModule extends ReactContextBaseJavaModule {
                     return;
                 }
                 BaseActivity baseActivity = (BaseActivity) activity;
-                baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                if (Boolean.FALSE.equals(hidden)) {
+                    baseActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                } else {
+                    baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                }
             }
         });
     }

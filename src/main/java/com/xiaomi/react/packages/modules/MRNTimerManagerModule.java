@@ -8,7 +8,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.modules.core.JSTimers;
 import com.xiaomi.shop2.util.Log;
 
-import java.util.Date;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -20,7 +20,7 @@ import java.util.TimerTask;
 @Deprecated
 public class MRNTimerManagerModule extends ReactContextBaseJavaModule {
 
-    private Map<Integer, Timer> mTimerMap = new HashMap<>();
+    private Map<Integer, Timer> mTimerMap = Collections.synchronizedMap(new HashMap<Integer, Timer>());
 
     public MRNTimerManagerModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -42,13 +42,14 @@ public class MRNTimerManagerModule extends ReactContextBaseJavaModule {
 
         Timer timer = new Timer();
         JsTimerTask jsTimerTask = new JsTimerTask(callbackId, repeat);
-        if (repeat) {
-            timer.scheduleAtFixedRate(jsTimerTask, new Date(delay), interval);
-        } else {
-            timer.schedule(jsTimerTask, new Date(delay));
-        }
-        // The entry stays until deleteTimer is called, or until a one-shot task has fired.
+        // The entry stays until deleteTimer is called, or until a one-shot task has fired. It is
+        // put first, so a task that fires at once finds it.
         mTimerMap.put(callbackId, timer);
+        if (repeat) {
+            timer.scheduleAtFixedRate(jsTimerTask, (long) delay, (long) interval);
+        } else {
+            timer.schedule(jsTimerTask, (long) delay);
+        }
     }
 
     @ReactMethod
@@ -91,7 +92,10 @@ public class MRNTimerManagerModule extends ReactContextBaseJavaModule {
             // A one-shot timer removes its own entry so the id can be created again. Repeating
             // timers stay until they are deleted.
             if (!mRepeat) {
-                mTimerMap.remove(mCallbackId);
+                Timer timer = mTimerMap.remove(mCallbackId);
+                if (timer != null) {
+                    timer.cancel();
+                }
             }
         }
     }

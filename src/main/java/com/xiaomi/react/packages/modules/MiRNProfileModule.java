@@ -83,8 +83,8 @@ public class MiRNProfileModule extends ReactContextBaseJavaModule {
                     try {
                         Bundle result = arg0.getResult();
                         Intent intent = (Intent) result.getParcelable(AccountManager.KEY_INTENT);
-                        // When removal needs user confirmation the intent is launched instead. In
-                        // that case, or when removal reports false, neither callback is invoked.
+                        // When removal needs user confirmation the intent is launched instead, and
+                        // neither callback is invoked. When removal reports false, callbackError runs.
                         if (intent != null) {
                             MiRNProfileModule.this.getActivity().startActivityForResult(intent, LOGOUT_REQUEST_CODE);
                         } else if (result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)) {
@@ -92,6 +92,10 @@ public class MiRNProfileModule extends ReactContextBaseJavaModule {
                             WritableMap writableMap = Arguments.createMap();
                             writableMap.putBoolean(RESULT_KEY_SUCCESS, true);
                             callbackOK.invoke(writableMap);
+                        } else {
+                            WritableMap writableMap = Arguments.createMap();
+                            writableMap.putString(RESULT_KEY_ERROR, "退出失败");
+                            callbackError.invoke(writableMap);
                         }
                     } catch (final Exception e) {
                         ToastUtil.show("退出失败");

@@ -139,16 +139,15 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 		File packageNameDir = new File(rootFile, version);
 		packageNameDir.mkdir();
 		File commonFile = new File(rootFile, CommonZipFileName);
-		File file = new File(commonFile, COMMON_NAME + ".jsbundle");
+		File file = new File(packageNameDir, COMMON_NAME + ".jsbundle");
 		if (file.exists() && !needDecompression) {
 			BundleInfo bundleInfo = new BundleInfo();
 			bundleInfo.module = COMMON_NAME;
 			bundleInfo.installPath = file.getAbsolutePath();
 			getBundleCallback.onSuccess(bundleInfo);
 		} else {
-			try {
-				InputStream is = mAssetManager.open(CommonZipFileName);
-				FileOutputStream fos = new FileOutputStream(commonFile);
+			try (InputStream is = mAssetManager.open(CommonZipFileName);
+					FileOutputStream fos = new FileOutputStream(commonFile)) {
 				IOUtils.copy(is, fos);
 				fos.flush();
 				unZipBundle(rootFile.getAbsolutePath(), CommonZipFileName, packageNameDir.getAbsolutePath(),
@@ -178,7 +177,10 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 		File file = new File(packageNameDir, moduleName + ".jsbundle");
 		if (file.exists()) {
 			BundleInfo bundleInfo = parseBundleInfo(packageNameDir);
-			getBundleCallback.onSuccess(bundleInfo);
+			if (bundleInfo != null)
+				getBundleCallback.onSuccess(bundleInfo);
+			else
+				getBundleCallback.onFailed(new MiRNError(404, "local bundle config not exist"));
 		} else
 			getBundleCallback.onFailed(new MiRNError(404, "local bundle file not exist"));
 	}
@@ -232,6 +234,8 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 						LogUtils.d(TAG, "requestPluginBundles_postRequest_onSuccess_onError");
 						callback.onError("jsonArray is null");
 					}
+				} else {
+					callback.onError("插件请求失败;code:" + code);
 				}
 			}
 
@@ -244,15 +248,14 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 
 	private BundleInfo parseBundleInfo(File packageFile) {
 		BundleInfo bundleInfo = new BundleInfo();
-		File file = new File(packageFile, "common.android.bundle");
+		File file = new File(packageFile, packageFile.getParentFile().getName() + ".jsbundle");
 		bundleInfo.module = "common";
 		bundleInfo.installPath = file.getAbsolutePath();
 		File packageInfoFile = new File(packageFile, "com.config.json");
 		if (packageInfoFile.exists()) {
 			StringBuilder sb = new StringBuilder();
-			try {
-				BufferedReader bufferedReader = new BufferedReader(
-						new InputStreamReader(new FileInputStream(packageInfoFile)));
+			try (BufferedReader bufferedReader = new BufferedReader(
+						new InputStreamReader(new FileInputStream(packageInfoFile)))) {
 				String temp;
 				while ((temp = bufferedReader.readLine()) != null) {
 					sb.append(temp);
@@ -337,9 +340,8 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 		File packageInfoFile = new File(filePath, "com.config.json");
 		if (packageInfoFile.exists()) {
 			StringBuilder sb = new StringBuilder();
-			try {
-				BufferedReader bufferedReader = new BufferedReader(
-						new InputStreamReader(new FileInputStream(packageInfoFile)));
+			try (BufferedReader bufferedReader = new BufferedReader(
+						new InputStreamReader(new FileInputStream(packageInfoFile)))) {
 				String temp;
 				while ((temp = bufferedReader.readLine()) != null) {
 					sb.append(temp);
@@ -355,9 +357,8 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 			packageInfoFile = new File(filePath, "buz.config.json");
 			if (packageInfoFile.exists()) {
 				StringBuilder sb = new StringBuilder();
-				try {
-					BufferedReader bufferedReader = new BufferedReader(
-							new InputStreamReader(new FileInputStream(packageInfoFile)));
+				try (BufferedReader bufferedReader = new BufferedReader(
+							new InputStreamReader(new FileInputStream(packageInfoFile)))) {
 					String temp;
 					while ((temp = bufferedReader.readLine()) != null) {
 						sb.append(temp);
@@ -434,7 +435,7 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 						+ File.separator + fileName;
 				int moduleRealVersion = SpUtils.getInstance().getInt(moduleName + "_version", 1);
 				String realBundlePath = mBundleStorePath + File.separator + "bd" + File.separator + moduleName
-						+ File.separator + moduleRealVersion + File.separator + moduleName + ".android.bundle";
+						+ File.separator + moduleRealVersion + File.separator + moduleName + ".jsbundle";
 
 				if (moduleRealVersion < Integer.parseInt(pluginInfo.version) || !(new File(realBundlePath).exists())) {
 					BundleDownloadManager.getInstance().download(fileUrl, targePath, null,
@@ -472,8 +473,6 @@ public class MiShopBDBundleProvider extends BaseMiRNBundleProvider {
 													});
 												}
 											});
-									SpUtils.getInstance().put(moduleName + "_version",
-											Integer.parseInt(pluginInfo.version));
 								}
 
 								@Override

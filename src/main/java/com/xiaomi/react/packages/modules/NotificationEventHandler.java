@@ -28,6 +28,7 @@ import com.xiaomi.shop2.io.http.ShopJSONRequest;
 import com.xiaomi.shop2.model.BaseUserCentralCounterInfo;
 import com.xiaomi.shop2.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,6 +54,8 @@ public class NotificationEventHandler extends ReactBaseEventHandler {
 	private HashMap<String, HashSet<ObserverInfo>> mOberverMap = new HashMap<>();
 
 	private static ConcurrentHashMap<String, WritableMap> sCodeMap = new ConcurrentHashMap<>();
+
+	private WeakReference<LifecycleOwner> mMsgCountOwner;
 
 	public NotificationEventHandler(ReactApplicationContext reactContext) {
 		super(reactContext);
@@ -109,7 +112,12 @@ public class NotificationEventHandler extends ReactBaseEventHandler {
 	}
 
 	private void observeMsgCount() {
-		GlobalLiveData.getInstance().registerListener((LifecycleOwner) getCurrentActivity(), new Observer() {
+		LifecycleOwner owner = (LifecycleOwner) getCurrentActivity();
+		if (mMsgCountOwner != null && mMsgCountOwner.get() == owner) {
+			return;
+		}
+		mMsgCountOwner = new WeakReference<>(owner);
+		GlobalLiveData.getInstance().registerListener(owner, new Observer() {
 			@Override
 			public void onChanged(@Nullable Object o) {
 				if (o instanceof BaseUserCentralCounterInfo){
@@ -268,9 +276,10 @@ public class NotificationEventHandler extends ReactBaseEventHandler {
 				Log.e(TAG, "get an unknown event:%s", eventName);
 				return;
 			}
-			HashSet<ObserverInfo> observers = mOberverMap.get(eventName);
-			WritableMap writableMap = ConvertUtils.convertBundleToMap(object);
+			// A bridge callback may be invoked only once, so the observers are dropped once told.
+			HashSet<ObserverInfo> observers = mOberverMap.remove(eventName);
 			for (ObserverInfo observerInfo : observers) {
+				WritableMap writableMap = ConvertUtils.convertBundleToMap(object);
 				postSuccess(observerInfo.mCallback, writableMap);
 			}
 		}

@@ -52,13 +52,14 @@ public class CalendarUtil {
     }
 
     /**
-     * Returns the _ID of the first row in the calendars table, whatever account that row belongs
-     * to. Returns -1 when the query gives no cursor or no rows. The cursor is closed on every
+     * Returns the _ID of the first row in the calendars table that belongs to this class's account.
+     * Returns -1 when the query gives no cursor or no rows. The cursor is closed on every
      * path.
      */
     private static int checkCalendarAccount(Context context) {
         Cursor cursor = context.getContentResolver().query(Uri.parse(CALANDER_URL), null,
-                null, null, null);
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[]{CALENDARS_ACCOUNT_NAME, CALENDARS_ACCOUNT_TYPE}, null);
         if (cursor == null) {
             if (cursor != null) {
                 cursor.close();
@@ -115,8 +116,9 @@ public class CalendarUtil {
     }
 
     /**
-     * Any calendar already in the table is reused. After a successful insert the table is queried
-     * again, so the id returned is whichever row comes first, not necessarily the inserted id.
+     * A calendar of this class's account already in the table is reused. After a successful insert
+     * the table is queried again, so the id returned is whichever matching row comes first, not
+     * necessarily the inserted id.
      */
     private static int checkAndAddCalendarAccount(Context context) {
         int oldId = checkCalendarAccount(context);

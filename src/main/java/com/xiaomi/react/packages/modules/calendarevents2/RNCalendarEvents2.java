@@ -2,6 +2,7 @@ package com.xiaomi.react.packages.modules.calendarevents2;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,7 @@ import com.facebook.react.modules.core.PermissionListener;
  */
 public class RNCalendarEvents2 extends ReactContextBaseJavaModule {
     static final String[] PERMISSIONS = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+    private static final String PREF_PERMISSION_REQUESTED = "permissionRequested";
 
     public RNCalendarEvents2(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -48,7 +50,9 @@ public class RNCalendarEvents2 extends ReactContextBaseJavaModule {
             return;
         }
         Activity activity = getCurrentActivity();
-        boolean denied = activity != null && activity.shouldShowRequestPermissionRationale(PERMISSIONS[1]);
+        boolean denied = getReactApplicationContext().getSharedPreferences(getName(), Context.MODE_PRIVATE)
+                .getBoolean(PREF_PERMISSION_REQUESTED, false)
+                || (activity != null && activity.shouldShowRequestPermissionRationale(PERMISSIONS[1]));
         promise.resolve(denied ? "denied" : "undetermined");
     }
 
@@ -70,6 +74,8 @@ public class RNCalendarEvents2 extends ReactContextBaseJavaModule {
                         if (requestCode != CalendarUtil.REQUEST_CODE_ADD_CALENDAR) {
                             return false;
                         }
+                        getReactApplicationContext().getSharedPreferences(getName(), Context.MODE_PRIVATE)
+                                .edit().putBoolean(PREF_PERMISSION_REQUESTED, true).apply();
                         promise.resolve(hasPermissions() ? "authorized" : "denied");
                         return true;
                     }

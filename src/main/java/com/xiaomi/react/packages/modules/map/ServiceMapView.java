@@ -48,6 +48,7 @@ public class ServiceMapView extends RelativeLayout implements Observer {
     private String mEngineerIcon, mUserIcon;
 
     private ArrayList<LatLng> mLatLngList = new ArrayList<>();
+    private int mMarkerRound;
     private MarkerObservable mMarkerObservable;
     InfoWindow.OnInfoWindowClickListener listener;
 
@@ -97,10 +98,12 @@ public class ServiceMapView extends RelativeLayout implements Observer {
       // Both overlays and collected points are cleared so the bounds fit only the new pair.
       mBaiduMap.clear();
       mLatLngList.clear();
+      mMarkerRound++;
       if (mMarkerObservable == null) {
           mMarkerObservable = new MarkerObservable();
           mMarkerObservable.addObserver(this);
       }
+      mMarkerObservable.reset();
       setMarkerItem(new PositionBean(result.engineerLatitude, result.engineerLongitude, mEngineerIcon, result.mapType, true));
       setMarkerItem(new PositionBean(result.customerLatitude, result.customerLongitude, mUserIcon, result.mapType, false));
     }
@@ -135,12 +138,14 @@ public class ServiceMapView extends RelativeLayout implements Observer {
           // or failed.
           SrvDetailMapMarkerView view = new SrvDetailMapMarkerView(mContext);
           final LatLng finalLatLng = latLng;
+          final int round = mMarkerRound;
           // The callback must be set before bind(), which calls it synchronously when the icon is
           // empty.
           view.setCallback(() -> {
               AndroidUtil.runOnUIThread(() -> {
-                  // Loading is asynchronous, so the view may have been destroyed by now.
-                  if (getContext() != null && !mMapDestroy) {
+                  // Loading is asynchronous, so the view may have been destroyed or a newer round
+                  // started by now.
+                  if (getContext() != null && !mMapDestroy && round == mMarkerRound) {
                       MarkerOptions markerOptions = new MarkerOptions().icon(BitmapDescriptorFactory.fromView(view)).position(finalLatLng).visible(true);
                       mBaiduMap.addOverlay(markerOptions);
                       if (alternativeInfo.isEngineer) {

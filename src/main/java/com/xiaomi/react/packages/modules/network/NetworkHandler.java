@@ -196,8 +196,12 @@ public class NetworkHandler extends ReactBaseEventHandler {
             }
             case Number: {
                 try {
-                    // getInt is tried first so whole numbers go out as "3" rather than "3.0". If
-                    // it throws, the double form is used.
+                    // Whole numbers go out as "3" rather than "3.0"; fractional numbers keep the
+                    // double form. If reading throws, the double form is used.
+                    double number = map.getDouble(key);
+                    if (number != (int) number) {
+                        return String.valueOf(number);
+                    }
                     return String.valueOf(map.getInt(key));
                 } catch (Exception e) {
                     return String.valueOf(map.getDouble(key));

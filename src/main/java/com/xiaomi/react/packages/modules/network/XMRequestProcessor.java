@@ -47,9 +47,10 @@ public class XMRequestProcessor extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void promiseProcessOptions(ReadableMap options, Promise promise) {
+    public synchronized void promiseProcessOptions(ReadableMap options, Promise promise) {
 
         if (options == null) {
+            promise.resolve(Arguments.createMap());
             return;
         }
 
@@ -57,6 +58,7 @@ public class XMRequestProcessor extends ReactContextBaseJavaModule {
         ReadableMap body = options.getMap("body");
 
         if (body == null) {
+            promise.resolve(Arguments.createMap());
             return;
         }
 
@@ -82,7 +84,7 @@ public class XMRequestProcessor extends ReactContextBaseJavaModule {
      * This runs synchronously and returns an empty map when options or body is missing.
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
-    public WritableMap processOptions(ReadableMap options) {
+    public synchronized WritableMap processOptions(ReadableMap options) {
 
         WritableMap result = Arguments.createMap();
 
@@ -123,7 +125,7 @@ public class XMRequestProcessor extends ReactContextBaseJavaModule {
             params.remove("app_others");
             // A value of "true" is replaced with the device token. A value such as "false" drops
             // the key from the body.
-            if ("true".endsWith(appOthers)) {
+            if ("true".equals(appOthers)) {
                 params.put("app_others", DeviceUtil.getDToken());
             }
         }

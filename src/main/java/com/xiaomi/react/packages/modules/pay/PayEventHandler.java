@@ -103,10 +103,10 @@ public class PayEventHandler extends ReactBaseEventHandler {
             }
         };
 
-        // Only payMode 6 starts this flow. Any other value is answered at once with an
+        // Only payMode 9 starts this flow. Any other value is answered at once with an
         // "unsupported" error.
         switch (payMode) {
-            case PAYMODE_MiInstalments:
+            case PAYMODE_BESTPAY_APP:
                 startBestPay(params, payResultListener);
                 break;
             default:
@@ -130,9 +130,9 @@ public class PayEventHandler extends ReactBaseEventHandler {
             }
         };
         switch (payMode) {
-            // As in handleBestPay, only payMode 6 proceeds. Everything else is reported as
+            // Only payMode 10 proceeds. Everything else is reported as
             // unsupported.
-            case PAYMODE_MiInstalments:
+            case PAYMODE_MICASHCREDIT_WAP:
                 startMiCreditPay(params, payResultListener);
                 break;
             default:

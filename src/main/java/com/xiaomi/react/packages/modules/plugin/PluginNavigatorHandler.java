@@ -197,7 +197,7 @@ public class PluginNavigatorHandler extends ReactBaseEventHandler implements Act
                     if (!TextUtils.isEmpty(removeToPath) && ActivityStackManager.getInstance().checkActivity(removeToPath)) {
                         ActivityStackManager.getInstance().finishToActivity(removeToPath);
                     }
-                    if (removeTopPage) {
+                    if (removeTopPage && ctx != null) {
                         ctx.finish();
                     }
                 }
@@ -348,7 +348,7 @@ public class PluginNavigatorHandler extends ReactBaseEventHandler implements Act
             postError(mCallbackMap.get(requestCode));
         }
         mCallbackMap.remove(requestCode);
-        getReactApplicationContext().removeActivityEventListener(this);
+        if (mCallbackMap.isEmpty()) getReactApplicationContext().removeActivityEventListener(this);
 
     }
 

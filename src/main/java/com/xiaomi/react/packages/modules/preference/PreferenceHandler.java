@@ -308,7 +308,7 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                 break;
             case TYPE_LONG:
                 long valueLong = PreferenceUtil.getLongPref(getContext(), key, 0L);
-                postSuccess(callback, (int) valueLong);
+                postSuccess(callback, (double) valueLong);
                 break;
             default:
                 break;
@@ -334,8 +334,8 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                     return;
                 }
             }
-            // Only string, integer, map, array and boolean codes are answered here. Other codes
-            // reach default and post nothing.
+            // Only string, integer, map, array, boolean and long codes are answered here. Other
+            // codes reach default and post nothing.
             switch (type) {
                 case TYPE_STRING:
                     if (infoMap == null) {
@@ -397,6 +397,13 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                         postSuccess(callback, false);
                     } else {
                         postSuccess(callback, infoMap.optBoolean(userId, false));
+                    }
+                    break;
+                case TYPE_LONG:
+                    if (infoMap == null) {
+                        postSuccess(callback, 0d);
+                    } else {
+                        postSuccess(callback, (double) infoMap.optLong(userId, 0L));
                     }
                     break;
                 default:

@@ -476,7 +476,7 @@ public class ShareHandler extends ReactBaseEventHandler {
 
         }else{
             int refId = getRefId(shareInfo);
-            if (refId > 0) {
+            if (refId > 0 && getCurrentActivity() != null) {
                 final View reactView = getCurrentActivity().findViewById(refId);
                 if (reactView != null) {
                     AndroidUtil.runOnUIThread(new Runnable() {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.xiaomi.react.packages.R;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Share panel: a title row above a horizontal row of share items, with the row wrapped in a
- * ScrollView.
+ * HorizontalScrollView.
  */
 public class CustomShareView extends LinearLayout {
     private static final int MAX_VISIBLE_ITEM_NUM = 5;
@@ -77,7 +77,7 @@ public class CustomShareView extends LinearLayout {
             }
         }
 
-        ScrollView scrollView = new ScrollView(getContext());
+        HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
         FrameLayout.LayoutParams scrollParams =
                 new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.addView(linearLayout, scrollParams);

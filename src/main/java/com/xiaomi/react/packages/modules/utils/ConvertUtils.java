@@ -202,12 +202,17 @@ public class ConvertUtils {
     }
 
     /**
-     * The value is stored as an int when getInt succeeds. Any exception from it falls back to
-     * storing the double value.
+     * The value is stored as an int when getInt succeeds and equals the double value, otherwise as
+     * a double. Any exception from getInt falls back to storing the double value.
      */
     public static void putNumber(Bundle bundle, ReadableMap rm, String key) {
         try {
-            bundle.putInt(key, rm.getInt(key));
+            int intValue = rm.getInt(key);
+            if (intValue == rm.getDouble(key)) {
+                bundle.putInt(key, intValue);
+            } else {
+                bundle.putDouble(key, rm.getDouble(key));
+            }
         } catch (Exception e) {
             bundle.putDouble(key, rm.getDouble(key));
         }

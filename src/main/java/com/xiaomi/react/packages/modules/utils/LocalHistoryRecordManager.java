@@ -203,7 +203,7 @@ public class LocalHistoryRecordManager {
 
         @Override
         public int compareTo(@NonNull Record o) {
-            return this.timestamp >= o.timestamp ? -1 : 1;
+            return Long.compare(o.timestamp, this.timestamp);
         }
     }
 }

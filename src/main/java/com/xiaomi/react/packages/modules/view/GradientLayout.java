@@ -103,9 +103,9 @@ public class GradientLayout extends RelativeLayout {
 
         // angle in degrees, snapped to the nearest 45 degree orientation
         int angle = (int) (Math.acos(cos) / Math.PI * 180);
-        // acos only yields 0 to 180 degrees, so directions with negative diffy get 180 added.
-        // Example: (0,0) to (0,-10) gives 90+180=270, and 270/45 is index 6, TOP_BOTTOM.
-        int index = (diffy < 0 ? angle += 180 : angle) / 45;
+        // acos only yields 0 to 180 degrees, so directions with negative diffy use 360 minus the angle.
+        // Example: (0,0) to (0,-10) gives 360-90=270, and 270/45 is index 6, TOP_BOTTOM.
+        int index = (diffy < 0 ? 360 - angle : angle) / 45;
         // The modulo keeps the index inside the eight-entry table.
         result = ANGLE2ORIENTATION[Math.round(index) % ANGLE2ORIENTATION.length];
         return result;

@@ -31,7 +31,7 @@ public class GradientViewManager extends ViewGroupManager<AboutShaderView> {
     @ReactProp(name = "startPoint")
     public void setStartPos(AboutShaderView view, ReadableMap pos) {
         // Both x and y are required. Otherwise the previous point is kept.
-        if (!pos.hasKey(KEY_POS_X) || !pos.hasKey(KEY_POS_Y)) {
+        if (pos == null || !pos.hasKey(KEY_POS_X) || !pos.hasKey(KEY_POS_Y)) {
             return;
         }
 
@@ -57,7 +57,7 @@ public class GradientViewManager extends ViewGroupManager<AboutShaderView> {
     @ReactProp(name = "colors")
     public void setColors(AboutShaderView view, ReadableArray colors) {
         // An empty array keeps the previous colors. Each entry is used as a packed ARGB int.
-        if (colors.size() == 0) {
+        if (colors == null || colors.size() == 0) {
             return;
         }
 

@@ -30,6 +30,9 @@ public class MishopModalHostView extends ReactModalHostView {
 
     private static final String TAG = "MishopModalHostView";
     private Field mFieldContext;
+    // Height before the top inset was added, and the height after it was added.
+    private int mBaseHeight;
+    private int mAdjustedHeight;
 
     public MishopModalHostView(Context context) {
         super(context);
@@ -106,7 +109,11 @@ public class MishopModalHostView extends ReactModalHostView {
                 ViewGroup.LayoutParams layoutParams = getLayoutParams();
                 if (layoutParams != null && layoutParams.height > 0) {
                     // This height accounts for the height increase due to the statusbar inset.
-                    layoutParams.height += top;
+                    if (layoutParams.height != mAdjustedHeight) {
+                        mBaseHeight = layoutParams.height;
+                    }
+                    layoutParams.height = mBaseHeight + top;
+                    mAdjustedHeight = layoutParams.height;
                     return defaultInsets.replaceSystemWindowInsets(left, 0, right, bottom);
                 } else {
                     return defaultInsets.replaceSystemWindowInsets(left, top, right, bottom);

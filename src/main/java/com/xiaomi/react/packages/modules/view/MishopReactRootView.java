@@ -74,6 +74,8 @@ public class MishopReactRootView extends ReactRootView {
                 @Override
                 public void run() {
                     getViewTreeObserver()
+                            .removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+                    getViewTreeObserver()
                             .addOnGlobalLayoutListener(mOnGlobalLayoutListener);
                 }
             });
@@ -84,8 +86,8 @@ public class MishopReactRootView extends ReactRootView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // While attached to an instance, adding and removing the listener follow window attach and
-        // detach.
+        // While attached to an instance, the listener is added on window attach; it is always
+        // removed on window detach.
         if (getAttachedToInstance()) {
             getViewTreeObserver()
                     .addOnGlobalLayoutListener(mOnGlobalLayoutListener);
@@ -95,10 +97,8 @@ public class MishopReactRootView extends ReactRootView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (getAttachedToInstance()) {
-            getViewTreeObserver()
-                    .removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
-        }
+        getViewTreeObserver()
+                .removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
     }
 
     private void notifyNavNarHeight() {
@@ -106,8 +106,9 @@ public class MishopReactRootView extends ReactRootView {
         WritableMap event = Arguments.createMap();
         event.putInt("navBarWindowHeight", navNarHeight);
         ReactInstanceManager instanceManager = getReactInstanceManager();
-        // Before a React context exists, the event is dropped.
-        ReactContext reactContext = instanceManager.getCurrentReactContext();
+        // Without an instance manager or before a React context exists, the event is dropped.
+        ReactContext reactContext = instanceManager != null
+                ? instanceManager.getCurrentReactContext() : null;
         if (reactContext != null) {
             reactContext.getJSModule(
                     DeviceEventManagerModule.RCTDeviceEventEmitter.class
@@ -135,16 +136,15 @@ public class MishopReactRootView extends ReactRootView {
 
     @Override
     public ReactInstanceManager getReactInstanceManager() {
-        // The parent's private field is read once and cached. A null result is read again on the
-        // next call, but a cached non-null value is never refreshed. On failure this returns null.
-        if (mParentReactInstanceManager == null) {
-            try {
-                Field fieldReactInstanceManager = ReactRootView.class.getDeclaredField("mReactInstanceManager");
-                fieldReactInstanceManager.setAccessible(true);
-                mParentReactInstanceManager = (ReactInstanceManager) fieldReactInstanceManager.get(this);
-            } catch (Throwable ex) {
-                Log.d(TAG, "getReactInstanceManager failed.", ex);
-            }
+        // The parent's private field is read on every call, so a changed or cleared manager is
+        // seen. On failure this returns null.
+        mParentReactInstanceManager = null;
+        try {
+            Field fieldReactInstanceManager = ReactRootView.class.getDeclaredField("mReactInstanceManager");
+            fieldReactInstanceManager.setAccessible(true);
+            mParentReactInstanceManager = (ReactInstanceManager) fieldReactInstanceManager.get(this);
+        } catch (Throwable ex) {
+            Log.d(TAG, "getReactInstanceManager failed.", ex);
         }
 
         return mParentReactInstanceManager;

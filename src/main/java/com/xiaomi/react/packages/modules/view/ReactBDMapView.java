@@ -1,6 +1,7 @@
 package com.xiaomi.react.packages.modules.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class ReactBDMapView extends RelativeLayout {
         mBaiduMap.setMyLocationEnabled(true);
         BitmapDrawable drawable = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.icon_map_me);
         drawable.setBounds(0, 0, DensityUtil.dip2px(12), DensityUtil.dip2px(12));
-        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(drawable.getBitmap());
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(drawable.getBitmap(), DensityUtil.dip2px(12), DensityUtil.dip2px(12), true));
 
         MyLocationConfiguration configeration = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, false, bitmapDescriptor);
         mBaiduMap.setMyLocationConfigeration(configeration);

@@ -16,8 +16,8 @@ public class ReactMapViewManager extends SimpleViewManager<ReactBDMapView> {
 
     @Override
     protected ReactBDMapView createViewInstance(ThemedReactContext reactContext) {
-        // Built on the current activity. The view uses this Context for resources and inflation.
-        return new ReactBDMapView(reactContext.getCurrentActivity());
+        // Built on the themed React context. The view uses this Context for resources and inflation.
+        return new ReactBDMapView(reactContext);
     }
 
     @ReactProp(name = "annotations")

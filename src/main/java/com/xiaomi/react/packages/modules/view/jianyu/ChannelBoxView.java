@@ -40,6 +40,8 @@ import java.util.ArrayList;
 public class ChannelBoxView extends LinearLayout implements IHomeItemView {
     private View contentView;
 
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+
     /**
      * Used for both paging and per-page rows. It must agree with the 1/5 flex basis in
      * getItemView.
@@ -153,7 +155,10 @@ public class ChannelBoxView extends LinearLayout implements IHomeItemView {
             indicator.setStyle(darkColor, lightColor);
         }
         indicator.setCurPos(0);
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            pager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -167,7 +172,8 @@ public class ChannelBoxView extends LinearLayout implements IHomeItemView {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        pager.addOnPageChangeListener(mPageChangeListener);
     }
 
     private static class BoxAdapter extends BasePageAdapter<ArrayList<HomeSectionItem>> {

@@ -94,8 +94,8 @@ public class MiRNWheelView extends LinearLayout {
         // The wheels start at the stored push hours; a wheel index equals its hour.
         long fromPushHour = ShopPushMessageReceiver.getPushTimeFrom();
         long toPushHour = ShopPushMessageReceiver.getPushTimeTo();
-        mFromWheel.setCurrentItem((int)toPushHour);
-        mToWheel.setCurrentItem((int)fromPushHour);
+        mFromWheel.setCurrentItem((int)fromPushHour);
+        mToWheel.setCurrentItem((int)toPushHour);
     }
 
     /**

@@ -119,16 +119,16 @@ public class DirectionParams {
         if (!TextUtils.isEmpty(mSName)) {
             // With a name, coordinates are added only when both are set. For example, "A" at
             // 39.9,116.4 gives "origin=A|latlng:39.9,116.4". Without a name, the coordinates are
-            // written as they are.
+            // written only when both are set.
             sb.append("?origin=");
-            sb.append(mSName);
+            sb.append(Uri.encode(mSName));
             if (mSLatitude != INVALID_DOUBLE_VALUE && mSLongitude != INVALID_DOUBLE_VALUE) {
                 sb.append("|latlng:");
                 sb.append(mSLatitude);
                 sb.append(",");
                 sb.append(mSLongitude);
             }
-        } else {
+        } else if (mSLatitude != INVALID_DOUBLE_VALUE && mSLongitude != INVALID_DOUBLE_VALUE) {
             sb.append("?origin=");
             sb.append(mSLatitude);
             sb.append(",");
@@ -137,16 +137,16 @@ public class DirectionParams {
 
         // destination
         if (!TextUtils.isEmpty(mDName)) {
-            sb.append("&destination=");
-            sb.append(mDName);
-            if (mDLatitude != INVALID_DOUBLE_VALUE) {
+            sb.append(sb.indexOf("?") < 0 ? "?destination=" : "&destination=");
+            sb.append(Uri.encode(mDName));
+            if (mDLatitude != INVALID_DOUBLE_VALUE && mDLongitude != INVALID_DOUBLE_VALUE) {
                 sb.append("|latlng:");
                 sb.append(mDLatitude);
                 sb.append(",");
                 sb.append(mDLongitude);
             }
         } else {
-            sb.append("&destination=");
+            sb.append(sb.indexOf("?") < 0 ? "?destination=" : "&destination=");
             sb.append(mDLatitude);
             sb.append(",");
             sb.append(mDLongitude);
@@ -187,7 +187,7 @@ public class DirectionParams {
 
         // dname is always written, even when no destination name was set.
         sb.append("&dname=");
-        sb.append(mDName);
+        sb.append(mDName == null ? "" : mDName);
         if (mDLatitude != INVALID_DOUBLE_VALUE && mDLongitude != INVALID_DOUBLE_VALUE) {
             sb.append("&dlat=");
             sb.append(mDLatitude);
@@ -237,13 +237,13 @@ public class DirectionParams {
         // Coordinates take precedence over the name. Only the name is escaped with Uri.encode. For
         // example: google.navigation:q=39.9,116.4&m=driving
         StringBuilder sb = new StringBuilder(GOOGLEMAP_SCHEM);
-        if (mSLatitude != INVALID_DOUBLE_VALUE && mSLongitude != INVALID_DOUBLE_VALUE) {
+        if (mDLatitude != INVALID_DOUBLE_VALUE && mDLongitude != INVALID_DOUBLE_VALUE) {
             sb.append("q=");
-            sb.append(mSLatitude);
+            sb.append(mDLatitude);
             sb.append(",");
-            sb.append(mSLongitude);
-        } else if (!TextUtils.isEmpty(mSName)) {
-            String escapedPlace = Uri.encode(mSName);
+            sb.append(mDLongitude);
+        } else if (!TextUtils.isEmpty(mDName)) {
+            String escapedPlace = Uri.encode(mDName);
             sb.append("q=");
             sb.append(escapedPlace);
         }

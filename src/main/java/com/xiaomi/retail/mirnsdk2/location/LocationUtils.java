@@ -168,6 +168,7 @@ public class LocationUtils {
         sLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                sLocationClient.stopLocation();
                 if (listener != null) {
                     listener.onLocationChanged(aMapLocation);
                 }
@@ -191,7 +192,7 @@ public class LocationUtils {
 
         // If there is no last known fix, the returned Location has only its provider set.
         final Location location = new Location(provider);
-        Location lastKnownLocation = lm.getLastKnownLocation(provider);
+        Location lastKnownLocation = provider == null ? null : lm.getLastKnownLocation(provider);
         // The latch is counted down only when a last known fix exists. Otherwise the calling
         // thread blocks for the full 4000 ms, so keep this off the main thread.
         CountDownLatch countDownLatch = new CountDownLatch(1);

@@ -97,7 +97,7 @@ public class MiRNHostModule extends MiRNBaseJavaModule implements LifecycleEvent
             MRnLog.w(TAG, "setStatusBarStyle:activity is null");
             return;
         }
-        // style is only compared against STYLE_WHITE_TEXT. Every other value, including 2, clears
+        // style is only compared against STYLE_BLACK_TEXT. Every other value, including 1, clears
         // the light-status-bar flag.
         final int style = RnMapUtils.optInt(params, "style");
 
@@ -117,7 +117,7 @@ public class MiRNHostModule extends MiRNBaseJavaModule implements LifecycleEvent
                             int oldSystemUiFlags = decorView.getSystemUiVisibility();
                             int newSystemUiFlags = oldSystemUiFlags;
 
-                            if (style == STYLE_WHITE_TEXT) {
+                            if (style == STYLE_BLACK_TEXT) {
                                 newSystemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                             } else {
                                 newSystemUiFlags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -23,7 +23,7 @@ class MiRNLocationListener implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             WritableMap data = Arguments.createMap();
             // Latitude and longitude are sent as strings, not numbers.
             data.putString("lat", String.valueOf(aMapLocation.getLatitude()));
@@ -48,7 +48,7 @@ class MiRNLocationListener implements AMapLocationListener {
             // only one result.
             callback.invoke(true, RnCallbackMapUtils.getCommonSuccessMap(data));
         } else {
-            // A null location is the only failure case, reported as code -1, "locate failed".
+            // A null location or a nonzero error code is reported as code -1, "locate failed".
             callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap(-1, "locate failed"));
         }
     }

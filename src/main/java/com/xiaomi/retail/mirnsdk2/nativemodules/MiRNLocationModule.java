@@ -64,6 +64,7 @@ public class MiRNLocationModule extends MiRNBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) {
             MRnLog.w(TAG, "startNavigation error,activity is null");
+            callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap(-1, "activity is null"));
             return;
         }
         int mapTypeCode = RnMapUtils.optInt(params, "map_type");

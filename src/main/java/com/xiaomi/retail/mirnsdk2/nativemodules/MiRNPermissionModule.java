@@ -136,7 +136,7 @@ public class MiRNPermissionModule extends MiRNBaseJavaModule implements Lifecycl
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 //这种方案适用于 API 26, 即8.0（含8.0）以上可以用
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, mReactContext.getPackageName());
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, mReactContext.getApplicationInfo().uid);
+                intent.putExtra("app_uid", mReactContext.getApplicationInfo().uid);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
@@ -149,7 +149,7 @@ public class MiRNPermissionModule extends MiRNBaseJavaModule implements Lifecycl
             // callback.
             checkPermissionFlag = 1;
             mCallback = callback;
-            mReactContext.getCurrentActivity().startActivity(intent);
+            mReactContext.startActivity(intent);
             return;
         }
 

@@ -48,9 +48,10 @@ public class MiRNShareModule extends MiRNBaseJavaModule {
      */
     @ReactMethod
     public void isInstalledPlatform(ReadableMap map, final Callback callback) {
-        // With no current activity, the method returns without ever invoking the callback.
+        // With no current activity, the method reports an error through the callback and returns.
         Activity activity = getCurrentActivity();
         if (activity == null) {
+            callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap("activity is null"));
             return;
         }
         int platform = RnMapUtils.optInt(map, "platform");
@@ -81,6 +82,7 @@ public class MiRNShareModule extends MiRNBaseJavaModule {
     public void shareToPlatform(ReadableMap map, final Callback callback) {
         Activity activity = getCurrentActivity();
         if (activity == null) {
+            callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap("activity is null"));
             return;
         }
         // Sharing runs on a worker thread, so the callback fires from that thread. It reports only
@@ -105,6 +107,7 @@ public class MiRNShareModule extends MiRNBaseJavaModule {
     public void shareBySystemApi(ReadableMap map, final Callback callback) {
         Activity activity = getCurrentActivity();
         if (activity == null) {
+            callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap("activity is null"));
             return;
         }
 

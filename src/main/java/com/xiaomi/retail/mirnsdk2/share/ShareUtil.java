@@ -18,7 +18,7 @@ public class ShareUtil {
     public static final String PARAM_MUSIC_DATA_URL = "musicDataUrl";
     public static final String PARAM_VIDEO_URL = "videoUrl";
     public static final String PARAM_LINK = "link";
-    public static final String PARAM_PATH = " path";
+    public static final String PARAM_PATH = "path";
     public static final String PARAM_SCENE = "scene";
     public static final String PARAM_MINIPROGRAM_TYPE = "miniprogramType";
 

@@ -55,6 +55,9 @@ public class SystemShareManager extends ShareBaseManager {
             }
         }
 
+        if (imageUris.isEmpty()) {
+            return false;
+        }
         Intent shareIntent = new Intent();
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Lets the receiving app read the content URIs in the stream.

@@ -60,13 +60,13 @@ public class MiRNImageView extends FastImageViewWithUrl {
                Bitmap bmp = DrawableToBitmapConverter.convert(bitmapPool, drawable, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
                 // Insets are scaled by the bitmap density over 160; for example, a density of 320
                 // gives a factor of 2.
-                int density = Math.round(bmp.getDensity() / 160);
-                int top = mCapInsets.top * density;
+                float density = bmp.getDensity() / 160f;
+                int top = Math.round(mCapInsets.top * density);
                 // Right and bottom become coordinates measured from the left and top edges: width
                 // 100, right inset 10 and factor 2 give 80.
-                int right = bmp.getWidth() - (mCapInsets.right * density);
-                int bottom = bmp.getHeight() - (mCapInsets.bottom * density);
-                int left = mCapInsets.left * density;
+                int right = bmp.getWidth() - Math.round(mCapInsets.right * density);
+                int bottom = bmp.getHeight() - Math.round(mCapInsets.bottom * density);
+                int left = Math.round(mCapInsets.left * density);
                 // The factory takes the edges in the order top, left, bottom, right.
                 drawable = NinePatchBitmapFactory.createNinePathWithCapInsets(getResources(), bmp, top, left, bottom, right, null);
             }

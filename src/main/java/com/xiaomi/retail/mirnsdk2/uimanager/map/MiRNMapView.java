@@ -75,7 +75,7 @@ public class MiRNMapView extends MapView implements LocationSource {
                     // listener.
                     if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                         onLocationChangedListener.onLocationChanged(amapLocation);
-                    } else {
+                    } else if (amapLocation != null) {
                         int errorCode = amapLocation.getErrorCode();
                         String errorInfo = amapLocation.getErrorInfo();
                         // The failure listener is optional; without one the failure is only

@@ -29,8 +29,10 @@ import com.xiaomi.retail.mirnsdk2.util.RnCallbackMapUtils;
 import com.xiaomi.retail.mirnsdk2.util.RnMapUtils;
 import com.xiaomi.retail.mirnsdk2.util.ThreadPoolUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * React Native view manager that exposes MiRNMapView to JS under the name "MiRNMapView". Props map
@@ -42,6 +44,7 @@ public class MiRNMapViewManager extends SimpleViewManager<MiRNMapView> {
     private static final String ON_ANNOTATION_BUBBLE_SELECTED = "onAnnotationBubbleSelected";
     private static final String ON_UPDATE_USER_LOCATION = "onUpdateUserLocation";
     private static final String ON_LOCATE_USER_FAILED = "onLocateUserFailed";
+    private final Map<MiRNMapView, List<Marker>> annotationMarkers = new WeakHashMap<>();
 
 
     @Override
@@ -84,12 +87,16 @@ public class MiRNMapViewManager extends SimpleViewManager<MiRNMapView> {
 
     @ReactProp(name = "annotations")
     public void setAnnotations(MiRNMapView mapView, ReadableArray annotations) {
-        // Every marker now on screen is removed first, so each update replaces the whole set
-        // instead of merging. An empty array clears the map.
-        List<Marker> oldMarkers = mapView.getMap().getMapScreenMarkers();
-        for (int i = 0; i < oldMarkers.size(); i++) {
-            oldMarkers.get(i).remove();
+        // Every marker added by the previous update is removed first, so each update replaces the
+        // whole set instead of merging. An empty array clears the map.
+        List<Marker> oldMarkers = annotationMarkers.get(mapView);
+        if (oldMarkers != null) {
+            for (int i = 0; i < oldMarkers.size(); i++) {
+                oldMarkers.get(i).remove();
+            }
         }
+        final List<Marker> markers = new ArrayList<>();
+        annotationMarkers.put(mapView, markers);
         int count = annotations.size();
         for (int i = 0; i < count; i++) {
             ReadableMap annotation = annotations.getMap(i);
@@ -122,15 +129,22 @@ public class MiRNMapViewManager extends SimpleViewManager<MiRNMapView> {
                     Bitmap bitmap = BitmapUtils.loadBitmap(diyImageUrl);
                     BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
                     markerOptions.icon(icon);
-                    final Marker marker = mapView.getMap().addMarker(markerOptions);
-                    if (!TextUtils.isEmpty(title)) {
-                        UiThreadUtil.runOnUiThread(() -> marker.showInfoWindow());
-                    }
+                    UiThreadUtil.runOnUiThread(() -> {
+                        if (annotationMarkers.get(mapView) != markers) {
+                            return;
+                        }
+                        final Marker marker = mapView.getMap().addMarker(markerOptions);
+                        markers.add(marker);
+                        if (!TextUtils.isEmpty(title)) {
+                            marker.showInfoWindow();
+                        }
+                    });
                 });
             } else {
                 // Without a custom image, the marker is added at once with the default icon. Its
                 // info window opens only when the marker has a title.
                 final Marker marker = mapView.getMap().addMarker(markerOptions);
+                markers.add(marker);
                 if (!TextUtils.isEmpty(title)) {
                     UiThreadUtil.runOnUiThread(() -> marker.showInfoWindow());
                 }

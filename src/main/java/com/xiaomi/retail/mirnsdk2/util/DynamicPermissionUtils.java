@@ -50,6 +50,7 @@ public class DynamicPermissionUtils {
 
     public static void requestPermissions(final Activity context, final String[] permissions, int requestCode, final OnPermissionListener listener) {
         if (Build.VERSION.SDK_INT < 23) {
+            listener.onPermissionGranted();
             return;
         }
         mOnPermissionListener = listener;
@@ -75,7 +76,7 @@ public class DynamicPermissionUtils {
 
     private static int verifyPermissionsState(@NonNull Activity activity, @NonNull String[] permissions, @NonNull int[] grantResults) {
         boolean isNoMoreAsk = false;
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
         if (grantResults.length > 0) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -34,14 +34,18 @@ public class RnArrayUtils {
                 readableArray.pushString((String) item);
             } else if (item instanceof Boolean) {
                 readableArray.pushBoolean((Boolean) item);
-            } else if (item instanceof Integer || item instanceof Long) {
+            } else if (item instanceof Integer) {
                 readableArray.pushInt(((Number) item).intValue());
+            } else if (item instanceof Long) {
+                readableArray.pushDouble(((Long) item).doubleValue());
             } else if (item instanceof Double) {
                 readableArray.pushDouble((Double) item);
             } else if (item instanceof JSONObject) {
                 readableArray.pushMap(RnMapUtils.fromJSONObject((JSONObject) item));
             } else if (item instanceof JSONArray) {
                 readableArray.pushArray(fromJSONArray((JSONArray) item));
+            } else if (item == JSONObject.NULL) {
+                readableArray.pushNull();
             }
         }
         return readableArray;
@@ -69,6 +73,9 @@ public class RnArrayUtils {
                         break;
                     case Map:
                         array.put(RnMapUtils.toJSONObject(readableArray.getMap(i)));
+                        break;
+                    case Null:
+                        array.put(JSONObject.NULL);
                         break;
                     default:
                         break;

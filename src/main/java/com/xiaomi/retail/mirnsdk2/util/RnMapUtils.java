@@ -176,8 +176,10 @@ public class RnMapUtils {
                 readableMap.putString(key, (String) item);
             } else if (item instanceof Boolean) {
                 readableMap.putBoolean(key, (Boolean) item);
-            } else if (item instanceof Integer || item instanceof Long) {
-                readableMap.putInt(key, ((Number) item).intValue());
+            } else if (item instanceof Integer) {
+                readableMap.putInt(key, (Integer) item);
+            } else if (item instanceof Long) {
+                readableMap.putDouble(key, ((Long) item).doubleValue());
             } else if (item instanceof Double) {
                 readableMap.putDouble(key, (Double) item);
             } else if (item instanceof JSONObject) {

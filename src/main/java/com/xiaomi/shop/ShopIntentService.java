@@ -524,11 +524,11 @@ public class ShopIntentService extends IntentService {
             int status = req.getStatus();
             // The response is requested before the status is checked.
             JSONObject root = req.requestJSON();
-            if (status != 0) {
+            if (status != 0 || root == null) {
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_result", false);
             } else {
-                // A true submit_result reflects only a request status of 0. The raw response JSON
-                // is handed back for the caller to interpret.
+                // A true submit_result reflects only a request status of 0 with a parsed response.
+                // The raw response JSON is handed back for the caller to interpret.
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_result", true);
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_json", root.toString());
             }
@@ -563,7 +563,7 @@ public class ShopIntentService extends IntentService {
             req.addParam("check_code", captcha);
             int status = req.getStatus();
             JSONObject root = req.requestJSON();
-            if (status != 0) {
+            if (status != 0 || root == null) {
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_result", false);
             } else {
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_result", true);
@@ -588,7 +588,7 @@ public class ShopIntentService extends IntentService {
             req.addParam("client_mihome_id", client_mihome_id);
             int status = req.getStatus();
             JSONObject root = req.requestJSON();
-            if (status != 0) {
+            if (status != 0 || root == null) {
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_result", false);
             } else {
                 backIntent.putExtra("com.xiaomi.shop.extra_submit_result", true);

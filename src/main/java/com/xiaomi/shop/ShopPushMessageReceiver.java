@@ -67,10 +67,11 @@ public class ShopPushMessageReceiver extends PushMessageReceiver {
         }
         String alias = message.getAlias();
         String id = LoginManager.getInstance().getUserId();
-        // A push addressed to an alias whose suffix differs from the logged-in user id is dropped
+        // A push addressed to an alias that is not of the form "N_" + logged-in user id is dropped
         // and that alias is unregistered. If either the alias or the user id is empty, the message
         // is always handed on.
-        if (!TextUtils.isEmpty(alias) && !TextUtils.isEmpty(id) && !alias.endsWith(id)) {
+        if (!TextUtils.isEmpty(alias) && !TextUtils.isEmpty(id)
+                && (alias.length() != id.length() + 2 || !alias.endsWith("_" + id))) {
             MiPushClient.unsetAlias(ShopApp.getContext(), alias, null);
         } else {
             Message msg = Message.obtain();

@@ -351,7 +351,7 @@ public class MishopAccountManager implements IShopAccountManager {
                     @Override
                     protected Void doInBackground(Void... params) {
                         try {
-                            ServiceTokenConverter.toServiceTokenBundle(mMiAccountManager.getServiceToken(account, authTokenType, options).get());
+                            set(ServiceTokenConverter.toServiceTokenBundle(mMiAccountManager.getServiceToken(account, authTokenType, options).get()));
                         } catch (ServiceTokenConverter.ConvertException e) {
                             e.printStackTrace();
                         }
@@ -388,7 +388,7 @@ public class MishopAccountManager implements IShopAccountManager {
                     @Override
                     protected Void doInBackground(Void... params) {
                         try {
-                            ServiceTokenConverter.toServiceTokenBundle(mMiAccountManager.getServiceToken(account, authTokenType, options).get());
+                            set(ServiceTokenConverter.toServiceTokenBundle(mMiAccountManager.getServiceToken(account, authTokenType, options).get()));
                         } catch (ServiceTokenConverter.ConvertException e) {
                             e.printStackTrace();
                         }

@@ -41,6 +41,10 @@ public class CampaignActivity extends BaseActivity {
             return;
         }
         showFragment(TAG_CAMPAIGN, null, false);
+        if (mCampaignFragment == null) {
+            mCampaignFragment = (CampaignFragment) getSupportFragmentManager()
+                    .findFragmentByTag(TAG_CAMPAIGN);
+        }
         mCampaignFragment.loadUrl(url);
     }
 

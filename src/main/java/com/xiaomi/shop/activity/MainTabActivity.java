@@ -128,4 +128,12 @@ public class MainTabActivity extends Activity {
         return dlg;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
 }

@@ -95,6 +95,13 @@ public class MiHomeAddCommentActivity extends BaseActivity {
         mMiHomeId = getIntent().getStringExtra("com.xiaomi.shop.extra_mihome_id");
 
         imagePaths = new ArrayList<String>();
+        if (savedInstanceState != null) {
+            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("saved_image_paths");
+            if (savedPaths != null) {
+                imagePaths = savedPaths;
+            }
+            mCapturedImagePath = savedInstanceState.getString("saved_captured_image_path");
+        }
 
         mPickImageBtn = (ImageView) findViewById(R.id.pickimage_btn);
 
@@ -178,6 +185,16 @@ public class MiHomeAddCommentActivity extends BaseActivity {
         });
 
         mHandler = new AddCommentCallback(this);
+        if (!imagePaths.isEmpty()) {
+            loadImages();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("saved_image_paths", imagePaths);
+        outState.putString("saved_captured_image_path", mCapturedImagePath);
     }
 
     @Override
@@ -234,7 +251,7 @@ public class MiHomeAddCommentActivity extends BaseActivity {
                     } else {
                         // If nothing was written to the requested output path, the path of the URI
                         // the camera returned is used instead.
-                        Uri selectedImage = data.getData();
+                        Uri selectedImage = data != null ? data.getData() : null;
                         if (selectedImage != null) {
                             if (imagePaths.size() < 9) {
                                 imagePaths.add(selectedImage.getPath());
@@ -256,6 +273,9 @@ public class MiHomeAddCommentActivity extends BaseActivity {
     }
 
     private void publishComment(){
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            return;
+        }
         if (Utils.Network.isNetWorkConnected(this)) {
             String str = mCommentInputView.getText().toString();
             // Whitespace-only text is rejected, but the untrimmed text is what gets sent.
@@ -304,7 +324,7 @@ public class MiHomeAddCommentActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Activity
             refer= mAddCommentCallbackActivity.get();
-            if (refer != null) {
+            if (refer != null && !refer.isFinishing()) {
                 MiHomeAddCommentActivity
                 context = (MiHomeAddCommentActivity) refer;
                 context.handleMessage(msg);
@@ -319,9 +339,12 @@ public class MiHomeAddCommentActivity extends BaseActivity {
         public String miHomeId;
 
         private WeakReference<Activity> mActivityRef;
+        private ArrayList<String> imagePaths;
 
         public PublishTask(String content, String commentGrade, String miHomeId) {
             mActivityRef = new WeakReference<Activity>(MiHomeAddCommentActivity.this);
+            ArrayList<String> selected = MiHomeAddCommentActivity.this.imagePaths;
+            this.imagePaths = selected != null ? new ArrayList<String>(selected) : null;
             this.commentGrade = commentGrade;
             this.content = content;
             this.miHomeId = miHomeId;
@@ -338,8 +361,8 @@ public class MiHomeAddCommentActivity extends BaseActivity {
             // the picture ids keep the same order as the selected images.
             final HashMap<Integer, String> pMap = new HashMap<Integer, String>();
             boolean isSucceed = true;
-            // This reads the activity's imagePaths field when the task runs, so a selection
-            // changed after publishing started is what gets uploaded.
+            // This reads a copy of the selection taken when publishing started, so later
+            // changes to the selection are not uploaded.
             if(imagePaths != null && imagePaths.size() > 0){
                 int imageSize = imagePaths.size();
                 for (int i=0; i < imageSize; i++){
@@ -528,7 +551,7 @@ public class MiHomeAddCommentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 pickImageFromCarema();
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 
@@ -536,7 +559,7 @@ public class MiHomeAddCommentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 pickImageFromLib();
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.setCanceledOnTouchOutside(true);

@@ -102,6 +102,7 @@ public class NavigationActivity extends FragmentActivity {
     private NavConfig mNavConfig;
     private ImageView mImgIcon;
     private SplitPairRule mSplitRule;
+    private BroadcastReceiver mForceUpdateReceiver;
 
     @RequiresApi(api = Build.VERSION_CODES.P)
     @Override
@@ -206,6 +207,7 @@ public class NavigationActivity extends FragmentActivity {
                 });
             }
         };
+        mForceUpdateReceiver = broadcastReceiver;
         IntentFilter intentFilter = new IntentFilter("APP_FORCE_UPDATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
@@ -215,6 +217,9 @@ public class NavigationActivity extends FragmentActivity {
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (mForceUpdateReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mForceUpdateReceiver);
         }
         unSplitRigisterRule();
     }
@@ -326,6 +331,8 @@ public class NavigationActivity extends FragmentActivity {
         tabNameList.clear();
         mNavCategoryBeans = navConfig.category_v3;
         mCategoryViewContainer.removeAllViews();
+        int prevCategoryPosition = mCurCategorySelectedPosition;
+        mCurCategorySelectedPosition = -1;
         // An empty category list leaves that container empty, but the tabs are still built.
         if (!ArrayUtils.checkArrayEmpty(mNavCategoryBeans)) {
             for (int i  = 0 ; i < mNavCategoryBeans.size() ; i++) {
@@ -358,10 +365,15 @@ public class NavigationActivity extends FragmentActivity {
                         ShopApp.instance.mHomePageIndex = 1;
                     }
                 });
+                if (i == prevCategoryPosition) {
+                    tabView.setSelected();
+                    mCurCategorySelectedPosition = i;
+                }
                 mCategoryViewContainer.addView(tabView);
             }
         }
         mTabViewContainer.removeAllViews();
+        mCurTabSelectedPosition = -1;
         // Without tab config the tab container stays empty and tabNameList stays empty, so tab
         // events select nothing.
         if(navConfig.tab == null) return;

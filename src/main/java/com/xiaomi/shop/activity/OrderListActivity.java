@@ -134,7 +134,7 @@ public class OrderListActivity extends BaseActivity {
                 if (o != null) {
                     mOrderIds.add(o.optString("order_id"));
                     mAdapter.add(getString(R.string.order_list_item, o.optString("order_id"),
-                            o.optString("order_status_info")));
+                            o.optString("add_time"), o.optString("order_status_info")));
                 }
             }
             mLoadingView.stopLoading(mAdapter.getCount() > 0);

@@ -44,7 +44,7 @@ public class AfterSaleListsTest {
         ListView list = screen.getSupportFragmentManager().findFragmentByTag(OrderListActivity.TAG_ORDER_LIST).getView()
                 .findViewById(android.R.id.list);
         await(() -> list.getCount() == 2);
-        assertEquals(screen.getString(R.string.order_list_item, "5161120000101", "检测中"), list.getItemAtPosition(0));
+        assertEquals(screen.getString(R.string.order_list_item, "5161120000101", "2026-12-01 10:20", "检测中"), list.getItemAtPosition(0));
 
         list.performItemClick(null, 0, 0);
         await(() -> view(screen) != null && "5161120000101".equals(text(view(screen), R.id.order_id)));

@@ -63,9 +63,9 @@ public class PayAndShipmentActivity extends BaseActivity implements RadioGroup.O
 		String defaultPayment = getIntent().getStringExtra("com.xiaomi.shop.extra_payment_id_result");
 		String defaultPickup = getIntent().getStringExtra("com.xiaomi.shop.extra_pickup_id_result");
 		// This builds the "payId_pickupId" key that matches the tag built for payment buttons in
-		// addRadioButtons. If both extras are absent it reads "null_null", which is not empty, so
-		// it still replaces the server's checked entry in setPayment.
-		String defaultPayPickup = String.format("%1$s_%2$s", defaultPayment, defaultPickup);
+		// addRadioButtons. If the payment extra is absent the key is null, so the server's checked
+		// entry is kept in setPayment.
+		String defaultPayPickup = defaultPayment == null ? null : String.format("%1$s_%2$s", defaultPayment, defaultPickup);
 		String defaultDeliver = getIntent().getStringExtra("com.xiaomi.shop.extra_deliver_id_result");
 		String defaultShipment = getIntent().getStringExtra("com.xiaomi.shop.extra_shipment_id_result");
 		mSelectPaymentId = defaultPayment;

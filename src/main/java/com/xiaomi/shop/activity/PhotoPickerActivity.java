@@ -71,6 +71,7 @@ public class PhotoPickerActivity extends FragmentActivity {
     private boolean gifSizeLimit = false;
     private boolean libLoaded = false;
     private boolean isBottomShown = false;
+    private boolean destroyed = false;
 
     private static final int MODE_DEFAULT = 0;
     private static final int MODE_LIST = 1;
@@ -315,6 +316,7 @@ public class PhotoPickerActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         // The cursors are owned by this activity and are closed here, whichever query produced
         // them.
@@ -381,6 +383,13 @@ public class PhotoPickerActivity extends FragmentActivity {
             protected void onPostExecute(Cursor result) {
                 super.onPostExecute(result);
 
+                if (destroyed) {
+                    if (result != null) {
+                        result.close();
+                    }
+                    return;
+                }
+
                 // A null cursor from the query leaves the previous cursor and views untouched.
                 if (result != null) {
                     // The old cursor is closed only after a replacement has arrived. The adapter
@@ -436,6 +445,13 @@ public class PhotoPickerActivity extends FragmentActivity {
             @Override
             protected void onPostExecute(Cursor result) {
                 super.onPostExecute(result);
+
+                if (destroyed) {
+                    if (result != null) {
+                        result.close();
+                    }
+                    return;
+                }
 
                 if (result != null) {
                     if (libCursor != null && !libCursor.isClosed()) {

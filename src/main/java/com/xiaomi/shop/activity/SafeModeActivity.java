@@ -176,7 +176,7 @@ public class SafeModeActivity extends FragmentActivity implements SafeModeContra
 
     private void showDownloadView() {
         mSaveModeButton.setVisibility(View.INVISIBLE);
-        mSaveModeButton.setVisibility(View.INVISIBLE);
+        mLoadingView.setVisibility(View.VISIBLE);
         mHintText.setText(getString(R.string.safe_mode_download));
     }
 

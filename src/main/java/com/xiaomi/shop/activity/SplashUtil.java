@@ -64,7 +64,7 @@ public class SplashUtil {
         int duration = 3;
         if (!TextUtils.isEmpty(info)) {
             SplashInfo splashInfo = JSONUtil.parse(info, SplashInfo.class);
-            if (splashInfo.duration > 0)
+            if (splashInfo != null && splashInfo.duration > 0)
                 duration = splashInfo.duration;
         }
 
@@ -120,12 +120,12 @@ public class SplashUtil {
             result = false;
         } else {
             SplashInfo splashInfo = JSONUtil.parse(info, SplashInfo.class);
-            PlainUtils.WH widthHeight = PlainUtils.getPathWidth(splashInfo.skip_url);
+            PlainUtils.WH widthHeight = splashInfo == null ? null : PlainUtils.getPathWidth(splashInfo.skip_url);
             if (null != widthHeight) {
                 setSkipImageHeight(widthHeight.h);
                 setSkipImageWidth(widthHeight.w);
             }
-            result = splashInfo.skip_hide;
+            result = splashInfo != null && splashInfo.skip_hide;
         }
 
         return result;

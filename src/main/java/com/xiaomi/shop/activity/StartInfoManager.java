@@ -331,7 +331,7 @@ public class StartInfoManager {
                 if (storageState.equals(Environment.MEDIA_MOUNTED)) {
                     File sd = FileUtil.getRootDir();
                     File file = new File(sd, fileName);
-                    OutputStream out;
+                    OutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -341,6 +341,12 @@ public class StartInfoManager {
                         out.close();
                         result = true;
                     } catch (Exception e) {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }
@@ -358,13 +364,12 @@ public class StartInfoManager {
     private boolean loadPNGImg(String url, String fileName) {
         boolean result = false;
         if (TextUtils.isEmpty(url)) {
-            // An empty skip URL with an existing skip image marks that file for deletion when the
-            // VM exits.
+            // An empty skip URL with an existing skip image deletes that file.
             if (SplashUtil.hasSkipImage()) {
                 try {
                     File sd = FileUtil.getRootDir();
                     File file = new File(sd, fileName);
-                    file.deleteOnExit();
+                    file.delete();
                 } catch (Exception e) {
 
                 }
@@ -382,7 +387,7 @@ public class StartInfoManager {
                 if (storageState.equals(Environment.MEDIA_MOUNTED)) {
                     File sd = FileUtil.getRootDir();
                     File file = new File(sd, fileName);
-                    OutputStream out;
+                    OutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -390,6 +395,12 @@ public class StartInfoManager {
                         out.close();
                         result = true;
                     } catch (Exception e) {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }

@@ -35,6 +35,7 @@ public class WelcomeMiHomeActivity extends BaseActivity {
         // The launching intent must carry extras. A missing id falls back to 0 and is still passed
         // to the fragment.
         mMiHomeId = getIntent().getExtras().getInt("com.xiaomi.shop.extra_mihome_id", 0);
+        mAction = getIntent().getAction();
 
         mShoppingStatusBar.setVisibility(View.GONE);
 
@@ -43,7 +44,7 @@ public class WelcomeMiHomeActivity extends BaseActivity {
 
         showFragment(TAG_WELCOME_MIHOME, bundle, false);
         if ("com.xiaomi.shop.action_mihome_comment_list".equals(mAction)) {
-            showFragment(TAG_MIHOME_COMMENT_LIST, null, false);
+            showFragment(TAG_MIHOME_COMMENT_LIST, bundle, false);
         }
     }
 

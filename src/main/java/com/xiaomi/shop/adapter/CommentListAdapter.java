@@ -205,12 +205,15 @@ public class CommentListAdapter extends BaseDataAdapter<CommentItemInfo> {
 		private WeakReference<Button> mBtnRef;
 		private WeakReference<CommentDetailActivity> mCommentDetailActivityRef;
 		private String mErrorDesc;
+		private CommentItemInfo mData;
 		
 		public UpDownTask(Button btn) {
 			mBtnRef = new WeakReference<Button>(btn);
+			mData = (CommentItemInfo)btn.getTag();
 		}
 		public UpDownTask(Button btn, CommentDetailActivity activity) {
 			mBtnRef = new WeakReference<Button>(btn);
+			mData = (CommentItemInfo)btn.getTag();
 			mCommentDetailActivityRef = new WeakReference<CommentDetailActivity>(activity);
 		}
 		@Override
@@ -218,7 +221,7 @@ public class CommentListAdapter extends BaseDataAdapter<CommentItemInfo> {
 			Button btn = mBtnRef.get();
 			if (btn == null)
 				return false;
-			CommentItemInfo data = (CommentItemInfo)btn.getTag();
+			CommentItemInfo data = mData;
 			if (data == null)
 				return false;
 			Request r = new Request(btn.getId() == R.id.up ? HostManager.getNewCommentUp() : HostManager.getNewCommentDown());
@@ -244,16 +247,18 @@ public class CommentListAdapter extends BaseDataAdapter<CommentItemInfo> {
 			if (result) {
 				Button btn = mBtnRef.get();
 				if (btn != null) {
-					CommentItemInfo data = (CommentItemInfo)btn.getTag();
+					CommentItemInfo data = mData;
 					if (data != null) {
 						if (btn.getId() == R.id.up) {
 							// The count is raised locally after the server accepts, not reloaded
 							// from the server.
 							data.upNum++;
-							btn.setText(String.valueOf(data.upNum));
+							if (btn.getTag() == data)
+								btn.setText(String.valueOf(data.upNum));
 						} else {
 							data.downNum++;
-							btn.setText(String.valueOf(data.downNum));
+							if (btn.getTag() == data)
+								btn.setText(String.valueOf(data.downNum));
 						}
 						if (mCommentDetailActivityRef != null) {
 							CommentDetailActivity activity = mCommentDetailActivityRef.get();

@@ -1,6 +1,7 @@
 package com.xiaomi.shop.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,8 @@ public class ReserveTimeSpinnerAdapter extends
 
     private TextView timeText;
 
+    private ColorStateList defaultTextColors;
+
     public ReserveTimeSpinnerAdapter(Context context) {
         super(context);
     }
@@ -29,14 +32,18 @@ public class ReserveTimeSpinnerAdapter extends
         View view = LayoutInflater.from(context).inflate(
                 R.layout.base_spinner_item, parent, false);
         timeText = (TextView) view.findViewById(R.id.spinner_text_item);
+        defaultTextColors = timeText.getTextColors();
         return view;
     }
 
     @Override
     public void bindView(View view, int position, ReserveDateInfo.TimeBean data) {
         if (view instanceof BaseSpinnerItem) {
+            timeText = (TextView) view.findViewById(R.id.spinner_text_item);
             if (data.getAvailable() != 1) {
                 timeText.setTextColor(Color.LTGRAY);
+            } else if (defaultTextColors != null) {
+                timeText.setTextColor(defaultTextColors);
             }
             ((BaseSpinnerItem) view).bind(data.getTime());
             // The tag lets a selection handler read the chosen TimeBean back from the view.

@@ -47,7 +47,7 @@ public class ShakeCupAdapter extends BaseDataAdapter<ShakeUserInfo> {
             drawable = view.getResources().getDrawable(R.drawable.list_item_middle_bg_n);
         }
         if (position % 2 == 0) {
-            drawable.setAlpha(200);
+            drawable.mutate().setAlpha(200);
         }
         view.setBackgroundDrawable(drawable);
     }

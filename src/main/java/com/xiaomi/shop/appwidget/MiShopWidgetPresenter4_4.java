@@ -115,10 +115,10 @@ public class MiShopWidgetPresenter4_4 {
                 && list.size() > 0;
         setVisibility(R.id.widget_row_2_ll, isLoginHasDate2);
         setVisibility(R.id.w__3_2_ll_row_1, isLoginHasDate2);
-        // The grid's second line needs more than four entries. With five, both lines show and slot
-        // six is invisible. With four or fewer, only the first line shows.
+        // The grid's second line needs more than three entries. With four or five, both lines show
+        // and the unused slots are invisible. With three or fewer, only the first line shows.
         setVisibility(R.id.w__3_2_ll_row_2, type.equals(ContentType.TYPE_4.type)
-                && list.size() > 4);
+                && list.size() > 3);
         adapterCoin(rowTwoList, list, data);
 
         setBottomButton(data);

@@ -132,6 +132,7 @@ public class MishopWidgetSupport implements IMIUIWidgetSupport {
         Uri uri = builder.build();
         Intent intent = new Intent();
         intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(ShopApp.instance.getPackageManager()) != null) {
             ShopApp.instance.startActivity(intent);
         }

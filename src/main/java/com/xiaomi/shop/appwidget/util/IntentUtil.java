@@ -51,9 +51,9 @@ public class IntentUtil {
                 // The launch does not come from an activity, so FLAG_ACTIVITY_NEW_TASK is
                 // required.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras
-                // share one PendingIntent, and the latest extras win.
-                return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is taken from the uri, so intents that differ only in extras
+                // get their own PendingIntent instead of sharing one.
+                return PendingIntent.getActivity(context, uri.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse(uri));

@@ -16,6 +16,7 @@ import com.dorleno.ypdbase.utils.LogUtils;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -213,7 +214,7 @@ public class WidgetUtils {
             String paramsJson = GsonUtils.getInstance().toJson(list);
 
             try (DataOutputStream os = new DataOutputStream(conn.getOutputStream())) {
-                os.writeBytes(paramsJson);
+                os.write(paramsJson.getBytes(StandardCharsets.UTF_8));
                 os.flush();
             }
             WidgetUtils.loge("  小部件 发网络请求 urlString = " + urlString);
@@ -221,17 +222,17 @@ public class WidgetUtils {
 
             // An HTTP error status makes getInputStream throw, which ends in onFail with the
             // exception message.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder builder = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators.
-                builder.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Lines are joined without separators.
+                    builder.append(line);
+                }
+            } finally {
+                //一定要记得关闭connection
+                conn.disconnect();
             }
-            reader.close();
-
-            //一定要记得关闭connection
-            conn.disconnect();
 
             String responseStr = builder.toString();
             WidgetUtils.loge("  小部件 网络请求结果 responseStr = " + responseStr);

@@ -102,7 +102,7 @@ public class ContentShareDialogBuilder {
         if(mShareInfo.wx_timeline != null) {
             // When wx_timeline.share_url is empty, the timeline share sends only the image.
             if(!TextUtils.isEmpty(mShareInfo.wx_timeline.share_url)) {
-                mShareContentTimeLine = new ShareContentWebPage(mShareInfo.wx_timeline.title, mShareInfo.wx_timeline.content, mShareInfo.share_url, mShareInfo.wx_timeline.img_url);
+                mShareContentTimeLine = new ShareContentWebPage(mShareInfo.wx_timeline.title, mShareInfo.wx_timeline.content, mShareInfo.wx_timeline.share_url, mShareInfo.wx_timeline.img_url);
             } else {
                 mShareContentTimeLine = new ShareContentPic(mShareInfo.wx_timeline.img_url);
             }

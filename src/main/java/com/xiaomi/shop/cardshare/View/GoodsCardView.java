@@ -73,11 +73,12 @@ public class GoodsCardView extends RootCardView {
 		if (!TextUtils.isEmpty(goodsTitle.product_desc)) {
 			mProductDescView.setVisibility(View.VISIBLE);
 			String product_desc = goodsTitle.product_desc;
-			// Only the first 【 and the first 】 mark the removed tag. Every copy of that tag text
+			// Only the first 【 and the first 】 after it mark the removed tag. Every copy of that tag text
 			// is stripped, so "【新品】轻薄本" becomes "轻薄本".
-			if (product_desc.contains("【") && product_desc.contains("】")) {
+			if (product_desc.contains("【") && product_desc.indexOf("】", product_desc.indexOf("【")) >= 0) {
 				product_desc = product_desc.replace(
-						product_desc.substring(product_desc.indexOf("【"), product_desc.indexOf("】") + 1), "");
+						product_desc.substring(product_desc.indexOf("【"),
+								product_desc.indexOf("】", product_desc.indexOf("【")) + 1), "");
 			}
 			mProductDescView.setText(Html.fromHtml(product_desc));
 		}

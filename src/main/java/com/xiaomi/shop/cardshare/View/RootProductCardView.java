@@ -204,9 +204,10 @@ public abstract class RootProductCardView extends LinearLayout implements BaseCa
     public abstract View setAndcreatView(View root, View child2, ImageView qrcodeImg);
 
     private void parseData(ShareCardInfo shareCardInfo) {
-        // Without a short URL the method returns before netSuccess, so no QR is shown and the
-        // callback gets no success call.
+        // Without a short URL the method reports failure and returns before netSuccess, so no QR
+        // is shown and the callback gets no success call.
         if (shareCardInfo == null || TextUtils.isEmpty(shareCardInfo.short_url)) {
+            netError();
             return;
         }
         String shortUrl = shareCardInfo.short_url;
@@ -236,6 +237,7 @@ public abstract class RootProductCardView extends LinearLayout implements BaseCa
                     .placeholder(R.color.white).error(R.color.white).fit()
                     .into(mQrcodeImg);
         }
+        bindData(mShareContentCard, mTitle);
         netSuccess();
     }
 

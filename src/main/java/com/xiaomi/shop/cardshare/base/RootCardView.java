@@ -213,8 +213,9 @@ public abstract class RootCardView extends LinearLayout implements BaseCardView 
 
     /**分析数据*/
     private void parseData(final ShareCardInfo response){
-        // An empty short URL returns without changing the views or calling netSuccess.
-        if(response==null||TextUtils.isEmpty(response.short_url))return;
+        // An empty short URL or missing share info returns without changing the views or calling
+        // netSuccess.
+        if(response==null||TextUtils.isEmpty(response.short_url)||response.share_info==null)return;
         final String shortUrl=response.short_url;
         // Size and offsets of the QR image come from the server config and are used directly as
         // pixel layout params.
@@ -249,8 +250,9 @@ public abstract class RootCardView extends LinearLayout implements BaseCardView 
             PicUtil.getInstance().load(response.wx_acode).placeholder(R.color.white).error(R.color.white).fit().into(mQrcodeImg);
         }
 
-        // Real share content is bound only after the background image loads. Its failure switches
-        // to the retry view even though netSuccess below has already run.
+        // Real share content is bound after the background image loads, or at once when there is
+        // none. A load failure switches to the retry view even though netSuccess below has already
+        // run.
         if(response.share_info!=null&&!TextUtils.isEmpty(response.share_info.image_url)) {
             PicUtil.getInstance().load(response.share_info.image_url).placeholder(R.color.white).error(R.color.white).fit().into(mQrcodebg, new Callback() {
                 @Override
@@ -265,6 +267,8 @@ public abstract class RootCardView extends LinearLayout implements BaseCardView 
                     netError();
                 }
             });
+        }else{
+            bindData(mShareContentCard,shortUrl);
         }
 
         netSuccess();
@@ -351,20 +355,14 @@ public abstract class RootCardView extends LinearLayout implements BaseCardView 
     public Bitmap createRootScreenshot() {
         if(mShareContentCard!=null&& !TextUtils.isEmpty(mShareContentCard.getImageUrl())) {
             Bitmap bitmap=null;
-            // This local key, image URL plus "RootCardView", shadows the field. The first capture
-            // for an image URL is cached and reused, so later changes to the card are not
-            // reflected until it is recycled or evicted.
+            // This local key, image URL plus "RootCardView", shadows the field. Each call captures
+            // the card as it is now and stores it under this key.
             String CACHE_IMG_URL=mShareContentCard.getImageUrl()+RootCardView.TAG;
-            if(MishopLruCache.getInstance().contains(CACHE_IMG_URL)){
-                bitmap=MishopLruCache.getInstance().get(CACHE_IMG_URL);
-            }
-            if(bitmap == null || bitmap.isRecycled()){
-                mContentView.setDrawingCacheEnabled(true);
-                // A copy is taken before the drawing cache is switched off and released.
-                bitmap=Bitmap.createBitmap(mContentView .getDrawingCache());
-                mContentView.setDrawingCacheEnabled(false);
-                MishopLruCache.getInstance().set(CACHE_IMG_URL,bitmap);
-            }
+            mContentView.setDrawingCacheEnabled(true);
+            // A copy is taken before the drawing cache is switched off and released.
+            bitmap=Bitmap.createBitmap(mContentView .getDrawingCache());
+            mContentView.setDrawingCacheEnabled(false);
+            MishopLruCache.getInstance().set(CACHE_IMG_URL,bitmap);
             return bitmap;
         }
         return null;

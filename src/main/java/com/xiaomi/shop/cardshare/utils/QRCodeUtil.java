@@ -100,8 +100,8 @@ public class QRCodeUtil {
         // The rectangle is left, top, width, height of the set bits. Those bits are copied so they
         // start at the origin of the new matrix.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {

@@ -1,5 +1,6 @@
 package com.xiaomi.shop.floatwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -23,8 +24,10 @@ public class FloatWindow {
         mWindowManager = (WindowManager) builder.mContext.getSystemService(Context.WINDOW_SERVICE);
         mView = builder.mView;
         mParams = new WindowManager.LayoutParams();
-        mParams.type = builder.mDesktopShow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        mParams.type = builder.mDesktopShow
+                ? (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE)
+                : WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         mParams.format = PixelFormat.RGBA_8888;
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mParams.gravity = Gravity.START | Gravity.TOP;
@@ -35,7 +38,7 @@ public class FloatWindow {
     }
 
     public static B with(Context context) {
-        return new B(context.getApplicationContext());
+        return new B(context instanceof Activity ? context : context.getApplicationContext());
     }
 
     /** The window built last, or null when none is built or it was destroyed. */

@@ -27,7 +27,7 @@ public abstract class BitmapGlideTransform extends BitmapTransformation{
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 
 }

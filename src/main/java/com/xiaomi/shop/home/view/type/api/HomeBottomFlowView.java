@@ -54,6 +54,7 @@ public class HomeBottomFlowView extends FrameLayout {
     private HomeTabBar mHomeTabBar;
     private HomeTabPageFragment mCurFlowFragment;//辅助，传递当前fragment
     private HomeTabPageViewModel mTabPageViewModel;//做flow的数据请求
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public interface HomeTabPageParamsProvider {
         HomeTabPageParams create(int position);
@@ -341,8 +342,11 @@ public class HomeBottomFlowView extends FrameLayout {
                 mCurFlowFragment = (HomeTabPageFragment) object;
             }
         });
-        // Each updateFlowData call adds another page-change listener.
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each updateFlowData call replaces the previous page-change listener.
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -363,7 +367,8 @@ public class HomeBottomFlowView extends FrameLayout {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
     }
 
     public void onFlowError() {

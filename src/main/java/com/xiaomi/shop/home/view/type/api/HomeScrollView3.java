@@ -337,10 +337,10 @@ public class HomeScrollView3 extends FrameLayout {
         // mTabFlowView are dereferenced here.
         adapter.register(mTabStripImpl.getViewType(), mTabFlowView.getTabFlowBinder());
 
-        if (kingKong == null || adapter.getData() == null || adapter.getData().contains(kingKong)) {
+        if (adapter.getData() == null) {
             adapter.setmData(new ArrayList<>());
-            adapter.getData().add(kingKong);
-        } else {
+        }
+        if (kingKong != null && !adapter.getData().contains(kingKong)) {
             adapter.getData().add(kingKong);
         }
         mKingKongPos = getKingKongPos(adapter.getData());

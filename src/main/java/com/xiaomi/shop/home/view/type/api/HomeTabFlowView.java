@@ -378,6 +378,7 @@ public class HomeTabFlowView extends FrameLayout {
         private ProgressBar mProgressBar;
         private View mErrorView;
         private HomeInRecyclerViewPager mViewPager;
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         private ContentViewContainer(FrameLayout view) {
             this.mView = view;
@@ -511,7 +512,10 @@ public class HomeTabFlowView extends FrameLayout {
                     mCurFlowFragment = (HomeTabPageFragment) object;
                 }
             });
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mPageChangeListener != null) {
+                mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            }
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -531,7 +535,8 @@ public class HomeTabFlowView extends FrameLayout {
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mPageChangeListener);
         }
 
         private void setFragmentVisible(int curTabPos) {

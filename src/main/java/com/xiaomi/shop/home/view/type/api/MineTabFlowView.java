@@ -474,6 +474,7 @@ public class MineTabFlowView extends FrameLayout {
         private HomeInRecyclerViewPager mViewPager;
         private ProgressBar mProgressBar;
         private View mErrorView;
+        private ViewPager.OnPageChangeListener mPageChangeListener;
 
         private ContentViewContainer(FrameLayout view) {
             mView = view;
@@ -607,7 +608,8 @@ public class MineTabFlowView extends FrameLayout {
                     mCurFlowFragment = (HomeTabPageFragment) object;
                 }
             });
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -626,7 +628,8 @@ public class MineTabFlowView extends FrameLayout {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mPageChangeListener);
         }
 
         private void setFragmentVisible(final int position) {

@@ -263,7 +263,7 @@ public abstract class HomeBaseBinder3 extends BaseItemBinder<MainDataBean> {
             final View view = mView.get();
             if (view == null) return;
 
-            if (view.getBottom() < getTopBarHeight() && view.getBottom() > BOTTOM_BAR_TOP) {
+            if (view.getBottom() < getTopBarHeight() || view.getTop() > BOTTOM_BAR_TOP) {
                 // 小于顶部搜索栏的距离后，不上报
                 return;
             }

@@ -101,7 +101,9 @@ public abstract class HomeTabCardBaseBinder extends HomeBaseBinder {
                 @Override
                 public boolean onLongClick(View v) {
                     String spm = String.format("%s.long_press_product.1", mSpmB);
-                    StatService.onTouch(new SpmStat(spm, String.format("{\"product_id\":\"%s\"}", data.mBody.mItems.get(0).id), ""));
+                    if (data.mBody.mItems != null && data.mBody.mItems.size() > 0) {
+                        StatService.onTouch(new SpmStat(spm, String.format("{\"product_id\":\"%s\"}", data.mBody.mItems.get(0).id), ""));
+                    }
                     // Default used without a prefix. With prefix "p" the value becomes
                     // "p.3513419.2".
                     String bpm = "bpm=15.43.3513419.2";

@@ -88,6 +88,7 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
         this.mFeedIsHome = feedIsHome;
         this.mIsRecommend = isRecommend;
         this.mShowClose = false;
+        initAnimation();
     }
 
     public HomeTabLiveCardBinder_v5(HomeTabPageFragment fragment, boolean isRecommend, String bpmPrefix, String spmB, boolean feedIsHome) {
@@ -117,6 +118,7 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
     @Override
     public void onBindData(MultiRecyclerAdapter<HomeSection>.BaseViewHolder holder, int position, HomeSection data) {
         mContext = holder.itemView.getContext();
+        mPosition = position;
         View layout_product = holder.getView(R.id.layout_product);
 
         if (isSetFeedBackView()){
@@ -203,16 +205,22 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
     }
 
     private void onLongClickListener(View layout_product,HomeCardFeedBackView cardFeedBackView,HomeSection data) {
+        if (data.mBody.mItems == null || data.mBody.mItems.isEmpty()) {
+            return;
+        }
         if (data.mBody.mItems.get(0) != null && data.mBody.mItems.get(0).mLocationType == 1) {
             return;
         }
+        HomeSectionItem item = data.mBody.mItems.get(0);
+        int position = mPosition;
+        String jumpUrl = item != null && item.mLiveInfo != null ? item.mLiveInfo.getLiveJumpUrl() : null;
         layout_product.setOnLongClickListener(v -> {
 
             String mLocation = String.format("%s.long_press_product.1", mSpmB);
             StatService.onTouch(new SpmStat(mLocation,
                     String.format("{\"product_id\":\"%s\"}", data.mBody.mItems.get(0).id), ""));
 
-            cardFeedBackView.stateEvent(TextUtils.isEmpty(mBpmPrefix) ? "bpm=15.43.3513419.2" : mBpmPrefix + ".3513419.2", mSpmB, mHomeSectionItem, mPosition, mJumpUrl);
+            cardFeedBackView.stateEvent(TextUtils.isEmpty(mBpmPrefix) ? "bpm=15.43.3513419.2" : mBpmPrefix + ".3513419.2", mSpmB, item, position, jumpUrl);
             if (mFragment.mCurShowFeedBackView != null){
                 mFragment.mCurShowFeedBackView.show(false);
             }
@@ -397,7 +405,8 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
         int size = holder.getAdapter().getData().size();
         while (i1 < size) {
             HomeSection data1 = (HomeSection) holder.getAdapter().getData().get(i1);
-            if (!(data1.mBody.mItems.get(0).id == null) && data1.mBody.mItems.get(0).id.equals(item.id)) {
+            if (data1.mBody.mItems != null && !data1.mBody.mItems.isEmpty()
+                    && !(data1.mBody.mItems.get(0).id == null) && data1.mBody.mItems.get(0).id.equals(item.id)) {
                 feedId = data1.pageId;
                 feedToSimilarIndex = i1 + 1;
             }
@@ -562,6 +571,10 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
                 .setTouchListener(false)
                 .setEnableOpenGLFilter(true,new OpenGLRender.BeautyParam())
                 .build();
+        if (mPlayerView.getTag(R.id.liveCardPlayer) != null) {
+            mPlayerView.setMiVideoConfig(miVideoConfig);
+            return;
+        }
         
         MiVideoControllerHelper miVideoControllerHelper = (MiVideoControllerHelper) new MiVideoControllerHelper.Builder(mContext, mPlayerView)
                 
@@ -581,6 +594,7 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
         
         mPlayerView.addPlayStateChangeOrEventListener(miVideoControllerHelper);
         mPlayerView.addPlayStateChangeOrEventListener(this);
+        mPlayerView.setTag(R.id.liveCardPlayer, miVideoControllerHelper);
     }
 
     private void initRunnable() {
@@ -688,7 +702,7 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
             
             markPlayedOnce(mHomeSectionItem);
             LogUtils.d(TAG, "标记卡片为已播放状态");
-            showVideo();
+            uiHandler.post(showVideoRunnable);
             isStart = false;
         } else if (curState == MiVideoPlayerView.STATE.PREPARED) {
             LogUtils.d(TAG, "视频准备完成");

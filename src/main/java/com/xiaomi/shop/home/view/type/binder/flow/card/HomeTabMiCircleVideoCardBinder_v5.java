@@ -86,6 +86,8 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
 
     private boolean mOneTimePlaybackCompleted = false;
 
+    private final java.util.List<MiVideoPlayerView> mHostPausedPlayers = new ArrayList<>();
+
     private void attachLifecycleObserver() {
         if (mFragment != null) {
             mFragment.getLifecycle();
@@ -301,6 +303,10 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
     }
 
     private void onLongClickListener(View allView, HomeCardFeedBackView homeCardFeedBackView, HomeSection item) {
+        if (item.mBody.mItems == null || item.mBody.mItems.isEmpty()) {
+            allView.setOnLongClickListener(null);
+            return;
+        }
         if (item.mBody.mItems.get(0) != null) {
             if (item.mBody.mItems.get(0).mLocationType == 1) {
                 return;
@@ -917,7 +923,7 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         mPlayerView.setMiVideoConfig(build);
 
         // 只有在第一次初始化时才设置GroupID和添加监听器
-        if (!isVideoInitialized) {
+        if (mPlayerView.getGroupID() == null || mPlayerView.getGroupID().isEmpty()) {
             // 为每个实例生成唯一的组ID，允许多视频同时播放
             String instanceId = "MiCircleVideo_" + System.currentTimeMillis() + "_" + (int) (Math.random() * 1000);
             mPlayerView.setGroupID(instanceId);
@@ -1208,6 +1214,18 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
             mCurrentPlayerView.pause();
             LogUtils.d("MiCircleVideoCardBinder_v5", "onHostPause: video paused successfully");
         }
+        mHostPausedPlayers.clear();
+        androidx.recyclerview.widget.RecyclerView recyclerView = mFragment != null ? mFragment.getRecyclerView() : null;
+        if (recyclerView != null) {
+            for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                MiVideoPlayerView player = recyclerView.getChildAt(i).findViewById(R.id.liveCardPlayer);
+                if (player != null && player != mCurrentPlayerView && player.isPlaying()
+                        && player.getGroupID() != null && player.getGroupID().startsWith("MiCircleVideo_")) {
+                    player.pause();
+                    mHostPausedPlayers.add(player);
+                }
+            }
+        }
 
         isStart = true;
 
@@ -1221,6 +1239,12 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
     }
 
     private void onHostResume() {
+        if (isShowVideo()) {
+            for (MiVideoPlayerView player : mHostPausedPlayers) {
+                player.start();
+            }
+        }
+        mHostPausedPlayers.clear();
         // 非 Wi-Fi 不恢复播放
         if (!isShowVideo()) {
             LogUtils.d("MiCircleVideoCardBinder_v5", "onHostResume: not showing video, skip resume");
@@ -1338,16 +1362,19 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         mPlayerView.addPlayStateChangeOrEventListener(new MiVideoPlayerView.OnStateModeOrEventListener() {
             @Override
             public void onPlayStateChanged(MiVideoPlayerView.STATE curState) {
-                if (curState == MiVideoPlayerView.STATE.COMPLETED && !mOneTimePlaybackCompleted) {
-                    LogUtils.d("MiCircleVideoCardBinder_v5", "One-time playback completed, showing first frame");
-                    mOneTimePlaybackCompleted = true;
+                if (curState == MiVideoPlayerView.STATE.COMPLETED) {
+                    if (!mOneTimePlaybackCompleted) {
+                        LogUtils.d("MiCircleVideoCardBinder_v5", "One-time playback completed, showing first frame");
+                        mOneTimePlaybackCompleted = true;
 
-                    // 隐藏播放器
-                    hidePlayerView(mPlayerView);
-                    showCoverImg(item, mPlayerView, mCoverImageView, mPlayBtn);
+                        // 隐藏播放器
+                        hidePlayerView(mPlayerView);
+                        showCoverImg(item, mPlayerView, mCoverImageView, mPlayBtn);
+                    }
 
                     // 移除监听器防止多次调用
-                    mPlayerView.getPlayStateChangeListeners().remove(this);
+                    final MiVideoPlayerView.OnStateModeOrEventListener listener = this;
+                    uiHandler.post(() -> mPlayerView.getPlayStateChangeListeners().remove(listener));
                 }
             }
 
@@ -1433,9 +1460,9 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
             int currentByteLength = 0;
             int maxBytes = 14;
 
-            for (int i = 0; i < nickName.length(); i++) {
-                char c = nickName.charAt(i);
-                String charStr = String.valueOf(c);
+            for (int i = 0; i < nickName.length(); i += Character.charCount(nickName.codePointAt(i))) {
+                int c = nickName.codePointAt(i);
+                String charStr = new String(Character.toChars(c));
                 int charByteLength = charStr.getBytes("UTF-8").length;
 
                 if (currentByteLength + charByteLength <= maxBytes) {

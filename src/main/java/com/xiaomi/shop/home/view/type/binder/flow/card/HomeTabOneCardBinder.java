@@ -62,10 +62,13 @@ public class HomeTabOneCardBinder extends HomeTabCardBaseBinder {
         mMarketPriceTv = holder.getView(R.id.market_price);
         mQiTv = holder.getView(R.id.price_qi_tv);
         mLabelsContainer = holder.getView(R.id.label_container);
-        // With an empty URL no load is issued, so a recycled holder keeps whatever image it showed
-        // before.
+        // With an empty URL no load is issued; a load still running for the holder is cancelled
+        // and the image view is cleared.
         if (!TextUtils.isEmpty(item.mImageUrl)) {
             PicUtil.getInstance().load(item.mImageUrl).fit().centerCrop().into(mProductImgView);
+        } else {
+            PicUtil.getInstance().cancelLoad(mProductImgView);
+            mProductImgView.setImageDrawable(null);
         }
 
         // Only location type 1 is hidden, and only on a pad or fold device that is in large-screen
@@ -75,6 +78,8 @@ public class HomeTabOneCardBinder extends HomeTabCardBaseBinder {
         ) {
             //大屏平板或折叠屏上隐藏
             itemContainer.setVisibility(View.GONE);
+        } else {
+            itemContainer.setVisibility(View.VISIBLE);
         }
         mProductNameTv.setText(item.mProductName);
         mProductDescTv.setText(item.pro_short_title);

@@ -55,6 +55,7 @@ public class BundleCacheHandler {
             BundleLog.d(TAG,LogHelper.errorMessage(BundleError.UNZIP_ERROR, errorMessage));
             throw new Exception(errorMessage);
         }
+        try {
         File zipFile = new File(loadRequest.getZipCachePath());
         //判断文件是否存在
         if (!zipFile.exists()) {
@@ -107,8 +108,10 @@ public class BundleCacheHandler {
         }
 
         boolean success = unpack(zipFile, unzipFileDir);
-        LockHelper.unlockModule(module);
         return success;
+        } finally {
+            LockHelper.unlockModule(module);
+        }
     }
 
     /**

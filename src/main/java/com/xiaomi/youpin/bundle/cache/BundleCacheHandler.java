@@ -180,10 +180,14 @@ public class BundleCacheHandler {
                     // directories are created here.
                     file.getParentFile().mkdirs();
                     InputStream in = zip.getInputStream(entry);
-                    OutputStream out = new FileOutputStream(file);
-                    IOUtils.copy(in, out);
-                    IOUtils.closeQuietly(in);
-                    IOUtils.closeQuietly(out);
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(file);
+                        IOUtils.copy(in, out);
+                    } finally {
+                        IOUtils.closeQuietly(in);
+                        IOUtils.closeQuietly(out);
+                    }
                 }
             }
         } catch (IOException e) {
@@ -203,6 +207,7 @@ public class BundleCacheHandler {
     private boolean unTarFile(@NonNull File tarFile, @NonNull File unzipDir) throws IOException {
 
         TarArchiveInputStream in = null;
+        OutputStream out = null;
         try {
             in = new TarArchiveInputStream(new FileInputStream(tarFile));
             TarArchiveEntry entry = null;
@@ -212,8 +217,9 @@ public class BundleCacheHandler {
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
-                    OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                    out = new BufferedOutputStream(new FileOutputStream(file));
                     //写数据
                     IOUtils.copy(in, out);
                     out.flush();
@@ -225,6 +231,7 @@ public class BundleCacheHandler {
             BundleLog.e(TAG,LogHelper.errorMessage(BundleError.UNZIP_ERROR, errorMessage));
             throw e;
         } finally {
+            IOUtils.closeQuietly(out);
             IOUtils.closeQuietly(in);
             // The tar file is deleted even when untarring fails.
             tarFile.delete();

@@ -36,12 +36,14 @@ public class LockHelper {
      * 内部方法，确保 synchronized 代码块
      */
     private static boolean acquireModule(@NonNull String module) {
-        // Waits at most 2000 ms for the permit. An InterruptedException is caught here and gives
-        // false.
-        Semaphore semaphore = getModuleSemaphore(module);
+        // Waits at most 2000 ms for the permit and gives false without it. An InterruptedException
+        // is caught here and gives false.
+        Semaphore semaphore;
+        synchronized (LOCK) {
+            semaphore = getModuleSemaphore(module);
+        }
         try {
-            semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS);
-            return true;
+            return semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,22 +51,19 @@ public class LockHelper {
     }
 
     /**
-     * 锁定某个 module，在 synchronized 代码块中执行
+     * 锁定某个 module
      */
     public static boolean lockModule(@NonNull String module) {
-        // Runs under LOCK, so other lock and unlock calls wait while this one is waiting for the
-        // permit.
-        synchronized (LOCK) {
-            boolean result = acquireModule(module);
-            if (Thread.currentThread().isInterrupted()) {
-                if (result) {
-                    // 被打断的必须释放锁
-                    unlockModule(module);
-                }
-                return false;
+        // Waits for the permit outside LOCK, so the holder can unlock meanwhile.
+        boolean result = acquireModule(module);
+        if (Thread.currentThread().isInterrupted()) {
+            if (result) {
+                // 被打断的必须释放锁
+                unlockModule(module);
             }
-            return result;
+            return false;
         }
+        return result;
     }
 
     /**

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
+import java.util.Locale;
+
 /**
  * Observable web view
  */
@@ -47,7 +49,7 @@ public class ObservableWebView extends WebView {
     private static Context getLollipopFixedContext(Context context) {
         // The manufacturer check is a case-insensitive substring match, so any manufacturer string
         // containing it is affected.
-        if (Build.MANUFACTURER.toLowerCase().contains("vivo")) {
+        if (Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("vivo")) {
             // vivo devices get a context with a fresh default configuration
             Context stub = context.createConfigurationContext(new Configuration());
             return stub;

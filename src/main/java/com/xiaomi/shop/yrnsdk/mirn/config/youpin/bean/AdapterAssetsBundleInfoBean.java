@@ -76,12 +76,16 @@ public class AdapterAssetsBundleInfoBean implements Serializable {
                     // ext can override residentMemory only when it arrived as a JSON string,
                     // because Gson maps a JSON object into an Object field as a map, not a String.
                     // memoryMode == 1 then sets it true, and any other number sets it false. A
-                    // string that is not a JSON object, or that has no memoryMode, throws and ends
-                    // the whole conversion.
+                    // string that is not a JSON object, or that has no memoryMode, leaves it as it
+                    // was.
                     if (bean.getExt() != null) {
                         Object temp = bean.getExt();
                         if (temp instanceof String) {
-                            bundleInfo.setResidentMemory(new JsonParser().parse(temp.toString()).getAsJsonObject().get("memoryMode").getAsInt() == 1);
+                            try {
+                                bundleInfo.setResidentMemory(new JsonParser().parse(temp.toString()).getAsJsonObject().get("memoryMode").getAsInt() == 1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                     // updateStrategy为0时沿用updateType，否则在updateStrategy上加1

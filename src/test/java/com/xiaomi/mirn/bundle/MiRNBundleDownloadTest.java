@@ -17,6 +17,7 @@ import com.xiaomi.miot.store.api.MiotStoreApi;
 import com.xiaomi.miot.store.common.manager.RNAppStoreApiManager;
 import com.xiaomi.mirn.channel.MiRNManager;
 import com.xiaomi.miot.store.mirn.RNConfig;
+import com.xiaomi.mirn.bundle.cache.MiRNBundleCacheHandler;
 import com.xiaomi.mirn.bundle.cache.MiRNBundleCacheService;
 import com.xiaomi.mirn.bundle.net.MiRNBaseRequest;
 import com.xiaomi.mirn.bundle.utils.MiRNBundleUtils;
@@ -35,13 +36,17 @@ import com.xiaomi.mirn.env.utils.MiRNFileUtils;
 import com.xiaomi.mirn.net.net.MiRNNetDefaultOkhttpImpl;
 import com.xiaomi.shop.LocalServer;
 
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -54,6 +59,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The bundle manager as the start runs it: bundle list from the bundle tree, zip download, MD5 check, cache; then the store API's JS events. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +197,36 @@ public class MiRNBundleDownloadTest {
         File dir = new File(root, RNConfig.APP_NAME + "/dghd/0123456789abcdef0123456789abcdef");
         assertFalse(new File(dir, "index.android.bundle").exists());
         assertFalse(new File(dir.getPath() + "zip").exists());
+    }
+
+    @Test
+    public void aBundleWhoseTarListsFilesInFoldersWithoutFolderEntriesIsUnpacked() throws Exception {
+        // the bundle's zip holds a tar whose pictures sit in a folder that the tar names only in their paths
+        ByteArrayOutputStream tar = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(tar)) {
+            for (String name : new String[] {"index.android.bundle", "drawable-xxhdpi/icon.png"}) {
+                byte[] data = name.getBytes(StandardCharsets.UTF_8);
+                TarArchiveEntry entry = new TarArchiveEntry(name);
+                entry.setSize(data.length);
+                out.putArchiveEntry(entry);
+                out.write(data);
+                out.closeArchiveEntry();
+            }
+        }
+        File dir = Files.createTempDirectory("bundle").toFile();
+        File zip = new File(dir, "1zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("dghd.tar"));
+            out.write(tar.toByteArray());
+        }
+        MiRNNetworkLoadRequest request = new MiRNNetworkLoadRequest();
+        request.setAppName(RNConfig.APP_NAME);
+        request.setModule("dghd");
+        request.setMd5(md5(Files.readAllBytes(zip.toPath())));
+        request.setZipCachePath(zip.getPath());
+        request.setCacheDirPath(new File(dir, "1").getPath());
+        assertTrue(new MiRNBundleCacheHandler().handlePackage(request));
+        assertTrue(new File(dir, "1/index.android.bundle").exists());
+        assertEquals("drawable-xxhdpi/icon.png", new String(Files.readAllBytes(new File(dir, "1/drawable-xxhdpi/icon.png").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -11,6 +11,7 @@ import com.xiaomi.mirn_sdk.entity.observer.MiRNObservableProps;
 import com.xiaomi.mirn_sdk.stat.StatManager;
 import com.xiaomi.mirn_sdk.utils.LogUtils;
 import com.xiaomi.mirn_sdk.utils.MainThreadUtil;
+import com.xiaomi.mirn_sdk.utils.Utils;
 import com.xiaomi.mirn_sdk.utils.thread.MiRNPriority;
 import com.xiaomi.mirn_sdk.utils.thread.MiRNPriorityRunnableQueue;
 import com.xiaomi.mirn_sdk.utils.thread.MiRNRunnable;
@@ -483,7 +484,7 @@ public class MiRNBridgeManager implements MiRNBridgeManagerProtocol {
                     if (bundles.containsKey(url.module)) {
                         BundleInfo bundleInfo = bundles.get(url.module);
                         if (bundleInfo != null) {
-                            if (bundleInfo.version.compareTo(url.minVersion) < 0) {
+                            if (Utils.compareVersion(bundleInfo.version, url.minVersion) < 0) {
                                 continue;
                             }
                         }

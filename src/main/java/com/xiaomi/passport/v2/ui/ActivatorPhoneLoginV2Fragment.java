@@ -455,7 +455,9 @@ public class ActivatorPhoneLoginV2Fragment extends PhoneLoginBaseFragment implem
                 mWeiboLoginHelper = new WeiboLoginHelper(getActivity(), ActivatorPhoneLoginV2Fragment.this, mLoadingView);
                 mWeiboLoginHelper.go2weiboLogin(access_token, expires_time);
             } else {
-                values.getString("code");
+                String code = values.getString("code");
+                AccountLog.i(TAG, "weibo auth: invalid session, code: " + code);
+                ToastUtil.show(getString(ErrorInfo.getMsgIdGivenErrorCode(PhoneLoginController.ErrorCode.ERROR_UNKNOWN)));
             }
         }
 

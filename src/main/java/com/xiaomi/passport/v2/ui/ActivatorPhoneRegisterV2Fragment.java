@@ -473,7 +473,9 @@ public class ActivatorPhoneRegisterV2Fragment extends PhoneLoginBaseFragment imp
                 mWeiboLoginHelper = new WeiboLoginHelper(getActivity(),ActivatorPhoneRegisterV2Fragment.this,mLoadingView);
                 mWeiboLoginHelper.go2weiboLogin(authToken,authExpiresIn);
             } else {
-                values.getString("code");
+                String code = values.getString("code");
+                AccountLog.i(TAG, "weibo auth: invalid session, code: " + code);
+                ToastUtil.show(getString(ErrorInfo.getMsgIdGivenErrorCode(PhoneLoginController.ErrorCode.ERROR_UNKNOWN)));
             }
         }
 

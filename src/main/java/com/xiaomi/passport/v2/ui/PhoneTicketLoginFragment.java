@@ -611,7 +611,9 @@ public class PhoneTicketLoginFragment extends PhoneTicketBaseFragment implements
                 mWeiboLoginHelper = new WeiboLoginHelper(getActivity(), PhoneTicketLoginFragment.this, mLoadingView);
                 mWeiboLoginHelper.go2weiboLogin(code, expires);
             } else {
-                values.getString("code");
+                String code = values.getString("code");
+                AccountLog.i(TAG, "weibo auth: invalid session, code: " + code);
+                ToastUtil.show(getString(ErrorInfo.getMsgIdGivenErrorCode(PhoneLoginController.ErrorCode.ERROR_UNKNOWN)));
             }
         }
 

@@ -358,18 +358,28 @@ public class LogController {
         if(targetFile.exists()){
             targetFile.delete();
         }
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try{
-            FileInputStream fis = new FileInputStream(sourceFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fis = new FileInputStream(sourceFile);
+            fos = new FileOutputStream(targetFile);
             byte[] b = new byte[1024];// 每次获取多少字节
             int len;
             while((len = fis.read(b))!=-1){
                 fos.write(b,0,len);
             }
-            fis.close();
-            fos.close();
         }catch(Exception e){
             e.printStackTrace();
+            targetFile.delete();
+        }finally{
+            try{
+                if(fis != null) fis.close();
+            }catch(IOException e){
+            }
+            try{
+                if(fos != null) fos.close();
+            }catch(IOException e){
+            }
         }
         //文件复制成功
         if(targetFile.exists()){

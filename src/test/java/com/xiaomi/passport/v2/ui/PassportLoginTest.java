@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,23 @@ public class PassportLoginTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("10001", shadowOf(a).getResultIntent().getStringExtra("userId"));
+    }
+
+    /** After a refused password the first delete clears the field; in the password typed next, a delete takes one character. */
+    @Test
+    public void afterARefusedPasswordDeleteTakesOneCharacterOfTheNextPassword() throws Exception {
+        Activity a = open(PasswordLoginFragment.class);
+        type(a, R.id.et_account_name, "10001");
+        type(a, R.id.et_account_password, "wrong-password");
+        a.findViewById(R.id.btn_login).performClick();
+        settle(a, R.id.error_password_tips, View.VISIBLE);
+        EditText password = a.findViewById(R.id.et_account_password);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", password.getText().toString());
+        password.setText("test1234");
+        password.setSelection(8);
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("test123", password.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.xiaomi.accountsdk.account.data.RegisterUserInfo;
 import com.xiaomi.passport.R;
 import com.xiaomi.passport.accountmanager.MiAccountManager;
 import com.xiaomi.shop2.account.lib.LoginManager;
@@ -145,6 +146,23 @@ public class PassportLoginTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(a.getString(R.string.passport_error_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** After a rotation the one-tap register step's button still registers the phone (the register failure shows). */
+    @Test
+    public void registerStepStillRegistersAfterARotation() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra(LoginActivity.EXTRA_FRAGMENT, ActivatorPhoneRegisterV2Fragment.class.getName())
+                .putExtra("register_user_info", new RegisterUserInfo(RegisterUserInfo.RegisterStatus.STATUS_NOT_REGISTERED,
+                        null, null, null, "ticket-token", "13800138000"))
+                .putExtra("extra_phone", "13800138000");
+        Activity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().recreate().get();
+        a.findViewById(R.id.btn_login_account).performClick();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The phone-and-password step offers registration: its button opens the choice of register ways, and only those. */

@@ -115,13 +115,22 @@ class SmsUtil {
         // Registered before sending so the sent broadcast cannot arrive unobserved. The intent is
         // limited to this package, and FLAG_ONE_SHOT lets it fire once.
         context.registerReceiver(sendSmsReceiver, new IntentFilter("com.xiaomi.phoneNumberKeeper.SMS_SENT"));
-        final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
-                new Intent("com.xiaomi.phoneNumberKeeper.SMS_SENT").setPackage(context.getPackageName())
-                , PendingIntent.FLAG_ONE_SHOT);
-        phoneUtil.sendSms(slotId, dst, smsContent, sentPI);
-        Integer resultCode = sendSmsReceiver.waitResultCode(sendingTime, TimeUnit.MILLISECONDS);
-        // Any code other than Activity.RESULT_OK yields false.
-        return resultCode == Activity.RESULT_OK;
+        try {
+            final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
+                    new Intent("com.xiaomi.phoneNumberKeeper.SMS_SENT").setPackage(context.getPackageName())
+                    , PendingIntent.FLAG_ONE_SHOT);
+            phoneUtil.sendSms(slotId, dst, smsContent, sentPI);
+            Integer resultCode = sendSmsReceiver.waitResultCode(sendingTime, TimeUnit.MILLISECONDS);
+            // Any code other than Activity.RESULT_OK yields false.
+            return resultCode == Activity.RESULT_OK;
+        } catch (InterruptedException | TimeoutException | RuntimeException e) {
+            try {
+                context.unregisterReceiver(sendSmsReceiver);
+            } catch (IllegalArgumentException ignored) {
+                // Already unregistered by onReceive.
+            }
+            throw e;
+        }
     }
 
     /**
@@ -129,8 +138,7 @@ class SmsUtil {
      */
     static PhoneUtil.SmsWaiter startReciveSms(Context context) {
         ReceiveSmsReceiver sendSmsReceiver = new ReceiveSmsReceiver();
-        context.registerReceiver(sendSmsReceiver, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
-                new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION) : null);
+        context.registerReceiver(sendSmsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
         return sendSmsReceiver;
     }
 

@@ -88,6 +88,13 @@ public class CommonBridgeHandlersTest {
         assertFalse(call("linking", "canOpenURL", JavaOnlyMap.of("url", "mimarket://details")).getBoolean("success"));
     }
 
+    @Test
+    public void askingForNotificationsLeavesPushOn() throws Exception {
+        ReadableMap asked = call("permission", "permission_request", JavaOnlyMap.of("type", 5));
+        assertEquals(3, asked.getMap("data").getInt("status"));
+        assertTrue(call("permission", "permission_status", JavaOnlyMap.of("type", 5)).getMap("data").getBoolean("status"));
+    }
+
     public static class LoginAsked {
         final List<ReactLoginEvent> events = new ArrayList<>();
 

@@ -142,7 +142,7 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                 postSuccess(callback);
                 break;
             case TYPE_LONG:
-                long valueLong = paras.getInt("value");
+                long valueLong = (long) paras.getDouble("value");
                 PreferenceUtil.setLongPref(getContext(), key, valueLong);
                 postSuccess(callback);
                 break;
@@ -193,7 +193,7 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                     saveUserPrefValue(userId, key, valueBoolean, callback);
                     break;
                 case TYPE_LONG:
-                    long valueLong = paras.getInt("value");
+                    long valueLong = (long) paras.getDouble("value");
                     saveUserPrefValue(userId, key, valueLong, callback);
                     break;
                 // An unknown type code posts neither success nor error.

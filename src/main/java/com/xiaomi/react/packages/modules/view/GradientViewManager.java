@@ -44,7 +44,7 @@ public class GradientViewManager extends ViewGroupManager<AboutShaderView> {
 
     @ReactProp(name = "endPoint")
     public void setEndPos(AboutShaderView view, ReadableMap pos) {
-        if (!pos.hasKey(KEY_POS_X) || !pos.hasKey(KEY_POS_Y)) {
+        if (pos == null || !pos.hasKey(KEY_POS_X) || !pos.hasKey(KEY_POS_Y)) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class GradientViewManager extends ViewGroupManager<AboutShaderView> {
     public void setLocations(AboutShaderView view, ReadableArray locations) {
         // An empty array keeps the previous stops. The length must match colors when the view
         // draws.
-        if (locations.size() == 0) {
+        if (locations == null || locations.size() == 0) {
             return;
         }
 

@@ -57,6 +57,7 @@ public class GalleryCustomIndicatorView extends LinearLayout implements IHomeIte
     private int mSmallPicWidth = 0;
     private int mIndex = 0;
     private int mBgColor = 0;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public GalleryCustomIndicatorView(Context context) {
         super(context);
@@ -154,7 +155,8 @@ public class GalleryCustomIndicatorView extends LinearLayout implements IHomeIte
         mPagerAdapter = new HomeGalleryPagerAdapter(getContext());
         mViewPager.setAdapter(mPagerAdapter);
         mPagerAdapter.updateData(mBody.mItems);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 // Maps the page index onto an item position. For example, with 4 items, page 9
@@ -180,7 +182,8 @@ public class GalleryCustomIndicatorView extends LinearLayout implements IHomeIte
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         mViewPager.startAutoScroll();
     }
 

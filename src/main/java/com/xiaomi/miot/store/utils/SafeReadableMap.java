@@ -169,7 +169,7 @@ public class SafeReadableMap {
         @NonNull
         @Override
         public HashMap<String, Object> toHashMap() {
-            return null;
+            return new HashMap<>();
         }
 
         @NonNull

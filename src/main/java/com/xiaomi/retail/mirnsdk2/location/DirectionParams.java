@@ -175,7 +175,7 @@ public class DirectionParams {
         sb.append(mTransportType.toAMap());
         if (!TextUtils.isEmpty(mSName)) {
             sb.append("&sname=");
-            sb.append(mSName);
+            sb.append(Uri.encode(mSName));
         }
 
         if (mSLatitude != INVALID_DOUBLE_VALUE && mSLongitude != INVALID_DOUBLE_VALUE) {
@@ -187,7 +187,7 @@ public class DirectionParams {
 
         // dname is always written, even when no destination name was set.
         sb.append("&dname=");
-        sb.append(mDName == null ? "" : mDName);
+        sb.append(mDName == null ? "" : Uri.encode(mDName));
         if (mDLatitude != INVALID_DOUBLE_VALUE && mDLongitude != INVALID_DOUBLE_VALUE) {
             sb.append("&dlat=");
             sb.append(mDLatitude);
@@ -209,7 +209,7 @@ public class DirectionParams {
         sb.append(mTransportType.toTMap());
         if (!TextUtils.isEmpty(mSName)) {
             sb.append("&from=");
-            sb.append(mSName);
+            sb.append(Uri.encode(mSName));
         }
 
         if (mSLatitude != INVALID_DOUBLE_VALUE && mSLongitude != INVALID_DOUBLE_VALUE) {
@@ -221,7 +221,7 @@ public class DirectionParams {
 
         if (!TextUtils.isEmpty(mDName)) {
             sb.append("&to=");
-            sb.append(mDName);
+            sb.append(Uri.encode(mDName));
         }
         if (mDLatitude != INVALID_DOUBLE_VALUE && mDLongitude != INVALID_DOUBLE_VALUE) {
             sb.append("&tocoord=");

@@ -71,6 +71,20 @@ public class MiRNSdkModulesTest {
         location.startNavigation(JavaOnlyMap.of("map_type", 0), args -> answers.add(args));
         assertEquals(false, answers.get(1)[0]);
     }
+
+    @Test
+    public void googleMapsNavigatesToTheStoreNotToWhereTheUserStands() {
+        ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        List<Object[]> answers = calls(ctx, "u");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ctx.onHostResume(page);
+
+        new MiRNLocationModule(ctx).startNavigation(JavaOnlyMap.of("map_type", 3, "slatitude", 31.25, "slongitude", 121.5,
+                "dlatitude", 39.5, "dlongitude", 116.25, "dname", "小米之家"), args -> answers.add(args));
+
+        assertEquals(true, answers.get(0)[0]);
+        assertEquals("google.navigation:q=39.5,116.25&m=driving", shadowOf(page).getNextStartedActivity().getDataString());
+    }
     @Test
     public void shareModuleTellsJsWhetherWeChatIsInstalled() {
         ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.xiaomi.shop2.io.http.ShopSigned;
@@ -16,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** "XMRequestProcessor": JS hands it a shop-API request body and gets back the signed body and headers. */
@@ -53,5 +56,13 @@ public class XMRequestProcessorTest {
         assertNotEquals(body.getString("nonce_mishop_client"), again.getMap("body").getString("nonce_mishop_client"));
         // no body: nothing to sign
         assertFalse(processor.processOptions(JavaOnlyMap.of()).hasKey("headers"));
+    }
+
+    @Test
+    public void aRequestWithoutABodyIsAnsweredSoThePageGoesOn() {
+        XMRequestProcessor processor = new XMRequestProcessor(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        List<Object> answers = new ArrayList<>();
+        processor.promiseProcessOptions(JavaOnlyMap.of(), new PromiseImpl(args -> answers.add(args[0]), args -> answers.add(args[0])));
+        assertEquals(1, answers.size());
     }
 }

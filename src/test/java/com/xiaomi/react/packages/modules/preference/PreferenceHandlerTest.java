@@ -8,6 +8,7 @@ import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.xiaomi.react.packages.modules.utils.SafeReadableMap;
+import com.xiaomi.shop2.account.lib.LoginManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +55,22 @@ public class PreferenceHandlerTest {
         assertEquals("", got.getString("data"));
 
         assertFalse(call("preferenceSave", JavaOnlyMap.of("key", "", "global", true, "type", 1, "value", "x")).getBoolean("success"));
+    }
+
+    @Test
+    public void signedInUsersSavedTimestampIsAnsweredWhole() {
+        com.xiaomi.shop.AppStart.settle();
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        try {
+            assertTrue(call("preferenceSave", JavaOnlyMap.of("key", "seen", "global", false, "type", 7, "value", 1700000000000.0)).getBoolean("success"));
+
+            ReadableMap got = call("preferenceGet", JavaOnlyMap.of("key", "seen", "global", false, "type", 7));
+
+            assertTrue(got.getBoolean("success"));
+            assertEquals(1700000000000.0, got.getDouble("data"), 0);
+        } finally {
+            LoginManager.getInstance().logout();
+        }
     }
 
     @Test

@@ -79,6 +79,7 @@ public class MiRNHostModule extends MiRNBaseJavaModule implements LifecycleEvent
         Activity activity = getCurrentActivity();
         if (activity == null) {
             MRnLog.w(TAG, "setFullScreen,ac");
+            callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap("activity is null"));
             return;
         }
         WindowUtils.setFullScreen(activity, open);
@@ -95,6 +96,7 @@ public class MiRNHostModule extends MiRNBaseJavaModule implements LifecycleEvent
         final Activity activity = getCurrentActivity();
         if (activity == null) {
             MRnLog.w(TAG, "setStatusBarStyle:activity is null");
+            callback.invoke(false, RnCallbackMapUtils.getCommonErrorMap("activity is null"));
             return;
         }
         // style is only compared against STYLE_BLACK_TEXT. Every other value, including 1, clears

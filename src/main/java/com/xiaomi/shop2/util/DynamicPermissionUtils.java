@@ -45,7 +45,7 @@ public class DynamicPermissionUtils {
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode, OnPermissionListener onPermissionListener) {
         //小于23，默认不检测权限
         if (Build.VERSION.SDK_INT < 23) {
-            // No listener method is called in this case.
+            onPermissionListener.onPermissionGranted();
             return;
         }
         mOnPermissionListener = onPermissionListener;
@@ -111,11 +111,11 @@ public class DynamicPermissionUtils {
 
     /**
      * grantResults[i] belongs to permissions[i]. Any "no more ask" denial takes precedence over a
-     * plain denial. An empty grantResults yields GRANTED.
+     * plain denial. An empty grantResults (request interrupted) yields UNGRANTED.
      */
     private static int verifyPermissionsState(Activity activity, String[] permissions, int[] grantResults) {
         boolean isHasNoMoreAsk = false;
-        boolean isAllGranted = true;
+        boolean isAllGranted = grantResults.length > 0;
 
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -65,8 +65,8 @@ public class ConvertUtils {
     }
 
     /**
-     * Mirror of convertJsonToMap for arrays. Unsupported element types are skipped, so later
-     * elements land at lower indices.
+     * Mirror of convertJsonToMap for arrays, except that JSONObject.NULL stays a null element, so
+     * later elements keep their indices.
      */
     public static WritableArray convertJsonToArray(JSONArray jsonArray) {
         WritableArray array = new WritableNativeArray();
@@ -90,6 +90,8 @@ public class ConvertUtils {
                     array.pushString((String) value);
                 } else if (value instanceof Long) {
                     array.pushDouble((Long) value);
+                } else if (value == JSONObject.NULL) {
+                    array.pushNull();
                 }
             }
         } catch (JSONException e) {
@@ -143,9 +145,8 @@ public class ConvertUtils {
         try {
             for (int i = 0; i < readableArray.size(); i++) {
                 switch (readableArray.getType(i)) {
-                    // Null elements are not appended. The JSON array can be shorter than the
-                    // source, and indices after a null shift down.
                     case Null:
+                        array.put(JSONObject.NULL);
                         break;
                     case Boolean:
                         array.put(readableArray.getBoolean(i));

@@ -128,6 +128,17 @@ public class LegacyScreensTest {
     }
 
     @Test
+    public void campaignPageStillShowsItsUrlAfterRotation() {
+        String url = "https://m.shop.example/activity/1";
+        CampaignActivity activity = Robolectric.buildActivity(CampaignActivity.class,
+                CampaignActivity.getStandardIntentToMe(RuntimeEnvironment.getApplication(), url))
+                .setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void fullScreenWebLoadsItsUrlAndWithoutOneCloses() {
         String url = "https://m.shop.example/mihome/theme";
         FullScreenWebActivity activity = Robolectric.buildActivity(FullScreenWebActivity.class,

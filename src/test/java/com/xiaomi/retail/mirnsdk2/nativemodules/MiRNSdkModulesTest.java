@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -85,6 +86,24 @@ public class MiRNSdkModulesTest {
         assertEquals(true, answers.get(0)[0]);
         assertEquals("google.navigation:q=39.5,116.25&m=driving", shadowOf(page).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void locationThatFailsIsReportedToJsAsAFailure() throws InterruptedException {
+        ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        List<Object[]> answers = calls(ctx, "u");
+        MiRNLocationModule location = new MiRNLocationModule(ctx);
+
+        // no location service here: the AMap client answers with an error code
+        location.startLocationService(JavaOnlyMap.of("needReGeocode", false), args -> answers.add(args));
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, answers.size());
+        assertEquals(false, answers.get(0)[0]);
+    }
+
     @Test
     public void shareModuleTellsJsWhetherWeChatIsInstalled() {
         ReactApplicationContext ctx = new ReactApplicationContext(RuntimeEnvironment.getApplication());

@@ -63,10 +63,10 @@ public class SplashUtil extends com.xiaomi.shop.activity.SplashUtil {
             if (bitmap == null) {
                 return false;
             }
-            OutputStream out = new FileOutputStream(getSplashImageFile());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            bitmap.recycle();
-            out.close();
+            try (OutputStream out = new FileOutputStream(getSplashImageFile())) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap.recycle();
+            }
             return true;
         } catch (Exception e) {
             return false;

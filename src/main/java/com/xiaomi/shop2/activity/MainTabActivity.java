@@ -527,11 +527,9 @@ public class MainTabActivity extends Activity {
                     }
                     if (newImg != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File temp = new File(FileUtil.getRootDir(), fileName);
-                        try {
-                            OutputStream os = new FileOutputStream(temp);
+                        try (OutputStream os = new FileOutputStream(temp)) {
                             newImg.compress(Bitmap.CompressFormat.JPEG, 100, os);
                             newImg.recycle();
-                            os.close();
                             saved = true;
                         } catch (Exception ex) {
                             // do nothing here
@@ -559,11 +557,9 @@ public class MainTabActivity extends Activity {
                     }
                     if (newImg != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File temp = new File(FileUtil.getRootDir(), fileName);
-                        try {
-                            OutputStream os = new FileOutputStream(temp);
+                        try (OutputStream os = new FileOutputStream(temp)) {
                             newImg.compress(Bitmap.CompressFormat.PNG, 100, os);
                             newImg.recycle();
-                            os.close();
                             saved = true;
                         } catch (Exception ex) {
                             // do nothing here

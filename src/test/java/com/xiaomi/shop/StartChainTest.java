@@ -155,4 +155,14 @@ public class StartChainTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void backDuringTheSplashOpensNoHomeScreen() {
+        PreferenceUtil.setBooleanPref(RuntimeEnvironment.getApplication(), "pref_nomore_eula", true);
+        ActivityController<MainTabActivity> launcher = launch();
+        launcher.get().onBackPressed();
+        launcher.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -103,6 +106,29 @@ public class MiHomeStoreTest {
         assertEquals(content, comments("0").get(0).mDescripion);
         assertTrue(lists(comments("1"), content));
         assertFalse(lists(comments("2"), content));
+    }
+
+    @Test
+    public void aQuickSecondTapOnPublishPostsTheCommentOnce() throws Exception {
+        LocalServer.start();
+        signIn();
+        String content = "环境不错 " + System.nanoTime();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiHomeAddCommentActivity.class)
+                .putExtra("com.xiaomi.shop.extra_mihome_id", "1");
+        MiHomeAddCommentActivity add = Robolectric.buildActivity(MiHomeAddCommentActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.comment_input)).setText(content);
+        add.findViewById(R.id.mihome_publish_comment_btn).performClick();
+        add.findViewById(R.id.mihome_publish_comment_btn).performClick();
+        AppStart.await(add::isFinishing);
+        // publishes run one after another: what runs after this ran after any second publish
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        int posted = 0;
+        for (MiHomeCommentInfo c : comments("0")) {
+            posted += content.equals(c.mDescripion) ? 1 : 0;
+        }
+        assertEquals(1, posted);
     }
 
     @Test

@@ -204,9 +204,11 @@ public abstract class RootProductCardView extends LinearLayout implements BaseCa
     public abstract View setAndcreatView(View root, View child2, ImageView qrcodeImg);
 
     private void parseData(ShareCardInfo shareCardInfo) {
-        // Without a short URL the method reports failure and returns before netSuccess, so no QR
-        // is shown and the callback gets no success call.
-        if (shareCardInfo == null || TextUtils.isEmpty(shareCardInfo.short_url)) {
+        // Without a short URL, or without the share info a generated QR needs, the method reports
+        // failure and returns before netSuccess, so no QR is shown and the callback gets no
+        // success call.
+        if (shareCardInfo == null || TextUtils.isEmpty(shareCardInfo.short_url)
+                || (shareCardInfo.share_info == null && TextUtils.isEmpty(shareCardInfo.wx_acode))) {
             netError();
             return;
         }

@@ -48,6 +48,8 @@ public class HomeFeedCardsTest {
     /** The host's part: whatever the server recommends, the page gets one section of each card type. */
     static class CardsHelper extends HomeTabPageFragmentTest.RecommendHelper {
         final String[] mTypes;
+        String mItems = ITEM;
+        boolean mFeedback;
 
         CardsHelper(String... types) {
             mTypes = types;
@@ -57,7 +59,7 @@ public class HomeFeedCardsTest {
         public ArrayList<HomeSection> convertData(String data) {
             ArrayList<HomeSection> sections = new ArrayList<>();
             for (String type : mTypes) {
-                sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + ITEM + "]}}",
+                sections.add(JSON.parseObject("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + mItems + "]}}",
                         HomeSection.class));
             }
             return sections;
@@ -76,6 +78,7 @@ public class HomeFeedCardsTest {
         HomeTabPageParams params = new HomeTabPageParams(helper);
         params.setRequestParam("{\"title\":\"推荐\"}");
         params.setTabPos(0);
+        params.setSetFeedBackView(helper.mFeedback);
         HomeTabPageFragment fragment = new HomeTabPageFragment();
         Bundle args = new Bundle();
         args.putSerializable(HomeTabPageFragment.DATA_PARAM, params);
@@ -119,6 +122,17 @@ public class HomeFeedCardsTest {
             List<String> shown = texts(cards.get(i), new ArrayList<>());
             assertTrue(types[i] + " " + shown, shown.contains("小米手环"));
         }
+    }
+
+    @Test
+    public void recommendedCardsWithoutItemsBindAndALongPressOffersFeedback() throws Exception {
+        CardsHelper helper = new CardsHelper("homev5_product_mi_circle", "homev4_product_card");
+        helper.mItems = "";
+        helper.mFeedback = true;
+        View card = cards(helper).get(1);
+        ((ViewGroup) card).getChildAt(0).performLongClick();
+        List<String> shown = texts(card, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("不感兴趣"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class HomeTabProductCardBinder_v5 extends HomeTabCardBaseBinder {
     @Override
     public void onBindData(final MultiRecyclerAdapter<HomeSection>.BaseViewHolder holder, final int position, final HomeSection item) {
         View productImageLayout = holder.getView(R.id.layout_product_image);
+        mPosition = position;
         View productLayout = holder.getView(R.id.layout_product);
         if (isSetFeedBackView()) {
             FrameLayout feedbackContainer = (FrameLayout) holder.getView(R.id.layout_feedbackContainer);
@@ -201,15 +202,20 @@ public class HomeTabProductCardBinder_v5 extends HomeTabCardBaseBinder {
     }
 
     private void onLongClickListener(View productLayout, HomeCardFeedBackView cardFeedBackView, HomeSection item) {
+        if (item.mBody.mItems == null || item.mBody.mItems.isEmpty()) {
+            return;
+        }
         if (item.mBody.mItems.get(0) != null) {
             if (item.mBody.mItems.get(0).mLocationType == LOCATION_TYPE_PRODUCT_FIRST_IMAGE)
                 return;
         }
+        final HomeSectionItem pressedItem = item.mBody.mItems.get(0);
+        final int pressedPosition = mPosition;
         productLayout.setOnLongClickListener(v -> {
             final String spmC = String.format("%s.long_press_product.1", mSpmB);
             StatService.onTouch(new SpmStat(spmC, String.format("{\"product_id\":\"%s\"}",
                     item.mBody.mItems.get(0).id), ""));
-            cardFeedBackView.stateEvent(TextUtils.isEmpty(mBpmPrefix) ? "bpm=15.43.3513419.2" : (mBpmPrefix + ".3513419.2"), mSpmB, mHomeSectionItem, mPosition, mJumpUrl);
+            cardFeedBackView.stateEvent(TextUtils.isEmpty(mBpmPrefix) ? "bpm=15.43.3513419.2" : (mBpmPrefix + ".3513419.2"), mSpmB, pressedItem, pressedPosition, pressedItem.mJumpUrl);
             if (mFragment.mCurShowFeedBackView != null) {
                 mFragment.mCurShowFeedBackView.show(false);
             }
@@ -492,7 +498,7 @@ public class HomeTabProductCardBinder_v5 extends HomeTabCardBaseBinder {
     private void setNotHomeSimilarOnClickListener(View clickView, final int feedToSimilarIndex, final HomeSectionItem homeSectionItem, final int cardSimilarIndex) {
         clickView.setOnClickListener((v) -> {
             if (homeSectionItem.mAction != null) {
-                String similarSubPath = homeSectionItem.mAction.mPath
+                String similarSubPath = homeSectionItem.mAction.mPath != null && homeSectionItem.mAction.mPath
                         .endsWith("240") ? "similar." : "product.";
                 YPDTrackerSPM.SPMBuilder spmBuilder = new YPDTrackerSPM.SPMBuilder().type("TOUCH").SPM_B("home_" + mSpmB)
                         .SPM_C("similar").SPM_D(String.valueOf(feedToSimilarIndex * 1000 + (cardSimilarIndex + 1)))

@@ -1,6 +1,7 @@
 package com.xiaomi.shop.home.view.type.binder.flow.card;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -247,7 +249,7 @@ public class HomeTabProductVideoCardBinder_v5 extends HomeTabCardBaseBinder {
     /**添加反馈 **/
     private void onLongClickListener(View productLayout,HomeCardFeedBackView feedBackView,HomeSection data) {
         //排除不需要反馈的
-        if (data.mBody.mItems.get(0) != null && data.mBody.mItems.get(0).mLocationType == 1) {
+        if (ArrayUtils.checkArrayEmpty(data.mBody.mItems) || (data.mBody.mItems.get(0) != null && data.mBody.mItems.get(0).mLocationType == 1)) {
             return;
         }
         productLayout.setOnLongClickListener(view -> {
@@ -536,7 +538,7 @@ public class HomeTabProductVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         feedToSimilarIndex = 0;
         for (int i = 0; i < holder.getAdapter().getData().size(); i++) {
             HomeSection itemSection = (HomeSection) holder.getAdapter().getData().get(i);
-            if(itemSection.mBody.mItems.get(0).id == null) {
+            if(ArrayUtils.checkArrayEmpty(itemSection.mBody.mItems) || itemSection.mBody.mItems.get(0) == null || itemSection.mBody.mItems.get(0).id == null) {
                 continue;
             }
             if (itemSection.mBody.mItems.get(0).id.equals(itemData.id)) {
@@ -1056,13 +1058,21 @@ public class HomeTabProductVideoCardBinder_v5 extends HomeTabCardBaseBinder {
             // 开始播放后400ms内的暂停视为抖动，稍后自动恢复播放
             if (playDuration >= 0 && playDuration <= 400) {
                 uiHandler.postDelayed(() -> {
-                    if (player != null && !player.isPlaying()) {
+                    boolean hostResumed = mFragment == null
+                            || mFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+                    if (player != null && !player.isPlaying() && hostResumed && isPlayerMostlyVisible(player)) {
                         player.start();
                         LogUtils.d(TAG, "PAUSED bounce-back: auto resume within 400ms window");
                     }
                 }, 120);
             }
         }
+    }
+
+    private boolean isPlayerMostlyVisible(MiVideoPlayerView player) {
+        Rect rect = new Rect();
+        return player.isShown() && player.getGlobalVisibleRect(rect)
+                && (long) rect.width() * rect.height() >= 0.6f * player.getWidth() * player.getHeight();
     }
 
     private void handleCompleted() {
@@ -1367,6 +1377,8 @@ public class HomeTabProductVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         mOneTimePlaybackCompleted = false;
         // 显示播放器视图
         showPlayerView(player);
+        hideCoverImage(coverImageView);
+        hidePlayButton(playBtn);
         player.setVideoPath(itemData.videoUrl, null);
         player.start();
         // 临时的播放状态监听器

@@ -226,7 +226,9 @@ public class HomeTabPageFragment extends Fragment implements NestedRecyclerView.
             return new View(getContext());
         }
         //每次进来的时候初始化一个
-        mCurPage = 0;
+        if (mData == null || mData.isEmpty()) {
+            mCurPage = 0;
+        }
 
         return null;
     }
@@ -510,8 +512,14 @@ public class HomeTabPageFragment extends Fragment implements NestedRecyclerView.
                     // Min of the first entries and max of the last give the visible range.
                     // NO_POSITION (-1) entries are skipped by the position >= 0 check below.
                     int first = Math.min(arr[0], arr[1]);
+                    if (layoutManager.getSpanCount() > 2) {
+                        first = Math.min(first, arr[2]);
+                    }
                     layoutManager.findLastVisibleItemPositions(arr);
                     int last = Math.max(arr[0], arr[1]);
+                    if (layoutManager.getSpanCount() > 2) {
+                        last = Math.max(last, arr[2]);
+                    }
 
                     for (position = first; position <= last; position++) {
                         if (null != mData && position < mData.size() && position >= 0) {
@@ -584,7 +592,9 @@ public class HomeTabPageFragment extends Fragment implements NestedRecyclerView.
                 // Normal loads append through handleResponse, which also covers a null parse
                 // result.
                 if (!TextUtils.isEmpty(bean.mResponse)) {
-                    ArrayUtils.checkArrayEmpty(handleResponse(bean.mResponse));
+                    if (!ArrayUtils.checkArrayEmpty(handleResponse(bean.mResponse))) {
+                        preLoadNextPage();
+                    }
                 } else {
                     if (bean.error != null) {
                         ToastUtil.showApiError(bean.error);
@@ -870,16 +880,18 @@ public class HomeTabPageFragment extends Fragment implements NestedRecyclerView.
     public void onDestroyView() {
         super.onDestroyView();
         mIsCreateView = false;
-        // Clearing mIsInit lets the next onResume or onFragmentVisible load again. mRootView and
-        // mData are kept.
-        mIsInit = false;
+        // Clearing mIsInit while nothing is loaded lets the next onResume or onFragmentVisible
+        // load again. mRootView and mData are kept.
+        if (mData == null || mData.isEmpty()) {
+            mIsInit = false;
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //主要做的事恢复等待中的网络请求
-        if (!DeviceUtil.getInstance().isPad()) {
+        if (null != mRecommendCardHelper && !DeviceUtil.getInstance().isPad()) {
             if (getUserVisibleHint() && !mIsInit) {
                 //加载下一页（如果内容已经初始化数据了会直接返回）
                 if (!mParams.isNeedLoadMore() || mParams.getInitShowTabPos() == mParams.getTabPos()) {

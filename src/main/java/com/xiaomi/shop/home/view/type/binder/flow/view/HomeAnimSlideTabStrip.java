@@ -109,14 +109,16 @@ public class HomeAnimSlideTabStrip extends HomeTabScrollView implements ISlideTa
             return;
         }
         setTabs(resp.mBody.mItems);
-        addOnTabSelectedListener(new OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(int pos, HomeSectionItem item) {
-                // Clicks update the highlight directly when no pager drives the strip.
-                HomeAnimSlideTabStrip.this.onTabSlide(pos);
-            }
-        });
+        addOnTabSelectedListener(mSectionTabListener);
     }
+
+    private final OnTabSelectedListener mSectionTabListener = new OnTabSelectedListener() {
+        @Override
+        public void onTabSelected(int pos, HomeSectionItem item) {
+            // Clicks update the highlight directly when no pager drives the strip.
+            HomeAnimSlideTabStrip.this.onTabSlide(pos);
+        }
+    };
 
     @Override
     public void setTabs(ArrayList<HomeSectionItem> items) {
@@ -365,9 +367,12 @@ public class HomeAnimSlideTabStrip extends HomeTabScrollView implements ISlideTa
     private Runnable mScrollRun = new Runnable() {
         @Override
         public void run() {
-            boolean end = !mScroller.computeScrollOffset() || mScroller.isFinished();
-            if (!end) {
+            boolean computed = mScroller.computeScrollOffset();
+            if (computed) {
                 mIndicatorContainer.scrollTo(mScroller.getCurrX(), 0);
+            }
+            boolean end = !computed || mScroller.isFinished();
+            if (!end) {
                 mIndicatorContainer.post(this);
             } else {
                 mIndicatorContainer.removeCallbacks(this);

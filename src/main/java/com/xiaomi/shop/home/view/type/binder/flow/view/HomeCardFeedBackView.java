@@ -176,7 +176,7 @@ public class HomeCardFeedBackView extends FrameLayout {
         if (TextUtils.isEmpty(HomeStateUtils.getTransVersion())) {
             return "";
         }
-        return "&v=";
+        return "&v=" + HomeStateUtils.getTransVersion();
     }
 
     private String getNext(HomeSectionItem item) {

@@ -28,7 +28,7 @@ public class HomeTabPageInnerRecyclerView extends RecyclerView {
 
 
     /**
-     * Down and move events return true before reaching super, so the list itself never sees them.
+     * Down and move events are measured here and then passed on to super as usual.
      * Every other action resets preY and falls through to the normal dispatch.
      */
     @Override
@@ -37,7 +37,7 @@ public class HomeTabPageInnerRecyclerView extends RecyclerView {
         switch (action){
             case MotionEvent.ACTION_DOWN:
                 preY = event.getY();
-                return true;
+                break;
 
             case MotionEvent.ACTION_MOVE:
                 // Positive when the finger has moved down since the press, negative when it has
@@ -51,7 +51,7 @@ public class HomeTabPageInnerRecyclerView extends RecyclerView {
                 }else{
                     direction = 1;
                 }
-                return true;
+                break;
 
                 default:
                     preY = 0;

@@ -26,7 +26,7 @@ public class HomeTopCornerLineBinder extends HomeBaseBinder {
 
     @Override
     public void onBindData(MultiRecyclerAdapter.BaseViewHolder holder, int position, HomeSection data) {
-        int lineHeight = data.mBody.mLineHeight;
+        int lineHeight = getActualPxFromPx(data.mBody.mLineHeight);
         int round = getActualPxFromDp(8);
         // Raising the height to at least the radius keeps the plain line (lineHeight - round) at
         // zero or more.

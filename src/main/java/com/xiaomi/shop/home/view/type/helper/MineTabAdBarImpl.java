@@ -323,9 +323,12 @@ public abstract class MineTabAdBarImpl implements MineTabFlowView.HomeTabStripIn
     }
 
     /**
-     * Requires both strips, which exist only when showTypeV5 is false.
+     * Binds both strips, which exist only when showTypeV5 is false, and does nothing otherwise.
      */
     private void bindTabStrip(ArrayList<HomeSectionItem> items) {
+        if (mInnerTab == null || mOutTab == null) {
+            return;
+        }
         mInnerTab.setTabs(items);
         // Each strip is linked to the other so their horizontal scrolling stays in sync.
         mOutTab.setRelateScrollView((HorizontalScrollView) mInnerTab);

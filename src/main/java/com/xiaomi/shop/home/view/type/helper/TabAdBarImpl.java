@@ -330,6 +330,9 @@ public abstract class TabAdBarImpl implements HomeTabFlowView.HomeTabStripInterf
     }
 
     private void bindTabStrip(ArrayList<HomeSectionItem> list) {
+        if (mInnerTab == null || mOutTab == null) {
+            return;
+        }
         mInnerTab.setTabs(list);
         // Each strip is given the other as its related scroll view. Both must therefore be
         // HorizontalScrollView instances or these casts fail.

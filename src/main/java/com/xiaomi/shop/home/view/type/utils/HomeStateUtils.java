@@ -68,7 +68,7 @@ public class HomeStateUtils {
                 return "";
             }
             HashMap<String, Object> propertyMap = JSONUtil.parse(jsonProperties, HashMap.class);
-            version = "&v=" + (String) propertyMap.get("trace_version");
+            version = "&v=" + (propertyMap.get("trace_version") == null ? "" : (String) propertyMap.get("trace_version"));
         } catch (Exception e) {
         }
         return version;
@@ -125,7 +125,7 @@ public class HomeStateUtils {
     }
 
     public void onVisible(String cVal, String dVal) {
-        onVisible(cVal, "", dVal, null);
+        onVisible(cVal, dVal, "", null);
     }
 
     /**

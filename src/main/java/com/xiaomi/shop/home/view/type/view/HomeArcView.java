@@ -45,7 +45,7 @@ public class HomeArcView extends View {
     }
 
     /**
-     * The path is appended to, not reset, so each call adds another arc. The control point sits at
+     * The path is reset, so each call replaces the previous arc. The control point sits at
      * h, so the curve's lowest point is h - arcHeight/2. For example, h=100 and arcHeight=40 gives
      * 80.
      */
@@ -53,6 +53,9 @@ public class HomeArcView extends View {
         mWidth = w;
         mArcHeight = arcHeight;
         mHeight = h;
+        if (mPath == null)
+            mPath = new Path();
+        mPath.reset();
         mPath.moveTo(0, mHeight - mArcHeight);
 
         mPath.quadTo(mWidth / 2, mHeight, mWidth, mHeight - mArcHeight);
@@ -101,8 +104,15 @@ public class HomeArcView extends View {
     }
 
     /**
-     * Once the path is nulled, onDraw draws nothing. The path is not recreated on reattach.
+     * Once the path is nulled, onDraw draws nothing. The path is recreated on reattach.
      */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPath == null)
+            setArcHeight(mWidth, mHeight, mArcHeight);
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

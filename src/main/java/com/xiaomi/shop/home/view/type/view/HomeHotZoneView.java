@@ -58,14 +58,13 @@ public class HomeHotZoneView extends ImageView {
                 sectionList.add(section * (i + 1));
             }
             sectionList.add(width);
-
-            if (!ArrayUtils.checkArrayEmpty(homeSectionBody.actions)) {
-                for (int i = 0; i < homeSectionBody.actions.size(); i++) {
-                    StatService.onVisible(homeSectionBody.actions.get(i).mSpmStat);
-                }
-            }
-
         } catch (Exception e) {
+        }
+
+        if (!ArrayUtils.checkArrayEmpty(homeSectionBody.actions)) {
+            for (int i = 0; i < homeSectionBody.actions.size(); i++) {
+                StatService.onVisible(homeSectionBody.actions.get(i).mSpmStat);
+            }
         }
     }
 
@@ -100,9 +99,9 @@ public class HomeHotZoneView extends ImageView {
 
     private int getIndex(int x) {
         for (int i = 0; i < sectionList.size(); i++) {
-            // Strip i matches x when x is below boundary i by more than 0 and at most section.
-            // With the boundaries above, x = 400 gives 720 - 400 = 320, so the index is 1.
-            if (sectionList.get(i) - x > 0 && sectionList.get(i) - x <= section) {
+            // Strip i matches x when boundary i is the first boundary above a non-negative x.
+            // With the boundaries above, x = 400 is first below 720, so the index is 1.
+            if (x >= 0 && sectionList.get(i) - x > 0) {
                 return i;
             }
         }

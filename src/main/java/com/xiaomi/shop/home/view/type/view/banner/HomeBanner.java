@@ -147,7 +147,7 @@ public class HomeBanner<T> extends FrameLayout {
         int currentPos = getContentPos(mCurItem);
         // A result of 0 falls back to the first real page.
         if (currentPos > 0) {
-            mViewPager.setCurrentItem(currentPos);
+            mViewPager.setCurrentItem(currentPos + getContentStartItem());
         } else {
             mViewPager.setCurrentItem(getContentStartItem());
         }

@@ -36,8 +36,9 @@ public class AutoChangeColorDrawable extends BitmapDrawable {
 	
     @Override  
     protected boolean onStateChange(int[] state) {  
-        // Every entry is applied in order, so the last matching one wins: pressed followed by
-        // enabled ends untinted.
+        // Every entry is applied in order; once pressed or selected has tinted the bitmap, a
+        // later enabled entry does not clear it.
+        boolean tinted = false;
         for (int i : state) {  
             if (i == android.R.attr.state_pressed || i == android.R.attr.state_selected) {  
                 // The division moves each channel down to 0-255; for example, red 0x80 gives
@@ -56,7 +57,8 @@ public class AutoChangeColorDrawable extends BitmapDrawable {
                 };  
                 ColorFilter colorFilter = new    ColorMatrixColorFilter(mat);  
                 setColorFilter(colorFilter);  
-            }else if (i == android.R.attr.state_enabled) {  
+                tinted = true;
+            }else if (i == android.R.attr.state_enabled && !tinted) {  
                   setColorFilter(null);  
             }  
         }  

@@ -296,6 +296,7 @@ public class HttpImage extends BaseImage {
                                                          DiskLruCache diskLruCache,
                                                          OnDownloadDiskCacheProgress progress, OnDiskLruCacheDownloadedTask task) {
         DiskLruCache.Editor editor = null;
+        BufferedOutputStream outputStream = null;
         DownloadResponse resp = null;
         try {
             editor = diskLruCache.edit(key);
@@ -305,7 +306,7 @@ public class HttpImage extends BaseImage {
                 // The stream is closed before the commit so the 8 KB buffer is flushed into the
                 // cache entry. Setting editor to null after the commit keeps the finally block
                 // from aborting an entry that was already committed.
-                BufferedOutputStream outputStream = new BufferedOutputStream(editor.newOutputStream(0), 8 * 1024);
+                outputStream = new BufferedOutputStream(editor.newOutputStream(0), 8 * 1024);
                 resp = downloadFile(ShopApp.getContext(), param, outputStream, diskLruCache.get(key), progress, task);
                 if (resp.result == DOWNLOAD_STATE_SUCCESS) {
                     outputStream.close();
@@ -335,6 +336,12 @@ public class HttpImage extends BaseImage {
             }
         } finally {
             if (editor != null) {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
                 try {
                     editor.abort();
                 } catch (IOException e) {

@@ -107,8 +107,17 @@ public class ThumbnailImage extends BaseImage{
         }
         int rotate=0;
         try {
-            new ExifInterface(origPath);
+            ExifInterface exif=new ExifInterface(origPath);
+            int orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if(orientation==ExifInterface.ORIENTATION_ROTATE_90){
+                rotate=90;
+            }else if(orientation==ExifInterface.ORIENTATION_ROTATE_180){
+                rotate=180;
+            }else if(orientation==ExifInterface.ORIENTATION_ROTATE_270){
+                rotate=270;
+            }
         } catch (Exception e) {
+            LogUtil.e( "exif read error", ""+ e);
         }
         if(b!=null&&rotate!=0){
             Matrix m = new Matrix();

@@ -696,7 +696,7 @@ public class AddCartExecutor implements VerifyCallback {
 
                 JSONObject jsonExtendField;
                 if (mAddCartParam.getExtendField() != null) {
-                    jsonExtendField = mAddCartParam.getExtendField();
+                    jsonExtendField = new JSONObject(mAddCartParam.getExtendField().toString());
                 } else {
                     jsonExtendField = new JSONObject();
                 }
@@ -793,7 +793,7 @@ public class AddCartExecutor implements VerifyCallback {
             jsonObject.put("source", "common");
             JSONObject jsonExtendField;
             if (mAddCartParam.getExtendField() != null) {
-                jsonExtendField = mAddCartParam.getExtendField();
+                jsonExtendField = new JSONObject(mAddCartParam.getExtendField().toString());
             } else {
                 jsonExtendField = new JSONObject();
             }
@@ -855,7 +855,7 @@ public class AddCartExecutor implements VerifyCallback {
             }
             JSONObject jsonExtendField;
             if (mAddCartParam.getExtendField() != null) {
-                jsonExtendField = mAddCartParam.getExtendField();
+                jsonExtendField = new JSONObject(mAddCartParam.getExtendField().toString());
             } else {
                 jsonExtendField = new JSONObject();
             }
@@ -914,7 +914,7 @@ public class AddCartExecutor implements VerifyCallback {
 
         // 大促售完，有提示时显示购买提示 dialog
         if (hdInfo != null && hdInfo.getTip() != null) {
-            BigtapCosDialogFragment.newInstance(hdInfo.getTip()).show(mActivity.getSupportFragmentManager(), "BigtapCosDialogFragment");
+            BigtapCosDialogFragment.newInstance(hdInfo.getTip()).showAllowingStateLoss(mActivity.getSupportFragmentManager(), "BigtapCosDialogFragment");
         }
     }
 

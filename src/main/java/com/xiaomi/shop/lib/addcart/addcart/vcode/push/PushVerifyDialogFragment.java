@@ -247,6 +247,9 @@ public class PushVerifyDialogFragment extends BaseDialogFragment {
                                 if (sleepTime > 0) {
                                     // For example, sleep_time 60 gives a 60000 ms timer that ticks
                                     // every second.
+                                    if (mSnsCountDownTimer != null) {
+                                        mSnsCountDownTimer.cancel();
+                                    }
                                     mSnsCountDownTimer = new CountDownTimer(1000L * sleepTime, 1000L) {
 
                                         public void onTick(long millisUntilFinished) {
@@ -258,6 +261,7 @@ public class PushVerifyDialogFragment extends BaseDialogFragment {
                                         }
 
                                         public void onFinish() {
+                                            mSnsCountDownTimer = null;
                                             if (mRetrySendBtn != null) {
                                                 mRetrySendBtn.setText(getContext().getString(R.string.addcart_getvcode_snsbtn_tip));
                                                 mRetrySendBtn.setEnabled(true);
@@ -292,7 +296,7 @@ public class PushVerifyDialogFragment extends BaseDialogFragment {
 
                     @Override
                     public void onFinish() {
-                        if (mRetrySendBtn != null) {
+                        if (mRetrySendBtn != null && mSnsCountDownTimer == null) {
                             mRetrySendBtn.setEnabled(true);
                         }
                     }
@@ -312,6 +316,10 @@ public class PushVerifyDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSnsCountDownTimer != null) {
+            mSnsCountDownTimer.cancel();
+            mSnsCountDownTimer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 

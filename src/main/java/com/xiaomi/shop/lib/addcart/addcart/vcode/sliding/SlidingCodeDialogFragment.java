@@ -290,7 +290,7 @@ public class SlidingCodeDialogFragment extends BaseDialogFragment {
                         showVCode(bitmapOrR, bitmapB, bitmapS, height);
                     }
                 } catch (IOException e) {
-
+                    showError();
                 }
             }
         });
@@ -301,6 +301,9 @@ public class SlidingCodeDialogFragment extends BaseDialogFragment {
         AndroidUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 // Every view is 300dp wide, and heights keep the ratio of the image width
                 // (bitmapB) they are based on.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dip2px(300), (DensityUtil.dip2px(300)) * bitmapB.getHeight() / bitmapB.getWidth());
@@ -459,15 +462,19 @@ public class SlidingCodeDialogFragment extends BaseDialogFragment {
         }
         lastAction.setAction(event.getAction());
         lastAction.setX(event.getX());
+        final int type = event.getAction();
+        final float eventX = event.getX();
+        final float eventY = event.getY();
+        final long costTime = event.getEventTime() - event.getDownTime();
         AndroidUtil.sStageQueue.postRunnable(new Runnable() {
             @Override
             public void run() {
                 // Cost time is measured from the gesture's down time, not from the previous event.
                 ActionEvent.Action action = ActionEvent.Action.newBuilder()
-                        .setType(event.getAction())
-                        .setX(event.getX())
-                        .setY(event.getY())
-                        .setCostTime(event.getEventTime() - event.getDownTime()).build();
+                        .setType(type)
+                        .setX(eventX)
+                        .setY(eventY)
+                        .setCostTime(costTime).build();
                 if (!vActions.offer(action)) {
                     // Full queue: drop the oldest and add the new one.
                     vActions.poll();

@@ -70,10 +70,10 @@ public class TelVcodeDialogFragment extends BaseDialogFragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Typing one character (count 1) and deleting (count 0) both redraw every box from the
-            // whole text. Box i gets character i, and boxes past the text are cleared. With 4
+            // Typing or pasting (count 1 or more) and deleting (count 0) all redraw every box from
+            // the whole text. Box i gets character i, and boxes past the text are cleared. With 4
             // boxes and text "37", the boxes show 3, 7, blank, blank.
-            if (count == 1) {
+            if (count >= 1) {
                 int len = s.length();
                 for (int i=0; i<mEditLists.size(); i++) {
                     if (i<len) {
@@ -248,8 +248,10 @@ public class TelVcodeDialogFragment extends BaseDialogFragment {
                             // dialog is shown through this fragment's manager before this dialog
                             // is cancelled.
                             if (TextUtils.isEmpty(tel)) {
-                                showAccountDialog();
-                                getDialog().cancel();
+                                if (getDialog() != null) {
+                                    showAccountDialog();
+                                    getDialog().cancel();
+                                }
                                 return;
                             }
 

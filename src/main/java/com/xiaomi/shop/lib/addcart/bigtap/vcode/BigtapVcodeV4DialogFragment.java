@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -36,6 +37,10 @@ import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.ToastUtil;
 
 import org.json.JSONObject;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * 大聚按用的验证码V4弹窗
@@ -264,7 +269,19 @@ public class BigtapVcodeV4DialogFragment extends BaseDialogFragment {
                 try {
                     // Any failure here lands in the catch and shows the refresh icon. That covers
                     // a request error, an interrupted wait, or Base64 that cannot be decoded.
-                    BigtapVcodeInfo vecodeInfo = BigtapVcodeInfo.fromJson(future.get());
+                    JSONObject response;
+                    while (true) {
+                        if (request.isCanceled()) {
+                            throw new CancellationException();
+                        }
+                        try {
+                            response = future.get(request.getTimeoutMs(), TimeUnit.MILLISECONDS);
+                            break;
+                        } catch (TimeoutException timeout) {
+                            // 请求仍在进行，继续等待
+                        }
+                    }
+                    BigtapVcodeInfo vecodeInfo = BigtapVcodeInfo.fromJson(response);
 
                     byte[] decode = Base64.decode(vecodeInfo.getD(), Base64.DEFAULT);
 
@@ -403,7 +420,7 @@ public class BigtapVcodeV4DialogFragment extends BaseDialogFragment {
      */
     private void verifVEcodeRequest(final String goodsId, final String vcode, final String tsort) {
 
-        String requestUrl = "https://vcode.shop.example/getmode/cn?product=" + goodsId + "&vecode=" + vcode + "&tsort=" + tsort + "&m=2";
+        String requestUrl = "https://vcode.shop.example/getmode/cn?product=" + goodsId + "&vecode=" + Uri.encode(vcode) + "&tsort=" + tsort + "&m=2";
 
         if (mWarehost != -1 && mWarehost != 0) {
             requestUrl += ("&storage=" + mWarehost);

@@ -139,7 +139,7 @@ public class ImageSaveUtil {
 
         try {
             stream = new FileOutputStream(file);
-            copyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            success = copyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (Exception e) {
             success = false;
         } finally {

@@ -79,9 +79,9 @@ public class SkyTreeUtils {
         // 3,600,000 ms; a request made 600,000 ms ago is inside the window, so the check is
         // skipped.
         long timeStep = Math.abs(System.currentTimeMillis() - time);
-        Log.i(TAG,  " SkyTreeUtils  isNotCheckUpdate: 需要间隔时间 " + PERIOD_UPDATE_OK_TIME * 1000  + "  当前间隔时间 " + timeStep + " tab " + pageTab);
+        Log.i(TAG,  " SkyTreeUtils  isNotCheckUpdate: 需要间隔时间 " + PERIOD_UPDATE_OK_TIME * 1000L  + "  当前间隔时间 " + timeStep + " tab " + pageTab);
 
-        return timeStep < PERIOD_UPDATE_OK_TIME * 1000;
+        return timeStep < PERIOD_UPDATE_OK_TIME * 1000L;
     }
 
     /**

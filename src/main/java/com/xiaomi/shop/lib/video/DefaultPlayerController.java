@@ -57,11 +57,15 @@ public class DefaultPlayerController extends AbsPlayerController {
         mCenterStart = new ImageView(context);
         mCenterStart.setImageResource(R.drawable.mi_video_icon_player_start);
         mCenterStart.setOnClickListener(v -> {
-            if (mVideoPlayer != null && mVideoPlayer.isIdle()) {
+            if (mVideoPlayer != null && (mVideoPlayer.isIdle() || mVideoPlayer.isCompleted())) {
                 if (mVideoPlayer.getNetInterceptor() != null) {
                     mVideoPlayer.getNetInterceptor().userHasClickedStart();
                 }
-                mVideoPlayer.start();
+                if (mVideoPlayer.isCompleted()) {
+                    mVideoPlayer.restart();
+                } else {
+                    mVideoPlayer.start();
+                }
             }
         });
         addView(mCenterStart, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

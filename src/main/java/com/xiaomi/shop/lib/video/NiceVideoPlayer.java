@@ -266,7 +266,7 @@ public class NiceVideoPlayer extends VideoPlayer {
         ObjectAnimator translateY = ObjectAnimator.ofFloat(mTextureView, "translationY", 0, endY - launchFromY);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(mTextureView, "scaleY", 1, scale);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(mTextureView, "scaleX", 1, scale);
-        ObjectAnimator alphaIN = ObjectAnimator.ofFloat(mFullBackgroundView, "alpha", 1, 1);
+        ObjectAnimator alphaIN = ObjectAnimator.ofFloat(mFullBackgroundView, "alpha", 0, 1);
 
         AnimatorSet mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(translateX, translateY, scaleX, scaleY);
@@ -407,6 +407,7 @@ public class NiceVideoPlayer extends VideoPlayer {
 
     @Override
     public void onPullComplete(View v) {
+        mContainer.setAlpha(1.0F);
         exitFullScreenNoAnim();
     }
 
@@ -423,8 +424,7 @@ public class NiceVideoPlayer extends VideoPlayer {
                 // band here. Exact values 45, 135, 225 and 315 also match no band, so the
                 // orientation is left unchanged.
                 if (((rotation >= 0) && (rotation < 45)) || (rotation > 315)) {
-                    if (currentMode != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                            && rotation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+                    if (currentMode != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         Log.d(TAG, "设置竖屏");
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }

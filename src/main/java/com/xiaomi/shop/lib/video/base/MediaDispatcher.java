@@ -226,6 +226,13 @@ class MediaDispatcher {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG,"打开播放器发生错误",e);
+            final MediaPlayer errorPlayer = mMediaPlayer;
+            MediaDispatcher.this.mainThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mVideoPlayer.mOnErrorListener.onError(errorPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                }
+            });
         }
     }
 

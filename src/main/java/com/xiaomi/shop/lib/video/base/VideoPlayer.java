@@ -116,7 +116,6 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
 
     public VideoPlayer(Context context) {
         this(context, null);
-        init();
     }
 
     public VideoPlayer(Context context, AttributeSet attrs) {
@@ -242,7 +241,9 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         }
         // -1 is MATCH_PARENT for both dimensions.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        mContainer.addView(mController, params);
+        if (mController != null) {
+            mContainer.addView(mController, params);
+        }
     }
 
     protected void setCurrentMode(int mode) {
@@ -664,7 +665,6 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
                 mCurrentState =STATE_FIRST_FRAME;
                 performPlayStateChanged(mCurrentState);
                 mCurrentState = STATE_PLAYING;
-                performPlayStateChanged(STATE_FIRST_FRAME);
                 performPlayStateChanged(mCurrentState);
                 Log.d(TAG, "onInfo ——> MEDIA_INFO_VIDEO_RENDERING_START：STATE_PLAYING");
             } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -767,7 +767,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         if (mCurrentMode == MODE_TINY_WINDOW) {
             return;
         }
-        this.removeView(mContainer);
+        this.removeView(mVideoPullBackLayout);
 
         ViewGroup contentView = PlayUtils.scanForActivity(mContext)
                 .findViewById(android.R.id.content);
@@ -779,7 +779,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         params.rightMargin = PlayUtils.dp2px(mContext, 8f);
         params.bottomMargin = PlayUtils.dp2px(mContext, 8f);
 
-        contentView.addView(mContainer, params);
+        contentView.addView(mVideoPullBackLayout, params);
 
         mCurrentMode = MODE_TINY_WINDOW;
         performPlayModeChanged(mCurrentMode);
@@ -791,12 +791,12 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         if (mCurrentMode == MODE_TINY_WINDOW) {
             ViewGroup contentView = PlayUtils.scanForActivity(mContext)
                     .findViewById(android.R.id.content);
-            contentView.removeView(mContainer);
+            contentView.removeView(mVideoPullBackLayout);
 
             LayoutParams params = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-            this.addView(mContainer, params);
+            this.addView(mVideoPullBackLayout, params);
 
             mCurrentMode = MODE_NORMAL;
             performPlayModeChanged(mCurrentMode);
@@ -1025,9 +1025,6 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        if (autoControl) {
-            release();
-        }
     }
 
     private boolean autoControl = false;

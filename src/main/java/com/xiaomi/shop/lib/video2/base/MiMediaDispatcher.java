@@ -333,8 +333,12 @@ class MiMediaDispatcher {
                 AssetFileDescriptor afd = mContext.getResources().openRawResourceFd
                         (Integer.parseInt
                                 (playUrl));
-                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd
-                        .getLength());
+                try {
+                    mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd
+                            .getLength());
+                } finally {
+                    afd.close();
+                }
             } else {
                 mMediaPlayer.setDataSource(playUrl);
             }
@@ -359,7 +363,12 @@ class MiMediaDispatcher {
             Log.d(TAG, "STATE_PREPARING");
         } catch (IOException | InterruptedException | Resources.NotFoundException e) {
             e.printStackTrace();
-            miVideoPlayerView.changePlayState(MiVideoPlayerView.STATE.ERROR);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    miVideoPlayerView.changePlayState(MiVideoPlayerView.STATE.ERROR);
+                }
+            });
             Log.e(TAG, "打开播放器发生错误", e);
             StatService2.onError(e, new HashMap<String, String>(){{
                 put("open_video_player_error", e.getMessage());

@@ -42,6 +42,8 @@ class MiVideoPlayModeHelper implements MiVideoPlayerView.OnStateModeOrEventListe
 
     private boolean isPlayModeChanging;
 
+    private ImageView mCloseButton;
+
     MiVideoPlayModeHelper(Context context, MiVideoPlayerView.MODE mode, MiVideoPlayerView miVideoPlayerView, MiVideoConfig firstVideoConfig) {
         mContext = context;
         mCurrentMode = mode;
@@ -112,6 +114,10 @@ class MiVideoPlayModeHelper implements MiVideoPlayerView.OnStateModeOrEventListe
         // that does not hold it has no effect.
         activityRoot.removeView(mVideoPlayerView.getContainerView());
         mVideoPlayerView.removeView(mVideoPlayerView.getContainerView());
+        if (mCloseButton != null) {
+            mVideoPlayerView.getContainerView().removeView(mCloseButton);
+            mCloseButton = null;
+        }
 
         if (mode == MiVideoPlayerView.MODE.NORMAL) {
             mVideoPlayerView.addView(mVideoPlayerView.getContainerView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -126,9 +132,10 @@ class MiVideoPlayModeHelper implements MiVideoPlayerView.OnStateModeOrEventListe
             layoutParams.bottomMargin = PlayUtils.dp2px(mContext, 8f);
             activityRoot.addView(mVideoPlayerView.getContainerView(), layoutParams);
 
-            // A close button is added every time tiny mode is entered. It removes itself and
-            // returns the player to NORMAL.
+            // A close button is added every time tiny mode is entered and removed when the mode
+            // changes. It removes itself and returns the player to NORMAL.
             ImageView imageView = new ImageView(mContext);
+            mCloseButton = imageView;
             imageView.setImageResource(R.drawable.sns_dialog_cancle);
             imageView.setColorFilter(ContextCompat.getColor(mContext, android.R.color.white));
             LayoutParams lp = new LayoutParams(PlayUtils.dp2px(mContext, 15f), PlayUtils.dp2px(mContext, 15f));
@@ -201,7 +208,7 @@ class MiVideoPlayModeHelper implements MiVideoPlayerView.OnStateModeOrEventListe
                 switch (mode) {
                     case NORMAL:
                         if (iMediaController.getInitParentView() == null)
-                            return;
+                            break;
                         iMediaController.setParentView(iMediaController.getInitParentView());
                         break;
                     case FULL_SCREEN:
@@ -241,6 +248,8 @@ class MiVideoPlayModeHelper implements MiVideoPlayerView.OnStateModeOrEventListe
                 case MotionEvent.ACTION_DOWN:
                     lastX = currentX;
                     lastY = currentY;
+                    left = view.getLeft();
+                    top = view.getTop();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int deltaX = currentX - lastX;

@@ -443,6 +443,7 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
         }
         if (mOpenGLRender != null)
             mOpenGLRender.release();
+        mOpenGLRender = null;
         removeView(mTextureView);
         miMediaDispatcher.dispatchRelease();
         // Clearing the texture lets onSurfaceTextureDestroyed release it and forces the next start
@@ -507,8 +508,8 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
     public void statePause() {
         // Does nothing when a pause is already the target.
         if (mTargetState != STATE.PAUSED) {
-            mIsStatePause = true;
             pause();
+            mIsStatePause = true;
         }
     }
 
@@ -780,6 +781,8 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
         // With the GL filter on, the first rendered GL frame also marks PLAYING. The render takes
         // the SurfaceTexture and the player gets the Surface plus the render.
         if (miVideoConfig.isEnableOpenGLFilter() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (mOpenGLRender != null)
+                mOpenGLRender.release();
             mOpenGLRender = new OpenGLRender();
             mOpenGLRender.setOnRenderListener(new OpenGLRender.OnRenderListener() {
                 @Override
@@ -1008,14 +1011,14 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
                     e.printStackTrace();
                 }
                 changePlayState(STATE.COMPLETED);
+                setKeepScreenOn(false);
                 // Looping goes through start(), so the interceptors are asked again.
-                // Keep-screen-on is cleared after that.
+                // Keep-screen-on is cleared before that.
                 if (miVideoConfig.isCompleteLoop()) {
                     sendEvent(EVENT.COMPLETE_LOOP);
                     seekTo(0);
                     start();
                 }
-                setKeepScreenOn(false);
             }
         });
         miMediaDispatcher.setOnErrorListener(new IMediaPlayer.OnErrorListener() {

@@ -148,10 +148,12 @@ public class MiVideoPlayingManager {
     public void pauseVideo() {
         if (mPlayPosition == -1 || mPlayerView == null)
             return;
+        boolean wasPlaying = mPlayerView.isPlaying();
         mPlayerView.pause();
         // This flag marks pauses made here, so reStartVideo() resumes only those and leaves other
         // pauses alone. It is cleared whether or not a resume happened.
-        isManagerPause = true;
+        if (wasPlaying)
+            isManagerPause = true;
     }
 
     public void reStartVideo() {

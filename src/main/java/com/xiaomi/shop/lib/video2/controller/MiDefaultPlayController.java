@@ -197,8 +197,8 @@ public class MiDefaultPlayController extends MiAbstractMediaController implement
             mShowing = true;
         }
         post(mShowProgress);
+        removeCallbacks(mFadeOut);
         if (timeOut != 0) {
-            removeCallbacks(mFadeOut);
             postDelayed(mFadeOut, timeOut);
         }
         setVisibility(VISIBLE);
@@ -372,7 +372,7 @@ public class MiDefaultPlayController extends MiAbstractMediaController implement
                 mSeekBar.setProgress((int) pos);
             }
             int percent = mPlayer.getBufferPercentage();
-            mSeekBar.setSecondaryProgress(percent * 10);
+            mSeekBar.setSecondaryProgress(percent);
         }
     }
 

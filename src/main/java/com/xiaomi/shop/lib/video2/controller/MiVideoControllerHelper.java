@@ -229,6 +229,10 @@ public class MiVideoControllerHelper implements MiVideoPlayerView.OnStateModeOrE
             ((MiDefaultTouchController) mControllers[CONTROLLER_TOUCH]).removeView(bufferProgressView);
             bufferProgressView.setVisibility(View.GONE);
         } else {
+            if (event == MiVideoPlayerView.EVENT.BUFFERING_END && mIsShowBufferProgress) {
+                ((MiDefaultTouchController) mControllers[CONTROLLER_TOUCH]).removeView(bufferProgressView);
+                bufferProgressView.setVisibility(View.GONE);
+            }
             for (int i = 0; i < mControllers.length; i++) {
                 // The first controller that returns true ends the dispatch, so later controllers
                 // in slot order miss the event.

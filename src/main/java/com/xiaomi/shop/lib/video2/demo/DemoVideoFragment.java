@@ -48,6 +48,7 @@ import java.util.TimerTask;
 public class DemoVideoFragment extends BasePluginFragment {
 
     private MiVideoPlayerView playerView;
+    private Timer mAdTimer;
 
     /**
      * Holds the id of the button clicked in DemoFragment. It is static, so it is 0 in a fresh
@@ -141,12 +142,16 @@ public class DemoVideoFragment extends BasePluginFragment {
         public static VPFragment newInstance(int pos) {
             VPFragment fragment = new VPFragment();
             fragment.pos = pos;
+            Bundle args = new Bundle();
+            args.putInt("pos", pos);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            pos = getArguments().getInt("pos", pos);
             playerView = new MiVideoPlayerView(getContext());
             playerView.setMiVideoConfig(new MiVideoConfig.Builder()
                     .with(this)
@@ -284,9 +289,12 @@ public class DemoVideoFragment extends BasePluginFragment {
                         // son exists only for the video ad. Every use of it is guarded by which ==
                         // 1.
                         MiVideoPlayerView son = which == 0 ? null : new MiVideoPlayerView(miVideoPlayerView.getContext());
+                        final Timer timer = new Timer();
+                        mAdTimer = timer;
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                timer.cancel();
                                 if(which == 1) son.destroy();
                                 miVideoPlayerView.start();
                             }
@@ -300,10 +308,11 @@ public class DemoVideoFragment extends BasePluginFragment {
                                     @Override
                                     public void run() {
                                         // With a start value of 5 the label shows 5, 4, 3, 2, 1,
-                                        // then at 0 the main video starts and 0 is shown. The tag
-                                        // then keeps decreasing, so 0 is reached only once.
+                                        // then at 0 the timer stops, the main video starts and 0
+                                        // is shown.
                                         int i = (int) textView.getTag();
                                         if(i == 0) {
+                                            timer.cancel();
                                             if(which == 1) son.destroy();
                                             miVideoPlayerView.start();
                                         }
@@ -323,7 +332,7 @@ public class DemoVideoFragment extends BasePluginFragment {
 
                             // The image ad starts counting immediately: first tick after no delay,
                             // then one tick per second.
-                            new Timer().scheduleAtFixedRate(timerTask, 0, 1000);
+                            timer.scheduleAtFixedRate(timerTask, 0, 1000);
                         } else {
                             son.setMiVideoConfig(new MiVideoConfig.Builder()
                                     .with(DemoVideoFragment.this)
@@ -332,8 +341,8 @@ public class DemoVideoFragment extends BasePluginFragment {
                             son.setVideoPath("http://vjs.zencdn.net/v/oceans.mp4", null);
                             son.addPlayStateChangeOrEventListener(
                                     new MiVideoControllerHelper.Builder(miVideoPlayerView.getContext(), son)
-                                            .setHolderImgUrl("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1542700828&di=0452933a519efa08cd24cb2682e33641&imgtype=j\" +\n" +
-                                                    "                        \"pg&er=1&src=http%3A%2F%2Fimg.zcool.cn%2Fcommunity%2F01a98b554425e20000019ae9971fdd.jpg%401280w_1l_2o_100sh.jpg")
+                                            .setHolderImgUrl("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1542700828&di=0452933a519efa08cd24cb2682e33641&imgtype=j" +
+                                                    "pg&er=1&src=http%3A%2F%2Fimg.zcool.cn%2Fcommunity%2F01a98b554425e20000019ae9971fdd.jpg%401280w_1l_2o_100sh.jpg")
                                             .setAllControllerEnable(false)
                                             .setHolderControllerEnable(true)
                                             .build(),
@@ -343,7 +352,7 @@ public class DemoVideoFragment extends BasePluginFragment {
                                             // The video ad counts down from the moment it is
                                             // PREPARED, not from when it was added.
                                             if(state == MiVideoPlayerView.STATE.PREPARED) {
-                                                new Timer().scheduleAtFixedRate(timerTask, 0, 1000);
+                                                timer.scheduleAtFixedRate(timerTask, 0, 1000);
                                             } else if (state == MiVideoPlayerView.STATE.IDLE_STARTING) {
                                                 FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                                 param.gravity = Gravity.CENTER;
@@ -411,8 +420,8 @@ public class DemoVideoFragment extends BasePluginFragment {
             if(i % 2 == 0) {
                 img.add("http://pic.3h3.com/up/2015-9/201591015213885970.jpg");
             } else {
-                img.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1542700828&di=0452933a519efa08cd24cb2682e33641&imgtype=j\" +\n" +
-                        "                        \"pg&er=1&src=http%3A%2F%2Fimg.zcool.cn%2Fcommunity%2F01a98b554425e20000019ae9971fdd.jpg%401280w_1l_2o_100sh.jpg");
+                img.add("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1542700828&di=0452933a519efa08cd24cb2682e33641&imgtype=j" +
+                        "pg&er=1&src=http%3A%2F%2Fimg.zcool.cn%2Fcommunity%2F01a98b554425e20000019ae9971fdd.jpg%401280w_1l_2o_100sh.jpg");
             }
         }
 
@@ -497,6 +506,12 @@ public class DemoVideoFragment extends BasePluginFragment {
     public void onStop() {
         super.onStop();
         MiVideoPlayingManager.getInstance().pauseVideo();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdTimer != null) mAdTimer.cancel();
     }
 
     @Override

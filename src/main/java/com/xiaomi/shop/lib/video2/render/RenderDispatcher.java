@@ -68,6 +68,8 @@ public class RenderDispatcher {
      * result.
      */
     public void init(final Context context, final SurfaceTexture srcTexture, final OpenGLRender.BeautyParam beautyParam, final int scaleType) {
+        // Queued first, so any previous EGL environment and filter chain are freed before setup.
+        release();
         runInGLThread(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +196,7 @@ public class RenderDispatcher {
                 if (mFilterChain == null) {
                     return;
                 }
-                if (mIsInitSuccess) {
+                if (mEGLManager != null) {
                     mEGLManager.destroy();
                     mFilterChain.release();
                     if (mRenderSurfaceTexture != null) {
@@ -203,6 +205,8 @@ public class RenderDispatcher {
                         mRenderSurfaceTexture = null;
                     }
                     mIsFirstFrame = false;
+                    mEGLManager = null;
+                    mFilterChain = null;
                 }
                 mIsInitSuccess = false;
             }

@@ -236,14 +236,14 @@ public class FirstFrameHelper {
             // Runs on a pool thread. The result is either the cached File or the Exception to
             // report.
             Object rst = getFirstFrame(task);
-            // The task leaves the running list before callbacks, so a later request for this path
-            // starts a new task.
-            runningTaskList.remove(task);
-            cacheRunList.remove(this);
             // Listeners and handleNext run on the UI thread.
             AndroidUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The task leaves the running list before callbacks, so a later request for
+                    // this path starts a new task.
+                    runningTaskList.remove(task);
+                    cacheRunList.remove(TaskRun.this);
                     if (rst instanceof Exception) {
                         onListenerFail(task, ((Exception) rst).getMessage());
                         handleNext();
@@ -317,15 +317,19 @@ public class FirstFrameHelper {
             try {
                 // URLs starting with "http" use the overload that takes a header map; other paths
                 // are opened directly.
-                if (path.startsWith("http")) {
-                    media.setDataSource(path, new HashMap<String, String>());
-                } else {
-                    media.setDataSource(path);
+                Bitmap bitmap;
+                try {
+                    if (path.startsWith("http")) {
+                        media.setDataSource(path, new HashMap<String, String>());
+                    } else {
+                        media.setDataSource(path);
+                    }
+                    // The time is in microseconds. The default option returns a sync frame near that
+                    // time.
+                    bitmap = media.getFrameAtTime(500000);//默认取第0.5秒处第一帧
+                } finally {
+                    media.release();
                 }
-                // The time is in microseconds. The default option returns a sync frame near that
-                // time.
-                Bitmap bitmap = media.getFrameAtTime(500000);//默认取第0.5秒处第一帧
-                media.release();
                 if (bitmap == null) {
                     return new RuntimeException("first frame obtain fail");
                 }

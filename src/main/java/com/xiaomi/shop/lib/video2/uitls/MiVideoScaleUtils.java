@@ -65,7 +65,7 @@ public class MiVideoScaleUtils {
             return;
         }
         Matrix matrix = new Matrix();
-        matrix.setScale(1/preHeightScale, 1, originWidth/2F, originHeight/2F); //在视频中心点进行缩放
+        matrix.setScale(1/preHeightScale, 1/preWidthScale, originWidth/2F, originHeight/2F); //在视频中心点进行缩放
         textureView.setTransform(matrix);
         container.postInvalidate();
     }

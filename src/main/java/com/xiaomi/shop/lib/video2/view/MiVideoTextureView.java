@@ -171,7 +171,7 @@ public class MiVideoTextureView extends TextureView {
         // With the OpenGL filter the parent's placement is kept. Otherwise l, t, r and b are
         // ignored and the view centres itself in the parent's measured size. Type 4 is centred
         // only horizontally and pinned to the top.
-        if (mVideoConfig.isEnableOpenGLFilter()) {
+        if (mVideoConfig != null && mVideoConfig.isEnableOpenGLFilter()) {
             super.layout(l, t, r, b);
         } else {
             ViewGroup parent = (ViewGroup) getParent();

@@ -74,6 +74,7 @@ public class MiHomeCommentListLoader extends BasePageLoader<MiHomeCommentListLoa
 			if(newResult.mMiHomeCommentInfos!=null){
 				result.addList(newResult.mMiHomeCommentInfos);
 			}
+			result.mMiHomeCommentNum = newResult.mMiHomeCommentNum != null ? newResult.mMiHomeCommentNum : oldResult.mMiHomeCommentNum;
 			return result;
 		}
 

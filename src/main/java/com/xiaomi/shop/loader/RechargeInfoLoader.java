@@ -83,8 +83,11 @@ public class RechargeInfoLoader extends BaseLoader<RechargeInfoLoader.Result> {
         protected Result parseTaskResult(JSONObject json) {
             Result result = getResultInstance();
             if (json != null) {
-                if (json.optJSONObject("data").optBoolean("boolean")) {
-                    String orderId = json.optJSONObject("data").optString("order_id");
+                JSONObject data = json.optJSONObject("data");
+                if (data == null) {
+                    result.setResultStatus(BaseResult.ResultStatus.DATA_ERROR);
+                } else if (data.optBoolean("boolean")) {
+                    String orderId = data.optString("order_id");
                     if (!TextUtils.isEmpty(orderId)) {
                         result.mOrderId = orderId;
                     } else {

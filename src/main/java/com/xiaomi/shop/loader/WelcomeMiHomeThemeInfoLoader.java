@@ -80,8 +80,8 @@ public class WelcomeMiHomeThemeInfoLoader extends BaseLoader {
 
 	@Override
 	protected String getCacheKey() {
-		// The key has no user, home or reserve id, so different ids all share one cache entry.
-		return CACHE_KEY;
+		// The key includes the user and home ids, so each pair has its own cache entry.
+		return CACHE_KEY + "_" + mUserId + "_" + mMihomeId;
 	}
 
 	private class MiHomeThemeInfoTask extends UpdateTask {

@@ -155,7 +155,8 @@ public class CouponListInfo extends BaseJsonModel {
 		}
 
 		public int getStatIcon() {
-		    return STAT_DESC.get(mStat);
+		    Integer icon = STAT_DESC.get(mStat);
+		    return icon == null ? 0 : icon;
         }
 		
 		public void setStat(String stat) {

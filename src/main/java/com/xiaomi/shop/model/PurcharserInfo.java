@@ -129,7 +129,9 @@ public class PurcharserInfo {
 		// into an array in name order.
 		if (giftJsonArray == null) {
 			final JSONObject object = data.optJSONObject("gift");
-			giftJsonArray = object.toJSONArray(object.names());
+			if (object != null) {
+				giftJsonArray = object.toJSONArray(object.names());
+			}
 		}
 		ArrayList<PurcharserInfo> arrayList = null;
 		if (giftJsonArray != null) {

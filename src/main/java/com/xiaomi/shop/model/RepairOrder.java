@@ -166,7 +166,7 @@ public class RepairOrder {
         ArrayList<Order.ProductBrief> list = new ArrayList<Order.ProductBrief>();
         for (int i = 0; i < json.length(); i++) {
             JSONObject one = json.optJSONObject(i);
-            JSONObject product = one.getJSONObject("product");
+            JSONObject product = one == null ? null : one.optJSONObject("product");
             if(product != null) {
                 String productId = product.optString("product_id");
                 String productName = product.optString("product_name");
@@ -224,7 +224,7 @@ public class RepairOrder {
     private static ArrayList<Order.OrderTrack> getTracks(JSONObject jsonObject) throws JSONException {
         JSONArray list = jsonObject.toJSONArray(jsonObject.names());
         ArrayList<Order.OrderTrack> tracks = new ArrayList<Order.OrderTrack>();
-        for (int i = 0; i < list.length(); i++) {
+        for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject one = list.getJSONObject(i);
             Order.OrderTrack t = new Order.OrderTrack();
             t.mText = one.getString("operator_text");

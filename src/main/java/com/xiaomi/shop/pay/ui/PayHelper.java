@@ -146,12 +146,12 @@ public class PayHelper {
                             type = defType;
                         }
 
-                        // When a default type is given, installment must be a decimal integer
-                        // string. A null or non-numeric value makes Integer.parseInt throw
-                        // NumberFormatException.
+                        // When a default type is given, a non-empty installment must be a decimal
+                        // integer string. A non-numeric value makes Integer.parseInt throw
+                        // NumberFormatException; a null or empty one gives 0.
                         dialog.setDefaultPayType(type,
                                 bankId,
-                                TextUtils.isEmpty(type) ? 0 : Integer.parseInt(installment));
+                                TextUtils.isEmpty(installment) ? 0 : Integer.parseInt(installment));
                         dialog.setPayResultListener(listener);
                         dialog.setSpmRef(mSpmRef);
 
@@ -266,7 +266,7 @@ public class PayHelper {
                         //有目标支付方式时，设置默认期数
                         dialog.setDefaultPayType(type,
                                 bankId,
-                                TextUtils.isEmpty(type) ? 0 : Integer.parseInt(installment));
+                                TextUtils.isEmpty(installment) ? 0 : Integer.parseInt(installment));
                         dialog.setPayResultListener(listener);
                         dialog.setSpmRef(mSpmRef);
 

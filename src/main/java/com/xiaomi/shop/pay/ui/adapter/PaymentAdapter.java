@@ -102,6 +102,7 @@ public class PaymentAdapter extends ArraysAdapter<PaymentData> {
      * Remembers the checked online payment; if none is checked, checks the first one.
      */
     private void getDefaultPayment(List<PaymentModel> paymentModels) {
+        mDefaultPayment = null;
         if (paymentModels == null || paymentModels.isEmpty()) {
             return;
         }
@@ -111,8 +112,7 @@ public class PaymentAdapter extends ArraysAdapter<PaymentData> {
                 break;
             }
         }
-        // mDefaultPayment is never reset, so a value kept from an earlier call stops this fallback
-        // from checking the first item again.
+        // mDefaultPayment is reset on each call, so the first item is checked when none is.
         if (mDefaultPayment == null) {
             paymentModels.get(DEFAULT_INDEX).mChecked = true;
             mDefaultPayment = paymentModels.get(DEFAULT_INDEX);

@@ -159,6 +159,7 @@ public class InstalmentPayItemView extends RelativeLayout {
         // is shown only for an unchecked row.
         if (recyclerView.getVisibility() == View.VISIBLE && model.selectInstalment != null && !TextUtils.isEmpty(model.selectInstalment.mDesc)) {
             tvPayDesc.setText(model.selectInstalment.mDesc);
+            tvPayDesc.setVisibility(View.VISIBLE);
         } else {
             if (!radioCheckButton.isChecked() && !TextUtils.isEmpty(model.mTip)) {
                 tvPayDesc.setText(model.mTip);
@@ -187,6 +188,9 @@ public class InstalmentPayItemView extends RelativeLayout {
     private void setupRecyclerView() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), DEFAULT_COLUMN);
         recyclerView.setLayoutManager(gridLayoutManager);
+        if (recyclerView.getItemDecorationCount() > 0) {
+            return;
+        }
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

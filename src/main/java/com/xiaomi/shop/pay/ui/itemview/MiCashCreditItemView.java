@@ -147,6 +147,7 @@ public class MiCashCreditItemView extends LinearLayout {
             // The total cost defaults to the first instalment. The next block overrides it with
             // the selected one when that instalment has a description.
             if (data.detail != null && !data.detail.isEmpty()) {
+                tvPayGenDesc.setVisibility(View.VISIBLE);
                 tvPayGenDesc.setText(String.format(
                         getContext().getString(R.string.pay_lib_micashcredit_total_cost),
                         String.valueOf(data.detail.get(0).mTotalCost)));
@@ -213,10 +214,10 @@ public class MiCashCreditItemView extends LinearLayout {
 
                 Rect bounds = new Rect();
 
-                bounds.top = expandView.getTop();
-                bounds.bottom = expandView.getBottom();
-                bounds.left = expandView.getLeft();
-                bounds.right = expandView.getRight();
+                bounds.top = 0;
+                bounds.bottom = expandView.getHeight();
+                bounds.left = 0;
+                bounds.right = expandView.getWidth();
 
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, target);
 

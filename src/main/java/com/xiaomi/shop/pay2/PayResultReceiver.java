@@ -172,6 +172,8 @@ public class PayResultReceiver implements OnActivityResultListener {
                 } else {
                     if (data != null) {
                         notifyResult(PayResult.FAILED);
+                    } else {
+                        notifyResult(PayResult.CANCELED);
                     }
                 }
             }

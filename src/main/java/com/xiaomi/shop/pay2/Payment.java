@@ -73,8 +73,8 @@ public class Payment {
                         public void run() {
                             if (payResultListener != null) {
                                 boolean isSuccess = aliResult.isSuccess();
-                                String msg = aliResult.isCanceled() ? mRef.get().getString(R.string.pay_result_canceled) : isSuccess ? mRef
-                                        .get().getString(R.string.pay_result_success) : mRef.get().getString(R.string.pay_result_fail);
+                                String msg = aliResult.isCanceled() ? activity.getString(R.string.pay_result_canceled) : isSuccess ? activity
+                                        .getString(R.string.pay_result_success) : activity.getString(R.string.pay_result_fail);
                                 payResultListener.onPayResult(PayMode.ALIPAY, isSuccess, msg);
                             }
                         }
@@ -137,6 +137,9 @@ public class Payment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (payResultListener != null) {
+                payResultListener.onPayResult(PayMode.WXPAY, false, mRef.get().getString(R.string.pay_result_fail));
+            }
         }
     }
 
@@ -179,11 +182,11 @@ public class Payment {
             if (!TextUtils.isEmpty(tn)) {
                 UPPayAssistEx.startPay(mRef.get(), null, null, tn, "00");
             } else {
-                payResultListener.onPayResult(PayMode.UP_MI_PAY, false, mRef.get().getString(R.string.error_uppay_security));
+                payResultListener.onPayResult(PayMode.UPPAY, false, mRef.get().getString(R.string.error_uppay_security));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            payResultListener.onPayResult(PayMode.UP_MI_PAY, false, mRef.get().getString(R.string.error_uppay_security));
+            payResultListener.onPayResult(PayMode.UPPAY, false, mRef.get().getString(R.string.error_uppay_security));
         }
     }
 
@@ -252,6 +255,9 @@ public class Payment {
                     "com.xiaomi.shop2.plugin.webview.RootFragment").start();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onPayResult(PayMode.WAP_PAY, false, mRef.get().getString(R.string.pay_result_fail));
+            }
         }
     }
     /**

@@ -83,6 +83,7 @@ public class PermissionFragment extends Fragment implements PermissionRequest {
 
     @Override
     public void requestPermission(String[] permission, PermissionCallback callBack, String message, String titleFailDialog, String title) {
+        mFailClickListener = null;
         request(permission, callBack, !TextUtils.isEmpty(message), message, titleFailDialog);
     }
 

@@ -67,7 +67,9 @@ import com.xiaomi.youpin.log.LogUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -479,7 +481,11 @@ public class SplashPresenter implements SplashContract.ISplashPresenter {
 
 			//如果有拉取到紧急情况下载的插件, 立即去拉取该插件更新信息
 			if (pluginInfoManager.isNetCacheHasEmergencyPlugin()) {
-				mExecutor.execute(pluginInfoManager::updateAllPluginsFromCloud);
+				try {
+					mExecutor.execute(pluginInfoManager::updateAllPluginsFromCloud);
+				} catch (RejectedExecutionException e) {
+					pluginInfoManager.updateAllPluginsFromCloud();
+				}
 			}
 			if (mSplashView != null) {
 				mSplashView.initAllPluginInfoFromNetComplete();
@@ -495,6 +501,9 @@ public class SplashPresenter implements SplashContract.ISplashPresenter {
 	@Override
 	public void destory() {
     	SplashViewManager.getInstance().destory();
+		if (mExecutor instanceof ExecutorService) {
+			((ExecutorService) mExecutor).shutdown();
+		}
 	}
 
 	public void getJumpInfo(String url, Response.Listener<StartInfoNew.SplashInfo.JumpInfo> listener) {

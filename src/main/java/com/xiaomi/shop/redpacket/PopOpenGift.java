@@ -42,6 +42,7 @@ public class PopOpenGift extends RedPacketBaseDialog {
     private boolean mShowShare = true;
     private String mActionCouponString;
     private String mActionNormalString;
+    private int mTvNameTopMargin;
 
 
     public PopOpenGift(Activity activity) {
@@ -54,6 +55,9 @@ public class PopOpenGift extends RedPacketBaseDialog {
         // null.
         mShowView = LayoutInflater.from(getContext()).inflate(R.layout.popview_gift, null);
         mTvName = (TextView) mShowView.findViewById(R.id.red_gift_txt_name);
+        if (mTvName.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            mTvNameTopMargin = ((LinearLayout.LayoutParams) mTvName.getLayoutParams()).topMargin;
+        }
         mTvDesc = (TextView) mShowView.findViewById(R.id.red_gift_txt_desc);
         mTvUseDesc = (TextView) mShowView.findViewById(R.id.red_gift_text_usedesc);
         mIvgift = (ImageView) mShowView.findViewById(R.id.red_gift_img);
@@ -150,6 +154,7 @@ public class PopOpenGift extends RedPacketBaseDialog {
         }
 
         mTvName.setText(gift.name);
+        resetNameMargin();
 
         if (!TextUtils.isEmpty(gift.desc)) {
             mTvDesc.setVisibility(View.VISIBLE);
@@ -262,7 +267,10 @@ public class PopOpenGift extends RedPacketBaseDialog {
         mViewBg.setBackgroundResource(R.drawable.red_packet_bg);
 
         mTvName.setText(R.string.red_gift_empty_title);
+        resetNameMargin();
+        mTvDesc.setVisibility(View.VISIBLE);
         mTvDesc.setText(R.string.red_gift_empty_desc);
+        mTvUseDesc.setVisibility(View.GONE);
         mIvgift.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(mActionNormalString)) {
@@ -279,6 +287,12 @@ public class PopOpenGift extends RedPacketBaseDialog {
                 }
             }
         });
+    }
+
+    private void resetNameMargin() {
+        if (mTvName.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            ((LinearLayout.LayoutParams) mTvName.getLayoutParams()).topMargin = mTvNameTopMargin;
+        }
     }
 
     /**

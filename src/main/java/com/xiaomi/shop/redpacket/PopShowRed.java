@@ -89,6 +89,7 @@ public class PopShowRed extends RedPacketBaseDialog {
                 // sets hasShow before cancelling, so a cancel never overwrites the result with the
                 // empty state. A natural end with no result shows the empty state.
                 if (!hasShow) {
+                    playGiftAnimation(false);
                     showNoGift();
                 }
             }

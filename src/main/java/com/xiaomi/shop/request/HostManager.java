@@ -812,7 +812,7 @@ public class HostManager {
             for (String value : valueArray) {
                 String[] tmp = value.split("=");
                 if (tmp.length < 2) {
-                    return;
+                    continue;
                 }
                 if (TextUtils.equals(tmp[0].trim(), key)) {
                     // expire the matching cookie by overwriting it with an empty value

@@ -424,7 +424,9 @@ public class MishopRouter {
 
             //埋点注入
             try {
-                if(intent.getData() != null && intent.getData().toString() != null && TextUtils.isEmpty(pageEventUrl)) {
+                if (!TextUtils.isEmpty(pageEventUrl) && !intent.hasExtra("ypd_page_event_url")) {
+                    intent.putExtra("ypd_page_event_url", pageEventUrl);
+                } else if(intent.getData() != null && intent.getData().toString() != null && TextUtils.isEmpty(pageEventUrl)) {
                     intent.putExtra("ypd_page_event_url",intent.getData().toString());
                 }
             }catch (Exception e) {
@@ -513,7 +515,7 @@ public class MishopRouter {
             YPDSpmStat ypdSpmStat = JSONUtil.parse(ypdspmstatstr, YPDSpmStat.class);
 
             //是否需要登陆的处理
-            this.needLogin = jsonObject.optBoolean("login");
+            this.needLogin = jsonObject.optBoolean("login", this.needLogin);
 
             if (path.contains("pluginId")) {
                 //使用”=“号来确定插件id
@@ -730,7 +732,7 @@ public class MishopRouter {
                         } else if (TextUtils.equals(BasePluginFragment.lastIdOfProductDetail2,
                                 commodityId)) {
                             intent.setComponent(new ComponentName(mActivity,
-                                    "com.xiaomi.shop2.pluginProductDetail2"));
+                                    "com.xiaomi.shop2.plugin.PluginProductDetailActivity2"));
                             fit = true;
                         }
                     }
@@ -739,7 +741,7 @@ public class MishopRouter {
                         if (BasePluginFragment.lastTimeOfProductDetail2 < BasePluginFragment.lastTimeOfProductDetail1) {
                             BasePluginFragment.lastIdOfProductDetail2 = commodityId;
                             intent.setComponent(new ComponentName(mActivity,
-                                    "com.xiaomi.shop2.pluginProductDetail2"));
+                                    "com.xiaomi.shop2.plugin.PluginProductDetailActivity2"));
                         } else {
                             BasePluginFragment.lastIdOfProductDetail1 = commodityId;
                             intent.setComponent(new ComponentName(mActivity,

@@ -113,7 +113,7 @@ public class CopyLinkExecutor implements IShareExecutor {
                                 if (!TextUtils.isEmpty(shortUrl)) {
                                     // The title goes before the short URL with no separator, the
                                     // same as in defaultCopy.
-                                    copyToClipboard(title + shortUrl);
+                                    copyToClipboard(TextUtils.isEmpty(title) ? shortUrl : title + shortUrl);
                                 } else {
                                     ToastUtil.show("复制失败");
                                 }

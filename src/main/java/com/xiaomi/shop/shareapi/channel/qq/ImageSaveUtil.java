@@ -100,20 +100,20 @@ public class ImageSaveUtil {
             return "";
         }
         final String[] picPath = {""};
+        File picDir = FileUtils.getExternalPicDir();
+        // The name is a millisecond timestamp, e.g. mishop_export_<millis>.jpg. Two saves
+        // in the same millisecond get the same name.
+        String imageName = "mishop_export_" + System.currentTimeMillis() + ".jpg";
+        final File file = new File(picDir, imageName);
+        picPath[0] = file.getAbsolutePath();
+        // The path is recorded before writing, so deleteImgFromFile targets this file even
+        // when the write fails.
+        setLocalImg(picPath[0]);
         // The write runs on sStageQueue, so onSuccess and onFail are called from that queue's
         // thread, not the caller's.
         AndroidUtil.sStageQueue.postRunnable(new Runnable() {
             @Override
             public void run() {
-                File picDir = FileUtils.getExternalPicDir();
-                // The name is a millisecond timestamp, e.g. mishop_export_<millis>.jpg. Two saves
-                // in the same millisecond get the same name.
-                String imageName = "mishop_export_" + System.currentTimeMillis() + ".jpg";
-                File file = new File(picDir, imageName);
-                picPath[0] = file.getAbsolutePath();
-                // The path is recorded before writing, so deleteImgFromFile targets this file even
-                // when the write fails.
-                setLocalImg(picPath[0]);
                 boolean success = saveBitmapToFile(bitmap, file);
                 if (success) {
                     onSuccess(file);
@@ -127,7 +127,10 @@ public class ImageSaveUtil {
 
     public static void deleteImgFromFile(Context context, String imgUrl) {
         // Only the last recorded path is used; both parameters are ignored. Before any save,
-        // getLocalImg() is null and new File(null) throws NullPointerException.
+        // getLocalImg() is null and there is nothing to delete.
+        if (getLocalImg() == null) {
+            return;
+        }
         File file = new File(getLocalImg());
         if (file.isFile() && file.exists()) {
             file.delete();
@@ -196,9 +199,8 @@ public class ImageSaveUtil {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            // The boolean result of compress is not checked, so success only means no exception
-            // was thrown.
-            bmCopy.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // The boolean result of compress decides success.
+            isSuccess = bmCopy.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
             isSuccess = false;
         } finally {

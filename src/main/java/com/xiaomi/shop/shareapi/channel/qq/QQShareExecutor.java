@@ -145,9 +145,7 @@ public class QQShareExecutor implements IShareExecutor {
         }
         // 分享图片的时候，有图不一定要有url
 		if(shareContent.getShareWay() == 7){
-            if (!TextUtils.isEmpty(shareContent.getImageUrl()) || shareContent.getBitmap() != null) {
-                return true;
-            }
+            return shareContent.getBitmap() != null;
         }
         if (TextUtils.isEmpty(shareContent.getURL())) {
             return false;

@@ -285,6 +285,7 @@ public class WeChatShareExecutor implements IShareExecutor {
                     // Runs even when image is null, so the request goes out without a thumbnail.
                     mIWXAPI.sendReq(req);
                 } catch (Exception e) {
+                    ToastUtil.show("分享失败");
                 }
             }
         })

@@ -58,16 +58,20 @@ class AlertAdapter extends BaseAdapter {
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         SnsInfo info = (SnsInfo) getItem(position);
+        ViewHolder holder;
         if (null == convertView) {
-            ViewHolder holder = new ViewHolder();
+            holder = new ViewHolder();
             // Passing the parent with false gives the cell grid layout params without attaching it
             // twice.
             convertView = LayoutInflater.from(context).inflate(R.layout.sns_dialog_grid_item, parent, false);
             holder.text = (TextView) convertView.findViewById(R.id.sns_name);
             holder.img = (ImageView) convertView.findViewById(R.id.sns_img);
-            holder.text.setText(info.mSnsName);
-            holder.img.setImageResource(info.mSnsImageId);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
+        holder.text.setText(info.mSnsName);
+        holder.img.setImageResource(info.mSnsImageId);
         return convertView;
     }
     

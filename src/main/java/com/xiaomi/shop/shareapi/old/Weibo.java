@@ -79,6 +79,16 @@ public class Weibo extends Sns {
                         });
                     }
                 } catch (Exception e) {
+                    if (isCancelThead) {
+                        isCancelThead = false;
+                    } else {
+                        AndroidUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(mContext.getString(R.string.toast_share_fail));
+                            }
+                        });
+                    }
                 } finally {
                     AndroidUtil.runOnUIThread(new Runnable() {
                         @Override

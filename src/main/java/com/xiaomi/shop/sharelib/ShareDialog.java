@@ -393,10 +393,13 @@ public class ShareDialog extends BaseBottomDialog {
             LoadCardContent shareContentDownLoad = (LoadCardContent) this.mShareContentDownLoad;
             View loadCardView = shareContentDownLoad != null ? shareContentDownLoad.getLoadCardView() : null;
             if (shareContent.getBitmap() == null && loadCardView != null) {
-                ((ShareContentBitmap) shareContent).setBitmap(DownLoadCardExecutor.getViewScreenShot(loadCardView));
-            } else {
-                dismiss();
-                ToastUtil.show("分享失败");
+                Bitmap screenShot = DownLoadCardExecutor.getViewScreenShot(loadCardView);
+                if (screenShot != null) {
+                    ((ShareContentBitmap) shareContent).setBitmap(screenShot);
+                } else {
+                    dismiss();
+                    ToastUtil.show("分享失败");
+                }
             }
         }
     }

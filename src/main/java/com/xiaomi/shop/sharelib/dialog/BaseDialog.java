@@ -70,7 +70,9 @@ public abstract class BaseDialog extends Dialog {
         }
         // Subclass hooks run after createView, so they can use the created views.
         showAnimtion = getShowAnimation(context);
-        dismissAnim = getDismissAnimation(context);
+        if (dismissAnim == null) {
+            dismissAnim = getDismissAnimation(context);
+        }
         if (dismissAnim != null) {
             // animation end 之后真正dismiss
             dismissAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -154,7 +156,7 @@ public abstract class BaseDialog extends Dialog {
     public void dismiss() {
         // With an animation the real dismiss is deferred to the animation listener set in
         // onCreate.
-        if (rootView != null && dismissAnim != null) {
+        if (rootView != null && dismissAnim != null && isShowing()) {
             if (isDismissing) {
                 return;
             }
@@ -198,6 +200,7 @@ public abstract class BaseDialog extends Dialog {
      * Closes at once, skipping the dismiss animation.
      */
     public void dismissNow() {
+        isDismissing = false;
         try {
             super.dismiss();
         } catch (Exception e) {

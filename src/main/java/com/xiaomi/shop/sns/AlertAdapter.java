@@ -69,8 +69,12 @@ class AlertAdapter extends BaseAdapter {
             holder.img = (ImageView) view.findViewById(R.id.sns_img);
             holder.text.setText(info.mSnsName);
             holder.img.setImageResource(info.mSnsImageId);
+            view.setTag(holder);
         } else {
             view = convertView;
+            ViewHolder holder = (ViewHolder) view.getTag();
+            holder.text.setText(info.mSnsName);
+            holder.img.setImageResource(info.mSnsImageId);
         }
 
         return view;

@@ -62,12 +62,12 @@ public class SplashStatManager {
         SpmParams spmParams = getSpmParams(currentItem);
         spmParams.setSpm_stat(null);
         // Each call also sends the page VIEW event, and that also records the splash route open.
-        YPDStatUtil.stat("VISIBLE", visibleSPM(SPM_C_SKIP_BTN, "", null));
+        YPDStatUtil.stat("VISIBLE", visibleSPM(SPM_C_SKIP_BTN, "", spmParams));
         YPDStatUtil.stat("VIEW", viewSPM(),"");
     }
 
     public void touchAdBtn(SplashInfoData.SplashDataItemBean currentItem) {
-        YPDTrackerSPM spm = visibleSPM(SPM_C_AD_BTN, getJumpUrl(currentItem), getSpmParams(currentItem));
+        YPDTrackerSPM spm = touchSPM(SPM_C_AD_BTN, getJumpUrl(currentItem), getSpmParams(currentItem));
         YPDStatUtil.stat("TOUCH", spm);
     }
 

@@ -11,11 +11,16 @@ import com.xiaomi.shop2.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 视频cache管理
  */
 public class SplashVideoHelper {
+
+    private static final Set<String> sDownloadingNames = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * 校验视频文件状态
@@ -45,6 +50,10 @@ public class SplashVideoHelper {
                 // 文件存在且未过期
                 successCallback(callback, outputFile.getAbsolutePath());
             } else {
+                if (sDownloadingNames.contains(outputFile.getName())) {
+                    errorCallback(callback);
+                    return;
+                }
                 // 文件过期，删除文件夹下所有文件
                 if (isOutOfDate(videoUrl) && outputFile.getParentFile() != null && outputFile.getParentFile()
                         .listFiles() != null) {
@@ -85,9 +94,11 @@ public class SplashVideoHelper {
         }
 
         final File file = new File(getVideoFilePath(), getVideoFileName(url));
+        sDownloadingNames.add(file.getName());
         SplashCommonUtils.downloadFileAsync(file, url, new Response.SimpleListener() {
             @Override
             public void onSuccess(Object response, boolean fromCache) {
+                sDownloadingNames.remove(file.getName());
                 if (file.exists()) {
                     // The name is recorded only after a finished download. This is the value
                     // isOutOfDate compares against.
@@ -106,6 +117,7 @@ public class SplashVideoHelper {
                 if (file != null) {
                     file.delete();
                 }
+                sDownloadingNames.remove(file.getName());
                 errorCallback(callback);
             }
         });

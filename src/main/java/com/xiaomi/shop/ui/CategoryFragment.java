@@ -65,6 +65,8 @@ public class CategoryFragment extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 if (mCategoryId == null) {
                     mCategoryId = mCategoryIds.get(mCategories.indexOf(mAdapter.getItem(position)));
+                    mAdapter.clear();
+                    mProductIds.clear();
                     Request request = new Request(HostManager.getProduct());
                     request.addParam("category_id", mCategoryId);
                     mRequestLoader.load(PRODUCT_LOADER, request);
@@ -101,7 +103,7 @@ public class CategoryFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().initLoader(CATEGORY_LOADER, null, this);
+        mRequestLoader = (RequestLoader) getLoaderManager().initLoader(CATEGORY_LOADER, null, this);
     }
 
     public boolean isOnSearchUi() {

@@ -61,7 +61,7 @@ public class CheckoutFragment1 extends BaseFragment implements
         OnClickListener {
     private static final int TAG_BACKPRESS_MESSAGE = 1;
     /**
-     * Order matters: setFormData stops at the first of these rows missing from the response.
+     * Rows are applied in this order; setFormData skips any of them missing from the response.
      */
     private static final String[] mRowTitles = {"paylist", "delivertime", "invoice", "shipmentlist"};
     private static final int CHECKOUT_LOADER = 0;
@@ -365,10 +365,10 @@ public class CheckoutFragment1 extends BaseFragment implements
             for (int i = 0; i < mRowTitles.length; i++) {
                 String rowTitle = mRowTitles[i];
                 JSONArray jArray = dataJson.optJSONArray(rowTitle);
-                // Rows are applied in mRowTitles order, and the first absent or empty array ends
-                // the loop, so every later row keeps whatever text and tags it already had.
+                // Rows are applied in mRowTitles order; an absent or empty array is skipped, so
+                // only that row keeps whatever text and tags it already had.
                 if (jArray == null || jArray.length() == 0) {
-                    break;
+                    continue;
                 }
 
                 // A JSONException inside one row is caught by setFormRow, so the loop still moves
@@ -398,10 +398,9 @@ public class CheckoutFragment1 extends BaseFragment implements
                 }
             }
 
-            // optDouble returns NaN for a missing key, and NaN > 0 is false, so an absent discount
-            // leaves its row hidden.
-            mCouponPrice = dataJson.optDouble("couponDiscountMoney");
-            mActivityPrice = dataJson.optDouble("activityDiscountMoney");
+            // A missing discount key counts as 0, so an absent discount leaves its row hidden.
+            mCouponPrice = dataJson.optDouble("couponDiscountMoney", 0);
+            mActivityPrice = dataJson.optDouble("activityDiscountMoney", 0);
 
             mGoodPrice = dataJson.optDouble("productMoney");
             mShipPrice = dataJson.optDouble("shipment");
@@ -525,9 +524,8 @@ public class CheckoutFragment1 extends BaseFragment implements
             String type = item.optString("type");
             String desc = item.optString("desc");
             String value = item.optString("value");
-            // getBoolean throws when "checked" is missing, which ends this method early;
-            // setFormRow catches it.
-            if (item.getBoolean("checked")) {
+            // A missing "checked" counts as unchecked.
+            if (item.optBoolean("checked")) {
                 mInvoiceTypeText.setTag(value);
                 mInvoiceTypeText.setText(getString(R.string.checkout_form_invoice_type_name, desc));
 
@@ -594,15 +592,16 @@ public class CheckoutFragment1 extends BaseFragment implements
             }
             mFormInfo.setInvoiceType(invoiceValue);
             String invoiceTitleString;
-            // Invoice value "2" needs a non-empty title taken from the displayed description text;
-            // an empty one returns false before payment and shipment fields are copied.
-            if (invoiceValue.equals("2")) {
+            // Invoice value "2" needs a non-empty title taken from the displayed description text
+            // without its five-character label; an empty one returns false before payment and
+            // shipment fields are copied.
+            if ("2".equals(invoiceValue)) {
                 String invoiceTitle = mInvoiceDescText.getText().toString();
                 if (TextUtils.isEmpty(invoiceTitle)) {
                     Toast.makeText(getActivity(), R.string.checkout_form_invoice_title_input_pleases, Toast.LENGTH_SHORT).show();
                     return isSuccessful;
                 }
-                invoiceTitleString = mInvoiceDescText.getText().toString();
+                invoiceTitleString = invoiceTitle.substring(5);
                 mFormInfo.setInvoiceTitle(invoiceTitleString);
             } else {
                 invoiceTitleString = "";
@@ -623,8 +622,10 @@ public class CheckoutFragment1 extends BaseFragment implements
             if (shipmentId != null) {
                 mFormInfo.setShipmentId(shipmentId.toString());
             }
-            // Requires the delivery tag to be set by setDelivertime or a pay-and-ship result.
-            mFormInfo.setBestTimeId(mDeliverTimeText.getTag().toString());
+            // The delivery tag is set by setDelivertime or a pay-and-ship result.
+            if (mDeliverTimeText.getTag() != null) {
+                mFormInfo.setBestTimeId(mDeliverTimeText.getTag().toString());
+            }
 
             mFormInfo.setMihomeBuyConsignee(mMihomeBuyConsignee.getText().toString());
             mFormInfo.setMihomeBuyTel(mMihomeBuyTel.getText().toString());
@@ -704,9 +705,9 @@ public class CheckoutFragment1 extends BaseFragment implements
         Intent intent = new Intent(getActivity(), PayAndShipmentActivity.class);
         intent.putExtra("com.xiaomi.shop.extra_checkout_region_id", mRegionId);
         intent.putExtra("com.xiaomi.shop.extra_mihome_id", mMihomeBuyId);
-        // Requires the shipment, delivery, payment and pickup tags to be set by a loaded form.
+        // Requires the shipment, payment and pickup tags to be set by a loaded form.
         intent.putExtra("com.xiaomi.shop.extra_shipment_id_result", mShipmentText.getTag(R.id.tag_checkout_shipment_id).toString());
-        intent.putExtra("com.xiaomi.shop.extra_deliver_id_result", mDeliverTimeText.getTag().toString());
+        intent.putExtra("com.xiaomi.shop.extra_deliver_id_result", (String) mDeliverTimeText.getTag());
         intent.putExtra("com.xiaomi.shop.extra_payment_id_result", mPaymentText.getTag(R.id.tag_checkout_pay_id).toString());
         intent.putExtra("com.xiaomi.shop.extra_pickup_id_result", mPaymentText.getTag(R.id.tag_checkout_pickup_id).toString());
         intent.putExtra("com.xiaomi.shop.extra_jsondata_from_checkout", mJsonData.toString());
@@ -802,9 +803,8 @@ public class CheckoutFragment1 extends BaseFragment implements
 
         getActivity().startService(intent);
 
-        // The button is disabled after each submit; onSubmitCallback enables it again only when no
-        // check code is needed.
-        setButtonState((Button) v, false, getString(R.string.order_submit_button_submit_n));
+        // The button is disabled after each submit; onSubmitCallback enables it again.
+        setButtonState(mSubmit, false, getString(R.string.order_submit_button_submit_n));
     }
 
     public void showCheckCodeDialog() {
@@ -844,10 +844,7 @@ public class CheckoutFragment1 extends BaseFragment implements
             mProgressDialog.dismiss();
         }
 
-        // With a check code the button stays disabled after the callback.
-        if (!mNeedCheckCode) {
-            setButtonState(mSubmit, true, getString(R.string.order_submit_button_submit));
-        }
+        setButtonState(mSubmit, true, getString(R.string.order_submit_button_submit));
     }
 
     public void setButtonState(Button button, boolean isClick, String text) {

@@ -269,12 +269,10 @@ public class MiHomeCommentListFragment extends BaseFragment
                 // This is how far the first visible child has scrolled above the list top.
                 int yPosition = -v.getTop();
                 if (firstVisibleItem >= 1) {
-                    // Once the header is off screen, dis = top - headerHeight - rowHeight -
-                    // padding, which is always below mMaxMargin. For example, with a header of
-                    // 100, top -20, a row of 200 and padding of 10, dis is -330, so the bar is
-                    // pinned hidden. Returning to the header gives a large positive dis and shows
-                    // the bar at once.
-                    yPosition += -mMaxMargin + (mLastYPostition + v.getHeight() + GRID_PADDING);
+                    // Once the header is off screen, the offset adds the header height and the
+                    // rows above the first visible one, each counted as its height plus padding,
+                    // so consecutive offsets stay continuous and the bar slides gradually.
+                    yPosition += -mMaxMargin + (firstVisibleItem - 1) * (v.getHeight() + GRID_PADDING);
                 }
                 if (mLastYPostition != Integer.MAX_VALUE) {
                     // A positive value means the content moved down, so the bar slides down by the

@@ -88,10 +88,9 @@ public class MiHomeReserveFragment extends BaseFragment
                 mArriveTimeSpinner.setEnabled(false);
                 mServiceTypeSpinnerlist = miHomeInfo.getserviceTypes();
                 mServiceTypeAdapter.updateData(mServiceTypeSpinnerlist);
-                // initLoader calls onCreateLoader only when no loader exists under this id. If one
-                // already exists, including the one started by setMiHomeNameSpinnerAttribute, that
-                // loader is kept and these callbacks take over its results.
-                getLoaderManager().initLoader(RESERVERDATEINFO_LOADER, null, new LoaderManager.LoaderCallbacks<ReserveDateInfoLoader.Result>() {
+                // restartLoader replaces any loader under this id, including the one started by
+                // setMiHomeNameSpinnerAttribute, so dates load for the newly selected home.
+                getLoaderManager().restartLoader(RESERVERDATEINFO_LOADER, null, new LoaderManager.LoaderCallbacks<ReserveDateInfoLoader.Result>() {
 
                     @Override
                     public Loader onCreateLoader(int id, Bundle args) {
@@ -108,6 +107,7 @@ public class MiHomeReserveFragment extends BaseFragment
 
                     @Override
                     public void onLoadFinished(Loader<ReserveDateInfoLoader.Result> loader, ReserveDateInfoLoader.Result result) {
+                        dismissDialog();
                         if (null != result.mReserverDateInfos && result.mReserverDateInfos.size() > 0) {
                             mArriveDaySpinner.setEnabled(true);
                             mArriveTimeSpinner.setEnabled(true);
@@ -339,9 +339,11 @@ public class MiHomeReserveFragment extends BaseFragment
 
     private boolean checkInput() {
         boolean isOk = false;
-        ReserveMiHomeListInfo.ServiceType serviceType = (ReserveMiHomeListInfo.ServiceType) mServiceTypeSpinner.getSelectedView().getTag();
-        mServiceTypeId = serviceType.getTypeId();
-        mServiceTypeName = serviceType.getTypeName();
+        if (null != mServiceTypeSpinner.getSelectedView()) {
+            ReserveMiHomeListInfo.ServiceType serviceType = (ReserveMiHomeListInfo.ServiceType) mServiceTypeSpinner.getSelectedView().getTag();
+            mServiceTypeId = serviceType.getTypeId();
+            mServiceTypeName = serviceType.getTypeName();
+        }
 
         // Before dates are loaded, the day spinner has no selected view. The day, time and
         // availability fields then keep their previous values, which are null and 0 on a first
@@ -423,7 +425,7 @@ public class MiHomeReserveFragment extends BaseFragment
                             // RequestLoader through initLoader instead of reusing this one.
                             getLoaderManager().destroyLoader(REQUEST_CODE_LOAD);
 
-                            // Only status 0 is handled. Other statuses show no message.
+                            // Only status 0 is handled. Other statuses show a data error message.
                             if (result.mStatus == 0) {
                                 JSONObject json = result.mData;
                                 if (json != null) {
@@ -442,7 +444,13 @@ public class MiHomeReserveFragment extends BaseFragment
                                         ToastUtil.show(getActivity(),
                                                 json.optString("description"));
                                     }
+                                } else {
+                                    ToastUtil.show(getActivity(),
+                                            R.string.data_error);
                                 }
+                            } else {
+                                ToastUtil.show(getActivity(),
+                                        R.string.data_error);
                             }
                         }
                     }

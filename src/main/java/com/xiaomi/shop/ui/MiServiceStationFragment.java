@@ -18,6 +18,8 @@ import com.xiaomi.shop.util.BaiduMap;
 import com.xiaomi.shop.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows one service station picked by province and item index from the host activity's list. It
@@ -127,7 +129,7 @@ public class MiServiceStationFragment extends BaseFragment implements View.OnCli
                 if(s != null) {
                     // Converts microdegrees to degrees with six decimals, e.g. 116397500 becomes
                     // "116.397500". Values stay below 1000, so no grouping separator appears.
-                    DecimalFormat df = new DecimalFormat("#,##0.000000");
+                    DecimalFormat df = new DecimalFormat("#,##0.000000", new DecimalFormatSymbols(Locale.US));
                     BaiduMap.showRoutePlan(getActivity(),
                             activity.locationCityName,
                             ShopApp.getContext().getString(R.string.my_location),

@@ -65,6 +65,7 @@ public class MiServiceStationActivity extends BaseActivity {
         // nulled so the pause and resume checks skip it.
         if (mapFragment != null && mapFragment.mapView != null) {
             mapFragment.mapView.destroy();
+            mapFragment.mapView = null;
         }
         if (mBMapMan != null) {
             mBMapMan.destroy();

@@ -95,6 +95,16 @@ public class MiServiceStationMapFragment extends BaseFragment implements LoaderM
     }
 
     @Override
+    public void onDestroyView() {
+        // the activity destroys the shown map view itself when it ends, before its map manager
+        if (mapView != null) {
+            mapView.destroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 

@@ -398,11 +398,13 @@ public class OrderViewFragment extends BaseFragment {
         // callbacks write into it.
         if (TextUtils.equals(mAction, "com.xiaomi.shop.my_repair_list")) {
             mReceiveInfoView.setVisibility(View.GONE);
-            getLoaderManager().initLoader(REPAIR_ORDER_LOADER, null, mRepairOrderCallback);
+            mRepairLoader = (RepairOrderLoader) getLoaderManager().initLoader(REPAIR_ORDER_LOADER,
+                    null, mRepairOrderCallback);
             mAdapter = new OrderViewProductAdapter(getActivity());
             mListView.setAdapter(mAdapter);
         } else {
-            getLoaderManager().initLoader(ORDER_INFO_LOADER, null, mOrderInfoCallback);
+            mLoader = (OrderInfoLoader) getLoaderManager().initLoader(ORDER_INFO_LOADER, null,
+                    mOrderInfoCallback);
             mAdapter = new OrderViewProductAdapter(getActivity());
             mListView.setAdapter(mAdapter);
         }
@@ -534,9 +536,9 @@ public class OrderViewFragment extends BaseFragment {
     }
 
     /**
-     * mLoader or mRepairLoader is set in onCreateLoader, which initLoader calls right away in
-     * onActivityCreated when no loader exists yet. That is why the reference is available here on
-     * every resume.
+     * mLoader or mRepairLoader is set in onActivityCreated from the loader that initLoader
+     * returns, whether it was just created or kept from before. That is why the reference is
+     * available here on every resume.
      */
     @Override
     public void onResume() {

@@ -188,7 +188,7 @@ public class PaymentAlipay {
                         SecurityKey = data.getString("data");
                     }
                     else {
-                        handleCheckFailed(ERROR_SERVER_SECURITY);
+                        return ERROR_SERVER_SECURITY;
                     }
                 }
                 catch(JSONException e) {

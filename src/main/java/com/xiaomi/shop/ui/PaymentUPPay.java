@@ -129,14 +129,15 @@ public class PaymentUPPay {
                                                     int columnIndex = c
                                                             .getColumnIndex(DownloadManager.COLUMN_STATUS);
                                                     int status = c.getInt(columnIndex);
+                                                    if (DownloadManager.STATUS_FAILED == status) {
+                                                        mActivity.unregisterReceiver(this);
+                                                    }
                                                     if (DownloadManager.STATUS_SUCCESSFUL == status) {
                                                         mActivity.unregisterReceiver(this);
-                                                        File file = new File(Environment
-                                                                .getExternalStorageDirectory()
-                                                                .getPath()
-                                                                + "/"
-                                                                + Environment.DIRECTORY_DOWNLOADS,
-                                                                "UPPayPluginEx.apk");
+                                                        File file = new File(Uri.parse(
+                                                                c.getString(c.getColumnIndex(
+                                                                        DownloadManager.COLUMN_LOCAL_URI)))
+                                                                .getPath());
                                                         Intent installApk = new Intent();
                                                         installApk.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                         installApk
@@ -147,6 +148,9 @@ public class PaymentUPPay {
                                                                         "application/vnd.android.package-archive");
                                                         mActivity.startActivity(installApk);
                                                     }
+                                                }
+                                                if (c != null) {
+                                                    c.close();
                                                 }
                                             }
                                         }

@@ -86,6 +86,8 @@ public class PrepaidRechargeFragment extends BaseFragment {
                 if (m.matches()) {
                     if (!mIsCanBuy && !TextUtils.isEmpty(mDataDescription)) {
                         ToastUtil.show(getActivity(), mDataDescription);
+                    } else if (!mIsCanBuy) {
+                        initMobilePreLoader();
                     } else {
                         Bundle extras = new Bundle();
                         extras.putString("com.xiaomi.shop.extra_recharge_recharge_name", phoneNumber);
@@ -149,6 +151,8 @@ public class PrepaidRechargeFragment extends BaseFragment {
 
     private void initMobilePreLoader() {
         String mobile = mPhoneNumberView.getText().toString();
+        mIsCanBuy = false;
+        mDataDescription = null;
         if (mobile.length() == 11) {
             getLoaderManager()
                     .initLoader(RECHARGE_MOBILE_LOADER, null, mRechargeMobileCallback);

@@ -104,6 +104,7 @@ public class RechargeInfoFragment extends BaseFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(getActivity(),getString(R.string.order_error_prompt));
 				}
 			}
 

@@ -261,6 +261,7 @@ public class ReserveDetailFragment extends BaseFragment {
                             // On failure the server's "description" text is shown. optString gives
                             // "" when that key is absent.
                             ToastUtil.show(getActivity(), result.mData.optString("description"));
+                            mCancelImage.setEnabled(true);
                         }
                     }
                 }

@@ -166,6 +166,9 @@ public class ReserveFragment extends BaseFragment implements LoaderManager.Loade
 
 		@Override
 		public void onClick(View v) {
+            if (mNeedAddToShoppingCartList.size() > 0) {
+                return;
+            }
             // Reset so a previous click's combo choice does not carry over. If several selected
             // items are change-style, the last one in selection order wins.
             mNeedComboItem = null;

@@ -132,6 +132,8 @@ public class ShakeFragment extends BaseFragment {
                         String remainNumber = shakeResult.getRemainNumber();
                         if (remainNumber != null) { 
                             onShakeFailed(shakeResult.getRemainNumber(), true);
+                        } else {
+                            onShakeFailed(null, true);
                         }
                     } else if ("1002".equals(shakeResult.getCode())) {
                         //已用完机会 

@@ -137,6 +137,8 @@ public class ShakeSuccessFragment extends BaseFragment {
                     } else {
                         onAddShoppingError(result.getMessage());
                     }
+                } else {
+                    onAddShoppingError(getString(R.string.add_shopping_cart_fail));
                 }
             }
         }

@@ -172,8 +172,8 @@ public class TVAddressAddFragment extends BaseFragment implements View.OnClickLi
                 mAreaSpinner.setAdapter(mAreaAdapter);
             }
             mAreaAdapter.updateData(aList);
-            if(getArguments()!=null){
-                mAreaSpinner.setSelection(position);
+            if(getArguments()!=null && count3==0){
+                mAreaSpinner.setSelection(findPositionInArea(aList,mOldAreaId));
             }
             count3++;
         }
@@ -209,10 +209,10 @@ public class TVAddressAddFragment extends BaseFragment implements View.OnClickLi
             // Each adapter's bindView stores the region id as the row's tag, so the cast reads the
             // selected id rather than the position. An id of zero or below means nothing is
             // selected.
-            int provinceId = (Integer) mProvinceSpinner.getSelectedView().getTag();
-            int cityId = (Integer) mCitySpinner.getSelectedView().getTag();
-            int districtId = (Integer) mDistrictSpinner.getSelectedView().getTag();
-            int areaId = (Integer) mAreaSpinner.getSelectedView().getTag();
+            int provinceId = selectedId(mProvinceSpinner);
+            int cityId = selectedId(mCitySpinner);
+            int districtId = selectedId(mDistrictSpinner);
+            int areaId = selectedId(mAreaSpinner);
             String location = mLocation.getText().toString();
             String zipcode = mZipCode.getText().toString();
             String tel = mTel.getText().toString();
@@ -223,7 +223,7 @@ public class TVAddressAddFragment extends BaseFragment implements View.OnClickLi
             }
             // A form equal to the saved values leaves without a request; validation runs only
             // after this check.
-            if (!modified(consignee, provinceId, cityId, districtId, location, zipcode, tel)) {
+            if (!modified(consignee, provinceId, cityId, districtId, location, zipcode, tel) && areaId == mOldAreaId) {
                 LogUtil.d(TAG, "log not modify!");
                 ((AddressActivity) getActivity()).onBackPressed(true);
                 return;
@@ -296,12 +296,15 @@ public class TVAddressAddFragment extends BaseFragment implements View.OnClickLi
      */
     public boolean onBackPressed() {
         String consignee = mConsignee.getText().toString();
-        int provinceId = (Integer) mProvinceSpinner.getSelectedView().getTag();
-        int cityId = (Integer) mCitySpinner.getSelectedView().getTag();
-        int districtId = (Integer) mDistrictSpinner.getSelectedView().getTag();
+        int provinceId = selectedId(mProvinceSpinner);
+        int cityId = selectedId(mCitySpinner);
+        int districtId = selectedId(mDistrictSpinner);
         String location = mLocation.getText().toString();
         String zipcode = mZipCode.getText().toString();
         String tel = mTel.getText().toString();
+        if (TextUtils.equals(mFormatTel, tel)) {
+            tel = mOldTel;
+        }
         boolean modified = false;
         if (modified(consignee, provinceId, cityId, districtId, location, zipcode, tel)) {
             modified = true;
@@ -312,6 +315,11 @@ public class TVAddressAddFragment extends BaseFragment implements View.OnClickLi
 
     public void setAction(String action) {
         this.mAction = action;
+    }
+
+    private int selectedId(Spinner spinner) {
+        View selected = spinner.getSelectedView();
+        return selected == null ? UNSELECTED : (Integer) selected.getTag();
     }
     
     private void comfirmDialog() {

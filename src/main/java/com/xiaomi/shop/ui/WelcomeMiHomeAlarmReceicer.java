@@ -77,7 +77,7 @@ public class WelcomeMiHomeAlarmReceicer extends BroadcastReceiver {
             wifiSSID = wifiSSID.trim().replaceAll("\"", "");
             if (wifiSSID.equals(MI_HOME_SSID) || wifiSSID.equals(MI_HOME_SSID_5G)) {
                 int ipAdress = getIpAdress();
-                String mihomeId = MihomeInfoUtil.getMihomeIdByIp(longToIP(ipAdress));
+                String mihomeId = MihomeInfoUtil.getMihomeIdByIp(longToIP(ipAdress & 0xFFFFFFFFL));
                 if (mihomeId != null && !mihomeId.isEmpty()) {
                     // A non-numeric id throws here. When no id is found, mMihomeId and
                     // mWificonnected keep their earlier values.

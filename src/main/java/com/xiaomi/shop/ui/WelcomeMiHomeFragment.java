@@ -426,6 +426,9 @@ public class WelcomeMiHomeFragment extends BaseFragment{
     private void updateMiHomeThemeUI(WelcomeMiHomeItem mihomeThemeInfo) {
         // Clear the container first. Each reload, including the polling ones, adds the same header
         // view again, and Android throws if a view that already has a parent is added.
+        if (mGalleryHeaderView.getParent() != null) {
+            mCurrentItemIndex = mViewPager.getCurrentItem();
+        }
         mContainerLayout.removeAllViews();
         addGalleryHeaderLayout(mihomeThemeInfo.mMiHomeThemeItems);
     }

@@ -71,6 +71,7 @@ public class WriteReviewListFragment extends BaseFragment implements
             // back keeps mLoader tied to the manager's instance.
             mLoader = (BaseLoader) manager.getLoader(REVIEW_LIST_LOADER);
         } else {
+            manager.initLoader(REVIEW_LIST_LOADER, null, this);
             mLoader.reload();
         }
         // The progress target is rebound on both paths, because an earlier EmptyLoadingView

@@ -320,7 +320,7 @@ public final class Constants {
         public static final String EXTRA_USRERID = "extra_username";
         public static final String EXTRA_ACCOUNT = "extra_account";
         public static final String ACCOUNT_URL_BASE = "https://account.example/pass";
-        public static final String API_URL_BASE = "http://api.account.example/pass";
+        public static final String API_URL_BASE = "https://api.account.example/pass";
         /**
          * Login and recovery URLs are built on ACCOUNT_URL_BASE. Registration and lookup URLs are
          * built on API_URL_BASE, so changing one base moves only its own group.

@@ -208,7 +208,8 @@ public class FavoriteProductUtil {
             if (result != null) {
                 i.mIsInited = true;
                 synchronized (i.mLock) {
-                    // Appends to the list that reload() emptied beforehand.
+                    // Replaces whatever an earlier reload may have appended already.
+                    i.mFavoriteProducts.clear();
                     i.mFavoriteProducts.addAll(result);
                 }
 

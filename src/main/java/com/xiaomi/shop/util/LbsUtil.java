@@ -13,6 +13,7 @@ import com.baidu.location.LocationClientOption;
  */
 public class LbsUtil {
     private LocationClient mLocationClient = null;
+    private BDLocationListener mLocationListener = null;
     private Context mContext;
     public LbsUtil(Context context) {
         mContext = context;
@@ -44,7 +45,10 @@ public class LbsUtil {
         }
         setLocationOption();
         // 注册监听方法
-        mLocationClient.registerLocationListener(new BDLocationListener() {
+        if (mLocationListener != null) {
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+        }
+        mLocationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 if (location != null) {
@@ -59,7 +63,8 @@ public class LbsUtil {
 
             public void onReceivePoi(BDLocation poiLocation) {
             }
-        });
+        };
+        mLocationClient.registerLocationListener(mLocationListener);
         // 启定位，在起之前需判断下服务已开启且在注册完接口才能开启
         if (mLocationClient != null && !mLocationClient.isStarted()){
             mLocationClient.start();

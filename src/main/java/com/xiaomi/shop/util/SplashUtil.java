@@ -64,10 +64,10 @@ public class SplashUtil extends com.xiaomi.shop.activity.SplashUtil {
                 return false;
             }
             try (OutputStream out = new FileOutputStream(getSplashImageFile())) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 bitmap.recycle();
+                return saved;
             }
-            return true;
         } catch (Exception e) {
             return false;
         }

@@ -94,10 +94,10 @@ public final class Statistic {
         url.append("&model=").append(Device.BOARD);
         url.append("&isSystemApp=").append(Device.IS_SYSTEM_SHOP);
         url.append("&isSystemMIUI=").append(Device.IS_MIUI);
+        HttpClient httpClient = getHttpClient();
         try {
             LogUtil.d(TAG, " The old user info url is:" + url.toString());
             HttpGet httpGet = new HttpGet(url.toString());
-            HttpClient httpClient = getHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpGet);
             // Only HTTP 200 counts as success. Other statuses and I/O errors return false.
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -109,6 +109,8 @@ public final class Statistic {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return isSuccess;
     }
@@ -159,9 +161,9 @@ public final class Statistic {
         params.add(new BasicNameValuePair("s", getKeyFromParams(params)));
 
         String url = String.format("%s?%s", LOG_URL, formatUrlParams(params));
+        HttpClient httpClient = getHttpClient();
         try {
             HttpGet httpGet = new HttpGet(url);
-            HttpClient httpClient = getHttpClient();
             HttpResponse httpResponse = httpClient.execute(httpGet);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 return true;
@@ -172,6 +174,8 @@ public final class Statistic {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return false;
     }

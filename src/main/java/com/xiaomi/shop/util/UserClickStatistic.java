@@ -5,6 +5,7 @@ import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -205,7 +206,7 @@ public class UserClickStatistic {
     /**
      * If a put throws, the partly filled root is still returned.
      */
-    private static String toJsonString() {
+    private static String toJsonString(Hashtable<Key, Integer> data) {
         JSONObject root = new JSONObject();
 
         try {
@@ -213,14 +214,14 @@ public class UserClickStatistic {
             root.put("imei", Device.IMEI);
             root.put("userId", String.valueOf(LoginManager.getInstance().getUserId()));
             JSONArray dataArray = new JSONArray();
-            Set<Key> keys = sData.keySet();
+            Set<Key> keys = data.keySet();
             for (Key key : keys){
                 JSONObject item = new JSONObject();
                 item.put("type", key.objType);
                 item.put("name", key.objName);
                 item.put("op", key.op);
                 // The count is sent as a string, not a number.
-                item.put("count", String.valueOf(sData.get(key)));
+                item.put("count", String.valueOf(data.get(key)));
                 dataArray.put(item);
             }
             root.put("data", dataArray);
@@ -232,20 +233,35 @@ public class UserClickStatistic {
     }
 
     /**
-     * Counts are cleared only when the status is 0; otherwise they are kept and sent again on the
-     * next run. The catch matters because a scheduleWithFixedDelay task that throws gets no
-     * further runs.
+     * The sent counts are taken off only when the status is 0; otherwise they are kept and sent
+     * again on the next run. The catch matters because a scheduleWithFixedDelay task that throws
+     * gets no further runs.
      */
+    @SuppressWarnings("unchecked")
     private static void upload() {
         try {
             if (!sData.isEmpty()) {
-                String data = Coder.encodeBase64(toJsonString());
+                Hashtable<Key, Integer> snapshot = (Hashtable<Key, Integer>) sData.clone();
+                String data = Coder.encodeBase64(toJsonString(snapshot));
                 Request request = new Request(URL);
                 request.addParam("data", data);
                 int status = request.getStatus();
                 if (status == 0) {
                     LogUtil.d(TAG, "uploaded");
-                    sData.clear();
+                    synchronized (sData) {
+                        for (Map.Entry<Key, Integer> entry : snapshot.entrySet()) {
+                            Integer current = sData.get(entry.getKey());
+                            if (current == null) {
+                                continue;
+                            }
+                            int left = current - entry.getValue();
+                            if (left > 0) {
+                                sData.put(entry.getKey(), left);
+                            } else {
+                                sData.remove(entry.getKey());
+                            }
+                        }
+                    }
                 }
             }
         } catch (Exception e) {

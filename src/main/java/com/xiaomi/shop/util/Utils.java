@@ -102,7 +102,7 @@ public class Utils {
     /** A price shown without trailing zeros: "99.00" gives "99", "9.50" gives "9.5". */
     public static final class Money {
         public static String valueOf(double price) {
-            return new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+            return BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
         }
 
         public static String valueOf(String price) {

@@ -64,6 +64,7 @@ public class NotificationDialog extends BaseDialog {
     TextView mTimeView;
     Animation pushOutAnimation;
     Animation swipeAnimation;
+    private Runnable mAutoDismissRunnable;
 
     public NotificationDialog(Context context) {
         super(context);
@@ -172,14 +173,15 @@ public class NotificationDialog extends BaseDialog {
                         couponNotifiInfo.type_id, new HashMap<String, String>());
             }
         }
-        AndroidUtil.runOnUIThread(new Runnable() {
+        mAutoDismissRunnable = new Runnable() {
             @Override
             public void run() {
-                if (isShowing()) {
+                if (mAutoDismissRunnable == this && isShowing()) {
                     dismiss();
                 }
             }
-        }, 5000);
+        };
+        AndroidUtil.runOnUIThread(mAutoDismissRunnable, 5000);
     }
 
     public String formatTime(long currentTimeMillis) {

@@ -31,6 +31,15 @@ import com.xiaomi.shop2.utils.RoundCornerUtils;
 import com.xiaomi.shop2.utils.StringUtils;
 import com.xiaomi.shop2.widget.base.BaseDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Update notice for a changed privacy agreement. The host decides what Agree and Disagree do
  * through DialogAgreeCallback.
@@ -175,6 +184,8 @@ public class PrivacyAgreementUpdateDialog extends BaseDialog {
         // tags first.
         mainContent = mainContent.replaceAll(lineTag, "<br/>");
         if (agreementUpdate.agreement_arr != null && agreementUpdate.agreement_arr.size() > 0) {
+            final Map<String, String> titleUrls = new HashMap<>();
+            List<String> titles = new ArrayList<>();
             for (StartInfoNew.AgreementInfo agreementInfo : agreementUpdate.agreement_arr) {
                 // Entries without a title or url are skipped, so that text stays plain.
                 if (agreementInfo == null
@@ -182,8 +193,35 @@ public class PrivacyAgreementUpdateDialog extends BaseDialog {
                         || StringUtils.isEmpty(agreementInfo.url)) {
                     continue;
                 }
-                String urlContent = "<a href=\"" + agreementInfo.url + "\">" + agreementInfo.title + "</a>";
-                mainContent = mainContent.replaceAll(agreementInfo.title, urlContent);
+                if (!titleUrls.containsKey(agreementInfo.title)) {
+                    titleUrls.put(agreementInfo.title, agreementInfo.url);
+                    titles.add(agreementInfo.title);
+                }
+            }
+            // Longer titles are matched first, so a title inside another title stays part of it.
+            Collections.sort(titles, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return b.length() - a.length();
+                }
+            });
+            if (!titles.isEmpty()) {
+                StringBuilder regex = new StringBuilder();
+                for (String title : titles) {
+                    if (regex.length() > 0) {
+                        regex.append('|');
+                    }
+                    regex.append(Pattern.quote(title));
+                }
+                Matcher matcher = Pattern.compile(regex.toString()).matcher(mainContent);
+                StringBuffer sb = new StringBuffer();
+                while (matcher.find()) {
+                    String title = matcher.group();
+                    String urlContent = "<a href=\"" + titleUrls.get(title) + "\">" + title + "</a>";
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(urlContent));
+                }
+                matcher.appendTail(sb);
+                mainContent = sb.toString();
             }
         }
 

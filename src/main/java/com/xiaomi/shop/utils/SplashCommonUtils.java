@@ -118,10 +118,6 @@ public class SplashCommonUtils {
                 clearPreJump();
             }
 
-            // The flag is true when jumpUrlData is null, and statPluginAutoJump skips in that
-            // case. Because this runs on every call, each retry reports again.
-            statPluginAutoJump(jumpPluginJson, jumpUrlData == null);
-
             sHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -135,6 +131,8 @@ public class SplashCommonUtils {
                     if (appCanAutoJump()) {
                         // The splash end time is only recorded on the attempt that actually jumps.
                         AppStartDurationManager.getInstance().setSplashEndTime(System.nanoTime());
+                        // Reported once, on the attempt that jumps, for a plugin jump only.
+                        statPluginAutoJump(jumpPluginJson, jumpUrlData != null);
                         SplashCommonUtils.jump(activity, jumpPluginJson, jumpUrlData);
                         activity.finish();
                     } else {

@@ -97,6 +97,7 @@ public class FirstOpenGuideView extends FrameLayout {
                         // The child count serves as the last page number. All pages stay attached,
                         // so it equals the image count.
                         StatService.onPostEvent(ShopApp.instance, "bpm=141.399.3830243." + mPager.getChildCount(), "图片点击", new HashMap<>());
+                        reportPause();
                         skipCallback.skip();
                     }
                 });

@@ -105,9 +105,9 @@ public class SplashViewHolder implements ViewHolderAble {
         mLinSplashLogo.setVisibility(View.VISIBLE);
         //当天是否播放过gif
         String stringSP = SPUtil.getStringSP(SP_SHOW_SPLASH_LOGO_GIF_DATE, "");
-        // The GIF plays only when a date is stored and it differs from today. With nothing stored,
-        // the static logo is shown.
-        if (!TextUtils.isEmpty(stringSP) && !DateUtil.getDate().equals(stringSP)) {
+        // The GIF plays when the stored date differs from today, including when nothing is
+        // stored yet.
+        if (!DateUtil.getDate().equals(stringSP)) {
             onShowGif(new SplashViewHolder.GifListener() {
                 @Override
                 public void gifPlayComplete() {

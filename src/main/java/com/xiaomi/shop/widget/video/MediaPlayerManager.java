@@ -14,6 +14,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
 
     private MediaPlayer mPlayer;
     private boolean mPrepared;
+    private boolean mPauseWhenPrepared;
     private VideoSurfaceView mSurfaceView;
     private MediaPlayerStateListener mListener;
 
@@ -104,6 +105,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
 
     /** Goes on after a pause. */
     public void resume() {
+        mPauseWhenPrepared = false;
         if (canContinue() && !mPlayer.isPlaying()) {
             mPlayer.start();
         }
@@ -116,6 +118,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
 
     public void pauseAndRemoveCurrentSurface() {
         pause();
+        mPauseWhenPrepared = mPlayer != null && !mPrepared;
         if (mPlayer != null) {
             mPlayer.setDisplay(null);
         }
@@ -141,6 +144,7 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
         MediaPlayer player = mPlayer;
         mPlayer = null;
         mPrepared = false;
+        mPauseWhenPrepared = false;
         try {
             player.stop();
         } catch (IllegalStateException e) {
@@ -160,6 +164,9 @@ public class MediaPlayerManager implements MediaPlayer.OnPreparedListener,
         mPrepared = true;
         if (mListener != null) {
             mListener.onPrepared(mp);
+        }
+        if (mPauseWhenPrepared) {
+            return;
         }
         mp.start();
         if (mListener != null) {

@@ -103,6 +103,9 @@ public class LoginManager {
         ExtendedAuthToken token = ExtendedAuthToken.parse(authToken);
         String userId = getSystemAccountId();
         if (token == null || TextUtils.isEmpty(userId)) {
+            if (mLoginCallback != null) {
+                mLoginCallback.onLoginFailed(hasSystemAccount() ? 1 : 5);
+            }
             return;
         }
         onAccountLoginSucceed(userId, token.authToken, token.security);

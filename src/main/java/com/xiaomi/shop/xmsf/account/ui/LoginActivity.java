@@ -80,11 +80,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(Constants.Account.URL_LOGIN + "?sid="
                     + URLEncoder.encode(serviceId, "UTF-8")).openConnection();
-            conn.setInstanceFollowRedirects(false);
-            conn.setRequestProperty("Cookie", "userId=" + userId + "; passToken=" + password);
-            conn.getResponseCode();
-            String location = conn.getHeaderField("Location");
-            conn.disconnect();
+            String location;
+            try {
+                conn.setInstanceFollowRedirects(false);
+                conn.setRequestProperty("Cookie", "userId=" + userId + "; passToken=" + password);
+                conn.getResponseCode();
+                location = conn.getHeaderField("Location");
+            } finally {
+                conn.disconnect();
+            }
             int at = location == null ? -1 : location.indexOf("auth=");
             return at < 0 ? null : location.substring(at + 5).split("&")[0];
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.xiaomi.shop.xmsf.miui.push;
 
 import com.xiaomi.shop.util.Coder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -24,17 +25,23 @@ public class MiuiWaterMark {
     private static String getWaterMarksInfo(String url, List<NameValuePair> parameters) {
         InputStream in = null;
         String result = null;
+        DefaultHttpClient httpClient = null;
         try {
             UrlEncodedFormEntity encodedFormEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(encodedFormEntity);
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
+            httpClient = new DefaultHttpClient();
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = httpResponse.getEntity();
             in = httpEntity.getContent();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[2000];
-            int count = in.read(buffer);
-            if (count != -1) {
-                result = new String(buffer, 0, count);
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            if (out.size() > 0) {
+                result = new String(out.toByteArray());
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -49,6 +56,9 @@ public class MiuiWaterMark {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return result;

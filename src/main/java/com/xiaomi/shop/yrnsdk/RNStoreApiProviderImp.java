@@ -305,7 +305,7 @@ public class RNStoreApiProviderImp extends AbsRNStoreApiProviderImpl {
     @Override
     public boolean isPopShowed() {
         IGlobalWindowService globalWindowService = (IGlobalWindowService) Router.getService(IGlobalWindowService.class, "PopwindowService");
-        return globalWindowService.isPopShowed();
+        return globalWindowService != null && globalWindowService.isPopShowed();
     }
 
     @Override

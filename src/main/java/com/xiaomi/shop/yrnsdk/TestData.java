@@ -225,7 +225,7 @@ public class TestData {
                 "    \"/w/crowdfundV3\": \"dghd\",\n" +
                 "    \"/w/ceshi_universal\": \"dghd\",\n" +
                 "    \"/w/members\": \"dghd\",\n" +
-                "    \" /w/members_1\": \"dghd\",\n" +
+                "    \"/w/members_1\": \"dghd\",\n" +
                 "    \"/w/universal\": \"dghd\",\n" +
                 "    \"/w/universal_1\": \"dghd\"\n" +
                 "  }\n" +

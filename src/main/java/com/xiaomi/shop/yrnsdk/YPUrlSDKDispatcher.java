@@ -230,14 +230,20 @@ public class YPUrlSDKDispatcher extends SDKDispatcher {
 
     @Override
     public void updateWhiteLinks(List<String> whiteDomains, List<String> whitelinks, List<String> blackLinks) {
-        mWhiteDomains.clear();
-        mWhiteDomains = whiteDomains;
+        if (mWhiteDomains != null) {
+            mWhiteDomains.clear();
+        }
+        mWhiteDomains = whiteDomains == null ? null : new ArrayList<>(whiteDomains);
 
-        mWhiteLinks.clear();
-        mWhiteLinks = whitelinks;
+        if (mWhiteLinks != null) {
+            mWhiteLinks.clear();
+        }
+        mWhiteLinks = whitelinks == null ? null : new ArrayList<>(whitelinks);
 
-        mBlackLinks.clear();
-        mBlackLinks = blackLinks;
+        if (mBlackLinks != null) {
+            mBlackLinks.clear();
+        }
+        mBlackLinks = blackLinks == null ? null : new ArrayList<>(blackLinks);
     }
 
     @Override
@@ -248,9 +254,10 @@ public class YPUrlSDKDispatcher extends SDKDispatcher {
         }
         if (!TextUtils.isEmpty(url) && mWhiteDomains != null) {
             Uri uri = Uri.parse(url);
+            String host = uri.getHost();
 
             for (String white : mWhiteDomains) {
-                if (url.endsWith(white)) {
+                if (host != null && host.endsWith(white)) {
                     // Check whether is https.
                     return TextUtils.equals(uri.getScheme(), "https");
                 }

@@ -88,7 +88,7 @@ public class CoreApi {
             return null;
         }
 
-        ExtendedAuthToken extendedAuthToken = LoginManager.getInstance().getExtendedAuthToken("eshopmobile");
+        ExtendedAuthToken extendedAuthToken = LoginManager.getInstance().getExtendedAuthToken(sid);
         // Returns null when no extended token is available.
         return extendedAuthToken == null ? null : extendedAuthToken.authToken;
 

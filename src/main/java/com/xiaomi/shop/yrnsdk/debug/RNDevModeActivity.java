@@ -185,6 +185,10 @@ public class RNDevModeActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(ip) && !ip.contains(":")) {
             ip = ip + ":8081";
         }
+        if (devModeInfoManager == null) {
+            ToastUtils.showLong("yrn未初始化，请重启app。");
+            return false;
+        }
         DevModeInfo devModeInfo = new DevModeInfo(module, branch, ip);
         return devModeInfoManager.saveDevModeInfo(devModeInfo);
     }

@@ -1,5 +1,6 @@
 package com.xiaomi.shop.yrnsdk.debug;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -94,6 +95,10 @@ public class WebDebugActivity extends BaseActivity {
         String turl = editText.getText().toString();
         Uri content_url = Uri.parse(turl);
         Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("WebDebug", "no activity can open this url");
+        }
     }
 }

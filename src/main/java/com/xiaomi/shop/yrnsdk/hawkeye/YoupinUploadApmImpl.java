@@ -51,6 +51,7 @@ public class YoupinUploadApmImpl implements IUpload {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 // OkHttp calls onResponse for any completed HTTP exchange, including error
                 // statuses. Stored record id is then removed. On failure it stays stored.
                 HLog.d(TAG, "upload was success" + ", delete was    " + StorageManager.getInstance().removeUploadedData(id));
@@ -76,6 +77,7 @@ public class YoupinUploadApmImpl implements IUpload {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 HLog.d(TAG, "upload isSuccess  " );
             }
         });
@@ -100,8 +102,13 @@ public class YoupinUploadApmImpl implements IUpload {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 HLog.d(TAG, "upload isSuccess  " );
-                callback.uploadSuccess();
+                if (response.isSuccessful()) {
+                    callback.uploadSuccess();
+                } else {
+                    callback.uploadFail();
+                }
             }
         });
         return true;

@@ -150,9 +150,9 @@ public class MiPushRegIdManager {
                 }
             }
         } else {
-            // Only null falls back to the stored id: an empty regIdServer with a changed user id
-            // returns "" and nothing is sent.
-            regId = regIdServer != null ? regIdServer : localRegId;
+            // An empty regIdServer falls back to the stored id, so a changed user id is reported
+            // with the stored reg id.
+            regId = !TextUtils.isEmpty(regIdServer) ? regIdServer : localRegId;
             Log.d(TAG, "getRegIdToSet, new regId or uid, must report.%s->%s, %s->%s", localRegId, regIdServer, localUid, uid);
         }
         return regId;

@@ -139,8 +139,8 @@ public class SentryExceptionUtil {
      * 上传 Log 的时候，将Log的信息放到 String msg 里面
      */
     public static void postWarningSentry(String warningType, String errorMsg, Throwable throwable) {
-        // Builds the same event as postWarningSentry(String, String), but without the exception
-        // guards.
+        // Builds the same event as postWarningSentry(String, String), but attaches the given
+        // throwable when there is one, and has no exception guards.
         AndroidUtil.sLogQueue.postRunnable(new Runnable() {
             public void run() {
                 if (TextUtils.isEmpty(warningType))
@@ -151,7 +151,7 @@ public class SentryExceptionUtil {
                 fingerprints.add(stackTrace);
                 fingerprints.add(warningType);
                 SentryEvent event = new SentryEvent();
-                event.setThrowable(errorThrowable);
+                event.setThrowable(throwable != null ? throwable : errorThrowable);
                 Message message = new Message();
                 message.setMessage(errorMsg);
                 event.setMessage(message);

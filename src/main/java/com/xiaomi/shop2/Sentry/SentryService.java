@@ -46,14 +46,14 @@ public class SentryService extends Service {
     }
 
     /**
-     * Fields are overwritten only when their extra is present, so values from an earlier start
-     * stay in place otherwise.
+     * The throwable and logger are read anew on every start. Other fields are overwritten only
+     * when their extra is present, so values from an earlier start stay in place otherwise.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.hasExtra("throwable"))
-            this.throwable = ((Throwable) intent.getSerializableExtra("throwable"));
-        if (intent.hasExtra("logger"))
-            this.logger = intent.getStringExtra("logger");
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
+        this.throwable = ((Throwable) intent.getSerializableExtra("throwable"));
+        this.logger = intent.getStringExtra("logger");
         if (intent.hasExtra("device_info"))
             this.deviceInfoBundle = intent.getBundleExtra("device_info");
         if (intent.hasExtra("encrypted_userId"))

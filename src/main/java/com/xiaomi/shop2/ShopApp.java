@@ -463,8 +463,9 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
     public void activityResumed() {
         long cur = SystemClock.elapsedRealtime();
         sActivityVisible = true;
-        // post client info again when coming back after being hidden longer than the interval
-        if (instance != null && isAppHidden && (cur - lastTrim) > POSTCLIENTINFO_INTERVAL) {
+        // post client info again when coming back after being hidden longer than the interval, or
+        // after a reboot restarted the clock below the saved time
+        if (instance != null && isAppHidden && (cur < lastTrim || (cur - lastTrim) > POSTCLIENTINFO_INTERVAL)) {
             instance.onAppResume();
             instance.postClientStateInfo();
             instance.saveLastpostClientStateInfoTime();

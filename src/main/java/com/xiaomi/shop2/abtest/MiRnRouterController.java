@@ -85,11 +85,11 @@ public class MiRnRouterController {
                         removeInvalidPluginInfo(bundle);
                         bundle.putString("rnPluginId", keyId); // 同PluginId
 
-                        int startIndex = url.lastIndexOf(".") + 1;
                         int endIndex = url.indexOf("?");
                         if (endIndex == -1) {
                             endIndex = url.length();
                         }
+                        int startIndex = url.lastIndexOf(".", endIndex) + 1;
                         bundle.putString("rnPath", url.substring(startIndex, endIndex));
                         intent.putExtras(bundle);
                         intent.putExtra("pluginId", "204");

@@ -160,13 +160,12 @@ public class RnRouterBeanUtils {
      * 读取内置的 builtinPluginMap.json 路由表
      */
     private static RnRouterBean getBuiltinPluginMapToRnRouterBean(Context context) {
-        try {
+        try (InputStream inputStream = context.getAssets().open("builtinPluginMap.json");
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             // A missing asset or bad JSON is caught and gives null, and the caller then uses the
             // other source alone. Lines are joined without newlines, which JSON parsing does not
             // need.
-            InputStream inputStream = context.getAssets().open("builtinPluginMap.json");
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
             StringBuilder stringBuilder = new StringBuilder();
             String line;

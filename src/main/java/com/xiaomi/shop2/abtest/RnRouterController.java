@@ -342,7 +342,7 @@ public class RnRouterController {
                     // The config id may carry a "-level" suffix. It counts as a match only after
                     // that suffix is accepted.
                     String dataPluginId = getRealPluginIdFromConfig(grayscaleConfigData.pluginId);
-                    if (pluginId.equals(dataPluginId)) {
+                    if (pluginId.equals(dataPluginId) && grayscaleConfigData.actionList != null) {
                         for (RnRouterBean.GrayscaleConfig.Data.Action grayscaleConfigAction : grayscaleConfigData.actionList) {
                             if (!isGrayscaleActionValid(grayscaleConfigAction)) {
                                 continue;

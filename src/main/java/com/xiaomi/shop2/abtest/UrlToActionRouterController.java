@@ -259,7 +259,7 @@ public class UrlToActionRouterController {
         actionRouterMap.put("userMedal",
                 JSONUtil.parse("{\n" +
                         "                \"type\": \"plugin\",\n" +
-                        "                \"path\": \"ShopPlugin://com.xiaomi.shop.plugin.medal.RootFragment?pluginId=\\u003d255\"\n" +
+                        "                \"path\": \"ShopPlugin://com.xiaomi.shop.plugin.medal.RootFragment?pluginId\\u003d255\"\n" +
                         "            }", ActionRouterBean.ActionBean.class)
         );
         actionRouterMap.put("userRedPocket",
@@ -271,7 +271,7 @@ public class UrlToActionRouterController {
         actionRouterMap.put("userCouponList",
                 JSONUtil.parse("{\n" +
                         "                \"type\": \"plugin\",\n" +
-                        "                \"path\": \"ShopPlugin://com.xiaomi.shop2.plugin.mishopcoupon.RootFragment?pluginId=\\u003d107\"\n" +
+                        "                \"path\": \"ShopPlugin://com.xiaomi.shop2.plugin.mishopcoupon.RootFragment?pluginId\\u003d107\"\n" +
                         "            }", ActionRouterBean.ActionBean.class)
         );
         actionRouterMap.put("miLoan",
@@ -279,7 +279,7 @@ public class UrlToActionRouterController {
                         "                \"type\": \"plugin\",\n" +
                         "                \"path\": \"ShopPlugin://com.xiaomi.shop2.plugin.webview.RootFragment?pluginId\\u003d111\",\n" +
                         "                \"extra\": {\n" +
-                        "                    \"url\": \"https://finance.example/loan/loanh5/index.html?from=loan_mimallu0026_home=true\"\n" +
+                        "                    \"url\": \"https://finance.example/loan/loanh5/index.html?from=loan_mimall\\u0026_home=true\"\n" +
                         "                }\n" +
                         "            }", ActionRouterBean.ActionBean.class)
         );
@@ -289,7 +289,7 @@ public class UrlToActionRouterController {
                         "                \"type\": \"plugin\",\n" +
                         "                \"path\": \"ShopPlugin://com.xiaomi.shop2.plugin.webview.RootFragment?pluginId\\u003d111\",\n" +
                         "                \"extra\": {\n" +
-                        "                    \"url\": \"https://finance.example/loan/loanh5/index.html?from=loan_mimallu0026_home=true\"\n" +
+                        "                    \"url\": \"https://finance.example/loan/loanh5/index.html?from=loan_mimall\\u0026_home=true\"\n" +
                         "                }\n" +
                         "            }", ActionRouterBean.ActionBean.class)
         );

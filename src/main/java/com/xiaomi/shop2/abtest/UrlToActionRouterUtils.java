@@ -2,6 +2,7 @@ package com.xiaomi.shop2.abtest;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -152,7 +153,13 @@ public class UrlToActionRouterUtils {
         } else if (OPEN_TYPE_INNER_WEB.equals(type)) {
 
             pluginBundle.putString("url", path);
-            BasePluginFragment.Fasade.startNewPluginActivity((Activity) context, "111", pluginBundle);
+            Context base = context;
+            while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+                base = ((ContextWrapper) base).getBaseContext();
+            }
+            if (base instanceof Activity) {
+                BasePluginFragment.Fasade.startNewPluginActivity((Activity) base, "111", pluginBundle);
+            }
 
         } else if (OPEN_TYPE_BROWSER.equals(type)) {
             Intent intent = new Intent();

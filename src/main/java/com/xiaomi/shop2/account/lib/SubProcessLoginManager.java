@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Process;
 
 import com.xiaomi.shop2.ShopApp;
@@ -94,7 +95,11 @@ public class SubProcessLoginManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_ACTION_LOGIN);
         filter.addAction(BROADCAST_ACTION_LOGOUT);
-        ShopApp.instance.registerReceiver(mLoginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ShopApp.instance.registerReceiver(mLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            ShopApp.instance.registerReceiver(mLoginReceiver, filter);
+        }
     }
 
     public void unregLoginBroadcastReceiver() {

@@ -99,6 +99,7 @@ public class ActivityStackManager {
                 mActivityStack.remove(componentPage);
                 componentPage.activity.finish();
                 componentPage.activity = null;
+                break;
             }
         }
     }

@@ -120,6 +120,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         if (bm != null && !bm.isRecycled()) {
             bm.recycle();
@@ -179,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public Bitmap bm;
     private Dialog mDialog;
     protected void displayAdImage(final Bitmap bm, final String jumpInfo, String id) {
-        if (!(bm == null && isFinishing())) {
+        if (bm != null && !isFinishing()) {
 
             FrameLayout frameLayout = new FrameLayout(this);
 
@@ -295,21 +298,23 @@ public abstract class BaseActivity extends FragmentActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        bm = null;
+                                        Bitmap loaded = null;
                                         if (widthInDp > 0 && heightInDp > 0) {
-                                            bm = PicUtil.getInstance().load(
+                                            loaded = PicUtil.getInstance().load(
                                                     imgUrl)
                                                     .resize(DensityUtil.dip2px(widthInDp),
                                                             DensityUtil.dip2px(heightInDp))
                                                     .get();
                                         } else {
-                                            bm = PicUtil.getInstance().load(
+                                            loaded = PicUtil.getInstance().load(
                                                     imgUrl).get();
                                         }
+                                        final Bitmap result = loaded;
                                         AndroidUtil.runOnUIThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                displayAdImage(bm, content, "");
+                                                bm = result;
+                                                displayAdImage(result, content, "");
                                             }
                                         });
                                     } catch (IOException e) {

@@ -261,7 +261,8 @@ public class MainTabActivity extends Activity {
 	    	}
     	}
     	if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("actionType") 
-    			&& intent.getExtras().getString("actionType").equalsIgnoreCase("miPush")) {
+    			&& intent.getExtras().getString("actionType").equalsIgnoreCase("miPush")
+    			&& intent.getExtras().getString("extra_splashinfo") != null) {
     		String splashInfo = (String) intent.getExtras().getString("extra_splashinfo");
     		JSONObject jsonSplash;
     		try {

@@ -139,6 +139,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
                     };
                     style.setSpan(clickableSpan, style.getSpanStart(urlSpan),
                             style.getSpanEnd(urlSpan), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    style.removeSpan(urlSpan);
                 }
             }
             textView.setText(style);

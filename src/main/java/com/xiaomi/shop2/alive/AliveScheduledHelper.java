@@ -8,6 +8,7 @@ import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.Log;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,7 @@ public class AliveScheduledHelper {
 		if(sScheduler == null || sScheduler.isShutdown()){
 			sScheduler = Executors.newSingleThreadScheduledExecutor();
 		}
+		final ScheduledExecutorService scheduler = sScheduler;
 		
 		// The preference check runs on sAliveRequestQueue, not on the caller's thread.
 		AndroidUtil.sAliveRequestQueue.postRunnable(new Runnable(){
@@ -54,7 +56,8 @@ public class AliveScheduledHelper {
 				// future blocks runs until the clock passes it.
 				if(lasttime == 0 || ( System.currentTimeMillis() > lasttime && 
 						(System.currentTimeMillis() - lasttime) > getAliveConfigIntervalMs())){
-					sScheduler.scheduleAtFixedRate(new Runnable(){
+					try{
+					scheduler.scheduleAtFixedRate(new Runnable(){
 						@Override
 						public void run() {
 							if(AliveConstans.DEBUG)Log.d(TAG, "sScheduler run  >>. ");
@@ -67,6 +70,10 @@ public class AliveScheduledHelper {
 							}
 						}
 					}, 0, getAliveConfigIntervalMs(), TimeUnit.MILLISECONDS);
+					}catch(RejectedExecutionException e){
+						// cancelScheduleTask shut this executor down before the post ran.
+						if(AliveConstans.DEBUG)Log.d(TAG, "schedule skipped, executor shut down");
+					}
 				}
 			}
 		});

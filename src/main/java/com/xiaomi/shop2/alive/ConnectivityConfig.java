@@ -68,6 +68,7 @@ public class ConnectivityConfig {
                 fin = new BufferedInputStream(new FileInputStream(file));
                 fin.read(requestData, 0, requestData.length);
             } catch (IOException localIOException) {
+                requestData = null;
             } finally {
                 if (fin != null) {
                     try {

@@ -48,7 +48,9 @@ public class FileObjectQueue<T> implements ObjectQueue<T> {
     }
 
     private void write() throws IOException {
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(mFile));
+        File tmp = new File(mFile.getPath() + ".tmp");
+        FileOutputStream fos = new FileOutputStream(tmp);
+        DataOutputStream out = new DataOutputStream(fos);
         try {
             out.writeInt(mEntries.size());
             for (T entry : mEntries) {
@@ -57,8 +59,13 @@ public class FileObjectQueue<T> implements ObjectQueue<T> {
                 out.writeInt(bytes.size());
                 bytes.writeTo(out);
             }
+            out.flush();
+            fos.getFD().sync();
         } finally {
             out.close();
+        }
+        if (!tmp.renameTo(mFile)) {
+            throw new IOException("unable to rename " + tmp + " to " + mFile);
         }
     }
 

@@ -73,6 +73,7 @@ public class PerformanceRequestService extends Service implements PerformanceReq
 
     @Override
     public void onFailure() {
+        mRunning = false;
         // Leaves the head task queued, so the same task is retried the next time the service
         // starts.
         stopSelf();

@@ -112,6 +112,7 @@ public class PerformanceRequestTask implements Task<PerformanceRequestTask.Callb
                     for (int index = 0; index < ConnectivityStatManager.getInstance().getApplicationDomains().size(); index++) {
                         if (domain.toLowerCase().equals(ConnectivityStatManager.getInstance().getApplicationDomains().get(index).toLowerCase())) {
                             ConnectivityStatManager.getInstance().getApplicationDomains().remove(index);
+                            index--;
                         }
                     }
                     AndroidUtil.runOnUIThread(new Runnable() {

@@ -155,7 +155,7 @@ public class SceneActivityTransition extends ActivityTransition {
     }
 
     public static Drawable checkoutAndRemoveThumb(Bundle extras, int index) {
-        int token = extras.getInt(EXTRA_THUMB_TOKEN_PREFIX + String.valueOf(index));
+        int token = extras.getInt(EXTRA_THUMB_TOKEN_PREFIX + String.valueOf(index), -1);
         // A negative token means none; tokens handed out start at 0.
         if (token >= 0) {
             return checkoutAndRemoveThumb(token);

@@ -239,7 +239,12 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
             	ret = close();
             	return ret;
             } else if(EVENT_CLEAR_WEB_CACHE.equals(com)) {
-                clearCache();
+                AndroidUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearCache();
+                    }
+                });
             } else if (EVENT_LOGIN_CALLBACK.equals(com)) {
                 ret = doLoginCallback(arg);
                 return ret;
@@ -251,7 +256,8 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
             } else if (EVENT_CALL_TEL.equals(com)) {
                 callTel(arg);
             } else if (EVENT_ADD_CART.equals(com)) {
-                addCart(arg);
+                ret = addCart(arg);
+                return ret;
             } else {
                 ret = false;
                 callMJS(com, 1, "");
@@ -293,8 +299,11 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
 
                         @Override
                         public void onSuccess(HashMap<String, Object> response, boolean isResponseFromCache) {
+                            if (getActivity() == null) {
+                                return;
+                            }
+                            callMJS(EVENT_ADD_CART, 0, "");
                             if (!TextUtils.isEmpty(jsMethod)) {
-                                callMJS(EVENT_ADD_CART, 0, "");
                                 mWebView.loadUrl(String.format(CALL_BACK_FORMAT_STRING, jsMethod, 1, "''"));
                             }
                             if (response != null && response.get("count") != null) {
@@ -309,15 +318,20 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
                         }
                         @Override
                         public void onError(VolleyError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (!TextUtils.isEmpty(jsMethod)) {
                                 if (error instanceof ShopApiError && ((ShopApiError) error).getApiBaseResult() != null) {
                                     String desc = ((ShopApiError) error).getApiBaseResult().mDescription;
                                     callMJS(EVENT_ADD_CART, 2, desc);
-                                    mWebView.loadUrl(String.format(CALL_BACK_FORMAT_STRING, jsMethod, 0, "'" + desc + "'"));
+                                    mWebView.loadUrl(String.format(CALL_BACK_FORMAT_STRING, jsMethod, 0, JSONObject.quote(desc)));
                                 } else {
                                     callMJS(EVENT_ADD_CART, 2, "");
                                     mWebView.loadUrl(String.format(CALL_BACK_FORMAT_STRING, jsMethod, 0, "''"));
                                 }
+                            } else {
+                                callMJS(EVENT_ADD_CART, 2, "");
                             }
                         }
 
@@ -665,7 +679,9 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
         private void doNewWeb(String arg) {
             Uri contentUrl = Uri.parse(arg);
             Intent intent = new Intent(Intent.ACTION_VIEW, contentUrl);
-            startActivity(intent);
+            if (AndroidUtil.isIntentAvailable(intent)) {
+                startActivity(intent);
+            }
         }
 
         private void doViewShopping() {
@@ -826,6 +842,8 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
             boolean ret = true;
             if (getActivity() == null) {
                 ret = super.onJsPrompt(view, url, message, defaultValue, result);
+            } else {
+                result.cancel();
             }
             return ret;
         }
@@ -861,7 +879,7 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
             @Override
             public void run() {
                 mWebView.loadUrl(String.format(M_CALL_BACK_NAME, "'" + method + "'",
-						"'" + creatMCallbackData(resultCode, resultMsg) + "'"));
+						JSONObject.quote(creatMCallbackData(resultCode, resultMsg))));
             }
         });
     }

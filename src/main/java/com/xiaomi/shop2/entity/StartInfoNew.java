@@ -45,23 +45,23 @@ public class StartInfoNew implements Serializable {
     @JSONField(name = "jump_action")  public HomeAction mAction;
     public AppModeInfo appMode;
 
-    public static class HomeType {
+    public static class HomeType implements Serializable {
         public String match_type;
         public String param;
     }
 
-    public static class MinePageConfig {
+    public static class MinePageConfig implements Serializable {
         public int match_type;
         public String param;
     }
 
-    public static class PageGuide {
+    public static class PageGuide implements Serializable {
         public ArrayList<String> img_url;
         public boolean show_skip_btn;
         public String skip_btn;
     }
 
-    public static class GuideDownload {
+    public static class GuideDownload implements Serializable {
         public HomeAction action;
         public String masid;
         public String source_uni;
@@ -75,8 +75,8 @@ public class StartInfoNew implements Serializable {
         }
     }
 
-    public static class SplashInfo {
-        public static class MovieInfo {
+    public static class SplashInfo implements Serializable {
+        public static class MovieInfo implements Serializable {
             public String url;
             public String img_url;
             public int left;
@@ -101,7 +101,7 @@ public class StartInfoNew implements Serializable {
             public int repeat_times;
         }
 
-        public static class JumpInfo {
+        public static class JumpInfo implements Serializable {
             public String extra;
             public String path;
             public String pluginId;
@@ -141,7 +141,7 @@ public class StartInfoNew implements Serializable {
         }
     }
 
-    public static class AgreementChange {
+    public static class AgreementChange implements Serializable {
         public String title;
         public String first;
         public String second;
@@ -153,7 +153,7 @@ public class StartInfoNew implements Serializable {
         public int version;
     }
 
-    public static class AgreementInfo {
+    public static class AgreementInfo implements Serializable {
         public String title;
         public String url;
     }

@@ -34,6 +34,9 @@ public abstract class BaseClientFragment extends BasePluginFragment {
         super.onActivityCreated(savedInstanceState);
         // The counter info is read on whatever thread notifies. Only the UI update is posted to
         // the main thread.
+        if (mPointObserver != null) {
+            PointUtils.getInstance().unRegisterPonitObserver(mPointObserver);
+        }
         mPointObserver = new Observer() {
             @Override
             public void update(Observable observable, final Object data) {
@@ -41,9 +44,9 @@ public abstract class BaseClientFragment extends BasePluginFragment {
                 AndroidUtil.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Once detached, the update is dropped, so updateMainCountUI runs only
-                        // while the fragment is attached.
-                        if (BaseClientFragment.this.isDetached()) return;
+                        // Once no longer added, the update is dropped, so updateMainCountUI runs
+                        // only while the fragment is attached.
+                        if (!BaseClientFragment.this.isAdded()) return;
                         updateMainCountUI(info);
                     }
                 });

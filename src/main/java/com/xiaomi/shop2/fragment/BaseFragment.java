@@ -1232,7 +1232,7 @@ public abstract class BaseFragment extends Fragment implements LoginManager.Acco
             for (String cookie : cookies) {
                 String[] split = cookie.split("=");
                 if (split.length < 2) {
-                    return;
+                    continue;
                 }
                 // A match is overwritten with an empty, already expired cookie of the same name
                 // and domain. Other names are left untouched.
@@ -1462,6 +1462,7 @@ public abstract class BaseFragment extends Fragment implements LoginManager.Acco
      */
     protected void hideLoginDialogifLogined() {
         if (mSystemAccountLoginDialog != null && LoginManager.getInstance().hasLogin()) {
+            mSystemAccountLoginDialog.setOnDismissListener(null);
             mSystemAccountLoginDialog.dismiss();
         }
     }

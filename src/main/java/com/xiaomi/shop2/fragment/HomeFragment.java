@@ -126,6 +126,13 @@ public class HomeFragment extends BaseClientFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Auto-scroll resumes when the fragment becomes visible again.
+        mViewPager.startAutoScroll();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Auto-scroll is halted once the fragment is no longer visible.
@@ -267,6 +274,9 @@ public class HomeFragment extends BaseClientFragment {
             public void onRefresh() {
                 // Refresh restarts paging from the controller's reset state before requesting
                 // again.
+                if (mBaseRequest != null) {
+                    mBaseRequest.cancel();
+                }
                 mPageUIController.reset();
                 getHomeInfoData();
             }

@@ -226,6 +226,7 @@ public class HomeRecommendFragment extends BaseClientFragment {
         mListView = (ListView) view.findViewById(android.R.id.list);
         mListAdapter = new HomeThemeListAdapter(getActivity());
         mPauseScrollListener = new PicassoPauseScrollListener();
+        mListView.setOnScrollListener(mPauseScrollListener);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class MainFragment extends BaseClientFragment {
                     String counterlist = "";
                     for (int i = 0; i < vTypes.length; i++) {
                         if (!TextUtils.isEmpty(vTypes[i])) {
-                            counterlist = counterlist + (i == 0 ? "" : ",") + vTypes[i];
+                            counterlist = counterlist + (counterlist.length() == 0 ? "" : ",") + vTypes[i];
                         }
                     }
                     vParams.put("counter_list", counterlist);

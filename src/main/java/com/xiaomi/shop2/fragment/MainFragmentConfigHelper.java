@@ -198,21 +198,19 @@ public class MainFragmentConfigHelper {
 
     public boolean hasConfig() {
 
-        // mConfigData must be checked first: resetConfig nulls both collections, and
-        // mFragmentClazzs has no null check of its own.
+        // mConfigData is checked first: resetConfig nulls it and replaces both collections
+        // with new empty ones.
         return mConfigData != null && mTabConfigs != null && mTabConfigs.size() > 0 && mFragmentClazzs.size() > 0;
     }
 
     /**
-     * Afterwards getPagerCount, getTabConfigs and getFragments cannot be used. Callers check
+     * Afterwards getPagerCount, getTabConfigs and getFragments give empty results. Callers check
      * hasConfig first. mHomeIndex and mUserCentralIndex keep their last values.
      */
     private void resetConfig() {
         mConfigData = null;
-        mTabConfigs.clear();
-        mTabConfigs = null;
-        mFragmentClazzs.clear();
-        mFragmentClazzs = null;
+        mTabConfigs = new ArrayList<MainTabConfigItemInfo>();
+        mFragmentClazzs = new SparseArrayCompat<MainTabConfigFragmentInfo>();
     }
 
 

@@ -111,21 +111,30 @@ public class MainFragmentConfigHelper {
                 // called.
                 if (ShopApp.instance != null) {
                     File file = new File(ShopApp.instance.getFilesDir(), FILENAME);
-                    if (file.exists()) {
-                        file.delete();
-                    }
+                    File tmp = new File(ShopApp.instance.getFilesDir(), FILENAME + ".tmp");
                     FileOutputStream fos = null;
+                    boolean written = false;
                     try {
-                        fos = new FileOutputStream(file.getPath());
+                        fos = new FileOutputStream(tmp.getPath());
                         fos.write(mConfigData);
+                        written = true;
                     } catch (Exception e) {
                     } finally {
                         if (fos != null) {
                             try {
                                 fos.close();
                             } catch (IOException e) {
+                                written = false;
                             }
                         }
+                    }
+                    if (written) {
+                        if (!tmp.renameTo(file)) {
+                            file.delete();
+                            tmp.renameTo(file);
+                        }
+                    } else {
+                        tmp.delete();
                     }
                 }
             }

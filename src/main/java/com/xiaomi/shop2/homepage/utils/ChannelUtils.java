@@ -10,7 +10,7 @@ public class ChannelUtils {
     public static String getNextCid(Bundle bundle, String currentCid) {
         if (bundle != null) {  
             if (bundle.containsKey("pluginPrevious")) {
-                return bundle.getString("forceVersion") + "\u0001" + currentCid;
+                return bundle.getString("pluginPrevious") + "\u0001" + currentCid;
             }
         }
 

@@ -47,8 +47,8 @@ public class CalculateResultCollector extends UsageReporter {
     }
 
     /**
-     * Synchronized because the periodic timer and each instant timer from recordOnce run on their
-     * own threads but share one collector.
+     * The periodic job and the instant jobs from recordOnce share one collector; both run on the
+     * monitor's one timer thread.
      */
     public synchronized void add(CalculateResult result) {
         // Null and invalid results both go to statError, which does nothing for null.

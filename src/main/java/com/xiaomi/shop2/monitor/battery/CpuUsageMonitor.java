@@ -108,9 +108,9 @@ public class CpuUsageMonitor {
       return;
     }
     mLastRecordStamp = System.currentTimeMillis();
-    // Each call makes its own one-shot Timer apart from mTimer, so stop() does not cancel instant
-    // jobs already scheduled.
-    new Timer().schedule(new CpuUsageCalculator(mConfig, mCollector), mConfig.getInstantJobDelayDelay());
+    // Each call schedules a one-shot job on mTimer, so stop() also cancels instant jobs already
+    // scheduled.
+    mTimer.schedule(new CpuUsageCalculator(mConfig, mCollector), mConfig.getInstantJobDelayDelay());
   }
 
   public static boolean isRunning() {

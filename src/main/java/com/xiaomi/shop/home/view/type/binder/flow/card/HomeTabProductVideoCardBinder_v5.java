@@ -168,6 +168,7 @@ public class HomeTabProductVideoCardBinder_v5 extends HomeTabCardBaseBinder {
     @Override
     public void onBindData(MultiRecyclerAdapter<HomeSection>.BaseViewHolder holder, int position, HomeSection data) {
         mContext = holder.itemView.getContext();
+        mPosition = position;
         View productLayout = holder.getView(R.id.layout_product);
         /**添加反馈 **/
         if (isSetFeedBackView()) {
@@ -252,11 +253,13 @@ public class HomeTabProductVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         if (ArrayUtils.checkArrayEmpty(data.mBody.mItems) || (data.mBody.mItems.get(0) != null && data.mBody.mItems.get(0).mLocationType == 1)) {
             return;
         }
+        HomeSectionItem item = data.mBody.mItems.get(0);
+        int position = mPosition;
         productLayout.setOnLongClickListener(view -> {
             String spmC = String.format("%s.long_press_product.1",mSpmB);
             StatService.onTouch(new SpmStat(spmC, String.format("{\"product_id\":\"%s\"}", data.mBody.mItems.get(0).id),""));
             String bpmC = TextUtils.isEmpty(mBpmPrefix) ? "bpm=15.43.3513419.2" : mBpmPrefix + ".3513419.2";
-            feedBackView.stateEvent(bpmC, mSpmB, mHomeSectionItem, mPosition, mJumpUrl);
+            feedBackView.stateEvent(bpmC, mSpmB, item, position, item.mJumpUrl);
             if (mFragment.mCurShowFeedBackView != null) {
                 mFragment.mCurShowFeedBackView.show(false);
             }

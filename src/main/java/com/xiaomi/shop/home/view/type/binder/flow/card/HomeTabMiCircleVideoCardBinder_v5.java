@@ -138,6 +138,7 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
     @Override
     public void onBindData(MultiRecyclerAdapter<HomeSection>.BaseViewHolder baseViewHolder, int position, HomeSection item) {
         mContext = baseViewHolder.itemView.getContext();
+        mPosition = position;
         View allView = baseViewHolder.getView(R.id.layout_product);
         if (isSetFeedBackView()) {
             FrameLayout frameLayout = baseViewHolder.getView(R.id.layout_feedbackContainer);
@@ -312,11 +313,13 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
                 return;
             }
         }
+        HomeSectionItem pressedItem = item.mBody.mItems.get(0);
+        int position = mPosition;
         allView.setOnLongClickListener(v -> {
             String newSpmCode = String.format("%s.long_press_product.1", mSpmB);
             StatService.onTouch(new SpmStat(newSpmCode, String.format("{\"product_id\":\"%s\"}", item.mBody.mItems.get(0).id), ""));
             homeCardFeedBackView.stateEvent(TextUtils.isEmpty(mBpmPrefix) ? "bpm=15.43.3513419.2" : mBpmPrefix + ".3513419.2",
-                    mSpmB, mHomeSectionItem, mPosition, mJumpUrl);
+                    mSpmB, pressedItem, position, pressedItem.mJumpUrl);
             if (mFragment.mCurShowFeedBackView != null) {
                 mFragment.mCurShowFeedBackView.show(false);
             }

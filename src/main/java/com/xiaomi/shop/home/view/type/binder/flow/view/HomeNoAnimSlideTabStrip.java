@@ -119,17 +119,17 @@ public class HomeNoAnimSlideTabStrip extends HomeTabScrollView implements ISlide
         mIndicatorContainer.setScrollX(-mItemWidth / 2 + mIndicatorWidth / 2);
         scrollTo(0, 0);
 
-        // Each call with mFixed adds a new listener instance, so repeated setTabs calls accumulate
-        // listeners in the set.
         if (mFixed) {
-            addOnTabSelectedListener(new OnTabSelectedListener() {//  设置滑动响应
-                @Override
-                public void onTabSelected(int pos, HomeSectionItem item) {
-                    onTabSlide(pos);
-                }
-            });
+            addOnTabSelectedListener(mSlideListener);
         }
     }
+
+    private final OnTabSelectedListener mSlideListener = new OnTabSelectedListener() {//  设置滑动响应
+        @Override
+        public void onTabSelected(int pos, HomeSectionItem item) {
+            onTabSlide(pos);
+        }
+    };
 
     @Override
     public void setTabs(ArrayList<HomeSectionItem> mList) {

@@ -136,6 +136,14 @@ public class HomeFeedCardsTest {
     }
 
     @Test
+    public void v5ProductCardsWithoutItemsBindWithFeedbackOn() throws Exception {
+        CardsHelper helper = new CardsHelper("homev5_product_card", "homev5_product_video");
+        helper.mItems = "";
+        helper.mFeedback = true;
+        assertEquals(2, cards(helper).size());
+    }
+
+    @Test
     public void embeddedPageShowsTheOneLineCardWithItsLabel() throws Exception {
         DeviceUtil.getInstance().setActivityEmbeded(true);
         View card = cards(new CardsHelper("homev5_product_card")).get(0);

@@ -150,4 +150,20 @@ public class HomeTabPageFragmentTest {
         list = show(activity, unknown);
         assertEquals(0, ((com.xiaomi.view.type.adapter2.MultiRecyclerAdapter<?>) list.getAdapter()).getData().size());
     }
+
+    @Test
+    public void aTabWhoseViewIsRebuiltShowsItsCardsOnce() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LocalServer.start();
+        List<?> data = ((com.xiaomi.view.type.adapter2.MultiRecyclerAdapter<?>) show(activity, new RecommendHelper()).getAdapter()).getData();
+        int loaded = data.size();
+        androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(loaded, data.size());
+    }
 }

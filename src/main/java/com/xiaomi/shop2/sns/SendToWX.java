@@ -284,6 +284,11 @@ public class SendToWX extends Sns {
 					}
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
+					if (isCancelThead) {
+						isCancelThead = false;
+					} else {
+						mHandler.sendEmptyMessage(MESSAGE_SHARED_FAILD);
+					}
 				} finally {
 					// The dialog is dismissed on the UI thread whatever the outcome, including a
 					// thrown exception.

@@ -137,6 +137,16 @@ public class Weibo extends Sns {
 
                 } catch (Exception e) {
                     // the dialog is dismissed in finally
+                    if (isCancelThead) {
+                        isCancelThead = false;
+                    } else {
+                        AndroidUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.show(mContext.getString(R.string.toast_share_fail));
+                            }
+                        });
+                    }
                 } finally {
                     // Runs on every path, including cancel and exceptions, so the dialog never
                     // stays open.

@@ -63,11 +63,13 @@ class AlertAdapter extends BaseAdapter {
 			v = LayoutInflater.from(context).inflate(R.layout.sns_dialog_grid_item, parent, false);
 			holder.text = (TextView) v.findViewById(R.id.sns_name);
 			holder.img = (ImageView) v.findViewById(R.id.sns_img);
-			holder.text.setText(info.mSnsName);
-			holder.img.setImageResource(info.mSnsImageId);
+			v.setTag(holder);
 		} else {
 			v = convertView;
+			holder = (ViewHolder) v.getTag();
 		}
+		holder.text.setText(info.mSnsName);
+		holder.img.setImageResource(info.mSnsImageId);
 		return v;
 	}
 

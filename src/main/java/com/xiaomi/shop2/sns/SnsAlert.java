@@ -36,6 +36,7 @@ public class SnsAlert {
 	 */
 	private ArrayList<SnsInfo> mInviteListInfo = new ArrayList<SnsInfo>(){
 		{
+			add(new SnsInfo(ShopApp.instance.getString(R.string.weibo), R.drawable.sina));
 			add(new SnsInfo(ShopApp.instance.getString(R.string.wx), R.drawable.wx));
 			add(new SnsInfo(ShopApp.instance.getString(R.string.wx_timeline), R.drawable.wx_timeline));
 			add(new SnsInfo(ShopApp.instance.getString(R.string.copy_link), R.drawable.copy));

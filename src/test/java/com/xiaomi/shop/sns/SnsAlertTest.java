@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.shop.R;
+import com.xiaomi.shop2.sns.SnsShareInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The legacy share pickers: 分享到 over Weibo, WeChat, Moments in that order, a tap reports its place and closes;
- * the close shows and a finger on it cancels the picker (the shop2 picker's close lies under the other's).
+ * the close shows and a finger on it cancels the picker (the shop2 picker's close lies under the other's); its Weibo
+ * share says it failed when the picture cannot be loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsAlertTest {
@@ -75,5 +78,16 @@ public class SnsAlertTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aWeiboShareWhosePictureCannotBeLoadedSaysItFailed() throws Exception {
+        com.xiaomi.shop.LocalServer.ensureStarted();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SnsShareInfo info = new SnsShareInfo(null, "https://m.shop.example/p/1", "小米手机", "好物分享", false,
+                "https://m.shop.example/no-such-picture.jpg", "小米手机 好物分享", null);
+        Dialog dialog = new com.xiaomi.shop2.sns.SnsAlert(activity).showAlert(false, info, "webpage");
+        ((GridView) dialog.findViewById(R.id.snsdialog_gridview)).performItemClick(null, 0, 0);
+        com.xiaomi.shop.AppStart.await(() -> "分享失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -206,7 +206,7 @@ public class MiVideoControllerHelper implements MiVideoPlayerView.OnStateModeOrE
                     break;
                 case NORMAL:
                     if (controller.getInitParentView() == null) {
-                        return;
+                        break;
                     }
                     controller.setParentView(controller.getInitParentView());
                     break;

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,12 +44,16 @@ public class DemoFragmentTest {
         com.xiaomi.shop.AppStart.releasePicasso();
     }
 
-    @Test
-    public void menuOpensTheCommonDemoWithAPlayer() {
-        // on Wi-Fi the demo's player takes no mobile-data stop
+    private static void onWifi() {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void menuOpensTheCommonDemoWithAPlayer() {
+        // on Wi-Fi the demo's player takes no mobile-data stop
+        onWifi();
         Fragment demo = openDemo(R.id.btn_commen);
         assertTrue(hasPlayer(demo.getView()));
 
@@ -63,6 +69,31 @@ public class DemoFragmentTest {
         assertTrue(back.isShown() && back.getWidth() > 0 && back.getHeight() > 0);
         back.performClick();
         assertEquals(MiVideoPlayerView.MODE.NORMAL, player.getCurPlayMode());
+    }
+
+    @Test
+    public void aTapOnTheTinyWindowLeavesItInItsCorner() {
+        onWifi();
+        Fragment demo = openDemo(R.id.btn_commen);
+        MiVideoPlayerView player = find(demo.getView(), MiVideoPlayerView.class);
+        player.setPlayMode(MiVideoPlayerView.MODE.TINY_WINDOW);
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = player.getContainerView();
+        int left = window.getLeft();
+        int top = window.getTop();
+        assertTrue(left > 0 && top > 0);
+
+        // a finger taps the small window and lifts without moving
+        int[] at = new int[2];
+        window.getLocationInWindow(at);
+        float x = at[0] + window.getWidth() * 0.75f;
+        float y = at[1] + window.getHeight() * 0.75f;
+        Activity host = demo.getActivity();
+        host.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, window.getLeft());
+        assertEquals(top, window.getTop());
     }
 
     @Test

@@ -248,6 +248,12 @@ class ClientMediaDispatcher {
             // prepare.
             performPrepare();
         } catch (IOException e) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    miVideoPlayerView.changePlayState(ClientVideoPlayerView.STATE.ERROR);
+                }
+            });
             e.printStackTrace();
         }
     }

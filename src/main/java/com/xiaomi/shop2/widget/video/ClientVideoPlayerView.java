@@ -262,8 +262,8 @@ public class ClientVideoPlayerView extends FrameLayout {
     public void statePause() {
         // Marks only pauses the caller did not already ask for, so stateStart resumes only those.
         if (mTargetState != STATE.PAUSED) {
-            mIsStatePause = true;
             pause();
+            mIsStatePause = true;
         }
     }
 

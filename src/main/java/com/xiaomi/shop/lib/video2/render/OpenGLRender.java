@@ -33,6 +33,7 @@ public class OpenGLRender {
     public void release() {
         if (mRenderDispatcher != null) {
             mRenderDispatcher.release();
+            mRenderDispatcher.quit();
         }
     }
 

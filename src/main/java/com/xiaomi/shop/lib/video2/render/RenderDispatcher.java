@@ -213,6 +213,13 @@ public class RenderDispatcher {
         });
     }
 
+    /**
+     * Ends the GL thread once the work already posted, such as a release, has run.
+     */
+    public void quit() {
+        mGLRenderHandler.getLooper().quitSafely();
+    }
+
     public SurfaceTexture getRenderSurfaceTexture() {
         return mRenderSurfaceTexture;
     }

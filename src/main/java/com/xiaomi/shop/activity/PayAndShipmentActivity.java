@@ -112,10 +112,9 @@ public class PayAndShipmentActivity extends BaseActivity implements RadioGroup.O
 		for(int i = 0; i < mRowTitles.length; i++) {
 			String title = mRowTitles[i];
 			JSONArray jarr = mDataJson.optJSONArray(title);
-			// A missing or empty row ends the loop, so no later row in mRowTitles is built either;
-			// the order of mRowTitles matters.
+			// A missing or empty row is skipped; the rows after it are still built.
 			if(jarr == null || jarr.length() == 0)
-				break;
+				continue;
 
 			try {
 				if(title.equals("paylist")) {

@@ -480,7 +480,7 @@ public class HomeFragment1 extends BaseFragment implements
                 // wi is never null here, because a null wi yields "NULL" and fails the name check.
                 int ip = (wi == null) ? -1 : wi.getIpAddress();
                 String miHomeId = MihomeInfoUtil.getMihomeIdByIp(
-                        WelcomeMiHomeAlarmReceicer.longToIP(ip));
+                        WelcomeMiHomeAlarmReceicer.longToIP(ip & 0xFFFFFFFFL));
                 if (miHomeId != null && !miHomeId.isEmpty()) {
                     // Throws NumberFormatException if the id is not numeric. An id of 0 counts as
                     // not connected.

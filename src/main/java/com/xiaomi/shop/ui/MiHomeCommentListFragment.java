@@ -70,7 +70,7 @@ public class MiHomeCommentListFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         // This runs after onCreateView, so mMiHomeId and mLoadingView are already set when
         // onCreateLoader reads them.
-        getLoaderManager().initLoader(MIHOME_COMMENTLIST_LOADER, null, this);
+        mLoader = (BaseLoader) getLoaderManager().initLoader(MIHOME_COMMENTLIST_LOADER, null, this);
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** An order of the list opens on the order screen, loaded from the server (order/viewv2). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,22 @@ public class OrderViewTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.receive_info).getVisibility());
         // two headers, a row a product, one footer
         assertEquals(sProducts + 3, products.getCount());
+    }
+
+    /** Turned (the screen made anew, its loader kept), the order screen shows the order again. */
+    @Test
+    public void turnedOrderScreenShowsTheOrderAgain() throws Exception {
+        LocalServer.ensureStarted();
+        final String orderId = newOrder();
+        Intent push = new Intent("com.xiaomi.shop.view_order").putExtra("com.xiaomi.shop.extra_payment_order_id", orderId);
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class, push).setup();
+        await(() -> orderId.equals(text(shown(screen.get()), R.id.order_id)));
+        screen.recreate();
+        await(() -> orderId.equals(text(shown(screen.get()), R.id.order_id)));
+    }
+
+    private static OrderViewFragment shown(OrderListActivity activity) {
+        return (OrderViewFragment) activity.getSupportFragmentManager().findFragmentByTag(OrderListActivity.TAG_ORDER_VIEW);
     }
 
     /** An order the server doesn't know (a push's stale id): the screen shows the server's reason. */

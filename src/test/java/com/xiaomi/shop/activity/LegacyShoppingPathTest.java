@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +123,24 @@ public class LegacyShoppingPathTest {
         main.onBackPressed();
         assertEquals(categories, list.getAdapter().getCount());
         assertFalse(tab.isOnSearchUi());
+    }
+
+    @Test
+    public void turnedHomeStillListsATappedCategorysProducts() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> row(categoryList(home.get()), "手机") >= 0);
+        // turned: the screen is made anew and the tab's loader is kept
+        home.recreate();
+        ListView list = categoryList(home.get());
+        await(() -> row(list, "手机") >= 0);
+        list.performItemClick(null, row(list, "手机"), 0);
+        String product = "Redmi Note 11  " + home.get().getString(R.string.favorite_price, "1299");
+        await(() -> row(list, product) >= 0);
+    }
+
+    private static ListView categoryList(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_TAG_CATEGORY).getView()
+                .findViewById(android.R.id.list);
     }
 
     @Test

@@ -75,6 +75,9 @@ public class PurcharserLoader extends BaseLoader {
 				((Result) result).mGift = PurcharserInfo.getGift(json);
 
 				ArrayList<PurcharserInfo> infos = PurcharserInfo.valueOf(json);
+				if (infos == null) {
+					infos = new ArrayList<PurcharserInfo>();
+				}
 				((Result) result).mProductId = PurcharserInfo.getProductId(json);
 				for (PurcharserInfo info : infos) {
 					if (TextUtils.equals(info.getProductId(), ((Result) result).mProductId)) {

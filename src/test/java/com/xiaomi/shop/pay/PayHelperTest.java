@@ -75,6 +75,26 @@ public class PayHelperTest {
     }
 
     @Test
+    public void aDefaultPayTypeWithNoInstalmentOpensOnThatType() throws Exception {
+        LocalServer.start();
+        String cookie = "serviceToken=" + AppStart.signIn("10001", "test1234");
+        AppStart.call("http://api.m.shop.example/v1/shopping/addCart?product_id=1002", cookie);
+        String orderId = new JSONObject(AppStart.call("http://api.m.shop.example/v1/order/submit", cookie))
+                .getJSONObject("data").getString("order_id");
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new PayHelper().pay(activity, orderId, null, "antinstal_app", null);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("PayDialogFragment") != null);
+        PayDialog dialog = (PayDialog) activity.getSupportFragmentManager().findFragmentByTag("PayDialogFragment");
+        await(() -> dialog.getDialog() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = dialog.getDialog().findViewById(R.id.payment_list);
+        PaymentAdapter adapter = (PaymentAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("antinstal_app", adapter.getSelectedPayment().mKey);
+    }
+
+    @Test
     public void aWrongOrderIdIsToldInChinese() throws Exception {
         LocalServer.start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -78,6 +78,15 @@ public class DigitalCounterTest {
         assertEquals(ORDER, android.net.Uri.parse(loaded).getQueryParameter("order"));
     }
 
+    @Test
+    public void backingOutOfTheSheetTellsTheShopItWasCancelled() {
+        com.xiaomi.shop.pay.CashierScreenTest.Host shop = Robolectric.buildActivity(com.xiaomi.shop.pay.CashierScreenTest.Host.class).setup().get();
+        String[] told = new String[1];
+        new com.xiaomi.shop.pay2.Payment(shop).startDigitalPay(ORDER, (mode, isSuccess, msg) -> told[0] = msg);
+        shadowOf(shop).receiveResult(shadowOf(shop).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(shop.getString(com.xiaomi.shop.pay2.R.string.pay_result_canceled), told[0]);
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void emptyOrderIsRefused() {
         Activity shop = Robolectric.buildActivity(Activity.class).setup().get();

@@ -334,12 +334,12 @@ public class StartInfoManager {
                     OutputStream out = null;
                     try {
                         out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         // The bitmap is recycled right after compressing and must not be used
                         // afterwards.
                         bitmap.recycle();
                         out.close();
-                        result = true;
+                        result = compressed;
                     } catch (Exception e) {
                         if (out != null) {
                             try {

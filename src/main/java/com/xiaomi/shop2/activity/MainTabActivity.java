@@ -529,9 +529,8 @@ public class MainTabActivity extends Activity {
                     if (newImg != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         File temp = new File(FileUtil.getRootDir(), fileName);
                         try (OutputStream os = new FileOutputStream(temp)) {
-                            newImg.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            saved = newImg.compress(Bitmap.CompressFormat.JPEG, 100, os);
                             newImg.recycle();
-                            saved = true;
                         } catch (Exception ex) {
                             // do nothing here
                         }

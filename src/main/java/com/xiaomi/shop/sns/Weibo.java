@@ -134,8 +134,7 @@ public class Weibo {
             dirFile.mkdir();
         }
         File myCaptureFile = new File(filepath + filename);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();

@@ -271,15 +271,12 @@ public class ColaShakeSuccessFragment extends BaseFragment {
             boolean ret = true;
             // Plain concatenation, so dir must end with a separator.
             File myCaptureFile = new File(dir + fileName);
-            try {
-                BufferedOutputStream bos;
-                bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
 
                 // The boolean returned by compress is ignored. Only an IOException makes this
                 // method return false.
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 ret = false;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,15 @@ import com.xiaomi.shop.xmsf.account.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 /**
@@ -120,6 +124,25 @@ public class LegacyListsTest {
         List<String> rows = shown(list);
         assertEquals(activity.getString(R.string.favorite_price, "2999"), rows.get(rows.indexOf("小米手机 12") + 1));
         assertEquals(activity.getString(R.string.favorite_not_on_sale), rows.get(rows.indexOf("Redmi Watch 2") + 1));
+    }
+
+    @Test
+    public void favouritesOpenedAgainWhileLoadingListEachProductOnce() throws Exception {
+        signIn();
+        CountDownLatch slow = new CountDownLatch(1); // a slow network: loads wait their turn behind this
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+        ActivityController<FavoriteProductListActivity> c = Robolectric.buildActivity(FavoriteProductListActivity.class).setup();
+        c.pause().resume(); // back before the first load came in: the list loads again
+        slow.countDown();
+        // loads run one after another: what runs after this ran after both
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().resume();
+        List<String> rows = shown(c.get().findViewById(android.R.id.list));
+        assertTrue(rows.contains("小米手机 12"));
+        assertEquals(rows.indexOf("小米手机 12"), rows.lastIndexOf("小米手机 12"));
     }
 
     @Test

@@ -62,6 +62,16 @@ public class ShopAdPushReceivedListenerTest {
     }
 
     @Test
+    public void aNewerAdOfTheSameKindOpensItsOwnPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        new ShopAdPushReceivedListener(app).onReceived(webAd(80));
+        new ShopAdPushReceivedListener(app).onReceived(webAd(81));
+        Notification n = shadowOf(notifications()).getNotification(453160);
+        Intent target = shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra("EXTRA_INTENT");
+        assertEquals("https://m.shop.example/ad/81", target.getDataString());
+    }
+
+    @Test
     public void nothingIsShownWhenPushIsOffOrTheAdIsNoNotification() {
         Application app = RuntimeEnvironment.getApplication();
         NotifyAdsCell other = webAd(78);

@@ -1,5 +1,6 @@
 package com.xiaomi.shop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.xiaomi.shop2.plugin.PluginProductDetailActivity1;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +62,18 @@ public class DebugScreensTest {
         }
         Activity devMode = Robolectric.buildActivity(com.xiaomi.shop.yrnsdk.debug.RNDevModeActivity.class).setup().get();
         assertWorded(devMode.findViewById(android.R.id.content), 1);
+    }
+
+    @Test
+    public void devModeAddBeforeYrnIsUpAsksForARestart() {
+        Activity devMode = Robolectric.buildActivity(com.xiaomi.shop.yrnsdk.debug.RNDevModeActivity.class).setup().get();
+        ((EditText) devMode.findViewById(com.xiaomi.shop.yrnsdk.R.id.etModule)).setText("main");
+        ((EditText) devMode.findViewById(com.xiaomi.shop.yrnsdk.R.id.etBranch)).setText("dev");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        devMode.findViewById(com.xiaomi.shop.yrnsdk.R.id.btAdd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("yrn未初始化，请重启app。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -42,4 +42,16 @@ public class ActivityTransitionManagerTest {
         assertEquals(R.anim.ac_appear, enterAnim(host));
         assertEquals(R.anim.right_enter, enterAnim(host));
     }
+
+    @Test
+    public void rnPluginPathWithADotInItsQueryOpensInTheRnHost() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent("com.xiaomi.shop2.pluginRoot",
+                Uri.parse("ShopPlugin://com.xiaomi.shop.plugin.react.goods?pluginId=301&from=m.shop.example"))
+                .putExtra("pluginId", "301");
+        ActivityTransitionManager.getInstance().startActivityForResult(host, intent, 5);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("204", started.getStringExtra("pluginId"));
+        assertEquals("goods", started.getStringExtra("rnPath"));
+    }
 }

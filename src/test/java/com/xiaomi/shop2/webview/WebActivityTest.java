@@ -57,4 +57,19 @@ public class WebActivityTest {
         assertTrue(trigger(bridge, "close", ""));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void addToCartTellsThePageTheServersAnswerOnly() throws Exception {
+        com.xiaomi.shop.LocalServer.ensureStarted();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), WebActivity.class.getName())
+                .putExtra(WebFragment.EXTRA_URL, "https://m.shop.example/closed");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWebView shadow = shadowOf((WebView) activity.findViewById(R.id.browser));
+
+        assertTrue(trigger(shadow.getJavascriptInterface("WE"), "addCart", "{\"product_id\":\"no_such_product\",\"js_method\":\"added\"}"));
+        assertEquals("https://m.shop.example/closed", shadow.getLastLoadedUrl());
+        com.xiaomi.shop.AppStart.await(() -> shadow.getLastLoadedUrl().startsWith("javascript:added("));
+        assertEquals("javascript:added(0,\"商品不存在\");", shadow.getLastLoadedUrl());
+    }
 }

@@ -107,7 +107,7 @@ public class MainFragmentConfigHelper {
     }
 
     /**
-     * Replaces the file with mConfigData. Write failures are swallowed.
+     * Replaces the file with mConfigData. Write failures are swallowed and keep the old file.
      */
     public void save() {
         AndroidUtil.sHighestQueue.postRunnable(new Runnable() {
@@ -116,13 +116,13 @@ public class MainFragmentConfigHelper {
             public void run() {
                 if (ShopApp.instance == null) return;
                 final File configFile = new File(ShopApp.instance.getFilesDir(), FILENAME);
+                final File tmpFile = new File(ShopApp.instance.getFilesDir(), FILENAME + ".tmp");
                 FileOutputStream fos = null;
-                if (configFile.exists()) {
-                    configFile.delete();
-                }
+                boolean written = false;
                 try {
-                    fos = new FileOutputStream(configFile.getPath());
+                    fos = new FileOutputStream(tmpFile.getPath());
                     fos.write(mConfigData);
+                    written = true;
                 } catch (Exception e) {
                     /* Ignore */
                 } finally {
@@ -130,9 +130,13 @@ public class MainFragmentConfigHelper {
                         try {
                             fos.close();
                         } catch (IOException e) {
-                            /* Ignore */
+                            written = false;
                         }
                     }
+                }
+                // The old file is replaced only once the new one is written whole.
+                if (!written || !tmpFile.renameTo(configFile)) {
+                    tmpFile.delete();
                 }
             }
         });

@@ -199,28 +199,36 @@ public class ConnectivityConfig {
     }
 
     /**
-     * The old file is always deleted first. A null mConfigData therefore leaves no file.
+     * A null mConfigData deletes the file. Otherwise the old file is replaced only once the new
+     * one is written whole, so a failed write keeps it.
      */
     public void save() {
         File file = new File(mContext.getFilesDir(), FILENAME);
-        if (file.exists()) {
-            file.delete();
-        }
         if (mConfigData == null) {
+            if (file.exists()) {
+                file.delete();
+            }
             return;
         }
+        File tmp = new File(mContext.getFilesDir(), FILENAME + ".tmp");
+        boolean written = false;
         FileOutputStream fout = null;
         try {
-            fout = new FileOutputStream(file.getPath());
+            fout = new FileOutputStream(tmp.getPath());
             fout.write(mConfigData);
+            written = true;
         } catch (IOException localIOException) {
         } finally {
             if (fout != null) {
                 try {
                     fout.close();
                 } catch (IOException ex) {
+                    written = false;
                 }
             }
+        }
+        if (!written || !tmp.renameTo(file)) {
+            tmp.delete();
         }
     }
 

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 public class ChannelUtils {
     /**
-     * cid is prefixed with the forceVersion extra only when params contains pluginPrevious.
+     * cid is prefixed with the pluginPrevious extra only when params contains it.
      * Otherwise cid is returned unchanged.
      */
     public static String getNextCid(Bundle params, String cid) {
         if (params != null) {
             if (params != null && params.containsKey("pluginPrevious")) {
-                cid = params.getString("forceVersion") + "_" + cid;
+                cid = params.getString("pluginPrevious") + "_" + cid;
             }
         }
         return cid;

@@ -235,13 +235,17 @@ public class HomeFragment1 extends BaseFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // Auto scroll is restarted only by a new load or a switch, not in onResume.
+        // Auto scroll stops while the page is away; onResume starts it again.
         mViewPager.stopAutoScroll();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mGalleryHeaderView != null && mGalleryHeaderView.getParent() != null
+                && mGalleryHeaderView.getVisibility() == View.VISIBLE) {
+            mViewPager.startAutoScroll(GALLERY_START_PLAY_DELAY);
+        }
     }
 
     @Override

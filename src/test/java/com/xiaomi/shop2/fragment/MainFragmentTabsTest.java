@@ -38,6 +38,10 @@ public class MainFragmentTabsTest {
 
     /** A built-in page of plugin "100" as startNewPluginActivity names it (the class in the data URI). */
     private static PluginProductDetailActivity1 show(Class<? extends Fragment> page) {
+        return showing(page).get();
+    }
+
+    private static org.robolectric.android.controller.ActivityController<PluginProductDetailActivity1> showing(Class<? extends Fragment> page) {
         PluginInfo info = new PluginInfo();
         info.id = "100";
         info.path = "";
@@ -45,9 +49,10 @@ public class MainFragmentTabsTest {
                         PluginProductDetailActivity1.class.getName())
                 .setData(Uri.parse("ShopPlugin://" + page.getName() + "?pluginId=100"))
                 .putExtra("pluginInfo", info);
-        PluginProductDetailActivity1 activity = Robolectric.buildActivity(PluginProductDetailActivity1.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PluginProductDetailActivity1> screen =
+                Robolectric.buildActivity(PluginProductDetailActivity1.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
     }
 
     @Test
@@ -171,6 +176,18 @@ public class MainFragmentTabsTest {
         assertTrue(ring[0] > 0 && 2 * ring[0] <= indicator.getHeight());
         assertTrue(dots.higher(dots.first()) - dots.first() > 2 * ring[0]);
         assertTrue(dots.last() + ring[0] <= indicator.getWidth());
+    }
+
+    @Test
+    public void homeGalleryTurnsAgainAfterTheUserLeavesAndComesBack() throws Exception {
+        LocalServer.start();
+        org.robolectric.android.controller.ActivityController<PluginProductDetailActivity1> screen = showing(HomeFragment.class);
+        ViewPager gallery = homeListOf(screen.get()).findViewById(com.xiaomi.shop.R.id.home_gallery_viewpager);
+        // another screen opens over the home and closes again
+        screen.pause().stop().restart().resume();
+        int page = gallery.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        org.junit.Assert.assertNotEquals(page, gallery.getCurrentItem());
     }
 
     /** The home list's category titles, in the order its rows hold them. */

@@ -49,8 +49,10 @@ public class ChoreographerHelper implements Choreographer.FrameCallback {
                 // Copies the list and clears it before reporting, so samples queued during the
                 // report loop are not sent twice.
                 List<FrameInfo> report = new ArrayList<>();
-                report.addAll(mFrameInfos);
-                mFrameInfos.clear();
+                synchronized (mFrameInfos) {
+                    report.addAll(mFrameInfos);
+                    mFrameInfos.clear();
+                }
                 for (FrameInfo frameInfo : report) {
                     FrameReporter.stat2OneTrack(STAT_EVENT, frameInfo.toMapData());
                 }
@@ -61,7 +63,7 @@ public class ChoreographerHelper implements Choreographer.FrameCallback {
                 // stack shows where the main thread is stuck.
                 FrameInfo frameInfo = new FrameInfo();
                 frameInfo.jank_stackTrace = printMainLooperStackTrace();
-                frameInfo.timestamp = SystemClock.currentThreadTimeMillis();
+                frameInfo.timestamp = System.nanoTime();
                 frameInfo.currentPage = mCurrentPageName;
                 frameInfo.displayRefreshRate = mDisplayRefreshRate;
                 frameInfo.appVersion = mVersionName;
@@ -141,7 +143,9 @@ public class ChoreographerHelper implements Choreographer.FrameCallback {
         // removing the callback.
         if (tmpInfos.size() >= mFrameTracerCfg.getSstatNum()) {
 
-            mFrameInfos.addAll(tmpInfos);
+            synchronized (mFrameInfos) {
+                mFrameInfos.addAll(tmpInfos);
+            }
             tmpInfos.clear();
             Message sendMsg = frameHandler.obtainMessage();
             sendMsg.what = REPORT_MSG_WHAT;

@@ -56,6 +56,7 @@ public class LifecycleController implements Application.ActivityLifecycleCallbac
             String currentPageString = getPageString();
             if (!currentPageString.equals(lastPageString)) {
                 mActiveListener.onPageChanged(currentPageString);
+                lastPageString = currentPageString;
             }
         }
 

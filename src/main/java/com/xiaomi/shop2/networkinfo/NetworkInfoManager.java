@@ -245,6 +245,10 @@ public class NetworkInfoManager implements NetworkInfoUpdateInterface {
 
     private void startNetworkInfoUpdateHandler() {
 
+        if (this.updateHandler != null) {
+            return;
+        }
+
         HandlerThread handlerThread = new HandlerThread("com.dorleno.networkinfo");
         handlerThread.start();
 

@@ -194,6 +194,9 @@ public class NetworkCallback extends ConnectivityManager.NetworkCallback {
         if (hasIpv6) {
             return IP_STACK_TYPE_IPV6ONLY;
         }
+        if (!hasIpv4) {
+            return IP_STACK_TYPE_UNAVAILABLE;
+        }
         return IP_STACK_TYPE_IPV4ONLY;
     }
 

@@ -86,7 +86,7 @@ public class NewManUtil {
                 .setListner(new Response.SimpleListener<LandingPageBean>() {
                     @Override
                     public void onSuccess(LandingPageBean bean, boolean cached) {
-                        LogUtils.d(TAG,bean.toString());
+                        LogUtils.d(TAG,String.valueOf(bean));
                         // Each success replaces the previous bean.
                         mLandingPageBean = bean;
                         callback.onLandInfo();

@@ -54,9 +54,9 @@ public class PluginChildActivity extends BasePluginActivity {
         }
         ClassLoader classLoader = getClassLoader();
         try {
-            // Needs a public no-arg constructor; any failure here is only logged.
+            // Needs a public no-arg constructor; any failure here closes the activity.
             Fragment fg = (Fragment)classLoader.loadClass(fragClass).newInstance();
-            // With no extras, putSerializable throws and the catch only logs it.
+            // With no extras, putSerializable throws and the catch closes the activity.
             Bundle bundle = getIntent().getExtras();
             bundle.putSerializable("pluginInfo", mPluginInfo);
             fg.setArguments(bundle);
@@ -66,6 +66,7 @@ public class PluginChildActivity extends BasePluginActivity {
                     replace(android.R.id.primary, fg).commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 }

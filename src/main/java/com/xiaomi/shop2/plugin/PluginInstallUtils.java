@@ -59,7 +59,7 @@ public class PluginInstallUtils {
         String outDexPath = outdex.getAbsolutePath();
         File signedPluginDir = context.getDir("plugin_signed",0);
         signedPluginDir.mkdirs();
-        String signedPluginPath = signedPluginDir.getAbsolutePath()+FileUtil.getFileName(pluginInfo.localPath);
+        String signedPluginPath = new File(signedPluginDir, FileUtil.getFileName(pluginInfo.localPath)).getAbsolutePath();
         NativePluginDBUtils.getInstance().dencryptFile(pluginInfo.localPath,signedPluginPath);
         
         // The host class loader is the parent, so classes the host already has resolve to the

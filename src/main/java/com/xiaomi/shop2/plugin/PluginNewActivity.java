@@ -241,10 +241,11 @@ public class PluginNewActivity extends BasePluginActivity {
     }
 
     /**
-     * Only the first call registers, so the observer stays tied to the first id until
+     * Any earlier observer is dropped first, so the observer is tied to the latest id until
      * unregistered. The uri is the local plugin uri plus the id, with descendants included.
      */
     private void registerPluginProvider(String pluginId) {
+        unregisterPluginProvider();
         if (mContentObserver == null) {
             mContentObserver = new PluginContentObserver();
             Uri uri = Uri.withAppendedPath(PluginLoad.URI_ALL_PLUGIN_LOCAL, pluginId);

@@ -28,6 +28,7 @@ public class PluginRootActivity extends BasePluginActivity {
     protected boolean mIsInstalledPlugin = false; // 当前根Activity是否已经装载过这个plugin.
     private ContentObserver mContentObserver; // 当前plugin的观察者.
     private PluginInfoManager mPluginInfoManager; // 提供plugin的管理器.
+    private boolean mObserverStopped = false; // onStop时是否停止了监听.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +57,22 @@ public class PluginRootActivity extends BasePluginActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+
+        // 恢复监听并重新同步状态.
+        if (mObserverStopped) {
+            mObserverStopped = false;
+            syncPluginById(mPluginId);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
         // 停止监听.
+        mObserverStopped = null != mContentObserver;
         unregisterPluginProvider();
     }
 
@@ -68,7 +81,7 @@ public class PluginRootActivity extends BasePluginActivity {
         super.onSaveInstanceState(outState);
 
         // 保存当前已知数据.
-        if (null != mPluginInfo) {
+        if (null != mPluginId) {
             outState.putString("pluginId", mPluginId);
             outState.putString("forceVersion", mForceVersion);
         }
@@ -109,6 +122,7 @@ public class PluginRootActivity extends BasePluginActivity {
     private void registerPluginProvider() {
         if (!mIsInstalledPlugin) {
             // 第一次加载，需要监听plugin的数据状态.
+            unregisterPluginProvider();
             mContentObserver = new PluginContentObserver();
             ShopApp.instance.getContentResolver().registerContentObserver(mPluginUri, true, mContentObserver);
             Log.d(TAG, "registerPluginProvider.");

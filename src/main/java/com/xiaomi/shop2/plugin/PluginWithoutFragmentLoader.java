@@ -51,7 +51,7 @@ public class PluginWithoutFragmentLoader extends ContextThemeWrapper {
     public  static PluginWithoutFragmentLoader obtain(String pluginId){
         if(!sPluginHolder.containsKey(pluginId)){
             PluginWithoutFragmentLoader plugin =new PluginWithoutFragmentLoader(pluginId);
-            sPluginHolder.put(pluginId,plugin);
+            sPluginHolder.putIfAbsent(pluginId,plugin);
         }
         return sPluginHolder.get(pluginId);
     }

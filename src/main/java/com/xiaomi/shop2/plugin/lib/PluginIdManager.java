@@ -27,12 +27,14 @@ public class PluginIdManager {
     private static final String PREF_KEY_APP_MODE_INFO = "pref_key_app_mode_info";
     private static Map<String, Map<String, String>> sAppModeMap;
     private static Map<String, String> sCurAppPluginMap;
+    private static String sCurAppMode;
 
     /**
      * Loads from preferences on first use. An empty or unknown mode clears the mapping, so ids
      * pass through unchanged.
      */
     public static void setAppMode(String appMode) {
+        sCurAppMode = appMode;
         if (sAppModeMap == null) {
             initFromPrefence();
         }
@@ -81,6 +83,7 @@ public class PluginIdManager {
         } else {
             sAppModeMap.clear();
         }
+        sCurAppPluginMap = null;
 
         ArrayList<AppModeInfo.AppMode> appModes = info.appModes;
         if (appModes.size() == 0) {
@@ -99,6 +102,9 @@ public class PluginIdManager {
             if (appMode.modeName.equalsIgnoreCase(APP_MODE_MIJIA)) {
                 MiStoreMode.getInstance().setModeSession(appMode.modeSessionM);
             }
+        }
+        if (!TextUtils.isEmpty(sCurAppMode)) {
+            sCurAppPluginMap = sAppModeMap.get(sCurAppMode);
         }
         return true;
     }

@@ -242,11 +242,14 @@ public class PluginInfoFileDb {
 
     public synchronized boolean deletePluginInfo(String packageName) {
         boolean succ = false;
-        // Removes only the file; an entry already in the memory cache stays. Returns false when
+        // Removes the file and any entry in the memory cache. Returns false when
         // the file did not exist.
         File file = new File(mCachPath.getPath() + "/" + packageName);
         if (file.exists()) {
             succ = file.delete();
+        }
+        if (packageName != null) {
+            sMemCache.remove(packageName);
         }
         return succ;
     }

@@ -273,6 +273,9 @@ public class PluginSourceFileController {
      * delete the plugin info file
      */
     public synchronized boolean deletePluginInfo(String keyPkgName) {
+        if (keyPkgName != null) {
+            sMemCache.remove(keyPkgName);
+        }
         File file = new File(mCachPath.getPath() + "/" + keyPkgName);
         if (file.exists()) {
             return file.delete();

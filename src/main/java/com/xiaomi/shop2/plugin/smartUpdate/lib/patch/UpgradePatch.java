@@ -58,12 +58,11 @@ public class UpgradePatch extends AbstractPatch {
         // temporary folder that receives the merged plugin files
         File tempPatchDirectoryFile = new File(patchDirectoryPath + "/tempPatch");
         if (tempPatchDirectoryFile.exists()) {
-            tempPatchDirectoryFile.delete();
-        }else {
-            FileUtil.checkOrCreateFolder(patchDirectoryPath + "/tempPatch");
+            SharePatchFileUtil.deleteDir(tempPatchDirectoryFile);
         }
+        FileUtil.checkOrCreateFolder(patchDirectoryPath + "/tempPatch");
 
-        String apkPath = oldPluginFolder.getAbsolutePath() + FileUtil.getFileName(pluginInfo.localAssetPath);
+        String apkPath = oldPluginFolder.getAbsolutePath() + File.separator + FileUtil.getFileName(pluginInfo.localAssetPath);
         // The merge steps below all read the decrypted copy at apkPath, so decryption must run
         // first.
         NativePluginDBUtils.getInstance().dencryptFile(pluginInfo.localAssetPath,apkPath);

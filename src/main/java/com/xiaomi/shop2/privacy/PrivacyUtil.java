@@ -24,6 +24,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -73,7 +74,22 @@ public class PrivacyUtil {
     /**
      * 先到这里去捞，先不区分方法了
      */
-    private static HashMap<String, Object> privacyInfoCache = new HashMap<>();
+    private static HashMap<String, Object> privacyInfoCache = new HashMap<String, Object>() {
+        @Override
+        public synchronized boolean containsKey(Object key) {
+            return super.containsKey(key);
+        }
+
+        @Override
+        public synchronized Object get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized Object put(String key, Object value) {
+            return super.put(key, value);
+        }
+    };
     /**
      * The preference defaults to false, so a fresh install is treated as "not agreed" until the
      * flag is written.
@@ -89,8 +105,8 @@ public class PrivacyUtil {
      * @return
      */
     private static Object putCache(String methodName, Object value) {
-        // There is one slot per method name. The receiver and arguments are not part of the key,
-        // so the first stored result is returned for every later call of that method. The stored
+        // There is one slot per key. Where the key is the bare method name, the first stored
+        // result is returned for every later call of that method. The stored
         // object itself is returned, not a copy.
         privacyInfoCache.put(methodName, value);
         Log.d(TAG, "putCache key:"+methodName + "value:" + value);
@@ -359,9 +375,10 @@ public class PrivacyUtil {
     @AsmMethodReplace(oriAccess = 0xB6,
             oriClass = NetworkInterface.class)
     public static byte[] getHardwareAddress(NetworkInterface networkInterface) {
-        if (privacyInfoCache.containsKey(METHOD_GET_HARDWARE_ADDRESS)) {
-            Log.d(TAG, "NetworkInterface.getHardwareAddress load from cache:" + privacyInfoCache.get(METHOD_GET_HARDWARE_ADDRESS));
-            return (byte[]) privacyInfoCache.get(METHOD_GET_HARDWARE_ADDRESS);
+        String key = METHOD_GET_HARDWARE_ADDRESS + ":" + networkInterface;
+        if (privacyInfoCache.containsKey(key)) {
+            Log.d(TAG, "NetworkInterface.getHardwareAddress load from cache:" + privacyInfoCache.get(key));
+            return (byte[]) privacyInfoCache.get(key);
         }
 
         //1.check隐私协议是否同意
@@ -374,7 +391,7 @@ public class PrivacyUtil {
             Log.d(TAG, "NetworkInterface.getHardwareAddress load from system");
             // Only SocketException is caught. The system may return null for an interface without
             // a hardware address, and that null is cached too.
-            return (byte[]) putCache(METHOD_GET_HARDWARE_ADDRESS,networkInterface.getHardwareAddress());
+            return (byte[]) putCache(key,networkInterface.getHardwareAddress());
         } catch (SocketException e) {
             e.printStackTrace();
             return new byte[0];
@@ -391,9 +408,10 @@ public class PrivacyUtil {
     @AsmMethodReplace(oriAccess = 0xB6,
             oriClass = InetAddress.class)
     public static String getHostAddress(InetAddress inetAddress) {
-        if (privacyInfoCache.containsKey(METHOD_GET_HOST_ADDRESSES)) {
-            Log.d(TAG, "NetworkInterface.getHostAddress load from cache:" + privacyInfoCache.get(METHOD_GET_HOST_ADDRESSES));
-            return (String) privacyInfoCache.get(METHOD_GET_HOST_ADDRESSES);
+        String key = METHOD_GET_HOST_ADDRESSES + ":" + inetAddress;
+        if (privacyInfoCache.containsKey(key)) {
+            Log.d(TAG, "NetworkInterface.getHostAddress load from cache:" + privacyInfoCache.get(key));
+            return (String) privacyInfoCache.get(key);
         }
         //1.check隐私协议是否同意
         if (!checkAgreePrivacy()) {
@@ -408,7 +426,7 @@ public class PrivacyUtil {
                 Log.d(TAG, "NetworkInterface.getHostAddress load from system");
                 hostAddress = inetAddress.getHostAddress();
             }
-            return (String) putCache(METHOD_GET_HOST_ADDRESSES,hostAddress);
+            return (String) putCache(key,hostAddress);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -424,12 +442,13 @@ public class PrivacyUtil {
     @AsmMethodReplace(oriAccess = 0xB6,
             oriClass = NetworkInterface.class)
     public static Enumeration<InetAddress> getInetAddresses(NetworkInterface networkInterface) {
-        if (privacyInfoCache.containsKey(METHOD_GET_INET_ADDRESSES)) {
-            Log.d(TAG, "NetworkInterface.getInetAddresses load from cache:" + privacyInfoCache.get(METHOD_GET_INET_ADDRESSES));
-            return (Enumeration<InetAddress>) privacyInfoCache.get(METHOD_GET_INET_ADDRESSES);
+        String key = METHOD_GET_INET_ADDRESSES + ":" + networkInterface;
+        if (privacyInfoCache.containsKey(key)) {
+            Log.d(TAG, "NetworkInterface.getInetAddresses load from cache:" + privacyInfoCache.get(key));
+            return Collections.enumeration((List<InetAddress>) privacyInfoCache.get(key));
         }
         // An always-empty enumeration: hasMoreElements() is false, so callers' loops end at once.
-        // It is returned on refusal, on failure, and cached when the interface is null.
+        // It is returned on refusal, on failure, and its empty contents cached when the interface is null.
         Enumeration<InetAddress> result = new Enumeration<InetAddress>() {
             @Override
             public boolean hasMoreElements() {
@@ -453,7 +472,7 @@ public class PrivacyUtil {
                 result = networkInterface.getInetAddresses();
             }
             Log.d(TAG, "NetworkInterface.getInetAddresses load from system");
-            return (Enumeration<InetAddress>) putCache(METHOD_GET_INET_ADDRESSES,result);
+            return Collections.enumeration((List<InetAddress>) putCache(key, Collections.list(result)));
         } catch (Exception e) {
             e.printStackTrace();
             return result;
@@ -469,8 +488,8 @@ public class PrivacyUtil {
     @AsmMethodReplace(oriAccess = 0xB6,
             oriClass = AccountManager.class)
     public static Account[] getAccountsByType(AccountManager accountManager, String name) {
-        if (privacyInfoCache.containsKey(METHOD_GET_ACCOUNT_BY_TYPE)) {
-            return (Account[]) privacyInfoCache.get(METHOD_GET_ACCOUNT_BY_TYPE);
+        if (privacyInfoCache.containsKey(METHOD_GET_ACCOUNT_BY_TYPE + ":" + name)) {
+            return (Account[]) privacyInfoCache.get(METHOD_GET_ACCOUNT_BY_TYPE + ":" + name);
         }
 
         //1.check隐私协议是否同意
@@ -478,9 +497,9 @@ public class PrivacyUtil {
             Log.d(TAG, "TelephonyManager.getAccountsByType 隐私不同意");
             return new Account[0];
         }
-        // The type argument is not part of the cache key, so the first requested type's accounts
-        // are returned for every type.
-        return (Account[]) putCache(METHOD_GET_ACCOUNT_BY_TYPE,accountManager.getAccountsByType(name));
+        // The type argument is part of the cache key, so each type's accounts
+        // are cached separately.
+        return (Account[]) putCache(METHOD_GET_ACCOUNT_BY_TYPE + ":" + name,accountManager.getAccountsByType(name));
     }
 
     /**
@@ -493,9 +512,9 @@ public class PrivacyUtil {
     @AsmMethodReplace(oriAccess = 0xB8,
             oriClass = Settings.Secure.class)
     public static String getString(ContentResolver resolver, String name) {
-        if (privacyInfoCache.containsKey(METHOD_GET_STRING)) {
+        if (privacyInfoCache.containsKey(METHOD_GET_STRING + ":" + name)) {
             Log.d(TAG, "NetworkInterface.getString load from cache");
-            return (String) privacyInfoCache.get(METHOD_GET_STRING);
+            return (String) privacyInfoCache.get(METHOD_GET_STRING + ":" + name);
         }
 
         // check隐私协议是否同意
@@ -505,9 +524,9 @@ public class PrivacyUtil {
         }
 
         Log.d(TAG, "NetworkInterface.getString load from system");
-        // The setting name is not part of the cache key. The first name read fixes the value
-        // returned for all names.
-        return (String) putCache(METHOD_GET_STRING,Settings.Secure.getString(resolver, name));
+        // The setting name is part of the cache key, so each name keeps its own
+        // value.
+        return (String) putCache(METHOD_GET_STRING + ":" + name,Settings.Secure.getString(resolver, name));
     }
 
     /**

@@ -223,8 +223,11 @@ public class AppUpdateService extends IntentService {
 
         try {
             Response response = client.newCall(request).execute();
-            if(response.isSuccessful()){
-                bRet = saveToFile(response.body(), tempFile);
+            try {
+                if(response.isSuccessful()){
+                    bRet = saveToFile(response.body(), tempFile);
+                }
+            } finally {
                 response.body().close();
             }
         } catch (IOException e) {
@@ -274,6 +277,7 @@ public class AppUpdateService extends IntentService {
             if (!file.exists() || file.delete()) {
                 BufferedSource source = body.source();
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
+                try {
                 long totalSize = body.contentLength();
                 Log.i(TAG, "totalSize:" + totalSize);
                 long length = -1;
@@ -308,6 +312,9 @@ public class AppUpdateService extends IntentService {
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
+                }
+                } finally {
+                    sink.close();
                 }
             }
 

@@ -18,6 +18,7 @@ public abstract class HandlerService extends Service {
 
     private volatile Looper mServiceLooper;
     private volatile ServiceHandler mServiceHandler;
+    private volatile int mLastStartId;
     private String mName;
 
     public HandlerService(String name) {
@@ -44,6 +45,7 @@ public abstract class HandlerService extends Service {
             msg.obj = intent;
             mServiceHandler.sendMessage(msg);
         }
+        mLastStartId = startId;
 
         return Service.START_STICKY;
     }
@@ -90,8 +92,9 @@ public abstract class HandlerService extends Service {
                     break;
                 case MSG_EXIT_WHEN_NO_EVENT:
                     //check queue
+                    int lastStartId = mLastStartId;
                     if(!hasMessages(MSG_HANDLE_EVENT)) {
-                        stopSelf();
+                        stopSelf(lastStartId);
                         Log.d(TAG, "MSG_EXIT_WHEN_NO_EVENT, service exit.");
                     } else {
                         Log.d(TAG, "MSG_EXIT_WHEN_NO_EVENT, bug MSG_HANDLE_EVENT exist, service not exit.");

@@ -59,14 +59,13 @@ public class StatService2 {
     }
 
     public static void uninitService() {
-        // Only unbinds after a local binder was received; unbind errors are logged and dropped.
-        if (mStatisticsBinder != null) {
-            try {
-                ShopApp.instance.unbindService(mServiceConnection);
-            } catch (Exception e) {
-                Log.e(TAG, "ShopApp.instance.unbindService error.", e);
-            }
+        // Unbinds whether or not a local binder was received; unbind errors are logged and dropped.
+        try {
+            ShopApp.instance.unbindService(mServiceConnection);
+        } catch (Exception e) {
+            Log.e(TAG, "ShopApp.instance.unbindService error.", e);
         }
+        mStatisticsBinder = null;
     }
 
     public static void bindService() {

@@ -2,6 +2,7 @@ package com.xiaomi.shop2.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -37,6 +38,7 @@ public class DeviceUtil {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         Configuration c = mContext.getResources().getConfiguration();
         mIsPad = (c.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        mIsFold = mContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE);
         computeIsInFold(c);
         if (!TextUtils.isEmpty(Device.OAID)) {
             oaidEncode = Base64.encodeToString(Device.OAID.getBytes(), Base64.NO_WRAP);

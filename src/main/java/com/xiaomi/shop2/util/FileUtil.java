@@ -135,15 +135,23 @@ public class FileUtil {
         if (bitmap == null) {
             return file;
         }
+        File tmp = new File(file.getAbsolutePath() + ".tmp");
         FileOutputStream out = null;
+        boolean ok = false;
         try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out = new FileOutputStream(tmp);
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                out.close();
+                ok = true;
+            }
         } catch (Exception e) {
             // keep the file as it was
         } finally {
             closeQuietly(out);
             bitmap.recycle();
+        }
+        if (!ok || !tmp.renameTo(file)) {
+            tmp.delete();
         }
         return file;
     }

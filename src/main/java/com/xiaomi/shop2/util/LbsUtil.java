@@ -12,6 +12,7 @@ public class LbsUtil {
     private LocationClient mLocationClient = null;
     private Context mContext = null;
     BDLocationListener locationListener = null;
+    private LbsCallbackInterface mLbsCallBack;
     public static final String COORTYPE = "bd09ll";
     public static final String ADDRTYPE = "all";
     public static final String SERVICENAME = "com.baidu.location.service_v3.3";
@@ -39,14 +40,15 @@ public class LbsUtil {
     }
 
     /**
-     * The client and the listener are built only on the first call and then reused, so the
-     * listener keeps the callback passed on that first call.
+     * The client and the listener are built only on the first call and then reused; the
+     * listener calls the callback passed on the latest call.
      */
     public void startLbs(final LbsCallbackInterface lbsCallBack) {
         if (mLocationClient == null) {
             mLocationClient = new LocationClient(mContext);
         }
         setLocationOption();
+        mLbsCallBack = lbsCallBack;
         if (locationListener == null) {
             locationListener = new BDLocationListener() {
 
@@ -60,7 +62,7 @@ public class LbsUtil {
                     // every result, good or failed, then stops the client.
                     if (location != null && !isLocFail(location.getLocType())) {
                         mLocationClient.unRegisterLocationListener(this);
-                        lbsCallBack.locate(location.getProvince(), location.getCity(),
+                        mLbsCallBack.locate(location.getProvince(), location.getCity(),
                                 location.getDistrict(), location.getAddrStr(),
                                 location.getLatitude(), location.getLongitude());
                     }

@@ -14,7 +14,7 @@ public class SessionUtil {
     public static final String SESSION_HEAD_STRING = "auto_";
     public static final long SESSION_INVALID_TIME = 30 * 60 * 1000L;
 
-    private static String currentSession;
+    private static volatile String currentSession;
 
     /**
      * The first call makes the session from sessionTime and starts the timer that renews it;

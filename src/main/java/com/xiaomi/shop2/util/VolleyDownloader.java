@@ -14,6 +14,7 @@ import com.xiaomi.shop2.io.http.PicassoVolley;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -49,6 +50,8 @@ public class VolleyDownloader implements Downloader{
             // future.
             result = future.get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException(e.toString());
         } catch (ExecutionException e) {
             // Any request failure reaches Picasso as a ResponseException carrying networkPolicy
             // and response code 0, since no HTTP status is read here.

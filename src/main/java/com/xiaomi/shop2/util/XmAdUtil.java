@@ -186,11 +186,20 @@ public class XmAdUtil {
     }
 
     /**
-     * True when any cached entry would be sent. Pruning happens only if the cache was empty before
-     * this call.
+     * True when any cached entry would be sent. Expired entries are pruned before the check.
      */
     public static boolean isXmAdChannelValid() {
         readAdInfoFromSP();
+        synchronized (XmAdUtil.class) {
+            Iterator<XmAdInfo> iterator = adInfoCache.values().iterator();
+            while (iterator.hasNext()) {
+                XmAdInfo value = iterator.next();
+                value.xm_ad_endtime = xm_ad_endtime;
+                if (!value.isValid()) {
+                    iterator.remove();
+                }
+            }
+        }
         String xmAdInfo = getXmAdInfo();
         return !TextUtils.isEmpty(xmAdInfo);
     }

@@ -80,6 +80,7 @@ public class ProtobufTest {
                                     aliveRequestPayload = com.xiaomi.shop.entity.Connectivity.AliveRequestPayload.parseFrom(verifyTool.getResponseEntityBody(response));
                                 } catch (InvalidProtocolBufferException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 Log.d(TAG, "onSuccess" + aliveRequestPayload.getSerializedSize() + ",AppVersion : "+ aliveRequestPayload.getAppVersion() + ",AppId : " + aliveRequestPayload.getAppId()
                                         + ",Timestamp : " + aliveRequestPayload.getTimestamp() + ",UserId : " + aliveRequestPayload.getUid() + ",network : " +

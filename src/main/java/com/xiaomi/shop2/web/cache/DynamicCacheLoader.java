@@ -20,9 +20,9 @@ public class DynamicCacheLoader {
     }
 
     /**
-     * Depth-first search that returns the first file whose name ends the URL path. For path
-     * "a/b/app.js" both "app.js" and "p.js" match, and which is found first depends on listFiles
-     * order.
+     * Depth-first search that returns the first file whose name is the last segment of the URL
+     * path. For path "a/b/app.js" a file "app.js" in the tree matches but "p.js" does not, and
+     * which match is found first depends on listFiles order.
      */
     public File getResByUrl(File dir, String url) {
         String urlPath = getUrlPath(url);
@@ -35,7 +35,7 @@ public class DynamicCacheLoader {
                         return resFile;
                     }
                 } else {
-                    if (urlPath.endsWith(file.getName())) {
+                    if (urlPath.equals(file.getName()) || urlPath.endsWith("/" + file.getName())) {
                         return file;
                     }
                 }

@@ -17,6 +17,7 @@ public class AlphaAnimatedImageView extends ImageView {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlphaAnimatedImageView);
 		int srcResId = typedArray.getResourceId(R.styleable.AlphaAnimatedImageView_source, 0);
+		typedArray.recycle();
 		setImageResource(srcResId);
 	}
 	

@@ -100,10 +100,16 @@ public class CategoryGroupItemView extends RelativeLayout {
 	}
 	
 	@Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+	@Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This stops scale updates once the view leaves the window. The listener is added only in
-        // init.
+        // This stops scale updates once the view leaves the window. The listener is added again
+        // when the view is attached.
         mScaleSpring.removeListener(mSpringListener);
     }
 	

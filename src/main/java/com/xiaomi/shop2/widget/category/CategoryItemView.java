@@ -99,6 +99,12 @@ public class CategoryItemView extends RelativeLayout {
 	}
 	
 	@Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+	@Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mScaleSpring.removeListener(mSpringListener);

@@ -159,7 +159,17 @@ public class NiceDialog extends Dialog {
         // A show that arrives during the dismiss animation stops that animation so it no longer
         // moves the content.
         if (mIsDismissing && mDismissAnimator != null) {
+            // The window is still attached, so the platform will not call ShowListener again.
+            mDismissAnimator.removeAllListeners();
             mDismissAnimator.cancel();
+            mIsDismissing = false;
+            mIsShowing = true;
+            if (mShowEffects != null) {
+                mShowAnimator = buildShowAnimator();
+                mShowAnimator.start();
+            }
+            notifyShow();
+            return;
         }
 
         // Content stays hidden until the show animation starts in ShowListener
@@ -330,8 +340,8 @@ public class NiceDialog extends Dialog {
             if (mDialogRef == null || mDialogRef.get() == null) {
                 return;
             }
-            // mIsDismissing is cleared only here, once the platform has really dismissed the
-            // window.
+            // mIsDismissing is cleared here, once the platform has really dismissed the window,
+            // or by a show() that stops the dismiss animation.
             mDialogRef.get().mIsDismissing = false;
         }
     }

@@ -246,8 +246,8 @@ public class NicePopupWindow extends PopupWindow
             height = display.getHeight();
         }
 
-        final int realWidth = getWidth(width, height, orientation);
-        final int realHeight = getHeight(width, height, orientation);
+        final int realWidth = width;
+        final int realHeight = height;
         return new Point(realWidth, realHeight);
     }
 

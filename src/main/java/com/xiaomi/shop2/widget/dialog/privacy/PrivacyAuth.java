@@ -37,7 +37,7 @@ public class PrivacyAuth {
                 int authProtocolState = 1;
                 params.put("authProtocolState", Integer.valueOf(authProtocolState));
                 JSONArray array = new JSONArray();
-                JSONObject json = new JSONObject();
+                JSONObject json = new JSONObject(params);
                 array.put(json);
                 MiOneRequest.Builder request = MiOneRequest.builder()
                         .setUrl(HostManager.getMioneHost() + "user-api.retail.example/mtop/b2csvr/privacy/privacy/agreeAuthProtocol")

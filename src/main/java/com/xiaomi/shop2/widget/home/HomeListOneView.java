@@ -78,6 +78,7 @@ public class HomeListOneView extends RelativeLayout implements IHomeItemView {
             if (!TextUtils.equals(itemData.mMarketPrice, itemData.mProductPrice)){
                 // The flag is OR'd in and never cleared. A recycled row still shows it only when
                 // the prices differ, because otherwise the view is hidden.
+                mMarketPrice.setText(itemData.mMarketPrice);
                 mMarketPrice.setPaintFlags(mMarketPrice.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG);
                 mMarketPrice.setVisibility(View.VISIBLE);
             }
@@ -123,10 +124,16 @@ public class HomeListOneView extends RelativeLayout implements IHomeItemView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops spring updates from scaling the icon after the view leaves the window. Only init
-        // adds the listener.
+        // Stops spring updates from scaling the icon after the view leaves the window.
+        // onAttachedToWindow adds the listener back.
         mScaleSpring.removeListener(mSpringListener);
     }
 

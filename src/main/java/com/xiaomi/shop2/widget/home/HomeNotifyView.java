@@ -77,7 +77,8 @@ public class HomeNotifyView extends LinearLayout implements IHomeItemView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Stops the rotation timer once the view leaves the window.
+		// Stops the rotation timer and any pending delayed start once the view leaves the window.
+		AndroidUtil.clearRunnable(mNotifyStartRunnable);
 		mNotifyController.clearAnim();
 	}
 }

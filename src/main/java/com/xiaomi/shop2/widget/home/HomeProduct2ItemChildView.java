@@ -90,9 +90,15 @@ public class HomeProduct2ItemChildView extends RelativeLayout {
 				// This overload takes the size in sp.
 				tag.setTextSize(8.5f);
 				tag.setTextColor(Color.WHITE);
-				// mColor must be a string Color.parseColor accepts, such as "#RRGGBB"; anything
-				// else makes it throw.
-				tag.setBackgroundColor(Color.parseColor(homeTag.mColor));
+				// mColor should be a string Color.parseColor accepts, such as "#RRGGBB"; anything
+				// else leaves the tag without a background color.
+				if (!TextUtils.isEmpty(homeTag.mColor)) {
+					try {
+						tag.setBackgroundColor(Color.parseColor(homeTag.mColor));
+					} catch (IllegalArgumentException e) {
+						// Unknown color string: keep the default background.
+					}
+				}
 				// Padding is in raw pixels, unlike the dp margin below.
 				tag.setPadding(15, 0, 15, 0);
 				sTagParams.setMargins(DensityUtil.dip2px(5), 0, 0, 0);

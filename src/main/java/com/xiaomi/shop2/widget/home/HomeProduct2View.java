@@ -134,6 +134,12 @@ public class HomeProduct2View extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mScaleSpring.addListener(mSpringListener);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
         // Detaches the scale listener once the view leaves the window.

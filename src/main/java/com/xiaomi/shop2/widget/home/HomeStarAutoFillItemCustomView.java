@@ -33,6 +33,7 @@ public class HomeStarAutoFillItemCustomView extends RelativeLayout {
 
     private static final String TAG = "HomeStarAutoFillItemCustomView";
     private HomeSectionBody mItemsData;
+    private boolean mLoading;
 
     /**
      * 1 keeps the sizes from the data unchanged. setScale has to be called before drawUI runs,
@@ -54,7 +55,8 @@ public class HomeStarAutoFillItemCustomView extends RelativeLayout {
      * loaded, later binds do nothing.
      */
     public void bind(HomeSectionItem itemCellData) {
-        if (mItemsData == null || mItemsData.mItems == null || mItemsData.mItems.isEmpty()) {
+        if (!mLoading && (mItemsData == null || mItemsData.mItems == null || mItemsData.mItems.isEmpty())) {
+            mLoading = true;
             AndroidUtil.sStageQueue.postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -64,16 +66,23 @@ public class HomeStarAutoFillItemCustomView extends RelativeLayout {
                         // again.
                         String content = JSONHandler.parseResource(getContext(),
                                 com.xiaomi.shop.R.raw.cell_items_20160229);
-                        HomeSectionBody data = JSONUtil.parse(content, HomeSectionBody.class);
-                        mItemsData = data;
+                        final HomeSectionBody data = JSONUtil.parse(content, HomeSectionBody.class);
                         // drawUI creates and adds views, so it is posted back to the UI thread.
                         AndroidUtil.runOnUIThread(new Runnable() {
                             @Override
                             public void run() {
+                                mLoading = false;
+                                mItemsData = data;
                                 drawUI();
                             }
                         });
                     } catch (IOException e) {
+                        AndroidUtil.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mLoading = false;
+                            }
+                        });
                     }
                 }
             });

@@ -110,6 +110,16 @@ public class HomeStarItemSubHighView extends RelativeLayout implements IHomeStar
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Reconnect the spring to mIcon and return the icon to full size.
+        mScaleSpring.addListener(mSpringListener);
+        mScaleSpring.setEndValue(0);
+        mScaleSpring.setCurrentValue(0);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 

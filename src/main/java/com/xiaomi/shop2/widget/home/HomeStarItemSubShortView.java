@@ -111,6 +111,14 @@ public class HomeStarItemSubShortView extends RelativeLayout implements IHomeSta
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Spring updates reach mIcon again once the view is attached.
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 

@@ -35,7 +35,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection>
      */
     private int mItemViewTypeIndex;
     /**
-     * Layout key to view type id. Its size is what getViewTypeCount reports.
+     * Layout key to view type id. Its size, but at least 1, is what getViewTypeCount reports.
      */
     private HashMap<String, Integer> mItemIdViewTypeMaps = new HashMap<String, Integer>();
     /**
@@ -177,7 +177,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection>
 
     @Override
     public int getViewTypeCount() {
-        return mItemIdViewTypeMaps.size();
+        return Math.max(1, mItemIdViewTypeMaps.size());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class HomeTitleView extends RelativeLayout implements IHomeItemView {
 
 	@Override
     public void bind(HomeSection data, int position, int adapterCount) {
-        // With no body, the view keeps the text and click state of whatever section it was last
+        // With no body, the view clears the text and click state of whatever section it was last
         // bound to.
         if (data.mBody != null) {
             String title = data.mBody.mTitleName;
@@ -76,6 +76,13 @@ public class HomeTitleView extends RelativeLayout implements IHomeItemView {
                 setClickable(false);
                 setOnClickListener(null);
             }
+        } else {
+            mTitleNameTx.setText(null);
+            mMoreTx.setText(null);
+            mMoreTx.setVisibility(GONE);
+            setOnClickListener(null);
+            setEnabled(false);
+            setClickable(false);
         }
     }
 

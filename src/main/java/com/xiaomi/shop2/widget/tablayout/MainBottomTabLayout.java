@@ -104,7 +104,7 @@ public class MainBottomTabLayout extends LinearLayout {
       // The first tab starts with its selected drawable until the bitmaps load.
       if (i == 0) {
         iconView.setImageResource(mIconRes[i][1]);
-      } else {
+      } else if (i < mIconRes.length) {
         iconView.setImageResource(mIconRes[i][0]);
       }
       if(config.hasConfig()) {

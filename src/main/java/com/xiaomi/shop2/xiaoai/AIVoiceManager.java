@@ -97,6 +97,7 @@ public class AIVoiceManager {
     }
 
     public void release() {
+        mEngineStartFinished = false;
         if (mEngine != null) {
             mEngine.release();
             mEngine = null;

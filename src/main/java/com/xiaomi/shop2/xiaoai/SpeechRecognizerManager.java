@@ -60,6 +60,11 @@ public class SpeechRecognizerManager {
 
             if (mAudioRecordThread != null) {
                 mAudioRecordThread.interrupt();
+                try {
+                    mAudioRecordThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 mAudioRecordThread = null;
             }
 
@@ -90,6 +95,11 @@ public class SpeechRecognizerManager {
 
             // The thread's finally block also posts the end-of-stream data.
             mAudioRecordThread.interrupt();
+            try {
+                mAudioRecordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mAudioRecordThread = null;
             // RecognizeStreamFinished reuses the id of the Recognize event that started this
             // stream.
@@ -147,7 +157,7 @@ public class SpeechRecognizerManager {
     public void getVoiceMean(short[] data, int n) {
         long v = 0;
         // 将 buffer 内容取出，进行平方和运算
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i < n; i++) {
             v += data[i] * data[i];
         }
         // 平方和除以读取长度，得到音量大小。

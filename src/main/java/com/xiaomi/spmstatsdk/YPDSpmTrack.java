@@ -48,9 +48,9 @@ public class YPDSpmTrack {
         spmParamsMap.put("utm", spmStatEntity.getUtm());
         
         MLog.d(YPDSpmTrack.class, "spmStat type = " + type);
-        // type must not be null, because a String switch throws on null. An empty type reaches
-        // default and is dropped.
-        switch (type) {
+        // A null type is switched on as empty, because a String switch throws on null. An empty
+        // type reaches default and is dropped.
+        switch (type == null ? "" : type) {
             case SpmEventType.VIEW : // 曝光
                 onView(spmB, spmCode, spmParamsMap);
                 break;

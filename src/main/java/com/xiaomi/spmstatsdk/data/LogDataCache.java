@@ -22,10 +22,14 @@ public class LogDataCache {
 
     /**
      * Keyed by page name. Each entry holds that page's ViewParams from VIEW until VIEWEND removes
-     * it. Because the keys are weak, an entry can also disappear once no other strong reference to
-     * the key string exists.
+     * it. spmKeyRefs holds the keys, so an entry does not vanish in between.
      */
     private static WeakHashMap<String, Object> spmCacheMap = new WeakHashMap<String, Object>();
+
+    /**
+     * Holds the key strings of spmCacheMap strongly until VIEWEND or clearCacheData.
+     */
+    private static HashMap<String, String> spmKeyRefs = new HashMap<String, String>();
 
     /**
      * Pending visible events. Being a set, an event equal to one already pending is kept only
@@ -64,6 +68,7 @@ public class LogDataCache {
     public void clearCacheData(){
         if(spmCacheMap != null){
             spmCacheMap.clear();
+            spmKeyRefs.clear();
         }
     }
 
@@ -97,7 +102,9 @@ public class LogDataCache {
 
                 viewParams.map = extParams;
             }
+            spmCacheMap.remove(pageName);
             spmCacheMap.put(pageName, viewParams);
+            spmKeyRefs.put(pageName, pageName);
             mPageId = pageName;
         }
 
@@ -127,6 +134,7 @@ public class LogDataCache {
             return;
         }
         final ViewParams viewParams = (ViewParams)spmCacheMap.remove(currentPageId);
+        spmKeyRefs.remove(currentPageId);
         if(viewParams != null){
             viewParams.endTime = System.currentTimeMillis();
             viewParams.duration = System.currentTimeMillis() - viewParams.startTime;

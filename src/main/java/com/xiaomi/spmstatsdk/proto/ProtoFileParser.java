@@ -87,8 +87,10 @@ public class ProtoFileParser {
                     break;
             }
         } catch (Exception e) {
-            // Any read, decrypt or parse failure stops here and leaves the file on disk.
+            // Any read, decrypt or parse failure stops here and removes the file, so it is not
+            // read again on every replay.
             e.printStackTrace();
+            FileUtil.deleteFile(filePath);
         }
     }
 

@@ -237,6 +237,9 @@ public class ProtoInfoSpmGetter {
         builder.addAllUtm(utmList);
 
         // 拿到utm之外的额外字段,做拓展使用
+        if (params == null) {
+            params = new HashMap<>();
+        }
         addExtraParams(params);
 
         //  需要移除不会放在params字段中上报的数据

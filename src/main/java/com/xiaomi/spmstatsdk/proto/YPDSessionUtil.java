@@ -22,7 +22,7 @@ class YPDSessionUtil {
     /**
      * session时间戳
      */
-    private static String currentSession;
+    private static volatile String currentSession;
 
 
     /**
@@ -33,7 +33,7 @@ class YPDSessionUtil {
      * 否则直接返回currentSession
      * 3、每隔30分钟执行currentSession = auto_ + 当前时间戳
      */
-    static String getSession(long sessionTime) {
+    static synchronized String getSession(long sessionTime) {
         // The first call fixes the session from sessionTime and starts the timer. Later calls
         // ignore sessionTime.
         if (!TextUtils.isEmpty(currentSession)) {

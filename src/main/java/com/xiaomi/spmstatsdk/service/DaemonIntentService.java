@@ -72,8 +72,8 @@ public abstract class DaemonIntentService extends AbstractService {
             switch (msg.what) {
                 case MSG_EXIT_SERVICE:
                     // The first exit message calls doTheLastWork. If that returns true, exit is
-                    // retried after another mExitInterval. mIsInLastWork is never reset, so every
-                    // later exit message stops the service without calling doTheLastWork.
+                    // retried after another mExitInterval. Until a new intent resets mIsInLastWork,
+                    // a later exit message stops the service without calling doTheLastWork.
                     if (!mIsInLastWork && doTheLastWork()) {
                         Log.d(TAG, "doTheLastWork return true, send MSG_EXIT_SERVICE to continue.");
                         mIsInLastWork = true;
@@ -102,6 +102,7 @@ public abstract class DaemonIntentService extends AbstractService {
                     // Each handled intent restarts the exit countdown: the pending exit is removed
                     // and re-armed, so exit comes mExitInterval after the last intent.
                     mServiceHandler.removeMessages(MSG_EXIT_SERVICE);
+                    mIsInLastWork = false;
                     mServiceHandler.sendEmptyMessageDelayed(MSG_EXIT_SERVICE, mExitInterval);
                     break;
                 default:

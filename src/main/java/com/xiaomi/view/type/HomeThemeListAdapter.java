@@ -473,7 +473,8 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection> implements 
 			((HomeVideoView3)view).draw(section);
 			mHasVideoItemView = true;
 		}else if (TextUtils.equals("list_one_video4", viewType)) {
-			view = null;
+			view =new View(getContext());
+			view.setMinimumHeight(0);
 		}else if (TextUtils.equals("list_one_video5", viewType)) {
 			view =new HomeVideoView5(getContext());
 			((HomeVideoView5)view).draw(section);
@@ -658,8 +659,8 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection> implements 
 	/**
 	 * Expands every "single_aggregate_feed" section in place into a top section, one card section
 	 * per pair of supported items, and a bottom section. A section with a null or empty body is
-	 * left as it is. When fewer than 2 supported items remain, the method returns and stops
-	 * looking at the sections after it.
+	 * left as it is. When fewer than 2 supported items remain, the section is left as it is and
+	 * the following sections are still looked at.
 	 */
 	private void preHandleContentFeedData(
 			ArrayList<HomeSection> data) {
@@ -677,7 +678,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection> implements 
 				}
 				ArrayList<HomeSectionItem> items = HomeContentView.getSupportItems(currSection.mBody.mItems);
 				if (items == null || items.size() < 2) {
-					return;
+					continue;
 				}
 				if (items.size() >= 2) {
 					data.remove(i);

@@ -42,7 +42,12 @@ public abstract class SingleRecyclerAdapter<T> extends RecyclerView.Adapter<Sing
         T data = mData.get(position);
         onBindData(holder, data, position);
         if (mOnItemClickListener != null) {
-            holder.itemView.setOnClickListener(v -> mOnItemClickListener.onItemClick(v, position, data));
+            holder.itemView.setOnClickListener(v -> {
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, current, mData.get(current));
+                }
+            });
         }
     }
 

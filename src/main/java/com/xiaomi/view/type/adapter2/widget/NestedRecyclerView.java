@@ -89,6 +89,7 @@ public class NestedRecyclerView extends RecyclerView {
         }
         View innerTab = mHelper.getInnerTabView();
         if (innerTab == null || !innerTab.isAttachedToWindow()) {
+            mTabShown = false;
             return;
         }
         int[] tab = new int[2];

@@ -58,6 +58,20 @@ public class HomeSwipeRefreshLayout extends SwipeRefreshLayout {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // super sees the release while the finger still counts as down, so the pull can end.
+        boolean handled = super.onTouchEvent(ev);
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mIsTouch = false;
+                break;
+            default:
+        }
+        return handled;
+    }
+
+    @Override
     public boolean canChildScrollUp() {
         if (mScrollUpChild != null) {
             // With no finger down this reports scrollable, so no refresh starts from a fling

@@ -286,9 +286,9 @@ public class PriceRegUtils {
     public static void setHDPriceInfo(TextView priceTv, TextView xhTv,
                                       String price,String oldPrice,
                                       int color) {
-        // An empty price or oldPrice returns without touching any view. So the invalid branch
+        // An empty price returns without touching any view. So the invalid branch
         // below is reached only for "0" or "0元".
-        if (priceTv == null || xhTv == null || TextUtils.isEmpty(price)||TextUtils.isEmpty(oldPrice))  {
+        if (priceTv == null || xhTv == null || TextUtils.isEmpty(price))  {
             return;
         }
         priceTv.setTextColor(color);

@@ -64,9 +64,15 @@ public class ServerTimerUtils {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTimeInMillis(time2);
 
-        // Compares day-of-year only and ignores the year. 1 Jan against 31 Dec of a 365-day year
-        // gives 1 - 365 = -364.
-        return cal1.get(Calendar.DAY_OF_YEAR) - cal2.get(Calendar.DAY_OF_YEAR);
+        // Compares calendar days in the default time zone, year included. 1 Jan against 31 Dec
+        // of the previous year gives 1.
+        return (int) (localDay(cal1) - localDay(cal2));
+    }
+
+    private static long localDay(Calendar cal) {
+        long local = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+        long day = local / 86400000L;
+        return local < 0 && local % 86400000L != 0 ? day - 1 : day;
     }
 
     /**
@@ -75,9 +81,9 @@ public class ServerTimerUtils {
      * @return
      */
     public static long getTodayLastTime(long currentTime){
-        // The end of day comes from the device's current date and zone, not from currentTime.
-        // currentTime is only subtracted.
+        // The end of day comes from the date of currentTime in the device's zone.
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(currentTime);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);

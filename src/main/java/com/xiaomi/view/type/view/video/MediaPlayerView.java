@@ -55,6 +55,8 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     
     private ImageButton mScaleButton;
 
+    private static MediaPlayerView sBoundView;
+
     static {
         // Computed once at class load from the screen width, with integer division before the
         // multiply: a 1080 px width gives 1080/16 = 67, then 67 * 9 = 603, slightly under an exact
@@ -199,6 +201,7 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
         // start; otherwise callbacks and frames would go to whichever view bound them last.
         MediaPlayerManager.getInstance().setMediaPlayerStateListener(this);
         MediaPlayerManager.getInstance().setSurfaceView(universalVideoView);
+        sBoundView = this;
     }
     
     public void reset() {
@@ -220,11 +223,14 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         
-        // Leaving the window closes the shared player and stops the progress loop, so a view that
-        // is no longer shown cannot keep playing or posting.
+        // Leaving the window closes the shared player if this view bound it last, and stops the
+        // progress loop, so a view that is no longer shown cannot keep playing or posting.
         reset();
 
-        MediaPlayerManager.getInstance().closePlayer();
+        if (sBoundView == this) {
+            MediaPlayerManager.getInstance().closePlayer();
+            sBoundView = null;
+        }
         mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -240,7 +246,10 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
 
         reset();
         
-        MediaPlayerManager.getInstance().closePlayer();
+        if (sBoundView == this) {
+            MediaPlayerManager.getInstance().closePlayer();
+            sBoundView = null;
+        }
         
         mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
@@ -410,6 +419,7 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     public void resume() {
     	MediaPlayerManager.getInstance().setSurfaceView(universalVideoView);
     	MediaPlayerManager.getInstance().setMediaPlayerStateListener(this);
+        sBoundView = this;
         // Playback is not restarted here. If the player is not playing, the paused UI and poster
         // image are shown again.
         if (!MediaPlayerManager.getInstance().isPlaying()) {

@@ -66,6 +66,7 @@ public class CountdownView extends View {
      * The value is multiplied by 1000, so it is taken as seconds: 90 counts down from 00:01:30.
      */
     public void setParameter(long millis) {
+        handler.removeCallbacks(mCountdownRunnable);
         mCountdownRunnable = new CountdownRunnable();
         mCountdownRunnable.setParameter(millis);
     }

@@ -53,8 +53,8 @@ public class GoodsPubOneView extends LinearLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection section, int index, int otherColSize) {
-        if(section!=null&&section.mBody!=null){
-            // Only the first item is shown. An empty list throws IndexOutOfBoundsException.
+        if(section!=null&&section.mBody!=null&&!section.mBody.mItems.isEmpty()){
+            // Only the first item is shown. An empty list binds nothing.
             final HomeSectionItem item = section.mBody.mItems.get(0);
             drawHeight(item);
             mTxtName.setText(item.mProductName);
@@ -95,8 +95,8 @@ public class GoodsPubOneView extends LinearLayout implements IHomeItemView {
      */
     private void drawHeight(HomeSectionItem item) {
         float precent = ((float)item.mHeight)/item.mWidth;
-        // A zero height uses 0.5.
-        if(item.mHeight == 0){
+        // A zero height or width uses 0.5.
+        if(item.mHeight == 0 || item.mWidth == 0){
             //防止产生问题 给出一个默认比例
             precent = 0.5f;
         }

@@ -103,8 +103,8 @@ public class GoodsPubTwoView extends LinearLayout implements IHomeItemView {
      */
     private void drawHeight(View view, HomeSectionItem data) {
         float precent = ((float)data.mHeight)/data.mWidth;
-        // A zero height uses 0.5.
-        if(data.mHeight == 0){
+        // A zero height or width uses 0.5.
+        if(data.mHeight == 0 || data.mWidth == 0){
             //防止产生问题 给出一个默认比例
             precent = 0.5f;
         }

@@ -26,7 +26,8 @@ public class HomeActionTitleView extends FrameLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection section, int index, int otherColSize) {
-        if (section != null) {
+        if (section != null && section.mBody != null && section.mBody.mItems != null
+                && !section.mBody.mItems.isEmpty()) {
             final HomeSectionItem sectionItem = section.mBody.mItems.get(0);
             if (sectionItem != null) {
                 if (!TextUtils.isEmpty(sectionItem.mActionTitle)) {

@@ -172,10 +172,13 @@ public class HomeAnimateGallery extends LinearLayout implements IHomeItemView {
 
         // 更新数据
         final ArrayList<HomeSectionItem> lst = body.mItems;
-        // With no items or a single item, the adapter is not updated. Only the indicator is
-        // hidden.
+        // With no items, the adapter is not updated. With no items or a single item, the
+        // indicator is hidden.
         if (ArrayUtils.checkArrayEmpty(lst)
                 || lst.size() <= 1) {
+            if (!ArrayUtils.checkArrayEmpty(lst)) {
+                mPagerAdapter.updateData(lst);
+            }
             mIndicator.setVisibility(GONE);
         } else {
             mPagerAdapter.updateData(lst);

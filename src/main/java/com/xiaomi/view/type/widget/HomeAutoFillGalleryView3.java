@@ -214,7 +214,8 @@ public class HomeAutoFillGalleryView3 extends FrameLayout {
     }
 
     /**
-     * Same rules as touchSPM(): null spm or spmParams gives a null result.
+     * Needs setGalleryParams() first. A null spm gives a null result; a null spmParams leaves
+     * spm_stat and scm null.
      */
     public YPDTrackerSPM visibleSPM(String spmD, String jumpUrl, SpmParams spmParams) {
         try {
@@ -225,8 +226,8 @@ public class HomeAutoFillGalleryView3 extends FrameLayout {
                     .SPM_D(spmD)
                     .floorName(spm.getFloorName())
                     .moduleKey(spm.getModuleKey())
-                    .spm_stat(spmParams.getSpm_stat() == null ? null : spmParams.getSpm_stat())
-                    .scm(spmParams.getScm() == null ? null : spmParams.getScm())
+                    .spm_stat(spmParams == null ? null : spmParams.getSpm_stat())
+                    .scm(spmParams == null ? null : spmParams.getScm())
                     .mJumpUrl(jumpUrl);
             HomeStatUtil.addABTestParamToStat(builder);
             return builder.build();
@@ -274,7 +275,7 @@ public class HomeAutoFillGalleryView3 extends FrameLayout {
                             // count is 0 unless more than one image is bound, and then every click
                             // reports "10001". With count 3, position 0 gives pos 1 and spmD
                             // "10001".
-                            int pos = count == 0 ? 1 : (position + 1) % count;
+                            int pos = count == 0 ? 1 : position % count + 1;
                             LogUtils.d("HomeAutoFillGalleryView3", "pos" + pos);
                             String spmD = "1000" + pos;
                             HomeThemeItemClick.onClick(view.getContext(), galleryV3Data.getJumpUrl(), touchSPM(spmD, galleryV3Data.getJumpUrl(), spmParams), null);

@@ -89,6 +89,12 @@ public class HomeBannerView extends RelativeLayout implements IHomeItemView {
                         mCurrentViewHeight = viewHeight;
                     }
                 } else {
+                    ViewGroup.LayoutParams lp = getLayoutParams();
+                    if (lp != null && mCurrentViewHeight != 0) {
+                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        setLayoutParams(lp);
+                    }
+                    mCurrentViewHeight = 0;
                     setMinimumHeight(BANNER_PRODUCT_PHOTO_HEIGHT);
                 }
             }

@@ -112,6 +112,7 @@ public class HomeDiscoveryBigView extends LinearLayout implements IHomeItemView 
             mTitleTv.setText(homeSectionItem.mTitle);
             mHalfTransparentView.setVisibility(VISIBLE);
         } else {
+            mTitleTv.setText(null);
             mHalfTransparentView.setVisibility(GONE);
         }
 

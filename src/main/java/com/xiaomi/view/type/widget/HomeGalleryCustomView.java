@@ -242,7 +242,7 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
         // Dot radius of 4dp, converted to pixels.
         mIndicator.setRadius(ScreenInfo.getInstance().getScreenDensity() * 4);
         mIndicator.setPageColor(0x90FFFFFF); //默认的点的颜色
-        mIndicator.setFillColor(0xffffff);
+        mIndicator.setFillColor(0xffffffff);
         mIndicator.setStrokeColor(0xffffffff);
         mIndicator.setStrokeWidth(5);
 
@@ -361,6 +361,9 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mFragmentVisibilityObservable != null) {
+            mFragmentVisibilityObservable.addObserver(this);
+        }
         if (null != mViewPager && null != mPagerAdapter) {
             mViewPager.setAdapter(mPagerAdapter);
             mViewPager.startAutoScroll();
@@ -377,7 +380,7 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
 
     @Override
     public void update(Observable observable, Object data) {
-        if (data instanceof Boolean) {
+        if (data instanceof Boolean && mPagerAdapter != null) {
             boolean visible = (boolean) data;
             if (visible) {
                 HashMap<Integer, View> tempViews = mPagerAdapter.getAllViews();

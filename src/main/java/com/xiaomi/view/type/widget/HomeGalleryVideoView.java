@@ -117,7 +117,7 @@ public class HomeGalleryVideoView extends RelativeLayout implements IPlayerViewT
 
                 if (checkVideoIsReady(item)) {
                     if (null != mVideoPlayer) {
-                        if (mVideoPlayer.isPlaying() && mVideoPlayer.isPaused()) {
+                        if (mVideoPlayer.isPlaying() || mVideoPlayer.isPaused()) {
                             mImage.setVisibility(View.GONE);
                         } else {
                             mImage.setVisibility(View.VISIBLE);
@@ -289,9 +289,11 @@ public class HomeGalleryVideoView extends RelativeLayout implements IPlayerViewT
                     @Override
                     public void onSuccess(Object response, boolean fromCache) {
                         // On a failed rename or a download error the temp file is removed, so the
-                        // next bind can retry.
+                        // next bind can retry. The video plays only while its item is still bound.
                         if (renameVideo(finalVideoFile)) {
-                            playVideo(item);
+                            if (TextUtils.equals(item.mVideoUrl, mData.mVideoUrl)) {
+                                playVideo(item);
+                            }
                         } else if (finalVideoFile != null) {
                             finalVideoFile.delete();
                         }
@@ -314,9 +316,10 @@ public class HomeGalleryVideoView extends RelativeLayout implements IPlayerViewT
     //修改tmp文件为目标文件
     private boolean renameVideo(File file) {
         if (file != null) {
-            // The target name comes from the currently bound mData, not from the item that started
-            // the download.
-            File destFile = new File(getRootVideoDir(), Coder.encodeMD5(mData.mVideoUrl));
+            // The target name is the temp file's own name without ".tmp", so it matches the item
+            // that started the download.
+            String name = file.getName();
+            File destFile = new File(getRootVideoDir(), name.substring(0, name.length() - ".tmp".length()));
             return file.renameTo(destFile);
         }
         return false;

@@ -135,7 +135,7 @@ public class HomeHorizontalSrcollView extends LinearLayout implements IHomeItemV
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mScrollViewContainer != null && !needObserverrScrollChanged) {
-            mScrollViewContainer.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+            getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
             needObserverrScrollChanged = true;
         }
         clearData();

@@ -80,10 +80,9 @@ public class HomeHotPopupImgView extends FrameLayout implements IHomeItemView {
             // The default point size is 100 on a 1080-wide scale, so a 720px screen gives 66. The
             // URL width is rescaled by the same ratio, and the height keeps the URL's aspect.
             // Example: w=90&h=120 at 720px gives 60 by 80.
-            int w = (int)(ScreenInfo.getInstance().getScreenWidth()/1080.0d*100.0d);
-            int[] pointWh = getImgUrlWH(body.img_url_hot, w, w);
+            int[] pointWh = getImgUrlWH(body.img_url_hot, 100, 100);
 
-            w = (int)(((double)pointWh[0]/1080.0d)*(double)ScreenInfo.getInstance().getScreenWidth());
+            int w = (int)(((double)pointWh[0]/1080.0d)*(double)ScreenInfo.getInstance().getScreenWidth());
             int h = (int)(((double)w/(double)pointWh[0])*(double)pointWh[1]);
             addHotPointViews(body.mItems, body.img_url_hot, w, h);
         }

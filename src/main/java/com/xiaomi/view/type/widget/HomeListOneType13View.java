@@ -26,8 +26,8 @@ public class HomeListOneType13View extends LinearLayout implements IHomeItemView
     }
     @Override
     public void bind(HomeSection sectionModel, int index, int viewType) {
-    	// With a null section, a null body or an empty item list, no listener is set, and one from
-    	// an earlier bind stays active.
+    	// With a null section, a null body or an empty item list, any listener from an earlier bind
+    	// is cleared.
     	if (sectionModel != null && sectionModel.mBody != null&&!ArrayUtils.checkArrayEmpty(sectionModel.mBody.mItems)) {
             final HomeSectionItem item = sectionModel.mBody.mItems.get(0);
             
@@ -37,6 +37,8 @@ public class HomeListOneType13View extends LinearLayout implements IHomeItemView
         			performItemClick(item);
         		}
         	});
+        } else {
+            setOnClickListener(null);
         }
     }
 

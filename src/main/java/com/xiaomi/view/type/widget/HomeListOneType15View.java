@@ -373,7 +373,7 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
     }
 
     private void checkVideoAutoPlay() {
-        boolean canAutoplay = !TextUtils.isEmpty(item.mVideoUrl);
+        boolean canAutoplay = item != null && !TextUtils.isEmpty(item.mVideoUrl);
 
         if (canAutoplay) {
             // Autoplay starts only on Wi-Fi; otherwise nothing is started here.
@@ -421,9 +421,14 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
 
     private void setBackground(HomeSectionBody body){
         if (!TextUtils.isEmpty(body.mBgColor)) {
-            // mBgColor must be a format Color.parseColor accepts; otherwise it throws
-            // IllegalArgumentException.
-            int color = Color.parseColor(body.mBgColor);
+            // An mBgColor that Color.parseColor rejects leaves the background as it was.
+            int color;
+            try {
+                color = Color.parseColor(body.mBgColor);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            }
             // The color is reset only when it differs from the current ColorDrawable, so rebinding
             // the same section does not invalidate the view.
             if(getBackground() != null && getBackground() instanceof  ColorDrawable){

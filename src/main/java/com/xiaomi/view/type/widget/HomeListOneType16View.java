@@ -191,10 +191,14 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
                 }
                 mTitle.setText(!TextUtils.isEmpty(item.mProductName) ? item.mProductName : "");
                 mBrief.setText(!TextUtils.isEmpty(item.mProductBrief) ? item.mProductBrief : "");
+                mBtnColor = getResources().getColor(R.color.btn_buy_red);
+                mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
                 if (!TextUtils.isEmpty(section.mBody.btn_color) && !TextUtils.isEmpty(section.mBody.btn_txt_color)) {
                     try {
-                        mBtnColor = Color.parseColor(section.mBody.btn_color);
-                        mBtnTxtColor = Color.parseColor(section.mBody.btn_txt_color);
+                        int btnColor = Color.parseColor(section.mBody.btn_color);
+                        int btnTxtColor = Color.parseColor(section.mBody.btn_txt_color);
+                        mBtnColor = btnColor;
+                        mBtnTxtColor = btnTxtColor;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -234,6 +238,12 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
         } else {
             mBtnTxt.setText("立即购买");
         }
+        mBtnTxt.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                performItemClick(item);
+            }
+        });
     }
 
     private void showTwoSku() {
@@ -344,7 +354,13 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
      */
     private void setBackground(HomeSectionBody body) {
         if (!TextUtils.isEmpty(body.mBgColor)) {
-            int bgColor = Color.parseColor(body.mBgColor);
+            int bgColor;
+            try {
+                bgColor = Color.parseColor(body.mBgColor);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             if (getBackground() != null && getBackground() instanceof ColorDrawable) {
                 ColorDrawable cd = (ColorDrawable) getBackground();
                 int nowColor = cd.getColor();

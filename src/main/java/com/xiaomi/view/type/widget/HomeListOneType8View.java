@@ -59,8 +59,8 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView 
 				ArrayList<String> urlArray = sectionItem.img_url_array;
 				if (!ArrayUtils.checkArrayEmpty(urlArray)) {
 					String url1 = urlArray.get(0);
-					// A missing second or third entry stays "". An empty URL skips the load, so
-					// that ImageView is not touched and keeps whatever it last showed.
+					// A missing second or third entry stays "". An empty URL skips the load, and
+					// that ImageView shows the placeholder instead.
 					String url2 = "";
 					String url3 = "";
 					if (urlArray.size() >= 2) {
@@ -77,6 +77,8 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView 
 								.error(placeHolder)
 								.fit()
 								.into(iv_first);
+					} else {
+						iv_first.setImageDrawable(placeHolder);
 					}
 					if (!TextUtils.isEmpty(url2)) {
 						PicUtil.getInstance().load(url2)
@@ -85,6 +87,8 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView 
 								.error(placeHolder)
 								.fit()
 								.into(iv_second);
+					} else {
+						iv_second.setImageDrawable(placeHolder);
 					}
 					if (!TextUtils.isEmpty(url3)) {
 						PicUtil.getInstance().load(url3)
@@ -93,7 +97,14 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView 
 								.error(placeHolder)
 								.fit()
 								.into(iv_third);
+					} else {
+						iv_third.setImageDrawable(placeHolder);
 					}
+				} else {
+					ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+					iv_first.setImageDrawable(placeHolder);
+					iv_second.setImageDrawable(placeHolder);
+					iv_third.setImageDrawable(placeHolder);
 				}
 				mViewHelperTitleDescTimeCountPic.bind(sectionItem);
 			}

@@ -79,6 +79,7 @@ public class HomeListOneView extends RelativeLayout implements IHomeItemView {
             // price. TextUtils.equals counts two nulls as equal, so the market price is then
             // hidden.
             if (!TextUtils.equals(mHomeProductBody.mMarketPrice, mHomeProductBody.mProductPrice)) {
+                mMarketPrice.setText(mHomeProductBody.mMarketPrice);
                 mMarketPrice.setPaintFlags(mMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 mMarketPrice.setVisibility(View.VISIBLE);
             } else {
@@ -123,6 +124,12 @@ public class HomeListOneView extends RelativeLayout implements IHomeItemView {
 
     private void performItemClick(HomeSection data) {
         HomeThemeItemClick.performHomeSectionClick(getContext(), data);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
     }
 
     @Override

@@ -173,7 +173,13 @@ public class HomeListThreeType4View extends LinearLayout implements IHomeItemVie
 
     private void setBackground(HomeSectionBody body) {
         if (!TextUtils.isEmpty(body.mBgColor)) {
-            int color = Color.parseColor(body.mBgColor);
+            int color;
+            try {
+                color = Color.parseColor(body.mBgColor);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            }
             if (getBackground() != null && getBackground() instanceof ColorDrawable) {
                 if (((ColorDrawable) getBackground()).getColor() != color) {
                     // background color differs, set body color.

@@ -284,6 +284,8 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 					});
 				} else {
 					PriceRegUtils.setHDPriceInfo(priceView2, marketPriceView, qiPriceView, item, mBtnColor);
+					actionTxt.setOnClickListener(null);
+					actionTxt.setClickable(false);
 
 					if (!TextUtils.isEmpty(item.mBtnTxt)) {
 						actionTxt.setText(item.mBtnTxt);
@@ -363,7 +365,13 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 
 	private void setBackground(HomeSectionBody mBody) {
 		if(!TextUtils.isEmpty(mBody.mBgColor)){
-			int newColor = Color.parseColor(mBody.mBgColor);
+			int newColor;
+			try {
+				newColor = Color.parseColor(mBody.mBgColor);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				return;
+			}
 			// The background is only reset when the color changed, avoiding a redraw on every
 			// rebind.
 			if (getBackground() != null && getBackground() instanceof ColorDrawable) {

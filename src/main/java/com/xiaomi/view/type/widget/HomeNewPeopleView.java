@@ -151,6 +151,8 @@ public class HomeNewPeopleView extends RelativeLayout implements IHomeItemView {
         long delayTime = System.currentTimeMillis() - mCurrentResponseTime;
         if (defaultTime > 0 && delayTime < defaultTime) {
             defaultTime -= delayTime;
+        } else if (defaultTime > 0 && mCurrentResponseTime > 0) {
+            defaultTime = 0;
         }
         return defaultTime;
     }

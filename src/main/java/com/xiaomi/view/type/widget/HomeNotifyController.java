@@ -110,7 +110,7 @@ public class HomeNotifyController {
      * 下移
      */
     public void next() {
-        if (mDatas.size() > 0) {  //从后向上滚动
+        if (mDatas != null && mDatas.size() > 0) {  //从后向上滚动
             // Wraps to 0 after the last item. With 3 items the order is 0, 1, 2, 0.
             if (mCurrentPos < mDatas.size() - 1) {
                 mCurrentPos++;
@@ -152,12 +152,13 @@ public class HomeNotifyController {
 
                 }
             };
+            final CountDownTimer timer = mCountDownTimer;
             AndroidUtil.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    // clearAnim may have run during the 3 s delay, leaving this null.
-                    if (mCountDownTimer != null) {
-                        mCountDownTimer.start();
+                    // clearAnim or a later start may have run during the 3 s delay, replacing this timer.
+                    if (mCountDownTimer == timer) {
+                        timer.start();
                     }
                 }
             }, TimeUnit.SECONDS.toMillis(3));

@@ -102,6 +102,9 @@ public class HomePicContentDescVerticalView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 // The context must be an Activity and data.mAction must be non-null, or this click
                 // throws.
                 PlainUtils.checkinActivityTransition(data.mAction.mPath, (Activity) getContext(), iv_product, iv_product.getDrawable(), data.mImageUrl);

@@ -87,7 +87,7 @@ public class HomePrePayView extends LinearLayout implements IHomeItemView {
         if (section != null && section.mBody != null) {
             HomeSectionBody sectionBody = section.mBody;
             drawHeight(sectionBody.mHeight);
-            mItem = section.mBody.mItems.get(0);
+            mItem = section.mBody.mItems.isEmpty() ? null : section.mBody.mItems.get(0);
             if (mItem != null) {
                 int status = getPrepayStatus();
                 loadStatusImg(status, true);
@@ -268,6 +268,20 @@ public class HomePrePayView extends LinearLayout implements IHomeItemView {
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
         stopCountDown();
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        if (mItem != null) {
+            int status = getPrepayStatus();
+            loadStatusImg(status, false);
+            if (status == STATUS_UNSTART) {
+                startCounterDown(getCountDownTime(mItem.mStartTime));
+            } else if (status == STATUS_START) {
+                startCounterDown(getCountDownTime(mItem.mEndTime));
+            }
+        }
     }
 
     @Override

@@ -110,9 +110,13 @@ public class HomeProduct2ItemChildView extends RelativeLayout {
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(8.5f);
                 tv.setTextColor(Color.WHITE);
-                // parseColor throws IllegalArgumentException on a malformed string, so every tag
-                // needs a valid color.
-                tv.setBackgroundColor(Color.parseColor(tags.mColor));
+                // parseColor throws on a missing or malformed string, so such a tag keeps the
+                // default background.
+                try {
+                    tv.setBackgroundColor(Color.parseColor(tags.mColor));
+                } catch (RuntimeException e) {
+                    // keep the default background
+                }
                 tv.setPadding(15, 0, 15, 0);
                 // All tags share one static params object. Every tag gets the same dip2px(5) left
                 // margin and dip2px(14) height.

@@ -167,9 +167,14 @@ public class HomeProduct2View extends RelativeLayout {
         HomeThemeItemClick.performHomeSectionItemClick(getContext(), data);
     }
     
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+    
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The listener is added only in init, so after this the spring no longer scales mImage.
+        // The listener is added again on attach; until then the spring no longer scales mImage.
         mScaleSpring.removeListener(mSpringListener);
       }
     

@@ -52,9 +52,9 @@ public class HomeProduct3Type1ContainerView extends LinearLayout implements IHom
         int childHeight = result.height;
         int horizontalDistance = DensityUtil.dip2px(2.0f);
 
-        // Each column gets a third of the width left after the 2dp gap. At 1080 px with a 6 px gap
-        // that is (1080 - 6) / 3 = 358.
-        int childWidth = (width - horizontalDistance) / COLUMN_COUNT;
+        // Each column gets a third of the width left after the two 2dp gaps. At 1080 px with 6 px
+        // gaps that is (1080 - 12) / 3 = 356.
+        int childWidth = (width - horizontalDistance * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
         childHeight = (childHeight * childWidth) / result.width;
 
         ViewGroup.LayoutParams vComp = this.getLayoutParams();
@@ -69,7 +69,7 @@ public class HomeProduct3Type1ContainerView extends LinearLayout implements IHom
             // -2 is WRAP_CONTENT for the height. The width is replaced by childWidth.
             LayoutParams sComp = new LinearLayout.LayoutParams(-1, -2);
             sComp.width = childWidth;
-            if (i < COLUMN_COUNT) {
+            if (i < COLUMN_COUNT - 1) {
                 sComp.rightMargin = horizontalDistance;
             }
             addView(child, sComp);

@@ -186,9 +186,16 @@ public class HomeProduct3View extends RelativeLayout {
         HomeThemeItemClick.performHomeSectionItemClick(getContext(), data);
     }
     
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The spring keeps its listeners in a set, so adding again after init is harmless.
+        mScaleSpring.addListener(mSpringListener);
+    }
+    
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The listener is added only in init, so after this the spring no longer scales mImage.
+        // The listener is added again in onAttachedToWindow, so the press effect returns on reattach.
         mScaleSpring.removeListener(mSpringListener);
       }
     

@@ -96,9 +96,13 @@ public class HomeProductOneRowView extends RelativeLayout implements
                 tagText.setGravity(Gravity.CENTER);
                 tagText.setTextSize(8.5f);
                 tagText.setTextColor(Color.WHITE);
-                // parseColor throws IllegalArgumentException for a null or unparseable colour
-                // string, which aborts the bind.
-                tagText.setBackgroundColor(Color.parseColor(tags.mColor));
+                // parseColor throws for a null, empty or unparseable colour string, so such a
+                // tag is left without a background colour.
+                try {
+                    tagText.setBackgroundColor(Color.parseColor(tags.mColor));
+                } catch (RuntimeException e) {
+                    // keep the tag without a background colour
+                }
                 // Padding is in raw pixels, while the text size is in sp and the height and margin
                 // are in dp.
                 tagText.setPadding(20, 0, 20, 0);

@@ -49,6 +49,7 @@ public class HomeShareDrawView extends LinearLayout implements IHomeItemView {
     private int mCurrentViewHeight;
     private ShareDialog mShareDialog;
     private HomeThemeListAdapter.OnLoginListener mOnLoginListener;
+    private boolean mShareRegistered;
 
     /**
      * Values returned by getDrawStatus and switched on in doAtionByStatus.
@@ -72,7 +73,7 @@ public class HomeShareDrawView extends LinearLayout implements IHomeItemView {
         if(body != null){
             drawHeight(body.mHeight);
             // Only the first item of the body is used.
-            mItem = data.mBody.mItems.get(0);
+            mItem = data.mBody.mItems.isEmpty() ? null : data.mBody.mItems.get(0);
             showDrawStatusImg(true);
         }
         // Logged-out taps go to login instead of acting. The stat event is sent either way when
@@ -88,7 +89,7 @@ public class HomeShareDrawView extends LinearLayout implements IHomeItemView {
                 }else{
                     doAtionByStatus();
                 }
-                if (!TextUtils.isEmpty(mItem.mLogCode)) {
+                if (mItem != null && !TextUtils.isEmpty(mItem.mLogCode)) {
                     StatService.onEvent(ShopApp.instance, mItem.mLogCode, "");
                     StatService.onTouch(mItem.mSpmStat);
                 }
@@ -293,6 +294,20 @@ public class HomeShareDrawView extends LinearLayout implements IHomeItemView {
             EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mShareRegistered)
+            registerEventBus();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mShareRegistered = EventBus.getDefault().isRegistered(this);
+        unRegisterEventBus();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Asks the server to grant a draw for the share. If draws are then available it draws straight
      * away; otherwise it refreshes the image for the new state.
@@ -319,6 +334,7 @@ public class HomeShareDrawView extends LinearLayout implements IHomeItemView {
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);
+                        ShopApiError.toastError(error);
                     }
 
                     @Override

@@ -85,7 +85,9 @@ public class HomeShareView extends LinearLayout implements IHomeItemView {
     public void bind(HomeSection data, int firstVisibleItem, int currentSectionIndex) {
         // Only the first item is used, because the share card shows a single item. Later steps
         // read this field, so it is set first.
-        item = data.mBody.mItems.get(0);
+        if (data.mBody != null && !data.mBody.mItems.isEmpty()) {
+            item = data.mBody.mItems.get(0);
+        }
         // The view height is set from the body before the image load starts.
         drawHeight(data);
 

@@ -74,7 +74,7 @@ public class HomeShareViewV2 extends LinearLayout implements IHomeItemView {
                     return;
                 }
                 showShareDialog();
-                if (!TextUtils.isEmpty(mItem.mLogCode)) {
+                if (mItem != null && !TextUtils.isEmpty(mItem.mLogCode)) {
                     StatService.onEvent(ShopApp.instance, mItem.mLogCode, "");
                 }
             }

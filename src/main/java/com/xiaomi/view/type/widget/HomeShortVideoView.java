@@ -145,6 +145,9 @@ public class HomeShortVideoView extends FrameLayout implements IHomeItemView {
 
     private RectInfo getRectInfo(int bodyWidth, int bodyHeight) {
         RectInfo result = new RectInfo();
+        if (bodyWidth <= 0 || bodyHeight <= 0) {
+            return result;
+        }
         // Tile height matches the container height. Width follows a 119:157 portrait ratio.
         // Example: height 432 gives 432 / 157 * 119 ≈ 327 px.
         result.itemHeight = (int) ((float) ScreenInfo.getInstance().getScreenWidth() / bodyWidth * bodyHeight) - DensityUtil.dip2px(16);

@@ -79,7 +79,7 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 			// 400 becomes 600. The source width must be nonzero.
 			scalW = 1.0d * screenWidth/sourceWidth;
 		} else {
-			scalW = 1.0d * sourceWidth/screenWidth;
+			scalW = 1.0d * screenWidth/sourceWidth;
 		}
 		// 等比缩放
 		scalH = scalW;

@@ -51,7 +51,7 @@ public class HomeStarItemSubShortView extends RelativeLayout implements IHomeSta
         FontUtils.bindPrice(mPrice);
         mIcon = (ImageView) findViewById(R.id.listitem_home_cells_subshort_view_image);
         
-        // Each view owns its spring. The listener is attached once here, not on every bind.
+        // Each view owns its spring. The listener is attached here and on reattach, not on every bind.
         mScaleSpring = mSpringSystem.createSpring();
         mScaleSpring.addListener(mSpringListener);
     }
@@ -106,6 +106,12 @@ public class HomeStarItemSubShortView extends RelativeLayout implements IHomeSta
 
     private void performItemClick(HomeSectionItem data) {
         HomeThemeItemClick.performHomeSectionItemClick(getContext(), data);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
     }
 
     @Override

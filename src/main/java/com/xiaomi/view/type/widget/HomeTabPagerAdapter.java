@@ -95,7 +95,7 @@ public class HomeTabPagerAdapter extends BasePageAdapter<HomeSectionItem>{
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mData.get(position).mTitle;
+        return mData.get(getRealPosition(position)).mTitle;
     }
 
     private void performItemClick(final HomeSectionItem item) {

@@ -184,7 +184,11 @@ public class HomeThemeItemClick {
             if (!TextUtils.isEmpty(cidPrevious)) {
                 arguments.putString("pluginPrevious", cid);
             }
-            BasePluginFragment.Fasade.startNewPluginActivity((Activity) context, "111", arguments);
+            if (context instanceof Activity) {
+                BasePluginFragment.Fasade.startNewPluginActivity((Activity) context, "111", arguments);
+            } else if (context instanceof ContextThemeWrapper) {
+                BasePluginFragment.Fasade.startNewPluginActivity((Activity) ((ContextThemeWrapper) context).getBaseContext(), "111", arguments);
+            }
         } else if (OPEN_TYPE_BROWSER.equals(type)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
@@ -269,7 +273,11 @@ public class HomeThemeItemClick {
             if (!TextUtils.isEmpty(cidPrevious)) {
                 arguments.putString("pluginPrevious", cid);
             }
-            BasePluginFragment.Fasade.startNewPluginActivity((Activity) context, "111", arguments);
+            if (context instanceof Activity) {
+                BasePluginFragment.Fasade.startNewPluginActivity((Activity) context, "111", arguments);
+            } else if (context instanceof ContextThemeWrapper) {
+                BasePluginFragment.Fasade.startNewPluginActivity((Activity) ((ContextThemeWrapper) context).getBaseContext(), "111", arguments);
+            }
         } else if (OPEN_TYPE_BROWSER.equals(type)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");

@@ -2,6 +2,7 @@ package com.xiaomi.view.type.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -215,7 +216,10 @@ public class HomeThemeItemClickEvent
       if (!TextUtils.isEmpty(source)) {
         bundle.putString("pluginPrevious", nextCid);
       }
-      BasePluginFragment.Fasade.startNewPluginActivity((Activity)context, "111", bundle);
+      Activity activity = findActivity(context);
+      if (activity != null) {
+        BasePluginFragment.Fasade.startNewPluginActivity(activity, "111", bundle);
+      }
     } else if (OPEN_TYPE_BROWSER.equals(type)) {
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
@@ -304,7 +308,10 @@ public class HomeThemeItemClickEvent
       if (!TextUtils.isEmpty(source)) {
         bundle.putString("pluginPrevious", nextCid);
       }
-      BasePluginFragment.Fasade.startNewPluginActivity((Activity)context, "111", bundle);
+      Activity activity = findActivity(context);
+      if (activity != null) {
+        BasePluginFragment.Fasade.startNewPluginActivity(activity, "111", bundle);
+      }
     } else if (OPEN_TYPE_BROWSER.equals(type)) {
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");
@@ -436,6 +443,13 @@ public class HomeThemeItemClickEvent
     }
 
     return spmRef;
+  }
+
+  private static Activity findActivity(Context context) {
+    while ((context instanceof ContextWrapper) && !(context instanceof Activity)) {
+      context = ((ContextWrapper)context).getBaseContext();
+    }
+    return (context instanceof Activity) ? (Activity)context : null;
   }
 
   private static class HomeThemeItemClickHolder

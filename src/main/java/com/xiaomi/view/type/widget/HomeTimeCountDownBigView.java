@@ -110,6 +110,7 @@ public class HomeTimeCountDownBigView extends LinearLayout implements IHomeItemV
             final long countDownTime = getCountDownTime();
             if (countDownTime > 0) {
                 doAction = false;
+                mCountDownView.setVisibility(VISIBLE);
                 startCounterDown(countDownTime);
             } else {
                 // The countdown is already over, so hide the counter and show the end image at

@@ -74,6 +74,7 @@ public class HomeVideoView3 extends LinearLayout implements IHomeItemView,IPlaye
     @Override
     public void bind(HomeSection section, int position, int type) {
         final HomeSectionBody body = section.mBody;
+        mItem = null;
         if (body != null) {
             String bgImg = body.mImageUrl;
             int originalHeight = body.mHeight;
@@ -127,8 +128,12 @@ public class HomeVideoView3 extends LinearLayout implements IHomeItemView,IPlaye
                 }
             }
 
-            // Without an action path, no click listeners are set here.
-            if (body.mAction == null || TextUtils.isEmpty(body.mAction.mPath)) return;
+            // Without an action path, any earlier click listeners are cleared.
+            if (body.mAction == null || TextUtils.isEmpty(body.mAction.mPath)) {
+                mRootView.setOnClickListener(null);
+                mVideoPlayer.setOnClickListener(null);
+                return;
+            }
             //赋值点击事件
             mRootView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -184,6 +184,7 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
             // The layout must give the button a GradientDrawable background, or this cast throws.
             GradientDrawable bg = (GradientDrawable) mBtnNotice.getBackground();
             if (bg != null) {
+                bg = (GradientDrawable) bg.mutate();
                 bg.setColor(mBtnColor);
                 mBtnNotice.setBackgroundDrawable(bg);
             }
@@ -210,7 +211,7 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
 
     private void handleAction(final HomeSectionItem item) {
         // Click listeners are set only when the action has a path. Otherwise any listeners from a
-        // previous bind stay attached.
+        // previous bind are cleared.
         if (item.mAction != null && !TextUtils.isEmpty(item.mAction.mPath)) {
             mVideoPlayer.setOnClickListener(new OnClickListener() {
                 @Override
@@ -224,6 +225,9 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
                     HomeThemeItemClick.performHomeSectionItemClick(getContext(), item);
                 }
             });
+        } else {
+            mVideoPlayer.setOnClickListener(null);
+            mContent.setOnClickListener(null);
         }
     }
 
@@ -238,6 +242,7 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
             ToastCustomUtil.showCustom((Activity) getContext(), 0, "已设置过提醒");
             return;
         }
+        final String liveCode = mLiveCode;
         HashMap params = new HashMap<>();
         params.put("live_code", mLiveCode);
         RequestQueueManager.getInstance().postApiRequest(this, HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "live/set_notice", params,
@@ -253,7 +258,8 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
                         if (result != null) {
                             // Any other status leaves lastNoticeStatus unchanged. The server text
                             // is shown whatever the status.
-                            if (result.status == NOTICE_STATUS_SUCCESS || result.status == NOTICE_STATUS_OVER) {
+                            if ((result.status == NOTICE_STATUS_SUCCESS || result.status == NOTICE_STATUS_OVER)
+                                    && TextUtils.equals(liveCode, mLiveCode)) {
                                 lastNoticeStatus = result.status;
                             }
                             if (!TextUtils.isEmpty(result.desc)) {

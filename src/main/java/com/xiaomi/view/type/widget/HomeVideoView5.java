@@ -39,6 +39,7 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
     private View mPlayView;
     private boolean autoPlay = false;
     private HomeSectionBody mBody;
+    private OnClickListener mPlayClickListener;
 
     public HomeVideoView5(Context context) {
         super(context);
@@ -47,9 +48,9 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
         mVideoPlayer = (VideoPlayer) findViewById(R.id.video_player);
         mPlayView = findViewById(R.id.view_play);
         mVideoPlayer.continueFromLastPosition(false);
-        // This listener is set once here. The state-7 branch below replaces it, after which taps
-        // no longer report the stat.
-        mPlayView.setOnClickListener(new OnClickListener() {
+        // This listener is set here and again whenever the player is released. The state-7 branch
+        // below replaces it until then.
+        mPlayClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mVideoPlayer != null){
@@ -61,7 +62,8 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
                     StatService.onTouch(mBody.mItems.get(0).mAction.mSpmStat);
                 }
             }
-        });
+        };
+        mPlayView.setOnClickListener(mPlayClickListener);
     }
 
     /**
@@ -84,6 +86,7 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
     @Override
     public void bind(HomeSection section, int p, int width) {
         mBody = section.mBody;
+        autoPlay = false;
         if (mBody != null) {
             // For example, mHeight 0 becomes 1716 before ImageAdapUtil adapts it to the screen
             // width.
@@ -94,7 +97,7 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
             if (!ArrayUtils.checkArrayEmpty(mBody.mItems)) {
                 final HomeSectionItem item = mBody.mItems.get(0);
                 if (item != null) {
-                    // With no usable item, autoPlay keeps the value from the previous bind.
+                    // With no usable item, autoPlay stays false.
                     autoPlay = item.auto_play;
                     //img
                     if (!TextUtils.isEmpty(item.mImageUrl)) {
@@ -158,6 +161,7 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
         super.onDetachedFromWindow();
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
+            mPlayView.setOnClickListener(mPlayClickListener);
         }
     }
 
@@ -171,6 +175,7 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
         }
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
+            mPlayView.setOnClickListener(mPlayClickListener);
         }
     }
 

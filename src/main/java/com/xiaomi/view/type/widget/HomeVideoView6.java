@@ -96,8 +96,16 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
                 mCurrentVideoItem = getFirstVideoItem(mItems);
                 if (mCurrentVideoItem != null) {
                     setCurrentVideo();
-                }else if (mController != null) {
-                    mController.setCenterStartVisible(false);
+                }else {
+                    mVideoPlayer.release();
+                    mPlayImg.setVisibility(GONE);
+                    mPlayImg.setOnClickListener(null);
+                    mTitle.setText("");
+                    mTitle.setVisibility(GONE);
+                    if (mController != null) {
+                        mController.setCenterStartVisible(false);
+                        mController.imageView().setImageDrawable(null);
+                    }
                 }
                 setBottomLayout(mItems);
                 setBottomData(mItems);
@@ -141,7 +149,7 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
             public void onVideoItemSelected(int position, HomeSectionItem item) {
                 // Tapping the clip that is already loaded does nothing, so its playback is not
                 // restarted.
-                if (position != mCurrentPosition) {
+                if (position != RecyclerView.NO_POSITION && position != mCurrentPosition) {
                     mCurrentVideoItem = item;
                     mCurrentPosition = position;
                     setCurrentVideo();
@@ -399,7 +407,7 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
                 final View child = parent.getChildAt(i);
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }
@@ -430,7 +438,7 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         isVisiable=visibility;
-        if(isVisiable==View.INVISIBLE){
+        if(isVisiable!=View.VISIBLE){
             if(mVideoPlayer!=null&&mVideoPlayer.isPlaying()){
                 mVideoPlayer.pause();
             }
@@ -447,8 +455,10 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
         super.onFinishTemporaryDetach();
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
+            if (mCurrentVideoItem != null) {
+                setCurrentVideo();
+            }
         }
-        unregisterListener();
     }
 
     /**

@@ -299,6 +299,8 @@ public class HorizontalTabProductListView extends LinearLayout implements IHomeI
                         HomeThemeItemClick.handleAction(getContext(), mCurrentItem.head_action, "");
                     }
                 });
+            } else {
+                mImgHeader.setOnClickListener(null);
             }
 
         } else {
@@ -324,6 +326,8 @@ public class HorizontalTabProductListView extends LinearLayout implements IHomeI
                         HomeThemeItemClick.handleAction(getContext(), mCurrentItem.tail_action, "");
                     }
                 });
+            } else {
+                mImgFooter.setOnClickListener(null);
             }
 
         } else {
@@ -347,7 +351,7 @@ public class HorizontalTabProductListView extends LinearLayout implements IHomeI
                 lp = new LayoutParams(LayoutParams.MATCH_PARENT, picHeight);
             }
             lp.width = LayoutParams.MATCH_PARENT;
-            lp.height = picHeight * picWidth / ScreenInfo.getInstance().getScreenWidth();
+            lp.height = picHeight * ScreenInfo.getInstance().getScreenWidth() / picWidth;
             mImg.setLayoutParams(lp);
             mHeaderAndFooterHeight += lp.height;
         }

@@ -110,8 +110,8 @@ public class ListBuyGroup extends LinearLayout implements IHomeItemView {
                 mTotalPrice = Float.parseFloat(mainItem.mProductPrice);
                 mTotalOrgPrice = Float.parseFloat(mainItem.mProductPrice);
                 mSelectItems.add(mainItem);
+                mGroupContainer.removeAllViews();
                 if (itemList.size() > 1) {
-                    mGroupContainer.removeAllViews();
                     for (int i = 1; i < itemList.size(); i++) {
                         final HomeSectionItem item = itemList.get(i);
                         addBuyItem(item);
@@ -251,7 +251,7 @@ public class ListBuyGroup extends LinearLayout implements IHomeItemView {
     }
 
     private String formatPrice(float price) {
-        DecimalFormat df = new DecimalFormat("#.00");//格式化到小数点后两位
+        DecimalFormat df = new DecimalFormat("0.00");//格式化到小数点后两位
         String value = df.format(price);
         value = subZeroAndDot(value);
         return value;

@@ -349,7 +349,9 @@ public class NewUserGiftView extends NewUserView implements IHomeItemView, Count
             mConfirmDialog = new Dialog(getContext());
             int dividerId = getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = mConfirmDialog.findViewById(dividerId);
-            divider.setVisibility(View.GONE);
+            if (divider != null) {
+                divider.setVisibility(View.GONE);
+            }
             Window window = mConfirmDialog.getWindow();
             if (window == null) return;
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
@@ -366,11 +368,11 @@ public class NewUserGiftView extends NewUserView implements IHomeItemView, Count
             window.setAttributes(layoutParams);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.getDecorView().setPadding(0, 0, 0, 0);
-            mConfirmDialog.setContentView(contentView);
             // Not cancelable, so only the cancel and confirm buttons close it. It is shown full
             // width at the bottom with a transparent background.
             mConfirmDialog.setCancelable(false);
         }
+        mConfirmDialog.setContentView(contentView);
         mConfirmDialog.show();
     }
 

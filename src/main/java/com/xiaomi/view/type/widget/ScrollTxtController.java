@@ -133,7 +133,7 @@ public class ScrollTxtController {
 	 * Wraps from the last index to 0. With 3 items the positions run 0, 1, 2, 0.
 	 */
 	public void next() {
-		if (mDatas.size() > 0) {
+		if (mDatas != null && mDatas.size() > 0) {
 			if (mCurrentPos < mDatas.size() - 1) {
 				mCurrentPos++;
 			} else {
@@ -180,13 +180,14 @@ public class ScrollTxtController {
 
 				}
 			};
-			// The field is read when the runnable runs, one second later, so clearAnim() within
-			// that second keeps the timer from starting.
+			// The field is read when the runnable runs, one second later, so clearAnim() or
+			// another start() within that second keeps this timer from starting.
+			final CountDownTimer timer = mCountDownTimer;
 			AndroidUtil.runOnUIThread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (mCountDownTimer != null) {
+					if (mCountDownTimer == timer) {
 						mCountDownTimer.start();
 					}
 				}

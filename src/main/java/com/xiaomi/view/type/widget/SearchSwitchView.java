@@ -47,6 +47,7 @@ public class SearchSwitchView extends TextSwitcher {
 		TypedArray a = context.obtainStyledAttributes(attr,
 				R.styleable.SwitchSerachTextView);
 		int color = a.getColor(R.styleable.SwitchSerachTextView_hint_color, getResources().getColor(R.color.custom_title_search_hint_text_color_to));
+		a.recycle();
 		init(color);
 	}
 

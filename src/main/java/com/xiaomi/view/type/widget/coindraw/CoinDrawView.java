@@ -527,12 +527,12 @@ public class CoinDrawView extends RelativeLayout implements IHomeItemView {
                     @Override
                     public void onSuccess(DrawPrizes drawPrizes, boolean isCache) {
                         super.onSuccess(drawPrizes, isCache);
-                        if (drawPrizes == null || ArrayUtils.checkArrayEmpty(drawPrizes.winPrizeList)) {
+                        if (drawPrizes == null) {
                             return;
                         }
                         // Index 4 is the centre lucky-value cell. The adapter refresh in resetDraw
                         // redraws it with these numbers.
-                        if (!TextUtils.isEmpty(drawPrizes.luckyInfo.now_num) && !TextUtils.isEmpty(drawPrizes.luckyInfo.lucky_num)) {
+                        if (drawPrizes.luckyInfo != null && !TextUtils.isEmpty(drawPrizes.luckyInfo.now_num) && !TextUtils.isEmpty(drawPrizes.luckyInfo.lucky_num)) {
                             prizes.get(4).value = drawPrizes.luckyInfo.now_num;
                             prizes.get(4).maxLuckyValue = drawPrizes.luckyInfo.lucky_num;
                         }
@@ -541,7 +541,6 @@ public class CoinDrawView extends RelativeLayout implements IHomeItemView {
                                 mMiCreditCallback.RefreshMiCredit(drawPrizes.miCredit);
                         }
                         if (ArrayUtils.checkArrayEmpty(drawPrizes.winPrizeList)) {
-                            startAnimation(true, data.prize_list.get(8), null);
                             resetDraw(false);
                             return;
                         }
@@ -612,7 +611,7 @@ public class CoinDrawView extends RelativeLayout implements IHomeItemView {
                             if (mMiCreditCallback != null)
                                 mMiCreditCallback.RefreshMiCredit(drawPrizes.miCredit);
                         }
-                        if (!TextUtils.isEmpty(drawPrizes.luckyInfo.now_num) && !TextUtils.isEmpty(drawPrizes.luckyInfo.lucky_num)) {
+                        if (drawPrizes.luckyInfo != null && !TextUtils.isEmpty(drawPrizes.luckyInfo.now_num) && !TextUtils.isEmpty(drawPrizes.luckyInfo.lucky_num)) {
                             prizes.get(4).value = drawPrizes.luckyInfo.now_num;
                             prizes.get(4).maxLuckyValue = drawPrizes.luckyInfo.lucky_num;
                         }
@@ -626,7 +625,7 @@ public class CoinDrawView extends RelativeLayout implements IHomeItemView {
                         super.onError(volleyError);
                         if (volleyError instanceof ShopApiError) {
                             ShopApiError apiError = (ShopApiError) volleyError;
-                            if (apiError.getApiBaseResult().mCode == 1302) {
+                            if (apiError.getApiBaseResult() != null && apiError.getApiBaseResult().mCode == 1302) {
                                 cancelAnimation();
                                 getUpgradeInfo();
                             }else{
@@ -634,6 +633,7 @@ public class CoinDrawView extends RelativeLayout implements IHomeItemView {
                                 cancelAnimation();
                             }
                         }
+                        cancelAnimation();
                         resetDraw(false);
                     }
                 }).build();
@@ -887,6 +887,12 @@ public class CoinDrawView extends RelativeLayout implements IHomeItemView {
         // The draw that triggered the upgrade prompt is abandoned, so the buttons are enabled
         // again.
         resetDraw(false);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewVisible = true;
     }
 
     @Override

@@ -200,8 +200,9 @@ public class CreditLuckyDrawAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
 
                 }else{
-                    // Below the maximum, the item is only disabled. An animation or click listener
-                    // from an earlier bind is not removed here.
+                    // Below the maximum, the item is disabled and any earlier animation is cleared.
+                    // A click listener from an earlier bind is not removed here.
+                    holder.itemView.clearAnimation();
                     holder.itemView.setEnabled(false);
                 }
                 // Fill level is value / max as a float. For example, "30" of "100" gives 0.3.

@@ -65,6 +65,8 @@ public class MultiPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(!TextUtils.isEmpty(prize.image)){
                 PicUtil.getInstance().load(prize.image)
                         .fit().centerCrop().into(((CouponViewHolder) viewHolder).bg);
+            } else {
+                ((CouponViewHolder) viewHolder).bg.setImageDrawable(null);
             }
             // Text is reset to empty rather than skipped, so a recycled holder does not keep the
             // previous prize's text.

@@ -184,6 +184,9 @@ public class HomeContentCardView extends HomeItemView {
                     mImageTipsView.setVisibility(View.VISIBLE);
                     mImageNumView.setText(String.valueOf(item.img_url_list.size()));
                 }
+            } else {
+                mBgView.setImageBitmap(null);
+                mImageView.setImageBitmap(null);
             }
         }
         mVideoLayoutView.setVisibility(isVideo ? VISIBLE : GONE);

@@ -100,7 +100,7 @@ public class HomeContentView extends FrameLayout implements IHomeItemView {
             mTopRightContainerView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (section.mBody != null) {
+                    if (section.mBody != null && section.mBody.mAction != null) {
                         HomeAction mAction = section.mBody.mAction;
                         // The shared action's log code is swapped to the "200" variant only for
                         // this dispatch and restored afterwards, so other users of the action see
@@ -137,11 +137,13 @@ public class HomeContentView extends FrameLayout implements IHomeItemView {
 
     /**
      * Replaces the last dot segment before "&next=" with key; "a.b.c&next=x" with "200" becomes
-     * "a.b.200&next=x". mLogCode must be non-null and contain "&next=" preceded by a dot, or
-     * substring throws.
+     * "a.b.200&next=x". A null mLogCode, or one without "&next=" preceded by a dot, is left as is.
      */
     public static void changeActionLogCode(HomeAction mAction, String key) {
         String logCode = mAction.mLogCode;
+        if (logCode == null || logCode.lastIndexOf(".", logCode.indexOf("&next=")) < 0) {
+            return;
+        }
         String mainLog = logCode.substring(0, logCode.indexOf("&next="));
         String mainLog2 = mainLog.substring(0, mainLog.lastIndexOf(".")) + "." + key + logCode.substring(logCode.indexOf("&next="));
         mAction.mLogCode = mainLog2;

@@ -31,6 +31,7 @@ abstract class HomeItemView extends FrameLayout {
     public static boolean isItemSupportType(String type2) {
         // The digit check comes first so negative codes such as the "-123" placeholder are
         // rejected before parsing.
-        return TextUtils.isDigitsOnly(type2) && Arrays.asList(1, 2, 3, 99).contains(Integer.valueOf(type2));
+        return !TextUtils.isEmpty(type2) && TextUtils.isDigitsOnly(type2)
+                && Arrays.asList(1, 2, 3, 99).contains(Integer.valueOf(type2));
     }
 }

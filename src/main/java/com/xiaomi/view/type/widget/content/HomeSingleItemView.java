@@ -97,7 +97,6 @@ class HomeSingleItemView extends HomeItemView {
      * click listeners are replaced on each call, so a reused view never acts on a previous item.
      */
     public HomeSingleItemView updateData(final HomeSectionItem item) {
-        mItemContentContainer.removeAllViews();
         // 处理跳转
         setOnClickListener(new OnClickListener() {
             @Override
@@ -112,9 +111,10 @@ class HomeSingleItemView extends HomeItemView {
                 && mItemContentContainer.getChildCount() > 0) {
             View itemView = mItemContentContainer.findViewById(R.id.video);
             if (itemView instanceof MiVideoPlayerView) {
-                ((MiVideoPlayerView) mItemContentContainer.getChildAt(0)).destroy();
+                ((MiVideoPlayerView) itemView).destroy();
             }
         }
+        mItemContentContainer.removeAllViews();
 
         // 填充图片
         if (isVideo(item.mType2)) {

@@ -221,7 +221,12 @@ public class HomeContentFeedView {
                 mContainerView.setVisibility(GONE);
             } else {
                 // 只有三个头像位
-                for (int i = 0; i < body.icon_list.size() && i < mIconViews.length; i++) {
+                for (int i = 0; i < mIconViews.length; i++) {
+                    if (i >= body.icon_list.size()) {
+                        mIconViews[i].setVisibility(INVISIBLE);
+                        continue;
+                    }
+                    mIconViews[i].setVisibility(VISIBLE);
                     RoundedTransformationBuilder builder = new RoundedTransformationBuilder()
                             .oval(true)
                             .borderColor(Color.WHITE)
@@ -234,10 +239,13 @@ public class HomeContentFeedView {
                 }
 
                 mTextView.setText(body.desc);
-                // Text colour and bar background share one try. An invalid text colour throws
-                // first, so the bar background is then left unset as well.
+                // Text colour and bar background are parsed separately, so an invalid text colour
+                // does not leave the bar background unset.
                 try {
                     mTextView.setTextColor(Color.parseColor(body.mTextColor));
+                } catch (Exception ignored) {
+                }
+                try {
                     int corner = HomeContentView.dip2px(mTextView.getContext(), 18f);
                     // View.setBackground exists only from API 16 (Jelly Bean). Older devices use
                     // the deprecated setter.

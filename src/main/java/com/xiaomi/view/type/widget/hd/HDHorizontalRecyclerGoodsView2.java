@@ -133,13 +133,14 @@ public class HDHorizontalRecyclerGoodsView2 extends LinearLayout implements IHom
             }
         }
 
-        // Both colors must be present before either is applied. If the first parse succeeds and
-        // the second throws, only the button color changes. Colors are never reset to the
+        // Both colors must be present before either is applied. If either parse throws, both
+        // colors keep their previous values. Colors are never reset to the
         // defaults, so a section without them inherits the last bound section's values.
         if (!TextUtils.isEmpty(section.mBody.btn_color) && !TextUtils.isEmpty(section.mBody.btn_txt_color)) {
             try {
-                mBtnColor = Color.parseColor(section.mBody.btn_color);
+                int btnColor = Color.parseColor(section.mBody.btn_color);
                 mBtnTxtColor = Color.parseColor(section.mBody.btn_txt_color);
+                mBtnColor = btnColor;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +195,7 @@ public class HDHorizontalRecyclerGoodsView2 extends LinearLayout implements IHom
                 // The divider starts just past the child's right margin, at the start of the
                 // trailing offset set in getItemOffsets.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

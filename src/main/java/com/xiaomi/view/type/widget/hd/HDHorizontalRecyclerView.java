@@ -129,7 +129,7 @@ public class HDHorizontalRecyclerView extends LinearLayout implements IHomeItemV
                 // The divider starts just past the child's right margin, inside the trailing
                 // offset from getItemOffsets.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

@@ -181,6 +181,18 @@ public class HDHorizontalTabViewPager extends LinearLayout implements IHomeItemV
     }
 
     @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        if (mViewPager != null && mAdapter != null && mItems != null && mItems.size() > 0) {
+            mViewPager.setAdapter(mAdapter);
+            int count = mAdapter.getReallyCount();
+            if (count > 0) {
+                mViewPager.setCurrentItem(250 - 250 % count, false);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearData();
@@ -188,7 +200,7 @@ public class HDHorizontalTabViewPager extends LinearLayout implements IHomeItemV
 
     private void clearData() {
         if (mViewPager != null) {
-            // Detaching drops the adapter, so pages come back only after the next bind.
+            // Detaching drops the adapter; after a full detach, pages come back only after the next bind.
             mViewPager.setAdapter(null);
             mViewPager.removeAllViews();
         }

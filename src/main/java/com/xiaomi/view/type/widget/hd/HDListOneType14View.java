@@ -94,16 +94,20 @@ public class HDListOneType14View extends RelativeLayout implements IHomeItemView
             final HomeSectionItem itemData = data.mBody.mItems.get(0);
             ColorDrawable placeDrawable = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
             if (itemData != null) {
-                // The background is only reset when the color changes. Unlike the button colors, a
-                // malformed value here is not caught.
+                // The background is only reset when the color changes. Like the button colors, a
+                // malformed value here is caught and leaves the background as it is.
                 if (!TextUtils.isEmpty(data.mBody.mBgColor)) {
-                    int bgColor = Color.parseColor(data.mBody.mBgColor);
-                    if (getBackground() != null && getBackground() instanceof ColorDrawable) {
-                        if (((ColorDrawable) getBackground()).getColor() != bgColor) {
+                    try {
+                        int bgColor = Color.parseColor(data.mBody.mBgColor);
+                        if (getBackground() != null && getBackground() instanceof ColorDrawable) {
+                            if (((ColorDrawable) getBackground()).getColor() != bgColor) {
+                                setBackgroundColor(bgColor);
+                            }
+                        } else {
                             setBackgroundColor(bgColor);
                         }
-                    } else {
-                        setBackgroundColor(bgColor);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
                 PicUtil.getInstance().displayGifImage(itemData.mImageUrl, mImage, new GlideConfig.Builder()
@@ -129,6 +133,7 @@ public class HDListOneType14View extends RelativeLayout implements IHomeItemView
                 // type throws ClassCastException here.
                 GradientDrawable bgDrawable = (GradientDrawable) mBtnTxt.getBackground();
                 if (bgDrawable != null) {
+                    bgDrawable = (GradientDrawable) bgDrawable.mutate();
                     bgDrawable.setColor(mBtnColor);
                     mBtnTxt.setBackgroundDrawable(bgDrawable);
                 }

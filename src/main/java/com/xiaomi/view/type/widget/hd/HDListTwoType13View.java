@@ -150,16 +150,20 @@ public class HDListTwoType13View extends RelativeLayout implements IHomeItemView
 		}
 		
 		if(section.mBody != null && !TextUtils.isEmpty(section.mBody.mBgColor)){
-			int color = Color.parseColor(section.mBody.mBgColor);
-			// The background is replaced only when the color differs, so rebinding the same
-			// section does not reset it.
-			if(this.getBackground() != null && this.getBackground() instanceof ColorDrawable){
-				if(((ColorDrawable)this.getBackground()).getColor() != color){
+			try{
+				int color = Color.parseColor(section.mBody.mBgColor);
+				// The background is replaced only when the color differs, so rebinding the same
+				// section does not reset it.
+				if(this.getBackground() != null && this.getBackground() instanceof ColorDrawable){
+					if(((ColorDrawable)this.getBackground()).getColor() != color){
+						this.setBackgroundColor(color);
+					}
+				}else{
 					this.setBackgroundColor(color);
 				}
-			}else{
-				this.setBackgroundColor(color);
-			}			
+			}catch(IllegalArgumentException e){
+				e.printStackTrace();
+			}
 		}
 		
 		// Both button colors must be present before either is parsed. If the text color fails to

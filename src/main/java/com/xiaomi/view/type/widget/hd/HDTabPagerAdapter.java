@@ -114,7 +114,7 @@ public class HDTabPagerAdapter extends BasePageAdapter<HomeSectionItem> {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mData.get(position).mTitle;
+        return mData.get(getRealPosition(position)).mTitle;
     }
 
     private void performItemClick(HomeSectionItem data) {

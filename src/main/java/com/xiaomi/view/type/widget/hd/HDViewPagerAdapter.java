@@ -112,7 +112,7 @@ public class HDViewPagerAdapter extends BasePageAdapter<HomeSectionItem> {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mData.get(position).mTitle;
+        return mData.get(getRealPosition(position)).mTitle;
     }
 
     private void performItemClick(HomeSectionItem data) {

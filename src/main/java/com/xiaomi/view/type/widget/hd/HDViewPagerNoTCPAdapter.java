@@ -101,7 +101,7 @@ public class HDViewPagerNoTCPAdapter extends BasePageAdapter<HomeSectionItem> {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mData.get(position).mTitle;
+        return mData.get(getRealPosition(position)).mTitle;
     }
 
     private void performItemClick(HomeSectionItem data) {

@@ -103,10 +103,11 @@ public class HomeReleaseCalendarView extends RelativeLayout implements IHomeItem
             View topleft = view.findViewById(R.id.home_theme_releasecalendar_item_top_tv_leftline);
             View topright = view.findViewById(R.id.home_theme_releasecalendar_item_top_tv_rightline);
             // The first item hides its left connector and the last hides its right. With a single
-            // item only the left one is hidden, because this is an else-if.
+            // item both are hidden.
             if (i == 0) {
                 topleft.setVisibility(View.INVISIBLE);
-            } else if (i == mItems.size() - 1) {
+            }
+            if (i == mItems.size() - 1) {
                 topright.setVisibility(View.INVISIBLE);
             }
             LayoutParams itemParams;

@@ -92,6 +92,8 @@ public class SpecialBottomNavigationActionView extends RelativeLayout {
         itemsLayoutParams.setMargins(0, 0, 0, 0);
         // Removes the previous item row, so repeated updates do not stack containers.
         removeAllViews();
+        mTotalItemsCount = 0;
+        mCurrentItemPosition = 0;
         addView(mItemsLayoutParent, itemsLayoutParams);
     }
 
@@ -256,10 +258,10 @@ public class SpecialBottomNavigationActionView extends RelativeLayout {
     }
 
     /**
-     * mViewHeight is treated as pixels on a 1080-wide design and scaled to the real screen.
+     * mViewHeight is already in real screen pixels, as set on the bar's layout params.
      */
     public int getViewHeight() {
-        return getActualPxFromPx(mViewHeight);
+        return mViewHeight;
     }
 
     public int getLineHeight() {

@@ -109,6 +109,7 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
 		ImageView icon = (ImageView) itemViewLayout.findViewById(R.id.hd_specialnavigation_tabitem_icon);
 		if(curInfo != null){
 			if(!TextUtils.isEmpty(curInfo.mImageUrl)){
+				final ImageView[] images = mImages;
 				// Both bitmaps are fetched synchronously on a background queue. The selector is
 				// applied on the UI thread, and only when the normal bitmap loaded. An IOException
 				// from either load leaves the inflated icon unchanged.
@@ -121,7 +122,7 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
 							AndroidUtil.runOnUIThread(new Runnable() {
 								@Override
 								public void run() {
-									if (mImages != null && mImages[position] != null && normal != null) {
+									if (mImages == images && mImages[position] != null && normal != null) {
 										generateBtnSelector(
 												mImages[position],
 												normal,

@@ -62,7 +62,7 @@ public class ViewHelperHorizontalContent {
         // 设置价格
         PriceRegUtils.setHDPriceInfo(mPriceRright, mPriceMarketRight, mPriceQiRight, item, btnAndPriceColor);
         // 设置按钮底色
-        GradientDrawable drawable = (GradientDrawable) mBtnTxt.getBackground();
+        GradientDrawable drawable = (GradientDrawable) mBtnTxt.getBackground().mutate();
         // The button background must be a GradientDrawable. It is recolored with the same color
         // used for the price.
         drawable.setColor(btnAndPriceColor);

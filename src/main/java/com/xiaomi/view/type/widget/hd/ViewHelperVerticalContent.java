@@ -68,6 +68,7 @@ public class ViewHelperVerticalContent {
         // The background must be a GradientDrawable or absent. When absent, only the text color
         // and label are set.
         if (drawable != null) {
+            drawable = (GradientDrawable) drawable.mutate();
             drawable.setColor(color);
             mBtnTxt.setBackgroundDrawable(drawable);
         }

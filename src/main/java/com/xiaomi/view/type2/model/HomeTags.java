@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
  * 该对象的属性需符合jsonfield的命名
  *
  */
-public class HomeTags {
+public class HomeTags implements java.io.Serializable {
 
     @JSONField(name="name")
 	public String mName;

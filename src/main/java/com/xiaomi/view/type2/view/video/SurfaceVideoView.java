@@ -50,11 +50,29 @@ public class SurfaceVideoView extends VideoView {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 mSurfaceDestroyed = true;
-                if (isPlaying() || mPaused) {
-                    mHistoryPosition = getCurrentPosition();
-                }
             }
         });
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        if (visibility != VISIBLE) {
+            saveHistoryPosition();
+        }
+        super.onWindowVisibilityChanged(visibility);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        saveHistoryPosition();
+        super.onDetachedFromWindow();
+    }
+
+    /** Keeps the position while the surface, and so the player, is still there. */
+    private void saveHistoryPosition() {
+        if ((isPlaying() || mPaused) && getHolder().getSurface().isValid()) {
+            mHistoryPosition = getCurrentPosition();
+        }
     }
 
     public void setOnSufaceListener(OnSufaceListener listener) {

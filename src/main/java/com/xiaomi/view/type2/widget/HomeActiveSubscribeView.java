@@ -267,9 +267,12 @@ public class HomeActiveSubscribeView extends RelativeLayout implements IHomeItem
                     @Override
                     public void onSuccess(SubScribeResult result, boolean displayOnly) {
                         if (result != null) {
+                            mItem.mSubscribed = true;
+                            mItem.mCanGet = false;
                             // The count shown is replaced only when the response carries a
                             // positive total.
                             if (result.total > 0) {
+                                mItem.total = (int) result.total;
                                 // 检查是否有预约数量信息，有就填充
                                 textView.setText(makeSubscribeInfo(mItem.text_front, result.total, mItem.text_after).toString());
                             }

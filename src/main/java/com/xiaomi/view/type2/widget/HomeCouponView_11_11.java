@@ -188,7 +188,7 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detaching cancels queued coupon requests and the pending list switch. Attaching again
-        // does not re-post the switch; only the next bind does.
+        // posts the switch anew.
         onDestroy();
     }
 
@@ -201,11 +201,26 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        onResume();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
+        onResume();
+    }
+
+    /**
+     * Undoes onDestroy: the list gets its adapter back and a bound section, bound again, shows the
+     * items of the time now and posts its pending switch anew.
+     */
+    private void onResume() {
+        if (mRecyclerView.getAdapter() == null) {
+            mRecyclerView.setAdapter(mAdapter);
+            if (mData != null) {
+                bind(mData, 0);
+            }
+        }
     }
 
     private void onDestroy() {
@@ -213,7 +228,7 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
         // coupon views, not just this one.
         RequestQueueManager.getInstance().clearRequest(TAG);
         if (mRecyclerView != null) {
-            mRecyclerView.removeAllViews();
+            mRecyclerView.setAdapter(null);
         }
         removeCallbacks(mRefreshNext);
     }

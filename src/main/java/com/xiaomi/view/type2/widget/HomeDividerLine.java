@@ -28,6 +28,7 @@ public class HomeDividerLine extends View implements IHomeItemView {
             if (TextUtils.isEmpty(lineColor)) {
                 // An empty color makes the line transparent.
                 setBackgroundColor(0);
+                mColor = "";
             } else if ((lineColor.length() == 7 || lineColor.length() == 9)
                     && !mColor.equals(lineColor)) {
                 // Only 7- or 9-character strings are applied, and only when they differ from the

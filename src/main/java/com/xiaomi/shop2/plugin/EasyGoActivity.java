@@ -210,8 +210,8 @@ public class EasyGoActivity extends BasePluginActivity {
     }
 
     private void registerPluginProvider(String pluginId) {
-        // Registers at most once until unregistered; a later call with another id keeps watching
-        // the first id.
+        // Any earlier observer is dropped first, so a later call with another id watches that id.
+        unregisterPluginProvider();
         if (mContentObserver == null) {
             mContentObserver = new PluginContentObserver();
             // Watches this plugin's URI and its descendants.

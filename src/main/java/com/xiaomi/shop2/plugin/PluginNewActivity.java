@@ -171,7 +171,7 @@ public class PluginNewActivity extends BasePluginActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (mPluginInfo != null) {
+        if (mOriginPluginId != null) {
             outState.putString("pluginId", mOriginPluginId);
             outState.putString("forceVersion", mForceVersion);
             outState.putString("needVersion", mNeedVersion);

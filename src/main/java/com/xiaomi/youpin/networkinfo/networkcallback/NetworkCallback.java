@@ -175,8 +175,8 @@ public class NetworkCallback extends ConnectivityManager.NetworkCallback {
     }
 
     /**
-     * Returns 0 for no properties or no addresses, 3 for IPv4 plus non-link-local IPv6, 2 for such
-     * IPv6 alone, and 1 in every other case.
+     * Returns 3 for IPv4 plus non-link-local IPv6, 2 for such IPv6 alone, 1 for IPv4 alone, and 0
+     * otherwise (no properties, no addresses, or only link-local IPv6).
      */
     private int getIpStackType(LinkProperties linkProperties) {
         if (linkProperties == null) {
@@ -205,6 +205,9 @@ public class NetworkCallback extends ConnectivityManager.NetworkCallback {
         // 如果有效的本地地址地址才认为是 ipv6
         if (v6) {
             return 2;
+        }
+        if (!v4) {
+            return 0;
         }
         return 1;
     }

@@ -79,4 +79,14 @@ public class PluginHostTest {
         assertTrue(com.xiaomi.shop.AppStart.shown(activity.getWindow().getDecorView(), activity.getString(com.xiaomi.shop.R.string.error_server)) != null);
         assertEquals(null, activity.getSupportFragmentManager().findFragmentById(android.R.id.primary));
     }
+
+    @Test
+    public void pluginRootRecreatedWhileLoadingKeepsItsPluginId() {
+        Intent intent = new Intent("com.xiaomi.shop2.pluginRoot").putExtra("pluginId", "999")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ComponentResolver.resolve(intent);
+        // a rotation while the plugin is still being fetched
+        PluginRootActivity activity = Robolectric.buildActivity(PluginRootActivity.class, intent).setup().recreate().get();
+        assertEquals(null, com.xiaomi.shop.AppStart.shown(activity.getWindow().getDecorView(), activity.getString(com.xiaomi.shop.R.string.error_server)));
+    }
 }

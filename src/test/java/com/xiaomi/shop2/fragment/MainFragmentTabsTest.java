@@ -263,4 +263,16 @@ public class MainFragmentTabsTest {
         org.junit.Assert.assertEquals("101", detail.getStringExtra("pluginId"));
         assertTrue(detail.getStringExtra("commodityId").matches("\\d+"));
     }
+
+    @Test
+    public void homeListShowsAProductPairWhoseTagCameWithoutAColor() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.xiaomi.shop2.widget.home.HomeThemeListAdapter adapter = new com.xiaomi.shop2.widget.home.HomeThemeListAdapter(activity);
+        adapter.updateAdapter(new java.util.ArrayList<>(java.util.Collections.singletonList(com.alibaba.fastjson.JSON.parseObject(
+                "{\"view_type\":\"list_two\",\"body\":{\"items\":[{\"product_name\":\"手机\",\"tags\":[{\"name\":\"新品\"}]}]}}",
+                com.xiaomi.shop2.entity.HomeSection.class))));
+        android.view.ViewGroup tags = adapter.getView(0, null, new android.widget.ListView(activity))
+                .findViewById(com.xiaomi.shop.R.id.listitem_home_product2view_new_taglayout);
+        org.junit.Assert.assertEquals("新品", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
 }

@@ -42,6 +42,7 @@ public class JRDigitalView extends LinearLayout {
                         android.R.attr.textColor});
         float textSize = ta.getDimension(0, 0);
         int textColor = ta.getColor(1, 0);
+        ta.recycle();
         initViews(context);
         // initViews must run first, because it creates both text views.
         unitView.setTextColor(textColor);

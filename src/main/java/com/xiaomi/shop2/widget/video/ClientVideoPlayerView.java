@@ -169,7 +169,7 @@ public class ClientVideoPlayerView extends FrameLayout {
     // ------------------可交互的控制方法---------------------//
     public void start() {
         mIsStatePause = false;
-        setMute(false);
+        setMute(miVideoConfig.isMute());
         mIsDelayStart = false;
         mTargetState = STATE.PLAYING;
         startVideo();

@@ -231,7 +231,7 @@ public class ClientVideoPlayerView extends FrameLayout {
     public void release() {
         mIsDelayStart = false;
         mTargetState = STATE.IDLE;
-        removeView(mTextureView);
+        mContainerView.removeView(mTextureView);
 
         // The pair is handed over before the fields are cleared. After that,
         // onSurfaceTextureDestroyed returns true.

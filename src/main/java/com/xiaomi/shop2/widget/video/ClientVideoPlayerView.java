@@ -242,6 +242,7 @@ public class ClientVideoPlayerView extends FrameLayout {
         mSurface = null;
         changePlayState(STATE.IDLE);
         mCurrentBufferPercentage = 0;
+        setKeepScreenOn(false);
     }
 
     public void destroy() {
@@ -523,6 +524,7 @@ public class ClientVideoPlayerView extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 changePlayState(STATE.ERROR);
+                setKeepScreenOn(false);
                 Log.d(TAG, TAG, "onError ——> STATE_ERROR ———— what：" + what + ", extra: " + extra);
                 // Returning true marks the error as handled, so MediaPlayer does not also call
                 // onCompletion.

@@ -248,6 +248,7 @@ class ClientMediaDispatcher {
             // prepare.
             performPrepare();
         } catch (IOException e) {
+            releaseMediaPlayer();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

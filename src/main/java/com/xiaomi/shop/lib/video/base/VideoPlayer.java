@@ -648,6 +648,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         public boolean onError(MediaPlayer mp, int what, int extra) {
             mCurrentState = STATE_ERROR;
             performPlayStateChanged(mCurrentState);
+            mContainer.setKeepScreenOn(false);
             Log.d(TAG, TAG, "onError ——> STATE_ERROR ———— what：" + what + ", extra: " + extra);
             // Returning true marks the error as handled, so MediaPlayer does not also call the
             // completion listener.
@@ -819,6 +820,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
         // The TextureView is taken out first, so its surface callbacks fire before the texture is
         // released.
         mContainer.removeView(mTextureView);
+        mContainer.setKeepScreenOn(false);
 
         // The surface and texture are handed over for release before both fields are nulled. The
         // next onSurfaceTextureAvailable then sees a null texture and opens a fresh player.

@@ -452,6 +452,7 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
         mSurface = null;
         changePlayState(STATE.IDLE);
         mCurrentBufferPercentage = 0;
+        setKeepScreenOn(false);
         sendEvent(EVENT.RELEASE);
     }
 
@@ -1030,6 +1031,7 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
                     e.printStackTrace();
                 }
                 changePlayState(STATE.ERROR);
+                setKeepScreenOn(false);
                 StatService2.onError(null, new HashMap<String, String>() {{ put("method", "MiVideoPlayerView$Dispatcher$OnErrorListener"); }});
                 Log.d(TAG, TAG, "onError ——> STATE_ERROR ———— what：" + what + ", extra: " + extra);
                 // The error is always reported to the player as handled.

@@ -152,6 +152,12 @@ public class HomeProduct2View extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mScaleSpring.addListener(mSpringListener);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Removing the listener stops spring updates from scaling mImage after the view has left

@@ -109,6 +109,12 @@ public class HomeStarItemSubHighView extends RelativeLayout implements IHomeStar
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After detach, spring updates no longer reach the icon.

@@ -121,6 +121,12 @@ public class HomeStarItemSubShortView extends RelativeLayout implements IHomeSta
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mScaleSpring.removeListener(mSpringListener);

@@ -113,10 +113,15 @@ public class HomePicTPVerticalView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The listener is added only in initView, so once the view is detached the spring no
-        // longer scales the image.
+        // Once the view is detached, the spring no longer scales the image.
         mScaleSpring.removeListener(mSpringListener);
     }
 

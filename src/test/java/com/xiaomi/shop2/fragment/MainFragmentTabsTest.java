@@ -190,6 +190,17 @@ public class MainFragmentTabsTest {
         org.junit.Assert.assertNotEquals(page, gallery.getCurrentItem());
     }
 
+    @Test
+    public void aHomePageWithoutSectionsShowsAnEmptyList() {
+        // a first page that holds no sections, set on the list as HomeFragment.updateBaseListView sets it
+        android.widget.ListView list = new android.widget.ListView(RuntimeEnvironment.getApplication());
+        com.xiaomi.shop2.widget.home.HomeThemeListAdapter adapter =
+                new com.xiaomi.shop2.widget.home.HomeThemeListAdapter(RuntimeEnvironment.getApplication());
+        adapter.updateAdapter(new java.util.ArrayList<com.xiaomi.shop2.entity.HomeSection>());
+        list.setAdapter(adapter);
+        org.junit.Assert.assertEquals(0, list.getCount());
+    }
+
     /** The home list's category titles, in the order its rows hold them. */
     private static java.util.List<String> homeTitles(android.widget.ListView list) {
         java.util.List<String> titles = new java.util.ArrayList<>();

@@ -190,8 +190,8 @@ public class HomeAutoFillGalleryView3 extends FrameLayout {
     }
 
     /**
-     * Needs setGalleryParams() first. A null spm or spmParams raises inside the try, and the
-     * method returns null.
+     * Needs setGalleryParams() first. A null spm raises inside the try, and the method returns
+     * null; a null spmParams leaves spm_stat and scm null.
      */
     public YPDTrackerSPM touchSPM(String spmD, String jumpUrl, SpmParams spmParams) {
         try {
@@ -203,8 +203,8 @@ public class HomeAutoFillGalleryView3 extends FrameLayout {
                     .SPM_D(spmD)
                     .floorName(spm.getFloorName())
                     .moduleKey(spm.getModuleKey())
-                    .spm_stat(spmParams.getSpm_stat() == null ? null : spmParams.getSpm_stat())
-                    .scm(spmParams.getScm() == null ? null : spmParams.getScm())
+                    .spm_stat(spmParams == null ? null : spmParams.getSpm_stat())
+                    .scm(spmParams == null ? null : spmParams.getScm())
                     .mJumpUrl(jumpUrl);
             HomeStatUtil.addABTestParamToStat(builder);
             return builder.build();

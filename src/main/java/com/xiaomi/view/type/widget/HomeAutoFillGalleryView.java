@@ -87,7 +87,7 @@ public class HomeAutoFillGalleryView extends FrameLayout {
         mIndicator.setRighted(false);
         mIndicator.setRadius(ScreenInfo.getInstance().getScreenDensity() * 4);
         mIndicator.setPageColor(0x90ffffff);
-        mIndicator.setFillColor(0xFFFFFF);
+        mIndicator.setFillColor(0xFFFFFFFF);
         mIndicator.setStrokeColor(0xFFFFFFFF);
         mIndicator.setStrokeWidth(5);
         // The indicator reports real positions rather than the pager's raw index.

@@ -94,7 +94,7 @@ public class HomeAutoFillGalleryView3 extends FrameLayout {
         mIndicator.setRadius(4.0f * ScreenInfo.getInstance().getScreenDensity());
         // Alpha byte 0x90 gives a half-transparent white for pages that are not selected.
         mIndicator.setPageColor(0x90ffffff);
-        mIndicator.setFillColor(0xffffff);
+        mIndicator.setFillColor(0xffffffff);
         mIndicator.setStrokeColor(0xffffffff);
         mIndicator.setStrokeWidth(5.0f);
         mIndicator.setNeedRealPostion();

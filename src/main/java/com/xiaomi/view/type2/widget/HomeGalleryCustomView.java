@@ -117,7 +117,7 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
         mIndicator.setRighted(false);
         mIndicator.setRadius(ScreenInfo.getInstance().getScreenDensity() * 4f);
         mIndicator.setPageColor(0x90ffffff);
-        mIndicator.setFillColor(0xffffff);
+        mIndicator.setFillColor(0xffffffff);
         mIndicator.setStrokeColor(0xffffffff);
         mIndicator.setStrokeWidth(5f);
         // This gives the largest multiple of count no greater than 250. For example, count 3 gives

@@ -49,6 +49,8 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
 
     private VideoSurfaceView universalVideoView;
 
+    private static MediaPlayerView sBoundView;
+
     private int mMediaDuration;
 
     int historyPosition = 0;
@@ -174,6 +176,7 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
         }
         MediaPlayerManager.getInstance().setMediaPlayerStateListener(this);
         MediaPlayerManager.getInstance().setSurfaceView(universalVideoView);
+        sBoundView = this;
     }
 
     public void reset() {
@@ -194,7 +197,10 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         reset();
-        MediaPlayerManager.getInstance().closePlayer();
+        if (sBoundView == this) {
+            MediaPlayerManager.getInstance().closePlayer();
+            sBoundView = null;
+        }
         mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -205,7 +211,10 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
         reset();
-        MediaPlayerManager.getInstance().closePlayer();
+        if (sBoundView == this) {
+            MediaPlayerManager.getInstance().closePlayer();
+            sBoundView = null;
+        }
         mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -367,6 +376,7 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
         // full-screen player.
         MediaPlayerManager.getInstance().setSurfaceView(universalVideoView);
         MediaPlayerManager.getInstance().setMediaPlayerStateListener(this);
+        sBoundView = this;
         // If the manager is not playing after reattaching, the view shows its paused state with
         // the cover image.
         if (!MediaPlayerManager.getInstance().isPlaying()) {

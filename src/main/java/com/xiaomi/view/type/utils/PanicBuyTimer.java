@@ -83,7 +83,7 @@ public class PanicBuyTimer {
             } else {
                 mListener.onFeatureDay(item);
             }
-            next = Math.min(start - COUNT_DOWN_TIME, now + ServerTimerUtils.getTodayLastTime(System.currentTimeMillis()));
+            next = Math.min(start - COUNT_DOWN_TIME, now + ServerTimerUtils.getTodayLastTime(now));
         }
         if (schedule && next >= 0) {
             mHandler.postAtTime(new Runnable() {

@@ -30,8 +30,10 @@ public class HomeActionTitleView extends FrameLayout implements IHomeItemView {
 
     @Override
     public void bind(HomeSection section, int pos) {
-        // A null section leaves the previous text, visibility and click listener in place.
-        if (section == null) {
+        // A null section, a missing body or no items leaves the previous text, visibility and
+        // click listener in place.
+        if (section == null || section.mBody == null || section.mBody.mItems == null
+                || section.mBody.mItems.isEmpty()) {
             return;
         }
         final HomeSectionItem sectionItem  = section.mBody.mItems.get(0);

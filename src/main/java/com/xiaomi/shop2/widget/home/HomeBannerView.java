@@ -82,6 +82,11 @@ public class HomeBannerView extends RelativeLayout implements IHomeItemView{
                 }
             } else {
                 //产品渠道位, 实际上...如果没有配置高度就只有当前这么高..
+                if(getLayoutParams() != null && mCurrentViewHeight != 0) {
+                    getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+                    setLayoutParams(getLayoutParams());
+                }
+                mCurrentViewHeight = 0;
                 setMinimumHeight(BANNER_PRODUCT_PHOTO_HEIGHT);
             }
         }

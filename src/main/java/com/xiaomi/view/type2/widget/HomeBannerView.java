@@ -78,8 +78,13 @@ public class HomeBannerView extends RelativeLayout implements IHomeItemView {
                     mCurrentViewHeight = viewHeight;
                 }   
             } else {
-                // A zero or negative height only sets a minimum. mCurrentViewHeight stays as it
-                // is, so a later valid height is still applied.
+                // A zero or negative height drops an earlier fixed height and sets a minimum.
+                ViewGroup.LayoutParams lp = getLayoutParams();
+                if (lp != null && mCurrentViewHeight != 0) {
+                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    setLayoutParams(lp);
+                }
+                mCurrentViewHeight = 0;
                 setMinimumHeight(BANNER_PRODUCT_PHOTO_HEIGHT);
             }
         }    

@@ -2,6 +2,7 @@ package com.xiaomi.view.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +239,24 @@ public class HomeThemeListAdapterTest {
         androidx.recyclerview.widget.RecyclerView products = rows.get(0).findViewById(com.xiaomi.shop.view.type.R.id.recycler_view);
         assertEquals(1, products.getAdapter().getItemCount());
         assertEquals(3, rows.size());
+    }
+
+    @Test
+    public void sectionsWithNothingToShowStillGetARow() {
+        List<View> rows = show("{\"view_type\":\"list_one_video4\"}", "{\"view_type\":\"list_action_title\"}",
+                "{\"view_type\":\"list_eco_pub_1\",\"body\":{\"items\":[]}}");
+        for (View row : rows) {
+            assertNotNull(row);
+        }
+    }
+
+    @Test
+    public void aFeedTooShortForCardsLeavesTheNextFeedExpanded() {
+        String feed = "{\"view_type\":\"single_aggregate_feed\",\"body\":{\"items\":[%s]}}";
+        String item = "{\"type2\":\"1\",\"title\":\"新品\"}";
+        List<View> rows = show(String.format(feed, item), String.format(feed, item + "," + item));
+        // the short feed stays one row; the next becomes its top, one card of both items and its bottom
+        assertEquals(4, rows.size());
+        assertTrue(rows.get(2) instanceof com.xiaomi.view.type.widget.content.feed.HomeContentFeedView.ContentView);
     }
 }

@@ -184,7 +184,7 @@ public class HomeHorizontalSrcollView extends LinearLayout  implements IHomeItem
         // Removes the listener only if it was registered. The reset flag lets the next bind
         // register it again.
         if (mScrollViewContainer != null && !needObserverrScrollChanged) {
-            mScrollViewContainer.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
+            getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
             needObserverrScrollChanged = true;
         }
         clearData();

@@ -27,8 +27,11 @@ public class HomeListOneType13View extends LinearLayout implements IHomeItemView
 
     @Override
     public void bind(HomeSection section, int position) {
-        // When this check fails, any click listener from an earlier bind stays in place.
-        if (section == null || section.mBody == null || ArrayUtils.checkArrayEmpty(section.mBody.mItems)) return;
+        // When this check fails, any click listener from an earlier bind is cleared.
+        if (section == null || section.mBody == null || ArrayUtils.checkArrayEmpty(section.mBody.mItems)) {
+            setOnClickListener(null);
+            return;
+        }
 
         final HomeSectionItem item  = section.mBody.mItems.get(0);
         this.setOnClickListener(new OnClickListener() {

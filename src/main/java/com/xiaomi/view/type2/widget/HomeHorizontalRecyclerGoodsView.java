@@ -275,7 +275,7 @@ public class HomeHorizontalRecyclerGoodsView extends LinearLayout implements IHo
 				final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
 						.getLayoutParams();
 				final int left = child.getRight() + params.rightMargin;
-				final int right = left + mDivider.getIntrinsicHeight();
+				final int right = left + mDivider.getIntrinsicWidth();
 				mDivider.setBounds(left, top, right, bottom);
 				mDivider.draw(c);
 			}

@@ -59,7 +59,7 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView{
                 if(!ArrayUtils.checkArrayEmpty(arrayLists)){
                     String img_url_one=arrayLists.get(0);
                     // A missing second or third URL stays empty, so its load below is skipped and
-                    // that ImageView keeps whatever it held before.
+                    // that ImageView shows the placeholder instead.
                     String img_url_two="";
                     String img_url_three="";
                     if(arrayLists.size()>=2){
@@ -73,13 +73,24 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView{
                     ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
                     if(!TextUtils.isEmpty(img_url_one)){
                         PicUtil.getInstance().load(img_url_one).tag("home_theme_image_group").placeholder(placeHolder).error(placeHolder).fit().into(iv_first);
+                    }else{
+                        iv_first.setImageDrawable(placeHolder);
                     }
                     if(!TextUtils.isEmpty(img_url_two)){
                         PicUtil.getInstance().load(img_url_two).tag("home_theme_image_group").placeholder(placeHolder).error(placeHolder).fit().into(iv_second);
+                    }else{
+                        iv_second.setImageDrawable(placeHolder);
                     }
                     if(!TextUtils.isEmpty(img_url_three)){
                         PicUtil.getInstance().load(img_url_three).tag("home_theme_image_group").placeholder(placeHolder).error(placeHolder).fit().into(iv_third);
+                    }else{
+                        iv_third.setImageDrawable(placeHolder);
                     }
+                }else{
+                    ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
+                    iv_first.setImageDrawable(placeHolder);
+                    iv_second.setImageDrawable(placeHolder);
+                    iv_third.setImageDrawable(placeHolder);
                 }
                 // Title, description, time and count are bound even when the item has no image
                 // URLs.

@@ -77,6 +77,7 @@ public class HomeListOneView extends RelativeLayout implements IHomeItemView{
             // The market price is shown struck through only when it differs from the product
             // price. TextUtils.equals treats two nulls as equal, so that case hides it.
             if(!TextUtils.equals(body.mMarketPrice, body.mProductPrice)) {
+                mMarketPrice.setText(body.mMarketPrice);
                 mMarketPrice.setPaintFlags(mMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 mMarketPrice.setVisibility(View.VISIBLE);
             }else{
@@ -130,6 +131,12 @@ public class HomeListOneView extends RelativeLayout implements IHomeItemView{
             ViewHelper.setScaleX(mIcon, scale);
             ViewHelper.setScaleY(mIcon, scale);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mScaleSpring.addListener(mSpringListener);
     }
 
     @Override

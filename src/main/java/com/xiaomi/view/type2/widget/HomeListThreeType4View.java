@@ -170,7 +170,13 @@ public class HomeListThreeType4View extends LinearLayout implements IHomeItemVie
 
     private void setBackground(HomeSectionBody body){
         if(!TextUtils.isEmpty(body.mBgColor)){
-            int mBgColor= Color.parseColor(body.mBgColor);
+            int mBgColor;
+            try {
+                mBgColor= Color.parseColor(body.mBgColor);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            }
             // The background is replaced only when it is not already a ColorDrawable of the same
             // color, so rebinding the same data does not reset it.
             if(getBackground()==null||!(getBackground() instanceof ColorDrawable) ){

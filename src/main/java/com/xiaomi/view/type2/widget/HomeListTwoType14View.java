@@ -277,6 +277,8 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
                     // With no SKUs, the price comes from the item itself, and so does the button
                     // text.
                     PriceRegUtils.setHDPriceInfo(viewhelper_price, marketPrice, viewhelper_price_qi, item, mBtnColor);
+                    tvBtn.setOnClickListener(null);
+                    tvBtn.setClickable(false);
                     if (!TextUtils.isEmpty(item.mBtnTxt)) {  //按钮文字
                         tvBtn.setText(item.mBtnTxt);
                     } else {
@@ -362,7 +364,13 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
      */
     private void setBackground(HomeSectionBody body) {
         if (!TextUtils.isEmpty(body.mBgColor)) {
-            int color = Color.parseColor(body.mBgColor);
+            int color;
+            try {
+                color = Color.parseColor(body.mBgColor);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+                return;
+            }
             // A plain color background is replaced only when the color differs. Any other
             // background, or none, is always replaced.
             if (getBackground() != null && getBackground() instanceof ColorDrawable) { //没有背景图片，只设置了背景颜色进来

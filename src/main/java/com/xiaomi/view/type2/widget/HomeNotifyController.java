@@ -121,7 +121,7 @@ public class HomeNotifyController {
     }
 
     public void next() {
-        if (mDatas.size() > 0) {
+        if (mDatas != null && mDatas.size() > 0) {
             // The index wraps around: with 3 items it goes 0, 1, 2, 0.
             if (mCurrentPos < mDatas.size() - 1) {
                 mCurrentPos += 1;
@@ -172,13 +172,14 @@ public class HomeNotifyController {
             public void onFinish() {
             }
         };
-        // The timer starts after 3 s. The null check means clearAnim() called during that delay
-        // keeps it from starting.
+        // The timer starts after 3 s, unless clearAnim() or a later start() replaced it during
+        // that delay.
+        final CountDownTimer timer = mCountDownTimer;
         AndroidUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                if (mCountDownTimer != null) {
-                    mCountDownTimer.start();
+                if (mCountDownTimer == timer) {
+                    timer.start();
                 }
             }
         }, TimeUnit.SECONDS.toMillis(3));

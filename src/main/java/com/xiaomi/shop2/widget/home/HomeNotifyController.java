@@ -98,7 +98,7 @@ public class HomeNotifyController {
 	}
 
 	public void next() {
-		if (mDatas.size() > 0) {
+		if (mDatas != null && mDatas.size() > 0) {
 			// Wraps around: with 3 items the position goes 0, 1, 2, 0.
 			if (mCurrentPos < mDatas.size() - 1) {
 				mCurrentPos++;

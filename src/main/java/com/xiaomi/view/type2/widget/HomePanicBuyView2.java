@@ -537,6 +537,8 @@ public class HomePanicBuyView2 extends LinearLayout implements IHomeItemView {
 
             if (!TextUtils.isEmpty(data.mProductName)) {
                 holder.mTextTitle.setText(Html.fromHtml(data.mProductName));
+            } else {
+                holder.mTextTitle.setText("");
             }
 
             PriceRegUtils.setPriceInfo(holder.mTvViewhelperPrice, holder.mTvViewhelperMarketprice, holder.mTvViewhelperPriceQi, data);

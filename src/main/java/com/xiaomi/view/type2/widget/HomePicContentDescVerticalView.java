@@ -111,6 +111,9 @@ public class HomePicContentDescVerticalView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null) {
+                    return;
+                }
                 // The cast requires the view to be built with an Activity context.
                 PlainUtils.checkinActivityTransition(data.mAction.mPath, (Activity) getContext(), iv_product, iv_product.getDrawable(), data.mImageUrl);
                 performItemClick(data);

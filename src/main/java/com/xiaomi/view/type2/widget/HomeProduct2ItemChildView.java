@@ -111,9 +111,13 @@ public class HomeProduct2ItemChildView extends RelativeLayout {
                 // Without a unit, this size is in sp.
                 tag_textview.setTextSize(8.5f);
                 tag_textview.setTextColor(Color.WHITE);
-                // mColor must be a form parseColor accepts, such as #RRGGBB. Otherwise an
-                // IllegalArgumentException is thrown.
-                tag_textview.setBackgroundColor(Color.parseColor(tag.mColor));
+                // parseColor throws on a missing or malformed mColor, so such a tag keeps the
+                // default background.
+                try {
+                    tag_textview.setBackgroundColor(Color.parseColor(tag.mColor));
+                } catch (RuntimeException e) {
+                    // keep the default background
+                }
                 // Padding is in raw pixels, not dp.
                 tag_textview.setPadding(15, 0, 15, 0);
                 // Every tag gets a 5dp left margin, the first one included.

@@ -33,9 +33,9 @@ public class HomeProduct3Type2ContainerView extends LinearLayout implements IHom
         int mImageViewHeight = info.height;
 
         int divider = DensityUtil.dip2px(2);
-        // Example: 1080 px wide with a 2 dp divider of 6 px gives (1080 - 6) / 3 = 358 px per
+        // Example: 1080 px wide with two 2 dp dividers of 6 px gives (1080 - 12) / 3 = 356 px per
         // column.
-        int childWidth = (screenWidth - divider) / COLUMN_COUNT;
+        int childWidth = (screenWidth - divider * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
         int childHeight = childWidth * mImageViewHeight / mImageViewWidth;
 
         for (int i = 0; i < COLUMN_COUNT; i++) {

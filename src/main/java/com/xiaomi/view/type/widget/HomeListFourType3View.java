@@ -40,8 +40,8 @@ public class HomeListFourType3View extends LinearLayout implements IHomeItemView
     private View mLayoutThree;
     private View mLayouFour;
     /**
-     * Defaults set in the constructor. bind replaces them only when the body carries both colors,
-     * and the new values then stay for later binds.
+     * Defaults set in the constructor. bind restores them and replaces them only when the body
+     * carries both colors.
      */
     private int mBtnColor;
     private int mBtnTxtColor;
@@ -80,12 +80,14 @@ public class HomeListFourType3View extends LinearLayout implements IHomeItemView
         if (ss != null) {
             // 设置背景色
             setBackground(ss);
-            // Both strings must be non-empty. If btn_color parses and btn_txt_color does not, only
-            // the button color changes and the error is just printed.
+            // Both strings must be non-empty and parse; otherwise the defaults apply.
+            mBtnColor = getResources().getColor(R.color.btn_buy_red);
+            mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
             if (!TextUtils.isEmpty(data.mBody.btn_color) && !TextUtils.isEmpty(data.mBody.btn_txt_color)) {
                 try {
-                    mBtnColor = Color.parseColor(data.mBody.btn_color);
+                    int btnColor = Color.parseColor(data.mBody.btn_color);
                     mBtnTxtColor = Color.parseColor(data.mBody.btn_txt_color);
+                    mBtnColor = btnColor;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -205,13 +205,15 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
                 mTitle.setText(!TextUtils.isEmpty(item.mProductName) ? item.mProductName : "");
                 mBrief.setText(!TextUtils.isEmpty(item.mProductBrief) ? item.mProductBrief : "");
 
-                // Colors change only when both strings are present. They persist in the fields, so
-                // a section without them keeps the last colors that parsed. If only the first
-                // string parses, the button color changes but the text color does not.
+                // Colors change only when both strings are present and parse; otherwise the
+                // defaults apply.
+                mBtnColor = getResources().getColor(R.color.btn_buy_red);
+                mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
                 if (!TextUtils.isEmpty(section.mBody.btn_color) && !TextUtils.isEmpty(section.mBody.btn_txt_color)) {
                     try {
-                        mBtnColor = Color.parseColor(section.mBody.btn_color);
+                        int btnColor = Color.parseColor(section.mBody.btn_color);
                         mBtnTxtColor = Color.parseColor(section.mBody.btn_txt_color);
+                        mBtnColor = btnColor;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -41,8 +41,7 @@ public class HomeListThreeType4View extends LinearLayout implements IHomeItemVie
     public HomeListThreeType4View(Context context) {
         super(context);
         init(context);
-        // These defaults apply until a body supplies both button colors. After that, the parsed
-        // values are kept for later binds that supply none.
+        // These defaults apply to every body that does not supply both button colors.
         mBtnColor = getResources().getColor(R.color.btn_buy_red);
         mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
     }
@@ -79,12 +78,14 @@ public class HomeListThreeType4View extends LinearLayout implements IHomeItemVie
             return;
         }
         setBackground(body);
-        // Both colors must be present. If btn_color parses and btn_txt_color throws, mBtnColor has
-        // already changed and mBtnTxtColor has not.
+        // Both colors must be present and parse; otherwise the defaults apply.
+        mBtnColor = getResources().getColor(R.color.btn_buy_red);
+        mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
         if (!TextUtils.isEmpty(data.mBody.btn_color) && !TextUtils.isEmpty(data.mBody.btn_txt_color)) {
             try {
-                mBtnColor = Color.parseColor(data.mBody.btn_color);
+                int btnColor = Color.parseColor(data.mBody.btn_color);
                 mBtnTxtColor = Color.parseColor(data.mBody.btn_txt_color);
+                mBtnColor = btnColor;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,7 +167,7 @@ public class HomeListThreeType4View extends LinearLayout implements IHomeItemVie
                     performItemClick(item);
                 }
             });
-            // Uses mBtnColor, which may come from this body or from an earlier one.
+            // Uses mBtnColor, from this body or the default.
             PriceRegUtils.setHDPriceInfo(tvPrice, tvPriceMarket, tvPriceQi, item, mBtnColor);
         }
     }

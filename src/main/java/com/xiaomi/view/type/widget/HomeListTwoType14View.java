@@ -98,12 +98,14 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 		HomeSectionBody mBody = data.mBody;
 		if (mBody != null) {
 			setBackground(mBody);
-			// Both colors must be present. If the second color fails to parse, the first one has
-			// already been applied.
+			// Both colors must be present and parse; otherwise the defaults apply.
+			mBtnColor = getResources().getColor(R.color.btn_buy_red);
+			mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
 			if (!TextUtils.isEmpty(data.mBody.btn_color) && !TextUtils.isEmpty(data.mBody.btn_txt_color)) {
 				try {
-					mBtnColor = Color.parseColor(data.mBody.btn_color);
+					int btnColor = Color.parseColor(data.mBody.btn_color);
 					mBtnTxtColor = Color.parseColor(data.mBody.btn_txt_color);
+					mBtnColor = btnColor;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

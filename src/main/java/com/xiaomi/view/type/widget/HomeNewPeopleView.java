@@ -33,6 +33,7 @@ public class HomeNewPeopleView extends RelativeLayout implements IHomeItemView {
 
     private long mCurrentResponseTime;
     private CountDownTimer mTimer;
+    private HomeSectionItem mItem;
 
 
     /**
@@ -77,12 +78,20 @@ public class HomeNewPeopleView extends RelativeLayout implements IHomeItemView {
 
     /**
      * The timer is stopped on temporary and full detach, so ticks do not keep updating a view that
-     * is off screen.
+     * is off screen. It starts again when a temporary detach ends.
      */
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
         stopCountDown();
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        if (mItem != null) {
+            createCounterDown(mItem);
+        }
     }
 
     @Override
@@ -101,6 +110,7 @@ public class HomeNewPeopleView extends RelativeLayout implements IHomeItemView {
         // Any earlier timer is stopped first. A rebound view must never run two timers, and empty
         // data must leave none running.
         stopCountDown();
+        mItem = null;
         if (data == null
                 || data.mBody == null
                 || data.mBody.mItems == null
@@ -109,6 +119,7 @@ public class HomeNewPeopleView extends RelativeLayout implements IHomeItemView {
         }
         // Only the first item is shown.
         final HomeSectionItem item = data.mBody.mItems.get(0);
+        mItem = item;
         PicUtil.getInstance().load(item.enter_img_url).fit().into(ivBg);
         // adjustCountDownTopMargin reads the content height set here, so these two calls must stay
         // in this order.

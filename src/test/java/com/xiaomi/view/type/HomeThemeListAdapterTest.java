@@ -231,6 +231,22 @@ public class HomeThemeListAdapterTest {
     }
 
     @Test
+    public void productCardsBindShortOrMissingColors() {
+        String item = "{\"product_name\":\"小米14\",\"title\":\"小米14\",\"product_price\":\"3999\","
+                + "\"tags\":[{\"name\":\"新品\"}]}";
+        String body = "\"body\":{\"bg_color\":\"#fff\",\"items\":[" + item + "," + item + "," + item + "]}";
+        String[] types = {"list_one_type15", "list_one_type16", "list_two_type14", "list_three_type4", "list_two"};
+        List<String> sections = new ArrayList<>();
+        for (String type : types) {
+            sections.add("{\"view_type\":\"" + type + "\"," + body + "}");
+        }
+        List<View> rows = show(sections.toArray(new String[0]));
+        for (int i = 0; i < types.length; i++) {
+            assertTrue(types[i], texts(rows.get(i)).contains("小米14"));
+        }
+    }
+
+    @Test
     public void seckillVideoAndGalleryCardsAreMade() {
         String items = "\"items\":[{\"product_price\":\"99\",\"img_url\":\"http://img.shop.example/p/1.png\"}]";
         List<View> rows = show("{\"view_type\":\"list_seckill\",\"body\":{" + items + "}}",

@@ -19,6 +19,7 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.widget.HomeLuckyDrawView;
 import com.xiaomi.view.type.widget.HomePanicBuyTabView2;
+import com.xiaomi.view.type.widget.HomePrePayView;
 import com.xiaomi.view.type.widget.HomeShadowBottomView;
 import com.xiaomi.view.type.widget.HomeShadowTopVIew;
 import com.xiaomi.view.type.widget.HomeStarAutoFillItem;
@@ -244,6 +245,15 @@ public class HomeThemeListAdapterTest {
         for (int i = 0; i < types.length; i++) {
             assertTrue(types[i], texts(rows.get(i)).contains("小米14"));
         }
+    }
+
+    @Test
+    public void cardsWithAnEmptyItemListAreMadeAndShown() {
+        List<View> rows = show("{\"view_type\":\"list_prepay\",\"body\":{\"items\":[]}}",
+                "{\"view_type\":\"list_one_type15\",\"body\":{\"items\":[]}}");
+        mActivity.setContentView(rows.get(1));
+        assertTrue(rows.get(0) instanceof HomePrePayView);
+        assertTrue(rows.get(1).isAttachedToWindow());
     }
 
     @Test

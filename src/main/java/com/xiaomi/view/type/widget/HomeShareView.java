@@ -117,11 +117,11 @@ public class HomeShareView extends LinearLayout implements IHomeItemView {
                     } else {
                         EventBus.getDefault().post(new GoLoginEvent());
                     }
-                } else {
+                } else if (mShare != null) {
                     showCardDialog(mShare);
                 }
                 // The click stat is logged whether or not the dialog opened.
-                if (!TextUtils.isEmpty(item.mLogCode)) {
+                if (item != null && !TextUtils.isEmpty(item.mLogCode)) {
                     StatService.onEvent(ShopApp.instance, item.mLogCode, "");
                 }
             }

@@ -55,7 +55,7 @@ public class HomeShareViewV2 extends LinearLayout implements IHomeItemView {
             // With a null body, the height, the item and the image all keep their values from the
             // previous bind.
             drawHeight(body.mHeight);
-            mItem = data.mBody.mItems.get(0);
+            mItem = data.mBody.mItems.isEmpty() ? null : data.mBody.mItems.get(0);
             if (mItem != null) {
                 ColorDrawable drawable = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
                 PicUtil.getInstance().load(mItem.mImageUrl)

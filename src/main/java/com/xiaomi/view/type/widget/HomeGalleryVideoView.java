@@ -190,8 +190,8 @@ public class HomeGalleryVideoView extends RelativeLayout implements IPlayerViewT
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Only INVISIBLE pauses the video; GONE leaves the player as it is.
-        if (visibility == View.INVISIBLE) {
+        // INVISIBLE and GONE pause the video, VISIBLE resumes it.
+        if (visibility != View.VISIBLE) {
             if (mVideoPlayer != null && mVideoPlayer.isPlaying()) {
                 mVideoPlayer.pause();
             }

@@ -264,9 +264,9 @@ public class HomeVideoImageView extends RelativeLayout implements IHomeItemView{
         if (mLeftVideo == null){
             return;
         }
-        // Only INVISIBLE pauses; GONE leaves playback as it is. VISIBLE resumes only under the
-        // same condition as onAttachedToWindow.
-        if (visibility == INVISIBLE) {
+        // INVISIBLE and GONE pause. VISIBLE resumes only under the same condition as
+        // onAttachedToWindow.
+        if (visibility != VISIBLE) {
             mLeftVideo.pause();
         } else if (visibility == VISIBLE) {
             if (mLeftVideo.getVisibility() == VISIBLE && !TextUtils.isEmpty(mHomeSectionItem.mVideoUrl)) {

@@ -233,9 +233,8 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Only INVISIBLE pauses. GONE leaves playback alone. VISIBLE resumes only a paused player,
-        // through restart.
-        if (visibility == View.INVISIBLE) {
+        // INVISIBLE and GONE pause. VISIBLE resumes only a paused player, through restart.
+        if (visibility != View.VISIBLE) {
             if (mVideoPlayer != null && mVideoPlayer.isPlaying()) {
                 mVideoPlayer.pause();
             }

@@ -193,8 +193,8 @@ public class HDVideoView extends LinearLayout implements IHomeItemView, IPlayerV
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Only INVISIBLE and VISIBLE act here. GONE leaves the player as it is.
-        if (visibility == View.INVISIBLE) {
+        // INVISIBLE and GONE pause, VISIBLE resumes.
+        if (visibility != View.VISIBLE) {
             if (mVideoPlayer != null)
                 mVideoPlayer.pause();
         } else if (visibility == View.VISIBLE) {

@@ -86,6 +86,8 @@ public class MultiPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(!TextUtils.isEmpty(prize.image)){
                 PicUtil.getInstance().load(prize.image)
                         .fit().centerCrop().into(((CouponDiscountViewHolder) viewHolder).bg);
+            } else {
+                ((CouponDiscountViewHolder) viewHolder).bg.setImageDrawable(null);
             }
             if(!TextUtils.isEmpty(prize.title)){
                 ((CouponDiscountViewHolder) viewHolder).prizeDesc.setText(prize.title);
@@ -109,6 +111,8 @@ public class MultiPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(!TextUtils.isEmpty(prize.image)){
                 PicUtil.getInstance().load(prize.image)
                         .fit().centerCrop().into(((FCodeViewHolder) viewHolder).img);
+            } else {
+                ((FCodeViewHolder) viewHolder).img.setImageDrawable(null);
             }
         }
         if(viewHolder instanceof MiCreditViewHolder){
@@ -120,6 +124,8 @@ public class MultiPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(!TextUtils.isEmpty(prize.image)){
                 PicUtil.getInstance().load(prize.image)
                         .fit().centerCrop().into(((MiCreditViewHolder) viewHolder).img);
+            } else {
+                ((MiCreditViewHolder) viewHolder).img.setImageDrawable(null);
             }
         }
         if(viewHolder instanceof RedPacketViewHolder){

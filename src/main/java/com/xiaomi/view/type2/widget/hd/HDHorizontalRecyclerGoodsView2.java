@@ -130,13 +130,13 @@ public class HDHorizontalRecyclerGoodsView2 extends LinearLayout implements IHom
                 setBackgroundColor(color);
             }
         }
-        // Both strings must be present. If the second one fails to parse, the first is already
-        // applied and the text color keeps its previous value. The chosen colors stay in effect
-        // for later binds that omit them.
+        // Both strings must be present. If either fails to parse, both colors keep their previous
+        // values. The chosen colors stay in effect for later binds that omit them.
         if (!TextUtils.isEmpty(section.mBody.btn_color) && !TextUtils.isEmpty(section.mBody.btn_txt_color)) {
             try {
-                mBtnColor = Color.parseColor(section.mBody.btn_color);
+                int btnColor = Color.parseColor(section.mBody.btn_color);
                 mBtnTxtColor = Color.parseColor(section.mBody.btn_txt_color);
+                mBtnColor = btnColor;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -296,7 +296,7 @@ public class HDHorizontalRecyclerGoodsView2 extends LinearLayout implements IHom
                 // The divider starts just past the child's right margin and spans the list's
                 // height inside its padding.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

@@ -1,6 +1,7 @@
 package com.xiaomi.view.type2.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -47,9 +48,10 @@ public class SearchSwitchView extends TextSwitcher {
         mContext = context;
         // Takes the color from the hint_color attribute, falling back to the same default color
         // the one-argument constructor uses.
-        init(context.obtainStyledAttributes(attrs, R.styleable.SwitchSerachTextView).getColor(
-                R.styleable.SwitchSerachTextView_hint_color,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwitchSerachTextView);
+        init(a.getColor(R.styleable.SwitchSerachTextView_hint_color,
                 getResources().getColor(R.color.custom_title_search_hint_text_color_to)));
+        a.recycle();
     }
 
     private void init(int textColor) {

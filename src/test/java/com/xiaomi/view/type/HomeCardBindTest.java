@@ -2,9 +2,12 @@ package com.xiaomi.view.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,12 +19,15 @@ import com.xiaomi.view.type.widget.HomeNewTitleView;
 import com.xiaomi.view.type.widget.HomeTitleView1;
 import com.xiaomi.view.type.widget.HomeVideoView6;
 import com.xiaomi.view.type.widget.IHomeItemView;
+import com.xiaomi.view.type.widget.NavigationScrollTextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Home cards made and bound as the home list's adapter does it: newView makes the card for the
@@ -66,6 +72,18 @@ public class HomeCardBindTest {
         title.bind(section("{\"view_type\":\"title_more\",\"body\":{\"title_name\":\"电视\"}}"), 0, 0);
         title.bind(section("{\"view_type\":\"title_more\"}"), 1, 0);
         assertEquals("电视", title.getText().toString());
+    }
+
+    @Test
+    public void noticeLineKeepsItsTitleWhenReboundWithoutItems() {
+        NavigationScrollTextView line = new NavigationScrollTextView(context());
+        line.bind(section("{\"view_type\":\"navigation_scroll_text\",\"body\":{\"items\":[{\"title\":\"以旧换新\"},"
+                + "{\"title\":\"新品首发\"}]}}"), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        line.bind(section("{\"view_type\":\"navigation_scroll_text\",\"body\":{}}"), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        TextView shown = (TextView) ((TextSwitcher) line.getChildAt(0)).getCurrentView();
+        assertEquals("新品首发", shown.getText().toString());
     }
 
     @Test

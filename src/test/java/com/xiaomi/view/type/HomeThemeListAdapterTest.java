@@ -205,6 +205,16 @@ public class HomeThemeListAdapterTest {
     }
 
     @Test
+    public void contentSectionsTopRightTapOpensItsActionWithoutALogCode() {
+        String icon = "\"http://img.shop.example/a/1.png\"";
+        View card = show("{\"view_type\":\"single_aggregate\",\"body\":{\"content_type\":3,\"title\":\"社区\","
+                + "\"icon_list\":[" + icon + "," + icon + "," + icon + "],\"items\":[{\"type2\":\"1\"}],"
+                + "\"action\":{\"type\":\"open_web\",\"path\":\"http://www.shop.example/community\"}}}").get(0);
+        card.findViewById(com.xiaomi.shop.view.type.R.id.topRightContainer).performClick();
+        assertEquals("http://www.shop.example/community", shadowOf(mActivity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void sectionsShareAViewTypeOnlyWhenTheyLookAlike() {
         String cells = "{\"view_type\":\"cells_auto_fill\",\"body\":{\"width\":1080,\"height\":540,\"items\":[{\"w\":%d,\"h\":540}]}}";
         show("{\"view_type\":\"home_title\"}", "{\"view_type\":\"title_more\"}",

@@ -229,7 +229,7 @@ public class HDHorizontalRecyclerView extends LinearLayout implements IHomeItemV
                 // The divider starts just past the child's right margin and spans the list's
                 // height inside its padding.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

@@ -177,14 +177,23 @@ public class HDHorizontalTabViewPager extends LinearLayout implements IHomeItemV
     }
 
     @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        if (mItems != null && mItems.size() > 0) {
+            mViewPager.setAdapter(mAdapter);
+            mViewPager.setCurrentItem(250 - 250 % mAdapter.getReallyCount(), false);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearData();
     }
 
     /**
-     * Runs on temporary detach as well as full detach, so the pager stays empty until bind runs
-     * again.
+     * Runs on temporary detach as well as full detach. After a full detach the pager stays empty
+     * until bind runs again.
      */
     private void clearData() {
         if (mViewPager != null) {

@@ -105,13 +105,17 @@ public class HDListOneType14View extends RelativeLayout implements IHomeItemView
         final ColorDrawable cd = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
         if (item != null) {
             if (!TextUtils.isEmpty(data.mBody.mBgColor)) {
-                final int bgColor = Color.parseColor(data.mBody.mBgColor);
-                if (getBackground() != null && (getBackground() instanceof ColorDrawable)) {
-                    if (((ColorDrawable) (getBackground())).getColor() != bgColor) {
+                try {
+                    final int bgColor = Color.parseColor(data.mBody.mBgColor);
+                    if (getBackground() != null && (getBackground() instanceof ColorDrawable)) {
+                        if (((ColorDrawable) (getBackground())).getColor() != bgColor) {
+                            setBackgroundColor(bgColor);
+                        }
+                    } else {
                         setBackgroundColor(bgColor);
                     }
-                } else {
-                    setBackgroundColor(bgColor);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
 

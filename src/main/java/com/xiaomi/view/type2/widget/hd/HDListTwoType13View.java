@@ -153,16 +153,20 @@ public class HDListTwoType13View extends RelativeLayout implements IHomeItemView
         // 背景颜色
         // 如果Section配置了BgColor，则使用
         if (section.mBody != null && !TextUtils.isEmpty(section.mBody.mBgColor)) {
-            int activityColor = Color.parseColor(section.mBody.mBgColor);
-            // setBackgroundColor runs only when the color differs, so repeated binds with the same
-            // color keep the existing background.
-            if (null == getBackground() || !(getBackground() instanceof ColorDrawable)) {
-                setBackgroundColor(activityColor);
-            } else {
-                int curColor = ((ColorDrawable) getBackground()).getColor();
-                if (curColor != activityColor) {
+            try {
+                int activityColor = Color.parseColor(section.mBody.mBgColor);
+                // setBackgroundColor runs only when the color differs, so repeated binds with the
+                // same color keep the existing background.
+                if (null == getBackground() || !(getBackground() instanceof ColorDrawable)) {
                     setBackgroundColor(activityColor);
+                } else {
+                    int curColor = ((ColorDrawable) getBackground()).getColor();
+                    if (curColor != activityColor) {
+                        setBackgroundColor(activityColor);
+                    }
                 }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
 

@@ -227,7 +227,7 @@ public class HDListTwoType13View extends RelativeLayout implements IHomeItemView
 			PriceRegUtils.setHDPriceInfo(viewHolder.mPrice, viewHolder.mPriceMarket, viewHolder.mPriceQi, itemData, mBtnColor);
 
 			//购买按钮
-			GradientDrawable gradientDrawable = (GradientDrawable)viewHolder.mBtnTxt.getBackground();
+			GradientDrawable gradientDrawable = (GradientDrawable)viewHolder.mBtnTxt.getBackground().mutate();
 	        gradientDrawable.setColor(mBtnColor);
 	        viewHolder.mBtnTxt.setBackgroundDrawable(gradientDrawable);
 			viewHolder.mBtnTxt.setTextColor(mBtnTxtColor);

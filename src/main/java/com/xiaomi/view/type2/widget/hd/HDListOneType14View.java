@@ -152,6 +152,7 @@ public class HDListOneType14View extends RelativeLayout implements IHomeItemView
             // The existing shape background from the layout is recoloured, so its shape is kept.
             GradientDrawable background = (GradientDrawable) mBtnTxt.getBackground();
             if (background != null) {
+                background = (GradientDrawable) background.mutate();
                 background.setColor(mBtnColor);
                 mBtnTxt.setBackgroundDrawable(background);
             }

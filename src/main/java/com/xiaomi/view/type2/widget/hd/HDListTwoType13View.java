@@ -229,7 +229,7 @@ public class HDListTwoType13View extends RelativeLayout implements IHomeItemView
             PriceRegUtils.setHDPriceInfo(holder.mPrice, holder.mPriceMarket, holder.mPriceQi, itemData, mBtnColor);
             // The layout's button background must be a GradientDrawable. It is recolored in place
             // with the section button color.
-            GradientDrawable d = (GradientDrawable) holder.mBtnTxt.getBackground();
+            GradientDrawable d = (GradientDrawable) holder.mBtnTxt.getBackground().mutate();
             d.setColor(mBtnColor);
             holder.mBtnTxt.setBackgroundDrawable(d);
             holder.mBtnTxt.setTextColor(mBtnTxtColor);

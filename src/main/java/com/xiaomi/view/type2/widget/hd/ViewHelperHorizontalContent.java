@@ -74,7 +74,7 @@ public class ViewHelperHorizontalContent {
 
         // The button background must be a GradientDrawable: it is cast and recolored with the
         // theme color without a null check.
-        GradientDrawable drawable = (GradientDrawable) mBtnTxt.getBackground();
+        GradientDrawable drawable = (GradientDrawable) mBtnTxt.getBackground().mutate();
         drawable.setColor(themeColor);
         mBtnTxt.setBackgroundDrawable(drawable);
         mBtnTxt.setTextColor(btnColor);

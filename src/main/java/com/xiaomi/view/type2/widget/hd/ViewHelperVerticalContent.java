@@ -75,6 +75,7 @@ public class ViewHelperVerticalContent {
         // always applied. Any background that is not a GradientDrawable still fails the cast.
         GradientDrawable drawable = (GradientDrawable) mBtnTxt.getBackground();
         if (drawable != null) {
+            drawable = (GradientDrawable) drawable.mutate();
             drawable.setColor(themeColor);
             mBtnTxt.setBackgroundDrawable(drawable);
         }

@@ -99,8 +99,7 @@ public class HDViewPagerAdapter extends BasePageAdapter<HomeSectionItem> {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// position indexes mData as is, so it must be below getReallyCount().
-		return mData.get(position).mTitle;
+		return mData.get(getRealPosition(position)).mTitle;
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class HDViewPagerNoTCPAdapter extends BasePageAdapter<HomeSectionItem>{
 
     @Override
     public CharSequence getPageTitle(int position) {
-        HomeSectionItem item = mData.get(position);
+        HomeSectionItem item = mData.get(getRealPosition(position));
         return item.mTitle;
     }
 

@@ -108,6 +108,7 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
         if (curInfo != null) {
 
             if (!TextUtils.isEmpty(curInfo.mImageUrl)) {
+                final ImageView[] images = mImages;
                 // Both bitmaps are fetched on a background queue because get() blocks. The
                 // selector is then applied back on the UI thread.
                 AndroidUtil.sHighestQueue.postRunnable(new Runnable() {
@@ -124,7 +125,7 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
                                 public void run() {
                                     // The normal bitmap is required. A missing selected bitmap
                                     // still yields a selector that shows only the normal image.
-                                    if (null != mImages && mImages[position] != null && b1 != null) {
+                                    if (mImages == images && mImages[position] != null && b1 != null) {
                                         generateBtnSelector(mImages[position], b1, b2);
                                     }
                                 }

@@ -2,7 +2,7 @@ package com.xiaomi.shop2.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-public class HomeTags {
+public class HomeTags implements java.io.Serializable {
     @JSONField(name = "name")
     public String mName;
     /**

@@ -258,8 +258,11 @@ public class HomeActiveSubscribeView extends RelativeLayout implements IHomeItem
                     @Override
                     public void onSuccess(SubScribeResult result, boolean fromCache) {
                         if (result != null) {
+                            item.mSubscribed = true;
+                            item.mCanGet = false;
                             // A total of zero or less keeps the count already shown.
                             if (result.total > 0) {
+                                item.total = (int) result.total;
                                 textView.setText(makeSubscribeInfo(item.text_front, result.total, item.text_after).toString());
                             }
                             if (item != null && !TextUtils.isEmpty(item.mSubscribeSuccImageUrl)) {

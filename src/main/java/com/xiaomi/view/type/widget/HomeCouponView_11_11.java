@@ -422,9 +422,9 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Both full and temporary detach tear down: requests are cleared, child views removed, the
-        // queued switch dropped and the listener cleared. Attaching again re-creates none of this;
-        // the switch returns only with the next bind.
+        // Both full and temporary detach tear down: requests are cleared, the list's adapter
+        // taken, the queued switch dropped and the listener cleared. Attaching again gives the
+        // adapter back and posts the switch anew.
         onDestroy();
     }
 
@@ -437,11 +437,26 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        onResume();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
+        onResume();
+    }
+
+    /**
+     * Undoes onDestroy's adapter and switch: a bound section, bound again, shows the items of the
+     * time now and posts its pending switch anew.
+     */
+    private void onResume() {
+        if (mRecyclerView.getAdapter() == null) {
+            mRecyclerView.setAdapter(mAdapter);
+            if (mData != null) {
+                bind(mData, 0, 0);
+            }
+        }
     }
 
     private void onDestroy() {
@@ -449,7 +464,7 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
         // requests.
         RequestQueueManager.getInstance().clearRequest(TAG);
         if (mRecyclerView != null) {
-            mRecyclerView.removeAllViews();
+            mRecyclerView.setAdapter(null);
         }
         removeCallbacks(mRefreshNext);
         mOnLoginListener = null;

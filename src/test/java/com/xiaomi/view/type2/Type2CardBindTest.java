@@ -3,13 +3,20 @@ package com.xiaomi.view.type2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.view.type2.model.HomeSection;
+import com.xiaomi.view.type2.widget.HomeCouponView_11_11;
 import com.xiaomi.view.type2.widget.HomeLabelView;
 import com.xiaomi.view.type2.widget.HomeHeaderCoupon;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
@@ -17,8 +24,11 @@ import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The second card set's cards bound as its list binds them (bind only, no draw), from sections
@@ -71,6 +81,24 @@ public class Type2CardBindTest {
         assertTrue(card.getChildAt(1) instanceof ImageView);
         assertTrue(card.getChildAt(1).hasOnClickListeners());
         assertFalse(card.getChildAt(1) instanceof com.xiaomi.view.type.widget.HomeAutoFillGalleryView);
+    }
+
+    @Test
+    public void couponRowTakenOffScreenAndBackShowsTheNextCouponsAtTheStart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        long now = System.currentTimeMillis() / 1000;
+        String coupon = "{\"img_url\":\"http://img.shop.example/c.png\"}";
+        HomeCouponView_11_11 row = new HomeCouponView_11_11(activity);
+        row.bind(section("{\"view_type\":\"list_horizontal_coupon_11_11\",\"body\":{\"server_time\":" + now
+                + ",\"start_time\":" + (now + 60) + ",\"items\":[" + coupon + "],\"next_items\":[" + coupon + "," + coupon + "]}}"), 0);
+        screen.addView(row);
+        screen.removeView(row); // the list scrolls it away and back without binding it again
+        screen.addView(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        RecyclerView coupons = row.findViewById(com.xiaomi.shop.view.type2.R.id.recycler_view);
+        assertEquals(2, coupons.getAdapter().getItemCount());
     }
 
     @Test

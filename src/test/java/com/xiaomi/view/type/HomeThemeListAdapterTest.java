@@ -295,4 +295,10 @@ public class HomeThemeListAdapterTest {
         assertEquals(4, rows.size());
         assertTrue(rows.get(2) instanceof com.xiaomi.view.type.widget.content.feed.HomeContentFeedView.ContentView);
     }
+
+    @Test
+    public void productRowShowsATagThatHasNoColour() {
+        View row = show("{\"view_type\":\"list_one_row\",\"body\":{\"product_name\":\"手环8\",\"tags\":[{\"name\":\"新品\"}]}}").get(0);
+        assertTrue(texts(row).contains("新品"));
+    }
 }

@@ -301,4 +301,12 @@ public class HomeThemeListAdapterTest {
         View row = show("{\"view_type\":\"list_one_row\",\"body\":{\"product_name\":\"手环8\",\"tags\":[{\"name\":\"新品\"}]}}").get(0);
         assertTrue(texts(row).contains("新品"));
     }
+
+    @Test
+    public void shareCardsWithoutAnItemAskSignedOutUsersToLogIn() {
+        List<View> rows = show("{\"view_type\":\"list_share\"}", "{\"view_type\":\"share_lucky_draw\",\"body\":{\"items\":[]}}");
+        rows.get(0).performClick();
+        rows.get(1).performClick();
+        assertEquals(2, mLogins);
+    }
 }

@@ -246,7 +246,8 @@ public class HomeThemeListAdapterTest {
         String item = "{\"product_name\":\"小米14\",\"title\":\"小米14\",\"product_price\":\"3999\","
                 + "\"tags\":[{\"name\":\"新品\"}]}";
         String body = "\"body\":{\"bg_color\":\"#fff\",\"items\":[" + item + "," + item + "," + item + "]}";
-        String[] types = {"list_one_type15", "list_one_type16", "list_two_type14", "list_three_type4", "list_two"};
+        String[] types = {"list_one_type15", "list_one_type16", "list_two_type14", "list_three_type4", "list_two",
+                "list_one_type14", "list_two_type13"};
         List<String> sections = new ArrayList<>();
         for (String type : types) {
             sections.add("{\"view_type\":\"" + type + "\"," + body + "}");

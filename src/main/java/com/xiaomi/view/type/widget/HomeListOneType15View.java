@@ -253,6 +253,7 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
         // ClassCastException.
         GradientDrawable btnBg = (GradientDrawable) mBtnTxt.getBackground();
         if (btnBg != null) {
+            btnBg = (GradientDrawable) btnBg.mutate();
             btnBg.setColor(mBtnColor);
             mBtnTxt.setBackgroundDrawable(btnBg);
         }
@@ -280,11 +281,13 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
         GradientDrawable btnBgRight = (GradientDrawable) mBtnTxtRight.getBackground();
 
         if (btnBgLeft != null) {
+            btnBgLeft = (GradientDrawable) btnBgLeft.mutate();
             btnBgLeft.setColor(mBtnColor);
             mBtnTxtLeft.setBackgroundDrawable(btnBgLeft);
         }
 
         if (btnBgRight != null) {
+            btnBgRight = (GradientDrawable) btnBgRight.mutate();
             btnBgRight.setColor(mBtnColor);
             mBtnTxtRight.setBackgroundDrawable(btnBgRight);
         }
@@ -325,6 +328,7 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
 
         GradientDrawable btnBg = (GradientDrawable) mBtnTxt.getBackground();
         if (btnBg != null) {
+            btnBg = (GradientDrawable) btnBg.mutate();
             btnBg.setColor(mBtnColor);
             mBtnTxt.setBackgroundDrawable(btnBg);
         }

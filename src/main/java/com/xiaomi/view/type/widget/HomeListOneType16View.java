@@ -229,6 +229,7 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
         //立即购买按钮
         GradientDrawable btnDrawable = (GradientDrawable) mBtnTxt.getBackground();
         if (btnDrawable != null) {
+            btnDrawable = (GradientDrawable) btnDrawable.mutate();
             btnDrawable.setColor(mBtnColor);
             mBtnTxt.setBackgroundDrawable(btnDrawable);
         }
@@ -253,10 +254,12 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
         GradientDrawable leftDrawable = (GradientDrawable) mBtnTxtLeft.getBackground();
         GradientDrawable rightDrawable = (GradientDrawable) mBtnTxtRight.getBackground();
         if (leftDrawable != null) {
+            leftDrawable = (GradientDrawable) leftDrawable.mutate();
             leftDrawable.setColor(mBtnColor);
             mBtnTxtLeft.setBackgroundDrawable(leftDrawable);
         }
         if (rightDrawable != null) {
+            rightDrawable = (GradientDrawable) rightDrawable.mutate();
             rightDrawable.setColor(mBtnColor);
             mBtnTxtRight.setBackgroundDrawable(rightDrawable);
         }
@@ -295,6 +298,7 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
         PriceRegUtils.setHDPriceInfo(mPrice, mPriceMarket, mPriceQi, sku, mBtnColor);
         GradientDrawable btnDrawable = (GradientDrawable) mBtnTxt.getBackground();
         if (btnDrawable != null) {
+            btnDrawable = (GradientDrawable) btnDrawable.mutate();
             btnDrawable.setColor(mBtnColor);
             mBtnTxt.setBackgroundDrawable(btnDrawable);
         }

@@ -207,10 +207,12 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 				GradientDrawable actionBackgroundLeft = (GradientDrawable) actionLeft.getBackground();
 				GradientDrawable actionBackgroundRight = (GradientDrawable) actionRight.getBackground();
 				if (actionBackgroundLeft != null) {
+					actionBackgroundLeft = (GradientDrawable) actionBackgroundLeft.mutate();
 					actionBackgroundLeft.setColor(mBtnColor);
 					actionLeft.setBackgroundDrawable(actionBackgroundLeft);
 				}
 				if (actionBackgroundRight != null) {
+					actionBackgroundRight = (GradientDrawable) actionBackgroundRight.mutate();
 					actionBackgroundRight.setColor(mBtnColor);
 					actionRight.setBackgroundDrawable(actionBackgroundRight);
 				}
@@ -262,6 +264,7 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 
 				GradientDrawable actionBackground = (GradientDrawable) actionTxt.getBackground();
 				if (actionBackground != null) {
+					actionBackground = (GradientDrawable) actionBackground.mutate();
 					actionBackground.setColor(mBtnColor);
 					actionTxt.setBackgroundDrawable(actionBackground);
 				}

@@ -316,12 +316,20 @@ public class HomeTimeCountDownBigView extends LinearLayout implements IHomeItemV
     }
 
     /**
-     * The timer stops on temporary or full detach, and only the next bind starts it again.
+     * The timer stops on temporary or full detach; the end of a temporary detach starts it again.
      */
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
         stopCountDown();
+    }
+
+    @Override
+    public void onFinishTemporaryDetach() {
+        super.onFinishTemporaryDetach();
+        if (mItem != null && !doAction) {
+            startCounterDown(getCountDownTime());
+        }
     }
 
     @Override

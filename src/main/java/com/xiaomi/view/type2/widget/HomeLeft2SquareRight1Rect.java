@@ -107,7 +107,7 @@ public class HomeLeft2SquareRight1Rect extends LinearLayout implements IHomeItem
         leftTopImageParams.width = screenW * 300 / 1080;
         leftTopImageParams.height = screenW * 300 / 1080;
 
-        RelativeLayout.LayoutParams leftBottomImageParams = (RelativeLayout.LayoutParams) mLeftTopImage.getLayoutParams();
+        RelativeLayout.LayoutParams leftBottomImageParams = (RelativeLayout.LayoutParams) mLeftBottomImage.getLayoutParams();
         leftBottomImageParams.width = screenW * 300 / 1080;
         leftBottomImageParams.height = screenW * 300 / 1080;
     }

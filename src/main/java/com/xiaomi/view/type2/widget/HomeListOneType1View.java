@@ -66,7 +66,8 @@ public class HomeListOneType1View extends RelativeLayout implements IHomeItemVie
 
     @Override
     public void bind(HomeSection section, int position) {
-        if (section == null) return;
+        if (section == null || section.mBody == null || section.mBody.mItems == null
+                || section.mBody.mItems.isEmpty()) return;
 
         final HomeSectionItem item = section.mBody.mItems.get(0);
         if (item == null) return;

@@ -41,8 +41,9 @@ public class HomeListOneType6View extends LinearLayout implements IHomeItemView 
 
     @Override
     public void bind(HomeSection section, int position) {
-        // Only a null section returns early.
-        if (section == null) return;
+        // A null section or a section without items returns early.
+        if (section == null || section.mBody == null || section.mBody.mItems == null
+                || section.mBody.mItems.isEmpty()) return;
 
         final HomeSectionItem sectionItem = section.mBody.mItems.get(0);
 

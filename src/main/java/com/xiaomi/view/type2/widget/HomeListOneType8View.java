@@ -51,7 +51,7 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView{
 
     @Override
     public void bind(HomeSection data, int index) {
-        if(data!=null){
+        if(data!=null && data.mBody!=null && data.mBody.mItems!=null && data.mBody.mItems.size()>0){
             // Only the first item of the section is shown by this row.
             final HomeSectionItem sectionItem=data.mBody.mItems.get(0);
             if(sectionItem!=null){
@@ -96,8 +96,8 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView{
                 // URLs.
                 mViewHelperTitleDescTimeCountPic.bind(sectionItem);
             }
-            // The click listener is set whenever data is non-null and passes sectionItem on as it
-            // is, including null.
+            // The click listener is set whenever the section has at least one item and passes
+            // sectionItem on as it is, including null.
             this.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -58,11 +58,11 @@ public class HomeNewRedPacketEntrance extends LinearLayout implements IHomeItemV
         if (homeSectionBody != null) {
             drawHeight(homeSectionBody.mHeight);
             // Only the first item of the body is shown.
-            mItem = data.mBody.mItems.get(0);
-            // The preference key joins the encrypted user id with the activity code, so each user
-            // and activity has its own flag. Binding always writes false.
-            PreferenceUtil.setBooleanPref(ShopApp.instance, "new_red_packet" + LoginManager.getInstance().getEncryptedUserId() + mItem.mActivityCode, false);
+            mItem = (data.mBody.mItems != null && !data.mBody.mItems.isEmpty()) ? data.mBody.mItems.get(0) : null;
             if (mItem != null) {
+                // The preference key joins the encrypted user id with the activity code, so each user
+                // and activity has its own flag. Binding always writes false.
+                PreferenceUtil.setBooleanPref(ShopApp.instance, "new_red_packet" + LoginManager.getInstance().getEncryptedUserId() + mItem.mActivityCode, false);
                 ColorDrawable placeholder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
                 mAction = mItem.mAction;
                 String imageUrl = mItem.mImageUrl;

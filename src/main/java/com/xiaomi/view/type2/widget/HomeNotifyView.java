@@ -39,9 +39,9 @@ public class HomeNotifyView extends LinearLayout implements IHomeItemView {
         if (data.mBody == null) {
             return;
         }
-        // The controller gets the items only when there are at least two. With one or none, the
+        // The controller gets the items when there is at least one. With none, the
         // switcher keeps whatever text it already had.
-        if (data.mBody.mItems != null && data.mBody.mItems.size() > 1) {
+        if (data.mBody.mItems != null && data.mBody.mItems.size() > 0) {
             mNotifyController.updateData(data.mBody.mItems);
         }
         // The listener is cleared when there is no action, so a reused view does not keep an

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,9 +97,14 @@ public class HomeProductOneRowView extends RelativeLayout implements
                 tagText.setGravity(Gravity.CENTER);
                 tagText.setTextSize(8.5f);
                 tagText.setTextColor(Color.WHITE);
-                // parseColor throws IllegalArgumentException for a null or unparseable colour
-                // string, which aborts the bind.
-                tagText.setBackgroundColor(Color.parseColor(tags.mColor));
+                // A null, empty or unparseable colour string leaves the tag without a background.
+                if (!TextUtils.isEmpty(tags.mColor)) {
+                    try {
+                        tagText.setBackgroundColor(Color.parseColor(tags.mColor));
+                    } catch (IllegalArgumentException e) {
+                        // keep the default background
+                    }
+                }
                 // Padding is in raw pixels, while the text size is in sp and the height and margin
                 // are in dp.
                 tagText.setPadding(20, 0, 20, 0);

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -141,6 +142,7 @@ public class HomeSecKillView extends LinearLayout implements IHomeItemView {
         // countdown.
         stopCountDown();
 
+        currentResponseLocalTime = section.mBody.mLocalResponseTime;
         this.mBody = section.mBody;
         if (this.mBody != null) {
             if (!TextUtils.isEmpty(section.mBody.mBgColor)) {
@@ -280,7 +282,8 @@ public class HomeSecKillView extends LinearLayout implements IHomeItemView {
             return 0;
         }
         long endTime = (mBody.mEndTime - mBody.mServerTime) * 1000;
-        long currentLocalTime = System.currentTimeMillis() - (currentResponseLocalTime > 0 ? currentResponseLocalTime : mBody.mServerTime);
+        long currentLocalTime = currentResponseLocalTime > 0 ? SystemClock.elapsedRealtime() - currentResponseLocalTime
+                : System.currentTimeMillis() - mBody.mServerTime * 1000;
         if (endTime > 0 && currentLocalTime < endTime) {
             return endTime - currentLocalTime;
         }
@@ -435,7 +438,7 @@ public class HomeSecKillView extends LinearLayout implements IHomeItemView {
                 // Each divider starts just past the child's right edge plus its right margin,
                 // spanning the list's padded height.
                 final int left =  child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

@@ -35,7 +35,7 @@ public class HomeStarAutoFillItem extends com.xiaomi.view.type.widget.HomeStarAu
 	public void bind(final HomeSection data, int positoin)
 	{
 		// this list never calls draw: the first bind draws the card
-		if (getChildCount() == 0) {
+		if (getChildCount() == 0 && data.mBody != null) {
 			drawItems(data.mBody.mWidth, data.mBody.mHeight, data.mBody.mItems);
 		}
 		if (data.mBody != null) {

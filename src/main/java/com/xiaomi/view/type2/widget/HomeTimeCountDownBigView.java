@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import java.util.Formatter;
 public class HomeTimeCountDownBigView extends LinearLayout implements IHomeItemView {
     CountDownTimer mCountDownTimer;
     /**
-     * Local clock time recorded when the server response arrived; it is the baseline for measuring
+     * Monotonic clock time recorded when the server response arrived; it is the baseline for measuring
      * how much of the countdown has already passed.
      */
     private long currentResponseLocalTime = 0;//从服务器端拿到数据的本地当前时间
@@ -92,6 +93,7 @@ public class HomeTimeCountDownBigView extends LinearLayout implements IHomeItemV
                     // Lock clicks again, because a recycled view may have been unlocked by an
                     // earlier, finished countdown.
                     doAction = false;
+                    mCountDownView.setVisibility(VISIBLE);
                     startCounterDown(countDownTime);
                 } else {
                     resetCountDownView();
@@ -175,9 +177,8 @@ public class HomeTimeCountDownBigView extends LinearLayout implements IHomeItemV
         // The server times are in seconds, hence the factor of 1000. Example: end minus server
         // time of 3600 gives 3,600,000 ms; 60,000 ms after the response, 3,540,000 ms remain.
         long duration = (mItem.mEndTime - mItem.mServerTime) * 1000;
-        long localTime = System.currentTimeMillis();
-        long startTime = currentResponseLocalTime > 0 ? currentResponseLocalTime : mItem.mServerTime;
-        long interval = localTime - startTime;
+        long interval = currentResponseLocalTime > 0 ? SystemClock.elapsedRealtime() - currentResponseLocalTime
+                : System.currentTimeMillis() - mItem.mServerTime * 1000;
         // Returns 0 when the window is empty or has already fully elapsed, which makes bind show
         // the finished state instead.
         if (duration <= 0 || interval >= duration) {

@@ -55,8 +55,8 @@ public class HomeVideoView extends LinearLayout implements IHomeItemView {
             mMediaPlayer.updateData(item);
             // The title and subtitle are rendered as HTML, so tags in them take effect rather than
             // showing as text.
-            mTxtTitle.setText(Html.fromHtml(item.mTitle));
-            mTxtDesc.setText(Html.fromHtml(item.mSubTitle));
+            mTxtTitle.setText(Html.fromHtml(item.mTitle == null ? "" : item.mTitle));
+            mTxtDesc.setText(Html.fromHtml(item.mSubTitle == null ? "" : item.mSubTitle));
         }
     }
 }

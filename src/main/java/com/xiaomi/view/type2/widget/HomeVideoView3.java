@@ -105,6 +105,9 @@ public class HomeVideoView3 extends LinearLayout implements IHomeItemView, IPlay
                     HomeThemeItemClick.performHomeSectionBodyClick(getContext(), mBody);
                 }
             });
+        } else {
+            mRootView.setOnClickListener(null);
+            mVideoPlayer.setOnClickListener(null);
         }
     }
 

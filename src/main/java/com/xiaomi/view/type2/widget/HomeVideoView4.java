@@ -70,8 +70,8 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
         mSubTitle = (TextView)findViewById(R.id.tv_subTitle) ;
         mNotice= (TextView)findViewById(R.id.tv_notice) ;
         mBtnNotice = (Button)findViewById(R.id.btn_notice) ;
-        // Default button colors. handleNoticeBtn may overwrite them, and they are not reset per
-        // bind, so later sections without colors inherit the last parsed ones.
+        // Default button colors. handleNoticeBtn resets them on each bind before applying a
+        // section's own colors.
         mBtnColor = getResources().getColor(R.color.btn_buy_red);
         mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
     }
@@ -135,6 +135,8 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
         // from an earlier section.
         mBtnNotice.setVisibility(items.notice_action ? View.VISIBLE : View.GONE);
         if (items.notice_action){
+            mBtnColor = getResources().getColor(R.color.btn_buy_red);
+            mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
             // Both colors must be present to override. If the text color fails to parse after the
             // button color succeeded, only the button color changes.
             if (!TextUtils.isEmpty(homeSection.mBody.btn_color) && !TextUtils.isEmpty(homeSection.mBody.btn_txt_color)) {
@@ -183,6 +185,9 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
                     HomeThemeItemClick.performHomeSectionItemClick(getContext(), items);
                 }
             });
+        } else {
+            mVideoPlayer.setOnClickListener(null);
+            mContent.setOnClickListener(null);
         }
     }
 

@@ -147,6 +147,9 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
+        if (mVideoPlayer != null && mVideoPlayer.isPlaying()) {
+            return;
+        }
         // The cover is shown before release so the image, not an empty player, is visible
         // afterwards.
         if (mVideoBgView != null) {

@@ -94,6 +94,12 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
                     setCurrentVideo();
                 }else if(mController != null) {
                     mController.setCenterStartVisible(false);
+                    mVideoPlayer.release();
+                    mController.imageView().setImageDrawable(null);
+                    mPlayImg.setVisibility(GONE);
+                    mPlayImg.setOnClickListener(null);
+                    mTitle.setText("");
+                    mTitle.setVisibility(GONE);
                 }
                 // Sizing runs before setBottomData because the adapter copies mItemWidth and
                 // mItemHeight when it is built.
@@ -258,12 +264,8 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
 
     @Override
     public void onFinishTemporaryDetach() {
-        // Same cleanup as a full detach: playback is released and the receiver is unregistered.
+        // The view is back in place: playback and the receiver stay as they were until a full detach.
         super.onFinishTemporaryDetach();
-        if(mVideoPlayer != null) {
-            mVideoPlayer.release();
-        }
-        unregisterListener();
     }
 
     public void unregisterListener() {
@@ -404,6 +406,8 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
                     });
                 }else {
                     holder.mPlayImg.setVisibility(View.GONE);
+                    holder.mVideoImg.setOnClickListener(null);
+                    holder.mPlayImg.setOnClickListener(null);
                 }
                 PicUtil.getInstance().load(item.mImageUrl)
                 .placeholder(placeHolder)
@@ -452,7 +456,7 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
                 // The divider starts at the child's right edge plus its margin and spans the
                 // list's padded height.
                 final int left = child.getRight() + params.rightMargin;
-                final int right = left + mDivider.getIntrinsicHeight();
+                final int right = left + mDivider.getIntrinsicWidth();
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }

@@ -54,6 +54,9 @@ public class HDHorizontalViewPager extends LinearLayout implements IHomeItemView
     @Override
     public void bind(HomeSection data, int position) {
         if (data != null && data.mBody != null && data.mBody.mItems != null && data.mBody.mItems.size() > 0) {
+            if (mItems != data.mBody.mItems) {
+                currentPosition = 0;
+            }
             mItems = data.mBody.mItems;
             if (mAdapter == null) {
                 mAdapter = new HDViewPagerAdapter(getContext());
@@ -99,6 +102,9 @@ public class HDHorizontalViewPager extends LinearLayout implements IHomeItemView
 
     private void setItemPosition(){
         int realCount = mAdapter.getReallyCount();
+        if (realCount == 0) {
+            return;
+        }
         // first page of the cycle nearest the middle of the looping pager
         final int first = MAX_GALLERY_COUNT / 2 - (MAX_GALLERY_COUNT / 2) % realCount;
         int item;

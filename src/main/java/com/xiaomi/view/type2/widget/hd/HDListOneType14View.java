@@ -97,7 +97,7 @@ public class HDListOneType14View extends RelativeLayout implements IHomeItemView
     @Override
     public void bind(HomeSection data, int position) {
         // Only the first item of the section is shown.
-        if (data.mBody == null || data.mBody.mItems.size() <= 0) {
+        if (data.mBody == null || data.mBody.mItems == null || data.mBody.mItems.size() <= 0) {
             return;
         }
         final HomeSectionItem item = data.mBody.mItems.get(0);

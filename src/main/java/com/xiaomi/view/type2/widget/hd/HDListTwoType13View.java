@@ -183,11 +183,11 @@ public class HDListTwoType13View extends RelativeLayout implements IHomeItemView
             }
         }
 
-        // The list must hold at least two entries, because get(1) throws on a shorter list. A null
+        // A shorter list leaves the missing cells unbound. A null
         // entry leaves that cell showing its previous data.
         if (mItems != null) {
-            HomeSectionItem leftItem = mItems.get(0);
-            HomeSectionItem rightItem = mItems.get(1);
+            HomeSectionItem leftItem = mItems.size() > 0 ? mItems.get(0) : null;
+            HomeSectionItem rightItem = mItems.size() > 1 ? mItems.get(1) : null;
 
             if (leftItem != null) {
                 bindSectionItem(leftItem, mViewHolderLeft, mTagImageHelperLeft, mTagArrayHelperLeft);

@@ -103,6 +103,17 @@ public class HDMediaPlayerView extends RelativeLayout {
         }
     };
 
+    private final Runnable mResumeAfterBuffering = new Runnable() {
+        @Override
+        public void run() {
+            mLoadingProgressBar.setVisibility(View.GONE);
+
+            if (mVideoView != null) {
+                mVideoView.start();
+            }
+        }
+    };
+
     private MediaPlayer.OnInfoListener mOnInfoListener = new MediaPlayer.OnInfoListener() {
 
         // These are MediaPlayer info constants: 3 video rendering started, 701 buffering started,
@@ -133,16 +144,7 @@ public class HDMediaPlayerView extends RelativeLayout {
 
                 case 702:
                     // Playback resumes one second after buffering ends, not immediately.
-                    mHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mLoadingProgressBar.setVisibility(View.GONE);
-
-                            if (mVideoView != null) {
-                                mVideoView.start();
-                            }
-                        }
-                    }, 1000);
+                    mHandler.postDelayed(mResumeAfterBuffering, 1000);
                     break;
                 case 800:
                     break;
@@ -159,7 +161,7 @@ public class HDMediaPlayerView extends RelativeLayout {
 
             if (mContext != null) {
                 int messageId;
-                if (extra == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
+                if (what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK) {
                     messageId = R.string.error_text_invalid_progressive_playback;
                 } else {
                     messageId = R.string.error_text_unknown;
@@ -330,6 +332,7 @@ public class HDMediaPlayerView extends RelativeLayout {
         }
 
         mHandler.removeMessages(SHOW_PROGRESS);
+        mHandler.removeCallbacks(mResumeAfterBuffering);
 
         mLoadingProgressBar.setVisibility(View.GONE);
         mPlayView.setVisibility(View.VISIBLE);
@@ -345,6 +348,7 @@ public class HDMediaPlayerView extends RelativeLayout {
         mPlayView.setVisibility(View.VISIBLE);
         mLoadingProgressBar.setVisibility(View.GONE);
         mHandler.removeMessages(SHOW_PROGRESS);
+        mHandler.removeCallbacks(mResumeAfterBuffering);
 
         if (mVideoView != null) {
             mVideoView.reset();

@@ -69,7 +69,11 @@ public class HDVideoView extends LinearLayout implements IHomeItemView {
             // Color.parseColor throws IllegalArgumentException on an unparseable color string. An
             // empty value keeps the current background.
             if (!TextUtils.isEmpty(homeSection.mBody.mBgColor)){
-                setBackgroundColor(Color.parseColor(homeSection.mBody.mBgColor));
+                try {
+                    setBackgroundColor(Color.parseColor(homeSection.mBody.mBgColor));
+                } catch (IllegalArgumentException e) {
+                    // keep the current background
+                }
             }
 
             mMediaPlayer.updateData(item);

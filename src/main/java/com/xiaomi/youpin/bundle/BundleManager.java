@@ -97,7 +97,7 @@ public class BundleManager {
 
     /**
      * 1000 * 60 * 5 = 300000 ms. A module queried successfully within the last five minutes is not
-     * queried again.
+     * queried again while its cached or loaded bundle can be used.
      */
     private static final long UPDATE_INTERVAL = 1000 * 60 * 5;
 
@@ -314,7 +314,7 @@ public class BundleManager {
 
                         @Override
                         public void onFailure(String errorMessage) {
-                            //no-op
+                            notifyLoadingModuleCallbacks(module, false, null, errorMessage);
                         }
                     };
                     requestCommonBundleInfo(bundleRequest, bundleRequestCallback);
@@ -868,8 +868,9 @@ public class BundleManager {
 
 
     /**
-     * The cache is used under the same JS API level and idMap rules as in loadBundle. The query is
-     * throttled by UPDATE_INTERVAL, and the callback is passed only when the cache was not usable.
+     * The cache is used under the same JS API level and idMap rules as in loadBundle. When the cache
+     * was not usable, the query always runs and carries the callback; otherwise it is throttled by
+     * UPDATE_INTERVAL.
      */
     private void doLoadBusinessBundle(final String module, LoadCallback callback) {
         BundleLog.d(TAG, "BundleManager.doLoadBundle:" + module);
@@ -912,7 +913,7 @@ public class BundleManager {
             updateTime = 0L;
         }
         long currentTime = System.currentTimeMillis();
-        if ((currentTime - updateTime) > UPDATE_INTERVAL) {
+        if (requestBundleInfo || (currentTime - updateTime) > UPDATE_INTERVAL) {
             requestBusinessBundleInfo(bundleInfo, bundleCallback);
         }
     }
@@ -1066,7 +1067,8 @@ public class BundleManager {
         final BundleInfo commonBundleInfo = preBundleInfo;
 
         BundleTraceManager.getInstance().traceEvent(new TraceEvent(91, "查询bundle", commonBundleInfo, bundleRequest));
-        requestHelper.requestBundleInfo(preBundleInfo, bundleRequest, rootCachePath, new RequestHelper.BundleRequestCallback() {
+        final String requestRootCachePath = rootCachePath;
+        requestHelper.requestBundleInfo(preBundleInfo, bundleRequest, requestRootCachePath, new RequestHelper.BundleRequestCallback() {
             @Override
             public void onSuccess(@Nullable BundleInfo newBundleInfo) {
                 BundleLog.d(TAG, "BundleManager.requestCommonBundleInfo:onSuccess: \nBundleRequest:" + bundleRequest +"\nresponse:" + (newBundleInfo != null ? newBundleInfo : commonBundleInfo));
@@ -1077,7 +1079,7 @@ public class BundleManager {
                 }
                 // The new info gets its local cache directory before it is saved, so later loads
                 // read the bundle from there.
-                String cachePath = BundleCacheService.getInstance().getBundleCacheDirPath(newBundleInfo, rootCachePath);
+                String cachePath = BundleCacheService.getInstance().getBundleCacheDirPath(newBundleInfo, requestRootCachePath);
                 newBundleInfo.setBundlePath(cachePath);
 
                 if (isModuleDevBranch) {
@@ -1146,7 +1148,8 @@ public class BundleManager {
         final BundleInfo commonBundleInfo2 = commonBundleInfo;
         BundleTraceManager.getInstance().traceEvent(new TraceEvent(91, "查询bundle", commonBundleInfo2, preBundleInfo));
         BaseBundleRequest bundleRequest = requestHelper.createBundleInfoRequest(module, branch);
-        requestHelper.requestBundleInfo(preBundleInfo2, bundleRequest, rootCachePath, new RequestHelper.BundleRequestCallback() {
+        final String requestRootCachePath = rootCachePath;
+        requestHelper.requestBundleInfo(preBundleInfo2, bundleRequest, requestRootCachePath, new RequestHelper.BundleRequestCallback() {
             @Override
             public void onSuccess(@Nullable BundleInfo newBundleInfo) {
                 BundleLog.d(TAG, "BundleManager.requestBusinessBundleInfo:onSuccess: \nBundleRequest:" + bundleRequest + "\nresponse:" + (newBundleInfo != null ? newBundleInfo : preBundleInfo2));
@@ -1161,7 +1164,7 @@ public class BundleManager {
                         loadBusinessJsBundle(preBundleInfo2);
                     }
                 } else {
-                    String cachePath = BundleCacheService.getInstance().getBundleCacheDirPath(newBundleInfo, rootCachePath);
+                    String cachePath = BundleCacheService.getInstance().getBundleCacheDirPath(newBundleInfo, requestRootCachePath);
                     newBundleInfo.setBundlePath(cachePath);
                     if (isModuleDevBranch) {
                         BundleCacheService.getInstance().saveDevBranchBundleInfo(newBundleInfo);
@@ -1195,9 +1198,7 @@ public class BundleManager {
                 // silently apart from logging and tracing.
                 if (callback != null) {
                     BundleTraceManager.getInstance().traceEvent(new TraceEvent(101, errorMessage, commonBundleInfo2, bundleRequest));
-                    if (preBundleInfo2 != null) {
-                        notifyLoadingModuleCallbacks(preBundleInfo2.getModule(), false, null, "BundleManager.requestBusinessBundleInfo:onFailure:\nBundleRequest:" + bundleRequest + "\nerrorMessage:" + errorMessage);
-                    }
+                    notifyLoadingModuleCallbacks(module, false, null, "BundleManager.requestBusinessBundleInfo:onFailure:\nBundleRequest:" + bundleRequest + "\nerrorMessage:" + errorMessage);
                 }
             }
         });

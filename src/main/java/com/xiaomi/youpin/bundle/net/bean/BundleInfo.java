@@ -332,6 +332,9 @@ public class BundleInfo implements Parcelable, Serializable, Comparable<BundleIn
         bundleInfo.setModuleIdMapVersion(moduleIdMapVersion);
         bundleInfo.setUpdateStrategy(updateStrategy);
         bundleInfo.setMemoryMode(memoryMode);
+        bundleInfo.setNeedUpdate(needUpdate);
+        bundleInfo.buildNum = buildNum;
+        bundleInfo.isForceUpdate = isForceUpdate;
         return bundleInfo;
     }
 

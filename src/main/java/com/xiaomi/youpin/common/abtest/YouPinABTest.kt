@@ -37,7 +37,7 @@ object YouPinABTest {
         // Every miss (no experiments, condition key absent, parameter absent) returns an empty
         // string, so callers cannot tell a missing value from an empty one.
         if (experiments.isNullOrEmpty() || experiments[conditionKey] == null) return ""
-        val testExperiments = experiments[experimentKey]!!
+        val testExperiments = experiments[experimentKey] ?: return ""
         val params = testExperiments.params
         if (params.isNullOrEmpty() || params[paramsKey] == null) return ""
         return params[paramsKey]!!

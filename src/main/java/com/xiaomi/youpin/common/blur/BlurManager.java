@@ -75,10 +75,11 @@ public class BlurManager {
 
 
     private boolean doBlurWork() {
-        if (blurThread == null || blurThreadHandler == null) {
+        final Handler handler = blurThreadHandler;
+        if (blurThread == null || handler == null) {
             return true;
         }
-        blurThreadHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Skips a run while another is in progress; the flag is cleared at the end even if
@@ -88,10 +89,12 @@ public class BlurManager {
                 }
                 blurring = true;
                 final long time = System.nanoTime();
-                blurThread.getCacheBitmapFromView();
+                // This runnable runs on the looper of the blur thread it was posted to.
+                final BlurThread currentBlurThread = (BlurThread) Thread.currentThread();
+                currentBlurThread.getCacheBitmapFromView();
                 Bitmap resultBitmap = null;
                 try {
-                    resultBitmap = blurThread.blurBitmap();
+                    resultBitmap = currentBlurThread.blurBitmap();
                 } catch (Exception e) {
                     e.printStackTrace();
                     blurring = false;

@@ -64,7 +64,7 @@ public class LimitUtils {
             // lastTime > 0 keeps the very first call, or the first call after reset(), from being
             // treated as an expired window.
             if(lastTime > 0 &&(curTime-lastTime) > limitTime){ //说明已经超过一个限制区间，重置计数器和最近区间开始时间
-                lastCount = 0;
+                lastCount = 1;
                 this.lastTime = curTime;
                 return false;
             }

@@ -20,7 +20,7 @@ public class DefaultUriRequest extends UriRequest {
         return this;
     }
 
-    public DefaultUriRequest setResultCode(int requestCode) {
+    public DefaultUriRequest activityRequestCode(int requestCode) {
         mRequestCode = requestCode;
         return this;
     }

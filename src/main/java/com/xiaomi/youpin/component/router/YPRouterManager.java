@@ -34,7 +34,7 @@ public class YPRouterManager {
     }
     LogUtils.d(TAG, "path  :  " + routerUrl + "    url  :  " + url);
 
-    DefaultUriRequest defaultUriRequest = new DefaultUriRequest(context, routerUrl).putExtra("paramsUrl", url).setResultCode(requestCode)
+    DefaultUriRequest defaultUriRequest = new DefaultUriRequest(context, routerUrl).putExtra("paramsUrl", url).activityRequestCode(requestCode)
             .onComplete(new OnCompleteListener() {
               @Override
               public void onSuccess(@NonNull UriRequest request) {

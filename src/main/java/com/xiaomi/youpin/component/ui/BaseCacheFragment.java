@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference;
 public abstract class BaseCacheFragment extends BaseFragment {
 
     /**
-     * Held weakly. The view is inflated only on the first onCreateView, and later calls return it,
-     * or null once it has been collected.
+     * Held weakly. The view is inflated on the first onCreateView, and later calls return it,
+     * or inflate it again once it has been collected.
      */
     protected WeakReference<View> mRootView;
 
@@ -26,10 +26,13 @@ public abstract class BaseCacheFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = new WeakReference<>(onCreateView(inflater, savedInstanceState));
+        View root = mRootView == null ? null : mRootView.get();
+        if (root == null) {
+            root = onCreateView(inflater, savedInstanceState);
+            mRootView = new WeakReference<>(root);
+            mIsViewCreated = false;
         }
-        return mRootView.get();
+        return root;
     }
 
     public abstract View onCreateView(LayoutInflater inflater, @Nullable Bundle savedInstanceState);

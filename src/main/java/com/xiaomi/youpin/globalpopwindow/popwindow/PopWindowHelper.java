@@ -77,16 +77,18 @@ public class PopWindowHelper {
         long Time = System.currentTimeMillis();
         long lastTime = mSharedPreferences.getLong(LAST_TIME, 0);
         int showCount = mSharedPreferences.getInt("" + popId, 0);
+        boolean newDay = false;
         if (lastTime == 0 || !DateUtils.isInSeveralDay(1, lastTime, Time)) {
             mEdit.putLong(LAST_TIME, Time);
             mChange = true;
+            newDay = true;
             showCount = 0;
         }
         if (maxCount == 0) {
             insertPopItem(MD5Utils.getMd5Digest("popwindow_" + account + " " + itemUrl));
             return true;
         }
-        if (mChange || showCount < maxCount) {
+        if (newDay || showCount < maxCount) {
             mEdit.putInt("" + popId, showCount + 1);
             mChange = true;
             insertPopItem(MD5Utils.getMd5Digest("popwindow_" + account + " " + itemUrl));
@@ -113,6 +115,8 @@ public class PopWindowHelper {
                     }
                     BridgeModuleManager.getInstance().saveCoupon(coupons);
                     callback.satisfy();
+                } else {
+                    callback.dissatisfy();
                 }
             }
 

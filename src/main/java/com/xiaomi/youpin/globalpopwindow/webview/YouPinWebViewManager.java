@@ -130,6 +130,9 @@ public class YouPinWebViewManager {
         mId = id;
         LogUtils.d(TAG, "开始创建webview");
         resetWebbView();
+        if (mWebview != null) {
+            mWebview.destroy();
+        }
         mWebview = new YouPinWebview(context);
         webViewInit();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -284,7 +287,7 @@ public class YouPinWebViewManager {
             }
 
             //检测频次是否合法
-            boolean ret = PopWindowHelper.with(context).shouldShowPopUpWindow(context, popType, time, (String) id);
+            boolean ret = PopWindowHelper.with(context).shouldShowPopUpWindow(context, popType, time, id instanceof String ? (String) id : "");
             //检测频次检测：如果有红包雨，则不弹窗。
             if (!ret || isRedRainShowing) {
                 LogUtils.d(TAG, "频次不符合要求 或者有红包雨");

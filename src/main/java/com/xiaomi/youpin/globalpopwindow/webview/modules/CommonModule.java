@@ -30,7 +30,10 @@ public class CommonModule extends BaseBridgeModule {
                 try {
                     JSONArray jsApiList1 = ((JSONObject) data).optJSONArray("jsApiList");
                     JSONArray jsApiList2 = new JSONArray();
-                    String[] list = jsApiList1.toString().split(",");
+                    String[] list = new String[jsApiList1.length()];
+                    for (int i = 0; i < list.length; i++) {
+                        list[i] = jsApiList1.optString(i);
+                    }
                     if (getBaseWebView() != null) {
                         for (String e : list) {
                             JSONObject obj = new JSONObject();
@@ -41,6 +44,7 @@ public class CommonModule extends BaseBridgeModule {
                     callback.callback(WebResponse.makeSucRes(jsApiList2));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.callback(WebResponse.makeSucRes(new JSONArray()));
                 }
 
             }

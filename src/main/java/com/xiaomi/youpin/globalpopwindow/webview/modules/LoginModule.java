@@ -34,6 +34,8 @@ public class LoginModule extends BaseBridgeModule {
 
     private static final String TAG = "LoginModule";
 
+    private BroadcastReceiver mLoginReceiver;
+
     public LoginModule(YouPinBaseWebView youPinBaseWebView) {
         super(youPinBaseWebView);
     }
@@ -62,7 +64,7 @@ public class LoginModule extends BaseBridgeModule {
                             try {
                                 JSONObject resObj = new JSONObject();
                                 resObj.put("tokens", "");
-                                resObj.put("isLogin", "false");
+                                resObj.put("isLogin", false);
                                 callback.callback(WebResponse.makeSucRes(resObj));
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -104,6 +106,9 @@ public class LoginModule extends BaseBridgeModule {
                             }
                         });
                         instance.unregisterReceiver(this);
+                        if (mLoginReceiver == this) {
+                            mLoginReceiver = null;
+                        }
                     }
                 };
 
@@ -112,6 +117,10 @@ public class LoginModule extends BaseBridgeModule {
                 filters.addAction("com.xiaomi.shop.action.on_login");
                 filters.addAction("com.xiaomi.shop.action.on_servicetoken_update");
                 filters.addAction("action_on_login_success");
+                if (mLoginReceiver != null) {
+                    instance.unregisterReceiver(mLoginReceiver);
+                }
+                mLoginReceiver = mReceiver;
                 instance.registerReceiver(mReceiver, filters);
             }
         });
@@ -127,7 +136,8 @@ public class LoginModule extends BaseBridgeModule {
                 userInfo.put("uid", data.mUserId);
                 userInfo.put("isLogin", XmPluginHostApi.instance().isAccountLogined());
                 JSONObject tokenStore = new JSONObject();
-                tokenStore.put("miotstore", XmPluginHostApi.instance().getMiServiceToken("miotstore").serviceToken);
+                MiServiceTokenInfo serviceToken = XmPluginHostApi.instance().getMiServiceToken("miotstore");
+                tokenStore.put("miotstore", serviceToken != null ? serviceToken.serviceToken : "");
                 userInfo.put("tokens", tokenStore);
                 userInfo.put("nickname", data.mNickName);
                 userInfo.put("phoneNum", data.mPhone);

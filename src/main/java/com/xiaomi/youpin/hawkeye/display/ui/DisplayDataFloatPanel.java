@@ -64,20 +64,20 @@ public class DisplayDataFloatPanel extends RelativeLayout {
         });
     }
 
-    public void addDisplayData(BaseInfo baseInfo) {
+    public void addDisplayData(final BaseInfo baseInfo) {
         if (baseInfo instanceof FPSRecordInfo) {
             if (mTvFps != null) {
                 // A frame rate of 60 shows as "60 fps". FPS records are never added to the list.
                 mTvFps.setText(((FPSRecordInfo) baseInfo).mFrameRate + " fps");
             }
         } else {
-            mBaseInfos.add(baseInfo);
             if (mRecyclerView != null && mDisplayAdapter != null) {
-                // The refresh is posted to the UI thread with no delay, so view updates run there
-                // whichever thread calls this.
+                // The list change and refresh are posted to the UI thread with no delay, so they
+                // run there whichever thread calls this.
                 AsyncThreadTask.executeDelayedToUI(new Runnable() {
                     @Override
                     public void run() {
+                        mBaseInfos.add(baseInfo);
                         mDisplayAdapter.notifyDataSetChanged();
                         // Scrolls to the newest entry: with 5 items this is index 4.
                         mRecyclerView.scrollToPosition(mBaseInfos.isEmpty() ? 0 : mBaseInfos.size() - 1);

@@ -12,7 +12,7 @@ public class HNetWorkRecorder {
      */
     public static void recordNetworkInfo(@NonNull NetWorkRecordInfo recordInfo) {
         NetWorkRecordTask task = (NetWorkRecordTask) TaskManager.getInstance().getTaskByName("NetWorkRecordTask");
-        if (!task.isCanWork()) {
+        if (task == null || !task.isCanWork()) {
             return;
         }
         task.save(recordInfo);

@@ -216,7 +216,7 @@ public class DeviceUtils {
         // "1.50 GB".
         size = size * 100 / 1024;
         return (size / 100) + "."
-                + (size % 100) + " GB";
+                + (size % 100 < 10 ? "0" : "") + (size % 100) + " GB";
     }
 
     /**

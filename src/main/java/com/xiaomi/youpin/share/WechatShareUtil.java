@@ -79,10 +79,9 @@ public class WechatShareUtil {
         req.scene = scene;
 
         // With no callback, no receiver is registered and the share result is never observed.
+        BroadcastReceiver receiver = null;
         if (callback != null) {
-            // Registered before sendReq below, so a result that comes back quickly is not missed.
-            ShareEventUtil.registerSDKShareEvent(
-                    context, new BroadcastReceiver() {
+            receiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(
                                 Context context, Intent intent) {
@@ -133,11 +132,16 @@ public class WechatShareUtil {
                                     break;
                             }
                         }
-                    });
+                    };
+            // Registered before sendReq below, so a result that comes back quickly is not missed.
+            ShareEventUtil.registerSDKShareEvent(context, receiver);
         }
 
-        // The callback is driven only by the result broadcast, never by this call's return value.
-        api.sendReq(req);
+        // A request that is not accepted gets no result broadcast, so the receiver is released here.
+        if (!api.sendReq(req) && receiver != null) {
+            ShareEventUtil.unregisterSDKShareEvent(context, receiver);
+            callback.sendFailureMessage(new YouPinError(-1, "Wechat sendReq failed"));
+        }
     }
 
     private static WXMediaMessage createTextWXMediaMessage(String text) {

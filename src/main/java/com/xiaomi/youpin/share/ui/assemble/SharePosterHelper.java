@@ -93,21 +93,21 @@ class SharePosterHelper {
         mShareTitle = uri.getQueryParameter("title");
         mShareContent = uri.getQueryParameter("content");
         String url = uri.getQueryParameter("url");
-        String query = Uri.parse(url).getQuery();
-        String gid = Uri.parse(url).getQueryParameter("gid");
 
         if (TextUtils.isEmpty(url)) {
             viewHelper.hideForce();
             YPDToast.getInstance().toast(activity, "海报生成失败，请重试(-3)~");
+            return;
         }
+        String query = Uri.parse(url).getQuery();
+        String gid = Uri.parse(url).getQueryParameter("gid");
 
         PosterData poster = activity.getIntent().getParcelableExtra("poster");
 
         // qrcode
         String codeurl = "https://api.example/api/ugg/pushchannel/wechat/qr";
-        // The whole query string of the inner url is passed on as the scene value without
-        // re-encoding.
-        String codePath = "?page=pages/detail/detail&scene=" + query;
+        // The whole query string of the inner url is encoded and passed on as the scene value.
+        String codePath = "?page=pages/detail/detail&scene=" + Uri.encode(query);
         // The QR width is 63dp in pixels, e.g. 189 at density 3.0.
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 63, activity.getResources().getDisplayMetrics());
         String request = codeurl + codePath + "&width=" +size+ "&type=3";
@@ -190,6 +190,9 @@ class SharePosterHelper {
                             });
                         }
                     });
+                } else {
+                    viewHelper.hideForce();
+                    YPDToast.getInstance().toast(activity, "海报生成失败，请重试(-1)~");
                 }
             }
 

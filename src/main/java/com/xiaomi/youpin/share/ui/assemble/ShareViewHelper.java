@@ -614,7 +614,7 @@ class ShareViewHelper {
         activity.findViewById(R.id.yp_share_background).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listenerClose != null) {
+                if (!isShareWithPoster && listenerClose != null) {
                     listenerClose.onClick(v);
                 }
             }

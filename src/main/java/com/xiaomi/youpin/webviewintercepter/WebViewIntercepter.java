@@ -25,7 +25,7 @@ public class WebViewIntercepter {
         }
 
         if (applicationContext == null) {
-            applicationContext = context;
+            applicationContext = context != null ? context.getApplicationContext() : null;
         }
 
         // The bridge below is only reachable from page scripts with JavaScript enabled.

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -210,6 +211,10 @@ public class InterceptedWebViewClient extends WebViewClient {
         headerMap.put("User-Agent", this.userAgent);
         Headers headers = Headers.of(headerMap);
 
+        // WebResourceRequest exposes no request body, so only GET main-frame requests are proxied.
+        if (!"GET".equalsIgnoreCase(request.getMethod())) {
+            return null;
+        }
         final String requestURL = request.getUrl().toString();
         final Request req = new Request.Builder().url(requestURL).headers(headers).build();
 
@@ -223,10 +228,16 @@ public class InterceptedWebViewClient extends WebViewClient {
 
         // 3xx redirects
         if (response.code() >= 300 && response.code() < 400) {
-            final String redirectURL = response.header("location");
-            if (TextUtils.isEmpty(redirectURL)) {
+            String location = response.header("location");
+            response.close();
+            if (TextUtils.isEmpty(location)) {
                 return null;
             }
+            HttpUrl resolvedURL = response.request().url().resolve(location);
+            if (resolvedURL == null) {
+                return null;
+            }
+            final String redirectURL = resolvedURL.toString();
             // WebView methods are called on the main thread. The current load is stopped and
             // restarted at the Location URL.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -237,6 +248,14 @@ public class InterceptedWebViewClient extends WebViewClient {
                 }
             });
             return null;
+        }
+
+        MediaType contentType = response.body().contentType();
+        if (contentType != null && !"html".equalsIgnoreCase(contentType.subtype())) {
+            return new WebResourceResponse(WebViewResponseUtils.getResponseMIME(request, response),
+                    WebViewResponseUtils.getResponseEncoding(response), response.code(),
+                    TextUtils.isEmpty(response.message()) ? "OK" : response.message(),
+                    WebViewResponseUtils.okHttpReponseHeaders(response.headers()), response.body().byteStream());
         }
 
         String html;
@@ -258,7 +277,7 @@ public class InterceptedWebViewClient extends WebViewClient {
             message = "OK";
         }
 
-        // Always declared as text/html in UTF-8 and re-encoded to match, whatever type or charset
+        // HTML is always declared as text/html in UTF-8 and re-encoded to match, whatever charset
         // the server sent.
         return new WebResourceResponse("text/html",
                 "utf-8", response.code(), message, WebViewResponseUtils.okHttpReponseHeaders(response.headers()),
@@ -282,7 +301,7 @@ public class InterceptedWebViewClient extends WebViewClient {
         headerMap.put("User-Agent", this.userAgent);
         Headers headers = Headers.of(headerMap);
 
-        final Request req = new Request.Builder().url(urlString).headers(headers).build();
+        final Request req = new Request.Builder().url(urlString).method(requestMethod, null).headers(headers).build();
 
         Response response = null;
         try {

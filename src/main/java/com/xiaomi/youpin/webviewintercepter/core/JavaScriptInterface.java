@@ -22,15 +22,15 @@ public class JavaScriptInterface {
         jsRequestMap = new HashMap<>();
     }
 
-    public JavaScriptRequest getRequest(String requestID) {
+    public synchronized JavaScriptRequest getRequest(String requestID) {
         return jsRequestMap.get(requestID);
     }
 
-    private void putRequest(String requestID, JavaScriptRequest jsRequest) {
+    private synchronized void putRequest(String requestID, JavaScriptRequest jsRequest) {
         jsRequestMap.put(requestID, jsRequest);
     }
 
-    private void removeRequest(String requestID) {
+    private synchronized void removeRequest(String requestID) {
         jsRequestMap.remove(requestID);
     }
 

@@ -52,8 +52,8 @@ public class CookieJarImpl implements CookieJar {
 
         CookieManager cookieManager = CookieManager.getInstance();
 
-        // cookie被设置在url.host下
-        String cookieStr = cookieManager.getCookie(url.host());
+        // 按完整url读取cookie
+        String cookieStr = cookieManager.getCookie(url.toString());
 
         if (!TextUtils.isEmpty(cookieStr)) {
 

@@ -12,6 +12,7 @@ import com.xiaomi.youpin.webviewintercepter.WebViewIntercepter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -29,14 +30,26 @@ public class WebViewResponseUtils {
      */
     public static String readAssets2String(String fileName) throws IOException {
         InputStream is = WebViewIntercepter.applicationContext.getAssets().open(fileName);
-        ByteArrayOutputStream result = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024 * 8];
-        int length;
-        while ((length = is.read(buffer, 0, buffer.length)) != -1) {
-            result.write(buffer, 0, length);
+        try {
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024 * 8];
+            int length;
+            while ((length = is.read(buffer, 0, buffer.length)) != -1) {
+                result.write(buffer, 0, length);
+            }
+            byte[] data = result.toByteArray();
+            return new String(data);
+        } finally {
+            is.close();
         }
-        byte[] data = result.toByteArray();
-        return new String(data);
+    }
+
+    private static boolean isSupportedCharset(String name) {
+        try {
+            return Charset.isSupported(name);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /**
@@ -76,10 +89,11 @@ public class WebViewResponseUtils {
     @Nullable
     public static String getResponseEncoding(Response response) {
 
-        // A non-empty Content-Encoding wins over any charset in Content-Type.
+        // A non-empty Content-Encoding that names a supported charset wins over any charset in
+        // Content-Type.
         String contentEncoding = response.header("Content-Encoding");
 
-        if (contentEncoding != null && !contentEncoding.isEmpty()){
+        if (contentEncoding != null && !contentEncoding.isEmpty() && isSupportedCharset(contentEncoding)){
 
             return contentEncoding;
 

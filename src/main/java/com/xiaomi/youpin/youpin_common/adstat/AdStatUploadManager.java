@@ -170,7 +170,21 @@ public class AdStatUploadManager {
                     }
                 }
                 LogUtils.d(TAG, "开始批量上传   :   " + adDataJsonArray.toString());
-                statEventUpload(adDataJsonArray.toString(), null);
+                final Set<String> sentSet = new HashSet<>(stringSet);
+                statEventUpload(adDataJsonArray.toString(), new OnAdUploadListener() {
+                    @Override
+                    public void onSuccess() {
+                        // Only the entries that were in this batch are removed from the store.
+                        Set<String> remaining = new HashSet<>();
+                        remaining.addAll(mSPUtils.getStringSet(SPKEY_ADDATA));
+                        remaining.removeAll(sentSet);
+                        mSPUtils.put(SPKEY_ADDATA, remaining);
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
             }
         }
     }

@@ -42,8 +42,10 @@ public class AnalysisFragmentLifecycleCallback extends FragmentManager.FragmentL
             currentPageInfo.setIsback(2);
         }
 
-        // Added on every resume, so the list can hold the same fragment more than once.
-        fragments.add(f);
+        // Added on its first resume only, so the list holds each fragment at most once.
+        if (!fragments.contains(f)) {
+            fragments.add(f);
+        }
 
         lastFragment = currentFragment;
         currentFragment = f;

@@ -109,8 +109,9 @@ public class AnalysisLifecycleCallback implements Application.ActivityLifecycleC
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         long startTime = System.nanoTime();
-        // ArrayList.remove takes out only the first matching entry.
-        activities.remove(activity);
+        // ArrayList.remove takes out only the first matching entry, so repeat until none remain.
+        while (activities.remove(activity)) {
+        }
         AnalysisActivity analysisActivity = activity.getClass().getAnnotation(AnalysisActivity.class);
         boolean reportViewEnd = true;
 

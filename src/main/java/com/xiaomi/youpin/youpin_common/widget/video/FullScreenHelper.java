@@ -110,9 +110,9 @@ public class FullScreenHelper implements View.OnClickListener {
         if (!isInFullScreen) {
             params.setMargins(0, 0, 0, 0);
         } else if (orientation == 1) {
-            params.setMargins(0, 0, 0, ConvertUtils.px2dp(250));
+            params.setMargins(0, 0, 0, ConvertUtils.dp2px(250));
         } else if (orientation == 2) {
-            int margin = ConvertUtils.px2dp(20);
+            int margin = ConvertUtils.dp2px(20);
             params.setMargins(margin, 0, margin, 0);
         }
         mControllers.setLayoutParams(params);
@@ -144,7 +144,7 @@ public class FullScreenHelper implements View.OnClickListener {
         mPlayerRootView.measure(View.MeasureSpec.makeMeasureSpec(baseExoplayerView.getPortraitWidth(), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(baseExoplayerView.getPortraitHeight(), View.MeasureSpec.AT_MOST));
 
-        mPlayerRootView.layout(mPlayerRootView.getLeft(), mPlayerRootView.getTop(), mPlayerRootView.getRight(), mPlayerRootView.getBottom());
+        mPlayerRootView.layout(0, 0, mPlayerRootView.getMeasuredWidth(), mPlayerRootView.getMeasuredHeight());
 
         // Each play click flips the pause state through playOrPause. Two clicks leave it
         // unchanged, with the saved position seeked in between.
@@ -335,6 +335,10 @@ public class FullScreenHelper implements View.OnClickListener {
         long bufferedPosition = 0;
         long duration = 0;
         if (player != null) {
+            Timeline timeline = player.getCurrentTimeline();
+            if (window != null && !timeline.isEmpty()) {
+                timeline.getWindow(player.getCurrentWindowIndex(), window);
+            }
             // Duration stays 0 while the window reports C.TIME_UNSET.
             if (window != null && window.durationUs != C.TIME_UNSET) {
                 duration = C.usToMs(window.durationUs);

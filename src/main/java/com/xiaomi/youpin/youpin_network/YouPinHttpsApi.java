@@ -169,9 +169,14 @@ public class YouPinHttpsApi {
             void onBody(String body, PipeBaseData data) {
                 JsonElement all = data.data != null ? data.data : data.result;
                 JsonObject object = all != null && all.isJsonObject() ? all.getAsJsonObject() : new JsonObject();
+                List<Object> results = new ArrayList<>();
                 for (PipeRequest pipe : pipeRequestList) {
+                    results.add(pipe.callback != null ? pipe.parser.parse(object.get(pipe.key)) : null);
+                }
+                for (int i = 0; i < pipeRequestList.size(); i++) {
+                    PipeRequest pipe = pipeRequestList.get(i);
                     if (pipe.callback != null) {
-                        pipe.callback.sendSuccessMessage(pipe.parser.parse(object.get(pipe.key)), true);
+                        pipe.callback.sendSuccessMessage(results.get(i), true);
                     }
                 }
             }

@@ -31,20 +31,24 @@ object YouPinAuthManager {
         netWorkDependency.refreshAndSaveMiotStoreServiceToken(object : NetWorkDependency.ServiceTokenCallback {
             override fun onSuccess() {
                 // refresh status 2: the token was refreshed
-                while (callBackQueue.isNotEmpty()) {
-                    callBackQueue.removeAt(0).refreshStatus = 2
+                synchronized(YouPinAuthManager) {
+                    while (callBackQueue.isNotEmpty()) {
+                        callBackQueue.removeAt(0).refreshStatus = 2
+                    }
+                    fetchingToken = false
                 }
-                fetchingToken = false
             }
 
             override fun onFailure(error: Int, errorInfo: String, isIoException: Boolean) {
                 // refresh status 3: the token refresh failed
-                while (callBackQueue.isNotEmpty()) {
-                    callBackQueue.removeAt(0).refreshStatus = 3
+                synchronized(YouPinAuthManager) {
+                    while (callBackQueue.isNotEmpty()) {
+                        callBackQueue.removeAt(0).refreshStatus = 3
+                    }
+                    // A failed refresh also reports unauthorized, but only while a user is logged in.
+                    doUnAuthorized()
+                    fetchingToken = false
                 }
-                // A failed refresh also reports unauthorized, but only while a user is logged in.
-                doUnAuthorized()
-                fetchingToken = false
             }
         })
     }

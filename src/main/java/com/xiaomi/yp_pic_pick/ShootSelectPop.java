@@ -62,6 +62,14 @@ public class ShootSelectPop {
         View view = LayoutInflater.from(this.context).inflate(R.layout.mics_pop_shoot_select, null);
         mWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         mWindow.setOutsideTouchable(true);
+        mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (context instanceof Activity) {
+                    backgroundAlpha((Activity) context, 1f);
+                }
+            }
+        });
         vTakePhotos = view.findViewById(R.id.tv_take_photos);
         vRecordVideo = view.findViewById(R.id.tv_record_video);
         vShootCancel = view.findViewById(R.id.tv_pop_select_cancel);

@@ -55,6 +55,13 @@ public class TakePhotoActivity extends FragmentActivity {
         // photo's path is built from.
         fileCache = StringCache.newFileExternalCache(this, "pic_pick", 20);
         initDialog();
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            if (!TextUtils.isEmpty(imagePath)) {
+                // A capture is already pending; its result arrives in onActivityResult.
+                return;
+            }
+        }
         // If the system would show a rationale for write storage, the description dialog is
         // skipped and the read permission is requested directly.
         mHasDenyWritePerms = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -230,6 +237,12 @@ public class TakePhotoActivity extends FragmentActivity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
     }
 
     @Override

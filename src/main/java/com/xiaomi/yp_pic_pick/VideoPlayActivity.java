@@ -115,10 +115,20 @@ public class VideoPlayActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        // Player resources are released on back press only, after finish has been requested.
+        // Player resources are released on back press, after finish has been requested, or at destroy.
         if (mNativeExoplayerView != null) {
             mNativeExoplayerView.cleanUpResources();
+            mNativeExoplayerView = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mNativeExoplayerView != null) {
+            mNativeExoplayerView.cleanUpResources();
+            mNativeExoplayerView = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -143,10 +143,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         List<GalleryItemKit.Data> urls = new ArrayList<>();
 
         if (null != videoUrls) {
-            // Each image is paired with the video at the same index, so videoUrls needs at least
-            // as many entries as imageUrls.
+            // Each image is paired with the video at the same index; images past the end of
+            // videoUrls get no video.
             for (int i = 0; i < imageUrls.length; i++) {
-                GalleryItemKit.Data data = new GalleryItemKit.Data(imageUrls[i], videoUrls[i]);
+                GalleryItemKit.Data data = new GalleryItemKit.Data(imageUrls[i], i < videoUrls.length ? videoUrls[i] : "");
                 urls.add(data);
             }
         } else {
@@ -198,7 +198,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             String h = params.get("height");
             String id = params.get("id");
 
-            imageUrls = images.split(",");
+            imageUrls = null != images ? images.split(",") : null;
             if (null != videos) {
                 videoUrls = videos.split(",");
             }

@@ -155,7 +155,7 @@ public class GalleryItemKit extends AbsKit implements View.OnClickListener {
                             .setSimpleDraweeView(cover)
                             .setPlaceHolderImageRes(0)
                             .setScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                            .setControllerListener(new ControllerListener())
+                            .setControllerListener(new ControllerListener(null))
                             .build()
                             .loadImage();
                     playBtn.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class GalleryItemKit extends AbsKit implements View.OnClickListener {
                 .setUrl(imgUrl)
                 .setPlaceHolderImageRes(0)
                 .setScaleType(ScalingUtils.ScaleType.FIT_CENTER)
-                .setControllerListener(new ControllerListener())
+                .setControllerListener(new ControllerListener(imgUrl))
                 .build()
                 .loadImage();
          //设置标签
@@ -305,11 +305,17 @@ public class GalleryItemKit extends AbsKit implements View.OnClickListener {
     }
 
     private class ControllerListener extends BaseControllerListener<ImageInfo> {
+        private final String url;
+
+        ControllerListener(String url) {
+            this.url = url;
+        }
+
         @Override
         public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
             // Ignores results for a different image, as when a recycled view is rebound before its
             // previous load finishes.
-            if (data != null && TextUtils.equals(data.getImg().split(";")[0], cover.getTag().toString())) {
+            if (data != null && TextUtils.equals(url, cover.getTag().toString())) {
                 if (imageInfo != null) {
                     data.setWidth(imageInfo.getWidth());
                     data.setHeight(imageInfo.getHeight());

@@ -36,6 +36,7 @@ public class NativeExoplayerView extends FrameLayout {
     private boolean mTimeBar;
     private int mResizeMode;
     private boolean mPrepared;
+    private MediaPlayer mMediaPlayer;
 
     private final Runnable mProgress = new Runnable() {
         @Override
@@ -57,6 +58,7 @@ public class NativeExoplayerView extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mPrepared = true;
+                mMediaPlayer = mp;
                 mp.setLooping(mRepeat);
                 if (mListener != null) {
                     mListener.callLoad(mVideoView.getDuration() / 1000d, mVideoView.getCurrentPosition() / 1000d,
@@ -115,6 +117,12 @@ public class NativeExoplayerView extends FrameLayout {
 
     public void setRepeatModifier(boolean repeat) {
         mRepeat = repeat;
+        if (mPrepared && mMediaPlayer != null) {
+            try {
+                mMediaPlayer.setLooping(repeat);
+            } catch (IllegalStateException ignored) {
+            }
+        }
     }
 
     public void setUseTextureView(boolean useTextureView) {

@@ -252,6 +252,7 @@ public class FullScreenHelper implements View.OnClickListener {
     mSeektime.setText(Util.getStringForTime(formatBuilder, formatter, position));
     mTotaltime.setText(Util.getStringForTime(formatBuilder, formatter, duration));
     timeBar.setPosition(position);
+    timeBar.setBufferedPosition(buffered);
     timeBar.setDuration(duration);
   }
 
@@ -309,6 +310,9 @@ public class FullScreenHelper implements View.OnClickListener {
     if (player != null) {
       position = player.getContentPosition();
       bufferedPosition = player.getContentBufferedPosition();
+      if (!player.getCurrentTimeline().isEmpty()) {
+        player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), window);
+      }
       // Window duration is in microseconds. C.TIME_UNSET shows as 0. For example, 90,000,000 us
       // becomes 90,000 ms.
       duration = window != null && window.durationUs != C.TIME_UNSET ? C.usToMs(window.durationUs) : 0L;

@@ -45,7 +45,7 @@ public class IconViewPagerIndicator extends LinearLayout implements ViewPager.On
         // own context.
         Resources resources = BaseCommonHelper.getAppContext().getResources();
         int normalWidth = resources.getDimensionPixelSize(R.dimen.indicator_width);
-        int normalSelected = resources.getDimensionPixelSize(R.dimen.indicator_width);
+        int normalSelected = resources.getDimensionPixelSize(R.dimen.indicator_height);
         int normalHeight = resources.getDimensionPixelSize(R.dimen.indicator_height);
         int sep = resources.getDimensionPixelSize(R.dimen.indicator_sep);
 
@@ -75,9 +75,9 @@ public class IconViewPagerIndicator extends LinearLayout implements ViewPager.On
                 child.setScaleType(ImageView.ScaleType.FIT_XY);
                 int width, height;
 
-                // Only the first child added by this call gets the selected look, whichever page
-                // is current.
-                if (i == childCount) {
+                // Only the first child of the row gets the selected look when it is created,
+                // whichever page is current.
+                if (i == 0) {
                     child.setImageDrawable(mIconSelected);
                     // The width includes the separator padding: a 10 px icon with a 4 px separator
                     // gives 14 px.
@@ -137,6 +137,7 @@ public class IconViewPagerIndicator extends LinearLayout implements ViewPager.On
                 layoutParams.height = mNormalHeight;
             }
         }
+        requestLayout();
     }
 
     /**

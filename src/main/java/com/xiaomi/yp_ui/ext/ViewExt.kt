@@ -19,6 +19,7 @@ import com.dorleno.ypdimage.transformation.RoundedCornerTransformation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,6 +39,9 @@ val View.viewScope: CoroutineScope
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
+                    v.removeOnAttachStateChangeListener(this)
+                    v.setTag(scopeKey, null)
+                    viewScope.cancel()
                 }
             })
             return viewScope

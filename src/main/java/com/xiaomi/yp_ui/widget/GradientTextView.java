@@ -23,8 +23,8 @@ public class GradientTextView extends TextView {
     private LinearGradient mLinearGradient;
     private final Rect mTextBound = new Rect();
 
-    private Integer mStartColor;
-    private Integer mEndColor;
+    private Integer mStartColor = 0;
+    private Integer mEndColor = 0;
 
     public GradientTextView(Context context) {
         this(context, null);
@@ -59,11 +59,11 @@ public class GradientTextView extends TextView {
         int viewWidth = getMeasuredWidth();
         String text = getText().toString();
 
-        // The text bounds and the shader are rebuilt only when the measured width differs from the
+        paint.getTextBounds(text, 0, text.length(), mTextBound);
+        // The shader is rebuilt only when the measured width differs from the
         // last one seen.
         if (mViewWidth != viewWidth) {
             mViewWidth = viewWidth;
-            paint.getTextBounds(text, 0, text.length(), mTextBound);
 
             // 创建一个线性渐变着色器效果，渐变开始点（0，0），结束点（宽度，0）
             mLinearGradient = new LinearGradient(0, 0, mViewWidth, 0, new int[]{mStartColor, mEndColor}, null, Shader.TileMode.REPEAT);
@@ -77,6 +77,7 @@ public class GradientTextView extends TextView {
     public void setGradientTextColor(int startColor, int endColor) {
         mStartColor = startColor;
         mEndColor = endColor;
+        mViewWidth = -1;
         invalidate();
     }
 }

@@ -38,9 +38,9 @@ public class NewYPTextView extends androidx.appcompat.widget.AppCompatTextView {
     public void setTextSize(float size) {
         super.setTextSize(size);
         if (ScreenUtils.inLargeScreen()) {
-            // Inside this branch the ternary always takes size / REVERT. For example, size 12
-            // passes about 18.18 to px2dp.
-            this.mTextSize = ConvertUtils.px2dp(ScreenUtils.inLargeScreen() ? size / REVERT : size);
+            // Inside this branch the ternary always takes the applied px size / REVERT. For example,
+            // size 12 at density 2 passes about 36.36 to px2dp.
+            this.mTextSize = ConvertUtils.px2dp(ScreenUtils.inLargeScreen() ? getTextSize() / REVERT : getTextSize());
         }
     }
 

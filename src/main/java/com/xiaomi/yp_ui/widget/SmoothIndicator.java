@@ -103,7 +103,7 @@ public class SmoothIndicator extends RelativeLayout {
                 // scrollOffset is a float, so the result is fractional. For example, range 1000,
                 // extent 400 and offset 300 give 300 / 600 = 0.5. With a 90px track and a 45px
                 // line, the line moves 22.5px.
-                float progress = scrollOffset / target;
+                float progress = target > 0 ? scrollOffset / target : 0;
                 int move = mIndicatorLayout.getWidth() - mIndicatorView.getWidth();
                 mIndicatorView.setTranslationX(progress * move);
             }

@@ -32,11 +32,15 @@ public class TextLengthFilter implements InputFilter {
         if (mRule == null) {
             return source;
         }
-        // Only the incoming text is counted, not the text already in dest, so the limit applies to
-        // each insertion.
+        // The text kept in dest and the incoming text are counted together, so the limit applies to
+        // the whole field.
         int count = 0;
-        int length = source.length();
-        for (int index = 0; index < length; ++index) {
+        for (int index = 0; index < dest.length(); ++index) {
+            if (index < dstart || index >= dend) {
+                count += mRule.char2count(dest.charAt(index));
+            }
+        }
+        for (int index = start; index < end; ++index) {
             char c = source.charAt(index);
             count += mRule.char2count(c);
             //提前退出

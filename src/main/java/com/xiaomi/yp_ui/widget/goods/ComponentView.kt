@@ -19,7 +19,7 @@ class ComponentView(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context) {
+) : ConstraintLayout(context, attributeSet, defStyleAttr) {
 
     private val mContext = context
     private val mView: ConstraintLayout

@@ -329,7 +329,7 @@ public class GoodsView extends FrameLayout {
                                 totalTagLength +=
                                         reduceTo360Width(tagData_item.imageWidth, tagData_item.imageHeight) + ConvertUtils.dp2px(beforeImageTagGap);
                             } else {
-                                if (null != mMajorSaleTagsContainer.getText()) {
+                                if (null != mMajorSaleTagsContainer && null != mMajorSaleTagsContainer.getText()) {
                                     Rect boundsRect = new Rect();
                                     TextPaint textPaint = mMajorSaleTagsContainer.getText().getPaint();
                                     String tagName = tagData_item.name;
@@ -536,7 +536,7 @@ public class GoodsView extends FrameLayout {
                 if (null != mProfileTitle) {
                     // getLineCount reflects the last layout pass, not the text about to be set,
                     // and it is 0 before the view has been laid out.
-                    if (mProfileTitle.getLineCount() == 2) {
+                    if (mProfileTitle.getLineCount() == 2 && null != mSubtitle) {
                         //标题2行了副标题直接隐藏
                         mSubtitle.setVisibility(View.GONE);
                     }
@@ -666,7 +666,7 @@ public class GoodsView extends FrameLayout {
                 if (null != d.priceInfo) {
                     if (!TextUtils.isEmpty(d.priceInfo.getShowStyleImg())) {
                         totailPrice += ConvertUtils.dp2px(36.0F);
-                    } else if (!TextUtils.isEmpty(d.priceInfo.getShowText())) {
+                    } else if (!TextUtils.isEmpty(d.priceInfo.getShowText()) && null != mPriceMinTag) {
                         // The show text is measured with mPriceMinTag's paint even when the min
                         // tag is hidden. A style image counts as a fixed 36dp instead of being
                         // measured.
@@ -745,18 +745,24 @@ public class GoodsView extends FrameLayout {
                                 if (null != mMarketPriceBreak) {
                                     mMarketPriceBreak.setVisibility(View.GONE);
                                 }
-                                mMarketPrice.setVisibility(View.VISIBLE);
-                                displayPrice(mMarketPrice, d.mMarketPrice);
+                                if (null != mMarketPrice) {
+                                    mMarketPrice.setVisibility(View.VISIBLE);
+                                    displayPrice(mMarketPrice, d.mMarketPrice);
+                                }
                             } else {
                                 if (null != mMarketPrice) {
                                     mMarketPrice.setVisibility(View.GONE);
                                 }
-                                mMarketPriceBreak.setVisibility(View.VISIBLE);
-                                displayPrice(mMarketPriceBreak, d.mMarketPrice);
+                                if (null != mMarketPriceBreak) {
+                                    mMarketPriceBreak.setVisibility(View.VISIBLE);
+                                    displayPrice(mMarketPriceBreak, d.mMarketPrice);
+                                }
                             }
                         } else {
                             if (null != mMarketPrice && d.mMarketPrice > 0) {
-                                mMarketPriceBreak.setVisibility(View.GONE);
+                                if (null != mMarketPriceBreak) {
+                                    mMarketPriceBreak.setVisibility(View.GONE);
+                                }
                                 mMarketPrice.setVisibility(View.VISIBLE);
                                 displayPrice(mMarketPrice, d.mMarketPrice);
                             }

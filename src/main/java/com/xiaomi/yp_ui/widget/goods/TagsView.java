@@ -100,7 +100,7 @@ public class TagsView extends LinearLayout {
       sepWidth = getContext().getResources().getDimensionPixelSize(R.dimen.goods_view_tag_sep);
       int totalWith;
       if (mMaxTagWidth > 0) {
-        totalWith = scale360width(mMaxTagWidth);
+        totalWith = mMaxTagWidth;
       } else {
         totalWith = getContext().getResources().getDimensionPixelSize(R.dimen.goods_view_tag_total_width);
       }

@@ -196,10 +196,11 @@ public class SettingsItemView extends FrameLayout implements
     }
 
     /**
-     * The switch takes priority; the checkbox is consulted only when the layout has no switch.
+     * A checkbox item reports its checkbox; any other item reports the switch, or the checkbox
+     * when the layout has no switch.
      */
     public boolean isChecked() {
-        if (mSwitchButton != null) {
+        if (mSwitchButton != null && mType != TYPE_CHECK) {
             return mSwitchButton.isChecked();
         }
         if (mSettingsItemCheckbox != null) {
@@ -425,6 +426,7 @@ public class SettingsItemView extends FrameLayout implements
                 public void onClick(View v) {
                     // Toggles the checkbox, then reports the new state to the checked listener,
                     // and only then reports the click.
+                    mSettingsItemCheckbox.setOnCheckedChangeListener(null);
                     mSettingsItemCheckbox.setChecked(!mSettingsItemCheckbox.isChecked());
                     if (mOnCheckedChangeListener != null) {
                         mOnCheckedChangeListener.onCheckedChanged(mSettingsItemCheckbox,

@@ -28,6 +28,9 @@ public class WebpImageView extends ImageView {
         // The resource id has already been copied out, so the array can be recycled before
         // decoding.
         imgSrcAttribute.recycle();
+        if (webPResId == 0) {
+            return;
+        }
         byte[] encodedImage = streamToBytes(getResources().openRawResource(webPResId));
         Bitmap decodedImage = null;
         // From API 18, BitmapFactory decodes the bytes. Older versions use the WebPDecoder
@@ -64,6 +67,11 @@ public class WebpImageView extends ImageView {
         } catch (Exception e) {
             // Any read error returns null rather than the bytes read so far.
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
         return os.toByteArray();
     }

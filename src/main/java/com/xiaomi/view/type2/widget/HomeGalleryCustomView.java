@@ -100,8 +100,9 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
             if (data.mBody.mItems.size() > 1) {
                 updateIndicator();
             } else {
-                // A single item hides the indicator and never starts auto scroll.
+                // A single item hides the indicator and stops auto scroll.
                 mIndicator.setVisibility(View.GONE);
+                mViewPager.stopAutoScroll();
             }
         }
     }
@@ -129,9 +130,20 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mViewPager != null && mPagerAdapter != null && mViewPager.getAdapter() == null) {
+            mViewPager.setAdapter(mPagerAdapter);
+            if (mPagerAdapter.getReallyCount() > 1) {
+                updateIndicator();
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching stops scrolling and drops the adapter, and the next bind installs a new one.
+        // Detaching stops scrolling and drops the adapter, and reattaching restores it.
         if (mViewPager != null && mViewPager.getAdapter() != null) {
             mViewPager.stopAutoScroll();
             mViewPager.setAdapter(null);

@@ -179,10 +179,19 @@ public class HomeHorizontalSrcollView extends LinearLayout  implements IHomeItem
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mItems != null && mScrollViewContainer != null && mScrollViewContainer.getChildCount() == 0) {
+            updateScrollItem();
+            bindScrollViewStat();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Removes the listener only if it was registered. The reset flag lets the next bind
-        // register it again.
+        // Removes the listener only if it was registered. The reset flag lets the next bind or
+        // reattach register it again.
         if (mScrollViewContainer != null && !needObserverrScrollChanged) {
             getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListener);
             needObserverrScrollChanged = true;
@@ -223,7 +232,7 @@ public class HomeHorizontalSrcollView extends LinearLayout  implements IHomeItem
     }
 
     /**
-     * Removes every item view; a later bind builds them again.
+     * Removes every item view; a later bind or reattach builds them again.
      */
     private void clearData() {
         if (mScrollViewContainer != null) {

@@ -60,7 +60,8 @@ public class HomeListOneType1View extends RelativeLayout implements IHomeItemVie
 
     @Override
     public void bind(HomeSection Section, int pos, int size) {
-        if (null == Section) return;
+        if (null == Section || null == Section.mBody || null == Section.mBody.mItems
+                || Section.mBody.mItems.isEmpty()) return;
         final HomeSectionItem item = Section.mBody.mItems.get(0);
         if (null == item) return;
 

@@ -43,7 +43,8 @@ public class HomeListOneType6View extends LinearLayout implements IHomeItemView 
 
     @Override
     public void bind(HomeSection Section, int pos, int size) {
-        if (null == Section) return;
+        if (null == Section || null == Section.mBody || null == Section.mBody.mItems
+                || Section.mBody.mItems.isEmpty()) return;
         final HomeSectionItem item = Section.mBody.mItems.get(0);
         //绑定图片
         ColorDrawable placeHolder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);

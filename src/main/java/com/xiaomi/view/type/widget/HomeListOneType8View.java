@@ -53,7 +53,7 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView 
 
 	@Override
 	public void bind(final HomeSection data, int position, int totalCount) {
-		if (data != null) {
+		if (data != null && data.mBody != null && data.mBody.mItems != null && data.mBody.mItems.size() > 0) {
 			final HomeSectionItem sectionItem = data.mBody.mItems.get(0);
 			if (sectionItem != null) {
 				ArrayList<String> urlArray = sectionItem.img_url_array;
@@ -108,8 +108,8 @@ public class HomeListOneType8View extends LinearLayout implements IHomeItemView 
 				}
 				mViewHelperTitleDescTimeCountPic.bind(sectionItem);
 			}
-			// The listener is set whenever data is non-null, even if the first item was null; a
-			// click then passes null on.
+			// The listener is set whenever the item list is not empty, even if the first item was
+			// null; a click then passes null on.
 			setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

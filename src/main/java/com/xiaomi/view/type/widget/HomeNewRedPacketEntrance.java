@@ -65,11 +65,11 @@ public class HomeNewRedPacketEntrance extends LinearLayout implements IHomeItemV
             drawHeight(mBody.mHeight);
             // Only the first item is shown. The flag key joins the prefix, the encrypted user id
             // and the activity code, so each user and activity keeps its own flag.
-            mItem = section.mBody.mItems.get(0);
-            //按用户和活动码重置红包标记
-            PreferenceUtil.setBooleanPref(ShopApp.instance,"new_red_packet"+LoginManager.getInstance().getEncryptedUserId()+mItem.mActivityCode,false);
+            mItem = (section.mBody.mItems != null && !section.mBody.mItems.isEmpty()) ? section.mBody.mItems.get(0) : null;
             // 加载图片地址
             if (mItem != null) {
+                //按用户和活动码重置红包标记
+                PreferenceUtil.setBooleanPref(ShopApp.instance,"new_red_packet"+LoginManager.getInstance().getEncryptedUserId()+mItem.mActivityCode,false);
                 ColorDrawable colorDrawable = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
                 mAction = mItem.mAction;
                 String image_url = mItem.mImageUrl;

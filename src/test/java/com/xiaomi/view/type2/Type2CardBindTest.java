@@ -2,12 +2,15 @@ package com.xiaomi.view.type2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,10 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.xiaomi.shop2.widget.special.AutoScrollViewPager;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.widget.HomeCouponView_11_11;
-import com.xiaomi.view.type2.widget.HomeLabelView;
+import com.xiaomi.view.type2.widget.HomeGalleryCustomView;
 import com.xiaomi.view.type2.widget.HomeHeaderCoupon;
+import com.xiaomi.view.type2.widget.HomeHorizontalSrcollView;
+import com.xiaomi.view.type2.widget.HomeLabelView;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
 
 import org.junit.After;
@@ -107,5 +113,26 @@ public class Type2CardBindTest {
         com.xiaomi.view.type2.widget.HomePicContentDescVerticalView card =
                 new com.xiaomi.view.type2.widget.HomePicContentDescVerticalView(context(), 300, 200);
         assertEquals(200, card.findViewById(com.xiaomi.shop.R.id.iv_home_pic_content_vertical).getLayoutParams().height);
+    }
+
+    @Test
+    public void galleryAndScrollRowTakenOffScreenAndBackShowTheirItems() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        String items = "\"items\":[{\"img_url\":\"http://img.shop.example/p/1.png\"},{\"img_url\":\"http://img.shop.example/p/2.png\"}]";
+        HomeGalleryCustomView gallery = new HomeGalleryCustomView(activity);
+        gallery.bind(section("{\"view_type\":\"gallery_custom\",\"body\":{" + items + "}}"), 0);
+        HomeHorizontalSrcollView row = new HomeHorizontalSrcollView(activity);
+        row.bind(section("{\"view_type\":\"horizontal_scroll_view\",\"body\":{" + items + "}}"), 0);
+        for (View card : new View[]{gallery, row}) {
+            screen.addView(card);
+            screen.removeView(card); // the list scrolls it away and back without binding it again
+            screen.addView(card);
+        }
+        AutoScrollViewPager pager = gallery.findViewById(com.xiaomi.shop.view.type2.R.id.listitem_home_gallery_viewpager);
+        assertNotNull(pager.getAdapter());
+        assertTrue(pager.isAutoScroll());
+        assertEquals(2, ((ViewGroup) row.findViewById(com.xiaomi.shop.view.type2.R.id.scroll_container)).getChildCount());
     }
 }

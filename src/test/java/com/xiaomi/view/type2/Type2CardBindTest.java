@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.xiaomi.shop.view.multitype.MultiTypeAdapter;
 import com.xiaomi.shop2.widget.special.AutoScrollViewPager;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.widget.HomeCouponView_11_11;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The second card set's cards bound as its list binds them (bind only, no draw), from sections
@@ -134,5 +137,20 @@ public class Type2CardBindTest {
         assertNotNull(pager.getAdapter());
         assertTrue(pager.isAutoScroll());
         assertEquals(2, ((ViewGroup) row.findViewById(com.xiaomi.shop.view.type2.R.id.scroll_container)).getChildCount());
+    }
+
+    @Test
+    public void oneItemCardsBindASectionWithoutItems() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        MultiTypeAdapter adapter = ViewTypeHelper.createAdapter(activity);
+        List<HomeSection> sections = new ArrayList<>();
+        for (String type : new String[]{"list_one_type1", "list_one_type6", "list_one_type8", "list_new_red_packet"}) {
+            sections.add(section("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[]}}"));
+        }
+        adapter.updateData(sections);
+        for (int i = 0; i < sections.size(); i++) {
+            adapter.bindViewHolder(adapter.createViewHolder(list, adapter.getItemViewType(i)), i);
+        }
     }
 }

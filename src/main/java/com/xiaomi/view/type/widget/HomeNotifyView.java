@@ -35,9 +35,9 @@ public class HomeNotifyView extends LinearLayout implements IHomeItemView {
 
     @Override
     public void draw(HomeSection section) {
-        // Only lists with two or more items are passed on. With one or none, the switcher keeps
-        // its earlier data. Rotation starts only when the owner calls start().
-        if (section.mBody == null || section.mBody.mItems == null || section.mBody.mItems.size() <= 1) {
+        // Only lists with at least one item are passed on. With none, the switcher keeps its
+        // earlier data. Rotation starts only when the owner calls start().
+        if (section.mBody == null || section.mBody.mItems == null || section.mBody.mItems.size() <= 0) {
         } else {
             mNotifyController.updateData(section.mBody.mItems);
         }

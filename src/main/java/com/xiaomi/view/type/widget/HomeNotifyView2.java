@@ -34,7 +34,7 @@ public class HomeNotifyView2 extends LinearLayout implements IHomeItemView {
 
     @Override
     public void draw(HomeSection section) {
-        if (section.mBody == null || section.mBody.mItems == null || section.mBody.mItems.size() <= 1) {
+        if (section.mBody == null || section.mBody.mItems == null || section.mBody.mItems.size() <= 0) {
         } else {
             // The colour is set before updateData, so the first notice already gets it.
             mNotifyController.setmTextColor(section.mBody.mFontColor);

@@ -38,7 +38,7 @@ public class HomeNotifyView2 extends LinearLayout implements IHomeItemView {
         if (data.mBody == null) {
             return;
         }
-        if (data.mBody.mItems != null && data.mBody.mItems.size() > 1) {
+        if (data.mBody.mItems != null && data.mBody.mItems.size() > 0) {
             // The color is set before updateData because updateData applies it to the first line.
             mNotifyController.setmTextColor(data.mBody.mFontColor);
             mNotifyController.updateData(data.mBody.mItems);

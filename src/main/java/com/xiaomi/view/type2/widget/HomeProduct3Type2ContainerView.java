@@ -43,7 +43,7 @@ public class HomeProduct3Type2ContainerView extends LinearLayout implements IHom
             LayoutParams childLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             childLayoutParams.width = childWidth;
 
-            if (i < COLUMN_COUNT) {
+            if (i < COLUMN_COUNT - 1) {
                 childLayoutParams.rightMargin = divider;
             }
 

@@ -63,6 +63,9 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 	@Override
 	public void draw(HomeSection data)
 	{
+		if (data.mBody == null) {
+			return;
+		}
 		// draw adds one child per item and never removes any. It is meant to run once per view,
 		// before bind.
 		int screenWidth = ScreenInfo.getInstance().getScreenWidth();

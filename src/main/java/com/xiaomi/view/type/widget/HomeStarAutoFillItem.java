@@ -57,7 +57,9 @@ public class HomeStarAutoFillItem extends RelativeLayout implements IHomeItemVie
 	@Override
 	public void draw(HomeSection data)
 	{
-		drawItems(data.mBody.mWidth, data.mBody.mHeight, data.mBody.mItems);
+		if (data.mBody != null) {
+			drawItems(data.mBody.mWidth, data.mBody.mHeight, data.mBody.mItems);
+		}
 	}
 
 	/**

@@ -58,8 +58,8 @@ public class HomeVideoView extends LinearLayout implements IHomeItemView {
         HomeSectionItem item = section.mBody.mItems.get(0);
         mMediaPlayer.updateData(item);
         // Title and subtitle are parsed as HTML, so markup in them shows as styled text.
-        mTxtTitle.setText(Html.fromHtml(item.mTitle));
-        mTxtDesc.setText(Html.fromHtml(item.mSubTitle));
+        mTxtTitle.setText(Html.fromHtml(item.mTitle == null ? "" : item.mTitle));
+        mTxtDesc.setText(Html.fromHtml(item.mSubTitle == null ? "" : item.mSubTitle));
     }
 
     @Override

@@ -112,6 +112,7 @@ public class HomeStarItemSubHighView extends RelativeLayout implements IHomeStar
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         mScaleSpring.addListener(mSpringListener);
+        mScaleSpring.setCurrentValue(0);
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.shop.view.multitype.MultiTypeAdapter;
+import com.xiaomi.shop.view.type2.R;
 import com.xiaomi.shop2.widget.special.AutoScrollViewPager;
 import com.xiaomi.view.type2.model.HomeSection;
 import com.xiaomi.view.type2.widget.HomeCouponView_11_11;
@@ -26,7 +27,9 @@ import com.xiaomi.view.type2.widget.HomeGalleryCustomView;
 import com.xiaomi.view.type2.widget.HomeHeaderCoupon;
 import com.xiaomi.view.type2.widget.HomeHorizontalSrcollView;
 import com.xiaomi.view.type2.widget.HomeLabelView;
+import com.xiaomi.view.type2.widget.HomeSecKillView;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
+import com.xiaomi.view.type2.widget.HomeTimeCountDownBigView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,5 +155,18 @@ public class Type2CardBindTest {
         for (int i = 0; i < sections.size(); i++) {
             adapter.bindViewHolder(adapter.createViewHolder(list, adapter.getItemViewType(i)), i);
         }
+    }
+
+    @Test
+    public void countdownCardsCountDownFromTheServersTime() {
+        long now = System.currentTimeMillis() / 1000;
+        String times = "\"server_time\":" + now + ",\"end_time\":" + (now + 5400);
+        HomeTimeCountDownBigView banner = new HomeTimeCountDownBigView(context());
+        banner.bind(section("{\"view_type\":\"list_countdown_big\",\"body\":{\"items\":[{" + times + "}]}}"), 0);
+        HomeSecKillView secKill = new HomeSecKillView(context());
+        secKill.bind(section("{\"view_type\":\"list_seckill\",\"body\":{" + times + "}}"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.layout_countdown).getVisibility());
+        assertEquals("01", ((TextView) secKill.findViewById(R.id.tv_countdown_hour)).getText().toString());
     }
 }

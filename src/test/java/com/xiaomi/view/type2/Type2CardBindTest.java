@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.xiaomi.view.type2.widget.HomeGalleryCustomView;
 import com.xiaomi.view.type2.widget.HomeHeaderCoupon;
 import com.xiaomi.view.type2.widget.HomeHorizontalSrcollView;
 import com.xiaomi.view.type2.widget.HomeLabelView;
+import com.xiaomi.view.type2.widget.HomeNotifyView;
 import com.xiaomi.view.type2.widget.HomeSecKillView;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
 import com.xiaomi.view.type2.widget.HomeTimeCountDownBigView;
@@ -168,5 +170,13 @@ public class Type2CardBindTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, banner.findViewById(R.id.layout_countdown).getVisibility());
         assertEquals("01", ((TextView) secKill.findViewById(R.id.tv_countdown_hour)).getText().toString());
+    }
+
+    @Test
+    public void noticeBarShowsASingleNotice() {
+        HomeNotifyView bar = new HomeNotifyView(context());
+        bar.bind(section("{\"view_type\":\"list_broadcast\",\"body\":{\"items\":[{\"notice_title\":\"今日特价\"}]}}"), 0);
+        TextSwitcher line = bar.findViewById(R.id.listitem_home_notice_switcher);
+        assertEquals("今日特价", ((TextView) line.getCurrentView()).getText().toString());
     }
 }

@@ -32,6 +32,7 @@ import com.xiaomi.view.type2.widget.HomeNotifyView;
 import com.xiaomi.view.type2.widget.HomeSecKillView;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
 import com.xiaomi.view.type2.widget.HomeTimeCountDownBigView;
+import com.xiaomi.view.type2.widget.HomeVideoView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -178,5 +179,16 @@ public class Type2CardBindTest {
         bar.bind(section("{\"view_type\":\"list_broadcast\",\"body\":{\"items\":[{\"notice_title\":\"今日特价\"}]}}"), 0);
         TextSwitcher line = bar.findViewById(R.id.listitem_home_notice_switcher);
         assertEquals("今日特价", ((TextView) line.getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void cardsBindSectionsWithoutTheirOptionalParts() {
+        HomeStarAutoFillItem freeForm = new HomeStarAutoFillItem(context());
+        freeForm.bind(section("{\"view_type\":\"cells_auto_fill\"}"), 0);
+        assertEquals(0, freeForm.getChildCount());
+        HomeVideoView video = new HomeVideoView(context());
+        video.bind(section("{\"view_type\":\"list_one_video\",\"body\":{\"items\":[{\"subtitle\":\"三分钟看完\","
+                + "\"video_url\":\"http://img.shop.example/v/1.mp4\"}]}}"), 0);
+        assertEquals("三分钟看完", ((TextView) video.findViewById(R.id.txt_desc)).getText().toString());
     }
 }

@@ -109,7 +109,7 @@ public class SearchSwitchView extends TextSwitcher {
 	public void previous() {
 		if (mStringArray.size() > 0) {
 
-			if (currentPos > 0) {
+			if (currentPos > 0 && currentPos < mStringArray.size()) {
 				currentPos--;
 			} else {
 				currentPos = mStringArray.size() - 1;

@@ -119,15 +119,19 @@ public class HDHorizontalRecyclerGoodsView2 extends LinearLayout implements IHom
             return;
         }
         if (!TextUtils.isEmpty(section.mBody.mBgColor)) {
-            int color = Color.parseColor(section.mBody.mBgColor);
-            // The color is set again only when it differs from the current ColorDrawable. Any
-            // other background, or none, is always replaced.
-            if (getBackground() != null && getBackground() instanceof ColorDrawable) {
-                if (((ColorDrawable)getBackground()).getColor() != color) {
+            try {
+                int color = Color.parseColor(section.mBody.mBgColor);
+                // The color is set again only when it differs from the current ColorDrawable. Any
+                // other background, or none, is always replaced.
+                if (getBackground() != null && getBackground() instanceof ColorDrawable) {
+                    if (((ColorDrawable)getBackground()).getColor() != color) {
+                        setBackgroundColor(color);
+                    }
+                } else {
                     setBackgroundColor(color);
                 }
-            } else {
-                setBackgroundColor(color);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         // Both strings must be present. If either fails to parse, both colors keep their previous

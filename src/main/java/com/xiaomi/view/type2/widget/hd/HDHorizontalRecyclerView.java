@@ -84,13 +84,17 @@ public class HDHorizontalRecyclerView extends LinearLayout implements IHomeItemV
         // The color is set again only when it differs from the current ColorDrawable. Any other
         // background, or none, is always replaced.
         if (!TextUtils.isEmpty(section.mBody.mBgColor)) {
-            int color = Color.parseColor(section.mBody.mBgColor);
-            if (getBackground() != null && getBackground() instanceof ColorDrawable) {
-                if (((ColorDrawable)getBackground()).getColor() != color) {
+            try {
+                int color = Color.parseColor(section.mBody.mBgColor);
+                if (getBackground() != null && getBackground() instanceof ColorDrawable) {
+                    if (((ColorDrawable)getBackground()).getColor() != color) {
+                        setBackgroundColor(color);
+                    }
+                } else {
                     setBackgroundColor(color);
                 }
-            } else {
-                setBackgroundColor(color);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         // bind always shows the items once each, because this overload passes isRecycle false.

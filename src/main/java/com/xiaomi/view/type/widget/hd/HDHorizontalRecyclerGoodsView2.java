@@ -120,16 +120,20 @@ public class HDHorizontalRecyclerGoodsView2 extends LinearLayout implements IHom
 
         //set the background color
         if (!TextUtils.isEmpty(section.mBody.mBgColor)) {
-            int color = Color.parseColor(section.mBody.mBgColor);
-            // Skips setBackgroundColor when the current ColorDrawable already has this color, so
-            // the background is not reset on every bind.
-            if (getBackground() != null && getBackground() instanceof ColorDrawable) {
-                int currentColor = ((ColorDrawable) getBackground()).getColor();
-                if (currentColor != color) {
+            try {
+                int color = Color.parseColor(section.mBody.mBgColor);
+                // Skips setBackgroundColor when the current ColorDrawable already has this color, so
+                // the background is not reset on every bind.
+                if (getBackground() != null && getBackground() instanceof ColorDrawable) {
+                    int currentColor = ((ColorDrawable) getBackground()).getColor();
+                    if (currentColor != color) {
+                        setBackgroundColor(color);
+                    }
+                } else {
                     setBackgroundColor(color);
                 }
-            } else {
-                setBackgroundColor(color);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
 

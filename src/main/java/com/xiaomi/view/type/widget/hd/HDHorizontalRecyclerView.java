@@ -83,15 +83,19 @@ public class HDHorizontalRecyclerView extends LinearLayout implements IHomeItemV
         }
         //set the background color
         if (!TextUtils.isEmpty(section.mBody.mBgColor)) {
-            int color = Color.parseColor(section.mBody.mBgColor);
-            // Skips setBackgroundColor when the current ColorDrawable already has this color.
-            if (getBackground() != null && getBackground() instanceof ColorDrawable) {
-                int currentColor = ((ColorDrawable) getBackground()).getColor();
-                if (currentColor != color) {
+            try {
+                int color = Color.parseColor(section.mBody.mBgColor);
+                // Skips setBackgroundColor when the current ColorDrawable already has this color.
+                if (getBackground() != null && getBackground() instanceof ColorDrawable) {
+                    int currentColor = ((ColorDrawable) getBackground()).getColor();
+                    if (currentColor != color) {
+                        setBackgroundColor(color);
+                    }
+                } else {
                     setBackgroundColor(color);
                 }
-            } else {
-                setBackgroundColor(color);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         // bind always uses the non-looping form, so the row holds exactly the section's items.

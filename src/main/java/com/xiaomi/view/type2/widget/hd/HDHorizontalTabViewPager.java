@@ -186,14 +186,23 @@ public class HDHorizontalTabViewPager extends LinearLayout implements IHomeItemV
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mItems != null && mItems.size() > 0) {
+            mViewPager.setAdapter(mAdapter);
+            mViewPager.setCurrentItem(250 - 250 % mAdapter.getReallyCount(), false);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearData();
     }
 
     /**
-     * Runs on temporary detach as well as full detach. After a full detach the pager stays empty
-     * until bind runs again.
+     * Runs on temporary detach as well as full detach. The pages come back when the view is
+     * attached again or bind runs again.
      */
     private void clearData() {
         if (mViewPager != null) {

@@ -193,6 +193,15 @@ public class HDHorizontalTabViewPager extends LinearLayout implements IHomeItemV
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mViewPager != null && mAdapter != null && mItems != null && mItems.size() > 0) {
+            mViewPager.setAdapter(mAdapter);
+            mViewPager.setCurrentItem(250 - 250 % mAdapter.getReallyCount(), false);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearData();
@@ -200,7 +209,7 @@ public class HDHorizontalTabViewPager extends LinearLayout implements IHomeItemV
 
     private void clearData() {
         if (mViewPager != null) {
-            // Detaching drops the adapter; after a full detach, pages come back only after the next bind.
+            // Detaching drops the adapter; the pages come back on the next attach or bind.
             mViewPager.setAdapter(null);
             mViewPager.removeAllViews();
         }

@@ -114,6 +114,9 @@ public class HDHorizontalViewPager extends LinearLayout implements IHomeItemView
      */
     private void setItemPosition() {
         int realCount = mAdapter.getReallyCount();
+        if (realCount == 0) {
+            return;
+        }
         // Starts from half of MAX_GALLERY_COUNT, 250, leaving pages on either side.
         int position = MAX_GALLERY_COUNT / 2;
         if (position % realCount != 0) {

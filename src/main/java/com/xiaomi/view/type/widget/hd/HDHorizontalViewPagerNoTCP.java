@@ -111,6 +111,9 @@ public class HDHorizontalViewPagerNoTCP extends LinearLayout implements IHomeIte
      */
     private void setItemPosition() {
         int realCount = mAdapter.getReallyCount();
+        if (realCount == 0) {
+            return;
+        }
         int position = MAX_GALLERY_COUNT / 2;
         if (position % realCount != 0) {
             position -= position % realCount;

@@ -88,6 +88,9 @@ public class HDHorizontalViewPagerNoTCP extends LinearLayout implements IHomeIte
 
     private void setItemPosition(){
         int realCount = mAdapter.getReallyCount();
+        if (realCount == 0) {
+            return;
+        }
         // first page of the cycle nearest the middle of the looping pager
         final int first = MAX_GALLERY_COUNT / 2 - (MAX_GALLERY_COUNT / 2) % realCount;
         int item;

@@ -66,6 +66,9 @@ public class HDHorizontalViewPager extends LinearLayout implements IHomeItemView
             return;
         }
 
+        if (mItems != data.mBody.mItems) {
+            currentPosition = 0;
+        }
         mItems = data.mBody.mItems;
         if (null == mAdapter) {
             mAdapter = new HDViewPagerAdapter(getContext());

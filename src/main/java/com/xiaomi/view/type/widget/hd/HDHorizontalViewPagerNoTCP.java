@@ -68,6 +68,9 @@ public class HDHorizontalViewPagerNoTCP extends LinearLayout implements IHomeIte
             return;
         }
 
+        if (mItems != data.mBody.mItems) {
+            currentPosition = 0;
+        }
         mItems = data.mBody.mItems;
         if (null == mAdapter) {
             mAdapter = new HDViewPagerNoTCPAdapter(getContext());

@@ -53,6 +53,9 @@ public class HDHorizontalViewPagerNoTCP extends LinearLayout implements IHomeIte
     @Override
     public void bind(HomeSection data, int position) {
         if (data != null && data.mBody != null && data.mBody.mItems != null && data.mBody.mItems.size() > 0) {
+            if (mItems != data.mBody.mItems) {
+                currentPosition = 0;
+            }
             mItems = data.mBody.mItems;
             if (mAdapter == null) {
                 mAdapter = new HDViewPagerNoTCPAdapter(getContext());

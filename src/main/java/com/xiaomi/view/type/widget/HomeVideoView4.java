@@ -83,8 +83,8 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
         mNotice = (TextView) findViewById(R.id.tv_notice);
         mBtnNotice = (Button) findViewById(R.id.btn_notice);
 
-        // These are the defaults for the notice button. A successful parse overwrites them and
-        // nothing resets them, so a later bind without colors keeps the last parsed ones.
+        // These are the defaults for the notice button. handleNoticeBtn resets them on each bind
+        // before applying a section's own colors.
         mBtnColor = getResources().getColor(R.color.btn_buy_red);
         mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
     }
@@ -171,8 +171,10 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
     private void handleNoticeBtn(HomeSection section, HomeSectionItem item) {
         mBtnNotice.setVisibility(item.notice_action ? View.VISIBLE : View.GONE);
         if (item.notice_action) {
-            // Both colors are required. If only one is given, the defaults or previous colors
-            // stay. If the first parses and the second throws, only mBtnColor changes.
+            mBtnColor = getResources().getColor(R.color.btn_buy_red);
+            mBtnTxtColor = getResources().getColor(R.color.home_text_color_white);
+            // Both colors are required. If only one is given, the defaults stay. If the first
+            // parses and the second throws, only mBtnColor changes.
             if (!TextUtils.isEmpty(section.mBody.btn_color) && !TextUtils.isEmpty(section.mBody.btn_txt_color)) {
                 try {
                     mBtnColor = Color.parseColor(section.mBody.btn_color);

@@ -358,6 +358,8 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
                     });
                 } else {
                     holder.mPlayImg.setVisibility(GONE);
+                    holder.mVideoImg.setOnClickListener(null);
+                    holder.mPlayImg.setOnClickListener(null);
                 }
                 PicUtil.getInstance().load(item.mImageUrl).placeholder(placeholder).into(holder.mVideoImg);
 

@@ -316,6 +316,7 @@ public class LuckyCouponImgView extends LinearLayout implements IHomeItemView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isAdd = true;
+        restoreItemStatus();
     }
 
     @Override
@@ -378,6 +379,15 @@ public class LuckyCouponImgView extends LinearLayout implements IHomeItemView {
             }
         }
         mTimers.clear();
+    }
+
+    private void restoreItemStatus() {
+        if (!mTimers.isEmpty() || ArrayUtils.checkArrayEmpty(mItems) || mLayoutContainer.getChildCount() != mItems.size()) {
+            return;
+        }
+        for (int i = 0; i < mItems.size(); i++) {
+            initItemStatus(mItems.get(i), (ImageView) mLayoutContainer.getChildAt(i));
+        }
     }
 
 

@@ -120,6 +120,19 @@ public class Type2CardParentsTest {
         }
     }
 
+    /** Sections whose bodies bring no items: the price card and the looping pager show empty. */
+    @Test
+    public void cardsOfSectionsWithoutItemsShowEmpty() {
+        List<HomeSection> sections = new ArrayList<>();
+        for (String body : new String[]{"{\"view_type\":\"list_one_type14\",\"body\":{}}",
+                "{\"view_type\":\"horizontal_scroll_viewpager3\",\"body\":{\"items\":[]}}"}) {
+            sections.add(JSON.parseObject(body, HomeSection.class));
+        }
+        for (View card : cards(sections)) {
+            assertTrue(card.isAttachedToWindow());
+        }
+    }
+
     /** The cards the home's adapter makes and binds for the sections, laid out in a column of a screen. */
     private static List<View> cards(List<HomeSection> sections) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,6 +17,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.shop.view.multitype.MultiTypeAdapter;
@@ -33,6 +34,9 @@ import com.xiaomi.view.type2.widget.HomeSecKillView;
 import com.xiaomi.view.type2.widget.HomeStarAutoFillItem;
 import com.xiaomi.view.type2.widget.HomeTimeCountDownBigView;
 import com.xiaomi.view.type2.widget.HomeVideoView;
+import com.xiaomi.view.type2.widget.LuckyCouponImgView;
+import com.xiaomi.view.type2.widget.hd.HDHorizontalTabViewPager;
+import com.xiaomi.view.type2.widget.hd.HDTabPagerAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -190,5 +194,29 @@ public class Type2CardBindTest {
         video.bind(section("{\"view_type\":\"list_one_video\",\"body\":{\"items\":[{\"subtitle\":\"三分钟看完\","
                 + "\"video_url\":\"http://img.shop.example/v/1.mp4\"}]}}"), 0);
         assertEquals("三分钟看完", ((TextView) video.findViewById(R.id.txt_desc)).getText().toString());
+    }
+
+    @Test
+    public void tabPagerAndLuckyCouponsTakenOffScreenAndBackShowTheirPagesAndStartTheirDraws() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        long now = System.currentTimeMillis() / 1000;
+        HDHorizontalTabViewPager pager = new HDHorizontalTabViewPager(activity);
+        pager.bind(section("{\"view_type\":\"horizontal_scroll_viewpager4\",\"body\":{\"items\":["
+                + "{\"title\":\"手环\",\"img_url\":\"http://img.shop.example/p/1.png\"},{\"title\":\"耳机\"}]}}"), 0);
+        HomeSection lucky = section("{\"view_type\":\"lucky_coupon_img\",\"body\":{\"items\":[{\"start_time\":" + (now + 60)
+                + ",\"end_time\":" + (now + 3600) + ",\"img_url_start\":\"http://img.shop.example/c.png\"}]}}");
+        LuckyCouponImgView coupons = new LuckyCouponImgView(activity);
+        coupons.bind(lucky, 0);
+        for (View card : new View[]{pager, coupons}) {
+            screen.addView(card);
+            screen.removeView(card); // the list scrolls it away and back without binding it again
+            screen.addView(card);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ViewPager pages = pager.findViewById(com.xiaomi.shop.view.type2.R.id.horizontal_viewpager);
+        assertEquals(2, ((HDTabPagerAdapter) pages.getAdapter()).getReallyCount());
+        assertEquals("img_url_start", lucky.mBody.mItems.get(0).btn_type); // a tap now draws
     }
 }

@@ -118,8 +118,13 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
                             final Bitmap b1 = PicUtil.getInstance().load(curInfo.mImageUrl)
                                     .priority(Picasso.Priority.HIGH).get();
 
-                            final Bitmap b2 = PicUtil.getInstance().load(curInfo.mImageSelectUrl)
-                                    .priority(Picasso.Priority.HIGH).get();
+                            Bitmap selected = null;
+                            try {
+                                selected = PicUtil.getInstance().load(curInfo.mImageSelectUrl)
+                                        .priority(Picasso.Priority.HIGH).get();
+                            } catch (IOException e) {
+                            }
+                            final Bitmap b2 = selected;
                             AndroidUtil.runOnUIThread(new Runnable() {
                                 @Override
                                 public void run() {

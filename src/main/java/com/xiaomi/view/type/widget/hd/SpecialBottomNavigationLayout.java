@@ -112,13 +112,18 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
 				final ImageView[] images = mImages;
 				// Both bitmaps are fetched synchronously on a background queue. The selector is
 				// applied on the UI thread, and only when the normal bitmap loaded. An IOException
-				// from either load leaves the inflated icon unchanged.
+				// from the normal load leaves the inflated icon unchanged; after a failed selected load
+				// the selector shows the normal image alone.
 				AndroidUtil.sHighestQueue.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							final Bitmap normal = PicUtil.getInstance().load(curInfo.mImageUrl).priority(Picasso.Priority.HIGH).get();
-							final Bitmap selected = PicUtil.getInstance().load(curInfo.mImageSelectUrl).priority(Picasso.Priority.HIGH).get();
+							Bitmap selectedOrNull = null;
+							try {
+								selectedOrNull = PicUtil.getInstance().load(curInfo.mImageSelectUrl).priority(Picasso.Priority.HIGH).get();
+							} catch (IOException e) {}
+							final Bitmap selected = selectedOrNull;
 							AndroidUtil.runOnUIThread(new Runnable() {
 								@Override
 								public void run() {

@@ -104,9 +104,13 @@ public class HDVideoView extends LinearLayout implements IHomeItemView, IPlayerV
                 HomeSectionItem item = homeSection.mBody.mItems.get(0);
                 mItem = item;
                 // Color.parseColor throws IllegalArgumentException on an unrecognised string. An
-                // empty value keeps the previous background.
+                // empty or unrecognised value keeps the previous background.
                 if (!TextUtils.isEmpty(homeSection.mBody.mBgColor)) {
-                    setBackgroundColor(Color.parseColor(homeSection.mBody.mBgColor));
+                    try {
+                        setBackgroundColor(Color.parseColor(homeSection.mBody.mBgColor));
+                    } catch (IllegalArgumentException e) {
+                        // keep the previous background
+                    }
                 }
                 // Negative margins are treated as 0.
                 setVideoSize(item.margin_left > 0 ? item.margin_left : 0, item.margin_right > 0 ? item.margin_right : 0);

@@ -3,6 +3,7 @@ package com.xiaomi.view.type2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import com.xiaomi.view.type2.widget.HomeVideoView;
 import com.xiaomi.view.type2.widget.LuckyCouponImgView;
 import com.xiaomi.view.type2.widget.hd.HDHorizontalTabViewPager;
 import com.xiaomi.view.type2.widget.hd.HDTabPagerAdapter;
+import com.xiaomi.view.type2.widget.hd.HDVideoView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -218,5 +220,14 @@ public class Type2CardBindTest {
         ViewPager pages = pager.findViewById(com.xiaomi.shop.view.type2.R.id.horizontal_viewpager);
         assertEquals(2, ((HDTabPagerAdapter) pages.getAdapter()).getReallyCount());
         assertEquals("img_url_start", lucky.mBody.mItems.get(0).btn_type); // a tap now draws
+    }
+
+    @Test
+    public void hdVideoCardBindsAThreeDigitBackground() {
+        HDVideoView card = new HDVideoView(context());
+        android.graphics.drawable.Drawable background = card.getBackground();
+        card.bind(section("{\"view_type\":\"list_one_video2\",\"body\":{\"bg_color\":\"#fff\",\"items\":["
+                + "{\"video_url\":\"http://img.shop.example/v/1.mp4\",\"img_url\":\"http://img.shop.example/p/1.png\"}]}}"), 0);
+        assertSame(background, card.getBackground());
     }
 }

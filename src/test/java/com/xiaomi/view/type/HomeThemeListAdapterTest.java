@@ -279,6 +279,13 @@ public class HomeThemeListAdapterTest {
     }
 
     @Test
+    public void hdVideoCardWithAThreeDigitBackgroundIsMade() {
+        List<View> rows = show("{\"view_type\":\"list_one_video2\",\"body\":{\"bg_color\":\"#fff\","
+                + "\"items\":[{\"video_url\":\"http://img.shop.example/v/1.mp4\"}]}}");
+        assertEquals(1, rows.size());
+    }
+
+    @Test
     public void sectionsWithNothingToShowStillGetARow() {
         List<View> rows = show("{\"view_type\":\"list_one_video4\"}", "{\"view_type\":\"list_action_title\"}",
                 "{\"view_type\":\"list_eco_pub_1\",\"body\":{\"items\":[]}}");

@@ -348,7 +348,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void addWatermark(final Activity act) {
-        if (XmPluginHostApi.instance().isDevMode()) {
+        if (XmPluginHostApi.instance() != null && XmPluginHostApi.instance().isDevMode()) {
             // Adds the label at most once per activity, since this runs on every resume. The
             // content root must be a FrameLayout.
             if (mDevModeTextView != null) return;

@@ -2,6 +2,8 @@ package com.xiaomi.youpin.globalpopwindow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.xiaomi.shop.yrnsdk.XmpluginHostApiImp;
+import com.xiaomi.youpin.common.BaseCommonHelper;
 import com.xiaomi.youpin.common.webview.YouPinBaseWebView;
+import com.xiaomi.youpin.common.webview.bridge.BridgeModuleManager;
 import com.xiaomi.youpin.globalpopwindow.bean.CouponExpireBean;
+import com.xiaomi.youpin.globalpopwindow.bean.PopWindowItemBean;
+import com.xiaomi.youpin.globalpopwindow.popwindow.PopWindowHelper;
+import com.xiaomi.youpin.globalpopwindow.webview.YouPinWebViewManager;
 import com.xiaomi.youpin.globalpopwindow.webview.modules.CommonModule;
 import com.xiaomi.youpin.globalpopwindow.webview.modules.DeviceModule;
 
@@ -21,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The pop-up page's "wvjbscheme" bridge: a page message reaches its handler and the answer goes back by callbackId. */
+/** The pop-up page's "wvjbscheme" bridge: a page message reaches its handler and the answer goes back by callbackId; and the daily check a pop-up passes before its page loads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PopWindowBridgeTest {
@@ -96,5 +105,32 @@ public class PopWindowBridgeTest {
         PopWebView view = new PopWebView(activity);
         view.handleMessage(new JSONObject("{\"handlerName\":\"closeWebView\"}"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Pop-up data as RN hands it (numbers as Double); a pop-up whose page saves its data passed its daily check. */
+    private static HashMap<String, Object> popUp(double popType, Object id) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("popType", popType);
+        data.put("popTime", 1.0);
+        data.put("purpose", 1.0);
+        data.put("pageUrl", "https://pop.example/p.html");
+        data.put("pageId", "home");
+        data.put("id", id);
+        YouPinWebViewManager.get().showGlobalPopUpWindow(RuntimeEnvironment.getApplication(), new PopWindowItemBean(1, "", data));
+        return data;
+    }
+
+    @Test
+    public void popUpsPassTheirDailyCheckOncePerDayWhateverTheirIdType() {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseCommonHelper.initCommon(app);
+        XmpluginHostApiImp.initial(app, false);
+        HashMap<String, Object> first = popUp(1, "a");
+        assertSame(first, BridgeModuleManager.getInstance().getPopUpData());
+        PopWindowHelper.with(app).saveData(); // as PopWindowActivity does once it shows
+        HashMap<String, Object> numericId = popUp(2, 7.0);
+        assertSame(numericId, BridgeModuleManager.getInstance().getPopUpData());
+        popUp(1, "a");
+        assertNull(BridgeModuleManager.getInstance().getPopUpData());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.xiaomi.shop.R;
@@ -38,5 +39,18 @@ public class ShootSelectPopTest {
         seen(pop, R.id.tv_record_video, "录像");
         seen(pop, R.id.tv_pop_select_cancel, "取消").performClick();
         assertFalse(pop.getWindow().isShowing());
+    }
+
+    @Test
+    public void aTouchOutsideClosesTheChoiceAndUndimsTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootSelectPop pop = new ShootSelectPop(activity);
+        pop.show(activity.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+        pop.getWindow().getContentView().getRootView().dispatchTouchEvent(outside);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pop.getWindow().isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
     }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.yp_pic_pick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.xiaomi.shop.AppStart;
 import com.xiaomi.youpin.common.BaseCommonHelper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,11 +45,15 @@ public class TakePhotoActivityTest {
     private boolean frescoByTest;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (frescoByTest) {
             Fresco.shutDown();
             SoLoader.deinitForTest();
         }
+        // FileProvider keeps its roots for the process, but each test has a data directory of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private TakePhotoActivity startAndTap(String button) {
@@ -80,6 +92,29 @@ public class TakePhotoActivityTest {
         String[] images = shadowOf(activity).getResultIntent().getStringArrayExtra("images");
         assertTrue(images[0], images[0].contains("pic_pick") && images[0].endsWith(".jpg"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScreenRecreatedWhileTheCameraIsOpenReturnsThePhoto() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TakePhotoActivity first = startAndTap("同意");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(first).getNextStartedActivityForResult().intent.getAction());
+
+        // The system kills the process behind the camera and recreates the screen from its saved state.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(first, state);
+        TakePhotoActivity again = Robolectric.buildActivity(TakePhotoActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        again.onActivityResult(101, Activity.RESULT_OK, null);
+        String[] images = shadowOf(again).getResultIntent().getStringArrayExtra("images");
+        assertTrue(images[0], images[0].contains("pic_pick") && images[0].endsWith(".jpg"));
     }
 
     @Test

@@ -84,4 +84,21 @@ public class GalleryActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class);
         assertTrue(Robolectric.buildActivity(GalleryActivity.class, intent).create().get().isFinishing());
     }
+
+    @Test
+    public void aLinkWithFewerVideosThanImagesOpensAllImages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("paramsUrl", "https://m.store.example/yp-imagebrowser?images="
+                        + "https://img.store.example/a.jpg,https://img.store.example/b.jpg"
+                        + "&videoUrls=https://img.store.example/a.mp4");
+        GalleryActivity activity = open(intent);
+        assertEquals("2", ((TextView) activity.findViewById(R.id.total_page)).getText().toString());
+    }
+
+    @Test
+    public void aLinkWithoutImagesCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putExtra("paramsUrl", "https://m.store.example/yp-imagebrowser?index=0");
+        assertTrue(Robolectric.buildActivity(GalleryActivity.class, intent).create().get().isFinishing());
+    }
 }

@@ -58,6 +58,13 @@ public class RecordVideoActivity extends FragmentActivity {
         setContentView(R.layout.shoot_layout);
         fileCache = StringCache.newFileExternalCache(this, "pic_pick", 20);
         initDialog();
+        if (savedInstanceState != null) {
+            videoPath = savedInstanceState.getString("videoPath");
+            if (!TextUtils.isEmpty(videoPath)) {
+                // A recording is already pending; its result arrives in onActivityResult.
+                return;
+            }
+        }
         // Starts the permission chain; nothing is recorded until every step succeeds.
         showDialog(this);
     }
@@ -331,6 +338,12 @@ public class RecordVideoActivity extends FragmentActivity {
     }
 
     //============麦克风申请的-----end======
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("videoPath", videoPath);
+    }
 
     @Override
     public void onBackPressed() {

@@ -107,9 +107,9 @@ public class FullScreenHelper implements View.OnClickListener {
       mLayoutParams.setMargins(0,0,0,0);
     }else {
       if(type == 1){
-        mLayoutParams.setMargins(0,0,0, ConvertUtils.px2dp(250f));
+        mLayoutParams.setMargins(0,0,0, ConvertUtils.dp2px(250f));
       }else if(type == 2){
-        int left_right = ConvertUtils.px2dp(20f);
+        int left_right = ConvertUtils.dp2px(20f);
         mLayoutParams.setMargins(left_right,0,left_right,0);
       }
     }

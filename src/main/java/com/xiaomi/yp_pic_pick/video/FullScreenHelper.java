@@ -142,10 +142,10 @@ public class FullScreenHelper implements View.OnClickListener {
             View.MeasureSpec.makeMeasureSpec(baseExoplayerView.getWidth(), View.MeasureSpec.AT_MOST),
             View.MeasureSpec.makeMeasureSpec(baseExoplayerView.getHeight(), View.MeasureSpec.AT_MOST));
     mPlayerRootView.layout(
-            mPlayerRootView.getLeft(),
-            mPlayerRootView.getTop(),
-            mPlayerRootView.getRight(),
-            mPlayerRootView.getBottom());
+            0,
+            0,
+            mPlayerRootView.getMeasuredWidth(),
+            mPlayerRootView.getMeasuredHeight());
     mCenterPlay.requestLayout();
     reLayoutControllers(false,1);
     mPlayerRootView.setFocusable(false);

@@ -110,7 +110,7 @@ public class HomeNotifyController {
      * 下移
      */
     public void next() {
-        if (mDatas != null && mDatas.size() > 0) {  //从后向上滚动
+        if (mDatas != null && mDatas.size() > 1) {  //从后向上滚动
             // Wraps to 0 after the last item. With 3 items the order is 0, 1, 2, 0.
             if (mCurrentPos < mDatas.size() - 1) {
                 mCurrentPos++;

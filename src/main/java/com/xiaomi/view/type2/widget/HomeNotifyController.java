@@ -121,7 +121,7 @@ public class HomeNotifyController {
     }
 
     public void next() {
-        if (mDatas != null && mDatas.size() > 0) {
+        if (mDatas != null && mDatas.size() > 1) {
             // The index wraps around: with 3 items it goes 0, 1, 2, 0.
             if (mCurrentPos < mDatas.size() - 1) {
                 mCurrentPos += 1;

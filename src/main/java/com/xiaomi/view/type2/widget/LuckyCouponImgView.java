@@ -2,6 +2,7 @@ package com.xiaomi.view.type2.widget;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public class LuckyCouponImgView extends LinearLayout implements IHomeItemView {
                 // Server clock estimate in seconds: the server's time at response plus the local
                 // milliseconds since then. With serverTime 1000 and 5000 ms elapsed, currentTime
                 // is 1005. Without a server time, the device clock is used.
-                currentTime = (System.currentTimeMillis() - currentResponseLocalTime) / 1000 + serverTime;
+                currentTime = (SystemClock.elapsedRealtime() - currentResponseLocalTime) / 1000 + serverTime;
             }
             if (currentTime < startTime) {
                 //未开始

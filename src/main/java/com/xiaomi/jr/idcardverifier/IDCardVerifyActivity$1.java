@@ -11,9 +11,9 @@ class IDCardVerifyActivity$1
 {
   final IDCardVerifyActivity activity;
   
-  IDCardVerifyActivity$1(IDCardVerifyActivity paramIDCardVerifyActivity)
+  IDCardVerifyActivity$1(IDCardVerifyActivity activity)
   {
-    this.activity = paramIDCardVerifyActivity;
+    this.activity = activity;
   }
   
   public void translateInRight() {}

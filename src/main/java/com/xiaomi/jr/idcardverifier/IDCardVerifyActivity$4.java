@@ -17,16 +17,16 @@ class IDCardVerifyActivity$4
 {
   final IDCardVerifyActivity activity;
   
-  IDCardVerifyActivity$4(IDCardVerifyActivity paramIDCardVerifyActivity)
+  IDCardVerifyActivity$4(IDCardVerifyActivity activity)
   {
-    this.activity = paramIDCardVerifyActivity;
+    this.activity = activity;
   }
   
   /**
    * OkHttp delivers this callback off the handler. All UI work is posted to mHandler, and results
    * are dropped once the activity is no longer available.
    */
-  public void onFailure(Call paramCall, final IOException paramIOException)
+  public void onFailure(Call call, final IOException e)
   {
     this.activity.mHandler.post(new Runnable()
     {
@@ -35,17 +35,17 @@ class IDCardVerifyActivity$4
         if (!ActivityChecker.isAvailable(activity)) {
           return;
         }
-        activity.onRequestError("startProcess failed, " + paramIOException.toString(), 11);
+        activity.onRequestError("startProcess failed, " + e.toString(), 11);
       }
     });
   }
   
-  public void onResponse(Call paramCall, Response paramResponse)
+  public void onResponse(Call call, Response response)
     throws IOException
   {
     // The response is parsed before posting. A null result is reported as "start process failed"
     // with code 11.
-    final CertResponse localCertResponse = CertUtil.okhttpResponse2CertResponse(paramResponse, CertResponse.class);
+    final CertResponse certResponse = CertUtil.okhttpResponse2CertResponse(response, CertResponse.class);
     this.activity.mHandler.post(new Runnable()
     {
       public void run()
@@ -53,9 +53,9 @@ class IDCardVerifyActivity$4
         if (!ActivityChecker.isAvailable(activity)) {
           return;
         }
-        if ((localCertResponse != null) && (localCertResponse.isSuccess()))
+        if ((certResponse != null) && (certResponse.isSuccess()))
         {
-          activity.mProcessId = localCertResponse.getProcessId();
+          activity.mProcessId = certResponse.getProcessId();
           // A successful response with an empty process id still counts as an error.
           if (!TextUtils.isEmpty(activity.mProcessId))
           {
@@ -71,7 +71,7 @@ class IDCardVerifyActivity$4
           activity.onRequestError("process id is null", 11);
           return;
         }
-        activity.onRequestError(localCertResponse != null ? localCertResponse.getErrDesc() : "start process failed", 11);
+        activity.onRequestError(certResponse != null ? certResponse.getErrDesc() : "start process failed", 11);
       }
     });
   }

@@ -24,14 +24,14 @@ class IDCardVerifyActivity$5
   final IDCardAttr.IDCardSide cardSide;
   final Bitmap bitmap;
   
-  IDCardVerifyActivity$5(IDCardVerifyActivity paramIDCardVerifyActivity, IDCardAttr.IDCardSide paramIDCardSide, Bitmap paramBitmap)
+  IDCardVerifyActivity$5(IDCardVerifyActivity activity, IDCardAttr.IDCardSide cardSide, Bitmap bitmap)
   {
-    this.activity = paramIDCardVerifyActivity;
-    this.cardSide = paramIDCardSide;
-    this.bitmap = paramBitmap;
+    this.activity = activity;
+    this.cardSide = cardSide;
+    this.bitmap = bitmap;
   }
   
-  public void onFailure(Call paramCall, IOException paramIOException)
+  public void onFailure(Call call, IOException e)
   {
     this.activity.mHandler.post(new Runnable()
     {
@@ -46,10 +46,10 @@ class IDCardVerifyActivity$5
     });
   }
   
-  public void onResponse(Call paramCall, Response paramResponse)
+  public void onResponse(Call call, Response response)
     throws IOException
   {
-    final CertResponse localCertResponse = CertUtil.okhttpResponse2CertResponse(paramResponse, CertResponse.class);
+    final CertResponse certResponse = CertUtil.okhttpResponse2CertResponse(response, CertResponse.class);
     this.activity.mHandler.post(new Runnable()
     {
       public void run()
@@ -57,7 +57,7 @@ class IDCardVerifyActivity$5
         if (!ActivityChecker.isAvailable(activity)) {
           return;
         }
-        if ((localCertResponse != null) && (localCertResponse.isSuccess()))
+        if ((certResponse != null) && (certResponse.isSuccess()))
         {
           // The bitmap is recycled only on success. On failure it is handed on, so it must not be
           // recycled earlier.

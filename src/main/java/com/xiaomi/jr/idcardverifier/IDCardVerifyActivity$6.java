@@ -18,12 +18,12 @@ class IDCardVerifyActivity$6
 {
   final IDCardVerifyActivity activity;
   
-  IDCardVerifyActivity$6(IDCardVerifyActivity paramIDCardVerifyActivity)
+  IDCardVerifyActivity$6(IDCardVerifyActivity activity)
   {
-    this.activity = paramIDCardVerifyActivity;
+    this.activity = activity;
   }
   
-  public void onFailure(Call paramCall, final IOException paramIOException)
+  public void onFailure(Call call, final IOException e)
   {
     this.activity.mHandler.post(new Runnable()
     {
@@ -32,39 +32,39 @@ class IDCardVerifyActivity$6
         if (!ActivityChecker.isAvailable(activity)) {
           return;
         }
-        activity.onCommitIdCardFailed("commitIdCard failed, " + paramIOException.toString());
+        activity.onCommitIdCardFailed("commitIdCard failed, " + e.toString());
       }
     });
   }
   
-  public void onResponse(Call paramCall, final Response paramResponse)
+  public void onResponse(Call call, final Response response)
     throws IOException
   {
-    CertResponse localCertResponse = null;
-    String str;
+    CertResponse certResponse = null;
+    String body;
     // A non-2xx status, a null body or an IOException while reading leaves the parsed response
     // null. The posted step then reports this as a commit failure.
-    if ((paramResponse != null) && (paramResponse.isSuccessful()) && (paramResponse.body() != null))
+    if ((response != null) && (response.isSuccessful()) && (response.body() != null))
     {
-      str = null;
+      body = null;
       try
       {
         // The body is read here, before posting, because an OkHttp body can be consumed only once.
         // The raw string travels with the parsed object.
-        str = paramResponse.body().string();
-        localCertResponse = new Gson().fromJson(str, CertResponse.class);
+        body = response.body().string();
+        certResponse = new Gson().fromJson(body, CertResponse.class);
       }
-      catch (IOException localIOException) {}
+      catch (IOException ignored) {}
     }
     else
     {
-      str = null;
-      if ((paramResponse != null) && (paramResponse.body() != null)) {
-        paramResponse.body().close();
+      body = null;
+      if ((response != null) && (response.body() != null)) {
+        response.body().close();
       }
     }
-    final CertResponse localCertResponse1 = localCertResponse;
-    final String str1 = str;
+    final CertResponse parsedResponse = certResponse;
+    final String result = body;
     this.activity.mHandler.post(new Runnable()
     {
       public void run()
@@ -72,19 +72,19 @@ class IDCardVerifyActivity$6
         if (!ActivityChecker.isAvailable(activity)) {
           return;
         }
-        if (localCertResponse1 != null) {
-          activity.onCommitIdCardSuccess(localCertResponse1, str1);
+        if (parsedResponse != null) {
+          activity.onCommitIdCardSuccess(parsedResponse, result);
         } else {
           activity.onCommitIdCardFailed("commitIdCard failed, verify response is null");
         }
         // The stat is sent after either outcome. httpStatusCode is always included, and
         // verifyResultCode only when a response was parsed.
-        Map<String, String> localHashMap = new HashMap<>();
-        localHashMap.put("httpStatusCode", String.valueOf(paramResponse.code()));
-        if (localCertResponse1 != null) {
-          localHashMap.put("verifyResultCode", String.valueOf(localCertResponse1.getErrCode()));
+        Map<String, String> statParams = new HashMap<>();
+        statParams.put("httpStatusCode", String.valueOf(response.code()));
+        if (parsedResponse != null) {
+          statParams.put("verifyResultCode", String.valueOf(parsedResponse.getErrCode()));
         }
-        VerifyStatUtils.stat(R.string.stat_event_verify_result, localHashMap);
+        VerifyStatUtils.stat(R.string.stat_event_verify_result, statParams);
       }
     });
   }

@@ -1,6 +1,7 @@
 package com.xiaomi.jr.idcardverifier;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.xiaomi.jr.cert.http.CertResponse;
 import com.xiaomi.jr.cert.util.CertUtil;
@@ -63,7 +64,7 @@ class IDCardVerifyActivity$4
             // Otherwise the id is only stored.
             if (activity.mVerifyState == IDCardVerifyActivity.State.SCAN_FRONT_SIDE_ONGOING)
             {
-              activity.mPickFromAlbumTextView.setVisibility(0);
+              activity.mPickFromAlbumTextView.setVisibility(View.VISIBLE);
               activity.startFrontSideQualityAssessment();
             }
             return;

@@ -107,7 +107,7 @@ public class IDCardVerifyActivity extends Activity {
         mPreviewMaskResultView = findViewById(R.id.preview_mask_result);
         mPickFromAlbumTextView.setOnClickListener(v -> onPickFromAlbumClicked());
         findViewById(R.id.capture).setOnClickListener(v -> capturePhoto());
-        mTranslateAnimator = new TranslateAnimator(this, new IDCardVerifyActivity$1(this));
+        mTranslateAnimator = new TranslateAnimator(this, new BackSideSwitcher(this));
 
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         mPartnerId = extras.getString("partnerId");
@@ -247,7 +247,7 @@ public class IDCardVerifyActivity extends Activity {
             stopPreview();
             mScanTipsLayout.setVisibility(View.INVISIBLE);
             mPickFromAlbumTextView.setVisibility(View.INVISIBLE);
-            // IDCardVerifyActivity$1 turns to the back side once the front card has slid out.
+            // BackSideSwitcher turns to the back side once the front card has slid out.
             mTranslateAnimator.startAnimator(mIdcardMask);
         } else {
             mVerifyState = State.UPLOAD_SCAN_BACK_SIDE_SUCCESS;
@@ -536,6 +536,48 @@ public class IDCardVerifyActivity extends Activity {
             if (bitmap != null) {
                 ajc$this.mActivity.mHandler.post(() -> ajc$this.mActivity.onPhotoCaptured(bitmap));
             }
+        }
+    }
+
+    static class BackSideSwitcher
+        implements TranslateAnimator.TranslateAnimatorListener
+    {
+        final IDCardVerifyActivity activity;
+
+        BackSideSwitcher(IDCardVerifyActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void translateInRight() {}
+
+        /**
+         * Runs once the front-side card has slid out. It switches the tips, the mask and the album entry
+         * to the back side before restarting the preview.
+         */
+        public void translateOutLeft()
+        {
+            this.activity.mScanTipsTextView.setText(R.string.scan_id_card_back_side);
+            this.activity.mScanStateTextView.setText(null);
+            this.activity.mScanTipsLayout.setVisibility(View.VISIBLE);
+            this.activity.mPickFromAlbumTextView.setVisibility(View.VISIBLE);
+            this.activity.mIdcardMask.setImageResource(R.drawable.id_card_back_mask);
+            this.activity.startPreview();
+            // Start scanning the back side once the preview has settled
+            this.activity.mHandler.postDelayed(new Runnable()
+            {
+                public void run()
+                {
+                    // Clears any earlier result image before back-side assessment begins.
+                    activity.mPreviewMaskResultView.setResultImage(null);
+                    activity.mQualityAssessmentThread.startAssessment(IDCardAttr.IDCardSide.IDCARD_SIDE_BACK);
+                    // The timeout countdown and the success timer start together with back-side assessment, so
+                    // their timing covers only the back side.
+                    activity.startCountdownScanTimeout();
+                    VerifyStatUtils.statWithSide(R.string.stat_event_begin_scan, IDCardAttr.IDCardSide.IDCARD_SIDE_BACK);
+                    VerifyStatUtils.startStatTime(VerifyStatUtils.getStatKeyWithSide(R.string.stat_event_scan_success, IDCardAttr.IDCardSide.IDCARD_SIDE_BACK));
+                }
+            }, 100L);
         }
     }
 

@@ -23,6 +23,8 @@ import com.megvii.idcardquality.bean.IDCardAttr;
 import com.xiaomi.jr.cert.http.CertResponse;
 import com.xiaomi.jr.cert.http.SimpleHttpRequest;
 import com.xiaomi.jr.cert.util.CertConstants;
+import com.xiaomi.jr.cert.util.CertUtil;
+import com.xiaomi.jr.common.app.ActivityChecker;
 import com.xiaomi.jr.common.opt.UncheckedException;
 import com.xiaomi.jr.common.opt.UncheckedExceptionAspect;
 import com.xiaomi.jr.common.utils.MifiLog;
@@ -37,8 +39,13 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Scans both sides of an ID card (front, then back), uploads each side and commits the process.
@@ -184,7 +191,7 @@ public class IDCardVerifyActivity extends Activity {
     private void startProcess() {
         Map<String, String> params = new HashMap<>();
         params.put("partnerId", mPartnerId);
-        SimpleHttpRequest.postAsync(CertConstants.URL_BASE + "startProcess", params, new IDCardVerifyActivity$4(this));
+        SimpleHttpRequest.postAsync(CertConstants.URL_BASE + "startProcess", params, new StartProcessCallback(this));
     }
 
     void startFrontSideQualityAssessment() {
@@ -578,6 +585,71 @@ public class IDCardVerifyActivity extends Activity {
                     VerifyStatUtils.startStatTime(VerifyStatUtils.getStatKeyWithSide(R.string.stat_event_scan_success, IDCardAttr.IDCardSide.IDCARD_SIDE_BACK));
                 }
             }, 100L);
+        }
+    }
+
+    static class StartProcessCallback
+        implements Callback
+    {
+        final IDCardVerifyActivity activity;
+
+        StartProcessCallback(IDCardVerifyActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        /**
+         * OkHttp delivers this callback off the handler. All UI work is posted to mHandler, and results
+         * are dropped once the activity is no longer available.
+         */
+        public void onFailure(Call call, final IOException e)
+        {
+            this.activity.mHandler.post(new Runnable()
+            {
+                public void run()
+                {
+                    if (!ActivityChecker.isAvailable(activity)) {
+                        return;
+                    }
+                    activity.onRequestError("startProcess failed, " + e.toString(), 11);
+                }
+            });
+        }
+
+        public void onResponse(Call call, Response response)
+            throws IOException
+        {
+            // The response is parsed before posting. A null result is reported as "start process failed"
+            // with code 11.
+            final CertResponse certResponse = CertUtil.okhttpResponse2CertResponse(response, CertResponse.class);
+            this.activity.mHandler.post(new Runnable()
+            {
+                public void run()
+                {
+                    if (!ActivityChecker.isAvailable(activity)) {
+                        return;
+                    }
+                    if ((certResponse != null) && (certResponse.isSuccess()))
+                    {
+                        activity.mProcessId = certResponse.getProcessId();
+                        // A successful response with an empty process id still counts as an error.
+                        if (!TextUtils.isEmpty(activity.mProcessId))
+                        {
+                            // Front-side assessment starts only if the activity is still scanning the front side.
+                            // Otherwise the id is only stored.
+                            if (activity.mVerifyState == IDCardVerifyActivity.State.SCAN_FRONT_SIDE_ONGOING)
+                            {
+                                activity.mPickFromAlbumTextView.setVisibility(View.VISIBLE);
+                                activity.startFrontSideQualityAssessment();
+                            }
+                            return;
+                        }
+                        activity.onRequestError("process id is null", 11);
+                        return;
+                    }
+                    activity.onRequestError(certResponse != null ? certResponse.getErrDesc() : "start process failed", 11);
+                }
+            });
         }
     }
 

@@ -245,7 +245,7 @@ public class IDCardVerifyActivity extends Activity {
         params.put("processId", mProcessId);
         params.put("side", side == IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT ? "front" : "back");
         params.put("image", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
-        SimpleHttpRequest.postAsync(CertConstants.URL_BASE + "uploadIdCard", params, new IDCardVerifyActivity$5(this, side, bitmap));
+        SimpleHttpRequest.postAsync(CertConstants.URL_BASE + "uploadIdCard", params, new UploadIdCardCallback(this, side, bitmap));
     }
 
     void onUploadIdCardSuccess(IDCardAttr.IDCardSide side) {
@@ -648,6 +648,64 @@ public class IDCardVerifyActivity extends Activity {
                         return;
                     }
                     activity.onRequestError(certResponse != null ? certResponse.getErrDesc() : "start process failed", 11);
+                }
+            });
+        }
+    }
+
+    /**
+     * Upload callback for one card side. It keeps the captured bitmap so that onUploadIdCardFailed can
+     * receive it.
+     */
+    static class UploadIdCardCallback
+        implements Callback
+    {
+        final IDCardVerifyActivity activity;
+        final IDCardAttr.IDCardSide cardSide;
+        final Bitmap bitmap;
+
+        UploadIdCardCallback(IDCardVerifyActivity activity, IDCardAttr.IDCardSide cardSide, Bitmap bitmap)
+        {
+            this.activity = activity;
+            this.cardSide = cardSide;
+            this.bitmap = bitmap;
+        }
+
+        public void onFailure(Call call, IOException e)
+        {
+            this.activity.mHandler.post(new Runnable()
+            {
+                public void run()
+                {
+                    // If the activity is gone, the bitmap is neither recycled nor passed on.
+                    if (!ActivityChecker.isAvailable(activity)) {
+                        return;
+                    }
+                    activity.onUploadIdCardFailed(cardSide, bitmap);
+                }
+            });
+        }
+
+        public void onResponse(Call call, Response response)
+            throws IOException
+        {
+            final CertResponse certResponse = CertUtil.okhttpResponse2CertResponse(response, CertResponse.class);
+            this.activity.mHandler.post(new Runnable()
+            {
+                public void run()
+                {
+                    if (!ActivityChecker.isAvailable(activity)) {
+                        return;
+                    }
+                    if ((certResponse != null) && (certResponse.isSuccess()))
+                    {
+                        // The bitmap is recycled only on success. On failure it is handed on, so it must not be
+                        // recycled earlier.
+                        bitmap.recycle();
+                        activity.onUploadIdCardSuccess(cardSide);
+                        return;
+                    }
+                    activity.onUploadIdCardFailed(cardSide, bitmap);
                 }
             });
         }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.megvii.idcardquality.IDCardQualityAssessment;
 import com.megvii.idcardquality.IDCardQualityResult;
 import com.megvii.idcardquality.bean.IDCardAttr;
@@ -260,7 +261,7 @@ public class IDCardVerifyActivity extends Activity {
             mVerifyState = State.UPLOAD_SCAN_BACK_SIDE_SUCCESS;
             Map<String, String> params = new HashMap<>();
             params.put("processId", mProcessId);
-            SimpleHttpRequest.postAsync(CertConstants.URL_BASE + "commitIdCard", params, new IDCardVerifyActivity$6(this));
+            SimpleHttpRequest.postAsync(CertConstants.URL_BASE + "commitIdCard", params, new CommitIdCardCallback(this));
         }
     }
 
@@ -706,6 +707,83 @@ public class IDCardVerifyActivity extends Activity {
                         return;
                     }
                     activity.onUploadIdCardFailed(cardSide, bitmap);
+                }
+            });
+        }
+    }
+
+    static class CommitIdCardCallback
+        implements Callback
+    {
+        final IDCardVerifyActivity activity;
+
+        CommitIdCardCallback(IDCardVerifyActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onFailure(Call call, final IOException e)
+        {
+            this.activity.mHandler.post(new Runnable()
+            {
+                public void run()
+                {
+                    if (!ActivityChecker.isAvailable(activity)) {
+                        return;
+                    }
+                    activity.onCommitIdCardFailed("commitIdCard failed, " + e.toString());
+                }
+            });
+        }
+
+        public void onResponse(Call call, final Response response)
+            throws IOException
+        {
+            CertResponse certResponse = null;
+            String body;
+            // A non-2xx status, a null body or an IOException while reading leaves the parsed response
+            // null. The posted step then reports this as a commit failure.
+            if ((response != null) && (response.isSuccessful()) && (response.body() != null))
+            {
+                body = null;
+                try
+                {
+                    // The body is read here, before posting, because an OkHttp body can be consumed only once.
+                    // The raw string travels with the parsed object.
+                    body = response.body().string();
+                    certResponse = new Gson().fromJson(body, CertResponse.class);
+                }
+                catch (IOException ignored) {}
+            }
+            else
+            {
+                body = null;
+                if ((response != null) && (response.body() != null)) {
+                    response.body().close();
+                }
+            }
+            final CertResponse parsedResponse = certResponse;
+            final String result = body;
+            this.activity.mHandler.post(new Runnable()
+            {
+                public void run()
+                {
+                    if (!ActivityChecker.isAvailable(activity)) {
+                        return;
+                    }
+                    if (parsedResponse != null) {
+                        activity.onCommitIdCardSuccess(parsedResponse, result);
+                    } else {
+                        activity.onCommitIdCardFailed("commitIdCard failed, verify response is null");
+                    }
+                    // The stat is sent after either outcome. httpStatusCode is always included, and
+                    // verifyResultCode only when a response was parsed.
+                    Map<String, String> statParams = new HashMap<>();
+                    statParams.put("httpStatusCode", String.valueOf(response.code()));
+                    if (parsedResponse != null) {
+                        statParams.put("verifyResultCode", String.valueOf(parsedResponse.getErrCode()));
+                    }
+                    VerifyStatUtils.stat(R.string.stat_event_verify_result, statParams);
                 }
             });
         }

@@ -109,8 +109,7 @@ public class WebLoginIssueDiagnosis {
             return null;
         }
         if (requestHeader.containsKey("Cookie")) {
-            String Cookie = requestHeader.get("Cookie");
-            return Cookie;
+            return requestHeader.get("Cookie");
         }
         return null;
     }

@@ -320,8 +320,7 @@ public class PermissionActivity extends FragmentActivity implements IPopupTransp
         }
         rationaleBuilder.append(getString(R.string.permission_rationale_tail));
 
-        String rationale = rationaleBuilder.toString();
-        return rationale;
+        return rationaleBuilder.toString();
     }
 
     @Override

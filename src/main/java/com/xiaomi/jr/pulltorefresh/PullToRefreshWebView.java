@@ -31,8 +31,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
      * The attrs are unused here. An override may apply them.
      */
     protected WebView createWebView(Context context, AttributeSet attrs) {
-        WebView webView = new WebView(context);
-        return webView;
+        return new WebView(context);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ObservableWebView extends WebView {
         // containing it is affected.
         if (Build.MANUFACTURER.toLowerCase(Locale.ROOT).contains("vivo")) {
             // vivo devices get a context with a fresh default configuration
-            Context stub = context.createConfigurationContext(new Configuration());
-            return stub;
+            return context.createConfigurationContext(new Configuration());
         }
         return context;
     }

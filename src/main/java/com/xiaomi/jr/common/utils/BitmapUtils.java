@@ -355,7 +355,6 @@ public class BitmapUtils {
         int rectWidth = showRect.right - showRect.left;
         int rectHeight = showRect.bottom - showRect.top;
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmapViewSize.x, bitmapViewSize.y, false);
-        Bitmap temp = Bitmap.createBitmap(scaled, showRect.left, showRect.top, rectWidth, rectHeight);
-        return temp;
+        return Bitmap.createBitmap(scaled, showRect.left, showRect.top, rectWidth, rectHeight);
     }
 }

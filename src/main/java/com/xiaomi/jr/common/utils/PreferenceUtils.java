@@ -144,8 +144,7 @@ public class PreferenceUtils {
     public static Map<String, ?> getAllPreferences(Context context, String preferenceFileName) {
         SharedPreferences preferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         // The map comes straight from getAll and should be treated as read-only.
-        Map<String, ?> all = preferences.getAll();
-        return all;
+        return preferences.getAll();
     }
 
     public static String getPreferenceAsString(Context context, String preferenceFileName, String key) {

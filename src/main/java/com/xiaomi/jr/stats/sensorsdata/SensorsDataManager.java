@@ -81,8 +81,7 @@ public class SensorsDataManager {
      */
     public static String buildStatStr(Map statMap) {
         Gson gson = new Gson();
-        String statStr = gson.toJson(statMap);
-        return statStr;
+        return gson.toJson(statMap);
     }
 
     // Rethrows any throwable without declaring it

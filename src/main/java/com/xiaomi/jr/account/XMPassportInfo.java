@@ -51,7 +51,7 @@ class XMPassportInfo extends PassportInfo {
         try {
             // Blocks until the provider answers; any exception leaves result null and build
             // returns null.
-            result = (Bundle) accountProvider.getServiceToken(serviceId).getResult();
+            result = accountProvider.getServiceToken(serviceId).getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ class XMPassportInfo extends PassportInfo {
 
         Bundle result = null;
         try {
-            result = (Bundle) accountProvider.getServiceToken(getServiceId()).getResult();
+            result = accountProvider.getServiceToken(getServiceId()).getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ public class WebManager {
 
    public static StaticResourceApi getWebApi() {
       if (sStaticResourceApi == null) {
-         sStaticResourceApi = (StaticResourceApi)MifiHttpManager.get().createApi(StaticResourceApi.class);
+         sStaticResourceApi = MifiHttpManager.get().createApi(StaticResourceApi.class);
       }
 
       return sStaticResourceApi;

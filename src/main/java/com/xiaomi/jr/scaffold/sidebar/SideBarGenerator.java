@@ -1,7 +1,9 @@
 package com.xiaomi.jr.scaffold.sidebar;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,8 +35,7 @@ public class SideBarGenerator {
         final int groupSpacing = context.getResources().getDimensionPixelSize(R.dimen.sidebar_item_group_spacing);
 
         LinearLayout linearLayout = new LinearLayout(context);
-        // -2 is WRAP_CONTENT; -1 below is MATCH_PARENT.
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         // Each row holds ints in triples: icon drawable id, title string id, link string id.
@@ -45,17 +46,16 @@ public class SideBarGenerator {
             cardView.setCardBackgroundColor(context.getResources().getColor(R.color.sidebar_item_bg_normal));
             cardView.setCardElevation(0f);
             cardView.setMaxCardElevation(0f);
-            cardView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+            cardView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // linearview
             LinearLayout linearViewItem = new LinearLayout(context);
-            linearViewItem.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            linearViewItem.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             linearViewItem.setOrientation(LinearLayout.VERTICAL);
             // The bound length - 2 stops at the last complete triple, e.g. a row of 7 ints yields
             // two items and the seventh int is ignored.
             for (int x = 0; x < ApplicationSpec.SIDE_BAR_DATA[y].length - 2; x += 3) {
                 final TextView textView = new TextView(context);
-                // 16 is Gravity.CENTER_VERTICAL.
-                textView.setGravity(16);
+                textView.setGravity(Gravity.CENTER_VERTICAL);
                 textView.setWidth(itemWidth);
                 textView.setHeight(itemHeight);
                 textView.setTextColor(context.getResources().getColor(R.color.sidebar_text_color));
@@ -83,7 +83,7 @@ public class SideBarGenerator {
             cardView.addView(linearViewItem);
             linearLayout.addView(cardView);
             // A spacer of groupSpacing height follows every card, including the last one.
-            linearLayout.addView(new View(context), new LinearLayout.LayoutParams(-1, groupSpacing));
+            linearLayout.addView(new View(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, groupSpacing));
         }
         return linearLayout;
     }

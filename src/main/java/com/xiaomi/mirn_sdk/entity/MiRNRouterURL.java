@@ -76,18 +76,18 @@ public class MiRNRouterURL implements Serializable {
     private void parseURL(String originURL) {
         try {
             String tmpURL = getUrlHostAndPath(originURL);
-            String[] strArr = tmpURL.split("/");
-            String paramModule = strArr[strArr.length - 2];
-            String paramEntry = strArr[strArr.length - 1];
+            String[] pathSegments = tmpURL.split("/");
+            String module = pathSegments[pathSegments.length - 2];
+            String entry = pathSegments[pathSegments.length - 1];
             dependency = new ArrayList<String>();
             Map<String, String> urlParamsMap = getUrlParams(originURL);
-            this.module = paramModule;
+            this.module = module;
             // The common bundle is listed as a dependency of every other module, ahead of any from
             // "dep".
-            if (!paramModule.equalsIgnoreCase(Constants.COMMON)) {
+            if (!module.equalsIgnoreCase(Constants.COMMON)) {
                 dependency.add(Constants.COMMON);
             }
-            this.entry = paramEntry;
+            this.entry = entry;
             this.initialProperties.putAll(urlParamsMap);
             if (urlParamsMap.containsKey("t")) {
                 this.title = urlParamsMap.get("t");

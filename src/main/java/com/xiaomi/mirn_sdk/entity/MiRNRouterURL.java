@@ -160,9 +160,9 @@ public class MiRNRouterURL implements Serializable {
                     if (idx > 0 && idx < pair.length() - 1) {
                         String keyName = pair.substring(0, idx);
                         String valueName = pair.substring(idx + 1);
-                        String nameValue = URLDecoder.decode(keyName, "UTF-8");
-                        String nameKey = URLDecoder.decode(valueName, "UTF-8");
-                        urlParams.put(nameValue, nameKey);
+                        String key = URLDecoder.decode(keyName, "UTF-8");
+                        String value = URLDecoder.decode(valueName, "UTF-8");
+                        urlParams.put(key, value);
                     }
                 }
             }

@@ -22,9 +22,9 @@ public class MiRNWheelViewModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void handleCallback(ReadableMap paramMap, Callback callback) {
+    public void handleCallback(ReadableMap params, Callback callback) {
         // Unless isNotDisturb is true, nothing is saved and the callback is never invoked.
-        if(!paramMap.getBoolean("isNotDisturb")){
+        if(!params.getBoolean("isNotDisturb")){
             return;
         }
 

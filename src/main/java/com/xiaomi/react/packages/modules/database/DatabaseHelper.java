@@ -239,7 +239,7 @@ public class DatabaseHelper {
                 }
 
                 @Override
-                public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+                public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
                 }
             };
             sDbManager.put(dbPath, helper);

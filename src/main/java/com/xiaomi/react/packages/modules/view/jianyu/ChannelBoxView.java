@@ -160,16 +160,16 @@ public class ChannelBoxView extends LinearLayout implements IHomeItemView {
         }
         mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indicator.setCurPos(i);
+            public void onPageSelected(int position) {
+                indicator.setCurPos(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

@@ -23,73 +23,73 @@ public class MiRNSdkEnvImpl {
   private static class Logger implements IRnLog {
 
     @Override
-    public int v(String s, String s1) {
-      Log.v(s,s1);
+    public int v(String tag, String msg) {
+      Log.v(tag,msg);
       return 0;
     }
 
     @Override
-    public int v(String s, String s1, Throwable throwable) {
-      Log.v(s,s1,throwable);
+    public int v(String tag, String msg, Throwable tr) {
+      Log.v(tag,msg,tr);
       return 0;
     }
 
     @Override
-    public int d(String s, String s1) {
-      Log.d(s,s1);
+    public int d(String tag, String msg) {
+      Log.d(tag,msg);
       return 0;
     }
 
     @Override
-    public int d(String s, String s1, Throwable throwable) {
-      Log.d(s,s1,throwable);
+    public int d(String tag, String msg, Throwable tr) {
+      Log.d(tag,msg,tr);
       return 0;
     }
 
     @Override
-    public int i(String s, String s1) {
-      Log.i(s,s1);
+    public int i(String tag, String msg) {
+      Log.i(tag,msg);
       return 0;
     }
 
     @Override
-    public int i(String s, String s1, Throwable throwable) {
-      Log.i(s,s1,throwable);
+    public int i(String tag, String msg, Throwable tr) {
+      Log.i(tag,msg,tr);
       return 0;
     }
 
     @Override
-    public int w(String s, String s1) {
-      Log.w(s,s1);
+    public int w(String tag, String msg) {
+      Log.w(tag,msg);
       return 0;
     }
 
     @Override
-    public int w(String s, String s1, Throwable throwable) {
-      Log.w(s,s1,throwable);
+    public int w(String tag, String msg, Throwable tr) {
+      Log.w(tag,msg,tr);
       return 0;
     }
 
     @Override
-    public int w(String s, Throwable throwable) {
-      android.util.Log.w(s,throwable);
+    public int w(String tag, Throwable tr) {
+      android.util.Log.w(tag,tr);
       return 0;
     }
 
     @Override
-    public int e(String s, String s1) {
-      Log.e(s,s1);
+    public int e(String tag, String msg) {
+      Log.e(tag,msg);
       return 0;
     }
 
     @Override
-    public int e(String s, String s1, Throwable throwable) {
-      Log.e(s,s1,throwable);
+    public int e(String tag, String msg, Throwable tr) {
+      Log.e(tag,msg,tr);
       return 0;
     }
 
     @Override
-    public int writeLog(int i, String s, String s1) {
+    public int writeLog(int priority, String tag, String msg) {
       return 0;
     }
 

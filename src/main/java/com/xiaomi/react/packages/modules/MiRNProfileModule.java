@@ -79,9 +79,9 @@ public class MiRNProfileModule extends ReactContextBaseJavaModule {
             LoginManager.iShopAccountManager.setUseLocal();
             LoginManager.iShopAccountManager.removeXiaomiAccount(new AccountManagerCallback<Bundle>() {
                 @Override
-                public void run(AccountManagerFuture<Bundle> arg0) {
+                public void run(AccountManagerFuture<Bundle> future) {
                     try {
-                        Bundle result = arg0.getResult();
+                        Bundle result = future.getResult();
                         Intent intent = (Intent) result.getParcelable(AccountManager.KEY_INTENT);
                         // When removal needs user confirmation the intent is launched instead, and
                         // neither callback is invoked. When removal reports false, callbackError runs.
@@ -140,9 +140,9 @@ public class MiRNProfileModule extends ReactContextBaseJavaModule {
             // Errors on this path are only printed. Callers have already reported success.
             LoginManager.iShopAccountManager.removeXiaomiAccount(new AccountManagerCallback<Bundle>() {
                 @Override
-                public void run(AccountManagerFuture<Bundle> arg0) {
+                public void run(AccountManagerFuture<Bundle> future) {
                     try {
-                        Bundle result = arg0.getResult();
+                        Bundle result = future.getResult();
                         Intent intent = (Intent) result.getParcelable(AccountManager.KEY_INTENT);
                         if (intent != null) {
                             MiRNProfileModule.this.getActivity().startActivityForResult(intent, LOGOUT_REQUEST_CODE);

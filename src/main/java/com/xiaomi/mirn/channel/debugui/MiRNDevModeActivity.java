@@ -112,9 +112,9 @@ public class MiRNDevModeActivity extends Activity {
 
         mSpAppName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= 0 && i < list.size()) {
-                    final String appName = list.get(i);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position >= 0 && position < list.size()) {
+                    final String appName = list.get(position);
                     // The spinner also reports index 0 once after layout. That already equals
                     // mSelectAppName, so the env and RM controls are not reapplied.
                     if (!TextUtils.equals(mSelectAppName, appName)) {
@@ -143,12 +143,12 @@ public class MiRNDevModeActivity extends Activity {
 
         mSpEnv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // This also fires once after the adapter is set, writing the shown type back. That
                 // creates a config entry for an app that had none.
-                if (i >= 0 && i < list.size()) {
+                if (position >= 0 && position < list.size()) {
                     // 保存环境类型
-                    final String envType = list.get(i);
+                    final String envType = list.get(position);
                     saveEnvType(mSelectAppName, envType);
                 }
             }
@@ -231,9 +231,9 @@ public class MiRNDevModeActivity extends Activity {
     private void initIPSwitch() {
         mSwitchIP.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The hidden row keeps its text, but add ignores it because of the switch state.
-                if (b) {
+                if (isChecked) {
                     mRlIp.setVisibility(View.VISIBLE);
                     mRlBranch.setVisibility(View.GONE);
                 } else {
@@ -247,9 +247,9 @@ public class MiRNDevModeActivity extends Activity {
     private void initRMButton() {
         // The state is set before the listener is attached, so loading it does not write it back.
         mSwitchRM.setChecked(isShowRMButton(mSelectAppName));
-        mSwitchRM.setOnCheckedChangeListener((compoundButton, b) -> {
+        mSwitchRM.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!TextUtils.isEmpty(mSelectAppName)) {
-                saveShowRMButton(mSelectAppName, b);
+                saveShowRMButton(mSelectAppName, isChecked);
             } else {
                 MiRNToastUtils.showLong("请选择应用");
             }

@@ -216,7 +216,7 @@ public class YRNBizInstance implements Serializable{
 
         ReactMarker.logMarker(ReactMarkerConstants.CREATE_REACT_CONTEXT_START, "Biz Bridge");
 
-        YRNCatalystInstanceImpl commonYRNCatalystInstanceImpl = (YRNCatalystInstanceImpl) mFrameworkInstance.getYRNCatalystInstanceImpl();
+        YRNCatalystInstanceImpl commonYRNCatalystInstanceImpl = mFrameworkInstance.getYRNCatalystInstanceImpl();
         ReactQueueConfigurationImpl queueConfig = mYRNInstanceManager.getReactQueueConfiguration();
         // Each creation writes a new instanceId from the root view tag sequence into the options.
         mConfig.putString("instanceId", String.valueOf(YRNInstanceIdGenerator.getNextRootViewTag()));

@@ -110,7 +110,7 @@ public class MiRNExceptionManagerModule extends ExceptionsManagerModule {
                         LogUtils.d(TAG, "currentActivity get null");
                     }
                     if (bridgeAndActivityHolder != null) {
-                        container = (MiRNContainer) bridgeAndActivityHolder.container.get();
+                        container = bridgeAndActivityHolder.container.get();
                         if (container != null
                                 && !container.handleRNFatalException(title, details, exceptionId, bridgeAndActivityHolder)) {
                             LogUtils.d(TAG, "FatalException " + title + " not handle");
@@ -177,7 +177,7 @@ public class MiRNExceptionManagerModule extends ExceptionsManagerModule {
                 }
                 MiRNContainer miRNContainer;
                 if (bridgeAndActivityHolder != null) {
-                    miRNContainer = (MiRNContainer) bridgeAndActivityHolder.container.get();
+                    miRNContainer = bridgeAndActivityHolder.container.get();
                     if (miRNContainer != null
                             && !miRNContainer.handleRNSoftException(title, details, exceptionId, bridgeAndActivityHolder)) {
                         LogUtils.d(TAG, "SoftException " + title + " not handle");

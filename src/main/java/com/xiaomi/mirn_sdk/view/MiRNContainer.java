@@ -730,7 +730,7 @@ public class MiRNContainer extends FrameLayout implements IMiRNErrorHandler {
                 LogUtils.d(TAG, "matchDowngrade is false");
             }
 
-            BaseMiRNBundleProvider provider = (BaseMiRNBundleProvider) MiRNBundleManager.getInstance().getBundleProviderHashMap().get(mBridgeKey);
+            BaseMiRNBundleProvider provider = MiRNBundleManager.getInstance().getBundleProviderHashMap().get(mBridgeKey);
             if (provider != null) {
                 provider.saveBundleInfo(mBundleInfo);
             }

@@ -145,13 +145,13 @@ public class XMRequestProcessor extends ReactContextBaseJavaModule {
         // The stored offset is multiplied by 1000 before adding: now 1700000000000 with offset 5
         // gives "1700000005000".
         mParams.put("timestamp_mishop_client",
-                String.valueOf((long) (mCurrentTimeStamp + 1000 * mDuringTimeStamp)));
+                String.valueOf(mCurrentTimeStamp + 1000 * mDuringTimeStamp));
 
         String RandomString = Coder.getRandomString(10);
         /**
          * 时间戳与10位随机字符串连接，计算MD5作为nonce
          */
-        String preforNonce = String.valueOf((long) (mCurrentTimeStamp + mDuringTimeStamp)) + "_" + RandomString;
+        String preforNonce = String.valueOf(mCurrentTimeStamp + mDuringTimeStamp) + "_" + RandomString;
         String nonce = Coder.encodeMD5(preforNonce);
         mParams.put("nonce_mishop_client", nonce);
     }

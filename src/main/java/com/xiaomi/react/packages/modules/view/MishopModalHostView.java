@@ -42,7 +42,7 @@ public class MishopModalHostView extends ReactModalHostView {
     protected void showOrUpdate() {
         // Assumes getContext() is a ReactContext. Its current activity is passed to
         // ReactActivityContext as is.
-        Activity activity = (Activity) ((ReactContext) getContext()).getCurrentActivity();
+        Activity activity = ((ReactContext) getContext()).getCurrentActivity();
         ReactActivityContext activityContext = new ReactActivityContext(activity);
         // The view's context is swapped only around super.showOrUpdate(), so the dialog is created
         // with the activity context. It is restored right after, so the view keeps its own
@@ -84,7 +84,7 @@ public class MishopModalHostView extends ReactModalHostView {
 
     @TargetApi(Build.VERSION_CODES.M)
     private boolean isDark() {
-        Activity activity = (Activity) ((ReactContext) getContext()).getCurrentActivity();
+        Activity activity = ((ReactContext) getContext()).getCurrentActivity();
         int barStyle = activity.getWindow().getDecorView().getSystemUiVisibility();
         return (barStyle & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
     }

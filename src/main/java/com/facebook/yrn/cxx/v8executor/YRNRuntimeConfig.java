@@ -42,8 +42,7 @@ public class YRNRuntimeConfig{
   }
 
   private WritableNativeMap cloneMap(YRNOptionsConfig yrnOptionsConfig){
-    WritableNativeMap config = Arguments.makeNativeMap(yrnOptionsConfig.toHashMap());
-    return config;
+    return Arguments.makeNativeMap(yrnOptionsConfig.toHashMap());
   }
 
 }

@@ -53,8 +53,7 @@ class YRNViewTagMappingManager {
     }
 
     HashSet<Integer> getViewTagsForRootTag(int rootTag) {
-        HashSet<Integer> viewTags = mRootTag2ViewTags.get(rootTag);
-        return viewTags;
+        return mRootTag2ViewTags.get(rootTag);
     }
 
     void removeViewTagsForRootTag(int rootTag) {

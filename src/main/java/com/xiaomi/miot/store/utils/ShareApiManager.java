@@ -407,8 +407,7 @@ public class ShareApiManager {
         String shareContent = shareInfo.hasKey("qq_content") ? shareInfo.getString("qq_content") : null;
         String shareUrl = shareInfo.hasKey("qq_url") ? shareInfo.getString("qq_url") : null;
         String shareImgUrl = shareInfo.hasKey("qq_img") ? shareInfo.getString("qq_img") : null;
-        ShareContentWebPage shareData = new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImgUrl);
-        return shareData;
+        return new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImgUrl);
     }
 
     private void showShareDialog(ReadableArray types, SafeReadableMap shareInfo, final Callback callback) {

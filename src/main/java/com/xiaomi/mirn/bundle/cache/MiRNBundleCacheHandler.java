@@ -96,9 +96,7 @@ public class MiRNBundleCacheHandler {
 
         MiRNTraceManager.getInstance().trace(MiRNTraceEvent.newEvent(loadRequest.getAppName(), 1100, "解压路径", null, cacheFile.getPath()));
 
-        boolean result = MiRNFileUtils.unpack(srcFile, cacheFile);
-
-        return result;
+        return MiRNFileUtils.unpack(srcFile, cacheFile);
         } finally {
             MiRNLockHelper.unlockModule(loadRequest.getAppName(), module);
         }

@@ -349,9 +349,7 @@ public class MiRNRootView extends FrameLayout implements IMiRNLoadCallback {
             }
         }
 
-        Bundle initialProps = addParamsToStartRN(commonBundleInfo, moduleBundleInfo);
-
-        return initialProps;
+        return addParamsToStartRN(commonBundleInfo, moduleBundleInfo);
     }
 
 

@@ -118,8 +118,7 @@ public class MRNBundleManagerModule extends ReactContextBaseJavaModule {
                     if(pluginInfo!=null){
                         // String.replace swaps every occurrence of "app_plugin_update" in the
                         // path, not just the first.
-                        String path = "file://" + pluginInfo.localPath.replace("app_plugin_update","app_plugin_signed");
-                        return path;
+                        return "file://" + pluginInfo.localPath.replace("app_plugin_update","app_plugin_signed");
                     }
                 }
             }

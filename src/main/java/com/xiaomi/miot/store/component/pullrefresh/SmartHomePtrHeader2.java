@@ -381,8 +381,7 @@ public class SmartHomePtrHeader2 extends FrameLayout implements PtrUIHandler {
     }
 
     private float getDrawableRotationAngle() {
-        float angle = 0f;
-        return angle;
+        return 0f;
     }
 
     @Override

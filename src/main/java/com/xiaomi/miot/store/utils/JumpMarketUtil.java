@@ -19,7 +19,7 @@ public class JumpMarketUtil {
         } else if (TextUtils.equals(brand, "oppo") || TextUtils.equals(brand, "oneplus") || TextUtils.equals(brand, "realme")) {
             // OPPO, OnePlus and realme map to the heytap package from API 29 up and to the oppo
             // package below it.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 packageName = "com.heytap.market";
             } else {
                 packageName = "com.oppo.market";

@@ -105,7 +105,7 @@ public class MiRNKitManager {
   private boolean checkFloatPermission(Context context) {
     // Below API 23 the overlay permission needs no runtime grant. Without it, the settings screen
     // is opened and false is returned, so the caller must show again after granting.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       if (!Settings.canDrawOverlays(context)) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -49,7 +49,7 @@ public class DynamicPermissionUtils {
 
 
     public static void requestPermissions(final Activity context, final String[] permissions, int requestCode, final OnPermissionListener listener) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onPermissionGranted();
             return;
         }

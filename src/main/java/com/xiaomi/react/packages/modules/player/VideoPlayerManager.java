@@ -211,7 +211,7 @@ public class VideoPlayerManager extends SimpleViewManager<MiRNVideoPlayerView> {
             try {
                 retriever.setDataSource(videoPath, Collections.EMPTY_MAP);
                 //获取码率
-                String bitrateCount = retriever.extractMetadata(20);
+                String bitrateCount = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
                 // parseInt(null) throws NumberFormatException, a RuntimeException, which the catch
                 // below turns into 0.
                 return Integer.parseInt(bitrateCount);

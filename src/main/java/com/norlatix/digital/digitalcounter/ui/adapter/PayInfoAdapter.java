@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatix.digital.digitalcounter.R;
 import com.norlatix.digital.digitalcounter.model.PayinfoItem;
-import com.norlatix.digital.digitalcounter.ui.a_2;
+import com.norlatix.digital.digitalcounter.ui.PayTypeChoice;
 import com.norlatix.digital.digitalcounter.ui.viewholder.BaseViewHolder;
 import com.norlatix.digital.digitalcounter.ui.viewholder.PayinfoItemView;
 
@@ -29,9 +29,9 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<PayinfoI
      */
     private int selectedPos = 0;
     private LayoutInflater inflater;
-    private a_2.a_3 listener;
+    private PayTypeChoice.OnPayTypeChosenListener listener;
 
-    public PayInfoAdapter(Context context, a_2.a_3 listener) {
+    public PayInfoAdapter(Context context, PayTypeChoice.OnPayTypeChosenListener listener) {
         inflater = LayoutInflater.from(context);
         this.listener = listener;
     }
@@ -96,7 +96,7 @@ public class PayInfoAdapter extends RecyclerView.Adapter<BaseViewHolder<PayinfoI
             // Rebinds every row so the checked mark and description visibility are refreshed.
             notifyDataSetChanged();
             if (listener != null) {
-                listener.a(position);
+                listener.onPayTypeChosen(position);
             }
         }
     }

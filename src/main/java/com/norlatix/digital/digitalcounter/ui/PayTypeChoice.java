@@ -3,11 +3,11 @@ package com.norlatix.digital.digitalcounter.ui;
 /**
  * The pay sheet's pay-type choice, as the pay-type list reports it.
  */
-public class a_2 {
+public class PayTypeChoice {
     /**
      * Told the position of the pay type the user picked.
      */
-    public interface a_3 {
-        void a(int position);
+    public interface OnPayTypeChosenListener {
+        void onPayTypeChosen(int position);
     }
 }

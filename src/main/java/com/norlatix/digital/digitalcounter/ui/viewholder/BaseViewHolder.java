@@ -7,15 +7,15 @@ import androidx.recyclerview.widget.RecyclerView;
  * view becomes the item view.
  */
 public class BaseViewHolder<D> extends RecyclerView.ViewHolder {
-    protected a_2<D> view;
+    protected BindableItemView<D> view;
 
-    public BaseViewHolder(a_2<D> view) {
+    public BaseViewHolder(BindableItemView<D> view) {
         super(view.getView());
         this.view = view;
     }
 
-    public void bind(D data, b<D> listener) {
-        this.view.a(data, listener);
+    public void bind(D data, ItemClickListener<D> listener) {
+        this.view.bindItem(data, listener);
     }
 
     public void setChecked(boolean checked) {

@@ -4,7 +4,7 @@ package com.norlatix.digital.digitalcounter.ui.viewholder;
  * A pay-type row written with readable names: bind takes its own click listener; the view
  * holder's binding goes to it.
  */
-public interface PayinfoViewHolder<T> extends a_2<T> {
+public interface PayinfoViewHolder<T> extends BindableItemView<T> {
     interface OnItemClickListener<T> {
         void onItemClick(T item);
     }
@@ -12,7 +12,7 @@ public interface PayinfoViewHolder<T> extends a_2<T> {
     void bind(T item, OnItemClickListener<T> listener);
 
     @Override
-    default void a(T data, b<T> listener) {
-        bind(data, listener == null ? null : listener::a);
+    default void bindItem(T data, ItemClickListener<T> listener) {
+        bind(data, listener == null ? null : listener::onItemClick);
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
  * A row of the pay-type list as its view holder drives it: bind an item with its click
  * listener, show whether it is the chosen one, show or hide the description.
  */
-public interface a_2<D> {
-    void a(D data, b<D> listener);
+public interface BindableItemView<D> {
+    void bindItem(D data, ItemClickListener<D> listener);
 
     View getView();
 

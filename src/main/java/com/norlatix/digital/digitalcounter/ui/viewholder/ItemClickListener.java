@@ -3,6 +3,6 @@ package com.norlatix.digital.digitalcounter.ui.viewholder;
 /**
  * Told which item of the pay-type list was tapped.
  */
-public interface b<D> {
-    void a(D item);
+public interface ItemClickListener<D> {
+    void onItemClick(D item);
 }

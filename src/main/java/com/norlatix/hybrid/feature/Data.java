@@ -58,13 +58,13 @@ public class Data implements HybridFeature {
 
         // Only an unrecognised action returns code 200; every handled action returns code 0, even
         // when the lookup inside it failed.
-        return new Response(200, "action not support");
+        return new Response(Response.CODE_ERROR, "action not support");
     }
 
 
     private Response getCurAppPackageName(Request request) {
         Activity activity = request.getNativeInterface().getActivity();
-        return new Response(0, activity.getPackageName());
+        return new Response(Response.CODE_SUCCESS, activity.getPackageName());
     }
 
     private Response getSdkVersion(Request request) {
@@ -114,7 +114,7 @@ public class Data implements HybridFeature {
             Log.d(TAG, "make response failed", e);
         }
 
-        return new Response(0, jsonObject.toString());
+        return new Response(Response.CODE_SUCCESS, jsonObject.toString());
     }
 
     private Response getDeviceAddressInfo(Request request) {
@@ -129,7 +129,7 @@ public class Data implements HybridFeature {
             Log.d(TAG, "make address response failed", e);
         }
 
-        return new Response(0, jsonObject.toString());
+        return new Response(Response.CODE_SUCCESS, jsonObject.toString());
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ImmersionMenu implements HybridFeature {
                     norlatixWebActivity.removeMenu();
                 }
             });
-            return new Response(0);
+            return new Response(Response.CODE_SUCCESS);
         }
         return new Response(204, "activity type is not correct");
     }
@@ -125,7 +125,7 @@ public class ImmersionMenu implements HybridFeature {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            request.getCallback().callback(new Response(0, result));
+                            request.getCallback().callback(new Response(Response.CODE_SUCCESS, result));
                         }
                     });
                 }

@@ -57,21 +57,21 @@ public class Navigator implements HybridFeature {
         } else if (ACTION_LAUNCH_APP.equals(action)) {
             return launchApp(request);
         }
-        return new Response(200, "param invalid");
+        return new Response(Response.CODE_ERROR, "param invalid");
     }
 
     private Response handleOpenPage(Request request) {
         String rawParams = request.getRawParams();
         if (TextUtils.isEmpty(rawParams)) {
             Log.d(TAG, "request param is empty");
-            return new Response(200, "request param is empty");
+            return new Response(Response.CODE_ERROR, "request param is empty");
         }
         try {
             JSONObject param = new JSONObject(rawParams);
             String url = param.getString(KEY_URL);
             if (TextUtils.isEmpty(url)) {
                 Log.d(TAG, "url is empty");
-                return new Response(200, "url is empty");
+                return new Response(Response.CODE_ERROR, "url is empty");
             }
             Intent intent = parseIntent(url, param);
 
@@ -81,13 +81,13 @@ public class Navigator implements HybridFeature {
                     && resolveInfo.activityInfo.exported) {
                 activity.startActivity(intent);
                 Log.d(TAG, "open page success");
-                return new Response(0);
+                return new Response(Response.CODE_SUCCESS);
             }
             Log.d(TAG, "can not resolve intent");
-            return new Response(200, "can not resolve intent");
+            return new Response(Response.CODE_ERROR, "can not resolve intent");
         } catch (Exception e) {
             Log.d(TAG, "occur error when open page", e);
-            return new Response(200, "occur error when open page");
+            return new Response(Response.CODE_ERROR, "occur error when open page");
         }
     }
 
@@ -129,9 +129,9 @@ public class Navigator implements HybridFeature {
         Activity activity = request.getNativeInterface().getActivity();
         if (activity != null) {
             activity.finish();
-            return new Response(0);
+            return new Response(Response.CODE_SUCCESS);
         }
-        return new Response(200, "activity is null");
+        return new Response(Response.CODE_ERROR, "activity is null");
     }
 
     private Response setResult(Request request, boolean finishAfterSet) {
@@ -159,10 +159,10 @@ public class Navigator implements HybridFeature {
                 activity.finish();
             }
         } else {
-            return new Response(200, "activity is null");
+            return new Response(Response.CODE_ERROR, "activity is null");
         }
 
-        return new Response(0);
+        return new Response(Response.CODE_SUCCESS);
     }
 
     private Intent makeResult(int code, String message, String result) {
@@ -229,12 +229,12 @@ public class Navigator implements HybridFeature {
         String packageName = request.getRawParams();
         if (TextUtils.isEmpty(packageName)) {
             Log.d(TAG, "packageName param is null");
-            return new Response(200, "packageName param is null");
+            return new Response(Response.CODE_ERROR, "packageName param is null");
         }
 
         Activity activity = request.getNativeInterface().getActivity();
         if (activity == null) {
-            return new Response(200, "activity is null");
+            return new Response(Response.CODE_ERROR, "activity is null");
         }
 
         PackageManager packageManager = activity.getPackageManager();
@@ -246,9 +246,9 @@ public class Navigator implements HybridFeature {
         }
 
         if (exist) {
-            return new Response(0);
+            return new Response(Response.CODE_SUCCESS);
         } else {
-            return new Response(200, "app not exist");
+            return new Response(Response.CODE_ERROR, "app not exist");
         }
     }
 
@@ -256,20 +256,20 @@ public class Navigator implements HybridFeature {
         String packageName = request.getRawParams();
         if (TextUtils.isEmpty(packageName)) {
             Log.d(TAG, "packageName param is null");
-            return new Response(200, "packageName param is null");
+            return new Response(Response.CODE_ERROR, "packageName param is null");
         }
 
         Activity activity = request.getNativeInterface().getActivity();
         if (activity == null) {
-            return new Response(200, "activity is null");
+            return new Response(Response.CODE_ERROR, "activity is null");
         }
 
         PackageManager packageManager = activity.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
         if (intent == null) {
-            return new Response(200, "parsed intent is null");
+            return new Response(Response.CODE_ERROR, "parsed intent is null");
         }
         activity.startActivity(intent);
-        return new Response(0);
+        return new Response(Response.CODE_SUCCESS);
     }
 }

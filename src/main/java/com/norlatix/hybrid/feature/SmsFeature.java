@@ -39,14 +39,14 @@ public class SmsFeature implements HybridFeature {
         if (ACTION_LISTEN_SMS_CAPTCHA.equals(action)) {
             return getSmsVerificationCode(request);
         }
-        return new Response(200, "action not support: " + action);
+        return new Response(Response.CODE_ERROR, "action not support: " + action);
     }
 
     private Response getSmsVerificationCode(final Request request) {
         Activity activity = request.getNativeInterface().getActivity();
         if (activity == null) {
             Log.d(TAG, "activity is null");
-            return new Response(200, "activity is null");
+            return new Response(Response.CODE_ERROR, "activity is null");
         }
         if (!PermissionManager.checkPermission(activity, Manifest.permission.RECEIVE_SMS)) {
             Log.d(TAG, "have no permission");
@@ -66,7 +66,7 @@ public class SmsFeature implements HybridFeature {
 
         final String[] patternRuleArray = buildPatternRuleArray(patternRules);
         if (patternRuleArray == null) {
-            return new Response(200, "build pattern is null");
+            return new Response(Response.CODE_ERROR, "build pattern is null");
         }
 
         if (timeout <= 0) {
@@ -96,7 +96,7 @@ public class SmsFeature implements HybridFeature {
                 if (!TextUtils.isEmpty(verificationCode)) {
                     SmsManager.get().stopListen(context);
                     String jsonResult = makeResult(verificationCode);
-                    request.getCallback().callback(new Response(0, jsonResult));
+                    request.getCallback().callback(new Response(Response.CODE_SUCCESS, jsonResult));
                 }
             }
         });
@@ -109,7 +109,7 @@ public class SmsFeature implements HybridFeature {
                 }
             }
         }, timeout);
-        return new Response(0);
+        return new Response(Response.CODE_SUCCESS);
     }
 
     private String[] buildPatternRuleArray(String patternRules) {

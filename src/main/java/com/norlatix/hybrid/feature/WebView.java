@@ -19,7 +19,7 @@ public class WebView implements HybridFeature {
             return clearHistory(request);
         }
 
-        return new Response(200, "action not support: " + action);
+        return new Response(Response.CODE_ERROR, "action not support: " + action);
     }
 
     private Response clearHistory(Request request) {
@@ -33,7 +33,7 @@ public class WebView implements HybridFeature {
                 }
             }
         });
-        return new Response(0);
+        return new Response(Response.CODE_SUCCESS);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class DigitalCounter {
      * Returns a new instance on each call, not a shared one.
      */
     public static DigitalCounter get() {
-        DigitalCounter jrDigitalCounter = new DigitalCounter();
-        return jrDigitalCounter;
+        return new DigitalCounter();
     }
 
     /**

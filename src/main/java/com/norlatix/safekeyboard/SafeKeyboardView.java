@@ -236,17 +236,17 @@ public class SafeKeyboardView extends ViewGroup implements View.OnTouchListener,
         public void run() {
             // Each round sends a full down/up pair and notifies the listener. It reschedules
             // itself only while one of them exists, at the key repeat delay.
-            boolean flag = false;
+            boolean deleteSent = false;
             if(mInputConnection != null) {
                 mInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 mInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-                flag = true;
+                deleteSent = true;
             }
             if(mOnKeyEventListener != null) {
                 mOnKeyEventListener.onKeyEvent(KeyEvent.KEYCODE_DEL);
-                flag = true;
+                deleteSent = true;
             }
-            if(flag) {
+            if(deleteSent) {
                 mHandler.postDelayed(this, ViewConfiguration.getKeyRepeatDelay());
             }
         }

@@ -2,6 +2,7 @@ package com.norlatix.safekeyboard;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -42,7 +43,7 @@ public class KeyView extends LinearLayout {
 		final Drawable keyIcon = a
 				.getDrawable(R.styleable.SafeKeyboard_Key_keyIcon);
 		final int keyLabelColor = a.getColor(
-				R.styleable.SafeKeyboard_Key_keyLabelColor, 0xff000000);
+				R.styleable.SafeKeyboard_Key_keyLabelColor, Color.BLACK);
 		final int keyLabelSize = a.getDimensionPixelSize(
 				R.styleable.SafeKeyboard_Key_keyLabelSize, 60);
 		a.recycle();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -206,7 +207,7 @@ public class SafeKeyboard {
 		mDefaultLabelSize = a.getDimensionPixelSize(
 				R.styleable.SafeKeyboard_keyLabelSize, 60);
 		mDefaultLabelColor = a.getColor(
-				R.styleable.SafeKeyboard_keyLabelColor, 0xff000000);
+				R.styleable.SafeKeyboard_keyLabelColor, Color.BLACK);
 		mDefaultKeyEnabled = a.getBoolean(
 				R.styleable.SafeKeyboard_keyEnabled, true);
 		a.recycle();

@@ -2,6 +2,7 @@ package com.norlatix.sdk.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class ImmersionListPopupWindow extends PopupWindow {
         mContext = context;
         setContentView(createView(context));
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mWidth = context.getResources().getDimensionPixelSize(R.dimen.norlatix_sdk_web_immersion_window_width);
         setWidth(mWidth);

@@ -643,7 +643,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection> implements 
 		// key yields type 0.
 		int total = mItemPositionViewTypeMaps.size();
 		if (position >= total) {
-			HomeSection section = (HomeSection) getItem(position);
+			HomeSection section = getItem(position);
 			Integer type = mItemIdViewTypeMaps.get(section.mViewType);
 			return type != null ? type : 0;
 		} else {
@@ -868,7 +868,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection> implements 
 		boolean isShowLine = true ;
 		if (position < count -1) {
 			if (position + 1 < getCount()) {
-				HomeSection nextSection = (HomeSection) getItem(position+1);
+				HomeSection nextSection = getItem(position+1);
 				if (!"usercenter_enter_item".equals(nextSection.mViewType)) {
 					isShowLine = false ;
 				}

@@ -43,7 +43,7 @@ public class GoodsPubTwoView extends LinearLayout implements IHomeItemView {
     private View creatItemView(final HomeSectionItem data){
         // Inflating without a parent drops the root's XML layout params, so addView gives it
         // LinearLayout's defaults.
-        View view = (View) LayoutInflater.from(getContext()).inflate(R.layout.view_home_pub, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_home_pub, null);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.content_layout);
         ImageView imgProduct = (ImageView) view.findViewById(R.id.img_product);
         TextView txtName = (TextView) view.findViewById(R.id.txt_pub_name);

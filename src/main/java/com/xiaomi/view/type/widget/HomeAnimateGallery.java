@@ -131,7 +131,7 @@ public class HomeAnimateGallery extends LinearLayout implements IHomeItemView {
 
     /*停止滑动的时候，隐藏后一项的动画*/
     private void hideItemAnimView(int cur) {
-        View view = (View) mPagerAdapter.getItemView(cur);
+        View view = mPagerAdapter.getItemView(cur);
         if (view != null) {
             ImageView center = (ImageView) view.findViewById(R.id.iv_animate_txt);
             ImageView up = (ImageView) view.findViewById(R.id.iv_animate_product);
@@ -144,7 +144,7 @@ public class HomeAnimateGallery extends LinearLayout implements IHomeItemView {
 
     /*停止滑动的时候，清除前一项的动画*/
     private void clearAnimtion(int cur) {
-        View view = (View) mPagerAdapter.getItemView(cur);
+        View view = mPagerAdapter.getItemView(cur);
         if (view != null) {
             ImageView center = (ImageView) view.findViewById(R.id.iv_animate_txt);
             ImageView up = (ImageView) view.findViewById(R.id.iv_animate_product);
@@ -246,7 +246,7 @@ public class HomeAnimateGallery extends LinearLayout implements IHomeItemView {
     public void updateSelectItem(int cur, boolean animate) {
         // When animating, both overlays are hidden first so they are not seen before sliding. The
         // text starts after 300 ms and the product 100 ms later, and each runs 400 ms.
-        View view = (View) mPagerAdapter.getItemView(cur);
+        View view = mPagerAdapter.getItemView(cur);
         if (view != null) {
             ImageView center = (ImageView) view.findViewById(R.id.iv_animate_txt);
             ImageView up = (ImageView) view.findViewById(R.id.iv_animate_product);

@@ -87,7 +87,7 @@ public class HomeSecKillView extends LinearLayout implements IHomeItemView{
         // gives 303.
         int itemWidth = (int) ((ScreenInfo.getInstance().getScreenWidth() -  DensityUtil.dip2px(delta) - DensityUtil.dip2px(6) * 3) / 3.3);
         inflate(getContext(), R.layout.listitem_seckill_view, this);
-        mTitle = (View) findViewById(R.id.layout_title);
+        mTitle = findViewById(R.id.layout_title);
         mTitleImg = (ImageView) findViewById(R.id.iv_countdown_title);
         tv_countDownDesc = (TextView)findViewById(R.id.tv_countdownDesc);
         tv_hour = (TextView) findViewById(R.id.tv_countdown_hour);

@@ -37,7 +37,7 @@ public class HomeV5RouterUtils {
         } else {
             map = UrlUtil.getParamsMap(url);
         }
-        ActionRouterBean.ActionBean actionBean = (ActionRouterBean.ActionBean) UrlToActionRouterController.getInstance().getActionRouterMap().get(path);
+        ActionRouterBean.ActionBean actionBean = UrlToActionRouterController.getInstance().getActionRouterMap().get(path);
         // Returns null when the path has no router entry or when the controller rejects the route.
         if (actionBean == null) {
             return null;
@@ -88,7 +88,7 @@ public class HomeV5RouterUtils {
 
         LogUtils.d(TAG, "mAction.path=======" + path);
 
-        ActionRouterBean.ActionBean actionBean = (ActionRouterBean.ActionBean) UrlToActionRouterController.getInstance().getActionRouterMap().get(path);
+        ActionRouterBean.ActionBean actionBean = UrlToActionRouterController.getInstance().getActionRouterMap().get(path);
 
         HomeAction mAction = new HomeAction();
         if (actionBean != null) {

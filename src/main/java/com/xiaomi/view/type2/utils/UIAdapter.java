@@ -199,7 +199,7 @@ public class UIAdapter {
 
     private float getWidgetRatioPixelFromPx(int oringalPixel) {
         // Example: 540 design px on a 1440px-wide screen → 540/1080*1440 = 720.
-        return ((float) oringalPixel / (float) orignalScreenWidth) * currentScreenWidth;
+        return ((float) oringalPixel / orignalScreenWidth) * currentScreenWidth;
     }
 
     public int getWidgetPxValue(int type) {

@@ -37,8 +37,8 @@ public class HomeMinifyGalleryPagerAdapter extends BasePageAdapter<HomeSectionIt
         // MATCH_PARENT values below are always replaced by that width and height.
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_home_minify_gallerypager, container, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.listitem_home_minify_gallery_viewpager_image);
-        int width = (int)UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_MINIFY_GALLERY_IMAGE_WIDTH);
-        int height =(int)UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_MINIFY_GALLERY_IMAGE_HEIGHT);
+        int width = UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_MINIFY_GALLERY_IMAGE_WIDTH);
+        int height =UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_MINIFY_GALLERY_IMAGE_HEIGHT);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.height = height;
         params.width = width;

@@ -30,7 +30,7 @@ public class HomeMinifyGalleryView extends LinearLayout implements IHomeItemView
         mAdapter = new HomeMinifyGalleryPagerAdapter(context);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setPageMargin(DensityUtil.dip2px(8));
-        setMinimumHeight((int)UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_MINIFY_GALLERY_HEIGHT));
+        setMinimumHeight(UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_MINIFY_GALLERY_HEIGHT));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HomeNewRedPacketEntrance extends LinearLayout implements IHomeItemV
     private ImageView mImgView;
 
     private static final int BANNER_PRODUCT_PHOTO_HEIGHT =
-            (int) UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_BANNER_PRODUCT_ITEM_HEIGHT);
+            UIAdapter.getInstance().getWidgetPxValue(UIAdapter.HOME_BANNER_PRODUCT_ITEM_HEIGHT);
 
     private int mCurrentViewHeight;
 

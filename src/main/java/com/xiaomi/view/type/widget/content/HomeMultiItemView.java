@@ -146,7 +146,7 @@ public class HomeMultiItemView extends HomeItemView {
         int itemWidth;
         int itemHeight;
         if (items.size() == 2) {
-            itemWidth = ((int) ((ScreenInfo.getInstance().getScreenWidth() - HomeContentView.dip2px(getContext(), 18)) / 2));
+            itemWidth = (ScreenInfo.getInstance().getScreenWidth() - HomeContentView.dip2px(getContext(), 18)) / 2;
             itemHeight = ((int) (itemWidth / 168.33f * 234.33f));
         } else {
             itemWidth = ((int) (ScreenInfo.getInstance().getScreenWidth() * 0.37777779f));

@@ -208,7 +208,7 @@ public class SpecialBottomNavigationLayout extends RelativeLayout {
         if (position < 0 || position >= mTotalItemsCount) {
             return null;
         }
-        return (View) mItemsLayoutParent.getChildAt(position);
+        return mItemsLayoutParent.getChildAt(position);
     }
 
 

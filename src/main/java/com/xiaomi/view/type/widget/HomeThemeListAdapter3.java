@@ -70,16 +70,16 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
     }
 
     @Override
-    protected View newView(int i, MainDataBean mainDataBean, ViewGroup viewGroup) {
+    protected View newView(int position, MainDataBean mainDataBean, ViewGroup viewGroup) {
         return null;
     }
 
-    public View apiNewView(int i, MainDataBean mainDataBean, ViewGroup viewGroup) {
-        return newView(i, mainDataBean, viewGroup);
+    public View apiNewView(int position, MainDataBean mainDataBean, ViewGroup viewGroup) {
+        return newView(position, mainDataBean, viewGroup);
     }
 
     @Override // com.xiaomi.shop2.adapter.ArraysAdapter
-    public void bindView(View view, int i, MainDataBean mainDataBean) {
+    public void bindView(View view, int position, MainDataBean mainDataBean) {
     }
 
     @Override
@@ -95,20 +95,20 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Positions below the size of the position map take their cached type directly. Later
         // positions fall back to the module-key map, and give 0 when the item is null, has no
         // module key, or its key has no type recorded.
-        if (i >= this.mItemPositionViewTypeMaps.size()) {
-            Object item = getItem(i);
+        if (position >= this.mItemPositionViewTypeMaps.size()) {
+            Object item = getItem(position);
             int i2 = 0;
-            if (item != null && getItem(i).getModule_key() != null) {
-                Integer viewType = this.mItemIdViewTypeMaps.get(getItem(i).getModule_key());
+            if (item != null && getItem(position).getModule_key() != null) {
+                Integer viewType = this.mItemIdViewTypeMaps.get(getItem(position).getModule_key());
                 return viewType != null ? viewType.intValue() : i2;
             }
             return i2;
         }
-        return this.mItemPositionViewTypeMaps.get(i).intValue();
+        return this.mItemPositionViewTypeMaps.get(position).intValue();
     }
 
     public void updateAdapter(ArrayList<MainDataBean> arrayList) {
@@ -116,12 +116,12 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
         addAll(arrayList);
     }
 
-    public void setExposeTag(String str) {
-        this.mExposeTag = str;
+    public void setExposeTag(String exposeTag) {
+        this.mExposeTag = exposeTag;
     }
 
-    public void setRealTimeUplaodExposeLog(boolean z) {
-        this.mRealTimeUplaodExposeLog = z;
+    public void setRealTimeUplaodExposeLog(boolean isRealTime) {
+        this.mRealTimeUplaodExposeLog = isRealTime;
     }
 
     public String getExposeTag() {
@@ -187,6 +187,6 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
     }
 
     public interface ViewCreateListener {
-        void onViewBind(Object obj);
+        void onViewBind(Object view);
     }
 }

@@ -101,12 +101,11 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
         // module key, or its key has no type recorded.
         if (position >= this.mItemPositionViewTypeMaps.size()) {
             Object item = getItem(position);
-            int i2 = 0;
             if (item != null && getItem(position).getModule_key() != null) {
                 Integer viewType = this.mItemIdViewTypeMaps.get(getItem(position).getModule_key());
-                return viewType != null ? viewType.intValue() : i2;
+                return viewType != null ? viewType.intValue() : 0;
             }
-            return i2;
+            return 0;
         }
         return this.mItemPositionViewTypeMaps.get(position).intValue();
     }

@@ -78,7 +78,7 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
         return newView(position, mainDataBean, viewGroup);
     }
 
-    @Override // com.xiaomi.shop2.adapter.ArraysAdapter
+    @Override
     public void bindView(View view, int position, MainDataBean mainDataBean) {
     }
 
@@ -87,7 +87,7 @@ public class HomeThemeListAdapter3 extends ArraysAdapter<MainDataBean> implement
         return false;
     }
 
-    @Override // android.widget.ListAdapter, android.widget.BaseAdapter
+    @Override
     public int getViewTypeCount() {
         // This count is fixed, so every value from getItemViewType must stay in 0..66. ListView
         // rejects or mis-recycles types outside that range.

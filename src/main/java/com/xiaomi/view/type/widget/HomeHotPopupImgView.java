@@ -192,16 +192,16 @@ public class HomeHotPopupImgView extends FrameLayout implements IHomeItemView {
         int w = defW;
         int h = defH;
         try {
-            URL villagesUrl = new URL(url);
-            String query = villagesUrl.getQuery();
+            URL imgUrl = new URL(url);
+            String query = imgUrl.getQuery();
             String [] q = query.split("&");
             for (String str : q) {
                 if (str.startsWith("w=")) {
-                    String [] str2 = str.split("=");
-                    w = Integer.parseInt(str2[1]);
+                    String [] keyValue = str.split("=");
+                    w = Integer.parseInt(keyValue[1]);
                 } else if (str.startsWith("h=")) {
-                    String [] str2 = str.split("=");
-                    h = Integer.parseInt(str2[1]);
+                    String [] keyValue = str.split("=");
+                    h = Integer.parseInt(keyValue[1]);
                 }
             }
         } catch (Exception e) {

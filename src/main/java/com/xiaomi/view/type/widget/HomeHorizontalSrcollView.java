@@ -187,16 +187,16 @@ public class HomeHorizontalSrcollView extends LinearLayout implements IHomeItemV
                 // indices 0 to 3 are reported.
                 if (firstCurrentItemLeft == 0) {
                     // 滑动时第一个可见
-                    int z = Math.abs(resudie) > 0 ? count + 1 : count;
-                    for (int k = 0; k < z; k++) {
+                    int reportCount = Math.abs(resudie) > 0 ? count + 1 : count;
+                    for (int k = 0; k < reportCount; k++) {
                         uploadIndexStat(k);
                     }
                 } else if (Math.abs(firstCurrentItemLeft) + Math.abs(resudie) > itemWidth) {
                     // 滑动时第一个不可见时
                     int position = Math.abs(firstCurrentItemLeft) + Math.abs(resudie);
                     int index = position / itemWidth;
-                    int z = count + index;
-                    uploadIndexStat(z);
+                    int startPosition = count + index;
+                    uploadIndexStat(startPosition);
                 }
             }
         }

@@ -56,27 +56,27 @@ public class ShareViewContainer extends RelativeLayout {
         // the watermark image later gets no ABOVE rule.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             container.setId(View.generateViewId());
-        LayoutParams paramRoot = new LayoutParams(
+        LayoutParams rootParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // Pins the panel to the bottom of this layout. The watermark image is positioned relative
         // to this container.
-        paramRoot.addRule(ALIGN_PARENT_BOTTOM, TRUE);
-        addView(container,paramRoot);
+        rootParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+        addView(container,rootParams);
 
         //container上方的TextView
         TextView titleTip = new TextView(getContext());
         titleTip.setBackgroundResource(R.color.white);
         titleTip.setGravity(Gravity.CENTER);
         titleTip.setTextSize(15);
-        LayoutParams paramTC = new LayoutParams(
+        LayoutParams titleParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dip2px(56));
         if (TextUtils.isEmpty(builder.mTitleText)) {
             titleTip.setText("分享");
         } else
             titleTip.setText(builder.mTitleText);
-        container.addView(titleTip, paramTC);
+        container.addView(titleTip, titleParams);
 
         //展示分享选项的GridView
         final ArrayList<ShareViewItem> shareItems = builder.mViewItems;
@@ -123,14 +123,14 @@ public class ShareViewContainer extends RelativeLayout {
         // A custom height is used as pixels as given, while the default is 52dp converted. A value
         // of zero or less means the default is used.
         int cancelBtnHeight = builder.mCancelBtnHeight > 0 ? builder.mCancelBtnHeight : DensityUtil.dip2px(52);
-        LayoutParams paramBC = new LayoutParams(
+        LayoutParams cancelParams = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 cancelBtnHeight);
         if (TextUtils.isEmpty(builder.mCancelText))
             cancelTip.setText("取消");
         else
             cancelTip.setText(builder.mCancelText);
-        container.addView(cancelTip, paramBC);
+        container.addView(cancelTip, cancelParams);
         // Kept in a field because the grid's click handler, created earlier, reads it only when a
         // click happens.
         mOnCancelClickListener = builder.mOnCancelClickListener;
@@ -146,20 +146,20 @@ public class ShareViewContainer extends RelativeLayout {
         //总体container上方的水印图
         if (!TextUtils.isEmpty(builder.mTimeLinePic)) {
             ImageView imageView = new ImageView(getContext());
-            LayoutParams paramTimeLine = new LayoutParams(
+            LayoutParams timeLinePicParams = new LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // Keeps a 20dp inset on every side of the image.
-            paramTimeLine.leftMargin = DensityUtil.dip2px(20);
-            paramTimeLine.topMargin = DensityUtil.dip2px(20);
-            paramTimeLine.rightMargin = DensityUtil.dip2px(20);
-            paramTimeLine.bottomMargin = DensityUtil.dip2px(20);
+            timeLinePicParams.leftMargin = DensityUtil.dip2px(20);
+            timeLinePicParams.topMargin = DensityUtil.dip2px(20);
+            timeLinePicParams.rightMargin = DensityUtil.dip2px(20);
+            timeLinePicParams.bottomMargin = DensityUtil.dip2px(20);
 
             PicUtil.getInstance().load(builder.mTimeLinePic).into(imageView);
             if (container.getId() != View.NO_ID)
-                paramTimeLine.addRule(ABOVE, container.getId());
+                timeLinePicParams.addRule(ABOVE, container.getId());
             // Added after the container, so wherever the two overlap the image is drawn on top.
-            addView(imageView,paramTimeLine);
+            addView(imageView,timeLinePicParams);
         }
     }
 

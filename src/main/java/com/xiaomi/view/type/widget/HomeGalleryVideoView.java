@@ -350,17 +350,17 @@ public class HomeGalleryVideoView extends RelativeLayout implements IPlayerViewT
                 @Override
                 public void onPlayStateChanged(int newState) {
                     // State 13 stops the gallery callback and skips the other state handling.
-                    if (newState == 13) {
+                    if (newState == VideoPlayer.STATE_FIRST_FRAME) {
                         if (null != freshCallback) {
                             freshCallback.stop();
                         }
                         return;
                     }
-                    if (newState == 3) {
+                    if (newState == VideoPlayer.STATE_PLAYING) {
                         // State 3 hides the cover image so the video shows.
                         mImage.setVisibility(GONE);
-                    } else if (newState == 4) {
-                    } else if (newState == 7) {
+                    } else if (newState == VideoPlayer.STATE_PAUSED) {
+                    } else if (newState == VideoPlayer.STATE_COMPLETED) {
 
                         // With several items, state 7 resumes the gallery's auto-scroll; with one
                         // item, the video is replayed.

@@ -389,7 +389,7 @@ public class HomeListOneType15View extends LinearLayout implements IHomeItemView
                     public void onPlayStateChanged(int playerState) {
                         // Only states 3 and 7 show the player; every other state hides it, so the
                         // still image beneath stays visible.
-                        if (playerState == 3 || playerState == 7) {
+                        if (playerState == VideoPlayer.STATE_PLAYING || playerState == VideoPlayer.STATE_COMPLETED) {
                             showVideoPlayer();
                         } else {
                             hideVideoPlayer();

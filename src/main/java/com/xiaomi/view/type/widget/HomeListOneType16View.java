@@ -453,7 +453,7 @@ public class HomeListOneType16View extends LinearLayout implements IHomeItemView
             @Override
             public void onPlayStateChanged(int state) {
                 // 只在状态3和7时显示播放器
-                if (state == 3 || state == 7) {
+                if (state == VideoPlayer.STATE_PLAYING || state == VideoPlayer.STATE_COMPLETED) {
                     showVideoPlayer();
                 } else {
                     hideVideoPlayer();

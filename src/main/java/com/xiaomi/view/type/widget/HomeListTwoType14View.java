@@ -346,9 +346,9 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 						@Override
 						public void onPlayStateChanged(final int state) {
 							// states 3 and 7 show the player, state 8 hides it
-							if(state == 3 || state == 7){
+							if(state == VideoPlayer.STATE_PLAYING || state == VideoPlayer.STATE_COMPLETED){
 								mVideoPlayer.setVisibility(View.VISIBLE);
-							}else if(state == 8){
+							}else if(state == VideoPlayer.STATE_STOP){
 								mVideoPlayer.setVisibility(View.INVISIBLE);
 							}
 						}

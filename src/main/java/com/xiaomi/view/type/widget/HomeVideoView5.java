@@ -119,13 +119,13 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
                             // Only states 3, 7 and 8 are handled. State 3 hides the cover and
                             // disables the play view. States 7 and 8 show the cover and enable the
                             // play view again.
-                            if (state == 3) {
+                            if (state == VideoPlayer.STATE_PLAYING) {
                                 mPlayView.setEnabled(false);
                                 mVideoBgView.setVisibility(GONE);
-                            } else if (state == 8) {
+                            } else if (state == VideoPlayer.STATE_STOP) {
                                 mVideoBgView.setVisibility(VISIBLE);
                                 mPlayView.setEnabled(true);
-                            } else if (state == 7) {
+                            } else if (state == VideoPlayer.STATE_COMPLETED) {
                                 mVideoBgView.setVisibility(VISIBLE);
                                 mPlayView.setEnabled(true);
                                 mPlayView.setOnClickListener(new OnClickListener() {

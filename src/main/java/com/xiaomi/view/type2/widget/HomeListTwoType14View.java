@@ -344,9 +344,9 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
                         public void onPlayStateChanged(int newState) {
                             // States 3 and 7 show the player. State 8 makes it INVISIBLE so it
                             // keeps its layout space. Other states leave visibility unchanged.
-                            if (newState == 3 || newState == 7) {
+                            if (newState == VideoPlayer.STATE_PLAYING || newState == VideoPlayer.STATE_COMPLETED) {
                                 mVideoPlayer.setVisibility(View.VISIBLE);
-                            } else if (newState == 8) {
+                            } else if (newState == VideoPlayer.STATE_STOP) {
                                 mVideoPlayer.setVisibility(View.INVISIBLE);
                             }
                         }

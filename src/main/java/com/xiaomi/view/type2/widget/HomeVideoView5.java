@@ -101,13 +101,13 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
                     public void onPlayStateChanged(int state) {
                         // In state 3 the cover is hidden and the play button disabled. States 8
                         // and 7 show the cover and enable the button again.
-                        if (state == 3) {
+                        if (state == VideoPlayer.STATE_PLAYING) {
                             mPlayView.setEnabled(false);
                             mVideoBgView.setVisibility(GONE);
-                        } else if (state == 8) {
+                        } else if (state == VideoPlayer.STATE_STOP) {
                             mVideoBgView.setVisibility(VISIBLE);
                             mPlayView.setEnabled(true);
-                        } else if (state == 7) {
+                        } else if (state == VideoPlayer.STATE_COMPLETED) {
                             mVideoBgView.setVisibility(VISIBLE);
                             mPlayView.setEnabled(true);
                             // From the first state 7 onward, the play button restarts instead of

@@ -121,7 +121,7 @@ public class HDMediaPlayerView extends RelativeLayout {
         // here.
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
             switch (what) {
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     // Clearing the background once frames render lets the video show through.
                     // setBackground exists only from Jelly Bean, so older versions use
                     // setBackgroundDrawable.
@@ -135,18 +135,18 @@ public class HDMediaPlayerView extends RelativeLayout {
                         }
                     }
                     break;
-                case 701:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     mLoadingProgressBar.setVisibility(View.VISIBLE);
                     if (mVideoView != null) {
                         mVideoView.pause();
                     }
                     break;
 
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                     // Playback resumes one second after buffering ends, not immediately.
                     mHandler.postDelayed(mResumeAfterBuffering, 1000);
                     break;
-                case 800:
+                case MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING:
                     break;
             }
             return false;

@@ -142,7 +142,7 @@ public class VideoFragment extends BasePluginFragment {
     @SuppressLint("NewApi")
     private void setStatusbarTranslucent(View rootView) {
         //关闭从该view到根view的fitsSystemWindows，并将状态栏着色设为透明
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View view = rootView;
             // Clears fitsSystemWindows on the view and every View ancestor, so none pads for the
             // status bar. Stops at the first non-View parent.

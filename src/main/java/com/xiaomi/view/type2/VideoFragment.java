@@ -130,7 +130,7 @@ public class VideoFragment extends BasePluginFragment {
      * BaseActivity.
      */
     private void setStatusbarTranslucent(View view) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             while (view != null) {
                 view.setFitsSystemWindows(false);
                 ViewParent viewParent = view.getParent();

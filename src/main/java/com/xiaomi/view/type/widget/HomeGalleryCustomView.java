@@ -299,7 +299,7 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
                                 Spanned spanned;
                                 // The flags overload of Html.fromHtml exists from API 24; older
                                 // versions use the single-argument form.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     spanned = Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY);
                                 } else {
                                     spanned = Html.fromHtml(titleHtml);

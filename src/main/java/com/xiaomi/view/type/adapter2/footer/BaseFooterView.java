@@ -44,7 +44,7 @@ public class BaseFooterView extends FrameLayout implements MultiRecyclerAdapter.
         mProgressBar = findViewById(R.id.progress);
         // Indeterminate tint lists exist only from API 21; older devices keep the default spinner
         // colour.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mProgressBar.setIndeterminateTintList(ColorStateList.valueOf(0x4C000000));
         }
         mProgressBar.setVisibility(VISIBLE);

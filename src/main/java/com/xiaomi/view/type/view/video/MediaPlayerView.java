@@ -207,7 +207,7 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     public void reset() {
         // View.setAlpha(float) needs API 11; on older devices the poster image keeps its current
         // look.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mMediaImg.setAlpha(1.0F);
         }
         mPlayView.setVisibility(View.VISIBLE);
@@ -321,13 +321,13 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     }
 
     private void showMediaImg() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mMediaImg.setAlpha(1.0F);
         }
     }
     
     private void hideMediaImg() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mMediaImg.setAlpha(0.0F);
         }
     }

@@ -211,8 +211,7 @@ public class GalleryCustomIndicatorView extends LinearLayout implements IHomeIte
 
         @Override
         public HorizontalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            HorizontalHolder mHolder = new HorizontalHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_gallery_custom_indicator_bottom, parent, false));
-            return mHolder;
+            return new HorizontalHolder(LayoutInflater.from(getContext()).inflate(R.layout.layout_gallery_custom_indicator_bottom, parent, false));
         }
 
         @Override

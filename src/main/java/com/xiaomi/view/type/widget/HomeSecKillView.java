@@ -308,8 +308,7 @@ public class HomeSecKillView extends LinearLayout implements IHomeItemView{
     }
 
     private String formatTime(int src) {
-        String s = new Formatter().format("%02d", src).toString();
-        return s;
+        return new Formatter().format("%02d", src).toString();
     }
 
     private long currentResponseLocalTime = 0;

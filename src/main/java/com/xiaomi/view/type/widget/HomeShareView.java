@@ -414,8 +414,7 @@ public class HomeShareView extends LinearLayout implements IHomeItemView {
                 bundle.putString("actionAward", JSONUtil.format(item.mActionAward));
             }
         }
-        PopOpenRedResult result = new PopOpenRedResult(getContext(), bundle);
-        return result;
+        return new PopOpenRedResult(getContext(), bundle);
     }
 
     private void dismissOpenRed() {

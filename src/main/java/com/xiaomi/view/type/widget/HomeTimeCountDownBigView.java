@@ -304,8 +304,7 @@ public class HomeTimeCountDownBigView extends LinearLayout implements IHomeItemV
      */
     private String formatTime(int time) {
         String source = new Formatter().format("%02d", time).toString();
-        String modify = source.substring(0, 1) + " " + source.substring(1);
-        return modify;
+        return source.substring(0, 1) + " " + source.substring(1);
     }
 
     /**

@@ -325,8 +325,7 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
             if (width > 0 && height > 0) {
                 view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
             }
-            HorizontalHolder holder = new HorizontalHolder(view);
-            return holder;
+            return new HorizontalHolder(view);
         }
 
         @Override

@@ -129,8 +129,7 @@ public class HorizontalScrollViewType2 extends LinearLayout implements IHomeItem
             int width = ScreenInfo.getInstance().getScreenWidth();
             width = (int) ((width - DensityUtil.dip2px(15)) / 2.25);
             view.getLayoutParams().width = width;
-            HorizontalHolder holder = new HorizontalHolder(view, width);
-            return holder;
+            return new HorizontalHolder(view, width);
         }
 
         @Override

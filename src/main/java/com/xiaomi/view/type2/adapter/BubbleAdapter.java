@@ -31,8 +31,7 @@ public class BubbleAdapter  extends BaseDataAdapter<HomeSectionItem> {
     
     @Override
     public View newView(Context context, HomeSectionItem data, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.recycler_item_bubble, null);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.recycler_item_bubble, null);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class ServerTimerUtils {
         calendar.set(Calendar.MINUTE,59);
         calendar.set(Calendar.SECOND,59);
         calendar.set(Calendar.MILLISECOND,999);
-        long calendarTime = calendar.getTimeInMillis() + 1 - time;
-        return calendarTime;
+        return calendar.getTimeInMillis() + 1 - time;
     }
 
 }

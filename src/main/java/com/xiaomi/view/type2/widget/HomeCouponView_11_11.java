@@ -251,8 +251,7 @@ public class HomeCouponView_11_11 extends RelativeLayout implements IHomeItemVie
 
         @Override
         public HorizontalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            HorizontalHolder holder = new HorizontalHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_item_home_horizontal_item_coupon, null));
-            return holder;
+            return new HorizontalHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_item_home_horizontal_item_coupon, null));
         }
 
         @Override

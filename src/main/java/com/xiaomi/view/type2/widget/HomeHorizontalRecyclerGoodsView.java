@@ -169,8 +169,7 @@ public class HomeHorizontalRecyclerGoodsView extends LinearLayout implements IHo
 		public HorizontalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.recycler_item_home_horizontal_recycler_item_goods, parent, false);
-			HorizontalHolder holder = new HorizontalHolder(view, mPicW, mPicH);
-			return holder;
+			return new HorizontalHolder(view, mPicW, mPicH);
 		}
 		
 		@Override

@@ -152,8 +152,8 @@ public class HDTabPagerAdapter extends BasePageAdapter<HomeSectionItem> {
         return mData != null ? mData.size() : 0;
     }
 
-    public void setBtnColor(int color, int color2) {
-        mBtnColor = color;
-        mBtnTxtColor = color2;
+    public void setBtnColor(int btnColor, int btnTxtColor) {
+        mBtnColor = btnColor;
+        mBtnTxtColor = btnTxtColor;
     }
 }

@@ -36,7 +36,7 @@ public class TabItemAdapter extends BaseDataAdapter<TabItem> {
     }
 
     @Override
-    public void bindView(View view, int i, TabItem tabItem) {
+    public void bindView(View view, int position, TabItem tabItem) {
         // Views of any other type are left unbound.
         if (view instanceof HomeListTwoType14View) {
             ((HomeListTwoType14View) view).bind(tabItem, mBtnColor, mBtnTxtColor);

@@ -36,7 +36,7 @@ public class HomeGalleryView extends LinearLayout implements IHomeItemView {
         init(context, attrs, 0);
     }
 
-    private void init(Context context, AttributeSet attrs, int i) {
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         inflate(context, R.layout.listitem_home_gallery, this);
 
         mViewPager = (AutoScrollViewPager) findViewById(R.id.listitem_home_gallery_viewpager);

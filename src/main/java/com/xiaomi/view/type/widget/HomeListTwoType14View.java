@@ -94,7 +94,7 @@ public class HomeListTwoType14View extends LinearLayout implements IHomeItemView
 	}
 
 	@Override
-	public void bind(HomeSection data, int i, int mTotal) {
+	public void bind(HomeSection data, int position, int gap) {
 		HomeSectionBody mBody = data.mBody;
 		if (mBody != null) {
 			setBackground(mBody);

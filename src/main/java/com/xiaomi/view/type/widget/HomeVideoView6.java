@@ -318,7 +318,7 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
         }
 
         @Override
-        public HorizontalHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public HorizontalHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_list_video6, viewGroup, false);
             // The fixed tile size is applied only when both sides are positive. Otherwise the item
             // layout's own params stay.
@@ -329,8 +329,8 @@ public class HomeVideoView6 extends LinearLayout implements IHomeItemView {
         }
 
         @Override
-        public void onBindViewHolder(final HorizontalHolder holder, int i) {
-            final HomeSectionItem item = mList.get(i);
+        public void onBindViewHolder(final HorizontalHolder holder, int position) {
+            final HomeSectionItem item = mList.get(position);
             if (item != null) {
                 ColorDrawable placeholder = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
                 // The play icon and click listeners are set only for items with a video URL.

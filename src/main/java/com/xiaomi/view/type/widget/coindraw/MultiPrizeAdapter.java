@@ -29,23 +29,23 @@ public class MultiPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Each branch here must match a view type that getItemViewType can return. The comparison
         // is against ITEM_TYPE ordinals, so reordering that enum changes which layout each prize
         // gets.
-        if(i == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_COUPON.ordinal()){
+        if(viewType == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_COUPON.ordinal()){
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_prize_dialog_coupon, viewGroup, false);
             return new CouponViewHolder(v);
-        } else if(i == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_COUPON_DISCOUNT.ordinal()){
+        } else if(viewType == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_COUPON_DISCOUNT.ordinal()){
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_prize_dialog_coupon, viewGroup, false);
             return new CouponDiscountViewHolder(v);
-        } else if(i == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_F_CODE.ordinal()){
+        } else if(viewType == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_F_CODE.ordinal()){
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_prize_dialog_f_code, viewGroup, false);
             return new FCodeViewHolder(v);
-        } else if(i == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_MI_CREDIT.ordinal()){
+        } else if(viewType == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_MI_CREDIT.ordinal()){
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_prize_dialog_product, viewGroup, false);
             return new MiCreditViewHolder(v);
-        } else if(i == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_RED_PACKET.ordinal()){
+        } else if(viewType == CreditLuckyDrawAdapter.ITEM_TYPE.TYPE_RED_PACKET.ordinal()){
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_prize_dialog_red_packet, viewGroup, false);
             return new RedPacketViewHolder(v);
         }
@@ -53,9 +53,9 @@ public class MultiPrizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // A null entry leaves the recycled holder showing whatever it was last bound to.
-        SinglePrize prize = list.get(i);
+        SinglePrize prize = list.get(position);
         if(prize == null){
             return;
         }

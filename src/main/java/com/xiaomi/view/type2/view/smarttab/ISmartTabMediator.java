@@ -10,7 +10,7 @@ public interface ISmartTabMediator {
 
     public int getCurrentItem();
 
-    public void setCurrentItem(int i);
+    public void setCurrentItem(int item);
 
     public int getCount();
 

@@ -77,27 +77,27 @@ public class HomeAnimateGallery extends LinearLayout implements IHomeItemView {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // A forward move counts as right-to-left, and so does the jump from position 500
                 // to 0. Only these moves play the slide-in; backward moves show the overlays at
                 // once.
-                isRightToLeft = (lastPos < arg0) || (lastPos == 500 && arg0 == 0);
-                curSelectPos = arg0;
+                isRightToLeft = (lastPos < position) || (lastPos == 500 && position == 0);
+                curSelectPos = position;
                 //保留滑动到该位置之前的，位置值
-                lastPos = arg0;
+                lastPos = position;
                 updateSelectItem(curSelectPos, isRightToLeft);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // On idle, the next page's overlays are hidden so they start invisible before a
                 // later forward slide. The previous page only has its animations cleared.
-                if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     hideItemAnimView(mViewPager.getCurrentItem() + 1);
                     clearAnimtion(mViewPager.getCurrentItem() - 1);
                     mViewPager.setInScrolling(false);
@@ -113,15 +113,15 @@ public class HomeAnimateGallery extends LinearLayout implements IHomeItemView {
         mProductInAnimation = createTranslationInAnimation();
         mProductInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The product animation starts last, so its end clears the in-animation flag set
                 // when the text starts.
                 mViewPager.setInAnimtaion(false);

@@ -98,13 +98,13 @@ public class HomeAutoFillGalleryView extends FrameLayout {
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1,int arg2) {
+            public void onPageScrolled(int pos, float positionOffset,int positionOffsetPixels) {
             }
 
             // Any page selection restarts auto-scroll if it stopped, for example after a touch.
             // This is still gated by is_run.
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 if (mViewPager != null) {
                     if (!mViewPager.isAutoScroll()) {
                         startAutoScroll();

@@ -314,7 +314,7 @@ public class HomeGalleryCustomView extends LinearLayout implements IHomeItemView
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

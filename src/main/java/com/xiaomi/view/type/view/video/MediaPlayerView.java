@@ -356,7 +356,7 @@ public class MediaPlayerView extends RelativeLayout implements MediaPlayerStateL
     }
 
     @Override
-    public void onError(MediaPlayer arg0) {
+    public void onError(MediaPlayer mp) {
         reset();
     }
 

@@ -159,11 +159,11 @@ public class LuckyCouponImgView extends LinearLayout implements IHomeItemView {
                 downTime = (startTime - currentTime) * 1000;
             } else if (currentTime >= startTime && currentTime < endTime) {
                 status = STATUS_START;
-                String tmp = item.btn_type;
+                String btnType = item.btn_type;
                 // Inside the active window, a "got" or "out" state already set on the item
                 // overrides the plain "start" state.
-                if (TextUtils.equals(tmp, STATUS_GOT) || TextUtils.equals(tmp, STATUS_OUT)) {
-                    status = tmp;
+                if (TextUtils.equals(btnType, STATUS_GOT) || TextUtils.equals(btnType, STATUS_OUT)) {
+                    status = btnType;
                 }
             } else if (currentTime >= endTime || severTime > endTime) {
                 status = STATUS_END;

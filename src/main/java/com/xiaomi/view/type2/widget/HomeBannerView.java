@@ -54,17 +54,17 @@ public class HomeBannerView extends RelativeLayout implements IHomeItemView {
      */
     private void drawHeight(final HomeSection data) {
         if (data.mBody != null && !TextUtils.isEmpty(data.mBody.mViewHeight)) {
-            int tmp = 0;
+            int designHeight = 0;
             try {
-                // A non-numeric height leaves tmp at 0, so it takes the minimum-height branch
+                // A non-numeric height leaves designHeight at 0, so it takes the minimum-height branch
                 // below.
-                tmp = Integer.parseInt(data.mBody.mViewHeight);
+                designHeight = Integer.parseInt(data.mBody.mViewHeight);
             } catch (Exception e) {
                 
             }
-            if (tmp > 0) {
+            if (designHeight > 0) {
                 // height is given relative to a 1080px wide design
-                int viewHeight = tmp * ScreenInfo.getInstance().getScreenWidth() / 1080;
+                int viewHeight = designHeight * ScreenInfo.getInstance().getScreenWidth() / 1080;
                 // For example, 400 on a 720px-wide screen gives 400 * 720 / 1080 = 266 after
                 // integer truncation. The params are rewritten only when the height changes, so
                 // rebinding the same section does not trigger another layout pass.

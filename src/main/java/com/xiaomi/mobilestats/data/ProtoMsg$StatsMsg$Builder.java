@@ -12,13 +12,13 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 		maybeForceBuilderInitialization();
 	}
 
-	private ProtoMsg$StatsMsg$Builder(Object paramBuilderParent) {
-		super(ProtoMsg$StatsMsg.parentOf(paramBuilderParent));
+	private ProtoMsg$StatsMsg$Builder(Object parent) {
+		super(ProtoMsg$StatsMsg.parentOf(parent));
 		maybeForceBuilderInitialization();
 	}
 
-	ProtoMsg$StatsMsg$Builder(Object paramBuilderParent, byte b) {
-		this(paramBuilderParent);
+	ProtoMsg$StatsMsg$Builder(Object parent, byte b) {
+		this(parent);
 	}
 
 	private void maybeForceBuilderInitialization() {
@@ -77,18 +77,18 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 		return true;
 	}
 
-	public final ProtoMsg$StatsMsg$Builder mergeFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite) {
+	public final ProtoMsg$StatsMsg$Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 		ProtoMsg$StatsMsg msg = null;
 		try
 		{
 			try
 			{
-				msg = (ProtoMsg$StatsMsg)ProtoMsg$StatsMsg.PARSER.parsePartialFrom(paramCodedInputStream, paramExtensionRegistryLite);
+				msg = (ProtoMsg$StatsMsg)ProtoMsg$StatsMsg.PARSER.parsePartialFrom(input, extensionRegistry);
 			}
-			catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+			catch (InvalidProtocolBufferException e)
 			{
-				msg = (ProtoMsg$StatsMsg)localInvalidProtocolBufferException.getUnfinishedMessage();
-				throw localInvalidProtocolBufferException;
+				msg = (ProtoMsg$StatsMsg)e.getUnfinishedMessage();
+				throw e;
 			}
 			finally
 			{
@@ -99,10 +99,10 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 					mergeFrom(msg);
 			}
 		}
-		catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+		catch (InvalidProtocolBufferException e)
 		{
 			// rethrown unchecked, as this method declares no checked exceptions
-			throw sneakyThrow(localInvalidProtocolBufferException);
+			throw sneakyThrow(e);
 		}
 		return this;
 	}

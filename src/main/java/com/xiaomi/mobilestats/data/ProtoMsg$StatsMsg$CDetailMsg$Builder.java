@@ -29,13 +29,13 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		maybeForceBuilderInitialization();
 	}
 
-	private ProtoMsg$StatsMsg$CDetailMsg$Builder(Object paramBuilderParent) {
-		super(ProtoMsg$StatsMsg.parentOf(paramBuilderParent));
+	private ProtoMsg$StatsMsg$CDetailMsg$Builder(Object parent) {
+		super(ProtoMsg$StatsMsg.parentOf(parent));
 		maybeForceBuilderInitialization();
 	}
 
-	ProtoMsg$StatsMsg$CDetailMsg$Builder(Object paramBuilderParent, byte b) {
-		this(paramBuilderParent);
+	ProtoMsg$StatsMsg$CDetailMsg$Builder(Object parent, byte b) {
+		this(parent);
 	}
 
 	private void ensureCDetailIsMutable() {
@@ -77,41 +77,41 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return ProtoMsg.cDetailMsgDescriptor;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addAllCDetail(Iterable<? extends ProtoMsg$StatsMsg$CDetail> paramIterable) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addAllCDetail(Iterable<? extends ProtoMsg$StatsMsg$CDetail> values) {
 		if (this.cDetailBuilder_ == null) {
 			ensureCDetailIsMutable();
-			AbstractMessageLite.Builder.addAll(paramIterable, this.cDetail_);
+			AbstractMessageLite.Builder.addAll(values, this.cDetail_);
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.addAllMessages(paramIterable);
+		this.cDetailBuilder_.addAllMessages(values);
 		return this;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail$Builder paramBuilder) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(int index, ProtoMsg$StatsMsg$CDetail$Builder builderForValue) {
 		if (this.cDetailBuilder_ == null) {
 			ensureCDetailIsMutable();
-			this.cDetail_.add(paramInt, paramBuilder.build());
+			this.cDetail_.add(index, builderForValue.build());
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.addMessage(paramInt, paramBuilder.build());
+		this.cDetailBuilder_.addMessage(index, builderForValue.build());
 		return this;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail paramCDetail) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(int index, ProtoMsg$StatsMsg$CDetail value) {
 		if (this.cDetailBuilder_ == null) {
 			// Null is rejected before the list is copied, so a failed call leaves the builder
 			// unchanged.
-			if (paramCDetail == null) {
+			if (value == null) {
 				throw new NullPointerException();
 			}
 			ensureCDetailIsMutable();
-			this.cDetail_.add(paramInt, paramCDetail);
+			this.cDetail_.add(index, value);
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.addMessage(paramInt, paramCDetail);
+		this.cDetailBuilder_.addMessage(index, value);
 		return this;
 	}
 
@@ -126,17 +126,17 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return this;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(ProtoMsg$StatsMsg$CDetail paramCDetail) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder addCDetail(ProtoMsg$StatsMsg$CDetail value) {
 		if (this.cDetailBuilder_ == null) {
-			if (paramCDetail == null) {
+			if (value == null) {
 				throw new NullPointerException();
 			}
 			ensureCDetailIsMutable();
-			this.cDetail_.add(paramCDetail);
+			this.cDetail_.add(value);
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.addMessage(paramCDetail);
+		this.cDetailBuilder_.addMessage(value);
 		return this;
 	}
 
@@ -147,8 +147,8 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
 	}
 
-	public final ProtoMsg$StatsMsg$CDetail$Builder addCDetailBuilder(int paramInt) {
-		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(paramInt, ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
+	public final ProtoMsg$StatsMsg$CDetail$Builder addCDetailBuilder(int index) {
+		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
 	}
 
 	public final ProtoMsg$StatsMsg$CDetailMsg build() {
@@ -211,15 +211,15 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return (ProtoMsg$StatsMsg$CDetailMsg$Builder)new ProtoMsg$StatsMsg$CDetailMsg$Builder().mergeFrom(buildPartial());
 	}
 
-	public final ProtoMsg$StatsMsg$CDetail getCDetail(int paramInt) {
+	public final ProtoMsg$StatsMsg$CDetail getCDetail(int index) {
 		if (this.cDetailBuilder_ == null) {
-			return (ProtoMsg$StatsMsg$CDetail)this.cDetail_.get(paramInt);
+			return (ProtoMsg$StatsMsg$CDetail)this.cDetail_.get(index);
 		}
-		return (ProtoMsg$StatsMsg$CDetail)this.cDetailBuilder_.getMessage(paramInt);
+		return (ProtoMsg$StatsMsg$CDetail)this.cDetailBuilder_.getMessage(index);
 	}
 
-	public final ProtoMsg$StatsMsg$CDetail$Builder getCDetailBuilder(int paramInt) {
-		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().getBuilder(paramInt);
+	public final ProtoMsg$StatsMsg$CDetail$Builder getCDetailBuilder(int index) {
+		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().getBuilder(index);
 	}
 
 	public final List<ProtoMsg$StatsMsg$CDetail$Builder> getCDetailBuilderList() {
@@ -244,11 +244,11 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return this.cDetailBuilder_.getMessageList();
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailOrBuilder getCDetailOrBuilder(int paramInt) {
+	public final ProtoMsg$StatsMsg$CDetailOrBuilder getCDetailOrBuilder(int index) {
 		if (this.cDetailBuilder_ == null) {
-			return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetail_.get(paramInt);
+			return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetail_.get(index);
 		}
-		return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetailBuilder_.getMessageOrBuilder(paramInt);
+		return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetailBuilder_.getMessageOrBuilder(index);
 	}
 
 	public final List<? extends ProtoMsg$StatsMsg$CDetailOrBuilder> getCDetailOrBuilderList() {
@@ -280,18 +280,18 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return true;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder mergeFrom(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
 		ProtoMsg$StatsMsg$CDetailMsg msg = null;
 		try
 		{
 			try
 			{
-				msg = (ProtoMsg$StatsMsg$CDetailMsg)ProtoMsg$StatsMsg$CDetailMsg.PARSER.parsePartialFrom(paramCodedInputStream, paramExtensionRegistryLite);
+				msg = (ProtoMsg$StatsMsg$CDetailMsg)ProtoMsg$StatsMsg$CDetailMsg.PARSER.parsePartialFrom(input, extensionRegistry);
 			}
-			catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+			catch (InvalidProtocolBufferException e)
 			{
-				msg = (ProtoMsg$StatsMsg$CDetailMsg)localInvalidProtocolBufferException.getUnfinishedMessage();
-				throw localInvalidProtocolBufferException;
+				msg = (ProtoMsg$StatsMsg$CDetailMsg)e.getUnfinishedMessage();
+				throw e;
 			}
 			finally
 			{
@@ -301,10 +301,10 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 					mergeFrom(msg);
 			}
 		}
-		catch (InvalidProtocolBufferException localInvalidProtocolBufferException)
+		catch (InvalidProtocolBufferException e)
 		{
 			// rethrown unchecked, as this method declares no checked exceptions
-			throw sneakyThrow(localInvalidProtocolBufferException);
+			throw sneakyThrow(e);
 		}
 		return this;
 	}
@@ -353,39 +353,39 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		return this;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder removeCDetail(int paramInt) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder removeCDetail(int index) {
 		if (this.cDetailBuilder_ == null) {
 			ensureCDetailIsMutable();
-			this.cDetail_.remove(paramInt);
+			this.cDetail_.remove(index);
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.remove(paramInt);
+		this.cDetailBuilder_.remove(index);
 		return this;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder setCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail$Builder paramBuilder) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder setCDetail(int index, ProtoMsg$StatsMsg$CDetail$Builder builderForValue) {
 		if (this.cDetailBuilder_ == null) {
 			ensureCDetailIsMutable();
-			this.cDetail_.set(paramInt, paramBuilder.build());
+			this.cDetail_.set(index, builderForValue.build());
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.setMessage(paramInt, paramBuilder.build());
+		this.cDetailBuilder_.setMessage(index, builderForValue.build());
 		return this;
 	}
 
-	public final ProtoMsg$StatsMsg$CDetailMsg$Builder setCDetail(int paramInt, ProtoMsg$StatsMsg$CDetail paramCDetail) {
+	public final ProtoMsg$StatsMsg$CDetailMsg$Builder setCDetail(int index, ProtoMsg$StatsMsg$CDetail value) {
 		if (this.cDetailBuilder_ == null) {
-			if (paramCDetail == null) {
+			if (value == null) {
 				throw new NullPointerException();
 			}
 			ensureCDetailIsMutable();
-			this.cDetail_.set(paramInt, paramCDetail);
+			this.cDetail_.set(index, value);
 			onChanged();
 			return this;
 		}
-		this.cDetailBuilder_.setMessage(paramInt, paramCDetail);
+		this.cDetailBuilder_.setMessage(index, value);
 		return this;
 	}
 

@@ -228,11 +228,11 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      */
     public final ProtoMsg$StatsMsg$Client build()
     {
-        ProtoMsg$StatsMsg$Client localClient = buildPartial();
-        if (!localClient.isInitialized()) {
-            throw newUninitializedMessageException(localClient);
+        ProtoMsg$StatsMsg$Client result = buildPartial();
+        if (!result.isInitialized()) {
+            throw newUninitializedMessageException(result);
         }
-        return localClient;
+        return result;
     }
 
     /**
@@ -241,7 +241,7 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      */
     public final ProtoMsg$StatsMsg$Client buildPartial()
     {
-        ProtoMsg$StatsMsg$Client localClient = new ProtoMsg$StatsMsg$Client(this, (byte) 0);
+        ProtoMsg$StatsMsg$Client result = new ProtoMsg$StatsMsg$Client(this, (byte) 0);
         int i = this.bitField0_;
         int j = this.bitField1_;
         // k collects the message's presence bits. Up to time they match the builder's bits one for
@@ -250,107 +250,107 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         if ((i & 0x1) == 1) {
             k |= 1;
         }
-        localClient.type_ = this.type_;
+        result.type_ = this.type_;
         if ((i & 0x2) == 2) {
             k |= 2;
         }
-        localClient.appKey_ = this.appKey_;
+        result.appKey_ = this.appKey_;
         if ((i & 0x4) == 4) {
             k |= 4;
         }
-        localClient.appChannel_ = this.appChannel_;
+        result.appChannel_ = this.appChannel_;
         if ((i & 0x8) == 8) {
             k |= 8;
         }
-        localClient.sessionId_ = this.sessionId_;
+        result.sessionId_ = this.sessionId_;
         if ((i & 0x10) == 16) {
             k |= 16;
         }
-        localClient.deviceId_ = this.deviceId_;
+        result.deviceId_ = this.deviceId_;
         if ((i & 0x20) == 32) {
             k |= 32;
         }
-        localClient.userId_ = this.userId_;
+        result.userId_ = this.userId_;
         if ((i & 0x40) == 64) {
             k |= 64;
         }
-        localClient.versionCode_ = this.versionCode_;
+        result.versionCode_ = this.versionCode_;
         if ((i & 0x80) == 128) {
             k |= 128;
         }
-        localClient.versionName_ = this.versionName_;
+        result.versionName_ = this.versionName_;
         if ((i & 0x100) == 256) {
             k |= 256;
         }
-        localClient.sdkVerson_ = this.sdkVerson_;
+        result.sdkVerson_ = this.sdkVerson_;
         if ((i & 0x200) == 512) {
             k |= 512;
         }
-        localClient.osVersion_ = this.osVersion_;
+        result.osVersion_ = this.osVersion_;
         if ((i & 0x400) == 1024) {
             k |= 1024;
         }
-        localClient.platform_ = this.platform_;
+        result.platform_ = this.platform_;
         if ((i & 0x800) == 2048) {
             k |= 2048;
         }
-        localClient.language_ = this.language_;
+        result.language_ = this.language_;
         if ((i & 0x1000) == 4096) {
             k |= 4096;
         }
-        localClient.resolution_ = this.resolution_;
+        result.resolution_ = this.resolution_;
         if ((i & 0x2000) == 8192) {
             k |= 8192;
         }
-        localClient.deviceName_ = this.deviceName_;
+        result.deviceName_ = this.deviceName_;
         if ((i & 0x4000) == 16384) {
             k |= 16384;
         }
-        localClient.macAddress_ = this.macAddress_;
+        result.macAddress_ = this.macAddress_;
         if ((i & 0x8000) == 32768) {
             k |= 32768;
         }
-        localClient.hasBluetooth_ = this.hasBluetooth_;
+        result.hasBluetooth_ = this.hasBluetooth_;
         if ((i & 0x10000) == 65536) {
             k |= 65536;
         }
-        localClient.hasWifi_ = this.hasWifi_;
+        result.hasWifi_ = this.hasWifi_;
         if ((i & 0x20000) == 131072) {
             k |= 131072;
         }
-        localClient.hasGravity_ = this.hasGravity_;
+        result.hasGravity_ = this.hasGravity_;
         if ((i & 0x40000) == 262144) {
             k |= 262144;
         }
-        localClient.mccMnc_ = this.mccMnc_;
+        result.mccMnc_ = this.mccMnc_;
         if ((i & 0x80000) == 524288) {
             k |= 524288;
         }
-        localClient.cellId_ = this.cellId_;
+        result.cellId_ = this.cellId_;
         if ((i & 0x100000) == 1048576) {
             k |= 1048576;
         }
-        localClient.lac_ = this.lac_;
+        result.lac_ = this.lac_;
         if ((i & 0x200000) == 2097152) {
             k |= 2097152;
         }
-        localClient.hasGps_ = this.hasGps_;
+        result.hasGps_ = this.hasGps_;
         if ((i & 0x400000) == 4194304) {
             k |= 4194304;
         }
-        localClient.latitude_ = this.latitude_;
+        result.latitude_ = this.latitude_;
         if ((i & 0x800000) == 8388608) {
             k |= 8388608;
         }
-        localClient.longitude_ = this.longitude_;
+        result.longitude_ = this.longitude_;
         if ((i & 0x1000000) == 16777216) {
             k |= 16777216;
         }
-        localClient.phoneType_ = this.phoneType_;
+        result.phoneType_ = this.phoneType_;
         if ((i & 0x2000000) == 33554432) {
             k |= 33554432;
         }
-        localClient.time_ = this.time_;
+        result.time_ = this.time_;
         // The list is wrapped as unmodifiable and its mutability bit dropped before being handed
         // over. The message and this builder then share one list, and any later edit here copies
         // it first instead of changing the built message.
@@ -359,9 +359,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
                 this.clientMap_ = Collections.unmodifiableList(this.clientMap_);
                 this.bitField0_ &= 0xFBFFFFFF;
             }
-            localClient.clientMap_ = this.clientMap_;
+            result.clientMap_ = this.clientMap_;
         } else {
-            localClient.clientMap_ = this.clientMapBuilder.build();
+            result.clientMap_ = this.clientMapBuilder.build();
         }
         // From here the message's presence bits sit one lower than the builder's, because the
         // message keeps no presence bit for the repeated list. For example, network is builder bit
@@ -369,36 +369,36 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         if ((i & 0x8000000) == 134217728) {
             k |= 67108864;
         }
-        localClient.network_ = this.network_;
+        result.network_ = this.network_;
         if ((i & 0x10000000) == 268435456) {
             k |= 134217728;
         }
-        localClient.networkDetail_ = this.networkDetail_;
+        result.networkDetail_ = this.networkDetail_;
         if ((i & 0x20000000) == 536870912) {
             k |= 268435456;
         }
-        localClient.miuiVersion_ = this.miuiVersion_;
+        result.miuiVersion_ = this.miuiVersion_;
         if ((i & 0x40000000) == 1073741824) {
             k |= 536870912;
         }
-        localClient.key_ = this.key_;
+        result.key_ = this.key_;
         // packageName moves from builder bit 31 to message bit 30. 0x80000000 is negative as an
         // int, so the expected value is -2147483648.
         if ((i & 0x80000000) == -2147483648) {
             k |= 1073741824;
         }
-        localClient.packageName_ = this.packageName_;
+        result.packageName_ = this.packageName_;
         // imei moves from bit 0 of bitField1_ to the message's bit 31, the sign bit, so the
         // message fits all 32 presence bits in one int.
         if ((j & 0x1) == 1) {
             k |= -2147483648;
         }
-        localClient.imei_ = this.imei_;
-        localClient.bitField0_ = k;
+        result.imei_ = this.imei_;
+        result.bitField0_ = k;
         // Marks the builder as built, so the next change notifies the parent builder, if there is
         // one.
         onBuilt();
-        return localClient;
+        return result;
     }
 
     /**
@@ -417,203 +417,203 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         return true;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder mergeFrom(Message paramMessage)
+    public final ProtoMsg$StatsMsg$Client$Builder mergeFrom(Message other)
     {
-        if ((paramMessage instanceof ProtoMsg$StatsMsg$Client)) {
-            return mergeFrom((ProtoMsg$StatsMsg$Client) paramMessage);
+        if ((other instanceof ProtoMsg$StatsMsg$Client)) {
+            return mergeFrom((ProtoMsg$StatsMsg$Client) other);
         }
-        super.mergeFrom(paramMessage);
+        super.mergeFrom(other);
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder mergeFrom(ProtoMsg$StatsMsg$Client paramClient)
+    public final ProtoMsg$StatsMsg$Client$Builder mergeFrom(ProtoMsg$StatsMsg$Client other)
     {
         // The default instance is recognised by identity and skipped. Any other message with
         // nothing set passes through, and each check below finds nothing to copy.
-        if (paramClient != ProtoMsg$StatsMsg$Client.getDefaultInstance()) {
+        if (other != ProtoMsg$StatsMsg$Client.getDefaultInstance()) {
             // A field set in the other message overwrites the local value and sets its presence
             // bit; unset fields leave local values alone.
-            if (paramClient.hasType()) {
+            if (other.hasType()) {
                 this.bitField0_ |= 1;
-                this.type_ = paramClient.type_;
+                this.type_ = other.type_;
                 onChanged();
             }
-            if (paramClient.hasAppKey()) {
+            if (other.hasAppKey()) {
                 this.bitField0_ |= 2;
-                this.appKey_ = paramClient.appKey_;
+                this.appKey_ = other.appKey_;
                 onChanged();
             }
-            if (paramClient.hasAppChannel()) {
+            if (other.hasAppChannel()) {
                 this.bitField0_ |= 4;
-                this.appChannel_ = paramClient.appChannel_;
+                this.appChannel_ = other.appChannel_;
                 onChanged();
             }
-            if (paramClient.hasSessionId()) {
+            if (other.hasSessionId()) {
                 this.bitField0_ |= 8;
-                this.sessionId_ = paramClient.sessionId_;
+                this.sessionId_ = other.sessionId_;
                 onChanged();
             }
-            if (paramClient.hasDeviceId()) {
+            if (other.hasDeviceId()) {
                 this.bitField0_ |= 16;
-                this.deviceId_ = paramClient.deviceId_;
+                this.deviceId_ = other.deviceId_;
                 onChanged();
             }
-            if (paramClient.hasUserId()) {
+            if (other.hasUserId()) {
                 this.bitField0_ |= 32;
-                this.userId_ = paramClient.userId_;
+                this.userId_ = other.userId_;
                 onChanged();
             }
             // Numeric, boolean and enum fields go through their setters, which set the same
             // presence bit and call onChanged just as the string branches do.
-            if (paramClient.hasVersionCode()) {
-                setVersionCode(paramClient.getVersionCode());
+            if (other.hasVersionCode()) {
+                setVersionCode(other.getVersionCode());
             }
-            if (paramClient.hasVersionName()) {
+            if (other.hasVersionName()) {
                 this.bitField0_ |= 128;
-                this.versionName_ = paramClient.versionName_;
+                this.versionName_ = other.versionName_;
                 onChanged();
             }
-            if (paramClient.hasSdkVerson()) {
+            if (other.hasSdkVerson()) {
                 this.bitField0_ |= 256;
-                this.sdkVerson_ = paramClient.sdkVerson_;
+                this.sdkVerson_ = other.sdkVerson_;
                 onChanged();
             }
-            if (paramClient.hasOsVersion()) {
+            if (other.hasOsVersion()) {
                 this.bitField0_ |= 512;
-                this.osVersion_ = paramClient.osVersion_;
+                this.osVersion_ = other.osVersion_;
                 onChanged();
             }
-            if (paramClient.hasPlatform()) {
+            if (other.hasPlatform()) {
                 this.bitField0_ |= 1024;
-                this.platform_ = paramClient.platform_;
+                this.platform_ = other.platform_;
                 onChanged();
             }
-            if (paramClient.hasLanguage()) {
+            if (other.hasLanguage()) {
                 this.bitField0_ |= 2048;
-                this.language_ = paramClient.language_;
+                this.language_ = other.language_;
                 onChanged();
             }
-            if (paramClient.hasResolution()) {
+            if (other.hasResolution()) {
                 this.bitField0_ |= 4096;
-                this.resolution_ = paramClient.resolution_;
+                this.resolution_ = other.resolution_;
                 onChanged();
             }
-            if (paramClient.hasDeviceName()) {
+            if (other.hasDeviceName()) {
                 this.bitField0_ |= 8192;
-                this.deviceName_ = paramClient.deviceName_;
+                this.deviceName_ = other.deviceName_;
                 onChanged();
             }
-            if (paramClient.hasMacAddress()) {
+            if (other.hasMacAddress()) {
                 this.bitField0_ |= 16384;
-                this.macAddress_ = paramClient.macAddress_;
+                this.macAddress_ = other.macAddress_;
                 onChanged();
             }
-            if (paramClient.hasHasBluetooth()) {
-                setHasBluetooth(paramClient.getHasBluetooth());
+            if (other.hasHasBluetooth()) {
+                setHasBluetooth(other.getHasBluetooth());
             }
-            if (paramClient.hasHasWifi()) {
-                setHasWifi(paramClient.getHasWifi());
+            if (other.hasHasWifi()) {
+                setHasWifi(other.getHasWifi());
             }
-            if (paramClient.hasHasGravity()) {
-                setHasGravity(paramClient.getHasGravity());
+            if (other.hasHasGravity()) {
+                setHasGravity(other.getHasGravity());
             }
-            if (paramClient.hasMccMnc()) {
+            if (other.hasMccMnc()) {
                 this.bitField0_ |= 262144;
-                this.mccMnc_ = paramClient.mccMnc_;
+                this.mccMnc_ = other.mccMnc_;
                 onChanged();
             }
-            if (paramClient.hasCellId()) {
+            if (other.hasCellId()) {
                 this.bitField0_ |= 524288;
-                this.cellId_ = paramClient.cellId_;
+                this.cellId_ = other.cellId_;
                 onChanged();
             }
-            if (paramClient.hasLac()) {
+            if (other.hasLac()) {
                 this.bitField0_ |= 1048576;
-                this.lac_ = paramClient.lac_;
+                this.lac_ = other.lac_;
                 onChanged();
             }
-            if (paramClient.hasHasGps()) {
-                setHasGps(paramClient.getHasGps());
+            if (other.hasHasGps()) {
+                setHasGps(other.getHasGps());
             }
-            if (paramClient.hasLatitude()) {
+            if (other.hasLatitude()) {
                 this.bitField0_ |= 4194304;
-                this.latitude_ = paramClient.latitude_;
+                this.latitude_ = other.latitude_;
                 onChanged();
             }
-            if (paramClient.hasLongitude()) {
+            if (other.hasLongitude()) {
                 this.bitField0_ |= 8388608;
-                this.longitude_ = paramClient.longitude_;
+                this.longitude_ = other.longitude_;
                 onChanged();
             }
-            if (paramClient.hasPhoneType()) {
+            if (other.hasPhoneType()) {
                 this.bitField0_ |= 16777216;
-                this.phoneType_ = paramClient.phoneType_;
+                this.phoneType_ = other.phoneType_;
                 onChanged();
             }
-            if (paramClient.hasTime()) {
-                setTime(paramClient.getTime());
+            if (other.hasTime()) {
+                setTime(other.getTime());
             }
             // Entries are appended, never replaced, so merging the same message twice gives each
             // entry twice.
             if (this.clientMapBuilder == null) {
-                if (!paramClient.clientMap_.isEmpty()) {
+                if (!other.clientMap_.isEmpty()) {
                     // With no local entries, the other message's list is taken over without
                     // copying. Clearing the mutability bit makes the next local edit copy it, so
                     // the source message never sees that edit.
                     if (this.clientMap_.isEmpty()) {
-                        this.clientMap_ = paramClient.clientMap_;
+                        this.clientMap_ = other.clientMap_;
                         this.bitField0_ = (this.bitField0_ & 0xFBFFFFFF);
                     } else {
                         ensureClientMapIsMutable();
-                        this.clientMap_.addAll(paramClient.clientMap_);
+                        this.clientMap_.addAll(other.clientMap_);
                     }
                     onChanged();
                 }
-            } else if (!paramClient.clientMap_.isEmpty()) {
+            } else if (!other.clientMap_.isEmpty()) {
                 // An empty field builder is dropped in favour of sharing the other message's list.
                 // A new one is created at once only when alwaysUseFieldBuilders is set; otherwise
                 // the builder falls back to list mode.
                 if (this.clientMapBuilder.isEmpty()) {
                     this.clientMapBuilder.dispose();
                     this.clientMapBuilder = null;
-                    this.clientMap_ = paramClient.clientMap_;
+                    this.clientMap_ = other.clientMap_;
                     this.bitField0_ = (this.bitField0_ & 0xFBFFFFFF);
                     this.clientMapBuilder = (ProtoMsg$StatsMsg$Client.alwaysUseFieldBuilders ? getClientMapFieldBuilder() : null);
                 } else {
-                    this.clientMapBuilder.addAllMessages(paramClient.clientMap_);
+                    this.clientMapBuilder.addAllMessages(other.clientMap_);
                 }
             }
-            if (paramClient.hasNetwork()) {
-                setNetwork(paramClient.getNetwork());
+            if (other.hasNetwork()) {
+                setNetwork(other.getNetwork());
             }
-            if (paramClient.hasNetworkDetail()) {
+            if (other.hasNetworkDetail()) {
                 this.bitField0_ |= 268435456;
-                this.networkDetail_ = paramClient.networkDetail_;
+                this.networkDetail_ = other.networkDetail_;
                 onChanged();
             }
-            if (paramClient.hasMiuiVersion()) {
+            if (other.hasMiuiVersion()) {
                 this.bitField0_ |= 536870912;
-                this.miuiVersion_ = paramClient.miuiVersion_;
+                this.miuiVersion_ = other.miuiVersion_;
                 onChanged();
             }
-            if (paramClient.hasKey()) {
+            if (other.hasKey()) {
                 this.bitField0_ |= 1073741824;
-                this.key_ = paramClient.key_;
+                this.key_ = other.key_;
                 onChanged();
             }
-            if (paramClient.hasPackageName()) {
+            if (other.hasPackageName()) {
                 this.bitField0_ |= -2147483648;
-                this.packageName_ = paramClient.packageName_;
+                this.packageName_ = other.packageName_;
                 onChanged();
             }
-            if (paramClient.hasImei()) {
+            if (other.hasImei()) {
                 this.bitField1_ |= 1;
-                this.imei_ = paramClient.imei_;
+                this.imei_ = other.imei_;
                 onChanged();
             }
             // Unknown fields from the other message are kept, so data this builder cannot read
             // still survives a merge and rebuild.
-            mergeUnknownFields(paramClient.getUnknownFields());
+            mergeUnknownFields(other.getUnknownFields());
         }
         return this;
     }
@@ -626,15 +626,15 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         // Stays null if parsing fails with an IOException other than
         // InvalidProtocolBufferException, so in that case nothing is merged before the exception
         // propagates.
-        ProtoMsg$StatsMsg$Client localClient = null;
+        ProtoMsg$StatsMsg$Client parsedMessage = null;
         try {
-            localClient = (ProtoMsg$StatsMsg$Client) ProtoMsg$StatsMsg$Client.PARSER.parsePartialFrom(input, registryLite);
+            parsedMessage = (ProtoMsg$StatsMsg$Client) ProtoMsg$StatsMsg$Client.PARSER.parsePartialFrom(input, registryLite);
         } catch (InvalidProtocolBufferException e) {
-            localClient = (ProtoMsg$StatsMsg$Client) e.getUnfinishedMessage();
+            parsedMessage = (ProtoMsg$StatsMsg$Client) e.getUnfinishedMessage();
             throw e;
         } finally {
-            if (localClient != null) {
-                mergeFrom(localClient);
+            if (parsedMessage != null) {
+                mergeFrom(parsedMessage);
             }
         }
         return this;
@@ -653,16 +653,16 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * unchanged, while the caller gets the decoded text.
      */
     public final String getType() {
-        Object localObject = this.type_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.type_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.type_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     /**
@@ -670,25 +670,25 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * calls return the same instance until a setter or getType replaces it.
      */
     public final ByteString getTypeBytes() {
-        Object localObject = this.type_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.type_ = localByteString;
-            return localByteString;
+        Object ref = this.type_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.type_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
     /**
      * Null is rejected at once rather than at build time. Setting marks the field present even for
      * an empty string, which is how has differs from the default.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setType(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setType(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1;
-        this.type_ = paramString;
+        this.type_ = value;
         onChanged();
         return this;
     }
@@ -697,12 +697,12 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * Stores the bytes without checking that they are UTF-8. A string read of them is decoded each
      * time, as in getType.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setTypeBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setTypeBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1;
-        this.type_ = paramByteString;
+        this.type_ = value;
         onChanged();
         return this;
     }
@@ -726,44 +726,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getAppKey() {
-        Object localObject = this.appKey_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.appKey_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.appKey_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getAppKeyBytes() {
-        Object localObject = this.appKey_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.appKey_ = localByteString;
-            return localByteString;
+        Object ref = this.appKey_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.appKey_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setAppKey(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setAppKey(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 2;
-        this.appKey_ = paramString;
+        this.appKey_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setAppKeyBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setAppKeyBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 2;
-        this.appKey_ = paramByteString;
+        this.appKey_ = value;
         onChanged();
         return this;
     }
@@ -780,44 +780,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getAppChannel() {
-        Object localObject = this.appChannel_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.appChannel_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.appChannel_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getAppChannelBytes() {
-        Object localObject = this.appChannel_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.appChannel_ = localByteString;
-            return localByteString;
+        Object ref = this.appChannel_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.appChannel_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setAppChannel(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setAppChannel(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 4;
-        this.appChannel_ = paramString;
+        this.appChannel_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setAppChannelBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setAppChannelBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 4;
-        this.appChannel_ = paramByteString;
+        this.appChannel_ = value;
         onChanged();
         return this;
     }
@@ -837,44 +837,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getSessionId() {
-        Object localObject = this.sessionId_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.sessionId_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.sessionId_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getSessionIdBytes() {
-        Object localObject = this.sessionId_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.sessionId_ = localByteString;
-            return localByteString;
+        Object ref = this.sessionId_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.sessionId_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setSessionId(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setSessionId(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 8;
-        this.sessionId_ = paramString;
+        this.sessionId_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setSessionIdBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setSessionIdBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 8;
-        this.sessionId_ = paramByteString;
+        this.sessionId_ = value;
         onChanged();
         return this;
     }
@@ -894,44 +894,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getDeviceId() {
-        Object localObject = this.deviceId_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.deviceId_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.deviceId_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getDeviceIdBytes() {
-        Object localObject = this.deviceId_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.deviceId_ = localByteString;
-            return localByteString;
+        Object ref = this.deviceId_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.deviceId_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setDeviceId(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setDeviceId(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 16;
-        this.deviceId_ = paramString;
+        this.deviceId_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setDeviceIdBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setDeviceIdBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 16;
-        this.deviceId_ = paramByteString;
+        this.deviceId_ = value;
         onChanged();
         return this;
     }
@@ -948,44 +948,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getUserId() {
-        Object localObject = this.userId_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.userId_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.userId_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getUserIdBytes() {
-        Object localObject = this.userId_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.userId_ = localByteString;
-            return localByteString;
+        Object ref = this.userId_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.userId_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setUserId(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setUserId(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 32;
-        this.userId_ = paramString;
+        this.userId_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setUserIdBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setUserIdBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 32;
-        this.userId_ = paramByteString;
+        this.userId_ = value;
         onChanged();
         return this;
     }
@@ -1012,9 +1012,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * Any int is kept, including 0. Setting 0 still marks the field present, so hasVersionCode
      * tells it apart from unset.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setVersionCode(int paramInt) {
+    public final ProtoMsg$StatsMsg$Client$Builder setVersionCode(int value) {
         this.bitField0_ |= 64;
-        this.versionCode_ = paramInt;
+        this.versionCode_ = value;
         onChanged();
         return this;
     }
@@ -1034,44 +1034,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getVersionName() {
-        Object localObject = this.versionName_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.versionName_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.versionName_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getVersionNameBytes() {
-        Object localObject = this.versionName_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.versionName_ = localByteString;
-            return localByteString;
+        Object ref = this.versionName_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.versionName_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setVersionName(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setVersionName(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 128;
-        this.versionName_ = paramString;
+        this.versionName_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setVersionNameBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setVersionNameBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 128;
-        this.versionName_ = paramByteString;
+        this.versionName_ = value;
         onChanged();
         return this;
     }
@@ -1088,44 +1088,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getSdkVerson() {
-        Object localObject = this.sdkVerson_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.sdkVerson_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.sdkVerson_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getSdkVersonBytes() {
-        Object localObject = this.sdkVerson_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.sdkVerson_ = localByteString;
-            return localByteString;
+        Object ref = this.sdkVerson_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.sdkVerson_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setSdkVerson(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setSdkVerson(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 256;
-        this.sdkVerson_ = paramString;
+        this.sdkVerson_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setSdkVersonBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setSdkVersonBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 256;
-        this.sdkVerson_ = paramByteString;
+        this.sdkVerson_ = value;
         onChanged();
         return this;
     }
@@ -1145,44 +1145,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getOsVersion() {
-        Object localObject = this.osVersion_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.osVersion_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.osVersion_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getOsVersionBytes() {
-        Object localObject = this.osVersion_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.osVersion_ = localByteString;
-            return localByteString;
+        Object ref = this.osVersion_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.osVersion_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setOsVersion(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setOsVersion(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 512;
-        this.osVersion_ = paramString;
+        this.osVersion_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setOsVersionBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setOsVersionBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 512;
-        this.osVersion_ = paramByteString;
+        this.osVersion_ = value;
         onChanged();
         return this;
     }
@@ -1199,44 +1199,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getPlatform() {
-        Object localObject = this.platform_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.platform_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.platform_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getPlatformBytes() {
-        Object localObject = this.platform_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.platform_ = localByteString;
-            return localByteString;
+        Object ref = this.platform_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.platform_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setPlatform(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setPlatform(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1024;
-        this.platform_ = paramString;
+        this.platform_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setPlatformBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setPlatformBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1024;
-        this.platform_ = paramByteString;
+        this.platform_ = value;
         onChanged();
         return this;
     }
@@ -1253,44 +1253,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getLanguage() {
-        Object localObject = this.language_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.language_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.language_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getLanguageBytes() {
-        Object localObject = this.language_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.language_ = localByteString;
-            return localByteString;
+        Object ref = this.language_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.language_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLanguage(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLanguage(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 2048;
-        this.language_ = paramString;
+        this.language_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLanguageBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLanguageBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 2048;
-        this.language_ = paramByteString;
+        this.language_ = value;
         onChanged();
         return this;
     }
@@ -1307,44 +1307,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getResolution() {
-        Object localObject = this.resolution_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.resolution_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.resolution_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getResolutionBytes() {
-        Object localObject = this.resolution_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.resolution_ = localByteString;
-            return localByteString;
+        Object ref = this.resolution_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.resolution_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setResolution(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setResolution(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 4096;
-        this.resolution_ = paramString;
+        this.resolution_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setResolutionBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setResolutionBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 4096;
-        this.resolution_ = paramByteString;
+        this.resolution_ = value;
         onChanged();
         return this;
     }
@@ -1361,44 +1361,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getDeviceName() {
-        Object localObject = this.deviceName_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.deviceName_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.deviceName_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getDeviceNameBytes() {
-        Object localObject = this.deviceName_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.deviceName_ = localByteString;
-            return localByteString;
+        Object ref = this.deviceName_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.deviceName_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setDeviceName(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setDeviceName(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 8192;
-        this.deviceName_ = paramString;
+        this.deviceName_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setDeviceNameBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setDeviceNameBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 8192;
-        this.deviceName_ = paramByteString;
+        this.deviceName_ = value;
         onChanged();
         return this;
     }
@@ -1415,44 +1415,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getMacAddress() {
-        Object localObject = this.macAddress_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.macAddress_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.macAddress_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getMacAddressBytes() {
-        Object localObject = this.macAddress_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.macAddress_ = localByteString;
-            return localByteString;
+        Object ref = this.macAddress_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.macAddress_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setMacAddress(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setMacAddress(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 16384;
-        this.macAddress_ = paramString;
+        this.macAddress_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setMacAddressBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setMacAddressBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 16384;
-        this.macAddress_ = paramByteString;
+        this.macAddress_ = value;
         onChanged();
         return this;
     }
@@ -1478,9 +1478,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * An explicit false counts as present; hasHasBluetooth is what tells it apart from unset.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setHasBluetooth(boolean paramBoolean) {
+    public final ProtoMsg$StatsMsg$Client$Builder setHasBluetooth(boolean value) {
         this.bitField0_ |= 32768;
-        this.hasBluetooth_ = paramBoolean;
+        this.hasBluetooth_ = value;
         onChanged();
         return this;
     }
@@ -1503,9 +1503,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * An explicit false counts as present, as with setHasBluetooth.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setHasWifi(boolean paramBoolean) {
+    public final ProtoMsg$StatsMsg$Client$Builder setHasWifi(boolean value) {
         this.bitField0_ |= 65536;
-        this.hasWifi_ = paramBoolean;
+        this.hasWifi_ = value;
         onChanged();
         return this;
     }
@@ -1528,9 +1528,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * An explicit false counts as present, as with setHasBluetooth.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setHasGravity(boolean paramBoolean) {
+    public final ProtoMsg$StatsMsg$Client$Builder setHasGravity(boolean value) {
         this.bitField0_ |= 131072;
-        this.hasGravity_ = paramBoolean;
+        this.hasGravity_ = value;
         onChanged();
         return this;
     }
@@ -1550,44 +1550,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getMccMnc() {
-        Object localObject = this.mccMnc_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.mccMnc_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.mccMnc_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getMccMncBytes() {
-        Object localObject = this.mccMnc_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.mccMnc_ = localByteString;
-            return localByteString;
+        Object ref = this.mccMnc_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.mccMnc_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setMccMnc(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setMccMnc(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 262144;
-        this.mccMnc_ = paramString;
+        this.mccMnc_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setMccMncBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setMccMncBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 262144;
-        this.mccMnc_ = paramByteString;
+        this.mccMnc_ = value;
         onChanged();
         return this;
     }
@@ -1604,44 +1604,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getCellId() {
-        Object localObject = this.cellId_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.cellId_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.cellId_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getCellIdBytes() {
-        Object localObject = this.cellId_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.cellId_ = localByteString;
-            return localByteString;
+        Object ref = this.cellId_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.cellId_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setCellId(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setCellId(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 524288;
-        this.cellId_ = paramString;
+        this.cellId_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setCellIdBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setCellIdBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 524288;
-        this.cellId_ = paramByteString;
+        this.cellId_ = value;
         onChanged();
         return this;
     }
@@ -1658,44 +1658,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getLac() {
-        Object localObject = this.lac_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.lac_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.lac_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getLacBytes() {
-        Object localObject = this.lac_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.lac_ = localByteString;
-            return localByteString;
+        Object ref = this.lac_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.lac_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLac(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLac(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1048576;
-        this.lac_ = paramString;
+        this.lac_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLacBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLacBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1048576;
-        this.lac_ = paramByteString;
+        this.lac_ = value;
         onChanged();
         return this;
     }
@@ -1721,9 +1721,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * An explicit false counts as present, as with setHasBluetooth.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setHasGps(boolean paramBoolean) {
+    public final ProtoMsg$StatsMsg$Client$Builder setHasGps(boolean value) {
         this.bitField0_ |= 2097152;
-        this.hasGps_ = paramBoolean;
+        this.hasGps_ = value;
         onChanged();
         return this;
     }
@@ -1740,44 +1740,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getLatitude() {
-        Object localObject = this.latitude_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.latitude_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.latitude_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getLatitudeBytes() {
-        Object localObject = this.latitude_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.latitude_ = localByteString;
-            return localByteString;
+        Object ref = this.latitude_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.latitude_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLatitude(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLatitude(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 4194304;
-        this.latitude_ = paramString;
+        this.latitude_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLatitudeBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLatitudeBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 4194304;
-        this.latitude_ = paramByteString;
+        this.latitude_ = value;
         onChanged();
         return this;
     }
@@ -1794,44 +1794,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getLongitude() {
-        Object localObject = this.longitude_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.longitude_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.longitude_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getLongitudeBytes() {
-        Object localObject = this.longitude_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.longitude_ = localByteString;
-            return localByteString;
+        Object ref = this.longitude_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.longitude_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLongitude(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLongitude(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 8388608;
-        this.longitude_ = paramString;
+        this.longitude_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setLongitudeBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setLongitudeBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 8388608;
-        this.longitude_ = paramByteString;
+        this.longitude_ = value;
         onChanged();
         return this;
     }
@@ -1848,44 +1848,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getPhoneType() {
-        Object localObject = this.phoneType_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.phoneType_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.phoneType_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getPhoneTypeBytes() {
-        Object localObject = this.phoneType_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.phoneType_ = localByteString;
-            return localByteString;
+        Object ref = this.phoneType_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.phoneType_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setPhoneType(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setPhoneType(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 16777216;
-        this.phoneType_ = paramString;
+        this.phoneType_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setPhoneTypeBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setPhoneTypeBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 16777216;
-        this.phoneType_ = paramByteString;
+        this.phoneType_ = value;
         onChanged();
         return this;
     }
@@ -1911,9 +1911,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * Any long is kept, including 0 or negative values; setting 0 still marks the field present.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setTime(long paramLong) {
+    public final ProtoMsg$StatsMsg$Client$Builder setTime(long value) {
         this.bitField0_ |= 33554432;
-        this.time_ = paramLong;
+        this.time_ = value;
         onChanged();
         return this;
     }
@@ -1958,28 +1958,28 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         return this.clientMapBuilder.getCount();
     }
 
-    public final ProtoMsg$StatsMsg$ProtoMap getClientMap(int paramInt) {
+    public final ProtoMsg$StatsMsg$ProtoMap getClientMap(int index) {
         if (this.clientMapBuilder == null) {
-            return (ProtoMsg$StatsMsg$ProtoMap) this.clientMap_.get(paramInt);
+            return (ProtoMsg$StatsMsg$ProtoMap) this.clientMap_.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMap) this.clientMapBuilder.getMessage(paramInt);
+        return (ProtoMsg$StatsMsg$ProtoMap) this.clientMapBuilder.getMessage(index);
     }
 
     /**
      * Null is checked here only in list mode; in field-builder mode the check is left to
      * RepeatedFieldBuilder. An index outside 0 to count - 1 throws.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setClientMap(int paramInt, ProtoMsg$StatsMsg$ProtoMap paramProtoMap)
+    public final ProtoMsg$StatsMsg$Client$Builder setClientMap(int index, ProtoMsg$StatsMsg$ProtoMap value)
     {
         if (this.clientMapBuilder == null) {
-            if (paramProtoMap == null) {
+            if (value == null) {
                 throw new NullPointerException();
             }
             ensureClientMapIsMutable();
-            this.clientMap_.set(paramInt, paramProtoMap);
+            this.clientMap_.set(index, value);
             onChanged();
         } else {
-            this.clientMapBuilder.setMessage(paramInt, paramProtoMap);
+            this.clientMapBuilder.setMessage(index, value);
         }
         return this;
     }
@@ -1988,13 +1988,13 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * The nested builder is built right away, so its later changes do not reach this list. Its
      * build() throws if it is missing required fields.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setClientMap(int paramInt, ProtoMsg$StatsMsg$ProtoMap$Builder paramBuilder) {
+    public final ProtoMsg$StatsMsg$Client$Builder setClientMap(int index, ProtoMsg$StatsMsg$ProtoMap$Builder builderForValue) {
         if (this.clientMapBuilder == null) {
             ensureClientMapIsMutable();
-            this.clientMap_.set(paramInt, paramBuilder.build());
+            this.clientMap_.set(index, builderForValue.build());
             onChanged();
         } else {
-            this.clientMapBuilder.setMessage(paramInt, paramBuilder.build());
+            this.clientMapBuilder.setMessage(index, builderForValue.build());
         }
         return this;
     }
@@ -2003,16 +2003,16 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * Appends at the end. In list mode the list is first made a private copy if it is still
      * shared.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(ProtoMsg$StatsMsg$ProtoMap paramProtoMap) {
+    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(ProtoMsg$StatsMsg$ProtoMap value) {
         if (this.clientMapBuilder == null) {
-            if (paramProtoMap == null) {
+            if (value == null) {
                 throw new NullPointerException();
             }
             ensureClientMapIsMutable();
-            this.clientMap_.add(paramProtoMap);
+            this.clientMap_.add(value);
             onChanged();
         } else {
-            this.clientMapBuilder.addMessage(paramProtoMap);
+            this.clientMapBuilder.addMessage(value);
         }
         return this;
     }
@@ -2020,38 +2020,38 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * The index may equal the current count, which appends; anything beyond throws.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(int paramInt, ProtoMsg$StatsMsg$ProtoMap paramProtoMap) {
+    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(int index, ProtoMsg$StatsMsg$ProtoMap value) {
         if (this.clientMapBuilder == null) {
-            if (paramProtoMap == null) {
+            if (value == null) {
                 throw new NullPointerException();
             }
             ensureClientMapIsMutable();
-            this.clientMap_.add(paramInt, paramProtoMap);
+            this.clientMap_.add(index, value);
             onChanged();
         } else {
-            this.clientMapBuilder.addMessage(paramInt, paramProtoMap);
+            this.clientMapBuilder.addMessage(index, value);
         }
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(ProtoMsg$StatsMsg$ProtoMap$Builder paramBuilder) {
+    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(ProtoMsg$StatsMsg$ProtoMap$Builder builderForValue) {
         if (this.clientMapBuilder == null) {
             ensureClientMapIsMutable();
-            this.clientMap_.add(paramBuilder.build());
+            this.clientMap_.add(builderForValue.build());
             onChanged();
         } else {
-            this.clientMapBuilder.addMessage(paramBuilder.build());
+            this.clientMapBuilder.addMessage(builderForValue.build());
         }
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(int paramInt, ProtoMsg$StatsMsg$ProtoMap$Builder paramBuilder) {
+    public final ProtoMsg$StatsMsg$Client$Builder addClientMap(int index, ProtoMsg$StatsMsg$ProtoMap$Builder builderForValue) {
         if (this.clientMapBuilder == null) {
             ensureClientMapIsMutable();
-            this.clientMap_.add(paramInt, paramBuilder.build());
+            this.clientMap_.add(index, builderForValue.build());
             onChanged();
         } else {
-            this.clientMapBuilder.addMessage(paramInt, paramBuilder.build());
+            this.clientMapBuilder.addMessage(index, builderForValue.build());
         }
         return this;
     }
@@ -2059,13 +2059,13 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * Appends every element of the iterable after making the list a private copy if needed.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder addAllClientMap(Iterable<? extends ProtoMsg$StatsMsg$ProtoMap> paramIterable) {
+    public final ProtoMsg$StatsMsg$Client$Builder addAllClientMap(Iterable<? extends ProtoMsg$StatsMsg$ProtoMap> values) {
         if (this.clientMapBuilder == null) {
             ensureClientMapIsMutable();
-            AbstractMessageLite.Builder.addAll(paramIterable, this.clientMap_);
+            AbstractMessageLite.Builder.addAll(values, this.clientMap_);
             onChanged();
         } else {
-            this.clientMapBuilder.addAllMessages(paramIterable);
+            this.clientMapBuilder.addAllMessages(values);
         }
         return this;
     }
@@ -2084,13 +2084,13 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * Shifts later entries down by one; an index outside 0 to count - 1 throws.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder removeClientMap(int paramInt) {
+    public final ProtoMsg$StatsMsg$Client$Builder removeClientMap(int index) {
         if (this.clientMapBuilder == null) {
             ensureClientMapIsMutable();
-            this.clientMap_.remove(paramInt);
+            this.clientMap_.remove(index);
             onChanged();
         } else {
-            this.clientMapBuilder.remove(paramInt);
+            this.clientMapBuilder.remove(index);
         }
         return this;
     }
@@ -2099,19 +2099,19 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * Calling this moves the builder into field-builder mode for good, even for a read, see
      * getClientMapFieldBuilder.
      */
-    public final ProtoMsg$StatsMsg$ProtoMap$Builder getClientMapBuilder(int paramInt) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().getBuilder(paramInt);
+    public final ProtoMsg$StatsMsg$ProtoMap$Builder getClientMapBuilder(int index) {
+        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().getBuilder(index);
     }
 
     /**
      * In list mode the stored message itself is returned, since a message also serves as its own
      * OrBuilder view.
      */
-    public final ProtoMsg$StatsMsg$ProtoMapOrBuilder getClientMapOrBuilder(int paramInt) {
+    public final ProtoMsg$StatsMsg$ProtoMapOrBuilder getClientMapOrBuilder(int index) {
         if (this.clientMapBuilder == null) {
-            return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMap_.get(paramInt);
+            return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMap_.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMapBuilder.getMessageOrBuilder(paramInt);
+        return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMapBuilder.getMessageOrBuilder(index);
     }
 
     public final List<? extends ProtoMsg$StatsMsg$ProtoMapOrBuilder> getClientMapOrBuilderList() {
@@ -2133,8 +2133,8 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * Inserts a default entry at the index, which may equal the current count; also moves the
      * builder into field-builder mode.
      */
-    public final ProtoMsg$StatsMsg$ProtoMap$Builder addClientMapBuilder(int paramInt) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().addBuilder(paramInt, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+    public final ProtoMsg$StatsMsg$ProtoMap$Builder addClientMapBuilder(int index) {
+        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     /**
@@ -2176,12 +2176,12 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     /**
      * Null is rejected; the enum value is stored as is.
      */
-    public final ProtoMsg$StatsMsg$Client$Builder setNetwork(ProtoMsg$StatsMsg$NetworkType paramNetworkType) {
-        if (paramNetworkType == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setNetwork(ProtoMsg$StatsMsg$NetworkType value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 134217728;
-        this.network_ = paramNetworkType;
+        this.network_ = value;
         onChanged();
         return this;
     }
@@ -2204,44 +2204,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getNetworkDetail() {
-        Object localObject = this.networkDetail_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.networkDetail_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.networkDetail_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getNetworkDetailBytes() {
-        Object localObject = this.networkDetail_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.networkDetail_ = localByteString;
-            return localByteString;
+        Object ref = this.networkDetail_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.networkDetail_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setNetworkDetail(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setNetworkDetail(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 268435456;
-        this.networkDetail_ = paramString;
+        this.networkDetail_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setNetworkDetailBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setNetworkDetailBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 268435456;
-        this.networkDetail_ = paramByteString;
+        this.networkDetail_ = value;
         onChanged();
         return this;
     }
@@ -2261,44 +2261,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getMiuiVersion() {
-        Object localObject = this.miuiVersion_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.miuiVersion_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.miuiVersion_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getMiuiVersionBytes() {
-        Object localObject = this.miuiVersion_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.miuiVersion_ = localByteString;
-            return localByteString;
+        Object ref = this.miuiVersion_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.miuiVersion_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setMiuiVersion(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setMiuiVersion(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 536870912;
-        this.miuiVersion_ = paramString;
+        this.miuiVersion_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setMiuiVersionBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setMiuiVersionBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 536870912;
-        this.miuiVersion_ = paramByteString;
+        this.miuiVersion_ = value;
         onChanged();
         return this;
     }
@@ -2318,44 +2318,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getKey() {
-        Object localObject = this.key_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.key_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.key_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getKeyBytes() {
-        Object localObject = this.key_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.key_ = localByteString;
-            return localByteString;
+        Object ref = this.key_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.key_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setKey(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setKey(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1073741824;
-        this.key_ = paramString;
+        this.key_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setKeyBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setKeyBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= 1073741824;
-        this.key_ = paramByteString;
+        this.key_ = value;
         onChanged();
         return this;
     }
@@ -2376,45 +2376,45 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getPackageName() {
-        Object localObject = this.packageName_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.packageName_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.packageName_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getPackageNameBytes() {
-        Object localObject = this.packageName_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.packageName_ = localByteString;
-            return localByteString;
+        Object ref = this.packageName_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.packageName_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setPackageName(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setPackageName(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         // Integer.MIN_VALUE is 0x80000000, bit 31.
         this.bitField0_ |= Integer.MIN_VALUE;
-        this.packageName_ = paramString;
+        this.packageName_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setPackageNameBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setPackageNameBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField0_ |= Integer.MIN_VALUE;
-        this.packageName_ = paramByteString;
+        this.packageName_ = value;
         onChanged();
         return this;
     }
@@ -2435,44 +2435,44 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     }
 
     public final String getImei() {
-        Object localObject = this.imei_;
-        if (!(localObject instanceof String)) {
-            ByteString localByteString = (ByteString) localObject;
-            String str = localByteString.toStringUtf8();
-            if (localByteString.isValidUtf8()) {
+        Object ref = this.imei_;
+        if (!(ref instanceof String)) {
+            ByteString bytes = (ByteString) ref;
+            String str = bytes.toStringUtf8();
+            if (bytes.isValidUtf8()) {
                 this.imei_ = str;
             }
             return str;
         }
-        return (String) localObject;
+        return (String) ref;
     }
 
     public final ByteString getImeiBytes() {
-        Object localObject = this.imei_;
-        if ((localObject instanceof String)) {
-            ByteString localByteString = ByteString.copyFromUtf8((String) localObject);
-            this.imei_ = localByteString;
-            return localByteString;
+        Object ref = this.imei_;
+        if ((ref instanceof String)) {
+            ByteString bytes = ByteString.copyFromUtf8((String) ref);
+            this.imei_ = bytes;
+            return bytes;
         }
-        return (ByteString) localObject;
+        return (ByteString) ref;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setImei(String paramString) {
-        if (paramString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setImei(String value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField1_ |= 1;
-        this.imei_ = paramString;
+        this.imei_ = value;
         onChanged();
         return this;
     }
 
-    public final ProtoMsg$StatsMsg$Client$Builder setImeiBytes(ByteString paramByteString) {
-        if (paramByteString == null) {
+    public final ProtoMsg$StatsMsg$Client$Builder setImeiBytes(ByteString value) {
+        if (value == null) {
             throw new NullPointerException();
         }
         this.bitField1_ |= 1;
-        this.imei_ = paramByteString;
+        this.imei_ = value;
         onChanged();
         return this;
     }

@@ -85,14 +85,14 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	private ProtoMsg$StatsMsg$ProtoError$Builder(
-			Object paramBuilderParent) {
-		super(ProtoMsg$StatsMsg.parentOf(paramBuilderParent));
+			Object parent) {
+		super(ProtoMsg$StatsMsg.parentOf(parent));
 		maybeForceBuilderInitialization ( ) ;
 	}
 
 	ProtoMsg$StatsMsg$ProtoError$Builder(
-			Object paramBuilderParent, byte paramByte) {
-		this(paramBuilderParent);
+			Object parent, byte unused) {
+		this(parent);
 	}
 
 	/** Creates a new, empty builder. */
@@ -181,10 +181,10 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * is unset or a nested map entry is itself incomplete.
 	 */
 	public ProtoMsg$StatsMsg$ProtoError build() {
-		ProtoMsg$StatsMsg$ProtoError localStatsMsg$ProtoError = buildPartial();
-		if (!localStatsMsg$ProtoError.isInitialized())
-			throw newUninitializedMessageException ( localStatsMsg$ProtoError ) ;
-		return localStatsMsg$ProtoError;
+		ProtoMsg$StatsMsg$ProtoError result = buildPartial();
+		if (!result.isInitialized())
+			throw newUninitializedMessageException ( result ) ;
+		return result;
 	}
 
 	/**
@@ -192,47 +192,47 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * usable afterwards.
 	 */
 	public ProtoMsg$StatsMsg$ProtoError buildPartial() {
-		ProtoMsg$StatsMsg$ProtoError localStatsMsg$ProtoError = new ProtoMsg$StatsMsg$ProtoError(
+		ProtoMsg$StatsMsg$ProtoError result = new ProtoMsg$StatsMsg$ProtoError(
 			this, (byte)0);
 		// Message presence bits are collected into j from a snapshot of the builder bits.
 		int i = this.bitField0;
 		int j = 0;
 		if ((i & 0x1) == 1)
 			j |= 1;
-		localStatsMsg$ProtoError.type = this.type_;
+		result.type = this.type_;
 		if ((i & 0x2) == 2)
 			j |= 2;
-		localStatsMsg$ProtoError.appKey = this.appKey_;
+		result.appKey = this.appKey_;
 		if ((i & 0x4) == 4)
 			j |= 4;
-		localStatsMsg$ProtoError.appChannel = this.appChannel_;
+		result.appChannel = this.appChannel_;
 		if ((i & 0x8) == 8)
 			j |= 8;
-		localStatsMsg$ProtoError.sessionId = this.sessionId_;
+		result.sessionId = this.sessionId_;
 		if ((i & 0x10) == 16)
 			j |= 16;
-		localStatsMsg$ProtoError.activity = this.activity_;
+		result.activity = this.activity_;
 		if ((i & 0x20) == 32)
 			j |= 32;
-		localStatsMsg$ProtoError.time = this.time_;
+		result.time = this.time_;
 		if ((i & 0x40) == 64)
 			j |= 64;
-		localStatsMsg$ProtoError.deviceId = this.deviceId_;
+		result.deviceId = this.deviceId_;
 		if ((i & 0x80) == 128)
 			j |= 128;
-		localStatsMsg$ProtoError.exception = this.exception_;
+		result.exception = this.exception_;
 		if ((i & 0x100) == 256)
 			j |= 256;
-		localStatsMsg$ProtoError.exceptionDetail = this.exceptionDetail_;
+		result.exceptionDetail = this.exceptionDetail_;
 		if ((i & 0x200) == 512)
 			j |= 512;
-		localStatsMsg$ProtoError.networkType = this.networkType_;
+		result.networkType = this.networkType_;
 		if ((i & 0x400) == 1024)
 			j |= 1024;
-		localStatsMsg$ProtoError.network = this.network_;
+		result.network = this.network_;
 		if ((i & 0x800) == 2048)
 			j |= 2048;
-		localStatsMsg$ProtoError.url = this.url_;
+		result.url = this.url_;
 		// The list handed to the message is wrapped unmodifiable and ownership is dropped. Further
 		// edits to this builder then copy the list instead of changing the built message.
 		if (this.errorMapBuilder_ == null) {
@@ -241,9 +241,9 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 					.unmodifiableList(this.errorMap_);
 				this.bitField0 &= -4097;
 			}
-			localStatsMsg$ProtoError.errorMap = this.errorMap_;
+			result.errorMap = this.errorMap_;
 		} else {
-			localStatsMsg$ProtoError.errorMap = this.errorMapBuilder_
+			result.errorMap = this.errorMapBuilder_
 				.build();
 		}
 		// The message has no presence bit for the repeated field, so builder bits from 0x2000
@@ -251,27 +251,27 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		// (4096) and packageName's 0x40000 becomes 0x20000.
 		if ((i & 0x2000) == 8192)
 			j |= 4096;
-		localStatsMsg$ProtoError.versionCode = this.versionCode_;
+		result.versionCode = this.versionCode_;
 		if ((i & 0x4000) == 16384)
 			j |= 8192;
-		localStatsMsg$ProtoError.versionName = this.versionName_;
+		result.versionName = this.versionName_;
 		if ((i & 0x8000) == 32768)
 			j |= 16384;
-		localStatsMsg$ProtoError.userId = this.userId_;
+		result.userId = this.userId_;
 		if ((i & 0x10000) == 65536)
 			j |= 32768;
-		localStatsMsg$ProtoError.deviceName = this.deviceName_;
+		result.deviceName = this.deviceName_;
 		if ((i & 0x20000) == 131072)
 			j |= 65536;
-		localStatsMsg$ProtoError.platform = this.platform_;
+		result.platform = this.platform_;
 		if ((i & 0x40000) == 262144)
 			j |= 131072;
-		localStatsMsg$ProtoError.packageName = this.packageName_;
+		result.packageName = this.packageName_;
 		// Field values were copied unconditionally above; only the bits decide what counts as
 		// present.
-		localStatsMsg$ProtoError.bitField0 = j;
+		result.bitField0 = j;
 		onBuilt();
-		return localStatsMsg$ProtoError;
+		return result;
 	}
 
 	/**
@@ -296,15 +296,15 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * String cached, so invalid bytes stay intact for getTypeBytes.
 	 */
 	public String getType() {
-		Object localObject = this.type_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.type_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.type_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	/**
@@ -312,24 +312,24 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * it again.
 	 */
 	public ByteString getTypeBytes() {
-		Object localObject = this.type_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.type_ = localByteString;
-			return localByteString;
+		Object ref = this.type_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.type_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
 	/**
 	 * Null is rejected here, so type_ is never null.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder setType(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setType(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 1;
-		this.type_ = paramString;
+		this.type_ = value;
 		onChanged();
 		return this;
 	}
@@ -349,11 +349,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * Bytes are stored as given, without a UTF-8 check. Invalid bytes surface only when getType
 	 * decodes them.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder setTypeBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setTypeBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 1;
-		this.type_ = paramByteString;
+		this.type_ = value;
 		onChanged();
 		return this;
 	}
@@ -367,33 +367,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * same pattern.
 	 */
 	public String getAppKey() {
-		Object localObject = this.appKey_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.appKey_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.appKey_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getAppKeyBytes() {
-		Object localObject = this.appKey_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.appKey_ = localByteString;
-			return localByteString;
+		Object ref = this.appKey_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.appKey_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setAppKey(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setAppKey(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 2;
-		this.appKey_ = paramString;
+		this.appKey_ = value;
 		onChanged();
 		return this;
 	}
@@ -406,11 +406,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setAppKeyBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setAppKeyBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 2;
-		this.appKey_ = paramByteString;
+		this.appKey_ = value;
 		onChanged();
 		return this;
 	}
@@ -420,33 +420,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getAppChannel() {
-		Object localObject = this.appChannel_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.appChannel_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.appChannel_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getAppChannelBytes() {
-		Object localObject = this.appChannel_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.appChannel_ = localByteString;
-			return localByteString;
+		Object ref = this.appChannel_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.appChannel_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setAppChannel(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setAppChannel(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 4;
-		this.appChannel_ = paramString;
+		this.appChannel_ = value;
 		onChanged();
 		return this;
 	}
@@ -459,11 +459,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setAppChannelBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setAppChannelBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 4;
-		this.appChannel_ = paramByteString;
+		this.appChannel_ = value;
 		onChanged();
 		return this;
 	}
@@ -473,33 +473,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getSessionId() {
-		Object localObject = this.sessionId_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.sessionId_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.sessionId_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getSessionIdBytes() {
-		Object localObject = this.sessionId_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.sessionId_ = localByteString;
-			return localByteString;
+		Object ref = this.sessionId_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.sessionId_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setSessionId(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setSessionId(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 8;
-		this.sessionId_ = paramString;
+		this.sessionId_ = value;
 		onChanged();
 		return this;
 	}
@@ -512,11 +512,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setSessionIdBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setSessionIdBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 8;
-		this.sessionId_ = paramByteString;
+		this.sessionId_ = value;
 		onChanged();
 		return this;
 	}
@@ -526,33 +526,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getActivity() {
-		Object localObject = this.activity_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.activity_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.activity_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getActivityBytes() {
-		Object localObject = this.activity_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.activity_ = localByteString;
-			return localByteString;
+		Object ref = this.activity_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.activity_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setActivity(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setActivity(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 16;
-		this.activity_ = paramString;
+		this.activity_ = value;
 		onChanged();
 		return this;
 	}
@@ -565,11 +565,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setActivityBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setActivityBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 16;
-		this.activity_ = paramByteString;
+		this.activity_ = value;
 		onChanged();
 		return this;
 	}
@@ -589,9 +589,9 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * No null check is needed for a primitive. Any long, including negative values, is accepted as
 	 * is.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder setTime(long paramLong) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder setTime(long value) {
 		this.bitField0 |= 32;
-		this.time_ = paramLong;
+		this.time_ = value;
 		onChanged();
 		return this;
 	}
@@ -608,33 +608,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getDeviceId() {
-		Object localObject = this.deviceId_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.deviceId_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.deviceId_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getDeviceIdBytes() {
-		Object localObject = this.deviceId_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.deviceId_ = localByteString;
-			return localByteString;
+		Object ref = this.deviceId_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.deviceId_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceId(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceId(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 64;
-		this.deviceId_ = paramString;
+		this.deviceId_ = value;
 		onChanged();
 		return this;
 	}
@@ -647,11 +647,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceIdBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceIdBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 64;
-		this.deviceId_ = paramByteString;
+		this.deviceId_ = value;
 		onChanged();
 		return this;
 	}
@@ -661,33 +661,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getException() {
-		Object localObject = this.exception_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.exception_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.exception_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getExceptionBytes() {
-		Object localObject = this.exception_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.exception_ = localByteString;
-			return localByteString;
+		Object ref = this.exception_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.exception_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setException(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setException(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 128;
-		this.exception_ = paramString;
+		this.exception_ = value;
 		onChanged();
 		return this;
 	}
@@ -700,11 +700,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setExceptionBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setExceptionBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 128;
-		this.exception_ = paramByteString;
+		this.exception_ = value;
 		onChanged();
 		return this;
 	}
@@ -714,33 +714,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getExceptionDetail() {
-		Object localObject = this.exceptionDetail_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.exceptionDetail_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.exceptionDetail_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getExceptionDetailBytes() {
-		Object localObject = this.exceptionDetail_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.exceptionDetail_ = localByteString;
-			return localByteString;
+		Object ref = this.exceptionDetail_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.exceptionDetail_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setExceptionDetail(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setExceptionDetail(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 256;
-		this.exceptionDetail_ = paramString;
+		this.exceptionDetail_ = value;
 		onChanged();
 		return this;
 	}
@@ -753,11 +753,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setExceptionDetailBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setExceptionDetailBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 256;
-		this.exceptionDetail_ = paramByteString;
+		this.exceptionDetail_ = value;
 		onChanged();
 		return this;
 	}
@@ -767,33 +767,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getNetworkType() {
-		Object localObject = this.networkType_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.networkType_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.networkType_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getNetworkTypeBytes() {
-		Object localObject = this.networkType_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.networkType_ = localByteString;
-			return localByteString;
+		Object ref = this.networkType_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.networkType_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setNetworkType(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setNetworkType(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 512;
-		this.networkType_ = paramString;
+		this.networkType_ = value;
 		onChanged();
 		return this;
 	}
@@ -806,11 +806,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setNetworkTypeBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setNetworkTypeBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 512;
-		this.networkType_ = paramByteString;
+		this.networkType_ = value;
 		onChanged();
 		return this;
 	}
@@ -820,33 +820,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getNetwork() {
-		Object localObject = this.network_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.network_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.network_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getNetworkBytes() {
-		Object localObject = this.network_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.network_ = localByteString;
-			return localByteString;
+		Object ref = this.network_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.network_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setNetwork(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setNetwork(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 1024;
-		this.network_ = paramString;
+		this.network_ = value;
 		onChanged();
 		return this;
 	}
@@ -859,11 +859,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setNetworkBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setNetworkBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 1024;
-		this.network_ = paramByteString;
+		this.network_ = value;
 		onChanged();
 		return this;
 	}
@@ -873,33 +873,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getUrl() {
-		Object localObject = this.url_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.url_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.url_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getUrlBytes() {
-		Object localObject = this.url_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.url_ = localByteString;
-			return localByteString;
+		Object ref = this.url_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.url_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setUrl(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setUrl(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 2048;
-		this.url_ = paramString;
+		this.url_ = value;
 		onChanged();
 		return this;
 	}
@@ -912,11 +912,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setUrlBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setUrlBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 2048;
-		this.url_ = paramByteString;
+		this.url_ = value;
 		onChanged();
 		return this;
 	}
@@ -940,97 +940,97 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	/**
 	 * Index rules are those of List.get: an index outside 0..count-1 throws.
 	 */
-	public ProtoMsg$StatsMsg$ProtoMap getErrorMap(int paramInt) {
+	public ProtoMsg$StatsMsg$ProtoMap getErrorMap(int index) {
 		if (this.errorMapBuilder_ == null)
-			return this.errorMap_.get(paramInt);
-		return this.errorMapBuilder_.getMessage(paramInt);
+			return this.errorMap_.get(index);
+		return this.errorMapBuilder_.getMessage(index);
 	}
 
 	/**
 	 * In list mode, null is rejected here. In field-builder mode, the check is left to
 	 * RepeatedFieldBuilder.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder setErrorMap(int paramInt,
-			ProtoMsg$StatsMsg$ProtoMap paramStatsMsg$ProtoMap) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder setErrorMap(int index,
+			ProtoMsg$StatsMsg$ProtoMap value) {
 		if (this.errorMapBuilder_ == null) {
-			if (paramStatsMsg$ProtoMap == null)
+			if (value == null)
 				throw new NullPointerException();
 			ensureErrorMapIsMutable();
-			this.errorMap_.set(paramInt, paramStatsMsg$ProtoMap);
+			this.errorMap_.set(index, value);
 			onChanged();
 		} else {
-			this.errorMapBuilder_.setMessage(paramInt,
-				paramStatsMsg$ProtoMap);
+			this.errorMapBuilder_.setMessage(index,
+				value);
 		}
 		return this;
 	}
 
 	/**
-	 * Stores paramBuilder.build() at call time. Later changes to paramBuilder are not seen, and an
+	 * Stores builderForValue.build() at call time. Later changes to builderForValue are not seen, and an
 	 * incomplete entry makes build() throw here.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder setErrorMap(int paramInt,
-			ProtoMsg$StatsMsg$ProtoMap$Builder paramBuilder) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder setErrorMap(int index,
+			ProtoMsg$StatsMsg$ProtoMap$Builder builderForValue) {
 		if (this.errorMapBuilder_ == null) {
 			ensureErrorMapIsMutable();
-			this.errorMap_.set(paramInt, paramBuilder.build());
+			this.errorMap_.set(index, builderForValue.build());
 			onChanged();
 		} else {
-			this.errorMapBuilder_.setMessage(paramInt, paramBuilder.build());
+			this.errorMapBuilder_.setMessage(index, builderForValue.build());
 		}
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(ProtoMsg$StatsMsg$ProtoMap paramStatsMsg$ProtoMap) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(ProtoMsg$StatsMsg$ProtoMap value) {
 		if (this.errorMapBuilder_ == null) {
-			if (paramStatsMsg$ProtoMap == null)
+			if (value == null)
 				throw new NullPointerException();
 			ensureErrorMapIsMutable();
-			this.errorMap_.add(paramStatsMsg$ProtoMap);
+			this.errorMap_.add(value);
 			onChanged();
 		} else {
-			this.errorMapBuilder_.addMessage(paramStatsMsg$ProtoMap);
+			this.errorMapBuilder_.addMessage(value);
 		}
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(int paramInt,
-			ProtoMsg$StatsMsg$ProtoMap paramStatsMsg$ProtoMap) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(int index,
+			ProtoMsg$StatsMsg$ProtoMap value) {
 		if (this.errorMapBuilder_ == null) {
-			if (paramStatsMsg$ProtoMap == null)
+			if (value == null)
 				throw new NullPointerException();
 			ensureErrorMapIsMutable();
-			this.errorMap_.add(paramInt, paramStatsMsg$ProtoMap);
+			this.errorMap_.add(index, value);
 			onChanged();
 		} else {
-			this.errorMapBuilder_.addMessage(paramInt,
-				paramStatsMsg$ProtoMap);
+			this.errorMapBuilder_.addMessage(index,
+				value);
 		}
 		return this;
 	}
 
 	/**
-	 * Appends a snapshot of paramBuilder, not the builder itself.
+	 * Appends a snapshot of builderForValue, not the builder itself.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(ProtoMsg$StatsMsg$ProtoMap$Builder paramBuilder) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(ProtoMsg$StatsMsg$ProtoMap$Builder builderForValue) {
 		if (this.errorMapBuilder_ == null) {
 			ensureErrorMapIsMutable();
-			this.errorMap_.add(paramBuilder.build());
+			this.errorMap_.add(builderForValue.build());
 			onChanged();
 		} else {
-			this.errorMapBuilder_.addMessage(paramBuilder.build());
+			this.errorMapBuilder_.addMessage(builderForValue.build());
 		}
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(int paramInt,
-			ProtoMsg$StatsMsg$ProtoMap$Builder paramBuilder) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder addErrorMap(int index,
+			ProtoMsg$StatsMsg$ProtoMap$Builder builderForValue) {
 		if (this.errorMapBuilder_ == null) {
 			ensureErrorMapIsMutable();
-			this.errorMap_.add(paramInt, paramBuilder.build());
+			this.errorMap_.add(index, builderForValue.build());
 			onChanged();
 		} else {
-			this.errorMapBuilder_.addMessage(paramInt, paramBuilder.build());
+			this.errorMapBuilder_.addMessage(index, builderForValue.build());
 		}
 		return this;
 	}
@@ -1039,13 +1039,13 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * In list mode, elements are appended through AbstractMessageLite.Builder.addAll.
 	 */
 	public ProtoMsg$StatsMsg$ProtoError$Builder addAllErrorMap(
-			Iterable < ? extends ProtoMsg$StatsMsg$ProtoMap > paramIterable) {
+			Iterable < ? extends ProtoMsg$StatsMsg$ProtoMap > values) {
 		if (this.errorMapBuilder_ == null) {
 			ensureErrorMapIsMutable();
-			AbstractMessageLite.Builder.addAll(paramIterable, this.errorMap_);
+			AbstractMessageLite.Builder.addAll(values, this.errorMap_);
 			onChanged();
 		} else {
-			this.errorMapBuilder_.addAllMessages(paramIterable);
+			this.errorMapBuilder_.addAllMessages(values);
 		}
 		return this;
 	}
@@ -1067,13 +1067,13 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	/**
 	 * Even a removal copies a shared list first, so frozen or borrowed lists are never changed.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder removeErrorMap(int paramInt) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder removeErrorMap(int index) {
 		if (this.errorMapBuilder_ == null) {
 			ensureErrorMapIsMutable();
-			this.errorMap_.remove(paramInt);
+			this.errorMap_.remove(index);
 			onChanged();
 		} else {
-			this.errorMapBuilder_.remove(paramInt);
+			this.errorMapBuilder_.remove(index);
 		}
 		return this;
 	}
@@ -1082,19 +1082,19 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * Calling this switches errorMap into field-builder mode for good. Changes made through the
 	 * returned builder show up in later builds.
 	 */
-	public ProtoMsg$StatsMsg$ProtoMap$Builder getErrorMapBuilder(int paramInt) {
-		return getErrorMapFieldBuilder ( ) .getBuilder ( paramInt ) ;
+	public ProtoMsg$StatsMsg$ProtoMap$Builder getErrorMapBuilder(int index) {
+		return getErrorMapFieldBuilder ( ) .getBuilder ( index ) ;
 	}
 
 	/**
 	 * Returns the stored message in list mode, or a live builder view in field-builder mode.
 	 */
 	public ProtoMsg$StatsMsg$ProtoMapOrBuilder getErrorMapOrBuilder(
-			int paramInt) {
+			int index) {
 		if (this.errorMapBuilder_ == null)
-			return this.errorMap_.get(paramInt);
+			return this.errorMap_.get(index);
 		return (ProtoMsg$StatsMsg$ProtoMapOrBuilder)this.errorMapBuilder_
-			.getMessageOrBuilder(paramInt);
+			.getMessageOrBuilder(index);
 	}
 
 	public List < ? extends ProtoMsg$StatsMsg$ProtoMapOrBuilder >
@@ -1114,9 +1114,9 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 			ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance ( ) ) ;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoMap$Builder addErrorMapBuilder(int paramInt) {
+	public ProtoMsg$StatsMsg$ProtoMap$Builder addErrorMapBuilder(int index) {
 		return getErrorMapFieldBuilder ( ) .addBuilder (
-			paramInt, ProtoMsg$StatsMsg$ProtoMap
+			index, ProtoMsg$StatsMsg$ProtoMap
 				.getDefaultInstance ( ) ) ;
 	}
 
@@ -1156,9 +1156,9 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this.versionCode_;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setVersionCode(int paramInt) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder setVersionCode(int value) {
 		this.bitField0 |= 8192;
-		this.versionCode_ = paramInt;
+		this.versionCode_ = value;
 		onChanged();
 		return this;
 	}
@@ -1175,33 +1175,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getVersionName() {
-		Object localObject = this.versionName_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.versionName_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.versionName_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getVersionNameBytes() {
-		Object localObject = this.versionName_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.versionName_ = localByteString;
-			return localByteString;
+		Object ref = this.versionName_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.versionName_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setVersionName(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setVersionName(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 16384;
-		this.versionName_ = paramString;
+		this.versionName_ = value;
 		onChanged();
 		return this;
 	}
@@ -1214,11 +1214,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setVersionNameBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setVersionNameBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 16384;
-		this.versionName_ = paramByteString;
+		this.versionName_ = value;
 		onChanged();
 		return this;
 	}
@@ -1228,33 +1228,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getUserId() {
-		Object localObject = this.userId_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.userId_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.userId_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getUserIdBytes() {
-		Object localObject = this.userId_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.userId_ = localByteString;
-			return localByteString;
+		Object ref = this.userId_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.userId_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setUserId(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setUserId(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 32768;
-		this.userId_ = paramString;
+		this.userId_ = value;
 		onChanged();
 		return this;
 	}
@@ -1267,11 +1267,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setUserIdBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setUserIdBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 32768;
-		this.userId_ = paramByteString;
+		this.userId_ = value;
 		onChanged();
 		return this;
 	}
@@ -1281,33 +1281,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getDeviceName() {
-		Object localObject = this.deviceName_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.deviceName_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.deviceName_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getDeviceNameBytes() {
-		Object localObject = this.deviceName_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.deviceName_ = localByteString;
-			return localByteString;
+		Object ref = this.deviceName_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.deviceName_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceName(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceName(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 65536;
-		this.deviceName_ = paramString;
+		this.deviceName_ = value;
 		onChanged();
 		return this;
 	}
@@ -1320,11 +1320,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceNameBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setDeviceNameBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 65536;
-		this.deviceName_ = paramByteString;
+		this.deviceName_ = value;
 		onChanged();
 		return this;
 	}
@@ -1334,33 +1334,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getPlatform() {
-		Object localObject = this.platform_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.platform_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.platform_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getPlatformBytes() {
-		Object localObject = this.platform_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.platform_ = localByteString;
-			return localByteString;
+		Object ref = this.platform_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.platform_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setPlatform(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setPlatform(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 131072;
-		this.platform_ = paramString;
+		this.platform_ = value;
 		onChanged();
 		return this;
 	}
@@ -1373,11 +1373,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setPlatformBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setPlatformBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 131072;
-		this.platform_ = paramByteString;
+		this.platform_ = value;
 		onChanged();
 		return this;
 	}
@@ -1387,33 +1387,33 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	}
 
 	public String getPackageName() {
-		Object localObject = this.packageName_;
-		if (!(localObject instanceof String)) {
-			ByteString localByteString = (ByteString)localObject;
-			String str = localByteString.toStringUtf8();
-			if (localByteString.isValidUtf8())
+		Object ref = this.packageName_;
+		if (!(ref instanceof String)) {
+			ByteString bytes = (ByteString)ref;
+			String str = bytes.toStringUtf8();
+			if (bytes.isValidUtf8())
 				this.packageName_ = str;
 			return str;
 		}
-		return (String)localObject;
+		return (String)ref;
 	}
 
 	public ByteString getPackageNameBytes() {
-		Object localObject = this.packageName_;
-		if ((localObject instanceof String)) {
-			ByteString localByteString = ByteString
-				.copyFromUtf8((String)localObject);
-			this.packageName_ = localByteString;
-			return localByteString;
+		Object ref = this.packageName_;
+		if ((ref instanceof String)) {
+			ByteString bytes = ByteString
+				.copyFromUtf8((String)ref);
+			this.packageName_ = bytes;
+			return bytes;
 		}
-		return (ByteString)localObject;
+		return (ByteString)ref;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setPackageName(String paramString) {
-		if (paramString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setPackageName(String value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 262144;
-		this.packageName_ = paramString;
+		this.packageName_ = value;
 		onChanged();
 		return this;
 	}
@@ -1426,11 +1426,11 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		return this;
 	}
 
-	public ProtoMsg$StatsMsg$ProtoError$Builder setPackageNameBytes(ByteString paramByteString) {
-		if (paramByteString == null)
+	public ProtoMsg$StatsMsg$ProtoError$Builder setPackageNameBytes(ByteString value) {
+		if (value == null)
 			throw new NullPointerException();
 		this.bitField0 |= 262144;
-		this.packageName_ = paramByteString;
+		this.packageName_ = value;
 		onChanged();
 		return this;
 	}
@@ -1439,10 +1439,10 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * Another ProtoError takes the typed merge below. Any other message goes through the
 	 * descriptor-based merge in the superclass.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder mergeFrom(Message paramMessage) {
-		if ((paramMessage instanceof ProtoMsg$StatsMsg$ProtoError))
-			return mergeFrom((ProtoMsg$StatsMsg$ProtoError)paramMessage);
-		super.mergeFrom(paramMessage);
+	public ProtoMsg$StatsMsg$ProtoError$Builder mergeFrom(Message other) {
+		if ((other instanceof ProtoMsg$StatsMsg$ProtoError))
+			return mergeFrom((ProtoMsg$StatsMsg$ProtoError)other);
+		super.mergeFrom(other);
 		return this;
 	}
 
@@ -1450,25 +1450,25 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * Parses a full message from the stream, then merges it into this builder.
 	 */
 	public ProtoMsg$StatsMsg$ProtoError$Builder
-			mergeFrom(CodedInputStream paramCodedInputStream,
-					ExtensionRegistryLite paramExtensionRegistryLite)
+			mergeFrom(CodedInputStream input,
+					ExtensionRegistryLite extensionRegistry)
 					throws IOException {
-		ProtoMsg$StatsMsg$ProtoError localStatsMsg$ProtoError = null;
+		ProtoMsg$StatsMsg$ProtoError parsedMessage = null;
 		try {
-			localStatsMsg$ProtoError = (ProtoMsg$StatsMsg$ProtoError)ProtoMsg$StatsMsg$ProtoError.PARSER
-				.parsePartialFrom(paramCodedInputStream,
-					paramExtensionRegistryLite);
-		} catch (InvalidProtocolBufferException localInvalidProtocolBufferException) {
+			parsedMessage = (ProtoMsg$StatsMsg$ProtoError)ProtoMsg$StatsMsg$ProtoError.PARSER
+				.parsePartialFrom(input,
+					extensionRegistry);
+		} catch (InvalidProtocolBufferException e) {
 			// Whatever was parsed before the failure is kept so the finally block can merge it.
 			// The exception still reaches the caller.
-			localStatsMsg$ProtoError = (ProtoMsg$StatsMsg$ProtoError)localInvalidProtocolBufferException
+			parsedMessage = (ProtoMsg$StatsMsg$ProtoError)e
 				.getUnfinishedMessage();
-			throw localInvalidProtocolBufferException;
+			throw e;
 		} finally {
 			// Runs on success and on failure. After an error, this builder holds the fields read
 			// so far.
-			if (localStatsMsg$ProtoError != null)
-				mergeFrom(localStatsMsg$ProtoError);
+			if (parsedMessage != null)
+				mergeFrom(parsedMessage);
 		}
 		return this;
 	}
@@ -1477,133 +1477,133 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	 * Fields set in the source overwrite this builder's values. Repeated entries are appended, and
 	 * unknown fields are merged.
 	 */
-	public ProtoMsg$StatsMsg$ProtoError$Builder mergeFrom(ProtoMsg$StatsMsg$ProtoError paramStatsMsg$ProtoError) {
+	public ProtoMsg$StatsMsg$ProtoError$Builder mergeFrom(ProtoMsg$StatsMsg$ProtoError other) {
 		// The default instance has nothing set, so it is recognised by identity and skipped.
-		if (paramStatsMsg$ProtoError == ProtoMsg$StatsMsg$ProtoError
+		if (other == ProtoMsg$StatsMsg$ProtoError
 			.getDefaultInstance ( ) )
 			return this;
-		if (paramStatsMsg$ProtoError.hasType()) {
+		if (other.hasType()) {
 			this.bitField0 |= 1;
 			// The raw String or ByteString is copied as it is, without decoding.
-			this.type_ = paramStatsMsg$ProtoError.type;
+			this.type_ = other.type;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasAppKey()) {
+		if (other.hasAppKey()) {
 			this.bitField0 |= 2;
-			this.appKey_ = paramStatsMsg$ProtoError.appKey;
+			this.appKey_ = other.appKey;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasAppChannel()) {
+		if (other.hasAppChannel()) {
 			this.bitField0 |= 4;
-			this.appChannel_ = paramStatsMsg$ProtoError.appChannel;
+			this.appChannel_ = other.appChannel;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasSessionId()) {
+		if (other.hasSessionId()) {
 			this.bitField0 |= 8;
-			this.sessionId_ = paramStatsMsg$ProtoError.sessionId;
+			this.sessionId_ = other.sessionId;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasActivity()) {
+		if (other.hasActivity()) {
 			this.bitField0 |= 16;
-			this.activity_ = paramStatsMsg$ProtoError.activity;
+			this.activity_ = other.activity;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasTime()) {
+		if (other.hasTime()) {
 			// Set through the setter, which sets bit 0x20 and calls onChanged just as the inline
 			// branches do.
-			setTime(paramStatsMsg$ProtoError.getTime());
+			setTime(other.getTime());
 		}
-		if (paramStatsMsg$ProtoError.hasDeviceId()) {
+		if (other.hasDeviceId()) {
 			this.bitField0 |= 64;
-			this.deviceId_ = paramStatsMsg$ProtoError.deviceId;
+			this.deviceId_ = other.deviceId;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasException()) {
+		if (other.hasException()) {
 			this.bitField0 |= 128;
-			this.exception_ = paramStatsMsg$ProtoError.exception;
+			this.exception_ = other.exception;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasExceptionDetail()) {
+		if (other.hasExceptionDetail()) {
 			this.bitField0 |= 256;
-			this.exceptionDetail_ = paramStatsMsg$ProtoError.exceptionDetail;
+			this.exceptionDetail_ = other.exceptionDetail;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasNetworkType()) {
+		if (other.hasNetworkType()) {
 			this.bitField0 |= 512;
-			this.networkType_ = paramStatsMsg$ProtoError.networkType;
+			this.networkType_ = other.networkType;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasNetwork()) {
+		if (other.hasNetwork()) {
 			this.bitField0 |= 1024;
-			this.network_ = paramStatsMsg$ProtoError.network;
+			this.network_ = other.network;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasUrl()) {
+		if (other.hasUrl()) {
 			this.bitField0 |= 2048;
-			this.url_ = paramStatsMsg$ProtoError.url;
+			this.url_ = other.url;
 			onChanged();
 		}
 		if (this.errorMapBuilder_ == null) {
 			// An empty source list leaves this list and its ownership untouched.
-			if (!paramStatsMsg$ProtoError.errorMap.isEmpty()) {
+			if (!other.errorMap.isEmpty()) {
 				if (this.errorMap_.isEmpty()) {
 					// The source list is adopted by reference, with ownership cleared, so the
 					// first later edit copies it.
-					this.errorMap_ = paramStatsMsg$ProtoError.errorMap;
+					this.errorMap_ = other.errorMap;
 					this.bitField0 &= -4097;
 				} else {
 					ensureErrorMapIsMutable();
 					this.errorMap_
-						.addAll(paramStatsMsg$ProtoError.errorMap);
+						.addAll(other.errorMap);
 				}
 				onChanged();
 			}
-		} else if (!paramStatsMsg$ProtoError.errorMap.isEmpty()) {
+		} else if (!other.errorMap.isEmpty()) {
 			// An empty field builder is discarded and the source list is adopted directly,
 			// avoiding a copy of each entry.
 			if (this.errorMapBuilder_.isEmpty()) {
 				this.errorMapBuilder_.dispose();
 				this.errorMapBuilder_ = null;
-				this.errorMap_ = paramStatsMsg$ProtoError.errorMap;
+				this.errorMap_ = other.errorMap;
 				this.bitField0 &= -4097;
 				// Field-builder mode is recreated only when alwaysUseFieldBuilders requires it.
 				// Otherwise the builder stays in list mode.
 				this.errorMapBuilder_ = (ProtoMsg$StatsMsg$ProtoError.alwaysUseFieldBuilders ? getErrorMapFieldBuilder() : null);
 			} else {
 				this.errorMapBuilder_
-					.addAllMessages(paramStatsMsg$ProtoError.errorMap);
+					.addAllMessages(other.errorMap);
 			}
 		}
-		if (paramStatsMsg$ProtoError.hasVersionCode()) {
-			setVersionCode(paramStatsMsg$ProtoError.getVersionCode());
+		if (other.hasVersionCode()) {
+			setVersionCode(other.getVersionCode());
 		}
-		if (paramStatsMsg$ProtoError.hasVersionName()) {
+		if (other.hasVersionName()) {
 			this.bitField0 |= 16384;
-			this.versionName_ = paramStatsMsg$ProtoError.versionName;
+			this.versionName_ = other.versionName;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasUserId()) {
+		if (other.hasUserId()) {
 			this.bitField0 |= 32768;
-			this.userId_ = paramStatsMsg$ProtoError.userId;
+			this.userId_ = other.userId;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasDeviceName()) {
+		if (other.hasDeviceName()) {
 			this.bitField0 |= 65536;
-			this.deviceName_ = paramStatsMsg$ProtoError.deviceName;
+			this.deviceName_ = other.deviceName;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasPlatform()) {
+		if (other.hasPlatform()) {
 			this.bitField0 |= 131072;
-			this.platform_ = paramStatsMsg$ProtoError.platform;
+			this.platform_ = other.platform;
 			onChanged();
 		}
-		if (paramStatsMsg$ProtoError.hasPackageName()) {
+		if (other.hasPackageName()) {
 			this.bitField0 |= 262144;
-			this.packageName_ = paramStatsMsg$ProtoError.packageName;
+			this.packageName_ = other.packageName;
 			onChanged();
 		}
 		// Unknown fields are merged last, after all known fields.
-		mergeUnknownFields(paramStatsMsg$ProtoError.getUnknownFields());
+		mergeUnknownFields(other.getUnknownFields());
 		return this;
 	}
 

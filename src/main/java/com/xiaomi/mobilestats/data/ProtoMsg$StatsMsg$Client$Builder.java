@@ -242,113 +242,113 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
     public final ProtoMsg$StatsMsg$Client buildPartial()
     {
         ProtoMsg$StatsMsg$Client result = new ProtoMsg$StatsMsg$Client(this, (byte) 0);
-        int i = this.bitField0_;
-        int j = this.bitField1_;
-        // k collects the message's presence bits. Up to time they match the builder's bits one for
+        int builderBits0 = this.bitField0_;
+        int builderBits1 = this.bitField1_;
+        // messageBits collects the message's presence bits. Up to time they match the builder's bits one for
         // one, for example sessionId is 0x8 in both.
-        int k = 0;
-        if ((i & 0x1) == 1) {
-            k |= 1;
+        int messageBits = 0;
+        if ((builderBits0 & 0x1) == 1) {
+            messageBits |= 1;
         }
         result.type_ = this.type_;
-        if ((i & 0x2) == 2) {
-            k |= 2;
+        if ((builderBits0 & 0x2) == 2) {
+            messageBits |= 2;
         }
         result.appKey_ = this.appKey_;
-        if ((i & 0x4) == 4) {
-            k |= 4;
+        if ((builderBits0 & 0x4) == 4) {
+            messageBits |= 4;
         }
         result.appChannel_ = this.appChannel_;
-        if ((i & 0x8) == 8) {
-            k |= 8;
+        if ((builderBits0 & 0x8) == 8) {
+            messageBits |= 8;
         }
         result.sessionId_ = this.sessionId_;
-        if ((i & 0x10) == 16) {
-            k |= 16;
+        if ((builderBits0 & 0x10) == 16) {
+            messageBits |= 16;
         }
         result.deviceId_ = this.deviceId_;
-        if ((i & 0x20) == 32) {
-            k |= 32;
+        if ((builderBits0 & 0x20) == 32) {
+            messageBits |= 32;
         }
         result.userId_ = this.userId_;
-        if ((i & 0x40) == 64) {
-            k |= 64;
+        if ((builderBits0 & 0x40) == 64) {
+            messageBits |= 64;
         }
         result.versionCode_ = this.versionCode_;
-        if ((i & 0x80) == 128) {
-            k |= 128;
+        if ((builderBits0 & 0x80) == 128) {
+            messageBits |= 128;
         }
         result.versionName_ = this.versionName_;
-        if ((i & 0x100) == 256) {
-            k |= 256;
+        if ((builderBits0 & 0x100) == 256) {
+            messageBits |= 256;
         }
         result.sdkVerson_ = this.sdkVerson_;
-        if ((i & 0x200) == 512) {
-            k |= 512;
+        if ((builderBits0 & 0x200) == 512) {
+            messageBits |= 512;
         }
         result.osVersion_ = this.osVersion_;
-        if ((i & 0x400) == 1024) {
-            k |= 1024;
+        if ((builderBits0 & 0x400) == 1024) {
+            messageBits |= 1024;
         }
         result.platform_ = this.platform_;
-        if ((i & 0x800) == 2048) {
-            k |= 2048;
+        if ((builderBits0 & 0x800) == 2048) {
+            messageBits |= 2048;
         }
         result.language_ = this.language_;
-        if ((i & 0x1000) == 4096) {
-            k |= 4096;
+        if ((builderBits0 & 0x1000) == 4096) {
+            messageBits |= 4096;
         }
         result.resolution_ = this.resolution_;
-        if ((i & 0x2000) == 8192) {
-            k |= 8192;
+        if ((builderBits0 & 0x2000) == 8192) {
+            messageBits |= 8192;
         }
         result.deviceName_ = this.deviceName_;
-        if ((i & 0x4000) == 16384) {
-            k |= 16384;
+        if ((builderBits0 & 0x4000) == 16384) {
+            messageBits |= 16384;
         }
         result.macAddress_ = this.macAddress_;
-        if ((i & 0x8000) == 32768) {
-            k |= 32768;
+        if ((builderBits0 & 0x8000) == 32768) {
+            messageBits |= 32768;
         }
         result.hasBluetooth_ = this.hasBluetooth_;
-        if ((i & 0x10000) == 65536) {
-            k |= 65536;
+        if ((builderBits0 & 0x10000) == 65536) {
+            messageBits |= 65536;
         }
         result.hasWifi_ = this.hasWifi_;
-        if ((i & 0x20000) == 131072) {
-            k |= 131072;
+        if ((builderBits0 & 0x20000) == 131072) {
+            messageBits |= 131072;
         }
         result.hasGravity_ = this.hasGravity_;
-        if ((i & 0x40000) == 262144) {
-            k |= 262144;
+        if ((builderBits0 & 0x40000) == 262144) {
+            messageBits |= 262144;
         }
         result.mccMnc_ = this.mccMnc_;
-        if ((i & 0x80000) == 524288) {
-            k |= 524288;
+        if ((builderBits0 & 0x80000) == 524288) {
+            messageBits |= 524288;
         }
         result.cellId_ = this.cellId_;
-        if ((i & 0x100000) == 1048576) {
-            k |= 1048576;
+        if ((builderBits0 & 0x100000) == 1048576) {
+            messageBits |= 1048576;
         }
         result.lac_ = this.lac_;
-        if ((i & 0x200000) == 2097152) {
-            k |= 2097152;
+        if ((builderBits0 & 0x200000) == 2097152) {
+            messageBits |= 2097152;
         }
         result.hasGps_ = this.hasGps_;
-        if ((i & 0x400000) == 4194304) {
-            k |= 4194304;
+        if ((builderBits0 & 0x400000) == 4194304) {
+            messageBits |= 4194304;
         }
         result.latitude_ = this.latitude_;
-        if ((i & 0x800000) == 8388608) {
-            k |= 8388608;
+        if ((builderBits0 & 0x800000) == 8388608) {
+            messageBits |= 8388608;
         }
         result.longitude_ = this.longitude_;
-        if ((i & 0x1000000) == 16777216) {
-            k |= 16777216;
+        if ((builderBits0 & 0x1000000) == 16777216) {
+            messageBits |= 16777216;
         }
         result.phoneType_ = this.phoneType_;
-        if ((i & 0x2000000) == 33554432) {
-            k |= 33554432;
+        if ((builderBits0 & 0x2000000) == 33554432) {
+            messageBits |= 33554432;
         }
         result.time_ = this.time_;
         // The list is wrapped as unmodifiable and its mutability bit dropped before being handed
@@ -366,35 +366,35 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         // From here the message's presence bits sit one lower than the builder's, because the
         // message keeps no presence bit for the repeated list. For example, network is builder bit
         // 27 (0x8000000) but message bit 26 (67108864, 0x4000000).
-        if ((i & 0x8000000) == 134217728) {
-            k |= 67108864;
+        if ((builderBits0 & 0x8000000) == 134217728) {
+            messageBits |= 67108864;
         }
         result.network_ = this.network_;
-        if ((i & 0x10000000) == 268435456) {
-            k |= 134217728;
+        if ((builderBits0 & 0x10000000) == 268435456) {
+            messageBits |= 134217728;
         }
         result.networkDetail_ = this.networkDetail_;
-        if ((i & 0x20000000) == 536870912) {
-            k |= 268435456;
+        if ((builderBits0 & 0x20000000) == 536870912) {
+            messageBits |= 268435456;
         }
         result.miuiVersion_ = this.miuiVersion_;
-        if ((i & 0x40000000) == 1073741824) {
-            k |= 536870912;
+        if ((builderBits0 & 0x40000000) == 1073741824) {
+            messageBits |= 536870912;
         }
         result.key_ = this.key_;
         // packageName moves from builder bit 31 to message bit 30. 0x80000000 is negative as an
         // int, so the expected value is -2147483648.
-        if ((i & 0x80000000) == -2147483648) {
-            k |= 1073741824;
+        if ((builderBits0 & 0x80000000) == -2147483648) {
+            messageBits |= 1073741824;
         }
         result.packageName_ = this.packageName_;
         // imei moves from bit 0 of bitField1_ to the message's bit 31, the sign bit, so the
         // message fits all 32 presence bits in one int.
-        if ((j & 0x1) == 1) {
-            k |= -2147483648;
+        if ((builderBits1 & 0x1) == 1) {
+            messageBits |= -2147483648;
         }
         result.imei_ = this.imei_;
-        result.bitField0_ = k;
+        result.bitField0_ = messageBits;
         // Marks the builder as built, so the next change notifies the parent builder, if there is
         // one.
         onBuilt();

@@ -227,31 +227,31 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
   {
     ProtoMsg$StatsMsg$Crash crash = new ProtoMsg$StatsMsg$Crash(this, (byte) 0);
     // Take a snapshot of the builder bits before the crashMap step below clears bit 0x80. Only
-    // presence bits are carried across, and they are renumbered into j.
-    int i = this.bitField0_;
-    int j = 0;
-    if ((i & 0x1) == 1)
-      j = 0x0 | 0x1;
+    // presence bits are carried across, and they are renumbered into messageBits.
+    int builderBits = this.bitField0_;
+    int messageBits = 0;
+    if ((builderBits & 0x1) == 1)
+      messageBits = 0x0 | 0x1;
     // Every value is copied whether or not its bit is set. An unset field carries its default, and
-    // only the bits in j decide what hasX reports on the message.
+    // only the bits in messageBits decide what hasX reports on the message.
     crash.type = this.type_;
-    if ((i & 0x2) == 2)
-      j |= 2;
+    if ((builderBits & 0x2) == 2)
+      messageBits |= 2;
     crash.appKey = this.appKey_;
-    if ((i & 0x4) == 4)
-      j |= 4;
+    if ((builderBits & 0x4) == 4)
+      messageBits |= 4;
     crash.appChannel = this.appChannel_;
-    if ((i & 0x8) == 8)
-      j |= 8;
+    if ((builderBits & 0x8) == 8)
+      messageBits |= 8;
     crash.sessionId = this.sessionId_;
-    if ((i & 0x10) == 16)
-      j |= 16;
+    if ((builderBits & 0x10) == 16)
+      messageBits |= 16;
     crash.time = this.time_;
-    if ((i & 0x20) == 32)
-      j |= 32;
+    if ((builderBits & 0x20) == 32)
+      messageBits |= 32;
     crash.deviceId = this.deviceId_;
-    if ((i & 0x40) == 64)
-      j |= 64;
+    if ((builderBits & 0x40) == 64)
+      messageBits |= 64;
     crash.throwable = this.throwable_;
     if (this.crashMapBuilder_ == null)
     {
@@ -272,39 +272,39 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
     // From here on the builder bit is shifted one place down in the message, because the message
     // has no ownership bit at 0x80. For example, versionCode is 0x100 here and becomes 0x80 in
     // crash.bitField0.
-    if ((i & 0x100) == 256)
-      j |= 128;
+    if ((builderBits & 0x100) == 256)
+      messageBits |= 128;
     crash.versionCode = this.versionCode_;
-    if ((i & 0x200) == 512)
-      j |= 256;
+    if ((builderBits & 0x200) == 512)
+      messageBits |= 256;
     crash.versionName = this.versionName_;
-    if ((i & 0x400) == 1024)
-      j |= 512;
+    if ((builderBits & 0x400) == 1024)
+      messageBits |= 512;
     crash.userId = this.userId_;
-    if ((i & 0x800) == 2048)
-      j |= 1024;
+    if ((builderBits & 0x800) == 2048)
+      messageBits |= 1024;
     crash.deviceName = this.deviceName_;
-    if ((i & 0x1000) == 4096)
-      j |= 2048;
+    if ((builderBits & 0x1000) == 4096)
+      messageBits |= 2048;
     crash.platform = this.platform_;
-    if ((i & 0x2000) == 8192)
-      j |= 4096;
+    if ((builderBits & 0x2000) == 8192)
+      messageBits |= 4096;
     crash.memoryClass = this.memoryClass_;
-    if ((i & 0x4000) == 16384)
-      j |= 8192;
+    if ((builderBits & 0x4000) == 16384)
+      messageBits |= 8192;
     crash.largeMemoryClass = this.largeMemoryClass_;
-    if ((i & 0x8000) == 32768)
-      j |= 16384;
+    if ((builderBits & 0x8000) == 32768)
+      messageBits |= 16384;
     crash.crashNum = this.crashNum_;
-    if ((i & 0x10000) == 65536)
-      j |= 32768;
+    if ((builderBits & 0x10000) == 65536)
+      messageBits |= 32768;
     crash.crashMd5 = this.crashMd5_;
-    if ((i & 0x20000) == 131072)
-      j |= 65536;
+    if ((builderBits & 0x20000) == 131072)
+      messageBits |= 65536;
     crash.packageName = this.packageName_;
     // The message bits hold presence only. With type and versionCode set, for example, the builder
     // holds 0x101 and the message gets 0x81.
-    crash.bitField0 = j;
+    crash.bitField0 = messageBits;
     onBuilt();
     return crash;
   }

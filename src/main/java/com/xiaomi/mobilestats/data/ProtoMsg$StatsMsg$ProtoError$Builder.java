@@ -194,44 +194,44 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 	public ProtoMsg$StatsMsg$ProtoError buildPartial() {
 		ProtoMsg$StatsMsg$ProtoError result = new ProtoMsg$StatsMsg$ProtoError(
 			this, (byte)0);
-		// Message presence bits are collected into j from a snapshot of the builder bits.
-		int i = this.bitField0;
-		int j = 0;
-		if ((i & 0x1) == 1)
-			j |= 1;
+		// Message presence bits are collected into messageBits from a snapshot of the builder bits.
+		int builderBits = this.bitField0;
+		int messageBits = 0;
+		if ((builderBits & 0x1) == 1)
+			messageBits |= 1;
 		result.type = this.type_;
-		if ((i & 0x2) == 2)
-			j |= 2;
+		if ((builderBits & 0x2) == 2)
+			messageBits |= 2;
 		result.appKey = this.appKey_;
-		if ((i & 0x4) == 4)
-			j |= 4;
+		if ((builderBits & 0x4) == 4)
+			messageBits |= 4;
 		result.appChannel = this.appChannel_;
-		if ((i & 0x8) == 8)
-			j |= 8;
+		if ((builderBits & 0x8) == 8)
+			messageBits |= 8;
 		result.sessionId = this.sessionId_;
-		if ((i & 0x10) == 16)
-			j |= 16;
+		if ((builderBits & 0x10) == 16)
+			messageBits |= 16;
 		result.activity = this.activity_;
-		if ((i & 0x20) == 32)
-			j |= 32;
+		if ((builderBits & 0x20) == 32)
+			messageBits |= 32;
 		result.time = this.time_;
-		if ((i & 0x40) == 64)
-			j |= 64;
+		if ((builderBits & 0x40) == 64)
+			messageBits |= 64;
 		result.deviceId = this.deviceId_;
-		if ((i & 0x80) == 128)
-			j |= 128;
+		if ((builderBits & 0x80) == 128)
+			messageBits |= 128;
 		result.exception = this.exception_;
-		if ((i & 0x100) == 256)
-			j |= 256;
+		if ((builderBits & 0x100) == 256)
+			messageBits |= 256;
 		result.exceptionDetail = this.exceptionDetail_;
-		if ((i & 0x200) == 512)
-			j |= 512;
+		if ((builderBits & 0x200) == 512)
+			messageBits |= 512;
 		result.networkType = this.networkType_;
-		if ((i & 0x400) == 1024)
-			j |= 1024;
+		if ((builderBits & 0x400) == 1024)
+			messageBits |= 1024;
 		result.network = this.network_;
-		if ((i & 0x800) == 2048)
-			j |= 2048;
+		if ((builderBits & 0x800) == 2048)
+			messageBits |= 2048;
 		result.url = this.url_;
 		// The list handed to the message is wrapped unmodifiable and ownership is dropped. Further
 		// edits to this builder then copy the list instead of changing the built message.
@@ -249,27 +249,27 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 		// The message has no presence bit for the repeated field, so builder bits from 0x2000
 		// upward shift down one place. For example, versionCode's 0x2000 (8192) becomes 0x1000
 		// (4096) and packageName's 0x40000 becomes 0x20000.
-		if ((i & 0x2000) == 8192)
-			j |= 4096;
+		if ((builderBits & 0x2000) == 8192)
+			messageBits |= 4096;
 		result.versionCode = this.versionCode_;
-		if ((i & 0x4000) == 16384)
-			j |= 8192;
+		if ((builderBits & 0x4000) == 16384)
+			messageBits |= 8192;
 		result.versionName = this.versionName_;
-		if ((i & 0x8000) == 32768)
-			j |= 16384;
+		if ((builderBits & 0x8000) == 32768)
+			messageBits |= 16384;
 		result.userId = this.userId_;
-		if ((i & 0x10000) == 65536)
-			j |= 32768;
+		if ((builderBits & 0x10000) == 65536)
+			messageBits |= 32768;
 		result.deviceName = this.deviceName_;
-		if ((i & 0x20000) == 131072)
-			j |= 65536;
+		if ((builderBits & 0x20000) == 131072)
+			messageBits |= 65536;
 		result.platform = this.platform_;
-		if ((i & 0x40000) == 262144)
-			j |= 131072;
+		if ((builderBits & 0x40000) == 262144)
+			messageBits |= 131072;
 		result.packageName = this.packageName_;
 		// Field values were copied unconditionally above; only the bits decide what counts as
 		// present.
-		result.bitField0 = j;
+		result.bitField0 = messageBits;
 		onBuilt();
 		return result;
 	}

@@ -58,7 +58,7 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 	 * Clone goes through buildPartial, so it also triggers onBuilt on this builder.
 	 */
 	public final ProtoMsg$StatsMsg$Builder clone() {
-		return (ProtoMsg$StatsMsg$Builder)new ProtoMsg$StatsMsg$Builder().mergeFrom(buildPartial());
+		return new ProtoMsg$StatsMsg$Builder().mergeFrom(buildPartial());
 	}
 
 	public final ProtoMsg$StatsMsg getDefaultInstanceForType() {
@@ -83,7 +83,7 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 		{
 			try
 			{
-				msg = (ProtoMsg$StatsMsg)ProtoMsg$StatsMsg.PARSER.parsePartialFrom(input, extensionRegistry);
+				msg = ProtoMsg$StatsMsg.PARSER.parsePartialFrom(input, extensionRegistry);
 			}
 			catch (InvalidProtocolBufferException e)
 			{

@@ -367,7 +367,7 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
                 try {
                     // parsePartialFrom skips the required-field check, so a message missing type
                     // can be merged here; only build() rejects it.
-                    parsed = (ProtoMsg$StatsMsg$CDetail) ProtoMsg$StatsMsg$CDetail.PARSER.parsePartialFrom(codedinputstream, extensionregistrylite);
+                    parsed = ProtoMsg$StatsMsg$CDetail.PARSER.parsePartialFrom(codedinputstream, extensionregistrylite);
                 } catch (InvalidProtocolBufferException e) {
                     // On a parse error, the fields read up to that point are still merged into
                     // this builder before the exception propagates.
@@ -1919,9 +1919,9 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
      */
     public final ProtoMsg$StatsMsg$ProtoMap getClientMap(int index) {
         if (this.clientMapBuilder == null) {
-            return (ProtoMsg$StatsMsg$ProtoMap) this.clientMap.get(index);
+            return this.clientMap.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMap) this.clientMapBuilder.getMessage(index);
+        return this.clientMapBuilder.getMessage(index);
     }
 
     /**
@@ -2046,14 +2046,14 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
      * stays there unless a merge finds it empty while alwaysUseFieldBuilders is off.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder getClientMapBuilder(int index) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().getBuilder(index);
+        return getClientMapFieldBuilder().getBuilder(index);
     }
 
     public final ProtoMsg$StatsMsg$ProtoMapOrBuilder getClientMapOrBuilder(int index) {
         if (this.clientMapBuilder == null) {
             return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMap.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMapBuilder.getMessageOrBuilder(index);
+        return this.clientMapBuilder.getMessageOrBuilder(index);
     }
 
     public final List<? extends ProtoMsg$StatsMsg$ProtoMapOrBuilder> getClientMapOrBuilderList() {
@@ -2068,11 +2068,11 @@ public final class ProtoMsg$StatsMsg$CDetail$Builder extends GeneratedMessage.Bu
      * isInitialized checks this entry like any other.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder addClientMapBuilder() {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().addBuilder(ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+        return getClientMapFieldBuilder().addBuilder(ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     public final ProtoMsg$StatsMsg$ProtoMap$Builder addClientMapBuilder(int index) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+        return getClientMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     public final List<ProtoMsg$StatsMsg$ProtoMap$Builder> getClientMapBuilderList() {

@@ -144,11 +144,11 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 	 * Forces field-builder mode; only the empty-builder branch of mergeFrom may leave it again.
 	 */
 	public final ProtoMsg$StatsMsg$CDetail$Builder addCDetailBuilder() {
-		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
+		return getCDetailFieldBuilder().addBuilder(ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
 	}
 
 	public final ProtoMsg$StatsMsg$CDetail$Builder addCDetailBuilder(int index) {
-		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
+		return getCDetailFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$CDetail.getDefaultInstance());
 	}
 
 	public final ProtoMsg$StatsMsg$CDetailMsg build() {
@@ -208,18 +208,18 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 	}
 
 	public final ProtoMsg$StatsMsg$CDetailMsg$Builder clone() {
-		return (ProtoMsg$StatsMsg$CDetailMsg$Builder)new ProtoMsg$StatsMsg$CDetailMsg$Builder().mergeFrom(buildPartial());
+		return new ProtoMsg$StatsMsg$CDetailMsg$Builder().mergeFrom(buildPartial());
 	}
 
 	public final ProtoMsg$StatsMsg$CDetail getCDetail(int index) {
 		if (this.cDetailBuilder_ == null) {
-			return (ProtoMsg$StatsMsg$CDetail)this.cDetail_.get(index);
+			return this.cDetail_.get(index);
 		}
-		return (ProtoMsg$StatsMsg$CDetail)this.cDetailBuilder_.getMessage(index);
+		return this.cDetailBuilder_.getMessage(index);
 	}
 
 	public final ProtoMsg$StatsMsg$CDetail$Builder getCDetailBuilder(int index) {
-		return (ProtoMsg$StatsMsg$CDetail$Builder)getCDetailFieldBuilder().getBuilder(index);
+		return getCDetailFieldBuilder().getBuilder(index);
 	}
 
 	public final List<ProtoMsg$StatsMsg$CDetail$Builder> getCDetailBuilderList() {
@@ -248,7 +248,7 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		if (this.cDetailBuilder_ == null) {
 			return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetail_.get(index);
 		}
-		return (ProtoMsg$StatsMsg$CDetailOrBuilder)this.cDetailBuilder_.getMessageOrBuilder(index);
+		return this.cDetailBuilder_.getMessageOrBuilder(index);
 	}
 
 	public final List<? extends ProtoMsg$StatsMsg$CDetailOrBuilder> getCDetailOrBuilderList() {
@@ -286,7 +286,7 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 		{
 			try
 			{
-				msg = (ProtoMsg$StatsMsg$CDetailMsg)ProtoMsg$StatsMsg$CDetailMsg.PARSER.parsePartialFrom(input, extensionRegistry);
+				msg = ProtoMsg$StatsMsg$CDetailMsg.PARSER.parsePartialFrom(input, extensionRegistry);
 			}
 			catch (InvalidProtocolBufferException e)
 			{

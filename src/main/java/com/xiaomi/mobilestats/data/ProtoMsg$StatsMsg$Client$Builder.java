@@ -628,7 +628,7 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         // propagates.
         ProtoMsg$StatsMsg$Client parsedMessage = null;
         try {
-            parsedMessage = (ProtoMsg$StatsMsg$Client) ProtoMsg$StatsMsg$Client.PARSER.parsePartialFrom(input, registryLite);
+            parsedMessage = ProtoMsg$StatsMsg$Client.PARSER.parsePartialFrom(input, registryLite);
         } catch (InvalidProtocolBufferException e) {
             parsedMessage = (ProtoMsg$StatsMsg$Client) e.getUnfinishedMessage();
             throw e;
@@ -1960,9 +1960,9 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
 
     public final ProtoMsg$StatsMsg$ProtoMap getClientMap(int index) {
         if (this.clientMapBuilder == null) {
-            return (ProtoMsg$StatsMsg$ProtoMap) this.clientMap_.get(index);
+            return this.clientMap_.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMap) this.clientMapBuilder.getMessage(index);
+        return this.clientMapBuilder.getMessage(index);
     }
 
     /**
@@ -2100,7 +2100,7 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * getClientMapFieldBuilder.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder getClientMapBuilder(int index) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().getBuilder(index);
+        return getClientMapFieldBuilder().getBuilder(index);
     }
 
     /**
@@ -2111,7 +2111,7 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
         if (this.clientMapBuilder == null) {
             return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMap_.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.clientMapBuilder.getMessageOrBuilder(index);
+        return this.clientMapBuilder.getMessageOrBuilder(index);
     }
 
     public final List<? extends ProtoMsg$StatsMsg$ProtoMapOrBuilder> getClientMapOrBuilderList() {
@@ -2126,7 +2126,7 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * in the next build of this builder.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder addClientMapBuilder() {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().addBuilder(ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+        return getClientMapFieldBuilder().addBuilder(ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     /**
@@ -2134,7 +2134,7 @@ public final class ProtoMsg$StatsMsg$Client$Builder extends GeneratedMessage.Bui
      * builder into field-builder mode.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder addClientMapBuilder(int index) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getClientMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+        return getClientMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     /**

@@ -184,7 +184,7 @@ public final class ProtoMsg$StatsMsg$ClientResponse$Builder extends GeneratedMes
         ProtoMsg$StatsMsg$ClientResponse parsedMessage2;
         try {
             try {
-                parsedMessage2 = (ProtoMsg$StatsMsg$ClientResponse) ProtoMsg$StatsMsg$ClientResponse.PARSER.parsePartialFrom(input, extensionRegistry);
+                parsedMessage2 = ProtoMsg$StatsMsg$ClientResponse.PARSER.parsePartialFrom(input, extensionRegistry);
             } catch (InvalidProtocolBufferException e) {
                 // On a parse error, the fields read so far are merged before the exception is
                 // rethrown, so the builder keeps the partial data. Other throwables are rethrown

@@ -163,43 +163,43 @@ public final class ProtoMsg$StatsMsg$ClientResponse extends GeneratedMessage imp
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(data, extensionRegistry);
+        return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseDelimitedFrom(input);
+        return PARSER.parseDelimitedFrom(input);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseDelimitedFrom(input, extensionRegistry);
+        return PARSER.parseDelimitedFrom(input, extensionRegistry);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(input);
+        return PARSER.parseFrom(input);
     }
 
     public static ProtoMsg$StatsMsg$ClientResponse parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (ProtoMsg$StatsMsg$ClientResponse) PARSER.parseFrom(input, extensionRegistry);
+        return PARSER.parseFrom(input, extensionRegistry);
     }
 
     @Override

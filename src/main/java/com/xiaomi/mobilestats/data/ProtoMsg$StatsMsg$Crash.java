@@ -1005,7 +1005,7 @@ public final class ProtoMsg$StatsMsg$Crash extends GeneratedMessage
                             crashMap = new ArrayList<ProtoMsg$StatsMsg$ProtoMap>();
                             mutable_bitField0_ |= 0x00000080;
                         }
-                        crashMap.add((ProtoMsg$StatsMsg$ProtoMap) input.readMessage(
+                        crashMap.add(input.readMessage(
                                 ProtoMsg$StatsMsg$ProtoMap.PARSER, extensionRegistry));
                         break;
                     }

@@ -801,9 +801,9 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
     @Override
     public final ProtoMsg$StatsMsg$ProtoMap getEventMap(int index) {
         if (this.eventMapFieldBuilder == null) {
-            return (ProtoMsg$StatsMsg$ProtoMap) this.eventMap.get(index);
+            return this.eventMap.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMap) this.eventMapFieldBuilder.getMessage(index);
+        return this.eventMapFieldBuilder.getMessage(index);
     }
 
     public final ProtoMsg$StatsMsg$Event$Builder setEventMap(int index, ProtoMsg$StatsMsg$ProtoMap value) {
@@ -923,7 +923,7 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
      * Always moves eventMap into the field builder, even when only one element is wanted.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder getEventMapBuilder(int index) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getEventMapFieldBuilder().getBuilder(index);
+        return getEventMapFieldBuilder().getBuilder(index);
     }
 
     @Override
@@ -931,7 +931,7 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
         if (this.eventMapFieldBuilder == null) {
             return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.eventMap.get(index);
         }
-        return (ProtoMsg$StatsMsg$ProtoMapOrBuilder) this.eventMapFieldBuilder.getMessageOrBuilder(index);
+        return this.eventMapFieldBuilder.getMessageOrBuilder(index);
     }
 
     @Override
@@ -947,11 +947,11 @@ public final class ProtoMsg$StatsMsg$Event$Builder extends GeneratedMessage.Buil
      * Changes to that builder show up in this Event.
      */
     public final ProtoMsg$StatsMsg$ProtoMap$Builder addEventMapBuilder() {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getEventMapFieldBuilder().addBuilder(ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+        return getEventMapFieldBuilder().addBuilder(ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     public final ProtoMsg$StatsMsg$ProtoMap$Builder addEventMapBuilder(int index) {
-        return (ProtoMsg$StatsMsg$ProtoMap$Builder) getEventMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
+        return getEventMapFieldBuilder().addBuilder(index, ProtoMsg$StatsMsg$ProtoMap.getDefaultInstance());
     }
 
     public final List<ProtoMsg$StatsMsg$ProtoMap$Builder> getEventMapBuilderList() {

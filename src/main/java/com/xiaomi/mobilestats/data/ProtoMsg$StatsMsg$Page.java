@@ -125,7 +125,7 @@ public final class ProtoMsg$StatsMsg$Page extends GeneratedMessage implements Pr
 
                         // Each occurrence of tag 74 appends one entry, so repeated entries keep
                         // wire order and duplicates are all retained.
-                        this.pageMap.add((ProtoMsg$StatsMsg$ProtoMap)input.readMessage(ProtoMsg$StatsMsg$ProtoMap.PARSER, extensionRegistry));
+                        this.pageMap.add(input.readMessage(ProtoMsg$StatsMsg$ProtoMap.PARSER, extensionRegistry));
                         break;
                     case 82:
                         ByteString bytes = input.readBytes();

@@ -1093,7 +1093,7 @@ public final class ProtoMsg$StatsMsg$ProtoError$Builder extends
 			int index) {
 		if (this.errorMapBuilder_ == null)
 			return this.errorMap_.get(index);
-		return (ProtoMsg$StatsMsg$ProtoMapOrBuilder)this.errorMapBuilder_
+		return this.errorMapBuilder_
 			.getMessageOrBuilder(index);
 	}
 

@@ -241,7 +241,7 @@ public final class ProtoMsg$StatsMsg$ProtoError extends GeneratedMessage
                                 mutableBitField0 |= 0x1000;
                             }
                             errorMap
-                                    .add((ProtoMsg$StatsMsg$ProtoMap)
+                                    .add(
                                             codedInputstream.readMessage(
                                                     ProtoMsg$StatsMsg$ProtoMap.PARSER, extensionregistrylite));
                             break;

@@ -55,11 +55,11 @@ public final class ProtoSpmMsg {
 
         Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
 
-        internal_static_protobuf_struct_Event_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
+        internal_static_protobuf_struct_Event_descriptor = getDescriptor().getMessageTypes().get(0);
         internal_static_protobuf_struct_Event_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_protobuf_struct_Event_descriptor, new String[]{"XiaomiId", "ClientTime", "Session", "EventId", "EventType", "Utm", "Spm", "Spmref", "Scm", "Scmref", "ScmrefStep", "Uri", "Uriref", "Params"});
-        internal_static_protobuf_struct_MapEntry_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(1);
+        internal_static_protobuf_struct_MapEntry_descriptor = getDescriptor().getMessageTypes().get(1);
         internal_static_protobuf_struct_MapEntry_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_protobuf_struct_MapEntry_descriptor, new String[]{"Key", "Value"});
-        internal_static_protobuf_struct_Request_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(2);
+        internal_static_protobuf_struct_Request_descriptor = getDescriptor().getMessageTypes().get(2);
         internal_static_protobuf_struct_Request_fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(internal_static_protobuf_struct_Request_descriptor, new String[]{"Events", "Specs", "Env"});
     }
 
@@ -776,7 +776,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.Event events = 1;</code>
              */
             public ProtoSpmMsg.Event.Builder getEventsBuilder(int index) {
-                return (ProtoSpmMsg.Event.Builder) getEventsFieldBuilder().getBuilder(index);
+                return getEventsFieldBuilder().getBuilder(index);
             }
 
             /**
@@ -801,14 +801,14 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.Event events = 1;</code>
              */
             public ProtoSpmMsg.Event.Builder addEventsBuilder() {
-                return (ProtoSpmMsg.Event.Builder) getEventsFieldBuilder().addBuilder(ProtoSpmMsg.Event.getDefaultInstance());
+                return getEventsFieldBuilder().addBuilder(ProtoSpmMsg.Event.getDefaultInstance());
             }
 
             /**
              * <code>repeated .protobuf_struct.Event events = 1;</code>
              */
             public ProtoSpmMsg.Event.Builder addEventsBuilder(int index) {
-                return (ProtoSpmMsg.Event.Builder) getEventsFieldBuilder().addBuilder(index, ProtoSpmMsg.Event
+                return getEventsFieldBuilder().addBuilder(index, ProtoSpmMsg.Event
                         .getDefaultInstance());
             }
 
@@ -1001,7 +1001,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry specs = 2;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder getSpecsBuilder(int index) {
-                return (ProtoSpmMsg.MapEntry.Builder) getSpecsFieldBuilder().getBuilder(index);
+                return getSpecsFieldBuilder().getBuilder(index);
             }
 
             /**
@@ -1026,14 +1026,14 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry specs = 2;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder addSpecsBuilder() {
-                return (ProtoSpmMsg.MapEntry.Builder) getSpecsFieldBuilder().addBuilder(ProtoSpmMsg.MapEntry.getDefaultInstance());
+                return getSpecsFieldBuilder().addBuilder(ProtoSpmMsg.MapEntry.getDefaultInstance());
             }
 
             /**
              * <code>repeated .protobuf_struct.MapEntry specs = 2;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder addSpecsBuilder(int index) {
-                return (ProtoSpmMsg.MapEntry.Builder) getSpecsFieldBuilder().addBuilder(index, ProtoSpmMsg.MapEntry
+                return getSpecsFieldBuilder().addBuilder(index, ProtoSpmMsg.MapEntry
                         .getDefaultInstance());
             }
 
@@ -3279,7 +3279,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry utm = 6;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder getUtmBuilder(int index) {
-                return (ProtoSpmMsg.MapEntry.Builder) getUtmFieldBuilder().getBuilder(index);
+                return getUtmFieldBuilder().getBuilder(index);
             }
 
             /**
@@ -3304,7 +3304,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry utm = 6;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder addUtmBuilder() {
-                return (ProtoSpmMsg.MapEntry.Builder) getUtmFieldBuilder()
+                return getUtmFieldBuilder()
                         .addBuilder(ProtoSpmMsg.MapEntry.getDefaultInstance());
             }
 
@@ -3312,7 +3312,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry utm = 6;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder addUtmBuilder(int index) {
-                return (ProtoSpmMsg.MapEntry.Builder) getUtmFieldBuilder().addBuilder(index, ProtoSpmMsg.MapEntry
+                return getUtmFieldBuilder().addBuilder(index, ProtoSpmMsg.MapEntry
                         .getDefaultInstance());
             }
 
@@ -3967,7 +3967,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry params = 14;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder getParamsBuilder(int index) {
-                return (ProtoSpmMsg.MapEntry.Builder) getParamsFieldBuilder().getBuilder(index);
+                return getParamsFieldBuilder().getBuilder(index);
             }
 
             /**
@@ -3992,7 +3992,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry params = 14;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder addParamsBuilder() {
-                return (ProtoSpmMsg.MapEntry.Builder) getParamsFieldBuilder()
+                return getParamsFieldBuilder()
                         .addBuilder(ProtoSpmMsg.MapEntry.getDefaultInstance());
             }
 
@@ -4000,7 +4000,7 @@ public final class ProtoSpmMsg {
              * <code>repeated .protobuf_struct.MapEntry params = 14;</code>
              */
             public ProtoSpmMsg.MapEntry.Builder addParamsBuilder(int index) {
-                return (ProtoSpmMsg.MapEntry.Builder) getParamsFieldBuilder().addBuilder(index, ProtoSpmMsg.MapEntry
+                return getParamsFieldBuilder().addBuilder(index, ProtoSpmMsg.MapEntry
                         .getDefaultInstance());
             }
 

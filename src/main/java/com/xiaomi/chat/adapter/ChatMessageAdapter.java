@@ -126,7 +126,7 @@ public class ChatMessageAdapter extends BaseDataAdapter<ChatMessageInfo> {
     @Override
     public int getItemViewType(int position) {
         super.getItemViewType(position);
-        return ((ChatMessageInfo) getItem(position)).getMsgType();
+        return getItem(position).getMsgType();
     }
 
     @Override

@@ -194,9 +194,9 @@ public class ChatCommentFragment extends BaseFragment implements
         ArrayList<RadioButtonInfo> items = new ArrayList<RadioButtonInfo>();
         Iterator<Map.Entry<String, String>> iter = hashMap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-            String code = (String) entry.getKey();
-            String name = (String) entry.getValue();
+            Map.Entry<String, String> entry = iter.next();
+            String code = entry.getKey();
+            String name = entry.getValue();
             // Entries with an empty code or an empty name are skipped.
             if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(name)) {
                 RadioButtonInfo buttonInfo = new RadioButtonInfo();

@@ -168,7 +168,7 @@ public class KeyStoreRSA {
         }
 
         // Key size is applied only on API 19 and above. Below that the provider's default is used.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             specBuilder.setKeySize(keySize);
         }
         // key generation runs with an English default locale

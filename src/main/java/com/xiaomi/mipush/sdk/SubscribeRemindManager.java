@@ -2,6 +2,7 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -124,7 +125,7 @@ public class SubscribeRemindManager {
     private static boolean isSupported(Context context) {
         boolean z = false;
         try {
-            Bundle metaData = context.getPackageManager().getApplicationInfo("com.xiaomi.xmsf", 128).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo("com.xiaomi.xmsf", PackageManager.GET_META_DATA).metaData;
             // A missing metaData bundle or a missing flag both mean unsupported.
             if (metaData != null) {
                 z = metaData.getBoolean("supportSubscribeRemind", false);

@@ -1,5 +1,6 @@
 package com.xiaomi.passport.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,8 +184,8 @@ public class PhonePasswordLoginFragment extends PasswordLoginBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 4096 is the area-code picker started from onClick, and -1 is Activity.RESULT_OK.
-        if (requestCode == 4096 && -1 == resultCode) {
+        // 4096 is the area-code picker started from onClick.
+        if (requestCode == 4096 && Activity.RESULT_OK == resultCode) {
             mLocaleRegion = data.getStringExtra("country_iso");
             refreshViewStateByISO(mLocaleRegion);
         }

@@ -74,7 +74,7 @@ public class SnsWebActivity extends BaseActivity {
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (mDefaultSize && Build.VERSION.SDK_INT >= 14) {
+        if (mDefaultSize && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // make it default size
             webSettings.setTextZoom(100);
         }
@@ -87,7 +87,7 @@ public class SnsWebActivity extends BaseActivity {
         mWebView.setWebViewClient(new ShopWebViewClient());
         mWebView.setWebChromeClient(new ShopWebChromeClient());
         mWebView.requestFocus();
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -117,7 +117,7 @@ public class InputActivatorPhoneVCodeFragment extends PhoneLoginBaseFragment
             mInputVCodeView.requestFocus();
             // getPaddingStart and setPaddingRelative exist only from API 17. Older versions use
             // the left padding instead.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mInputVCodeView.setPaddingRelative(mInputVCodeView.getPaddingStart(), paddingTop, paddingEnd, paddingBottom);
             } else {
                 mInputVCodeView.setPadding(mInputVCodeView.getPaddingLeft(), paddingTop, paddingEnd, paddingBottom);

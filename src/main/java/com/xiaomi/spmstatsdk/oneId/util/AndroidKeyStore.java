@@ -82,8 +82,8 @@ public class AndroidKeyStore {
     private static void createKeyIfNotExists(Context mContext, KeyStore keyStore) {
         try {
             if (!keyStore.containsAlias(KEY_ALIAS)) {
-                if (Build.VERSION.SDK_INT >= 18) {
-                    if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         generateRSAKeyBelowApi23(mContext);
                     } else {
                         generateRSAKeyAboveApi23();

@@ -298,7 +298,7 @@ public class OSUtil {
     public static int getUserId() {
         Integer userId = null;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Class<?> handle = Class.forName("android.os.UserHandle");
                 Method m = handle.getDeclaredMethod("getUserId", new Class[]{Integer.TYPE});
                 m.setAccessible(true);
@@ -318,7 +318,7 @@ public class OSUtil {
             Context ctx = ContextCompat.getApplicationContext();
 
             // Below API 17, the device is treated as provisioned.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return true;
             }
             // A missing setting reads as 0, so the device counts as not provisioned.

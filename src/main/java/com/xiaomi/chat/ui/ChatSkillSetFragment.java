@@ -257,7 +257,7 @@ public class ChatSkillSetFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void onLoaderReset(Loader<AgentConfigLoader.Result> arg0) {
+    public void onLoaderReset(Loader<AgentConfigLoader.Result> loader) {
     }
 
     private void showInvitationFragment(AgentConfigInfo.SkillSetInfo.SkillSet typeInfo, MiChatActivity activity) {

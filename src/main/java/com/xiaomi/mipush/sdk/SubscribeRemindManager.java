@@ -123,14 +123,14 @@ public class SubscribeRemindManager {
     }
 
     private static boolean isSupported(Context context) {
-        boolean z = false;
+        boolean supported = false;
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo("com.xiaomi.xmsf", PackageManager.GET_META_DATA).metaData;
             // A missing metaData bundle or a missing flag both mean unsupported.
             if (metaData != null) {
-                z = metaData.getBoolean("supportSubscribeRemind", false);
+                supported = metaData.getBoolean("supportSubscribeRemind", false);
             }
-            return z;
+            return supported;
         } catch (Exception e) {
             return false;
         }

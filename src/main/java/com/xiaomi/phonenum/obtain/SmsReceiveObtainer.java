@@ -84,12 +84,12 @@ public class SmsReceiveObtainer extends PhoneNumObtainer {
      * from the start of the call.
      */
     private String waitUnikey(PhoneUtil.SmsWaiter smsWaiter, @NonNull String smsId, int smsCount, long waitTime) throws TimeoutException, InterruptedException {
-        long t = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         int i = 0;
         while (i++ < smsCount) {
             // Each wait gets only what is left of the budget; once that is spent, a
             // TimeoutException is thrown.
-            long waitRemain = waitTime - (System.currentTimeMillis() - t);
+            long waitRemain = waitTime - (System.currentTimeMillis() - startTime);
             if (waitRemain < 0) throw new TimeoutException();
             String msg = smsWaiter.waitSms(waitRemain);
             logger.d(TAG, "sms:" + msg);
@@ -102,8 +102,8 @@ public class SmsReceiveObtainer extends PhoneNumObtainer {
                 int end = start + 32;
                 if (msg.length() < end + 1 + 11) continue;
                 String smsIdP = msg.substring(end + 1, end + 1 + 11);
-                String u = msg.substring(start, end);
-                if (smsIdP.equals(smsId)) return u;
+                String unikey = msg.substring(start, end);
+                if (smsIdP.equals(smsId)) return unikey;
             }
         }
         return null;

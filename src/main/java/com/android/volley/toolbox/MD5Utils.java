@@ -63,8 +63,7 @@ public class MD5Utils {
         md.update(input, 0, input.length);
         byte[] r = md.digest();
         // Keeps digest bytes 6 to 9 of the 16-byte MD5 result.
-        byte[] r4 = Arrays.copyOfRange(r, 6, 10);
-        return r4;
+        return Arrays.copyOfRange(r, 6, 10);
     }
 
     public static byte[] MD5_12(String str) {

@@ -117,8 +117,7 @@ public class SkillSetInfo {
                     Collections.sort(serviceTypeList, new Comparator<SkillSetInfo>() {
                         @Override
                         public int compare(SkillSetInfo serviceTypeInfo1, SkillSetInfo serviceTypeInfo2) {
-                            int skillSet = serviceTypeInfo1.mTypeId - serviceTypeInfo2.mTypeId;
-                            return skillSet;
+                            return serviceTypeInfo1.mTypeId - serviceTypeInfo2.mTypeId;
                         }
                     });
                 }

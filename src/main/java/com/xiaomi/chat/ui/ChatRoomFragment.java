@@ -1595,8 +1595,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 		// Math.random() is in [0,1), so the index is always between 0 and length-1. With two
 		// images, 0.7 gives 1.4, which truncates to 1.
 		int index = (int) (Math.random() * mKefuImagesId.length);
-		int kefuImageId = mKefuImagesId[index];
-		return kefuImageId;
+		return mKefuImagesId[index];
 
 	}
 

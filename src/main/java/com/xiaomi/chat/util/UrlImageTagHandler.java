@@ -56,8 +56,7 @@ public class UrlImageTagHandler implements Html.TagHandler {
      */
     private String getFilePath(String url) {
         String cacheFileName = Coder.encodeSHA(url);
-        String savePath = com.xiaomi.shop.util.Constants.ExternalStorage.ROOT_SAVED + File.separator + cacheFileName;
-        return savePath;
+        return com.xiaomi.shop.util.Constants.ExternalStorage.ROOT_SAVED + File.separator + cacheFileName;
     }
 
     private class ImageClick extends ClickableSpan {

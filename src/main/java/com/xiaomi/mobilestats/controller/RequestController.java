@@ -50,7 +50,6 @@ public class RequestController {
     }
 
     public Request addRequest(final Request request) {
-    	Request req = getRequestQueue().add(request);
-    	return req;
+    	return getRequestQueue().add(request);
     }
 }

@@ -161,7 +161,6 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 
 	public final ProtoMsg$StatsMsg$CDetailMsg buildPartial() {
 		ProtoMsg$StatsMsg$CDetailMsg msg = new ProtoMsg$StatsMsg$CDetailMsg(this, (byte)0);
-		int i = this.bitField0_;
 		if (this.cDetailBuilder_ == null) {
 			// Freezes the owned list and clears bit 0 so the message and this builder share it;
 			// e.g. after two adds the message gets that 2-element list, and a third add first

@@ -849,8 +849,7 @@ public final class ProtoMsg$StatsMsg$Page extends GeneratedMessage implements Pr
      */
     @Override
     protected final ProtoMsg$StatsMsg$Page$Builder newBuilderForType(GeneratedMessage.BuilderParent parent) {
-        ProtoMsg$StatsMsg$Page$Builder builder = new ProtoMsg$StatsMsg$Page$Builder(parent, (byte) 0);
-        return builder;
+        return new ProtoMsg$StatsMsg$Page$Builder(parent, (byte) 0);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ChatClientImpl extends ClientImpl implements IChatClient {
 
     @Override
     public long send(String to, ChatMessage.ContentType contentType, InputStream content) {
-        long requestId = 0l;
-        return requestId;
+        return 0l;
     }
 
     @Override
@@ -71,8 +70,7 @@ public class ChatClientImpl extends ClientImpl implements IChatClient {
 
     @Override
     public long sendGroup(String groupId, ChatMessage.ContentType contentType, InputStream content) {
-        long requestId = 0l;
-        return requestId;
+        return 0l;
     }
 
     @Override

@@ -254,7 +254,7 @@ public class YPDStatUtil {
      */
     public static void statOnOther(String type, String spm_b, String spm_c, String spm_d, String scm, HashMap<String, String> map) {
         String spm = mSpmCodeWithSpmE(spm_b, spm_c, spm_d);
-        removeNullValue(map);
+        removeEmptyValues(map);
         YPDSpmTrack.onEvent(type, spm, scm, map);
         LogUtils.d("statOnOther", "---eventType is " + type + ",spm_b is " + spm_b);
     }
@@ -263,16 +263,16 @@ public class YPDStatUtil {
      * Takes a spm code that is already built and sends a null scm.
      */
     public static void statOnOther(String eventType, String spm, HashMap<String, String> map) {
-        removeNullValue(map);
+        removeEmptyValues(map);
         YPDSpmTrack.onEvent(eventType, spm, null, map);
     }
 
     public static void statWithU(String type, String spm_b, String spm_c, String spm_d, String scm, String mJumpUrl) {
         String spm = mSpmCodeWithSpmE(spm_b, spm_c, spm_d);
         HashMap<String, String> map = new HashMap<>();
-        // A null jump URL stays in the map as a null value, because removeNullValue drops only "".
+        // A null jump URL stays in the map as a null value, because removeEmptyValues drops only "".
         map.put("u", mJumpUrl);
-        removeNullValue(map);
+        removeEmptyValues(map);
         YPDSpmTrack.onEvent(type, spm, scm, map);
     }
 
@@ -297,7 +297,7 @@ public class YPDStatUtil {
      * Removes only the entries whose value is exactly ""; null values stay. The caller's map is
      * changed in place.
      */
-    private static void removeNullValue(HashMap<String, String> hashMap) {
+    private static void removeEmptyValues(HashMap<String, String> hashMap) {
         if (hashMap != null) {
             try {
                 hashMap.values().removeAll(Collections.singleton(""));
@@ -623,20 +623,20 @@ public class YPDStatUtil {
      * makes an empty B become "MiShop_A.0....".
      */
     public static String getTopSpmB() {
-        int listSise = AppLifecycleManagerSpmRef.getInstance().mActivityClassList.size();
-        if (listSise > 0) {
-            if (AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSise - 1) instanceof BasePluginFragment) {
-                return ((BasePluginFragment) AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSise - 1)).mYpd_SpmB;
+        int listSize = AppLifecycleManagerSpmRef.getInstance().mActivityClassList.size();
+        if (listSize > 0) {
+            if (AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSize - 1) instanceof BasePluginFragment) {
+                return ((BasePluginFragment) AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSize - 1)).mYpd_SpmB;
             }
         }
         return "0";
     }
 
     public static String getTopSpmRef() {
-        int listSise = AppLifecycleManagerSpmRef.getInstance().mActivityClassList.size();
-        if (listSise > 0) {
-            if (AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSise - 1) instanceof BasePluginFragment) {
-                BasePluginFragment fragment = (BasePluginFragment) AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSise - 1);
+        int listSize = AppLifecycleManagerSpmRef.getInstance().mActivityClassList.size();
+        if (listSize > 0) {
+            if (AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSize - 1) instanceof BasePluginFragment) {
+                BasePluginFragment fragment = (BasePluginFragment) AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSize - 1);
                 // Any ref that contains the text "null" anywhere is returned as "".
                 if (fragment != null && fragment.mYpd_SpmRef != null && fragment.mYpd_SpmRef.contains("null")) {
                     return "";
@@ -649,10 +649,10 @@ public class YPDStatUtil {
     }
 
     public static BasePluginFragment getTopFragment() {
-        int listSise = AppLifecycleManagerSpmRef.getInstance().mActivityClassList.size();
-        if (listSise > 0) {
-            if (AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSise - 1) instanceof BasePluginFragment) {
-                return (BasePluginFragment) AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSise - 1);
+        int listSize = AppLifecycleManagerSpmRef.getInstance().mActivityClassList.size();
+        if (listSize > 0) {
+            if (AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSize - 1) instanceof BasePluginFragment) {
+                return (BasePluginFragment) AppLifecycleManagerSpmRef.getInstance().mActivityClassList.get(listSize - 1);
             }
             return null;
         }

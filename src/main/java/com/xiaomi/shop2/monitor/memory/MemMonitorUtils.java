@@ -132,23 +132,23 @@ public class MemMonitorUtils {
      * caught, so an empty file or a bad number throws to the caller.
      */
     private static long getDeviceMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] tokens;
+        long totalMemory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();//meminfo
-            arrayOfString = str2.split("\\s+");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();//meminfo
+            tokens = firstLine.split("\\s+");
             // The 1024L makes the multiply long, so large KB values do not overflow int.
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            totalMemory = Integer.valueOf(tokens[1]).intValue() * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return initial_memory;
+        return totalMemory;
     }
 
 

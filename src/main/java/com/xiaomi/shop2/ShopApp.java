@@ -413,14 +413,14 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
     public void updateShopingCount() {
         // Broadcasts through LocalBroadcastManager, so only receivers in this process get the
         // update.
-        Intent localIntent = new Intent("Event.ShopCounterUpdateEvent");
-        LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+        Intent intent = new Intent("Event.ShopCounterUpdateEvent");
+        LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
     }
 
     public void updateShopingCount(String[] vTypes) {
-        Intent localIntent = new Intent("Event.ShopCounterUpdateEvent");
-        localIntent.putExtra("type", vTypes);
-        LocalBroadcastManager.getInstance(instance).sendBroadcast(localIntent);
+        Intent intent = new Intent("Event.ShopCounterUpdateEvent");
+        intent.putExtra("type", vTypes);
+        LocalBroadcastManager.getInstance(instance).sendBroadcast(intent);
     }
 
     public static long invalidate_event_time = 0;

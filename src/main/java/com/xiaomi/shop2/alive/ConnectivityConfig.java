@@ -67,7 +67,7 @@ public class ConnectivityConfig {
                 requestData = new byte[(int) file.length()];
                 fin = new BufferedInputStream(new FileInputStream(file));
                 fin.read(requestData, 0, requestData.length);
-            } catch (IOException localIOException) {
+            } catch (IOException e) {
                 requestData = null;
             } finally {
                 if (fin != null) {
@@ -217,7 +217,7 @@ public class ConnectivityConfig {
             fout = new FileOutputStream(tmp.getPath());
             fout.write(mConfigData);
             written = true;
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         } finally {
             if (fout != null) {
                 try {

@@ -87,21 +87,21 @@ public class MainFragment extends BaseClientFragment {
         //Add page change listener to show app update info
         mTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-            	Fragment fragment = mPagerAdapter.getItem(arg0);
+            public void onPageSelected(int position) {
+            	Fragment fragment = mPagerAdapter.getItem(position);
             	if (fragment instanceof UserCentralFragment) {
             		boolean needShowAppUpdateInfo = PreferenceUtil.getBooleanPref(getActivity(), "pref_need_show_appupdate", true);
             		if (needShowAppUpdateInfo) {
-            			AppUpdater1 android = new AppUpdater1(getActivity());
-            			android.checkUpdate(false);
+            			AppUpdater1 appUpdater = new AppUpdater1(getActivity());
+            			appUpdater.checkUpdate(false);
             			PreferenceUtil.setBooleanPref(getActivity(), "pref_need_show_appupdate", false);
             		}
             	}
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         
         mLoadingView = (LoadingView) view.findViewById(com.xiaomi.shop2.R.id.loading);

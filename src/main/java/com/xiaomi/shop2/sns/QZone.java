@@ -62,11 +62,11 @@ public class QZone extends Sns {
 					}
 
 					@Override
-					public void onComplete(Object arg0) {
+					public void onComplete(Object response) {
 					}
 
 					@Override
-					public void onError(UiError arg0) {
+					public void onError(UiError error) {
 					}
 
 				});

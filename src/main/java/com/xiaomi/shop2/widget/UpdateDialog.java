@@ -61,7 +61,7 @@ public class UpdateDialog extends Dialog{
         mOkBtn = (Button) findViewById(R.id.update_dialog_btn_ok);
         mOkBtn.setOnClickListener(new View.OnClickListener() {
 		     @Override
-		     public void onClick(View arg0) {
+		     public void onClick(View v) {
 			     Intent i = new Intent();
 			     // mURL is read at click time, so it holds whatever the most recent updateData
 			     // call set, or null if updateData never ran.

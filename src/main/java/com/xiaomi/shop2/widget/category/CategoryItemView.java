@@ -67,7 +67,7 @@ public class CategoryItemView extends RelativeLayout {
 		// bound item.
 		setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HomeThemeItemClick.performHomeSectionItemClick(getContext(),
 						data, "m2");
 				

@@ -357,15 +357,15 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
       String categoryId = intent.getStringExtra("category_id");
       String pageId = intent.getStringExtra("pageId");
       String groupId = intent.getStringExtra("groupId");
-      String time = intent.getStringExtra("pagetype");
-      String time2 = intent.getStringExtra("time");
+      String pageType = intent.getStringExtra("pagetype");
+      String time = intent.getStringExtra("time");
       String pageid = intent.getStringExtra("pageid");
       String sign = intent.getStringExtra("sign");
       String exp = intent.getStringExtra("exp");
       String filter_type = intent.getStringExtra("filter_type");
-      if (!TextUtils.isEmpty(time)) {
-         if (time.equals("preview")) {
-            PreviewPageEvent previewPageEvent = new PreviewPageEvent(time, time2, pageid, filter_type,sign,exp);
+      if (!TextUtils.isEmpty(pageType)) {
+         if (pageType.equals("preview")) {
+            PreviewPageEvent previewPageEvent = new PreviewPageEvent(pageType, time, pageid, filter_type,sign,exp);
             EventBus.getDefault().post(previewPageEvent);
          }
       }

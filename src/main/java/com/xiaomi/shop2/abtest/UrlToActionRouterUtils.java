@@ -144,7 +144,7 @@ public class UrlToActionRouterUtils {
                             pluginBundle);
                 } else if (context instanceof ContextThemeWrapper) {
                     Activity activity = (Activity) ((ContextThemeWrapper) context).getBaseContext();
-                    BasePluginFragment.startNewPlugin((Activity) activity, new JSONObject(JSONUtil.format(action)),
+                    BasePluginFragment.startNewPlugin(activity, new JSONObject(JSONUtil.format(action)),
                             pluginBundle);
                 }
             } catch (JSONException e) {

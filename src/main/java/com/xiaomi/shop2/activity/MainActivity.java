@@ -216,7 +216,7 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
       this.mSensorManagerHelper = new SensorManagerHelper(this);
       this.mSensorManagerHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
          public void onShake() {
-            MainActivity.this.mDebugCheckHandler.removeCallbacksAndMessages((Object)null);
+            MainActivity.this.mDebugCheckHandler.removeCallbacksAndMessages(null);
             ++MainActivity.this.mDebugClickCount;
             MainActivity.this.mDebugCheckHandler.sendEmptyMessageDelayed(-1, 500L);
             if (MainActivity.this.mDebugClickCount > 5) {
@@ -320,11 +320,11 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
    protected void onDestroy() {
       Log.d(TAG, "onDestroy: ");
       if (this.mDebugCheckHandler != null) {
-         this.mDebugCheckHandler.removeCallbacksAndMessages((Object)null);
+         this.mDebugCheckHandler.removeCallbacksAndMessages(null);
       }
 
       if (this.mDebugCancelHandler != null) {
-         this.mDebugCancelHandler.removeCallbacksAndMessages((Object)null);
+         this.mDebugCancelHandler.removeCallbacksAndMessages(null);
       }
 
       if (this.mSensorManagerHelper != null) {

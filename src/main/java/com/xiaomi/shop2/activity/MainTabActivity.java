@@ -263,7 +263,7 @@ public class MainTabActivity extends Activity {
     	if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("actionType") 
     			&& intent.getExtras().getString("actionType").equalsIgnoreCase("miPush")
     			&& intent.getExtras().getString("extra_splashinfo") != null) {
-    		String splashInfo = (String) intent.getExtras().getString("extra_splashinfo");
+    		String splashInfo = intent.getExtras().getString("extra_splashinfo");
     		JSONObject jsonSplash;
     		try {
     			jsonSplash = new JSONObject(splashInfo);

@@ -65,7 +65,7 @@ public class PluginInstallUtils {
         // The host class loader is the parent, so classes the host already has resolve to the
         // host's copies.
         DexClassLoader classLoader = new DexClassLoader(signedPluginPath,outDexPath,null,context.getClassLoader());
-        AssetManager amp = (AssetManager) AssetManager.class.newInstance();
+        AssetManager amp = AssetManager.class.newInstance();
         // addAssetPath is not public API, so it is reached by reflection. Failures surface as the
         // declared reflection exceptions.
         Method method = amp.getClass().getMethod("addAssetPath", String.class);

@@ -219,7 +219,7 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
             MainActivity.this.mDebugCheckHandler.removeCallbacksAndMessages(null);
             ++MainActivity.this.mDebugClickCount;
             MainActivity.this.mDebugCheckHandler.sendEmptyMessageDelayed(-1, 500L);
-            if (MainActivity.this.mDebugClickCount > 5) {
+            if (MainActivity.this.mDebugClickCount > MainActivity.this.TRIGGER_COUNT) {
                MainActivity.this.mDebugClickCount = 0;
                if ((!TextUtils.isEmpty(ShopApp.sCurrentPluginPath)) && (MainActivity.this.mApp != null)) {
                   Toast.makeText(MainActivity.this.mApp, ShopApp.sCurrentPluginPath, Toast.LENGTH_LONG).show();
@@ -475,7 +475,7 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
          public void run() {
             MainActivity.this.mBackKeyPressedCount = 0;
          }
-      }, 2000L);
+      }, EXIT_DURATION_BETWEEN_BACKKEY_PRESSED);
 
    }
 
@@ -494,7 +494,7 @@ public class MainActivity extends PluginRootActivity implements IMiRNActivityDel
 
    private void go2CloseSet(String closeUrl) {
       Intent it = new Intent(this, WebActivity.class);
-      it.setFlags(268468224);
+      it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       it.putExtra(WebFragment.EXTRA_URL, closeUrl);
       this.startActivity(it);
       this.overridePendingTransition(0, 0);

@@ -603,17 +603,14 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
      * Returns an empty string until a location result has been stored.
      */
     public static String getLastBDProviceName() {
-        String provinceName = PreferenceUtil.getStringPref(instance, "bd_province_name", "");
-        return provinceName;
+        return PreferenceUtil.getStringPref(instance, "bd_province_name", "");
     }
 
     public static String getLastBDLng() {
-        String lastLng = PreferenceUtil.getStringPref(instance, "bd_last_lng", "");
-        return lastLng;
+        return PreferenceUtil.getStringPref(instance, "bd_last_lng", "");
     }
 
     public static String getLastBDLat() {
-        String lastLat = PreferenceUtil.getStringPref(instance, "bd_last_lat", "");
-        return lastLat;
+        return PreferenceUtil.getStringPref(instance, "bd_last_lat", "");
     }
 }

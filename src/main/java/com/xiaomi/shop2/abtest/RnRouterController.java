@@ -129,8 +129,7 @@ public class RnRouterController {
             String action = rnPagePath.substring(startI, endI == -1 ? rnPagePath.length() : endI);
             try {
                 // UTF-8 is always supported, so the catch is not reached in practice.
-                String actionDecode = URLDecoder.decode(action, "UTF-8");
-                return actionDecode;
+                return URLDecoder.decode(action, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -146,15 +145,13 @@ public class RnRouterController {
         if (TextUtils.isEmpty(orderId)) {
             return null;
         }
-        String realUrl = YRN_PATH_PAY + "?orderId=" + orderId
+        return YRN_PATH_PAY + "?orderId=" + orderId
                 + "&bank=" + payInfo
                 + "&bankCode=" + bankCode
                 + "&stage=" + interestCode
                 + (TextUtils.isEmpty(paySuccessAction) ? "" : ("&paySuccessAction=" + paySuccessAction))
                 + (TextUtils.isEmpty(from) ? "" : ("&from=" + from))
                 + "&showPurchaseSubsidy=" + showSubsidy;
-
-        return realUrl;
     }
 
     /**
@@ -517,8 +514,7 @@ public class RnRouterController {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        String pagePath = YRN_PATH_PREFIX + grayscaleConfigAction.pagePath + params;
-                        return pagePath;
+                        return YRN_PATH_PREFIX + grayscaleConfigAction.pagePath + params;
                     } else {
                         continue;
                     }

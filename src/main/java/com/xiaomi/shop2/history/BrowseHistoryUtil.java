@@ -37,7 +37,6 @@ public class BrowseHistoryUtil {
         if (params == null || TextUtils.isEmpty(key)) return "";
         // Missing keys and non-String values, numbers included, become an empty string, never
         // null.
-        final String value = params.get(key) instanceof String ? (String)params.get(key) : "";
-        return value;
+        return params.get(key) instanceof String ? (String)params.get(key) : "";
     }
 }

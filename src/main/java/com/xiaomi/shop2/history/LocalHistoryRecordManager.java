@@ -119,8 +119,7 @@ public class LocalHistoryRecordManager {
         // A missing key or an empty stored string gives null.
         String data = getSP().getString(key, "");
         if (!TextUtils.isEmpty(data)) {
-            Record record = JSONUtil.parse(data, Record.class);
-            return record;
+            return JSONUtil.parse(data, Record.class);
         }
         return null;
     }

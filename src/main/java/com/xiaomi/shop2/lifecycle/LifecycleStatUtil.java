@@ -137,8 +137,7 @@ public class LifecycleStatUtil {
     }
 
     public static boolean isIsFirstInstall(){
-        boolean ret = SaveUtils.getBoolean(KEY_FIRST_INSTALL,true);
-        return ret;
+        return SaveUtils.getBoolean(KEY_FIRST_INSTALL,true);
     }
 
 

@@ -73,7 +73,6 @@ public class PluginInstallUtils {
         Resources resources = new Resources(amp,context.getResources().getDisplayMetrics(),context.getResources().getConfiguration());
         Resources.Theme theme = resources.newTheme();
         theme.applyStyle(R.style.Theme_Light, true);
-        PluginRuntimeEnv re = new PluginRuntimeEnv(pluginInfo,classLoader,resources,amp,theme);
-        return re;
+        return new PluginRuntimeEnv(pluginInfo,classLoader,resources,amp,theme);
     }
 }

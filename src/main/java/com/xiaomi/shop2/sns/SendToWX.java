@@ -178,8 +178,7 @@ public class SendToWX extends Sns {
 	private static String buildTransaction(String type){
 		// Transaction id is the type followed by the current milliseconds, e.g. "img" plus the
 		// millis; a null type gives only the digits.
-		String res = (type==null) ? ""+System.currentTimeMillis():type + System.currentTimeMillis() ;
-		return res;
+		return (type==null) ? ""+System.currentTimeMillis():type + System.currentTimeMillis() ;
 	}
 
 	@Override

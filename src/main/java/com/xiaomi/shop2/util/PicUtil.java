@@ -140,8 +140,7 @@ public class PicUtil {
     public int getCacheSize() {
         // Screen pixels times 4 bytes per pixel times 6 screens. For example, 1080 x 1920 gives
         // 49766400 bytes.
-        int cacheSize = ScreenInfo.getInstance().getScreenWidth() * ScreenInfo.getInstance().getScreenHigth() * 4 * 6;
-        return cacheSize;
+        return ScreenInfo.getInstance().getScreenWidth() * ScreenInfo.getInstance().getScreenHigth() * 4 * 6;
     }
 
 

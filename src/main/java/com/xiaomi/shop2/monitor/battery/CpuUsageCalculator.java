@@ -34,8 +34,7 @@ public  class CpuUsageCalculator extends TimerTask {
                 + Long.parseLong(procStats[14])
                 + Long.parseLong(procStats[15])
                 + Long.parseLong(procStats[16]);
-        CpuUsageRecord cpuUsageRecord = new CpuUsageRecord(System.currentTimeMillis(), appCpuTime);
-        return cpuUsageRecord;
+        return new CpuUsageRecord(System.currentTimeMillis(), appCpuTime);
     }
 
     @Override

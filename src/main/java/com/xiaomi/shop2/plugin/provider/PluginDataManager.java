@@ -309,9 +309,7 @@ public class PluginDataManager {
         final DocumentBuilder builder = factory.newDocumentBuilder();
         final Document document = builder.parse(inputStream);
         final Element rootServices = document.getDocumentElement();
-        final NodeList items = rootServices.getElementsByTagName("plugin");
-
-        return items;
+        return rootServices.getElementsByTagName("plugin");
     }
 
     private PluginInfo createPluginInfoFromXmlItem(Element pluginItem) {

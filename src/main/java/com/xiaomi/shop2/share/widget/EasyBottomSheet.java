@@ -314,8 +314,7 @@ public class EasyBottomSheet extends FrameLayout {
         }
 
         public EasyBottomSheet build() {
-            EasyBottomSheet bottomSheet = new EasyBottomSheet(this);
-            return bottomSheet;
+            return new EasyBottomSheet(this);
         }
     }
 }

@@ -145,8 +145,7 @@ public class ShareView extends LinearLayout {
 
         @Override
         protected View newView(int position, ShareViewItem data, ViewGroup parent) {
-            ShareItemView shareItemView = new ShareItemView(getContext());
-            return shareItemView;
+            return new ShareItemView(getContext());
         }
     }
 
@@ -199,8 +198,7 @@ public class ShareView extends LinearLayout {
         }
 
         public ShareView build() {
-            ShareView shareView = new ShareView(this);
-            return shareView;
+            return new ShareView(this);
         }
     }
 

@@ -66,8 +66,8 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
         mBtnYes = (Button) findViewById(R.id.activity_privacy_btn_agree_yes);
 
         // getHeight() is in pixels, so this threshold means screens at most 1920 px tall, not dp.
-        int screenHeith = getWindowManager().getDefaultDisplay().getHeight();
-        if (screenHeith <= 1920){
+        int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+        if (screenHeight <= 1920){
             //adjust layout for short screen
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) miLogo.getLayoutParams();
             lp.topMargin =  DensityUtil.dip2px(30.0F);
@@ -76,9 +76,9 @@ public class PrivacyActivity extends Activity implements View.OnClickListener {
             contentContainer.setPadding(padding,0,padding,0);
             shopContent.setPadding(padding,0,padding,0);
 
-            ViewGroup cotainer2 = (ViewGroup) findViewById(R.id.privacy_permission_container);
-            int paddgin2 = DensityUtil.dip2px(20.0F);
-            cotainer2.setPadding(0, paddgin2, 0, paddgin2);
+            ViewGroup permissionContainer = (ViewGroup) findViewById(R.id.privacy_permission_container);
+            int permissionPadding = DensityUtil.dip2px(20.0F);
+            permissionContainer.setPadding(0, permissionPadding, 0, permissionPadding);
         }
 
         RoundCornerUtils.setViewRoundCorner(mBtnNo, DensityUtil.dip2px(24.0F));

@@ -68,7 +68,7 @@ public class AliveRequestTask implements AliveTask<AliveRequestTask.Callback> {
 						
 			try {
 				// Blocks the calling thread until the response or an error arrives.
-				byte[] response = (byte[]) future.get();
+				byte[] response = future.get();
 				ConnectivityResponseVerifyTool verifyer = new ConnectivityResponseVerifyTool();
 				if(AliveConstans.DEBUG) Log.d(TAG, "onSuccess >> has response");
 				verifyer.parseResponse(response);

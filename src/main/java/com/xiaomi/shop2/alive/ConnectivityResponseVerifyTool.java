@@ -52,7 +52,7 @@ public class ConnectivityResponseVerifyTool {
     	int headerVersion = -1;
     	int packetType = -1;
     	
-    	byte[] mConnectivityConfigBytes = (byte[])response.clone();
+    	byte[] mConnectivityConfigBytes = response.clone();
     	
     	mResponseHeaders.clear();
     	int position = 0;

@@ -114,7 +114,7 @@ public class SceneActivityTransition extends ActivityTransition {
                 Log.e(TAG, "there is a view released. whose key is : %s.", entry.getKey());
             }
         }
-        Pair[] pairArray = (Pair[]) viewList.toArray(new Pair[viewList.size()]);
+        Pair[] pairArray = viewList.toArray(new Pair[viewList.size()]);
         return ActivityOptionsCompat.makeSceneTransitionAnimation(source, pairArray).toBundle();
     }
 

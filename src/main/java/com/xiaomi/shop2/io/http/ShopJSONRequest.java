@@ -112,7 +112,7 @@ public class ShopJSONRequest<T> extends ObjRequest<T> {
             }
             ShopApiBaseResult baseResult = checkEnvelope(response, networkResponse);
             String data = baseResult.mJsonData.toString();
-            T obj = mTypeToken != null ? (T) JSON.parseObject(data, mTypeToken) : JSON.parseObject(data, mClass);
+            T obj = mTypeToken != null ? JSON.parseObject(data, mTypeToken) : JSON.parseObject(data, mClass);
             if (obj == null) {
                 throw new ParseError(networkResponse);
             }

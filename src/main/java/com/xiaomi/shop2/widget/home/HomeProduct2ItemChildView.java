@@ -28,7 +28,7 @@ public class HomeProduct2ItemChildView extends RelativeLayout {
 	/**
 	 * Every tag this class adds uses this one params object: 14dp high, width wrapping the text.
 	 */
-	private final static LinearLayout.LayoutParams sTagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) DensityUtil.dip2px(14));
+	private final static LinearLayout.LayoutParams sTagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(14));
 
 	private ImageView mImage;
 	private TextView mTitle;

@@ -183,7 +183,7 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection>
     @Override
     public int getItemViewType(int position) {
         return position >= mItemPositionViewTypeMaps.size()
-                ? mItemIdViewTypeMaps.get(getCurrentItemId((HomeSection) getItem(position))) : mItemPositionViewTypeMaps.get(position);
+                ? mItemIdViewTypeMaps.get(getCurrentItemId(getItem(position))) : mItemPositionViewTypeMaps.get(position);
     }
 
     /**
@@ -279,6 +279,6 @@ public class HomeThemeListAdapter extends ArraysAdapter<HomeSection>
             return false;
         }
         return (position + 1 >= getCount()) 
-                || "service_enter_item".equals(((HomeSection) getItem(position + 1)).mViewType);
+                || "service_enter_item".equals(getItem(position + 1).mViewType);
     }
 }

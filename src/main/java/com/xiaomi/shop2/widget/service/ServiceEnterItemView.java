@@ -45,7 +45,7 @@ public class ServiceEnterItemView extends RelativeLayout implements
 		LayoutInflater.from(getContext()).inflate(R.layout.listitem_service_enteritem, this);
 		mIcon = (ImageView) findViewById(R.id.listitem_service_enteritem_icon);
 		mTitle = (TextView) findViewById(R.id.listitem_service_enteritem_title_text);
-		mBottomLine = (View) findViewById(R.id.listitem_service_enteritem_bottomline);
+		mBottomLine = findViewById(R.id.listitem_service_enteritem_bottomline);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class UsecentralPageListAdapter extends CategoryListAdapter {
 		if (position + 1 >= getCount()) {
 			return true;
 		}
-		String type = ((HomeSection) getItem(position + 1)).mViewType;
+		String type = getItem(position + 1).mViewType;
 		if ("service_enter_item".equals(type)) {
 			return true;
 		}

@@ -259,12 +259,12 @@ public class PluginLoadProvider extends ContentProvider {
 
                 File[] vList = dexFloderPath.listFiles();
                 Set<String> pluginSet = new HashSet<String>();
-                for (PluginInfo pluginInfo1 : vNativePlugins) {
+                for (PluginInfo pluginInfo : vNativePlugins) {
                     // Paths are compared from Device.PACKAGE onward. For example,
                     // ".../data/<pkg>/app_plugin/a.zip" and ".../user/0/<pkg>/app_plugin/a.zip"
                     // give the same key even though their roots differ.
-                    pluginSet.add(generatePathKey(pluginInfo1.localPath));
-                    Log.d(TAG, "clearPluginsNoUsed, pluginSet.add: %s", pluginInfo1.localPath);
+                    pluginSet.add(generatePathKey(pluginInfo.localPath));
+                    Log.d(TAG, "clearPluginsNoUsed, pluginSet.add: %s", pluginInfo.localPath);
                 }
 
                 for (File file : vList) {

@@ -54,30 +54,30 @@ public class YPDToastStyle implements Serializable {
     /**
      * Exact type check: textSize boxed as a Double, such as 14.0, is ignored and gives 0.
      */
-    private static int getInt(HashMap<String, Object> paramMap, String key) {
-        return paramMap != null && !TextUtils.isEmpty(key) && paramMap.get(key) != null && paramMap.get(key) instanceof Integer ? (Integer)paramMap.get(key) : 0;
+    private static int getInt(HashMap<String, Object> styleDic, String key) {
+        return styleDic != null && !TextUtils.isEmpty(key) && styleDic.get(key) != null && styleDic.get(key) instanceof Integer ? (Integer)styleDic.get(key) : 0;
     }
 
     /**
      * Only Double values count; an Integer such as 100 for width gives 0.0.
      */
-    private static double getDouble(HashMap<String, Object> paramMap, String key) {
-        return paramMap != null && !TextUtils.isEmpty(key) && paramMap.get(key) != null && paramMap.get(key) instanceof Double ? (Double)paramMap.get(key) : 0.0D;
+    private static double getDouble(HashMap<String, Object> styleDic, String key) {
+        return styleDic != null && !TextUtils.isEmpty(key) && styleDic.get(key) != null && styleDic.get(key) instanceof Double ? (Double)styleDic.get(key) : 0.0D;
     }
 
-    private static String getString(HashMap<String, Object> paramMap, String key) {
+    private static String getString(HashMap<String, Object> styleDic, String key) {
         // Absent or non-string values become an empty string, so colour fields are never null.
-        return paramMap != null && !TextUtils.isEmpty(key) && paramMap.get(key) instanceof String ? (String)paramMap.get(key) : "";
+        return styleDic != null && !TextUtils.isEmpty(key) && styleDic.get(key) instanceof String ? (String)styleDic.get(key) : "";
     }
 
     /**
      * Failures are only logged and give null, so callers must null-check androidCenter and shadow.
      */
-    private static YPDToastStyle.YPDToastCenterStyle getCenterStyle(HashMap<String, Object> paramMap, String key) {
+    private static YPDToastStyle.YPDToastCenterStyle getCenterStyle(HashMap<String, Object> styleDic, String key) {
         try {
             // Wraps the whole map as JSON just to read one nested object; a missing key or missing
             // x or y throws.
-            JSONObject obj = (new JSONObject(paramMap)).getJSONObject(key);
+            JSONObject obj = (new JSONObject(styleDic)).getJSONObject(key);
             double x = obj.getDouble("x");
             double y = obj.getDouble("y");
             YPDToastStyle.YPDToastCenterStyle center = new YPDToastStyle.YPDToastCenterStyle();
@@ -90,9 +90,9 @@ public class YPDToastStyle implements Serializable {
         }
     }
 
-    private static YPDToastStyle.YPDToastShadowStyle getShadowStyle(HashMap<String, Object> paramMap, String key) {
+    private static YPDToastStyle.YPDToastShadowStyle getShadowStyle(HashMap<String, Object> styleDic, String key) {
         try {
-            JSONObject objShadow = (new JSONObject(paramMap)).getJSONObject(key);
+            JSONObject objShadow = (new JSONObject(styleDic)).getJSONObject(key);
             String color = objShadow.getString("color");
             double opacity = objShadow.getDouble("opacity");
             double radius = objShadow.getDouble("radius");

@@ -213,8 +213,8 @@ public class YPDMapLocationHelper {
             // asks again.
             YPDPermissionProvider.check(mContext, Manifest.permission.ACCESS_FINE_LOCATION, new YPDPermissionProvider.OnPermissionCallback() {
                 @Override
-                public void onCallback(int p1, String p2, String p3) {
-                    if ("granted".equals(p3)) {
+                public void onCallback(int code, String msg, String status) {
+                    if ("granted".equals(status)) {
                         centerToCurrentLocation();
                     } else {
                         requestPermission();

@@ -75,8 +75,8 @@ public class SelectImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        SelectImageViewHolder.bindViewHolder(this, viewHolder, i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        SelectImageViewHolder.bindViewHolder(this, viewHolder, position);
     }
 
     @Override

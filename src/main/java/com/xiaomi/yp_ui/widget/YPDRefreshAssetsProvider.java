@@ -42,7 +42,7 @@ public class YPDRefreshAssetsProvider implements OnYPDRefreshResourceProvider{
     }
 
     @Override
-    public ImageAssetDelegate getImageAssetsDelegate(String s) {
+    public ImageAssetDelegate getImageAssetsDelegate(String theme) {
         return null;
     }
 }

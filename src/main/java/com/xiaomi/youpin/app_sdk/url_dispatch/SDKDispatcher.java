@@ -73,7 +73,7 @@ public class SDKDispatcher {
         return true;
     }
 
-    public void openMainTab(int i) {
+    public void openMainTab(int index) {
     }
 
     public void openUrlFromMainTabActivity (Activity activity, String url) {

@@ -35,13 +35,13 @@ public class GlobalResourceServiceImpl implements IGlobalResourceService {
         XmPluginHostApi.instance().sendYouPinNewRequest("POST", "/mtop/mf/reach/resource",
                 array.toString(), false, false, new AsyncCallback<String, com.xiaomi.plugin.Error>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 isLoading = false;
                 // An empty reply clears the flag but calls neither callback method.
-                if (!TextUtils.isEmpty(s)) {
-                    Log.d("requestReachResource :", s);
-                    if (!TextUtils.isEmpty(s) && resourceCallback != null) {
-                        ReachAllResourceBean data = JsonParserUtils.parse(s,ReachAllResourceBean.class);
+                if (!TextUtils.isEmpty(response)) {
+                    Log.d("requestReachResource :", response);
+                    if (!TextUtils.isEmpty(response) && resourceCallback != null) {
+                        ReachAllResourceBean data = JsonParserUtils.parse(response,ReachAllResourceBean.class);
                         resourceCallback.onUpdateReachResourceSucc(data);
                     }
                 }

@@ -4,5 +4,5 @@ public interface IServiceTokenCacheManager {
     /**
      * The time comes back as a String, and callers do any parsing.
      */
-    String getServiceTokenTime(String s);
+    String getServiceTokenTime(String sid);
 }

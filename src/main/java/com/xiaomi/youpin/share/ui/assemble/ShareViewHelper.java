@@ -347,7 +347,7 @@ class ShareViewHelper {
                     }
 
                     @Override
-                    public void onLoadSuccess(Object o) {
+                    public void onLoadSuccess(Object size) {
                         // Both image loads share this counter, which starts at 0. Success is
                         // reported only by the load whose increment reads 1, which is the second
                         // success, so it fires only when both images have loaded.
@@ -389,7 +389,7 @@ class ShareViewHelper {
                     }
 
                     @Override
-                    public void onLoadSuccess(Object o) {
+                    public void onLoadSuccess(Object size) {
                         if (atomicInteger.getAndIncrement() == 1) {
                             if (callback != null) {
                                 callback.sendSuccessMessage(null);
@@ -471,7 +471,7 @@ class ShareViewHelper {
                     }
 
                     @Override
-                    public void onLoadSuccess(Object o) {
+                    public void onLoadSuccess(Object size) {
                         if (callback != null) {
                             callback.sendSuccessMessage(null);
                         }

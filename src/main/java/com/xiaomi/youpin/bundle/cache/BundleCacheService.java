@@ -55,7 +55,7 @@ public class BundleCacheService {
 
 
         // The "common" bundle info is attached to every trace event of this lookup.
-        BundleInfo commonBundleInfo = (BundleInfo) BundleManager.getInstance().getLoadedBundleInfoMap().get("common");
+        BundleInfo commonBundleInfo = BundleManager.getInstance().getLoadedBundleInfoMap().get("common");
 
         BundleTraceManager.getInstance().traceEvent(new TraceEvent(11,
                 "查询bundle缓存",

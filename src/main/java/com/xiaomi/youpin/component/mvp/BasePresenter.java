@@ -21,7 +21,7 @@ public abstract class BasePresenter<V extends IView, M extends BaseModel> implem
   public BasePresenter(@Nullable V view) {
     Preconditions.checkNotNull(view);
     mView = view;
-    mModel = (M) createModel();
+    mModel = createModel();
     
   }
   

@@ -170,7 +170,7 @@ public class PopWindowHelper {
                     continue;
                 }
                 data.put("pageId", id);
-                IGlobalWindowService windowService = (IGlobalWindowService) Router.getService(IGlobalWindowService.class, "PopwindowService");
+                IGlobalWindowService windowService = Router.getService(IGlobalWindowService.class, "PopwindowService");
                 windowService.addPopWindowInArray(1, "", data);
                 break;
             } catch (Throwable e) {
@@ -185,7 +185,7 @@ public class PopWindowHelper {
         }
         try {
             popData.put("pageId", id);
-            IGlobalWindowService windowService = (IGlobalWindowService) Router.getService(IGlobalWindowService.class, "PopwindowService");
+            IGlobalWindowService windowService = Router.getService(IGlobalWindowService.class, "PopwindowService");
             windowService.addPopWindowInArray(1, "", popData);
         } catch (Throwable e) {
             e.printStackTrace();

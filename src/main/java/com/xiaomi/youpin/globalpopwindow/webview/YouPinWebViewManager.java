@@ -353,7 +353,7 @@ public class YouPinWebViewManager {
                         LogUtils.d(TAG, "redrain actid = null");
                         return;
                     } else {
-                        IRedpacketService redpacketService = (IRedpacketService) Router.getService(IRedpacketService.class, "RedpacketService");
+                        IRedpacketService redpacketService = Router.getService(IRedpacketService.class, "RedpacketService");
                         if (redpacketService != null) {
                             redpacketService.queryRedpacketInfo(BaseCommonHelper.getAppContext(), (String) actId);
                         }

@@ -28,8 +28,7 @@ public class YPDBannerImageResourceAdapter extends YPDBannerAdapter<String,YPDBa
         mContext = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.ypd_banner_item_test, parent, false);
-        YPDBannerImageResourceViewHolder viewHolder = new YPDBannerImageResourceViewHolder(view);
-        return viewHolder;
+        return new YPDBannerImageResourceViewHolder(view);
     }
 
     @Override

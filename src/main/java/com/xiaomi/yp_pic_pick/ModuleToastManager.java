@@ -26,16 +26,14 @@ public class ModuleToastManager {
      * The returned id is what dismissDialog expects.
      */
     public int showToast(Activity activity, String msg) {
-        int id = YPDToast.getInstance().toast(activity, msg);
-        return id;
+        return YPDToast.getInstance().toast(activity, msg);
     }
 
     /**
      * 以类型 2 显示，可通过 dismissDialog(toastID) 隐藏
      */
     public int showTitleDialog(Activity activity, String msg) {
-        int id = YPDToast.getInstance().toast(activity, msg, 2);
-        return id;
+        return YPDToast.getInstance().toast(activity, msg, 2);
     }
 
 

@@ -177,10 +177,8 @@ public class JsonParserUtils {
     }
 
     public static <T> T parse(String jsonString, String arr[], Class<T> classOfT) {
-        T t;
         JsonElement array = JsonParserUtils.parse(jsonString);
-        t = parse(array, arr, classOfT);
-        return t;
+        return parse(array, arr, classOfT);
     }
 
     public static <T> T parse(JsonElement value, Class<T> classOfT){
@@ -192,7 +190,6 @@ public class JsonParserUtils {
      * Exception and Error from Gson is swallowed and also gives null.
      */
     public static <T> T parse(JsonElement value, String[] arr, Class<T> classOfT) {
-        T t;
         JsonElement array = JsonParserUtils.getJsonElement(value, arr);
         if (array == null) {
             return null;
@@ -201,8 +198,7 @@ public class JsonParserUtils {
                 .serializeNulls()
                 .create();
         try {
-            t = gson.fromJson(array, classOfT);
-            return t;
+            return gson.fromJson(array, classOfT);
         } catch (Exception ex) {
             ex.printStackTrace();
         } catch (Error er) {

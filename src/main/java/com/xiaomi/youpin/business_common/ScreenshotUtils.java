@@ -272,9 +272,7 @@ public class ScreenshotUtils {
      * This reads a fixed dimension resource in pixels, not the device's real status bar height.
      */
     public static int getStatusBarHeight(Context context) {
-        int result = 0;
-        result = context.getResources().getDimensionPixelSize(R.dimen.screenshot_padding_top);
-        return result;
+        return context.getResources().getDimensionPixelSize(R.dimen.screenshot_padding_top);
     }
 
     public static Bitmap genQRCodeBitmap(String msg, int wid, int hei) throws WriterException {

@@ -105,8 +105,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public static RecyclerView.ViewHolder getRecyclerViewHolder(SelectImageAdapter adapter, ViewGroup viewGroup) {
             View view = adapter.mInflator.inflate(R.layout.select_image_item, viewGroup, false);
-            SelectImageViewHolder viewHolder = new SelectImageViewHolder(view);
-            return viewHolder;
+            return new SelectImageViewHolder(view);
         }
 
         public static void bindViewHolder(final SelectImageAdapter adapter, final RecyclerView.ViewHolder viewHolder, final int position) {

@@ -107,8 +107,7 @@ public class BundleCacheHandler {
             throw new Exception(message);
         }
 
-        boolean success = unpack(zipFile, unzipFileDir);
-        return success;
+        return unpack(zipFile, unzipFileDir);
         } finally {
             LockHelper.unlockModule(module);
         }

@@ -33,8 +33,7 @@ public class NetTypeUtil {
     public static String getNetWork(Context context) {
         // The result has the form operator-type, for example "00000-wifi" when the IMSI cannot be
         // read.
-        String sb = getOperator(context) + "-" + getNetworkState(context);
-        return sb;
+        return getOperator(context) + "-" + getNetworkState(context);
     }
 
     public static String getNetworkState(Context context) {

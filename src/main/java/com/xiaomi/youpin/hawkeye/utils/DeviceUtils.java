@@ -144,18 +144,14 @@ public class DeviceUtils {
      * 获取操作系统版本号
      */
     public static String getOsVersion() {
-        String osVersion = "";
-        osVersion = "Android " + Build.VERSION.RELEASE;
-        return osVersion;
+        return "Android " + Build.VERSION.RELEASE;
     }
 
     /**
      * 获取手机型号
      */
     public static String getDeviceModel() {
-        String deviceModel = "";
-        deviceModel = Build.MODEL;
-        return deviceModel;
+        return Build.MODEL;
     }
 
     /**

@@ -18,8 +18,7 @@ public abstract class ShareDependencyDefaultImpl implements
     public Dialog showDialog(
             Context context, String message) {
         // Shown at once, with message as the title and an empty body. The caller must dismiss it.
-        ProgressDialog dialog = ProgressDialog.show(context, message, "");
-        return dialog;
+        return ProgressDialog.show(context, message, "");
     }
 
     @Override

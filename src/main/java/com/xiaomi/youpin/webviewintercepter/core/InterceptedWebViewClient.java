@@ -331,9 +331,8 @@ public class InterceptedWebViewClient extends WebViewClient {
         if (TextUtils.isEmpty(message)) {
             message = "OK";
         }
-        WebResourceResponse webResponse = new WebResourceResponse(mime,
+        return new WebResourceResponse(mime,
                 encoding, response.code(), message, WebViewResponseUtils.okHttpReponseHeaders(response.headers()), response.body().byteStream());
-        return webResponse;
     }
 
     /**
@@ -442,9 +441,8 @@ public class InterceptedWebViewClient extends WebViewClient {
         if (message == null || message.isEmpty()) {
             message = "OK";
         }
-        WebResourceResponse webResponse = new WebResourceResponse(mime,
+        return new WebResourceResponse(mime,
                 encoding, response.code(), message, WebViewResponseUtils.okHttpReponseHeaders(response.headers()), response.body().byteStream());
-        return webResponse;
     }
 
     /**

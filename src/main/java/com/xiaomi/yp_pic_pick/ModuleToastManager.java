@@ -33,7 +33,7 @@ public class ModuleToastManager {
      * 以类型 2 显示，可通过 dismissDialog(toastID) 隐藏
      */
     public int showTitleDialog(Activity activity, String msg) {
-        return YPDToast.getInstance().toast(activity, msg, 2);
+        return YPDToast.getInstance().toast(activity, msg, YPDToast.TYPE_DIALOG);
     }
 
 

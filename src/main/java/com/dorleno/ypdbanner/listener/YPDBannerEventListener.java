@@ -1,5 +1,7 @@
 package com.dorleno.ypdbanner.listener;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.dorleno.ypdbanner.duplo.YPDBannerEventEmitter;
 
 public class YPDBannerEventListener implements OnYPDBannerPageChangeListener {
@@ -38,13 +40,13 @@ public class YPDBannerEventListener implements OnYPDBannerPageChangeListener {
         String stateString = "";
         // 0: idle, 1: dragging, 2: settling
         switch (state) {
-            case 0:
+            case ViewPager2.SCROLL_STATE_IDLE:
                 stateString = STATE_IDLE;
                 break;
-            case 1:
+            case ViewPager2.SCROLL_STATE_DRAGGING:
                 stateString = STATE_DRAGGING;
                 break;
-            case 2:
+            case ViewPager2.SCROLL_STATE_SETTLING:
                 stateString = STATE_SETTLING;
                 break;
             default:

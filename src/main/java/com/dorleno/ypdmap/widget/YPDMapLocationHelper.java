@@ -266,9 +266,9 @@ public class YPDMapLocationHelper {
     public boolean onRequestPermissionsResultCallback(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 500) {   //本库自定义的权限请求码为 500
             //获取到定位权限
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 centerCurrentLocation();
-            } else if (grantResults.length > 0 && grantResults[0] == -1) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 if (aMap != null) {
                     // On denial the camera moves to the fallback coordinates, but unlike a failed
                     // fix no onRegionChange is sent.

@@ -102,7 +102,7 @@ public class YPDSource {
             Drawable drawable = ContextCompat.getDrawable(imageView.getContext(), getResId());
             // 非 BitmapDrawable / AdaptiveIconDrawable 的资源直接作为占位图显示，不再加载
             if (!(drawable instanceof BitmapDrawable)) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     imageView.getHierarchy().setPlaceholderImage(getResId(), parseScaleType(getScaleType()));
                     return;
                 }

@@ -157,7 +157,7 @@ public class YPDToastStyleHelper {
     }
 
     private static void setRound(View target, final float mRadius) {
-        if (Build.VERSION.SDK_INT >= 21 && target != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && target != null) {
             target.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {

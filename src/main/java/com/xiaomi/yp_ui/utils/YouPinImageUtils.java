@@ -55,7 +55,7 @@ public class YouPinImageUtils {
      * back unchanged.
      */
     public static String filterUrl(String uri) {
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return uri;
         }
 

@@ -69,7 +69,7 @@ public class YPDPermissionModuleRN extends ReactContextBaseJavaModule implements
 
                 // Before API 23 there is no runtime prompt, so a permission that is not granted is
                 // reported as blocked.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //文档：Returns true if you should show UI with rationale for requesting a permission.
                     // You should do this only if you do not have the permission and the context in which
                     // the permission is requested does not clearly communicate to the user what would be
@@ -199,7 +199,7 @@ public class YPDPermissionModuleRN extends ReactContextBaseJavaModule implements
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mCallback.invoke(getHashMap(0, "", YPDPermissionAttr.STATUS_GRANTED));
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //文档：Returns true if you should show UI with rationale for requesting a permission.
                         // You should do this only if you do not have the permission and the context in which
                         // the permission is requested does not clearly communicate to the user what would be

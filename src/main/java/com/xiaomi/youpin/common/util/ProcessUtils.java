@@ -14,7 +14,7 @@ import com.xiaomi.youpin.common.BaseCommonHelper;
 public class ProcessUtils {
 
     public static String getCurrentProcessName() {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         Context context = BaseCommonHelper.getAppContext();

@@ -251,7 +251,7 @@ public class BaseFragment extends Fragment {
         // isFinishing call is skipped, and so is the isDestroyed call below.
         boolean isPreJudge = isFragmentDetached || getActivity() == null || getActivity().isFinishing();
         // Activity.isDestroyed exists only from API 17.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPreJudge = isPreJudge || getActivity().isDestroyed();
         }
         return isPreJudge;

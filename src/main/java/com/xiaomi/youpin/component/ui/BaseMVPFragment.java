@@ -105,7 +105,7 @@ public abstract class BaseMVPFragment<P extends IPresenter> extends BaseFragment
     @Override
     public boolean isViewDestroyed() {
         boolean isPreJudge = isFragmentDetached || getActivity() == null || getActivity().isFinishing();
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             isPreJudge = isPreJudge || getActivity().isDestroyed();
         }
         return isPreJudge;

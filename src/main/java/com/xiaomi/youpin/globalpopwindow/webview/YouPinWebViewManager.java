@@ -135,7 +135,7 @@ public class YouPinWebViewManager {
         }
         mWebview = new YouPinWebview(context);
         webViewInit();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
         }
         mWebview.loadUrl(url);

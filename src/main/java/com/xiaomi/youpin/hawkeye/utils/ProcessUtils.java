@@ -9,7 +9,7 @@ import android.os.Build;
 public class ProcessUtils {
 
     public static String getCurrentProcessName() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return com.xiaomi.youpin.common.util.ProcessUtils.getCurrentProcessName();

@@ -114,7 +114,7 @@ class SharePosterHelper {
         File downloadTargetDir;
         // API 30 and above uses the app's external files dir under a different subfolder name;
         // older levels use the external cache dir.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             File sdcache = activity.getExternalFilesDir(null);
             downloadTargetDir = new File(sdcache, "youpin_share_file");
         } else {

@@ -108,7 +108,7 @@ public class ImageViewFullActivity extends BaseActivity implements ImageViewFull
             @Override
             public void onClick(View v) {
                 int currentPos = mViewPager.getCurrentItem();
-                Image item = (Image) adapter.getData(currentPos);
+                Image item = adapter.getData(currentPos);
                 // A null bitmap shows the unavailable message and nothing is written.
                 Bitmap image = ImageLoader.getInstance().syncLoadLocalImage(item, false);
                 if (image != null) {

@@ -119,7 +119,7 @@ public class UseCouponActivity extends BaseActivity implements
                 mContainerTitleView.clearFocus();
                 mInputCouponView.setText(null);
                 Utils.SoftInput.hide(UseCouponActivity.this, mInputCouponView.getWindowToken());
-                CouponListInfo.Item item = (CouponListInfo.Item)mAdapter.
+                CouponListInfo.Item item = mAdapter.
                         getItem(position);
                 // The row's view tag, not the item id, becomes the code sent for validation.
                 mCouponCode = view.getTag().toString();

@@ -48,7 +48,7 @@ public class ReserveAdapter extends BaseDataAdapter<PurcharserInfo> {
 	 * position must be a valid index.
 	 */
 	public void setChecked(int position, boolean checked) {
-		PurcharserInfo info = (PurcharserInfo) getItem(position);
+		PurcharserInfo info = getItem(position);
 		info.mChecked = checked;
 		notifyDataSetChanged();
 		

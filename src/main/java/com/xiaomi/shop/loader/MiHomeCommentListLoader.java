@@ -33,7 +33,7 @@ public class MiHomeCommentListLoader extends BasePageLoader<MiHomeCommentListLoa
 
 	@Override
 	protected Result parseResult(JSONObject json, Result old) throws Exception {
-		Result result = (Result)old;
+		Result result = old;
 		result.mMiHomeCommentInfos= MiHomeCommentInfo.valueOf(json);
 		result.mMiHomeCommentNum= MiHomeCommentInfo.valueOfNum(json);
 		return result;

@@ -126,7 +126,7 @@ public class RepairOrder {
                             }
                             // Uses whichever key keys() yields first, so the chosen item depends
                             // on the object's key order.
-                            firstProduct = productlist.getJSONObject((String) productlist.keys().next());
+                            firstProduct = productlist.getJSONObject(productlist.keys().next());
                         }
 
                         JSONObject product = firstProduct.getJSONObject("product");

@@ -57,7 +57,7 @@ public class SafeModeViewModel extends ViewModel {
         final MutableLiveData<ArrayList<PluginInfo>> liveData = new MutableLiveData<>();
         HashMap<String, String> params = new HashMap<>();
         params.put("versionCode", Device.SHOP_VERSION + "");
-        ShopJSONRequest request = (ShopJSONRequest) ShopJSONRequest.builder()
+        ShopJSONRequest request = ShopJSONRequest.builder()
                 .setUrl(PluginDataManager.URL_APK_VERSION_PLUGIN)
                 .addParams(params)
                 .setTypeToken(new TypeReference<ArrayList<PluginInfo>>() {

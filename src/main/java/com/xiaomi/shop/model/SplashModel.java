@@ -57,7 +57,7 @@ public class SplashModel implements SplashContract.ISplashModel{
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        ShopJSONRequest request = (ShopJSONRequest) ShopJSONRequest.builder()
+        ShopJSONRequest request = ShopJSONRequest.builder()
                 .setTag(SPLASHINFO_TAG)
                 .setUrl(HostManager.FORMAL_DOMAIN_APP_SHOPAPI_HTTPS + "app/start")
                 .addParams("version", "1")
@@ -97,7 +97,7 @@ public class SplashModel implements SplashContract.ISplashModel{
             e.printStackTrace();
         }
         // No retry policy is set here, so the request keeps its own default.
-        MiOneRequest request = (MiOneRequest) MiOneRequest.builder()
+        MiOneRequest request = MiOneRequest.builder()
                 .setTag(SPLASHINFOBYSKYWHEEL_TAG)
                 .setUrl(HostManager.getMioneHost() + "api.shop.example/mtop/navi/skywheel/shop/splash")
                 .setMiOneRequestJson(requestJson.toString())
@@ -131,7 +131,7 @@ public class SplashModel implements SplashContract.ISplashModel{
 
     @Override
     public void getApmConfig(final Response.Listener<ApmConfig> callback) {
-        ShopJSONRequest request = (ShopJSONRequest) ShopJSONRequest.builder()
+        ShopJSONRequest request = ShopJSONRequest.builder()
             .setTag(APMCONFIG_TAG)
             .setUrl(HostManager.FORMAL_DOMAIN_APP_SHOPAPI + "app/config")
             .addParams("key", "android_apm_config")

@@ -239,7 +239,7 @@ public class PopShowRed extends RedPacketBaseDialog {
 
         if (!TextUtils.isEmpty(gift.img)) {
             imgBg.setBackgroundResource(R.drawable.red_packet_bg);
-            PicUtil.getInstance().load(gift.img).into((ImageView) imggift);
+            PicUtil.getInstance().load(gift.img).into(imggift);
             imggift.setVisibility(View.VISIBLE);
         } else {
             imggift.setVisibility(View.GONE);

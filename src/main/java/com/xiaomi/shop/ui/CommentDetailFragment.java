@@ -202,7 +202,7 @@ public class CommentDetailFragment extends BaseFragment implements
                 // negative index means a header was tapped.
                 int i = position - mList.getHeaderViewsCount();
                 if (i >= 0) {
-                    CommentReplyInfo info = (CommentReplyInfo) mAdapter.getItem(i);
+                    CommentReplyInfo info = mAdapter.getItem(i);
                     if (info != null) {
                         mInput.setTag(info.id);
                         mInput.setHint(ShopApp.getContext().getResources().getString(

@@ -94,7 +94,7 @@ public class CouponFragment extends BaseFragment implements LoaderManager.Loader
                 // to the list branch.
                 mInputCouponView.setText(null);
                 Utils.SoftInput.hide(getActivity(), mInputCouponView.getWindowToken());
-                CouponListInfo.Item item = (CouponListInfo.Item) mAdapter.getItem(position);
+                CouponListInfo.Item item = mAdapter.getItem(position);
                 // The row's tag holds its coupon id, as set by the item's bind method.
                 mCouponCode = view.getTag().toString();
                 mTrySelectCoupon = item;

@@ -158,6 +158,6 @@ public class FavoriteProductListFragment extends BaseFragment implements Favorit
 
     public FavoriteProduct getSelectedItem() {
         // Reads from the adapter rather than from the util's list.
-        return (FavoriteProduct) mAdapter.getItem(mSelectedPosition);
+        return mAdapter.getItem(mSelectedPosition);
     }
 }

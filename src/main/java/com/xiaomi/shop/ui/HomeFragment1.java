@@ -69,10 +69,10 @@ public class HomeFragment1 extends BaseFragment implements
     private EmptyLoadingView mLoadingView;
 
     private final static int GALLERY_START_PLAY_DELAY = 4000;
-    private final static int GALLERY_PHOTO_BOX_HEIGHT = (int)
+    private final static int GALLERY_PHOTO_BOX_HEIGHT =
             UIAdapter.getInstance().getWidgetPxValue(20);
 
-    private final static int BIGIMGAE_PHOTO_BIG_BOX_HEIGHT = (int)
+    private final static int BIGIMGAE_PHOTO_BIG_BOX_HEIGHT =
             UIAdapter.getInstance().getWidgetPxValue(18);
 
     private boolean mIsAlreayEnClose;

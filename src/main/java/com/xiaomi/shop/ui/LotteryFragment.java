@@ -100,7 +100,7 @@ public class LotteryFragment extends BaseFragment implements
             if (position < headerCount) {
                 return;
             }
-            LotteryInfo info = (LotteryInfo)mLotteryAdapter.getItem(position - headerCount);
+            LotteryInfo info = mLotteryAdapter.getItem(position - headerCount);
             int itemType = info.getItemType();
             LogUtil.d(TAG, "itemType: " + itemType);
             LogUtil.d(TAG, "url: " + info.getUrl());

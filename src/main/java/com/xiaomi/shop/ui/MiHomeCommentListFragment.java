@@ -135,7 +135,7 @@ public class MiHomeCommentListFragment extends BaseFragment
             // returns null.
             mLoader = new MiHomeCommentListLoader(getActivity(), mMiHomeId);
             mLoader.setProgressNotifiable(mLoadingView);
-            loader = (BaseLoader)mLoader;
+            loader = mLoader;
             break;
         
         default:

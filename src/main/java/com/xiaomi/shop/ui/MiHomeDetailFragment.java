@@ -58,12 +58,12 @@ public class MiHomeDetailFragment extends BaseFragment
 
         View view = inflater.inflate(R.layout.mihome_detail_fragment, container, false);
         mLoadingView = (EmptyLoadingView) view.findViewById(R.id.loading);
-        miHomeNameLayout = (View)view.findViewById(R.id.mihome_name_layout);
+        miHomeNameLayout = view.findViewById(R.id.mihome_name_layout);
         miHomeNameLayout.setBackgroundResource(R.drawable.list_item_top_bg);
         miHomeNameTv = (TextView)view.findViewById(R.id.mihome_name_tv);
-        miHomeTelLayout = (View)view.findViewById(R.id.mihome_tel_layout);
+        miHomeTelLayout = view.findViewById(R.id.mihome_tel_layout);
         miHomeTelLayout.setBackgroundResource(R.drawable.list_item_middle_bg);
-        miHomeAdressLayout = (View)view.findViewById(R.id.mihome_adress_layout);
+        miHomeAdressLayout = view.findViewById(R.id.mihome_adress_layout);
         mLoadingView.setEmptyText(R.string.mihome_info_empty);
         mReserveBtn = (Button) view.findViewById(R.id.reserve_btn);
         getActivity().setTitle(R.string.account_mihome);

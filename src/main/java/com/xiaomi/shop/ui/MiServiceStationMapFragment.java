@@ -139,7 +139,7 @@ public class MiServiceStationMapFragment extends BaseFragment implements LoaderM
         @Override
         protected boolean onTap(int index) {
             MapView.LayoutParams geoLP = (MapView.LayoutParams) popView.getLayoutParams();
-            GeoPoint pt = ((OverlayItem) getAllItem().get(index)).getPoint();
+            GeoPoint pt = getAllItem().get(index).getPoint();
             geoLP.point = pt;
             // Moving up by the icon height puts the popup above the marker instead of over it.
             geoLP.y = -iconHeight;
@@ -184,7 +184,7 @@ public class MiServiceStationMapFragment extends BaseFragment implements LoaderM
         @Override
         protected boolean onTap(int index) {
             MapView.LayoutParams geoLP = (MapView.LayoutParams) popView.getLayoutParams();
-            GeoPoint pt = ((OverlayItem) getAllItem().get(index)).getPoint();
+            GeoPoint pt = getAllItem().get(index).getPoint();
             geoLP.point = pt;
             geoLP.y = -iconHeight;
             popView.setVisibility(View.VISIBLE);

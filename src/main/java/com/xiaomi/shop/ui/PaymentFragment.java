@@ -93,9 +93,9 @@ public class PaymentFragment extends BaseFragment implements LoaderManager.Loade
             public void onItemSelected(AdapterView<?> parent, View view,
                     int position, long id) {
                 String modeValue = 
-                    ((PaymentInfoLoader.PayMode)mPayTypeAdapter.getItem(position)).mModeValue;
+                    mPayTypeAdapter.getItem(position).mModeValue;
                 mPayModeKey = 
-                        ((PaymentInfoLoader.PayMode)mPayTypeAdapter.getItem(position)).mModeKey;
+                        mPayTypeAdapter.getItem(position).mModeKey;
                 // Modes are matched on their display text against the localized strings; text
                 // matching neither leaves the previous mode in place.
                 if (TextUtils.equals(modeValue, 

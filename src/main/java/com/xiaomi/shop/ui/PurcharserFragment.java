@@ -68,7 +68,7 @@ public class PurcharserFragment extends BaseFragment implements LoaderManager.Lo
 			mAdapter.setChecked(position);
 			Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
 			intent.setAction("com.xiaomi.shop.action_show_combo");
-			PurcharserInfo info = (PurcharserInfo) mAdapter.getItem(position);
+			PurcharserInfo info = mAdapter.getItem(position);
 			Bundle bundle = new Bundle();
 			//初始化手机数据
 			PurcharserInfo mobile = mAdapter.getMobile();

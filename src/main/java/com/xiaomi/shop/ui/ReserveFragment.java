@@ -195,7 +195,7 @@ public class ReserveFragment extends BaseFragment implements LoaderManager.Loade
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			//设置checkbox的选中状态
-		    PurcharserInfo info = (PurcharserInfo) mAdapter.getItem(position);
+		    PurcharserInfo info = mAdapter.getItem(position);
 		    // Toggling relies on PurcharserInfo.equals for both contains and remove.
 		    if (mSelectedList.contains(info)) {
 		        mAdapter.setChecked(position, false);

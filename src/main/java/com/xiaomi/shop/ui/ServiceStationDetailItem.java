@@ -34,8 +34,8 @@ public class ServiceStationDetailItem extends BaseListItem<ServiceStationInfo> {
     protected void onFinishInflate() {
         super.onFinishInflate();
         stationNameText = (TextView)findViewById(R.id.service_station_name_text);
-        stationAddressLayout = (View)findViewById(R.id.station_detail_address_item);
-        stationTelLayout = (View)findViewById(R.id.service_station_tel_item);
+        stationAddressLayout = findViewById(R.id.station_detail_address_item);
+        stationTelLayout = findViewById(R.id.service_station_tel_item);
         
     }
 

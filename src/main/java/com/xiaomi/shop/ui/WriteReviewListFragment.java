@@ -103,7 +103,7 @@ public class WriteReviewListFragment extends BaseFragment implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle bundle = new Bundle();
-            ReviewInfo info = (ReviewInfo) mAdapter.getItem(position);
+            ReviewInfo info = mAdapter.getItem(position);
             bundle.putString("com.xiaomi.shop.extra_review_goods_id", info.getGoodsId());
             bundle.putString("com.xiaomi.shop.extra_review_goods_name", info.getGoodsName());
             ((WriteReviewActivity)getActivity()).showFragment("tag_review_one", bundle, true);

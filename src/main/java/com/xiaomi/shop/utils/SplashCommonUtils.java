@@ -361,7 +361,7 @@ public class SplashCommonUtils {
         if (!TextUtils.isEmpty(uri.getQueryParameter("g_utm"))) {
             uri_g_utm = uri.getQueryParameter("g_utm");
         } else {
-            uri_g_utm = (String) UrlUtils.getParamsMap(uri.getQueryParameter("url")).get("g_utm");
+            uri_g_utm = UrlUtils.getParamsMap(uri.getQueryParameter("url")).get("g_utm");
         }
         if (!TextUtils.isEmpty(uri_g_utm)) {
             // g_utm takes precedence over cid, and setChannelFromCid records which source won.

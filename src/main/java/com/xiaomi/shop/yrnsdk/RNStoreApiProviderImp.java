@@ -293,7 +293,7 @@ public class RNStoreApiProviderImp extends AbsRNStoreApiProviderImpl {
 
     @Override
     public void openWebPage(int type, String url, HashMap<String, Object> params) {
-        IGlobalWindowService globalWindowService = (IGlobalWindowService) Router.getService(IGlobalWindowService.class, "PopwindowService");
+        IGlobalWindowService globalWindowService = Router.getService(IGlobalWindowService.class, "PopwindowService");
 
         // When the router has no PopwindowService, the popup request is dropped.
         if (globalWindowService != null) {
@@ -304,7 +304,7 @@ public class RNStoreApiProviderImp extends AbsRNStoreApiProviderImpl {
 
     @Override
     public boolean isPopShowed() {
-        IGlobalWindowService globalWindowService = (IGlobalWindowService) Router.getService(IGlobalWindowService.class, "PopwindowService");
+        IGlobalWindowService globalWindowService = Router.getService(IGlobalWindowService.class, "PopwindowService");
         return globalWindowService != null && globalWindowService.isPopShowed();
     }
 

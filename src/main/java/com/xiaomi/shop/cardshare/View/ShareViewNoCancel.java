@@ -126,7 +126,7 @@ public class ShareViewNoCancel extends LinearLayout {
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setTextSize(15);
 		LayoutParams titleP = new LayoutParams(LayoutParams.MATCH_PARENT,
-				(int) DensityUtil.dip2px(56));
+				DensityUtil.dip2px(56));
 		// Both a null and an empty title fall back to the default text.
 		if (TextUtils.isEmpty(builder.mTitleText)) {
 			titleText.setText("分享");

@@ -97,7 +97,7 @@ public class SplashImageHelper {
                             super.onResourceReady(resource, transition);
                             // 设置动图循环次数,-1表示循环播放
                             if (resource instanceof GifDrawable) {
-                                ((GifDrawable) resource).setLoopCount(GifDrawable.LOOP_FOREVER);
+                                resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                             }
                             LogUtils.d("--Splash--", "--onResourceReady--");
                         }

@@ -318,7 +318,7 @@ public abstract class MineTabAdBarImpl implements MineTabFlowView.HomeTabStripIn
         if (mShowTypeV5) return; // 如果是首页搜索V5视其为非首次展示tab
         if (mOnTabSelectedListener != null && mInnerTab.getItems() != null && mInnerTab.getItems().size() > 0) {
             // Reports tab 0 as selected on first display.
-            mOnTabSelectedListener.onTabSelected(0, (HomeSectionItem) mInnerTab.getItems().get(0));
+            mOnTabSelectedListener.onTabSelected(0, mInnerTab.getItems().get(0));
         }
     }
 

@@ -325,7 +325,7 @@ public abstract class TabAdBarImpl implements HomeTabFlowView.HomeTabStripInterf
         }
         // Selects the first tab when the flow is first shown, but only if items are bound.
         if(mOnTabSelectedListener != null  && mInnerTab.getItems() != null && mInnerTab.getItems().size() > 0){
-            mOnTabSelectedListener.onTabSelected(0,(HomeSectionItem) mInnerTab.getItems().get(0));
+            mOnTabSelectedListener.onTabSelected(0,mInnerTab.getItems().get(0));
         }
     }
 

@@ -302,7 +302,7 @@ public class MyLinearLayout extends LinearLayout {
 
     private int getDistance2() {
         // At density 3, this is 256 + 24 + 100 = 380 px.
-        return (int) DensityUtil.dip2px(context, BIG_SIZE) + DensityUtil.dip2px(context, 8) + DISTANCE;
+        return DensityUtil.dip2px(context, BIG_SIZE) + DensityUtil.dip2px(context, 8) + DISTANCE;
     }
 
     private void postView(int i, HomeStateUtils homeStateUtils) throws Exception {

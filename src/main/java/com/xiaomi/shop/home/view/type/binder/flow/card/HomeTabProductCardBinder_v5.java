@@ -56,13 +56,13 @@ public class HomeTabProductCardBinder_v5 extends HomeTabCardBaseBinder {
 
     private final boolean mIsRecommend;
 
-    private final int dp2 = (int) getActualPxFromDp(2);
-    private final int dp3 = (int) getActualPxFromDp(3);
-    private final int dp5 = (int) getActualPxFromDp(5);
-    private final int dp8 = (int) getActualPxFromDp(8);
-    private final int dp9 = (int) getActualPxFromDp(9);
-    private final int dp16 = (int) getActualPxFromDp(16);
-    private final int dp39 = (int) getActualPxFromDp(39);
+    private final int dp2 = getActualPxFromDp(2);
+    private final int dp3 = getActualPxFromDp(3);
+    private final int dp5 = getActualPxFromDp(5);
+    private final int dp8 = getActualPxFromDp(8);
+    private final int dp9 = getActualPxFromDp(9);
+    private final int dp16 = getActualPxFromDp(16);
+    private final int dp39 = getActualPxFromDp(39);
     private String TAG = "HomeTabProductCardBinder_v5";
     private boolean mFeedIsHome;
     private HomeSectionItem mHomeSectionItem;
@@ -116,7 +116,7 @@ public class HomeTabProductCardBinder_v5 extends HomeTabCardBaseBinder {
             cardFeedBackView.setOnFeedBackListener(new HomeCardFeedBackView.OnFeedBackListener() {
                 @Override
                 public void onFeedBack() {
-                    MultiRecyclerAdapter<HomeSection> adapter = (MultiRecyclerAdapter<HomeSection>) holder.getAdapter();
+                    MultiRecyclerAdapter<HomeSection> adapter = holder.getAdapter();
                     if (adapter != null) {
                         int pos = holder.getLayoutPosition();
                         if (pos >= 0 && adapter.getData() != null && pos < adapter.getData().size()) {

@@ -1056,17 +1056,17 @@ public class HomeTabPageFragment extends Fragment implements NestedRecyclerView.
                 String vt = mAdapter.getStrViewType(mAdapter.getItemViewType(position));
                 //如果是fullspan的内容单独设置FullSpan（mAdapter与mRecyclerView的span是一致的）
                 if (!RECYCLER_TOP_VIEW_BINDER_TYPE.equals(vt) && position < mData.size()) {
-                    ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(false);
+                    params.setFullSpan(false);
                     holder.itemView.setLayoutParams(params);
                 } else {
-                    ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+                    params.setFullSpan(true);
                     holder.itemView.setLayoutParams(params);
                 }
             } else {
                 if (position >= mData.size()) {
-                    ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
+                    params.setFullSpan(true);
                 } else {
-                    ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(false);
+                    params.setFullSpan(false);
                 }
             }
         }

@@ -7,17 +7,14 @@ public class ErrorFactory {
 
     public static ErrorType getDownloadFailError(String msg) {
         // Generic download failures are reported with code ERROR_CREATE_FILE.
-        ErrorType errorType = new ErrorType(ErrorType.ERROR_CREATE_FILE, msg);
-        return errorType;
+        return new ErrorType(ErrorType.ERROR_CREATE_FILE, msg);
     }
 
     public static ErrorType getMd5CheckFailError(String msg) {
-        ErrorType errorType = new ErrorType(ErrorType.ERROR_CHK_MD5, msg);
-        return errorType;
+        return new ErrorType(ErrorType.ERROR_CHK_MD5, msg);
     }
 
     public static ErrorType getOtherType(String msg) {
-        ErrorType errorType = new ErrorType(ErrorType.ERROR_OTHERS, msg);
-        return errorType;
+        return new ErrorType(ErrorType.ERROR_OTHERS, msg);
     }
 }

@@ -445,8 +445,7 @@ public class HttpImage extends BaseImage {
                 }
             }
         }
-        DownloadResponse dr = new DownloadResponse(responseCode, success ? DOWNLOAD_STATE_SUCCESS : DOWNLOAD_STATE_FAILED, (int) downloadedBytes, e);
-        return dr;
+        return new DownloadResponse(responseCode, success ? DOWNLOAD_STATE_SUCCESS : DOWNLOAD_STATE_FAILED, (int) downloadedBytes, e);
     }
 
     public static DownloadResponse downloadFile(Context context, String MusicId, String address, File dest, OnDownloadProgress p, boolean isCancelBeforeStart, boolean isRetry) {
@@ -574,8 +573,7 @@ public class HttpImage extends BaseImage {
             if (p != null) {
                 p.onFailed();
             }
-            DownloadResponse dr = new DownloadResponse(0, DOWNLOAD_STATE_FAILED, 0, null);
-            return dr;
+            return new DownloadResponse(0, DOWNLOAD_STATE_FAILED, 0, null);
         }
     }
 

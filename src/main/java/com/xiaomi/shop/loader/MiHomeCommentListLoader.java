@@ -27,8 +27,7 @@ public class MiHomeCommentListLoader extends BasePageLoader<MiHomeCommentListLoa
 
 	@Override
 	protected UpdateTask getUpdateTask() {
-		MiHomeCommentTask minTask = new MiHomeCommentTask();
-		return minTask;
+		return new MiHomeCommentTask();
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class MiHomeSignedLoader extends BaseLoader {
 
 	@Override
 	protected UpdateTask getUpdateTask() {
-		WelcomeMiHomeInfoUpdateTask welTask = new WelcomeMiHomeInfoUpdateTask();
-		return welTask;
+		return new WelcomeMiHomeInfoUpdateTask();
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class MiServiceStationLoader extends BaseLoader {
 	private class MiServiceStationInfoUpdateTask extends UpdateTask {
 		@Override
 		protected Request getRequest() {
-			Request mRequest = new Request(HostManager.getMiStationDetail());
-			return mRequest;
+			return new Request(HostManager.getMiStationDetail());
 		}
 	}
 

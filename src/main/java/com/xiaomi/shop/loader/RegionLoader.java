@@ -21,8 +21,7 @@ public class RegionLoader extends BaseLoader<RegionLoader.Result> {
          */
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getRegion());
-            return request;
+            return new Request(HostManager.getRegion());
         }
     }
 

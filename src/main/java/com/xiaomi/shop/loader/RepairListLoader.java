@@ -59,8 +59,7 @@ public class RepairListLoader extends BasePageLoader{
 
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getRepairList());
-            return request;
+            return new Request(HostManager.getRepairList());
         }
     }
 

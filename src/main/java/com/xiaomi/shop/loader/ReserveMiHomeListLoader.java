@@ -26,8 +26,7 @@ public class ReserveMiHomeListLoader extends BaseLoader {
         @Override
         protected Request getRequest() {
             // The request carries no parameters, so every load asks for the same list.
-            Request request = new Request(HostManager.getMihomeReserveList());
-            return request;
+            return new Request(HostManager.getMihomeReserveList());
         }
     }
 

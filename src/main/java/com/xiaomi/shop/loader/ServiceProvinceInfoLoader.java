@@ -78,8 +78,7 @@ public class ServiceProvinceInfoLoader extends BaseLoader{
 
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getStationProvinceList());
-            return request;
+            return new Request(HostManager.getStationProvinceList());
         }
     }
 

@@ -93,8 +93,7 @@ public class ShakeCupLoader extends BaseLoader {
     private class ShakeCupUpdateTask extends UpdateTask {
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getShakeCup());
-            return request;
+            return new Request(HostManager.getShakeCup());
         }
     }
 

@@ -79,8 +79,7 @@ public class ShakeHistoryLoader extends BaseLoader {
 
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getShakeMyHistory());
-            return request;
+            return new Request(HostManager.getShakeMyHistory());
         }
     }
 }

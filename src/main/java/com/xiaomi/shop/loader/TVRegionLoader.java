@@ -61,8 +61,7 @@ public class TVRegionLoader extends BaseLoader<TVRegionLoader.Result> {
     private class TVRegionUpdateTask extends UpdateTask {
         @Override
         protected Request getRequest() {
-            Request request = new Request(HostManager.getTVRegion());
-            return request;
+            return new Request(HostManager.getTVRegion());
         }
     }
 

@@ -52,8 +52,7 @@ public class WelcomeMiHomeInfoLoader extends BaseLoader {
     protected String getCacheKey() {
         // The key joins the home id and user id, e.g. id 5 with no user gives "mihomeInfo25_null".
         // The id runs straight after the "2" in the prefix, and each user gets a separate entry.
-        String str = CACHE_KEY + mMihomeId + "_" + LoginManager.getInstance().getUserId();
-        return str;
+        return CACHE_KEY + mMihomeId + "_" + LoginManager.getInstance().getUserId();
     }
 
     @Override

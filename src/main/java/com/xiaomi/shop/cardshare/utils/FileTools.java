@@ -91,8 +91,7 @@ public class FileTools {
         BitmapFactory.decodeFile(imgFile, opt);
         opt.inJustDecodeBounds = false;
         opt.inSampleSize = calculateSampleSize(opt.outWidth, opt.outHeight, reqWidth, reqHeight, scaleType);
-        Bitmap bitmap = BitmapFactory.decodeFile(imgFile, opt);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgFile, opt);
     }
 
     public static Bitmap createScaledBitmap(Bitmap srcBmp, int reqWidth,

@@ -325,8 +325,7 @@ public class AddCartBuilder {
         // The param receives the same list and JSON objects, so later changes to them through the
         // builder also reach the param.
         AddCartParam param = new AddCartParam(this);
-        AddCartExecutor addCartExecutor = new AddCartExecutor(activity, param, mAddCartResultListener);
-        return addCartExecutor;
+        return new AddCartExecutor(activity, param, mAddCartResultListener);
     }
 
 

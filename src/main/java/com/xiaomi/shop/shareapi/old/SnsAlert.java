@@ -51,8 +51,7 @@ public class SnsAlert {
     }
 
     public Dialog showInviteSnsAlert(SnsShareInfo shareInfo, String wxImageType) {
-        Dialog dialog = showAlert(mInviteListInfo, shareInfo, null, wxImageType);
-        return dialog;
+        return showAlert(mInviteListInfo, shareInfo, null, wxImageType);
     }
 
 
@@ -69,8 +68,7 @@ public class SnsAlert {
             alertList.add(new SnsInfo(mContext.getString(R.string.copy_link), R.drawable.copy));
         }
 
-        Dialog dialog = showAlert(alertList, shareInfo, null, wxImageType);
-        return dialog;
+        return showAlert(alertList, shareInfo, null, wxImageType);
     }
 
     /**

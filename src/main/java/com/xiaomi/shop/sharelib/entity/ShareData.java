@@ -80,8 +80,7 @@ public class ShareData {
     }
 
     public static ShareData convertShareInfo(String json) {
-        ShareData shareInfo = JSONUtil.parse(json, ShareData.class);
-        return shareInfo;
+        return JSONUtil.parse(json, ShareData.class);
     }
 
     /**

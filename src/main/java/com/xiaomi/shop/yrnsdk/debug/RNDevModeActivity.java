@@ -199,7 +199,6 @@ public class RNDevModeActivity extends FragmentActivity {
     }
 
     private List<DevModeInfo> getAllDevModeInfoList() {
-        List<DevModeInfo> devModeInfoList = devModeInfoManager.getAllDevModeInfoList();
-        return devModeInfoList;
+        return devModeInfoManager.getAllDevModeInfoList();
     }
 }

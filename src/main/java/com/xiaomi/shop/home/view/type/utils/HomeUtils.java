@@ -24,11 +24,10 @@ public class HomeUtils {
             URL url = new URL(imgUrl);
             String q = url.getQuery();
             String[] params = q.split("&");
-            String[] paramList = params;
             int count = params.length;
 
             for (int index = 0; index < count; ++index) {
-                String p = paramList[index];
+                String p = params[index];
                 if (p.startsWith("w=")) {
                     bounds[0] = Integer.parseInt(p.split("=")[1]);
                 } else if (p.startsWith("h=")) {
@@ -52,11 +51,10 @@ public class HomeUtils {
             URL url = new URL(imgUrl);
             String q = url.getQuery();
             String[] params = q.split("&");
-            String[] paramList = params;
             int count = params.length;
 
             for (int index = 0; index < count; ++index) {
-                String p = paramList[index];
+                String p = params[index];
                 if (p.startsWith("w=")) {
                     bounds[0] = getActualPxFromPx(Integer.parseInt(p.split("=")[1]));
                 } else if (p.startsWith("h=")) {

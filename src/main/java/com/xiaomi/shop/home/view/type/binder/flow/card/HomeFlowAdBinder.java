@@ -37,8 +37,7 @@ public class HomeFlowAdBinder extends HomeBaseBinder {
         // Half the screen width after a 32dp total gutter. For example, with a 1080px screen and
         // 32dp at 96px, (1080 - 96) / 2 = 492px. It is recomputed each time a view is created.
         mCardWidth = (ScreenInfo.getInstance().getScreenWidth()-getActualPxFromDp(32)) / 2 ;
-        ImageView adView = new ImageView(context);
-        return adView;
+        return new ImageView(context);
     }
 
 

@@ -149,11 +149,11 @@ public class NavigationActivity extends FragmentActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Clear fitsSystemWindows and top padding up the view hierarchy
             View v = decor;
             while (v != null) {
-                if (Build.VERSION.SDK_INT >= 16 && v.getFitsSystemWindows() && v.getPaddingTop() > 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && v.getFitsSystemWindows() && v.getPaddingTop() > 0) {
                     v.setPadding(v.getPaddingLeft(), 0, v.getPaddingRight(), v.getPaddingBottom());
                 }
                 v.setFitsSystemWindows(false);

@@ -117,7 +117,7 @@ public class SafeModeActivity extends FragmentActivity implements SafeModeContra
         // cache's parent is the app's external storage root.
         AndroidUtil.sUIHandleQueue.postRunnable(()->{
             Log.i(TAG, "resetApplication start");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 deleteFolder(getDataDir());//仅支持大于24
             }
             File file = getCacheDir();

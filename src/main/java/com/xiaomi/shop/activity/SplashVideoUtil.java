@@ -40,7 +40,7 @@ public class SplashVideoUtil {
         }
 
         // Devices below API 14 use MishopVideoView13.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             playVideoAfterIceCream(rootView, videoInfo);
         } else {
             playVideoBeforIceCream(rootView, videoInfo);

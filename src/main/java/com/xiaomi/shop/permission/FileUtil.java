@@ -16,7 +16,7 @@ public class FileUtil {
      */
     private static final int SHOP_VERSION_SUPPORT_FILEPROVIDER = 20181217;
     public static Uri getFileUri(File f) {
-        if (Build.VERSION.SDK_INT >= 24 && Device.SHOP_VERSION > SHOP_VERSION_SUPPORT_FILEPROVIDER) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Device.SHOP_VERSION > SHOP_VERSION_SUPPORT_FILEPROVIDER) {
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws.
             return FileProvider.getUriForFile(ShopApp.instance, ShopApp.instance.getPackageName() + ".mishop.self.fileprovider", f);

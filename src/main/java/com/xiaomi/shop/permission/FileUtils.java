@@ -71,7 +71,7 @@ public class FileUtils {
     public static Uri getUriFromFile(File file) {
         // Same rule as FileUtil.getFileUri; a version of 20181217 or lower gets a file Uri even on
         // API 24+.
-        if (Build.VERSION.SDK_INT >= 24 && Device.SHOP_VERSION > 20181217) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Device.SHOP_VERSION > 20181217) {
             return FileProvider.getUriForFile(ShopApp.instance, ShopApp.instance.getPackageName() + ".mishop.self.fileprovider", file);
         } else {
             return Uri.fromFile(file);

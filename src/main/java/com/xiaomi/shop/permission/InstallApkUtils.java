@@ -21,7 +21,7 @@ class InstallApkUtils{
     void installApk(Fragment fragment){
         // From API 26 installing needs the unknown-sources grant; without it the user is sent to
         // settings and the install waits for the result.
-        if (Build.VERSION.SDK_INT >= 26 && !ShopApp.instance.getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ShopApp.instance.getPackageManager().canRequestPackageInstalls()) {
             ToastUtil.show(fragment.getString(R.string.aar_libs_install_apk_tips));
             Uri packageURI = Uri.parse("package:" + ShopApp.instance.getPackageName());
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
@@ -33,7 +33,7 @@ class InstallApkUtils{
     void onActivityResult(int requestCode, int resultCode, Intent data){
         // The grant is checked again, since the settings screen can return without it being given.
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE &&
-                Build.VERSION.SDK_INT >= 26 && ShopApp.instance.getPackageManager().canRequestPackageInstalls()){
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ShopApp.instance.getPackageManager().canRequestPackageInstalls()){
             install();
         }
     }
@@ -43,7 +43,7 @@ class InstallApkUtils{
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             uri = FileUtils.getUriFromFile(file);
             // A content Uri from FileProvider is unreadable by the installer without this grant.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

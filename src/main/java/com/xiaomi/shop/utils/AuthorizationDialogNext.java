@@ -76,7 +76,7 @@ public class AuthorizationDialogNext extends BaseBottomDialog {
 
         // setNavigationBarColor needs API 21. Clearing translucent navigation and drawing bar
         // backgrounds lets the transparent colour take effect.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

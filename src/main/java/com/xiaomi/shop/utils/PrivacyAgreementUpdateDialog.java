@@ -227,7 +227,7 @@ public class PrivacyAgreementUpdateDialog extends BaseDialog {
 
         // The two-argument fromHtml exists only from API 24. Older devices use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(mainContent, Html.FROM_HTML_MODE_LEGACY);
         } else {
             return Html.fromHtml(mainContent);

@@ -1,5 +1,6 @@
 package com.xiaomi.shop.yrnsdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
@@ -72,8 +73,8 @@ public class AppCache {
 
     public static SharedPreferences getAppInfoSharedPreferences() {
         if (mSharedPreferences == null) {
-            // The mode 0 is MODE_PRIVATE. The preferences are opened on first use and then reused.
-            mSharedPreferences = ShopApp.getAppContext().getSharedPreferences("app_info_pref", 0);
+            // The preferences are opened on first use and then reused.
+            mSharedPreferences = ShopApp.getAppContext().getSharedPreferences("app_info_pref", Context.MODE_PRIVATE);
         }
         return mSharedPreferences;
     }

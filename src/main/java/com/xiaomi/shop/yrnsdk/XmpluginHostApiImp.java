@@ -185,8 +185,8 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
         // A null value or an empty key is dropped without writing anything or throwing.
         if (value == null || TextUtils.isEmpty(key)) return;
         if (mSharedPreferences == null) {
-            // Opened lazily on first use; 0 is Context.MODE_PRIVATE.
-            mSharedPreferences = context().getSharedPreferences("shared_pref", 0);
+            // Opened lazily on first use.
+            mSharedPreferences = context().getSharedPreferences("shared_pref", Context.MODE_PRIVATE);
         }
         // Types SharedPreferences cannot hold are stored with toString(), but the cache keeps the
         // original object. Reads therefore differ across a restart: putting Double 1.5 returns
@@ -220,7 +220,7 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
         // An empty key returns null, not defaultValue.
         if (TextUtils.isEmpty(key)) return null;
         if (mSharedPreferences == null) {
-            mSharedPreferences = context().getSharedPreferences("shared_pref", 0);
+            mSharedPreferences = context().getSharedPreferences("shared_pref", Context.MODE_PRIVATE);
         }
 
         // A cached value wins regardless of defaultValue's type, so the returned type can differ

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -280,14 +281,13 @@ public class SingleImgCardView extends LinearLayout {
             return true;
         }
         for (String permission : permissions) {
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
             String op = AppOpsManagerCompat.permissionToOp(permission);
             // A granted permission can still be blocked by its app op. Any mode other than
             // MODE_ALLOWED (0) counts as missing. Permissions with no op skip this check.
-            if (!TextUtils.isEmpty(op) && AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName()) != 0) {
+            if (!TextUtils.isEmpty(op) && AppOpsManagerCompat.noteProxyOp(context, op, context.getPackageName()) != AppOpsManagerCompat.MODE_ALLOWED) {
                 return false;
             }
         }

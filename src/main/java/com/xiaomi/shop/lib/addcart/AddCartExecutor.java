@@ -1162,7 +1162,7 @@ public class AddCartExecutor implements VerifyCallback {
         }
         // Activity.isDestroyed exists only from API 17, so older devices rely on the isFinishing
         // check alone.
-        if (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed()) {
             return false;
         }
         return true;

@@ -111,9 +111,9 @@ public class ApplicationMarketManager {
             return false;
         }
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES. A package that is missing throws
-            // NameNotFoundException, which is reported as not installed.
-            PackageInfo descPackInfo = context.getPackageManager().getPackageInfo(packageName, 1);
+            // A package that is missing throws NameNotFoundException, which is reported as not
+            // installed.
+            PackageInfo descPackInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             Log.i(TAG, "isAppStoreInstalled: packageName " + packageName + " 商店已安装");
             return descPackInfo != null;
         } catch (PackageManager.NameNotFoundException e) {

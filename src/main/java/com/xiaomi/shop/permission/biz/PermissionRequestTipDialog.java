@@ -52,10 +52,9 @@ public class PermissionRequestTipDialog extends BaseDialog {
         if (window != null) {
             window.getDecorView().setPadding(dip2px, 0, dip2px, dip2px2);
         }
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and a height fitted to
-        // content.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        // Full width and a height fitted to content.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void initView(View view) {
@@ -94,11 +93,11 @@ public class PermissionRequestTipDialog extends BaseDialog {
 
     public PermissionRequestTipDialog setTitle(String str) {
         if (this.tvTitle != null) {
-            // 0 is View.VISIBLE, so setting a title always shows the title view.
-            this.tvTitle.setVisibility(0);
+            // Setting a title always shows the title view.
+            this.tvTitle.setVisibility(View.VISIBLE);
             this.tvTitle.setText(str);
         } else {
-            this.tvTitle.setVisibility(8);
+            this.tvTitle.setVisibility(View.GONE);
         }
         return this;
     }
@@ -107,7 +106,7 @@ public class PermissionRequestTipDialog extends BaseDialog {
         if (this.tvMessage != null) {
             this.tvMessage.setText(str);
         } else {
-            this.tvMessage.setVisibility(8);
+            this.tvMessage.setVisibility(View.GONE);
         }
         return this;
     }
@@ -116,7 +115,7 @@ public class PermissionRequestTipDialog extends BaseDialog {
         if (this.tvMessage != null) {
             this.tvMessage.setText(charSequence);
         } else {
-            this.tvMessage.setVisibility(8);
+            this.tvMessage.setVisibility(View.GONE);
         }
         return this;
     }
@@ -144,7 +143,7 @@ public class PermissionRequestTipDialog extends BaseDialog {
         if (this.tvNagativeButton != null) {
             this.tvNagativeButton.setText(charSequence);
         } else {
-            this.tvNagativeButton.setVisibility(8);
+            this.tvNagativeButton.setVisibility(View.GONE);
         }
         return this;
     }
@@ -153,7 +152,7 @@ public class PermissionRequestTipDialog extends BaseDialog {
         if (this.tvPositiveButton != null) {
             this.tvPositiveButton.setText(charSequence);
         } else {
-            this.tvPositiveButton.setVisibility(8);
+            this.tvPositiveButton.setVisibility(View.GONE);
         }
         return this;
     }

@@ -66,7 +66,7 @@ public class CopyLinkExecutor implements IShareExecutor {
         try {
             // The ClipData clipboard exists from API 11. Older devices fall back to the plain-text
             // android.text clipboard.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("分享", copyText);

@@ -57,7 +57,7 @@ public abstract class BaseStatusBarAdaptFragment extends BasePluginFragment {
         if (mCurDarkMode != setDark || force) {
             mCurDarkMode = setDark;
             System.out.println("setStatusBarDarkMode：" + setDark);
-            if (Build.VERSION.SDK_INT >= 14 && getActivity() != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && getActivity() != null) {
                 ((BaseActivity) getActivity()).mSystemBarTintManager.setStatusBarDarkMode(mCurDarkMode, getActivity());
             }
         }
@@ -68,7 +68,7 @@ public abstract class BaseStatusBarAdaptFragment extends BasePluginFragment {
         // force is true so the light status bar is applied even though mCurDarkMode already starts
         // as false.
         setStatusBarDarkMode(false, true);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             View parent = getRootView();
             // Clears fitsSystemWindows on the root view and every ancestor View so content can
             // extend under the status bar. The walk stops at the first parent that is not a View.

@@ -277,9 +277,9 @@ public class MiHomeAddCommentActivity extends BaseActivity {
             return;
         }
         if (Utils.Network.isNetWorkConnected(this)) {
-            String str = mCommentInputView.getText().toString();
+            String commentText = mCommentInputView.getText().toString();
             // Whitespace-only text is rejected, but the untrimmed text is what gets sent.
-            if(TextUtils.isEmpty(str.trim())){
+            if(TextUtils.isEmpty(commentText.trim())){
                 ToastUtil.show(this, getString(R.string.mihome_comment_content_null));
             }else {
                 String grade;

@@ -248,7 +248,7 @@ public class UseCouponActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoaderReset(Loader<CouponLoader.Result> paramLoader) {
+    public void onLoaderReset(Loader<CouponLoader.Result> loader) {
     }
 
     /**

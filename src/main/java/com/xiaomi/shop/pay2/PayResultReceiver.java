@@ -132,10 +132,10 @@ public class PayResultReceiver implements OnActivityResultListener {
         case UP_MI_PAY:
             if (data != null && data.getExtras() != null) {
                 // SUCCESS: "success" , FAIL: "fail" , CANCEL:"cancel"
-                String str = data.getExtras().getString("pay_result");
-                if ("success".equalsIgnoreCase(str)) {
+                String payResult = data.getExtras().getString("pay_result");
+                if ("success".equalsIgnoreCase(payResult)) {
                     notifyResult(PayResult.SUCCESS);
-                } else if ("cancel".equalsIgnoreCase(str)) {
+                } else if ("cancel".equalsIgnoreCase(payResult)) {
                     notifyResult(PayResult.CANCELED);
                 } else { // "fail" 和其他情况固定当做失败处理
                     notifyResult(PayResult.FAILED);

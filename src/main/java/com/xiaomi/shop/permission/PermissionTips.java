@@ -29,30 +29,30 @@ public class PermissionTips {
     }
 
     // Joins the distinct tips of the known permissions between the prefix and appendix; null if none is known.
-    public static String getDefaultExplain(String[] strArr) {
-        String str = null;
-        if (strArr != null) {
-            if (strArr.length != 0) {
-                // The HashSet drops repeated tips, but it iterates in its own order, not in strArr
-                // order. Joined tips may come out in any order.
-                HashSet hashSet = new HashSet();
-                for (String str2 : strArr) {
-                    str = sPermissionTipMap.get(str2);
-                    if (str != null && !hashSet.contains(str)) {
-                        hashSet.add(str);
+    public static String getDefaultExplain(String[] permissions) {
+        String permissionTip = null;
+        if (permissions != null) {
+            if (permissions.length != 0) {
+                // The HashSet drops repeated tips, but it iterates in its own order, not in
+                // permissions order. Joined tips may come out in any order.
+                HashSet tips = new HashSet();
+                for (String permission : permissions) {
+                    permissionTip = sPermissionTipMap.get(permission);
+                    if (permissionTip != null && !tips.contains(permissionTip)) {
+                        tips.add(permissionTip);
                     }
                 }
                 // An array of only unknown permissions returns null, the same as a null or empty
                 // array.
-                if (hashSet.isEmpty()) {
+                if (tips.isEmpty()) {
                     return null;
                 }
                 StringBuilder sb = new StringBuilder();
                 sb.append(TIP_PREFIX);
-                Iterator it = hashSet.iterator();
+                Iterator it = tips.iterator();
                 while (it.hasNext()) {
-                    str = (String) it.next();
-                    sb.append(str);
+                    permissionTip = (String) it.next();
+                    sb.append(permissionTip);
                 }
                 sb.append(TIP_APPENDIX);
                 return sb.toString();
@@ -62,10 +62,10 @@ public class PermissionTips {
     }
 
     /**
-     * str fills %1$s and str2 fills %2$s. The positional indices keep each bound to its argument
-     * wherever it sits in the text.
+     * permissionName fills %1$s and featureName fills %2$s. The positional indices keep each bound
+     * to its argument wherever it sits in the text.
      */
-    public static String getFailTip(String str, String str2) {
-        return String.format(tip, new Object[]{str, str2});
+    public static String getFailTip(String permissionName, String featureName) {
+        return String.format(tip, new Object[]{permissionName, featureName});
     }
 }

@@ -108,8 +108,8 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
     }
 
     @Override
-    public void openUrl(Activity activity, String url, int i) {
-        UrlDispatchManger.instance().openUrl(activity, url, i);
+    public void openUrl(Activity activity, String url, int requestCode) {
+        UrlDispatchManger.instance().openUrl(activity, url, requestCode);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
     }
 
     @Override
-    public void login(Context context, String str) {
+    public void login(Context context, String ticket) {
         login();
     }
 
@@ -153,15 +153,15 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
             }
             if (currentActivity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) currentActivity;
-                Fragment findFragmentByTag =
+                Fragment fragment =
                         fragmentActivity.getSupportFragmentManager().findFragmentByTag("TAG_CART");
-                if (findFragmentByTag == null) {
-                    findFragmentByTag = fragmentActivity.getSupportFragmentManager().findFragmentByTag("TAG_MINE");
+                if (fragment == null) {
+                    fragment = fragmentActivity.getSupportFragmentManager().findFragmentByTag("TAG_MINE");
                 }
                 // instanceof also rejects null, so a missing TAG_MINE fragment leaves baseFragment
                 // null.
-                if (findFragmentByTag instanceof BaseFragment) {
-                    baseFragment = (BaseFragment) findFragmentByTag;
+                if (fragment instanceof BaseFragment) {
+                    baseFragment = (BaseFragment) fragment;
                 }
             }
         }
@@ -344,7 +344,7 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
     }
 
     @Override
-    public void downloadFile(String str, String str1, ProgressCallback<Void> progressCallback) {
+    public void downloadFile(String url, String filePath, ProgressCallback<Void> progressCallback) {
 
     }
 
@@ -571,7 +571,7 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
 
 
     @Override
-    public void openUrl(String str, SPM spm) {
+    public void openUrl(String url, SPM spm) {
 
     }
 
@@ -654,22 +654,22 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
     }
 
     @Override
-    public void setCommondClipperText(String str) {
+    public void setCommondClipperText(String text) {
 
     }
 
     @Override
-    public void setNeedAnim(boolean b) {
+    public void setNeedAnim(boolean needAnim) {
 
     }
 
     @Override
-    public void setPageModel(int i2) {
+    public void setPageModel(int pageModel) {
 
     }
 
     @Override
-    public void setReactNativeDebug(boolean b) {
+    public void setReactNativeDebug(boolean reactNativeDebug) {
 
     }
 
@@ -744,7 +744,7 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
     }
 
     @Override
-    public void setPassportStaging(Context context, boolean b) {
+    public void setPassportStaging(Context context, boolean passportStaging) {
 
     }
 
@@ -934,7 +934,7 @@ public class XmpluginHostApiImp extends XmPluginHostApi {
     }
 
     @Override
-    public void openUrlFromMainTab(String s) {
+    public void openUrlFromMainTab(String url) {
         return;
     }
 

@@ -48,11 +48,11 @@ public class YPShareDependency extends ShareDependencyDefaultImpl {
     }
 
     @Override
-    public void setClipper(String str) {
+    public void setClipper(String text) {
         ClipboardManager clipboard = (ClipboardManager) XmPluginHostApi.instance().context()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
-            clipboard.setPrimaryClip(ClipData.newPlainText("share", str));
+            clipboard.setPrimaryClip(ClipData.newPlainText("share", text));
         }
     }
 }

@@ -44,10 +44,10 @@ public abstract class InsertCardDialog extends BaseBottomDialog {
 	}
 
 	@Override
-	protected View createView(Context paramContext) {
+	protected View createView(Context context) {
 		// The container is built once and reused, so later createView calls return the same view.
 		if (mViewContainer == null) {
-			mViewContainer = new InsertCardView(paramContext) {
+			mViewContainer = new InsertCardView(context) {
 				@Override
 				public View setAndCreateView(View contentLayout, View bottomLayout, ImageView cardImg) {
 					contentLayout.getLayoutParams().width = WIDTH_VIEW;
@@ -107,7 +107,7 @@ public abstract class InsertCardDialog extends BaseBottomDialog {
 			if (mShareContent != null)
 				mViewContainer.setData(mShareContent, mCachKey, mLogCode, new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						InsertCardDialog.this.dismiss();
 					}
 				});

@@ -31,8 +31,8 @@ public class RawJsonRequest extends ShopJSONRequest<String> {
          * Encodes the JSON as UTF-8 and sets it as the request body; a null string throws
          * NullPointerException.
          */
-        public B setMiOneRequestJson(String s) {
-            setRequestBody(s.getBytes(StandardCharsets.UTF_8));
+        public B setMiOneRequestJson(String json) {
+            setRequestBody(json.getBytes(StandardCharsets.UTF_8));
             return self();
         }
 

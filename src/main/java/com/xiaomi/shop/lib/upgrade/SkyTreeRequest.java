@@ -23,8 +23,8 @@ public class SkyTreeRequest<T> extends ShopJSONRequest<T> {
 
         private String miOneRequestJson;
 
-        public B setMiOneRequestJson(String s) {
-            setRequestBody(s.getBytes(StandardCharsets.UTF_8));
+        public B setMiOneRequestJson(String json) {
+            setRequestBody(json.getBytes(StandardCharsets.UTF_8));
             return self();
         }
 

@@ -28,18 +28,18 @@ public class PermissionRequestTipDialog extends BaseDialog {
         super(context);
     }
 
-    public PermissionRequestTipDialog(Context context, int i) {
-        super(context, i);
+    public PermissionRequestTipDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     @Override
     protected View createView(Context context) {
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.permission_tip_dialog_layout, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.permission_tip_dialog_layout, null);
         // initView must run first, because initListener calls setOnClickListener on the buttons it
         // looks up.
-        initView(inflate);
+        initView(contentView);
         initListener();
-        return inflate;
+        return contentView;
     }
 
     @Override
@@ -47,10 +47,10 @@ public class PermissionRequestTipDialog extends BaseDialog {
         Window window = getWindow();
         // The decor view gets 32dp padding left and right and 8dp at the bottom, so the full-width
         // window still leaves side margins.
-        int dip2px = DensityUtil.dip2px(32.0f);
-        int dip2px2 = DensityUtil.dip2px(8.0f);
+        int sidePadding = DensityUtil.dip2px(32.0f);
+        int bottomPadding = DensityUtil.dip2px(8.0f);
         if (window != null) {
-            window.getDecorView().setPadding(dip2px, 0, dip2px, dip2px2);
+            window.getDecorView().setPadding(sidePadding, 0, sidePadding, bottomPadding);
         }
         // Full width and a height fitted to content.
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -91,29 +91,29 @@ public class PermissionRequestTipDialog extends BaseDialog {
         });
     }
 
-    public PermissionRequestTipDialog setTitle(String str) {
+    public PermissionRequestTipDialog setTitle(String title) {
         if (this.tvTitle != null) {
             // Setting a title always shows the title view.
             this.tvTitle.setVisibility(View.VISIBLE);
-            this.tvTitle.setText(str);
+            this.tvTitle.setText(title);
         } else {
             this.tvTitle.setVisibility(View.GONE);
         }
         return this;
     }
 
-    public PermissionRequestTipDialog setMessage(String str) {
+    public PermissionRequestTipDialog setMessage(String message) {
         if (this.tvMessage != null) {
-            this.tvMessage.setText(str);
+            this.tvMessage.setText(message);
         } else {
             this.tvMessage.setVisibility(View.GONE);
         }
         return this;
     }
 
-    public PermissionRequestTipDialog setMessage(CharSequence charSequence) {
+    public PermissionRequestTipDialog setMessage(CharSequence message) {
         if (this.tvMessage != null) {
-            this.tvMessage.setText(charSequence);
+            this.tvMessage.setText(message);
         } else {
             this.tvMessage.setVisibility(View.GONE);
         }
@@ -129,28 +129,28 @@ public class PermissionRequestTipDialog extends BaseDialog {
         return this;
     }
 
-    public PermissionRequestTipDialog enableCancelableOnTouchOutside(boolean z) {
-        setCanceledOnTouchOutside(z);
+    public PermissionRequestTipDialog enableCancelableOnTouchOutside(boolean cancelable) {
+        setCanceledOnTouchOutside(cancelable);
         return this;
     }
 
-    public PermissionRequestTipDialog enableCancelable(boolean z) {
-        super.setCancelable(z);
+    public PermissionRequestTipDialog enableCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         return this;
     }
 
-    public PermissionRequestTipDialog setCancelMessage(CharSequence charSequence) {
+    public PermissionRequestTipDialog setCancelMessage(CharSequence text) {
         if (this.tvNagativeButton != null) {
-            this.tvNagativeButton.setText(charSequence);
+            this.tvNagativeButton.setText(text);
         } else {
             this.tvNagativeButton.setVisibility(View.GONE);
         }
         return this;
     }
 
-    public PermissionRequestTipDialog setConfirmMessage(CharSequence charSequence) {
+    public PermissionRequestTipDialog setConfirmMessage(CharSequence text) {
         if (this.tvPositiveButton != null) {
-            this.tvPositiveButton.setText(charSequence);
+            this.tvPositiveButton.setText(text);
         } else {
             this.tvPositiveButton.setVisibility(View.GONE);
         }
@@ -167,8 +167,8 @@ public class PermissionRequestTipDialog extends BaseDialog {
         return this;
     }
 
-    public PermissionRequestTipDialog setGravity(int i) {
-        getWindow().setGravity(i);
+    public PermissionRequestTipDialog setGravity(int gravity) {
+        getWindow().setGravity(gravity);
         return this;
     }
 

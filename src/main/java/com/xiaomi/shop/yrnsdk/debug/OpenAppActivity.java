@@ -73,8 +73,8 @@ public class OpenAppActivity extends BaseActivity {
                         // Only a ReadableMap first argument produces a toast; any other callback
                         // result is dropped silently.
                         if (args != null && args.length > 0 && (args[0] instanceof ReadableMap)) {
-                            String str = ((ReadableMap) (args[0])).getString("msg");
-                            Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+                            String msg = ((ReadableMap) (args[0])).getString("msg");
+                            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

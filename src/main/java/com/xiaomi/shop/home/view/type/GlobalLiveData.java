@@ -36,8 +36,8 @@ public class GlobalLiveData {
     /**
      * MutableLiveData.setValue must be called on the main thread.
      */
-    public void setValue(Object obj) {
-        mLiveData.setValue(obj);
+    public void setValue(Object value) {
+        mLiveData.setValue(value);
     }
 
     public static void onDestroy() {

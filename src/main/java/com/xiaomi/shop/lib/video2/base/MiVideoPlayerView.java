@@ -1086,7 +1086,7 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
 
     private TextureView.SurfaceTextureListener surfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             // The first texture after initTextureView() opens the player. A state of ERROR here
             // usually comes from openMediaPlayer() running before any texture existed, so it is
             // moved back to IDLE_STARTING and retried.
@@ -1103,13 +1103,13 @@ public class MiVideoPlayerView extends FrameLayout implements IMediaPlayerView, 
             }
 
             if (mOpenGLRender != null)
-                mOpenGLRender.onSurfaceChanged(i, i1);
+                mOpenGLRender.onSurfaceChanged(width, height);
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
             if (mOpenGLRender != null)
-                mOpenGLRender.onSurfaceChanged(i, i1);
+                mOpenGLRender.onSurfaceChanged(width, height);
         }
 
         @Override

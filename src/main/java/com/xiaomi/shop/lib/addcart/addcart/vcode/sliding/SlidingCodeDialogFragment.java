@@ -120,11 +120,11 @@ public class SlidingCodeDialogFragment extends BaseDialogFragment {
         });
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (seekSmall != null) {
                     // seekSmall is disabled, so this mirror is its only way to move; both bars
                     // share max 100, so progress maps one to one.
-                    seekSmall.setProgress(i <= 0 ? 0 : i);
+                    seekSmall.setProgress(progress <= 0 ? 0 : progress);
                 }
             }
 

@@ -401,16 +401,16 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
         int feedToSimilarIndex = 0;
 
         int feedId = 0;
-        int i1 = 0;
+        int sectionIndex = 0;
         int size = holder.getAdapter().getData().size();
-        while (i1 < size) {
-            HomeSection data1 = (HomeSection) holder.getAdapter().getData().get(i1);
-            if (data1.mBody.mItems != null && !data1.mBody.mItems.isEmpty()
-                    && !(data1.mBody.mItems.get(0).id == null) && data1.mBody.mItems.get(0).id.equals(item.id)) {
-                feedId = data1.pageId;
-                feedToSimilarIndex = i1 + 1;
+        while (sectionIndex < size) {
+            HomeSection section = (HomeSection) holder.getAdapter().getData().get(sectionIndex);
+            if (section.mBody.mItems != null && !section.mBody.mItems.isEmpty()
+                    && !(section.mBody.mItems.get(0).id == null) && section.mBody.mItems.get(0).id.equals(item.id)) {
+                feedId = section.pageId;
+                feedToSimilarIndex = sectionIndex + 1;
             }
-            i1++;
+            sectionIndex++;
         }
 
         LogUtils.d(TAG, "feedToSimilarIndex=====" + feedToSimilarIndex);
@@ -428,7 +428,7 @@ public class HomeTabLiveCardBinder_v5 extends HomeTabCardBaseBinder implements M
     }
 
     
-    private void setImgAndText(View recommendView, HomeSectionItem item, int i, int feedToSimilarIndex, int i2) {
+    private void setImgAndText(View recommendView, HomeSectionItem item, int i, int feedToSimilarIndex, int feedId) {
         View view = null;
         TextView title = null;
         ImageView img = null;

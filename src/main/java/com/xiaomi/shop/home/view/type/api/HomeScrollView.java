@@ -234,7 +234,7 @@ public class HomeScrollView extends FrameLayout {
      * use mTabFlowView or mTabStripImpl. Calling it again creates another MineTabFlowView and adds
      * it to emptyContainer as well.
      */
-    public void init(MineTabFlowView.HomeFlowPageParam pageParam, MineTabFlowView.HomeTabStripInterface<ArrayList<HomeSectionItem>> tabStripImpl, Fragment activity) {
+    public void init(MineTabFlowView.HomeFlowPageParam pageParam, MineTabFlowView.HomeTabStripInterface<ArrayList<HomeSectionItem>> tabStripImpl, Fragment fragment) {
 
         mTabStripImpl = tabStripImpl;
         mTabFlowView = new MineTabFlowView(getContext());
@@ -252,10 +252,10 @@ public class HomeScrollView extends FrameLayout {
 
         FrameLayout emptyContainer = findViewById(R.id.emptyContainer);
         emptyContainer.addView(mTabFlowView);
-        initTabView(pageParam, tabStripImpl, activity);
+        initTabView(pageParam, tabStripImpl, fragment);
     }
 
-    public void initTabView(MineTabFlowView.HomeFlowPageParam pageParam, MineTabFlowView.HomeTabStripInterface<ArrayList<HomeSectionItem>> tabStripImpl, Fragment activity) {
+    public void initTabView(MineTabFlowView.HomeFlowPageParam pageParam, MineTabFlowView.HomeTabStripInterface<ArrayList<HomeSectionItem>> tabStripImpl, Fragment fragment) {
 
         mTabFlowView.init(pageParam, tabStripImpl);
         mOutTabView.removeAllViews();
@@ -269,7 +269,7 @@ public class HomeScrollView extends FrameLayout {
             }
              mOutTabView.setPadding(0, tabStripImpl.getOutTabPaddingTop(), 0, 0);
         }
-        mTabFlowView.initSize(activity, tabStripImpl.getViewPagerHeight());
+        mTabFlowView.initSize(fragment, tabStripImpl.getViewPagerHeight());
 
     }
 
@@ -281,7 +281,7 @@ public class HomeScrollView extends FrameLayout {
      * Unlike the HomeFlowPageParam overload, inner list scrolls here are only forwarded to
      * listeners. The refresh layout's top state is not updated from them.
      */
-    public void init(MineFlowPageParamProvider paramProvider, MineTabFlowView.HomeTabStripInterface<ArrayList<HomeSectionItem>> tabStripImpl, Fragment activity) {
+    public void init(MineFlowPageParamProvider paramProvider, MineTabFlowView.HomeTabStripInterface<ArrayList<HomeSectionItem>> tabStripImpl, Fragment fragment) {
 
         mTabStripImpl = tabStripImpl;
         mTabFlowView = new MineTabFlowView(getContext());
@@ -299,7 +299,7 @@ public class HomeScrollView extends FrameLayout {
         mOutTabView.setVisibility(View.INVISIBLE);
         mOutTabView.addView(tabStripImpl.getOutTabView(mTabFlowView.getViewPager()), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mOutTabView.setPadding(0, tabStripImpl.getOutTabPaddingTop(), 0, 0);
-        mTabFlowView.initSize(activity, tabStripImpl.getViewPagerHeight());
+        mTabFlowView.initSize(fragment, tabStripImpl.getViewPagerHeight());
     }
 
     public void setEnableRefresh(boolean canPullDown, boolean canSecondAction) {

@@ -525,7 +525,7 @@ public class ShopApp extends MultiDexApplication implements LoginManager.Account
         sActivityVisible = false;
         // Below API 14 the ComponentCallbacks2 trim levels are not delivered, so pausing an
         // activity is what marks the app hidden there.
-        if (Build.VERSION.SDK_INT < 14 && instance != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && instance != null) {
             isAppHidden = true;
             PreferenceUtil.setBooleanPref(instance, PREF_SCREEN_HIDDEN, isAppHidden);
             lastTrim = instance.saveLastpostClientStateInfoTime();

@@ -73,7 +73,7 @@ public class PermissionUtil {
      */
     public static List<String> getPermanentlyDeniedPermissions(Activity act, String... permissions) {
         List<String> deniedPermissions = new ArrayList<String>();
-        if (permissions != null && Build.VERSION.SDK_INT >= 23) {
+        if (permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permissions) {
                 if (isPermanentlyDenied(act, p)) {
                     deniedPermissions.add(p);
@@ -90,7 +90,7 @@ public class PermissionUtil {
      * @return 是否被永久拒绝了
      */
     public static boolean isPermanentlyDenied(Activity act, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return !isPermissionGranted(act, permission) && !act.shouldShowRequestPermissionRationale(permission);
         }
         return false;

@@ -15,7 +15,7 @@ public final class MifiTrace {
         // Evaluated once at class load. Tracing is on only if a mifi_trace file exists on external
         // storage and the API level is at least 18, where android.os.Trace first exists.
         LOG_ENABLED |= new File(Environment.getExternalStorageDirectory() + "/mifi_trace").exists();
-        LOG_ENABLED &= (Build.VERSION.SDK_INT >= 18);
+        LOG_ENABLED &= (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
     }
 
     /**

@@ -890,7 +890,7 @@ public final class Utils extends com.xiaomi.jr.common.utils.Utils {
         }
         // isDestroyed() exists from API 17. Below that, only DestroyAwareActivity can report
         // destruction, and any other unfinished activity counts as available.
-        return Build.VERSION.SDK_INT >= 17 ? !activity.isDestroyed()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? !activity.isDestroyed()
                 : !(activity instanceof DestroyAwareActivity) || !((DestroyAwareActivity) activity).isActivityDestroyed();
     }
 

@@ -12,7 +12,7 @@ public class ViewIdGenerator {
      * Below API 17 this uses its own lock-free counter, returning ids from 1 to 0x00FFFFFF.
      */
     public static int generateViewId() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (; ; ) {
                 final int result = sNextGeneratedId.get();
                 // Keep generated IDs within 0x00FFFFFF.

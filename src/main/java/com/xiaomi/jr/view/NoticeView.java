@@ -49,7 +49,7 @@ public class NoticeView extends LinearLayout {
             noticeTextView.setText(text);
             // isInLayout exists only from API 18. While a layout pass runs, onLayout recomputes
             // the visibility anyway, so it is skipped here.
-            if (Build.VERSION.SDK_INT < 18 || !isInLayout()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || !isInLayout()) {
                 updateActionVisibility();
             }
         }

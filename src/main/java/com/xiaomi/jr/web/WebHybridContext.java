@@ -190,7 +190,7 @@ public class WebHybridContext extends HybridContext {
             String message = "view is not available when executing js";
             String[] options = new String[0];
             aroundLog(new WebHybridContext$JsInvocation$AjcClosure1(new Object[]{this, message, options, Factory.makeJP(warnJsViewUnavailableJp, this, (Object)null, (Object)message, (Object[])options)}).linkClosureAndJoinPoint(4096));
-         } else if (Build.VERSION.SDK_INT >= 19) {
+         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(this.mScript, null);
          } else {
             view.loadUrl("javascript:" + this.mScript);

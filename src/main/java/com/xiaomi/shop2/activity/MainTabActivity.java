@@ -239,7 +239,7 @@ public class MainTabActivity extends Activity {
 	    			goon(null);
 	    			return true;
 	    		}
-	    		if (android.os.Build.VERSION.SDK_INT >= 11) {
+	    		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 	    			Set<String> vQueraKeys = vUri.getQueryParameterNames();
 	    			Iterator<String> iterator = vQueraKeys.iterator();
 	    			while(iterator.hasNext()) {

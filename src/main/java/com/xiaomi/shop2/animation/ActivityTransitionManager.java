@@ -96,7 +96,7 @@ public class ActivityTransitionManager {
         ActivityTransition activityTransition = checkoutAndRemoveTransition(topActivity);
 
         // Below API 21 there are no window transitions; the fixed anim pair is used instead.
-        if (mForceOverridePending || Build.VERSION.SDK_INT < 21) {
+        if (mForceOverridePending || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             topActivity.startActivityForResult(intent, requestCode);
             topActivity.overridePendingTransition(R.anim.right_enter, R.anim.left_out);
         } else {
@@ -159,7 +159,7 @@ public class ActivityTransitionManager {
      * names that are missing or do not resolve keep the window defaults.
      */
     public static void setWindowTransitionOnCreate(Activity activity, Intent intent) {
-        if (Build.VERSION.SDK_INT < 21 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ||
                 !PreferenceUtil.getBooleanPref(ShopApp.instance, ActivityTransitionConstants.PREF_USE_TRANSITION, false)) {
             return;
         }
@@ -219,7 +219,7 @@ public class ActivityTransitionManager {
      * Replaces any transition already checked in. No-op below API 21, where launches never use it.
      */
     public void checkinTransition(Activity activity, ActivityTransition activityTransition) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -239,7 +239,7 @@ public class ActivityTransitionManager {
      * me must be the top-level activity, since only its hashCode was stored.
      */
     public boolean myTransitionExit(Activity me) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 

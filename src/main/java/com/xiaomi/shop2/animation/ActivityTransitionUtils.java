@@ -35,7 +35,7 @@ public class ActivityTransitionUtils {
      * URL, which fades in and has no return transition.
      */
     public static void checkinGoodsDetailSceneTransition(Activity activity, View sharedElement, Drawable thumb, String url) {
-        if (Build.VERSION.SDK_INT < 21
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 || !PreferenceUtil.getBooleanPref(ShopApp.instance, ActivityTransitionConstants.PREF_USE_TRANSITION, false)) {
             return;
         }
@@ -55,7 +55,7 @@ public class ActivityTransitionUtils {
     }
 
     public static void checkinAccelerateCustomTransition(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -65,7 +65,7 @@ public class ActivityTransitionUtils {
     }
 
     public static void checkinScaleUpTransition(Activity activity, View sourceView) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 
@@ -79,9 +79,9 @@ public class ActivityTransitionUtils {
     static Transition createDefaultBoundsTransition() {
         Transition transition = null;
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             transition = new ChangeBounds();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (MishopChangeBounds.valid()) {
                 transition = new MishopChangeBounds();
             } else {
@@ -93,16 +93,16 @@ public class ActivityTransitionUtils {
     }
 
     static Transition createDefaultFadeTransition() {
-        return (Build.VERSION.SDK_INT >= 21) ? new Fade().setDuration(400) : null;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? new Fade().setDuration(400) : null;
     }
 
     static Transition createDefaultSlideLeftTransition() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         Slide result = new Slide();
         // LEFT/RIGHT are the fallback edges used on API 21.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             result.setSlideEdge(Gravity.START);
         } else {
             result.setSlideEdge(Gravity.LEFT);
@@ -111,11 +111,11 @@ public class ActivityTransitionUtils {
     }
 
     static Transition createDefaultSlideRightTransition() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         Slide result = new Slide();
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             result.setSlideEdge(Gravity.END);
         } else {
             result.setSlideEdge(Gravity.RIGHT);

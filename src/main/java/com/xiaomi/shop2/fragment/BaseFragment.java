@@ -326,7 +326,7 @@ public abstract class BaseFragment extends Fragment implements LoginManager.Acco
                 if (getView() == null || getView().getParent() == null) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     ViewGroup parent = (ViewGroup) getView().getParent();
                     parent.setFitsSystemWindows(true);
 
@@ -1407,7 +1407,7 @@ public abstract class BaseFragment extends Fragment implements LoginManager.Acco
 
         // From API 21 the callback-based remove calls and flush are used. Older versions use the
         // legacy removes and CookieSyncManager.sync.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().removeSessionCookies(null);
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();

@@ -82,7 +82,7 @@ public class CrashUtil {
                                                         // From API 26, a backgrounded app cannot use
                                                         // startService, so startForegroundService is used
                                                         // there. Any start failure is caught and printed.
-                                                        if (Build.VERSION.SDK_INT >= 26 && AppLifecycleManagerSpmRef.getInstance().isAppBackground()) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppLifecycleManagerSpmRef.getInstance().isAppBackground()) {
                                                             ShopApp.instance.startForegroundService(intent);
                                                         } else {
                                                             ShopApp.instance.startService(intent);

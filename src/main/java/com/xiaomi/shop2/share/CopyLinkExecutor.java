@@ -43,7 +43,7 @@ public class CopyLinkExecutor implements IShareExecutor {
             try {
                 // ClipData arrived in API 11; older devices only have the text clipboard, which
                 // takes a plain string.
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("分享", text);
                     clipboard.setPrimaryClip(clip);

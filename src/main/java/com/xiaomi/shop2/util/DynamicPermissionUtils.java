@@ -44,7 +44,7 @@ public class DynamicPermissionUtils {
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode, OnPermissionListener onPermissionListener) {
         //小于23，默认不检测权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPermissionListener.onPermissionGranted();
             return;
         }

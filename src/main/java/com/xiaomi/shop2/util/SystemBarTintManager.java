@@ -59,7 +59,7 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarDarkMode(boolean darkMode, Window window) {
-        if (window == null || Build.VERSION.SDK_INT < 23) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = window.getDecorView();

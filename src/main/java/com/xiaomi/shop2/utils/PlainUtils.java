@@ -46,7 +46,7 @@ public class PlainUtils {
         if (view != null) {
             // View.setAlpha exists only from API 11. Below that, a zero-length AlphaAnimation with
             // fillAfter holds the alpha instead.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 AlphaAnimation a = new AlphaAnimation(alpha, alpha);
                 a.setDuration(0);
                 a.setFillAfter(true);

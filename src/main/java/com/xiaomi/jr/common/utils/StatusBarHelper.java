@@ -33,9 +33,9 @@ public class StatusBarHelper {
 
         setSystemUiVisibility(window, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, true);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setAndroidMStatusBarMode(window, darkMode);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Detect the vendor ROM once, then reuse the result
             if (sSystemType == null) {
                 // Marked unsupported before probing, so if both vendor calls fail no probe is

@@ -20,7 +20,7 @@ public class WebView extends HybridFeature {
 
     @Action
     public Response isWebRTCSupported(Request ignore) {
-        return new Response(Build.VERSION.SDK_INT >= 21);
+        return new Response(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
     }
 
 }

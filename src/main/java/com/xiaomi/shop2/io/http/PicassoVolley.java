@@ -39,7 +39,7 @@ public class PicassoVolley {
         // A null stack is replaced by PicassoHurlStack on API 9 and up, and by an HttpClientStack
         // with the user agent below that.
         if (stack == null) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 stack = new PicassoHurlStack();
             } else {
                 stack = new HttpClientStack(userAgent);

@@ -111,7 +111,7 @@ public class LifecycleController implements Application.ActivityLifecycleCallbac
             activitiesField.setAccessible(true);
             Map<Object, Object> activities;
             // The map is a HashMap below API 19 and an ArrayMap from API 19 on.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 activities = (HashMap<Object, Object>) activitiesField.get(activityThread);
             } else {
                 activities = (ArrayMap<Object, Object>) activitiesField.get(activityThread);

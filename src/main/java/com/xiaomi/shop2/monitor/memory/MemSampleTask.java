@@ -47,7 +47,7 @@ public class MemSampleTask extends TimerTask {
     public void run() {
         try {
             // Debug.MemoryInfo.getMemoryStats needs API 23, so older devices report nothing.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
 

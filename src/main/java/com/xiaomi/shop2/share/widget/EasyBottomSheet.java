@@ -133,7 +133,7 @@ public class EasyBottomSheet extends FrameLayout {
 
         // removeOnGlobalLayoutListener exists from API 16. Older versions only have
         // removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mContainer.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
         } else {
             mContainer.getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);

@@ -27,7 +27,7 @@ public final class ProtoMsg$StatsMsg$Builder extends GeneratedMessage.Builder<Pr
 		}
 	}
 
-	static ProtoMsg$StatsMsg$Builder access$3200() {
+	static ProtoMsg$StatsMsg$Builder create() {
 		return new ProtoMsg$StatsMsg$Builder();
 	}
 

@@ -69,7 +69,7 @@ public final class ProtoMsg$StatsMsg$CDetailMsg$Builder extends GeneratedMessage
 			getCDetailFieldBuilder();
 	}
 
-	static ProtoMsg$StatsMsg$CDetailMsg$Builder access$3200() {
+	static ProtoMsg$StatsMsg$CDetailMsg$Builder create() {
 		return new ProtoMsg$StatsMsg$CDetailMsg$Builder();
 	}
 

@@ -104,7 +104,7 @@ public final class ProtoMsg$StatsMsg$Crash$Builder extends GeneratedMessage.Buil
   /**
    * Static factory for a builder with no parent.
    */
-  static ProtoMsg$StatsMsg$Crash$Builder access$3200()
+  static ProtoMsg$StatsMsg$Crash$Builder create()
   {
     return new ProtoMsg$StatsMsg$Crash$Builder();
   }

@@ -893,7 +893,7 @@ public final class ProtoMsg$StatsMsg$Crash extends GeneratedMessage
     }
 
     public static ProtoMsg$StatsMsg$Crash$Builder newBuilder() {
-        return ProtoMsg$StatsMsg$Crash$Builder.access$3200();
+        return ProtoMsg$StatsMsg$Crash$Builder.create();
     }
 
     @Override

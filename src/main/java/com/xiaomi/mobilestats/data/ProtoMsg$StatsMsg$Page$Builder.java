@@ -53,7 +53,7 @@ public final class ProtoMsg$StatsMsg$Page$Builder extends GeneratedMessage.Build
 		this(parent);
 	}
 
-	static ProtoMsg$StatsMsg$Page$Builder access$3200() {
+	static ProtoMsg$StatsMsg$Page$Builder create() {
 		return new ProtoMsg$StatsMsg$Page$Builder();
 	}
 

@@ -824,7 +824,7 @@ public final class ProtoMsg$StatsMsg$Page extends GeneratedMessage implements Pr
      * Builders start from the default values; build() produces a new immutable instance.
      */
     public static ProtoMsg$StatsMsg$Page$Builder newBuilder() {
-        return ProtoMsg$StatsMsg$Page$Builder.access$3200();
+        return ProtoMsg$StatsMsg$Page$Builder.create();
     }
 
     @Override

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.webkit.WebView;
 
 import com.dorleno.ypdbase.pay.IPayProvider;
 import com.dorleno.ypdbase.pay.YPDPayConstant;
@@ -24,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,5 +85,38 @@ public class NorlatixFactoryTest {
                 new MiCreditInstalProvider(new ShopAccountProviderWrapper()), new ArrayList<>());
         String url = started.intent.getStringExtra(WebConstants.KEY_URL);
         assertTrue(url, url.startsWith(NorlatixFactory.INSTALLMENT_URL + "?"));
+    }
+
+    @Test
+    public void cashierGivesTheCameraToNoPageButTheFaceCheck() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity.IntentForResult started = pay(shop, new MiCashProvider(new ShopAccountProviderWrapper()), new ArrayList<>());
+        NorlatixWebActivity cashier = Robolectric.buildActivity(NorlatixWebActivity.class, started.intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        WebView view = cashier.findViewById(com.norlatix.sdk.web.R.id.wv_norlatix_web);
+
+        // a page the cashier went on to asks for the camera
+        List<String> granted = new ArrayList<>();
+        shadowOf(view).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse("https://www.example.com/");
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                granted.addAll(Arrays.asList(resources));
+            }
+
+            @Override
+            public void deny() {
+            }
+        });
+        assertTrue(granted.toString(), granted.isEmpty());
     }
 }

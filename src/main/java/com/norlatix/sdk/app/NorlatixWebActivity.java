@@ -475,7 +475,8 @@ public class NorlatixWebActivity extends NorlatixHybridActivity {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && request != null && request.getOrigin() != null) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && request != null && request.getOrigin() != null
+                        && WBH5FaceVerifySDK.getInstance().isFaceUrl(request.getOrigin().toString())) {
                     RequestPermissionActivity.request(NorlatixWebActivity.this, LIVE_MODE_PERMS, new RequestPermissionActivity.IPermCallback() {
                         public void onGranted() {
                             Log.d(TAG, "permission granted");

@@ -50,6 +50,7 @@ import com.xiaomi.shop2.util.AndroidUtil;
 import com.xiaomi.shop2.util.Device;
 import com.xiaomi.shop2.util.DeviceUtil;
 import com.xiaomi.shop2.util.FileUtil;
+import com.xiaomi.shop2.util.GlobalWebManager;
 import com.xiaomi.shop2.util.Log;
 import com.xiaomi.shop2.util.NetworkUtil;
 import com.xiaomi.shop2.util.PicUtil;
@@ -94,6 +95,7 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
         ((BaseActivity) getActivity()).onBackPressedListener = this;
         setupAccount();
         
+        mPageUrl = mUrl;
         mWebView.loadUrl(mUrl);
     }
     
@@ -162,12 +164,27 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
 
         @JavascriptInterface
         public boolean trigger(String com, String arg) {
-            return handleEvent(com, arg);
+            return isValidHost(mPageUrl) && handleEvent(com, arg);
         }
 
         @JavascriptInterface
         public String triggerString(String com, String arg) {
-            return handleReturnStringEvent(com, arg);
+            return isValidHost(mPageUrl) ? handleReturnStringEvent(com, arg) : null;
+        }
+
+        /**
+         * The bridge answers only pages on the web pages' host whitelist.
+         */
+        private boolean isValidHost(String url) {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            if (host != null) {
+                for (String validHost : GlobalWebManager.getValidHost()) {
+                    if (host.endsWith(validHost)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         private String handleReturnStringEvent(String com, String arg) {
@@ -860,6 +877,7 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
         
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mPageUrl = url;
         };
         
         @Override
@@ -1033,6 +1051,8 @@ public class WebFragment extends BaseFragment implements BaseFragment.LoginNotic
     
     protected ProgressBar mProgressBar;
     protected String mUrl;
+    /** The page the web view shows; the bridge, called on another thread, checks its host. */
+    private volatile String mPageUrl;
     protected WebView mWebView;
 
     private static final String TAG = "WebFragment";

@@ -32,7 +32,7 @@ public class GlobalWebManager {
                     ".iqiyi.com",".xiaomi.net",".mi-img.com",".wx.qq.com",".weixin.qq.com",".norlatix.com",".189.cn",
                     ".10010.com",".10010.cn",".cmicrwx.cn",".10086.cn",".hdslb.com",".mioffice.cn",".kivisense.com",
                     ".geetest.com",".geevisit.com",".miui.com", ".54traveler.com", ".miinsurtech.com", ".gov.cn",
-                    ".chinaums.com",".airstarfinance.net"};
+                    ".chinaums.com",".airstarfinance.net",".shop.example"};
 
     /**
      * 刷新Host

@@ -2,6 +2,7 @@ package com.xiaomi.shop2.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,25 @@ public class WebActivityTest {
 
         assertTrue(trigger(bridge, "close", ""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bridgeAnswersNoPageOfAnotherSite() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), WebActivity.class.getName())
+                .putExtra(WebFragment.EXTRA_URL, "https://m.shop.example/closed");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = activity.findViewById(R.id.browser);
+        ShadowWebView shadow = shadowOf(web);
+        Object bridge = shadow.getJavascriptInterface("WE");
+        Method triggerString = bridge.getClass().getMethod("triggerString", String.class, String.class);
+        triggerString.setAccessible(true);
+
+        // the page follows a link to another site, whose page calls the bridge
+        shadow.getWebViewClient().onPageStarted(web, "https://www.example.com/", null);
+        assertNull(triggerString.invoke(bridge, "getPhones", ""));
+        assertFalse(trigger(bridge, "close", ""));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

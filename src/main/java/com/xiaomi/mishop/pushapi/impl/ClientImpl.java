@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public abstract class ClientImpl implements IClient {
     public static final String SP_CONFIG_FILENAME = "mishoppush-local";  // SharedPreference文件名
@@ -63,12 +62,10 @@ public abstract class ClientImpl implements IClient {
         }
         sessionKey = sKey;
 
-        // 初始化decipher
+        // 初始化decipher (每条命令的IV不同, 解密时再用sessionKey和该IV初始化)
         Cipher decipher = null;
         try {
-            SecretKeySpec key = new SecretKeySpec(sessionKey.getBytes(), Interact.CRYPT_ALGORITHM);
-            decipher = Cipher.getInstance(Interact.CRYPT_ALGORITHM);
-            decipher.init(Cipher.DECRYPT_MODE, key);
+            decipher = Cipher.getInstance(Interact.CRYPT_TRANSFORMATION);
         } catch (Exception ignored) {
         }
         this.decipher = decipher;
@@ -139,7 +136,7 @@ public abstract class ClientImpl implements IClient {
     }
 
     public synchronized Bundle decryptCommand(byte[] content) {
-        return Interact.decryptCommand(decipher, content);
+        return Interact.decryptCommand(decipher, sessionKey, content);
     }
 
     protected synchronized void updateRegisterStatus(boolean isRegistered) {

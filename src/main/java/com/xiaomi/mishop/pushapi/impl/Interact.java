@@ -6,16 +6,21 @@ import android.os.Bundle;
 import android.os.Parcel;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- *  接口模块, 采用AES, 密钥长度为32字节
+ *  接口模块, 采用AES-GCM, 密钥长度为32字节; 每条密文前是它的随机IV, 末尾带认证标签
  */
 public class Interact {
     public static final String PUSH_SERVICE_CLASS_NAME = "com.xiaomi.mishop.push.PushService"; // 用于startService
     public static final String CRYPT_ALGORITHM = "AES";
+    public static final String CRYPT_TRANSFORMATION = "AES/GCM/NoPadding";
+    public static final int CRYPT_IV_LENGTH = 12;
+    public static final int CRYPT_TAG_BITS = 128;
     public static final int CRYPT_KEY_LENGTH = 32;
     public static final int CHAR_RANGE_BEGIN = 33;
     public static final int CHAR_RANGE_END = 123; // 非终点
@@ -46,7 +51,10 @@ public class Interact {
     public static byte[] encryptCommand(Cipher encipher, Bundle command) {
         byte[] cipherContent = null;
         try {
-            cipherContent = encipher.doFinal(serializeCommand(command));
+            byte[] iv = encipher.getIV();
+            byte[] content = encipher.doFinal(serializeCommand(command));
+            cipherContent = Arrays.copyOf(iv, iv.length + content.length);
+            System.arraycopy(content, 0, cipherContent, iv.length, content.length);
         } catch (Exception ignored) {
         }
 
@@ -56,9 +64,11 @@ public class Interact {
     public static byte[] encryptCommand(String sessionKey, Bundle command) {
         byte[] cipherContent = null;
         try {
-            Cipher encipher = Cipher.getInstance(CRYPT_ALGORITHM);
+            Cipher encipher = Cipher.getInstance(CRYPT_TRANSFORMATION);
             SecretKeySpec key = new SecretKeySpec(sessionKey.getBytes(), CRYPT_ALGORITHM);
-            encipher.init(Cipher.ENCRYPT_MODE, key);
+            byte[] iv = new byte[CRYPT_IV_LENGTH];
+            new SecureRandom().nextBytes(iv);
+            encipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(CRYPT_TAG_BITS, iv));
             cipherContent = encryptCommand(encipher, command);
         } catch (Exception ignored) {
         }
@@ -66,13 +76,15 @@ public class Interact {
         return cipherContent;
     }
 
-    public static Bundle decryptCommand(Cipher decipher, byte[] cipherContent) {
+    public static Bundle decryptCommand(Cipher decipher, String sessionKey, byte[] cipherContent) {
         if(decipher == null || cipherContent == null || cipherContent.length == 0)
             return null;
 
         Bundle command = null;
         try {
-            byte[] content = decipher.doFinal(cipherContent);
+            SecretKeySpec key = new SecretKeySpec(sessionKey.getBytes(), CRYPT_ALGORITHM);
+            decipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(CRYPT_TAG_BITS, cipherContent, 0, CRYPT_IV_LENGTH));
+            byte[] content = decipher.doFinal(cipherContent, CRYPT_IV_LENGTH, cipherContent.length - CRYPT_IV_LENGTH);
             command = parseCommand(content);
         } catch (Exception ignored) {
         }

@@ -1,6 +1,7 @@
 package com.xiaomi.mishop.pushapi.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -122,5 +124,13 @@ public class PushClientTest {
         assertNull(receiver.message);
         receiver.onReceive(app, response("app1", command));
         assertEquals(7, receiver.message.getMsgid());
+    }
+
+    @Test
+    public void sameMessageSentTwiceIsEncryptedDifferently() {
+        String key = ((ClientImpl) PushClient.getInstance()).sessionKey;
+        Bundle command = Interact.createCommand("getMessage");
+        command.putString("payload", "{\"msgId\":7,\"title\":\"hello\"}");
+        assertFalse(Arrays.equals(Interact.encryptCommand(key, command), Interact.encryptCommand(key, command)));
     }
 }

@@ -182,8 +182,8 @@ public class HostManager {
     public static final String URL_XIAOMI_M = ShopApp.isUserDebug() ? TEST_URL_XIAOMI_M : FORMAL_URL_XIAOMI_M;
 
     // api
-    public static final String TEST_URL_XIAOMI_SHOPAPI_ROOT = "http://test.app.shopapi.xiaomi.com/v2/";
-    public static final String FORMAL_URL_XIAOMI_SHOPAPI_ROOT = "http://app.shopapi.xiaomi.com/v2/";
+    public static final String TEST_URL_XIAOMI_SHOPAPI_ROOT = "https://test.app.shopapi.xiaomi.com/v2/";
+    public static final String FORMAL_URL_XIAOMI_SHOPAPI_ROOT = "https://app.shopapi.xiaomi.com/v2/";
     public static final String URL_XIAOMI_SHOPAPI_ROOT = ShopApp.isUserDebug() ? TEST_URL_XIAOMI_SHOPAPI_ROOT
             : FORMAL_URL_XIAOMI_SHOPAPI_ROOT;
 

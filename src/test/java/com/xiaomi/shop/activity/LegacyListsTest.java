@@ -22,10 +22,18 @@ import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.ServiceProvinceInfo;
 import com.xiaomi.shop.request.HostManager;
+import com.xiaomi.shop.request.Request;
 import com.xiaomi.shop.xmsf.account.LoginManager;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -143,6 +151,32 @@ public class LegacyListsTest {
         List<String> rows = shown(c.get().findViewById(android.R.id.list));
         assertTrue(rows.contains("小米手机 12"));
         assertEquals(rows.indexOf("小米手机 12"), rows.lastIndexOf("小米手机 12"));
+    }
+
+    @Test
+    public void signedInRequestsSendTheSignInsCookiesOverHttps() throws Exception {
+        signIn();
+        List<String> schemes = new ArrayList<>(); // of each request that carries cookies, as the connection asks its cache
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (headers.containsKey("Cookie")) {
+                    schemes.add(uri.getScheme());
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        try {
+            assertNotNull(new Request(HostManager.getOrderList()).requestJSON());
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        assertEquals(Arrays.asList("https"), schemes);
     }
 
     @Test

@@ -43,10 +43,10 @@ public final class Statistic {
     private static final String SALT_P2 = "<SALT_PART_2>";
     private static final String SALT_P3 = "<SALT_PART_3>";
 
-    private static final String LOG_URL = "http://tracking.shop.example/tracks";
+    private static final String LOG_URL = "https://tracking.shop.example/tracks";
 
     // Old URL to upload user info.
-    private static final String V1_LOG_URL = "http://m.shop.example/stat.php";
+    private static final String V1_LOG_URL = "https://m.shop.example/stat.php";
 
     private static final int HTTP_REQUEST_TIMEOUT_MS = 30 * 1000; // 30s
 

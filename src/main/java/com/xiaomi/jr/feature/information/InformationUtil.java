@@ -74,9 +74,9 @@ public class InformationUtil {
             mac.value = valueNull;
         } else {
             mac.count = 1;
-            // Masks the four middle groups. "12:34:56:78:90:12" becomes "12:*:*:*:*:12". Only
-            // groups of one or two digits match; any other form is left unchanged.
-            mac.value = macAddress.replaceAll("(\\d{1,2}:)\\d{1,2}(:)\\d{1,2}(:)\\d{1,2}(:)\\d{1,2}(:\\d{1,2})", "$1*$2*$3*$4*$5");
+            // Masks the four middle groups. "12:34:56:78:9a:bc" becomes "12:*:*:*:*:bc". Only
+            // groups of one or two hex digits match; any other form is left unchanged.
+            mac.value = macAddress.replaceAll("([0-9a-fA-F]{1,2}:)[0-9a-fA-F]{1,2}(:)[0-9a-fA-F]{1,2}(:)[0-9a-fA-F]{1,2}(:)[0-9a-fA-F]{1,2}(:[0-9a-fA-F]{1,2})", "$1*$2*$3*$4*$5");
         }
         deviceContentList.add(mac);
 

@@ -43,13 +43,12 @@ public class IconBarView extends LinearLayout implements View.OnClickListener {
     }
 
     private void populateIcons() {
-        // A null or empty list returns before removeAllViews, so the previous icons stay on
-        // screen.
+        // The previous icons go first, so a null or empty list leaves the row empty.
+        removeAllViews();
         if (iconItems == null || iconItems.isEmpty()) {
             return;
         }
 
-        removeAllViews();
         setOrientation(HORIZONTAL);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());

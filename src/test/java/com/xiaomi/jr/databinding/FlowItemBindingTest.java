@@ -69,6 +69,21 @@ public class FlowItemBindingTest {
     }
 
     @Test
+    public void iconBarDropsItsIconsWhenTheListEmpties() {
+        IconBarBean bar = new IconBarBean();
+        bar.addIconItemBean(null, "还款", null);
+        IconBarBinding binding = IconBarBinding.inflate(LayoutInflater.from(context));
+        show(binding.getRoot());
+        binding.setItem(bar);
+        idle();
+        assertEquals(1, binding.iconBarView.getChildCount());
+
+        bar.setIcons(new java.util.ArrayList<>());
+        idle();
+        assertEquals(0, binding.iconBarView.getChildCount());
+    }
+
+    @Test
     public void oneLineRowHidesAnEmptyAction() {
         Line1ItemBean item = new Line1ItemBean();
         item.setTitle("账单");

@@ -4,6 +4,7 @@ import com.xiaomi.jr.account.AccountChangeEvent;
 
 import java.util.UUID;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class SessionManager {
@@ -18,9 +19,14 @@ public class SessionManager {
     private static String sSessionFinishReason;
     private static boolean sSessionFinished;
 
+    static {
+        // The bus delivers to instance methods only, so one instance listens for the class.
+        EventBus.getDefault().register(new SessionManager());
+    }
+
     @Subscribe
     @SuppressWarnings("unused")
-    public static void onAccountChange(AccountChangeEvent event) {
+    public void onAccountChange(AccountChangeEvent event) {
         // Only account change type 1 ends the session; other change types leave it running.
         if (event.getAccountChangeType() == 1) {
             finish(FinishCode.ACCOUNT_CHANGE, null);

@@ -57,6 +57,15 @@ public class CodePayTest {
     }
 
     @Test
+    public void anAccountChangeEndsThePaySession() {
+        com.xiaomi.jr.mipay.common.SessionManager.start();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.xiaomi.jr.account.AccountChangeEvent(1));
+        assertTrue(com.xiaomi.jr.mipay.common.SessionManager.isSessionFinished());
+        assertEquals(com.xiaomi.jr.mipay.common.SessionManager.FinishCode.ACCOUNT_CHANGE,
+                com.xiaomi.jr.mipay.common.SessionManager.getSessionFinishCode());
+    }
+
+    @Test
     public void payCodeScreenShowsTheServedCodeAndANewOneAtEachRefresh() throws Exception {
         LocalServer.start();
         CodePayActivity activity = Robolectric.buildActivity(CodePayActivity.class).setup().get();

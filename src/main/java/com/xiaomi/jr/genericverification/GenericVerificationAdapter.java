@@ -64,7 +64,11 @@ public class GenericVerificationAdapter implements IVerificationAdapter<GenericV
             verifyResult.code = 1000;
             verifyResult.desc = e.getMessage();
         }
-        if (!TextUtils.isEmpty(verifyResult.desc) && callback != null) {
+        if (TextUtils.isEmpty(verifyResult.desc)) {
+            verifyResult.code = 1000;
+            verifyResult.desc = "non-authorized";
+        }
+        if (callback != null) {
             callback.onResult(context, verifyResult, verifyResult.desc);
             MifiLog.e("Fail to authorize for generic verification component: " + verifyResult.desc);
         }

@@ -49,7 +49,7 @@ public class GenericVerificationAdapterOcr implements IVerificationAdapter<Gener
     /**
      * Saves the context and partnerId for the later calls. Returns true only when the permission
      * request succeeds, which also sets mProcessId and mAuthorized. A failed authorize leaves both
-     * unchanged from any earlier run.
+     * unchanged from any earlier run and tells the callback.
      */
     public boolean authorize(Context context, String pass, String partnerId, String data, String sign, VerificationCallback<GenericVerifyResult> callback) {
         mContext = context;
@@ -94,9 +94,13 @@ public class GenericVerificationAdapterOcr implements IVerificationAdapter<Gener
             verifyResult.desc = e.getMessage();
         }
 
-        // The callback fires only when there is a description. A null response leaves desc unset,
-        // so false is returned without notifying the caller.
-        if (!TextUtils.isEmpty(verifyResult.desc) && callback != null) {
+        // A null response or a refusal without a description is reported as a failure too, so
+        // the caller always learns that the flow ended.
+        if (TextUtils.isEmpty(verifyResult.desc)) {
+            verifyResult.code = 1000;
+            verifyResult.desc = "non-authorized";
+        }
+        if (callback != null) {
             callback.onResult(context, verifyResult, verifyResult.desc);
             MifiLog.e("Fail to authorize for generic verification id  card  component: " + verifyResult.desc);
         }
@@ -181,11 +185,15 @@ public class GenericVerificationAdapterOcr implements IVerificationAdapter<Gener
             verifyResult.desc = e.getMessage();
         }
 
-        if (!TextUtils.isEmpty(verifyResult.desc) && callback != null) {
+        if (TextUtils.isEmpty(verifyResult.desc)) {
+            verifyResult.code = 1000;
+            verifyResult.desc = "no route";
+        }
+        if (callback != null) {
             callback.onResult(mContext, verifyResult, verifyResult.desc);
             MifiLog.e("Fail to get route for generic verification id card component: " + verifyResult.desc);
         }
-        // The callback fires only when a description exists. Any failure returns null.
+        // Any failure reaches the callback and returns null.
         return null;
     }
 

@@ -118,6 +118,29 @@ public class LivenessManagerTest {
         assertEquals("error:non-authorized", start(server(false, 1)));
     }
 
+    /** The server refuses the permission request with an error status: face and ID-card checks both end with an error. */
+    @Test
+    public void aPermissionRequestTheServerFailsEndsTheCheck() throws Exception {
+        com.xiaomi.jr.cert.http.CertHttpManager manager = com.xiaomi.jr.cert.http.CertHttpManager.getManager(mActivity);
+        java.lang.reflect.Field client = manager.getClass().getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        okhttp3.OkHttpClient served = manager.getOkHttpClient();
+        client.set(manager, served.newBuilder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                .request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(503).message("Service Unavailable")
+                .body(okhttp3.ResponseBody.create(null, "")).build()).build());
+        try {
+            new com.xiaomi.jr.genericverification.GenericVerificationAdapterOcr().authorize(mActivity, "pass", "p1", "data", "sign",
+                    (context, result, error) -> mResult[0] = result.code + ":" + error);
+            assertEquals("1000:non-authorized", mResult[0]);
+            mResult[0] = null;
+            new com.xiaomi.jr.genericverification.GenericVerificationAdapter().authorize(mActivity, "pass", "p1", "data", "sign", true,
+                    (context, result, error) -> mResult[0] = result.code + ":" + error);
+            assertEquals("1000:non-authorized", mResult[0]);
+        } finally {
+            client.set(manager, served);
+        }
+    }
+
     @Test
     public void decliningThePrivacyTermsCancels() throws Exception {
         LivenessManager.setGenericVerificationAdapter(server(true, 0));

@@ -10,8 +10,9 @@ import com.xiaomi.jr.verification.VerificationUserEnvironment;
  */
 public class MiFiVerificationCallback implements VerificationUserEnvironment.Callback {
     @Override
-    public void gotoVerificationResult(Context context, String verificationType, String callbackUrl) {
-        // Opens the callback URL as a deeplink and passes the verification type with it.
-        DeeplinkUtils.openDeeplink(context, callbackUrl, verificationType);
+    public void gotoVerificationResult(Context context, String resultUrl, String title) {
+        // The verification screens pass the result URL, then the page title; openDeeplink takes
+        // the title first.
+        DeeplinkUtils.openDeeplink(context, title, resultUrl);
     }
 }

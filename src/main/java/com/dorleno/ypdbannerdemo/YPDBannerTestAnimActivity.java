@@ -113,9 +113,9 @@ public class YPDBannerTestAnimActivity extends YPDBannerTestBaseActivity {
                 } else if (checkedId == R.id.rb_mz_scale_in_style) {
                     setPageStyle(2);
                 } else if (checkedId == R.id.rb_rotate_up_style) {
-                    setPageStyle(3);
-                } else if (checkedId == R.id.rb_rotate_down_style) {
                     setPageStyle(4);
+                } else if (checkedId == R.id.rb_rotate_down_style) {
+                    setPageStyle(3);
                 } else if (checkedId == R.id.rb_rotate_y_style) {
                     setPageStyle(5);
                 } else if (checkedId == R.id.rb_zoom_out_style) {

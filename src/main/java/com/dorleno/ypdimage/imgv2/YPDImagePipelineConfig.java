@@ -1,6 +1,8 @@
 package com.dorleno.ypdimage.imgv2;
 
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
 import com.facebook.cache.disk.DiskCacheConfig;
@@ -9,7 +11,6 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
-import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
@@ -18,6 +19,7 @@ import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.facebook.imagepipeline.producers.HttpUrlConnectionNetworkFetcher;
 import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.xiaomi.miot.store.imageload.FrescoMemoryTrimmableRegistry;
 
 import java.io.File;
 import java.util.HashSet;
@@ -103,7 +105,30 @@ public class YPDImagePipelineConfig {
             }
 
             if (null == mMemoryTrimmableRegistry) {
-                mMemoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+                // The registry keeps what registers with it, and the application's memory
+                // callbacks trim it: foreground low-memory levels and onLowMemory as low memory in
+                // the foreground, the background levels as low memory in the background.
+                final FrescoMemoryTrimmableRegistry registry = new FrescoMemoryTrimmableRegistry();
+                mContext.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+                    @Override
+                    public void onTrimMemory(int level) {
+                        if (level >= TRIM_MEMORY_BACKGROUND) {
+                            registry.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                        } else if (level >= TRIM_MEMORY_RUNNING_LOW && level < TRIM_MEMORY_UI_HIDDEN) {
+                            registry.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                        }
+                    }
+
+                    @Override
+                    public void onLowMemory() {
+                        registry.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                    }
+
+                    @Override
+                    public void onConfigurationChanged(Configuration newConfig) {
+                    }
+                });
+                mMemoryTrimmableRegistry = registry;
                 mMemoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
                     @Override
                     public void trim(MemoryTrimType pTrimType) {

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Keeps the image pipeline's trimmable caches and trims them all when the app is told to
- * (FrescoInitial.onAppTrimMemory).
+ * (FrescoInitial.onAppTrimMemory, and the memory callbacks of YPDImagePipelineConfig).
  */
 public class FrescoMemoryTrimmableRegistry implements MemoryTrimmableRegistry {
 

@@ -396,7 +396,7 @@ public class KSYStickerView extends View{
             } else {
                 show = false;
             }
-            if (item.isSelected() != show) {
+            if (item.isVisible() != show) {
                 item.setVisible(show);
                 needUpdate = true;
             }

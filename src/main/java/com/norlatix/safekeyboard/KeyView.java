@@ -58,9 +58,9 @@ public class KeyView extends LinearLayout {
 	}
 
 	public void setLabel(String label, int size, int color) {
-		// insert line breaks at certain characters of the label
+		// break tags in the label become line breaks
 		if (!TextUtils.isEmpty(label)) {
-			label = label.replace("", "\n").replace("", "\n").replace("", "\n");
+			label = label.replace("<br>", "\n").replace("<br/>", "\n").replace("<br />", "\n");
 		}
 
 		mIconImageView.setVisibility(View.GONE);

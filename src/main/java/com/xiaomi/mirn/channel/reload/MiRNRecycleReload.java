@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.infer.annotation.Assertions;
+import com.xiaomi.mirn.env.api.callback.IMiRNLoadCallback;
 import com.xiaomi.mirn.env.api.callback.IMiRNReactCallback;
 import com.xiaomi.mirn.env.api.dispatcher.IMiRNAppDispatcher;
 
@@ -32,8 +33,23 @@ public class MiRNRecycleReload {
         } else {
             recycleReloading = true;
         }
-        // With no load callback, each module reports only through its own entry in the map.
-        MiRNReloadRNTask task = new MiRNReloadRNTask(map, mDelegate, null);
+        // Each module reports through its own entry in the map; the load callback only clears the
+        // flag once the chain ends, so a later call reloads again.
+        MiRNReloadRNTask task = new MiRNReloadRNTask(map, mDelegate, new IMiRNLoadCallback() {
+            @Override
+            public void onLoadStart() {
+            }
+
+            @Override
+            public void onLoadSuccess(String bundleName) {
+                recycleReloading = false;
+            }
+
+            @Override
+            public void onLoadFailure(String bundleName) {
+                recycleReloading = false;
+            }
+        });
         mHandler.post(task);
     }
 }

@@ -144,4 +144,13 @@ public class CommonBridgeHandlersTest {
 
         assertFalse(call("location", "locate", null).getBoolean("success"));
     }
+
+    @Test
+    public void databaseRunsSqlSentWithoutParameters() throws Exception {
+        String db = "rn_plain.db";
+        assertTrue(call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "CREATE TABLE IF NOT EXISTS plain (a TEXT)")).getBoolean("success"));
+        ReadableMap rows = call("database", "query", JavaOnlyMap.of("db_path", db, "sql", "SELECT count(*) AS n FROM plain"));
+        assertEquals("0", rows.getArray("data").getMap(0).getString("n"));
+    }
 }

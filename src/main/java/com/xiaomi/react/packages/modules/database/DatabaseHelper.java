@@ -148,7 +148,11 @@ public class DatabaseHelper {
 
     // Replaces each ":key" in the SQL with a bind placeholder and collects the matching argument values
     private static String genSqlAndArgs(String sql, ReadableMap paramiters, ArrayList<String> sqlArgs) {
-        // A key whose type is not handled is logged, and its ":key" text is left in the SQL.
+        // A key whose type is not handled is logged, and its ":key" text is left in the SQL. With no
+        // map the SQL is run as given, with no arguments.
+        if (paramiters == null) {
+            return sql;
+        }
         ReadableMapKeySetIterator iterator = paramiters.keySetIterator();
         while (iterator.hasNextKey()) {
             String key = iterator.nextKey();

@@ -153,4 +153,16 @@ public class CommonBridgeHandlersTest {
         ReadableMap rows = call("database", "query", JavaOnlyMap.of("db_path", db, "sql", "SELECT count(*) AS n FROM plain"));
         assertEquals("0", rows.getArray("data").getMap(0).getString("n"));
     }
+
+    @Test
+    public void databaseBindsATimestampWhole() throws Exception {
+        String db = "rn_stamps.db";
+        call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "CREATE TABLE IF NOT EXISTS stamps (ts TEXT)", "parameters", new JavaOnlyMap()));
+        call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "INSERT INTO stamps VALUES (:ts)", "parameters", JavaOnlyMap.of("ts", 1700000000123.0)));
+        ReadableMap rows = call("database", "query", JavaOnlyMap.of("db_path", db,
+                "sql", "SELECT ts FROM stamps", "parameters", new JavaOnlyMap()));
+        assertEquals("1700000000123", rows.getArray("data").getMap(0).getString("ts"));
+    }
 }

@@ -165,7 +165,7 @@ public class DatabaseHelper {
                 double num = paramiters.getDouble(key);
                 // Whole numbers are bound without a fraction: 3.0 becomes "3", while 2.5 stays
                 // "2.5".
-                int intNum = (int) num;
+                long intNum = (long) num;
                 double minus = num - intNum;
                 if (minus == 0d) {
                     sqlArgs.add(String.valueOf(intNum));

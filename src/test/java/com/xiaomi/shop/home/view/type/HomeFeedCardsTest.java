@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.xiaomi.shop.LocalServer;
 import com.xiaomi.shop.home.view.type.binder.flow.fragment.HomeTabPageFragment;
 import com.xiaomi.shop.home.view.type.binder.flow.fragment.HomeTabPageParams;
+import com.xiaomi.shop.lib.video2.base.MiVideoPlayerView;
 import com.xiaomi.shop2.util.DeviceUtil;
 import com.xiaomi.view.type.adapter2.MultiRecyclerAdapter;
 import com.xiaomi.view.type.model.HomeSection;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,5 +156,27 @@ public class HomeFeedCardsTest {
         List<String> shown = texts(card, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("小米手环"));
         assertTrue(shown.toString(), shown.contains("满减"));
+    }
+
+    @Test
+    public void twoCommunityVideoCardsBoundTogetherOnWifiEachLoadTheirOwnVideo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CardsHelper helper = new CardsHelper("homev5_product_mi_circle", "homev5_product_mi_circle") {
+            @Override
+            public ArrayList<HomeSection> convertData(String data) {
+                ArrayList<HomeSection> sections = super.convertData(data);
+                sections.get(1).mBody.mItems.get(0).mMihomeInfo.setClipUrl("http://img.shop.example/v/2.mp4");
+                return sections;
+            }
+        };
+        helper.mItems = "{\"title\":\"小米手环\",\"mihome_info\":{\"clip_url\":\"http://img.shop.example/v/1.mp4\"}}";
+        List<View> cards = cards(helper);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://img.shop.example/v/1.mp4",
+                ((MiVideoPlayerView) cards.get(0).findViewById(R.id.liveCardPlayer)).getVideoPath());
+        assertEquals("http://img.shop.example/v/2.mp4",
+                ((MiVideoPlayerView) cards.get(1).findViewById(R.id.liveCardPlayer)).getVideoPath());
     }
 }

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 @com.xiaomi.view.type.adapter2.ViewType("homev5_product_mi_circle")
 public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
     private static final String mVisibilityTrackerTag = "visibility_tracker_tag";
+    private static final String mLoadRunnableTag = "load_runnable_tag";
     private final String TAG = "MiCircleVideoCardBinder_v5";
     private com.xiaomi.shop.lib.video2.base.MiVideoPlayerView mCurrentPlayerView;
     private android.widget.ImageView mCurrentCoverImageView;
@@ -379,6 +380,7 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         // 初始化播放器
         initPlayer(mPlayerView);
         initRunnable(mPlayerView);
+        baseViewHolder.setTag(mLoadRunnableTag, loadRunnable);
         // Wi-Fi 下先展示封面图，非 Wi-Fi 保持兜底图
         if (isShowVideo()) {
             showCoverImg(mHomeSectionItem, mPlayerView, mCoverImageView, mPlayBtn);
@@ -856,8 +858,10 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
         if (showVideoRunnable != null) {
             uiHandler.removeCallbacks(showVideoRunnable);
         }
-        if (loadRunnable != null) {
-            uiHandler.removeCallbacks(loadRunnable);
+        // 只清除本卡片的加载任务，同一轮绑定的其他卡片各自的加载任务保留
+        Object pendingLoad = baseViewHolder.getTag(mLoadRunnableTag);
+        if (pendingLoad instanceof Runnable) {
+            uiHandler.removeCallbacks((Runnable) pendingLoad);
         }
         showVideoRunnable = null;
         loadRunnable = null;
@@ -1003,16 +1007,18 @@ public class HomeTabMiCircleVideoCardBinder_v5 extends HomeTabCardBaseBinder {
             }
         };
 
+        // 加载本卡片的数据，之后绑定的卡片会替换 mHomeSectionItem
+        final HomeSectionItem item = mHomeSectionItem;
         loadRunnable = new Runnable() {
             @Override
             public void run() {
 
                 LogUtils.d("MiCircleVideoCardBinder_v5", "loadRunnable");
-                // 安全检查：确保mHomeSectionItem不为null
-                if (mHomeSectionItem != null) {
-                    loadVideo(mHomeSectionItem, mPlayerView);
+                // 安全检查：确保item不为null
+                if (item != null) {
+                    loadVideo(item, mPlayerView);
                 } else {
-                    LogUtils.w("MiCircleVideoCardBinder_v5", "loadRunnable: mHomeSectionItem is null, skip loading");
+                    LogUtils.w("MiCircleVideoCardBinder_v5", "loadRunnable: item is null, skip loading");
                 }
             }
         };

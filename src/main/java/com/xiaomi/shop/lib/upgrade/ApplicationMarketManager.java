@@ -252,15 +252,16 @@ public class ApplicationMarketManager {
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 0);
             // Starts only when exactly one exported, enabled activity in the store package
-            // resolves. FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start it.
+            // resolves, and only then returns true. FLAG_ACTIVITY_NEW_TASK lets a non-Activity
+            // context start it.
             if (resolveInfoList != null && resolveInfoList.size() == 1) {
                 ResolveInfo resolveInfo = resolveInfoList.get(0);
                 if (resolveInfo.activityInfo != null && resolveInfo.activityInfo.exported && resolveInfo.activityInfo.enabled) {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    return true;
                 }
             }
-            return true;
         } catch (Exception e) {
             Log.i(TAG, "goMarketUpdate  e " + e.getMessage());
         }

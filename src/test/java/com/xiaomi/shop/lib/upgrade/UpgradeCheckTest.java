@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The upgrade check: the app store's record for this version gives a weak reminder of the newer version, whose window
@@ -109,6 +111,21 @@ public class UpgradeCheckTest {
         assertTrue(closeArea.contains(laterArea));
         close.performClick();
         assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void aStoreLinkThatNoStoreActivityTakesIsNotReportedAsOpened() {
+        // the store reported the version, but no activity of its package takes the link here
+        ApplicationMarketManager.sIsCanGoMarket = true;
+        ApplicationMarketManager.sMarketName = ApplicationMarketManager.BRAND_XIAOMI;
+        ApplicationMarketManager.CURRENT_PACKAGE_NAME = "com.xiaomi.shop";
+        try {
+            assertFalse(ApplicationMarketManager.goMarketUpdate(RuntimeEnvironment.getApplication()));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            ApplicationMarketManager.sIsCanGoMarket = false;
+            ApplicationMarketManager.sMarketName = ApplicationMarketManager.BRAND_OTHER;
+        }
     }
 
     private static List<String> texts(View v) {

@@ -130,8 +130,7 @@ public class DefaultNetInterceptor implements NetInterceptor {
         if (mPlayerController == null) {
             return;
         }
-        // Mobile playback is allowed as soon as this prompt is shown, before any click.
-        mCanPlayWithoutWifi = true;
+        // Mobile playback is allowed only once the prompt's button is clicked.
         mPlayerController.showError(mContext.getString(R.string.warning_without_wifi),
                 mContext.getString(R.string.continue_play),
                 new View.OnClickListener() {

@@ -174,10 +174,9 @@ public class KeyStoreRSA {
         // key generation runs with an English default locale
         Locale locale = Locale.getDefault();
         setLocale(context, Locale.ENGLISH);
-        KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA", ANDROID_KEY_STORE);
-        keyGen.initialize(specBuilder.build());
-
         try {
+            KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA", ANDROID_KEY_STORE);
+            keyGen.initialize(specBuilder.build());
             keyGen.generateKeyPair();
         } catch (ProviderException e) {
             throw new GeneralSecurityException(e);

@@ -460,8 +460,9 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only key-up submits, so one key press does not send twice.
-				if (event.getAction() == KeyEvent.ACTION_UP) {
+				// The keyboard's action key gives no event. Of a key's press, only key-up submits, so one
+				// press does not send twice.
+				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 					submit();
 				}
 				// Return true so that the editor does not close itself.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -239,6 +240,24 @@ public class MiChatActivityTest {
         activity.findViewById(R.id.michat_send_button).performClick();
         said = robotSays(list, 2);
         assertTrue(said.get(1).startsWith("签收 7 天内"));
+        screen.pause().stop().destroy();
+    }
+
+    /** The keyboard's send key, which comes with no key event, asks the typed question. */
+    @Test
+    public void keyboardSendKeyAsksTheQuestion() throws Exception {
+        LocalServer.ensureStarted();
+        ChatApp.getInstance();
+        ChatApp.setChatType(ChatApp.ChatType.ROBOT);
+        Intent intent = new Intent("com.xiaomi.chat_chat_room")
+                .setClassName(RuntimeEnvironment.getApplication(), MiChatActivity.class.getName());
+        ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
+        BaseListView list = (BaseListView) screen.get().findViewById(android.R.id.list);
+        robotSays(list, 1);
+        EditText editor = screen.get().findViewById(R.id.michat_embedded_text_editor);
+        editor.setText("怎么退货");
+        editor.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(robotSays(list, 2).get(1).startsWith("签收 7 天内"));
         screen.pause().stop().destroy();
     }
 

@@ -15,6 +15,12 @@ import android.widget.TextView;
  * Bottom popup offering photo, video or cancel. It dims its Activity while shown.
  */
 public class ShootSelectPop {
+    /**
+     * Request codes under which the Activity's onActivityResult receives the photo path ("images")
+     * and the video path ("video").
+     */
+    public static final int REQUEST_CODE_TAKE_PHOTO = 101;
+    public static final int REQUEST_CODE_RECORD_VIDEO = 103;
     private Context context;
     private TextView vTakePhotos;
     private TextView vRecordVideo;
@@ -34,7 +40,7 @@ public class ShootSelectPop {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, TakePhotoActivity.class);
-                context.startActivity(intent);
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
                 // Dismissing through this class also restores the background alpha that show
                 // lowered.
                 ShootSelectPop.this.dismiss();
@@ -45,7 +51,7 @@ public class ShootSelectPop {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, RecordVideoActivity.class);
-                context.startActivity(intent);
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE_RECORD_VIDEO);
                 ShootSelectPop.this.dismiss();
             }
         });

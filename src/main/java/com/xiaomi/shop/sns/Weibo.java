@@ -13,7 +13,6 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -74,14 +73,17 @@ public class Weibo {
      * @param text         发送内容
      */
     public void sendWithLocalImage(String fullFilename, String text) {
-        // Intended for a worker thread such as LoadShareImageThread. Looper.prepare gives the
-        // toast a Looper, and loop then blocks this thread. On a thread that already has a Looper,
-        // prepare throws RuntimeException.
+        // Called on the UI thread or on a worker thread such as LoadShareImageThread. The toast is
+        // posted through the handler, so it shows on the Looper of the thread that created this
+        // Weibo.
         boolean isExistWeibo = CheckWeiboInfo();
         if (!isExistWeibo) {
-            Looper.prepare();
-            ToastUtil.show(mContext, mContext.getString(R.string.uninstall_weibo));
-            Looper.loop();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.show(mContext, mContext.getString(R.string.uninstall_weibo));
+                }
+            });
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
@@ -279,8 +281,6 @@ public class Weibo {
                     image = getSpecifiedsizeBitmap(image);
                 }
                 saveFile(image, IMAGE_PATH, FILENAME);
-                // Runs on this worker thread, so the missing-Weibo branch prepares its Looper
-                // here.
                 sendWithLocalImage(IMAGE_PATH + FILENAME, text);
             }
         }

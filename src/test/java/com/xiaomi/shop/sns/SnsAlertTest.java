@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.xiaomi.shop.R;
+import com.xiaomi.shop.model.Image;
 import com.xiaomi.shop2.sns.SnsShareInfo;
 
 import java.util.ArrayList;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The legacy share pickers: 分享到 over Weibo, WeChat, Moments in that order, a tap reports its place and closes;
  * the close shows and a finger on it cancels the picker (the shop2 picker's close lies under the other's); its Weibo
- * share says it failed when the picture cannot be loaded.
+ * share says it failed when the picture cannot be loaded, and a share without a picture asks for the Weibo app when
+ * it is missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsAlertTest {
@@ -89,5 +91,13 @@ public class SnsAlertTest {
         Dialog dialog = new com.xiaomi.shop2.sns.SnsAlert(activity).showAlert(false, info, "webpage");
         ((GridView) dialog.findViewById(R.id.snsdialog_gridview)).performItemClick(null, 0, 0);
         com.xiaomi.shop.AppStart.await(() -> "分享失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aWeiboShareWithoutAPictureAsksForTheMissingWeiboApp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new Weibo(activity).sendWithRemoteImage((Image) null, "小米手机 好物分享", false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.uninstall_weibo), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -70,8 +70,9 @@ public class WeiboShareExecutor implements IShareExecutor {
             ToastUtil.show("请安装微博客户端");
             return;
         }
-        // Way 7 shares the content's bitmap alone, with no text.
-        if(shareContent.getShareWay() == 7){
+        // Way 7 shares the content's bitmap alone, with no text. Built from an image path, it has
+        // no bitmap and goes the way below, which loads the image from that path.
+        if(shareContent.getShareWay() == 7 && shareContent.getBitmap() != null){
             shareBitmap(shareContent.getBitmap());
             return;
         }

@@ -111,6 +111,15 @@ public class HomeCardsShowTheirPartsTest {
     }
 
     @Test
+    public void pictureTabPagerPagesShowOnlyTheirPictures() {
+        // the tab pager's page shows its product's name under the picture; the picture pager's does not
+        for (String type : new String[]{"horizontal_scroll_viewpager", "horizontal_scroll_viewpager_pic"}) {
+            View card = card("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + PRODUCT + "," + PRODUCT + "]}}");
+            assertEquals(type, !type.endsWith("_pic"), !seen(card, "小米14", new ArrayList<>()).isEmpty());
+        }
+    }
+
+    @Test
     public void goodsStripCardsShowTheProductAndItsBuyButton() {
         View card = card("{\"view_type\":\"horizontal_recycler_list_goods2\",\"body\":{\"items\":["
                 + PRODUCT + "," + PRODUCT + "]}}");

@@ -39,8 +39,8 @@ public class HomeHorizontalTabViewPager extends LinearLayout implements IHomeIte
      */
     public HomeHorizontalTabViewPager(Context context, boolean hideTCPContent) {
         super(context);
-        init(context, null, 0);
         this.hideTCPContent = hideTCPContent;
+        init(context, null, 0);
         if (hideTCPContent) {
             setMinimumHeight(DensityUtil.dip2px(192));
         } else {

@@ -114,8 +114,18 @@ public class HomeCardsShowTheirPartsTest {
     public void pictureTabPagerPagesShowOnlyTheirPictures() {
         // the tab pager's page shows its product's name under the picture; the picture pager's does not
         for (String type : new String[]{"horizontal_scroll_viewpager", "horizontal_scroll_viewpager_pic"}) {
-            View card = card("{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + PRODUCT + "," + PRODUCT + "]}}");
-            assertEquals(type, !type.endsWith("_pic"), !seen(card, "小米14", new ArrayList<>()).isEmpty());
+            String section = "{\"view_type\":\"" + type + "\",\"body\":{\"items\":[" + PRODUCT + "," + PRODUCT + "]}}";
+            // the card set's pager, and the second set's, which its adapter makes and binds
+            com.xiaomi.shop.view.multitype.MultiTypeAdapter adapter = com.xiaomi.view.type2.ViewTypeHelper.createAdapter(mActivity);
+            adapter.updateData(java.util.Collections.singletonList(JSON.parseObject(section, com.xiaomi.view.type2.model.HomeSection.class)));
+            androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(mActivity);
+            list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(mActivity));
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            for (int set = 0; set < 2; set++) {
+                View card = set == 0 ? card(section) : shown(holder.itemView);
+                assertEquals(type + " " + set, !type.endsWith("_pic"), !seen(card, "小米14", new ArrayList<>()).isEmpty());
+            }
         }
     }
 

@@ -39,9 +39,9 @@ public class HomeHorizontalTabViewPager extends LinearLayout implements IHomeIte
 
     public HomeHorizontalTabViewPager(Context context, boolean hideTCPContent) {
         super(context);
+        this.hideTCPContent = hideTCPContent;
         init(context, null, 0);
 
-        this.hideTCPContent = hideTCPContent;
         if (hideTCPContent)
             setMinimumHeight(DensityUtil.dip2px(192));
         else

@@ -9,7 +9,7 @@ import com.xiaomi.view.type.adapter2.ItemDataViewTypeConverter;
 import com.xiaomi.view.type.adapter2.MultiRecyclerAdapter;
 import com.xiaomi.view.type.model.MainDataBean;
 import com.xiaomi.view.type.widget.HomeThemeListAdapter3;
-import com.xiaomi.view.type.widget.IHomeItemView;
+import com.xiaomi.view.type.widget.IHomeItemView3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,10 +70,10 @@ public class OldItemBinderHelper3 {
         for (int i = 0; i < list.size(); ++i) {
             String strViewType = String.valueOf(mOldAdapter.getItemViewType(i));
             if (mNewAdapter.getViewTypeBinder(strViewType) == null) {
-                // A throwaway view is built only to test its kind. Only IHomeItemView types get an
+                // A throwaway view is built only to test its kind. Only IHomeItemView3 types get an
                 // OldHomeBinder3; the rest fall back to their module key.
                 View view = mOldAdapter.apiNewView(i, list.get(i), null);
-                if (view instanceof IHomeItemView) {
+                if (view instanceof IHomeItemView3) {
                     mOldPosStrViewTypeMap.put(i, strViewType);
                     mOldStrViewTypePosMap.put(strViewType, i);
                     mNewAdapter.register(strViewType, new OldHomeBinder3(this, mWebPURLHelper));

@@ -212,8 +212,20 @@ public class MyLinearLayout extends LinearLayout {
                     cancel();
                     return;
                 }
-                layout.moveAnimation(animationTimes);
-                layout.sizeAnimation(animationTimes);
+                // The scroll view's scroller is read by computeScroll on the UI thread, so the
+                // tick's animations start there too.
+                final int times = animationTimes;
+                layout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            layout.moveAnimation(times);
+                            layout.sizeAnimation(times);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

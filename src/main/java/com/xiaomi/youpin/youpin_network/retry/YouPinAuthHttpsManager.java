@@ -18,7 +18,8 @@ import okhttp3.Request;
 
 public class YouPinAuthHttpsManager {
     /**
-     * Guards the mFlag transitions. sendRequests and doUnAuthorized lock the instance instead.
+     * Guards the mFlag transitions and the queueing of entries while a refresh runs.
+     * sendRequests and doUnAuthorized lock the instance instead.
      */
     private static final Object FLAG_LOCK = new Object();
     private static volatile YouPinAuthHttpsManager manager;
@@ -111,23 +112,23 @@ public class YouPinAuthHttpsManager {
             } else if (mFlag == 2 || mFlag == 3) {
                 return false;
             }
-        }
 
-        // The entity is queued before the refresh starts, so it is already in the lists when a
-        // callback drains them.
-        if (entity != null) {
-            if (isRetryRequest) {
-                mRetryRequests.add(entity);
-            } else {
-                mDelayRequests.add(entity);
+            // The entity is queued before the refresh starts, and under the lock that ends it, so
+            // it is already in the lists when a callback drains them.
+            if (entity != null) {
+                if (isRetryRequest) {
+                    mRetryRequests.add(entity);
+                } else {
+                    mDelayRequests.add(entity);
+                }
             }
-        }
 
-        if (rnHttpEntity != null) {
-            if (isRetryRequest) {
-                mRNRetryRNRequests.add(rnHttpEntity);
-            } else {
-                mRNDelayRequests.add(rnHttpEntity);
+            if (rnHttpEntity != null) {
+                if (isRetryRequest) {
+                    mRNRetryRNRequests.add(rnHttpEntity);
+                } else {
+                    mRNDelayRequests.add(rnHttpEntity);
+                }
             }
         }
 
@@ -177,7 +178,8 @@ public class YouPinAuthHttpsManager {
 
     /**
      * Drains all four queues, then resets mFlag to 0 so the next retry request starts a new
-     * refresh. Copy-on-write lists let other threads add entries while these loops iterate.
+     * refresh. No entry is queued once mFlag has left 1, so clear() drops only what the loops
+     * handled.
      */
     private synchronized void sendRequests(boolean isRefresh) {
         for (HttpsEntity entity : mRetryRequests) {

@@ -187,10 +187,12 @@ public class PhoneUtilImpl implements PhoneUtil {
         };
         connectivityManager.requestNetwork(request, networkCallBack);
         // Returns the first connected cellular network, or throws TimeoutException if none arrives
-        // within timeout ms.
+        // within timeout ms. The request is kept for the caller's use of the network it returns and
+        // withdrawn when none came.
         if (latch.await(timeout, TimeUnit.MILLISECONDS)) {
             return cellularNetwork.get();
         }
+        connectivityManager.unregisterNetworkCallback(networkCallBack);
         throw new TimeoutException();
     }
 

@@ -241,12 +241,14 @@ public class YRNBizInstance implements Serializable{
         CatalystInstance catalystInstance = null;
         ReactMarker.logMarker(ReactMarkerConstants.CREATE_CATALYST_INSTANCE_START);
         Systrace.beginSection(0L, "createBizCatalystInstance");
-        // Build errors are printed and swallowed. The instance is still marked created, listeners
-        // still fire, and null is returned.
+        // Build errors are printed and null is returned. The instance stays not created, no
+        // listener fires, and a reload may try again.
         try {
             catalystInstance = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
+            isReloading = false;
+            return null;
         } finally {
             Systrace.endSection(0L);
             ReactMarker.logMarker(ReactMarkerConstants.CREATE_CATALYST_INSTANCE_END);

@@ -81,6 +81,19 @@ public class RNMainActivityTest {
         assertEquals(shown, com.xiaomi.miot.store.common.manager.RNAppStoreApiManager.getInstance().getActivity());
     }
 
+    /** A router link whose path ends at the module, a query right after it, opens that module. */
+    @Test
+    public void routerLinkWithAQueryRightAfterTheModuleOpensThatModule() {
+        com.xiaomi.youpin.common.BaseCommonHelper.initCommon(RuntimeEnvironment.getApplication());
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        com.xiaomi.shop2.abtest.RnRouterController.instance().jumpToRnPage(from, "https://m.shop.example/mfbs/mstd?from=home#top");
+        Intent link = shadowOf(from).getNextStartedActivity();
+        RNMainActivity shown = Robolectric.buildActivity(RNMainActivity.class, link.setComponent(link.resolveActivity(from.getPackageManager()))).setup().get();
+        RNFragment rn = ((RNFragmentContainer) shown.getSupportFragmentManager().findFragmentById(R.id.container)).getFragment();
+        assertEquals("mstd", rn.getArguments().getString("module"));
+    }
+
     /** The RN debug kit's button on a store page: hidden unless the host is in dev mode and the button is switched on. */
     @Test
     public void debugButtonShowsOnlyInDevModeAndOpensTheKit() {

@@ -65,11 +65,11 @@ public class YrnModuleHelper {
             LogUtils.d(TAG,"pathToModule:failed:"+(System.nanoTime()-time)+" ns\n"+url+"==>"+null);
             return null;
         }
-        String rest = url.substring(index + RN_PATH.length());
+        String rest = url.substring(index + RN_PATH.length()).split("[?#]", 2)[0];
 
         index = rest.indexOf("/");
-        // With no further slash the whole rest is returned, which is empty when the URL ends at
-        // "/mfbs/".
+        // The rest ends before any query or fragment. With no further slash the whole rest is
+        // returned, which is empty when the path ends at "/mfbs/".
         if (index < 0) {
             LogUtils.d(TAG,"pathToModule:success:"+(System.nanoTime()-time)+" ns\n"+url+"==>"+rest);
             return rest;

@@ -69,8 +69,8 @@ public class PageLoadTimeTracker {
     }
 
     /**
-     * No render tracker and no end listener are set, so timeout always takes the release branch
-     * and render timings stay 0.
+     * No render tracker and no end listener are set, so render timings stay 0. Without view ids a
+     * timeout only releases resources.
      */
     public PageLoadTimeTracker(String pageName, long pageLoadTimeOut, PageLoadFailedListener listener) {
         mPageName = pageName;
@@ -109,9 +109,9 @@ public class PageLoadTimeTracker {
 
             @Override
             public void onFinish() {
-                // A failure with partial timings is reported only when ids and the end listener
-                // are both set; otherwise the timeout silently clears listeners and trackers.
-                if (mViewImportIds != null && mPageLoadEndListener != null) {
+                // A failure with partial timings is reported only when ids and a listener are
+                // set; otherwise the timeout silently clears listeners and trackers.
+                if (mViewImportIds != null && (mPageLoadEndListener != null || mPageLoadFailedListener != null)) {
                     if (isLoadEnd) return;
                     isLoadEnd = true;
                     PageLoadResult pageLoadResult = caculateTimeCost();
@@ -119,7 +119,12 @@ public class PageLoadTimeTracker {
                     pageLoadResult.setSuccess(false);
                     pageLoadResult.setErrorMessage("页面加载超时");
                     pageLoadResult.setNetError(false);
-                    mPageLoadEndListener.onPageLoadEnd(pageLoadResult);
+                    if (mPageLoadEndListener != null) {
+                        mPageLoadEndListener.onPageLoadEnd(pageLoadResult);
+                    }
+                    if (mPageLoadFailedListener != null) {
+                        mPageLoadFailedListener.onPageLoadFailed(pageLoadResult);
+                    }
                 } else {
                     release();
                 }
@@ -317,13 +322,15 @@ public class PageLoadTimeTracker {
 
         timerEnd();
 
+        // This result carries only the message, no stage timings.
+        PageLoadResult pageLoadResult = new PageLoadResult(false, errorMsg);
+        pageLoadResult.setNetError(false);
+        pageLoadResult.setPageName(mPageName);
         if (mPageLoadEndListener != null) {
-            // This result carries only the message, no stage timings, and only the end listener is
-            // notified.
-            PageLoadResult pageLoadResult = new PageLoadResult(false, errorMsg);
-            pageLoadResult.setNetError(false);
-            pageLoadResult.setPageName(mPageName);
             mPageLoadEndListener.onPageLoadEnd(pageLoadResult);
+        }
+        if (mPageLoadFailedListener != null) {
+            mPageLoadFailedListener.onPageLoadFailed(pageLoadResult);
         }
 
     }
@@ -336,7 +343,7 @@ public class PageLoadTimeTracker {
 
         timerEnd();
 
-        // Unlike the public overload, both listeners receive this result.
+        // As with the public overload, both listeners receive this result.
         PageLoadResult pageLoadResult = new PageLoadResult(false, isNetError, message, statusCode, url);
         pageLoadResult.setPageName(mPageName);
         if (mPageLoadEndListener != null) {

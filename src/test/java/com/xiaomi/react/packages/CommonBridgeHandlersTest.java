@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -143,6 +144,19 @@ public class CommonBridgeHandlersTest {
                 "sql", "CREATE TABLE t (a TEXT)", "parameters", new JavaOnlyMap())).getBoolean("success"));
 
         assertFalse(call("location", "locate", null).getBoolean("success"));
+    }
+
+    @Test
+    public void databaseUpgradesOneVersionAtATimeUpToTheLastPatch() throws Exception {
+        String db = "rn_steps.db";
+        JavaOnlyArray toV2 = JavaOnlyArray.of(new JavaOnlyArray(), JavaOnlyArray.of("CREATE TABLE steps (a TEXT)"));
+        assertTrue(call("database", "upgrade", JavaOnlyMap.of("db_path", db, "curVersion", 2, "patches", toV2)).getBoolean("success"));
+        JavaOnlyArray toV3 = JavaOnlyArray.of(new JavaOnlyArray(), JavaOnlyArray.of("CREATE TABLE steps (a TEXT)"),
+                JavaOnlyArray.of("ALTER TABLE steps ADD COLUMN b TEXT"));
+        assertTrue(call("database", "upgrade", JavaOnlyMap.of("db_path", db, "curVersion", 3, "patches", toV3)).getBoolean("success"));
+        call("database", "update", JavaOnlyMap.of("db_path", db, "sql", "INSERT INTO steps VALUES ('x', 'y')"));
+        ReadableMap rows = call("database", "query", JavaOnlyMap.of("db_path", db, "sql", "SELECT b FROM steps"));
+        assertEquals("y", rows.getArray("data").getMap(0).getString("b"));
     }
 
     @Test

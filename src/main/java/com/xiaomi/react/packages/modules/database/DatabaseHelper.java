@@ -210,8 +210,8 @@ public class DatabaseHelper {
     }
 
     /**
-     * Entry i of patches holds the statements for version i, taken from dbVersion through
-     * curVersion inclusive. For example, 1→3 uses entries 1, 2 and 3. Returns null when a version
+     * Entry i of patches holds the statements that take version i to i + 1, taken from dbVersion
+     * up to curVersion. For example, 1→3 uses entries 1 and 2. Returns null when a version
      * exceeds patches.size() or the target is lower than the stored version.
      */
     private static ArrayList<String> getSqlPatches(ReadableArray patches, int dbVersion, int curVersion) {
@@ -221,7 +221,7 @@ public class DatabaseHelper {
         }
 
         ArrayList<String> sqls = new ArrayList<>();
-        for (int i = dbVersion; i <= curVersion; i++) {
+        for (int i = dbVersion; i < curVersion; i++) {
             ReadableArray upgradePatch = patches.getArray(i);
             for (int j = 0; j < upgradePatch.size(); j++) {
                 sqls.add(upgradePatch.getString(j));

@@ -151,9 +151,10 @@ public class CalendarUtil {
                 || ContextCompat.checkSelfPermission(ShopApp.instance, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
-        // 'Z' is a literal here, so strings are parsed in the device's default zone. On a UTC+8
-        // device, "…T10:00:00.000Z" becomes 02:00 UTC, not 10:00 UTC.
+        // 'Z' is a literal in the pattern, so the format is set to UTC: "…T10:00:00.000Z" is 10:00
+        // UTC whatever the device's zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             int calId = checkAndAddCalendarAccount(context); //获取日历账户的id
             if (calId < 0) {

@@ -26,6 +26,7 @@ public class TimePicker extends WheelPicker<String> {
     public TimePicker(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setItemMaximumWidthText("00000000000");
+        setHalfVisibleItemCount(1);
         setOnWheelChangeListener(new OnWheelChangeListener<String>() {
             @Override
             public void onWheelSelected(String item, int position) {
@@ -46,8 +47,7 @@ public class TimePicker extends WheelPicker<String> {
     }
 
     /**
-     * The wheel is restyled on every new list. The half-visible count is reset to 1 here, which
-     * replaces any count set earlier.
+     * The wheel is restyled on every new list. The half-visible count is left as it is.
      */
     public void setTimeList(List<String> timeList) {
         setDataList(timeList);
@@ -62,7 +62,6 @@ public class TimePicker extends WheelPicker<String> {
         setCyclic(false);
         setTextGradual(true);
         setZoomInSelectedItem(true);
-        setHalfVisibleItemCount(1);
     }
 
 }

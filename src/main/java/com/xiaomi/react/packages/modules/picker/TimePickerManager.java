@@ -70,8 +70,6 @@ public class TimePickerManager extends SimpleViewManager<TimePicker> {
             if (!dataList.isEmpty()) {
                 mSelectedTime = dataList.get(0);
             }
-            // This resets the half-visible count to 1, undoing halfVisibleItemCount if that prop
-            // was applied first.
             timePicker.setTimeList(dataList);
         }
     }

@@ -75,4 +75,15 @@ public class TimePickerManagerTest {
         touch(view, MotionEvent.ACTION_UP, 5 * row);
         assertEquals(0, view.getSelectedItemPosition());
     }
+
+    @Test
+    public void aNewListKeepsTheHalfVisibleCountSetBeforeIt() {
+        ReactApplicationContext app = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        TimePickerManager manager = new TimePickerManager();
+        TimePicker view = manager.createView(new ThemedReactContext(app, app), null);
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("halfVisibleItemCount", 3)));
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(
+                "pickerItems", JavaOnlyArray.of("09:00", "10:00"))));
+        assertEquals(3, view.getHalfVisibleItemCount());
+    }
 }

@@ -78,7 +78,7 @@ public class ColaShakeSuccessFragment extends BaseFragment {
 		        if(msg.what == MESSAGE_CODE_LOAD_OK) {
 		            // Reads the file LoadImageThread wrote to this fixed path, which each
 		            // successful load overwrites.
-		            mMainContent.setBackgroundDrawable(new BitmapDrawable(getResources(), Weibo.IMAGE_PATH+"sharetoweibo.jpg"));
+		            mMainContent.setBackgroundDrawable(new BitmapDrawable(mMainContent.getResources(), Weibo.IMAGE_PATH+"sharetoweibo.jpg"));
 		            mProgress.dismiss();
 		        } else if (msg.what == MESSAGE_CODE_LOAD_ERR) {
 		            mProgress.dismiss();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +16,9 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.CommentItemInfo;
 import com.xiaomi.shop.model.Image;
 import com.xiaomi.shop.ui.ColaShakeFragment;
+import com.xiaomi.shop.ui.ColaShakeSuccessFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -81,6 +84,26 @@ public class LegacyScreenControlsTest {
         shadowOf(Looper.getMainLooper()).idle();
         seen(activity, R.id.shake_button);
         seen(activity, R.id.shake_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ColaShakeActivity.TAG_SHAKE_FRAGMENT)
+                instanceof ColaShakeFragment);
+    }
+
+    @Test
+    public void colaShakesImageArrivingAfterShakeAgainIsNoCrash() throws Exception {
+        ColaShakeActivity activity = Robolectric.buildActivity(ColaShakeActivity.class).setup().visible().get();
+        Bundle shake = new Bundle();
+        shake.putLong("com.xiaomi.shop.extra_shake_time", 1234);
+        activity.showFragment(ColaShakeActivity.TAG_SHAKE_SUCCESS_FRAGMENT, shake, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ColaShakeSuccessFragment success = (ColaShakeSuccessFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ColaShakeActivity.TAG_SHAKE_SUCCESS_FRAGMENT);
+        seen(activity, R.id.shake_retry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the image thread, still running, then reports its image drawn and saved
+        Field handler = ColaShakeSuccessFragment.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(success)).sendEmptyMessage(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ColaShakeActivity.TAG_SHAKE_FRAGMENT)
                 instanceof ColaShakeFragment);

@@ -133,7 +133,7 @@ public class NicePopView extends RelativeLayout implements DialogInterface {
     public void setContentView(View contentView, LayoutParams params) {
         mContentView = contentView;
         // Null params give the RelativeLayout defaults of WRAP_CONTENT on both axes.
-        this.addView(mContentView, params);
+        this.addView(mContentView, params != null ? params : generateDefaultLayoutParams());
     }
 
     public void setShowEffects(AnimatorEffects showEffects) {

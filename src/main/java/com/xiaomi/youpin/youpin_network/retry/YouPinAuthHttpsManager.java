@@ -105,11 +105,12 @@ public class YouPinAuthHttpsManager {
 
         synchronized (FLAG_LOCK) {
             // Only a retry request can start a refresh, and only the first one while idle does.
+            // Any other request is queued only while a refresh runs.
             if (isRetryRequest && mFlag == 0) {
                 isFirstRequest = true;
                 //刷新 Token
                 mFlag = 1;
-            } else if (mFlag == 2 || mFlag == 3) {
+            } else if (mFlag != 1) {
                 return false;
             }
 

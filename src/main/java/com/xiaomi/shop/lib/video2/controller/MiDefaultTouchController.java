@@ -128,7 +128,7 @@ public class MiDefaultTouchController extends MiAbstractMediaController {
                 float absDetlaX = Math.abs(deltaX);
                 float absDetlaY = Math.abs(deltaY);
                 //解决音量或亮度与seekbar冲突的情况
-                if (absDetlaY > DISTANCE && isProgressChangeAvailable && state != STATE_X) {
+                if (absDetlaY > DISTANCE && state != STATE_X) {
                     state = STATE_Y;
                     //手指在左边滑动
                     if (isLightChangeAvailable && downX < getWidth() / 3) {
@@ -137,7 +137,7 @@ public class MiDefaultTouchController extends MiAbstractMediaController {
                         changeVolume(deltaY);
                     }
                     return true;
-                } else if (absDetlaX > DISTANCE && state != STATE_Y) {
+                } else if (absDetlaX > DISTANCE && isProgressChangeAvailable && state != STATE_Y) {
                     state = STATE_X;
                     changeProgress(deltaX);
                     // A horizontal swipe is not consumed, so other controllers still receive the

@@ -77,8 +77,8 @@ public class MiDefaultTouchController extends MiAbstractMediaController {
     @Override
     public boolean onPlayerViewEvent(MiVideoPlayerView.EVENT event, Object... extra) {
         // Tap-to-toggle on the center button works in every play mode. Swipe gestures below apply
-        // only in full screen.
-        if (mIsEnable && mIsShowCenterStartView && event == MiVideoPlayerView.EVENT.TOUCH) {
+        // only in full screen; the lift that ends such a swipe is not a tap.
+        if (mIsEnable && mIsShowCenterStartView && event == MiVideoPlayerView.EVENT.TOUCH && state == STATE_NONE) {
             if (extra != null
                     && extra.length == 2 && ((MotionEvent) extra[1]).getActionMasked() == MotionEvent.ACTION_UP) {
                 //点击区域

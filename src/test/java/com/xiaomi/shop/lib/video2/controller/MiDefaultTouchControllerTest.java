@@ -1,6 +1,7 @@
 package com.xiaomi.shop.lib.video2.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Finger gestures on a full-screen player with the default controllers: vertical swipes at the
- * sides set brightness and volume, horizontal swipes seek.
+ * Finger gestures on a full-screen player with the default controllers: a tap toggles pause and
+ * play, vertical swipes at the sides set brightness and volume, horizontal swipes seek.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiDefaultTouchControllerTest {
@@ -125,5 +126,23 @@ public class MiDefaultTouchControllerTest {
         assertEquals(-1, player.seekedTo);
         swipe(player, 0.9f, 0.8f, 0.9f, 0.3f);
         assertTrue(String.valueOf(player.volume), player.volume > 0.5f);
+    }
+
+    @Test
+    public void withThePlayButtonShownASwipeKeepsPlayingAndATapPauses() {
+        PlayingPlayer player = player();
+        fullScreen(player, new MiVideoControllerHelper.Builder(player.getContext(), player)
+                .setTouchShowCenterStartView(true, null));
+
+        // an up swipe at the right sets the volume and leaves the video playing
+        swipe(player, 0.9f, 0.8f, 0.9f, 0.3f);
+        assertTrue(player.volume > 0.5f);
+        assertTrue(player.isPlaying());
+
+        // a tap pauses, a second tap plays again
+        swipe(player, 0.5f, 0.5f, 0.5f, 0.5f);
+        assertFalse(player.isPlaying());
+        swipe(player, 0.5f, 0.5f, 0.5f, 0.5f);
+        assertTrue(player.isPlaying());
     }
 }

@@ -11,7 +11,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import com.xiaomi.shop.view.type.R;
 import com.xiaomi.shop.widget.video.MediaPlayerManager;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.widget.HomeVideoView;
+import com.xiaomi.view.type.widget.HomeVideoView4;
+import com.xiaomi.view.type.widget.IHomeItemView;
+import com.xiaomi.view.type.widget.IPlayerViewTag;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +38,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** The "list_one_video" card plays its video inline through the app's one player. */
+/**
+ * The "list_one_video" card plays its video inline through the app's one player; the other video
+ * rows play in their own player while the list shows them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoCardTest {
     private static final String URL = "http://img.shop.example/v/1.mp4";
@@ -100,5 +108,51 @@ public class HomeVideoCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(MediaPlayerManager.getInstance().canContinue());
+    }
+
+    /** Whether the row's player shows a video surface, as it does from start until release. */
+    private static boolean showsVideo(View view) {
+        if (view instanceof TextureView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsVideo(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A list on Wi-Fi shows the video row and plays it, puts the row aside as it scrolls away, then
+     * takes the row back for a section and plays it again, as a ListView reuses its rows.
+     */
+    private static <T extends View & IHomeItemView & IPlayerViewTag> void scrollAwayAndBack(T row, String viewType) {
+        network(ConnectivityManager.TYPE_WIFI);
+        HomeSection section = JSON.parseObject("{\"view_type\":\"" + viewType + "\",\"body\":{\"items\":[{"
+                + "\"auto_play\":true,\"video_url\":\"" + URL + "\",\"img_url\":\"http://img.shop.example/p/1.png\"}]}}",
+                HomeSection.class);
+        row.draw(section);
+        row.bind(section, 0, 0);
+        ((Activity) row.getContext()).setContentView(row);
+        row.autoPlay();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsVideo(row.findViewById(R.id.video_player)));
+
+        // scrolled away: the row no longer plays
+        row.dispatchStartTemporaryDetach();
+        assertFalse(showsVideo(row.findViewById(R.id.video_player)));
+
+        // scrolled back: bound, played, then returned to the list, and it keeps playing
+        row.bind(section, 0, 0);
+        row.autoPlay();
+        row.dispatchFinishTemporaryDetach();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsVideo(row.findViewById(R.id.video_player)));
+    }
+
+    @Test
+    public void liveVideoRowStopsWhenScrolledAwayAndPlaysWhenBack() {
+        scrollAwayAndBack(new HomeVideoView4(Robolectric.buildActivity(Activity.class).setup().get(), null), "list_one_video4");
     }
 }

@@ -247,8 +247,8 @@ public class HomeVideoView4 extends LinearLayout implements IHomeItemView, IPlay
     }
 
     @Override
-    public void onFinishTemporaryDetach() {
-        super.onFinishTemporaryDetach();
+    public void onStartTemporaryDetach() {
+        super.onStartTemporaryDetach();
         if (mVideoPlayer!=null) {
             mVideoPlayer.release();
         }

@@ -23,6 +23,7 @@ import com.xiaomi.shop.widget.video.MediaPlayerManager;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.widget.HomeVideoView;
 import com.xiaomi.view.type.widget.HomeVideoView4;
+import com.xiaomi.view.type.widget.HomeVideoView5;
 import com.xiaomi.view.type.widget.IHomeItemView;
 import com.xiaomi.view.type.widget.IPlayerViewTag;
 
@@ -154,5 +155,10 @@ public class HomeVideoCardTest {
     @Test
     public void liveVideoRowStopsWhenScrolledAwayAndPlaysWhenBack() {
         scrollAwayAndBack(new HomeVideoView4(Robolectric.buildActivity(Activity.class).setup().get(), null), "list_one_video4");
+    }
+
+    @Test
+    public void wideVideoRowStopsWhenScrolledAwayAndPlaysWhenBack() {
+        scrollAwayAndBack(new HomeVideoView5(Robolectric.buildActivity(Activity.class).setup().get()), "list_one_video5");
     }
 }

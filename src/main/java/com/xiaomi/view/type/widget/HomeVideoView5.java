@@ -166,8 +166,8 @@ public class HomeVideoView5 extends LinearLayout implements IHomeItemView, IPlay
     }
 
     @Override
-    public void onFinishTemporaryDetach() {
-        super.onFinishTemporaryDetach();
+    public void onStartTemporaryDetach() {
+        super.onStartTemporaryDetach();
         // The cover is shown again before release, so a reattached item does not show an empty
         // player.
         if (mVideoBgView != null) {

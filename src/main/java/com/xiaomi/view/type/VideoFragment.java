@@ -131,6 +131,15 @@ public class VideoFragment extends BasePluginFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The player is shared, so on leaving the page takes back its controller and surface and
+        // pauses the video, as the inline card does when it hands the player over.
+        MediaPlayerManager.getInstance().setMediaPlayerStateListener(null);
+        MediaPlayerManager.getInstance().pauseAndRemoveCurrentSurface();
+    }
+
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.xiaomi.shop.view.type.R;
 import com.xiaomi.shop.widget.video.MediaPlayerManager;
+import com.xiaomi.shop2.plugin.PluginProductDetailActivity1;
+import com.xiaomi.shop2.plugin.lib.PluginInfo;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.widget.HomeVideoView;
 import com.xiaomi.view.type.widget.HomeVideoView4;
@@ -34,14 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The "list_one_video" card plays its video inline through the app's one player; the other video
- * rows play in their own player while the list shows them.
+ * The "list_one_video" card plays its video inline through the app's one player, as the full-screen
+ * page does; the other video rows play in their own player while the list shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVideoCardTest {
@@ -109,6 +114,28 @@ public class HomeVideoCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(MediaPlayerManager.getInstance().canContinue());
+    }
+
+    @Test
+    public void leavingTheFullScreenPageStopsItsVideo() {
+        network(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), PluginProductDetailActivity1.class.getName())
+                .setData(Uri.parse("ShopPlugin://" + VideoFragment.class.getName() + "?pluginId=101"))
+                .putExtra(VideoFragment.EXTRA_VIDEO_URL, URL);
+        PluginInfo info = new PluginInfo();
+        info.id = "101";
+        info.path = "";
+        intent.putExtra("pluginInfo", info);
+        ActivityController<PluginProductDetailActivity1> page = Robolectric.buildActivity(PluginProductDetailActivity1.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentById(android.R.id.primary) instanceof VideoFragment);
+        assertTrue(MediaPlayerManager.getInstance().isPlaying());
+
+        // the back button closes the page
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MediaPlayerManager.getInstance().isPlaying());
     }
 
     /** Whether the row's player shows a video surface, as it does from start until release. */

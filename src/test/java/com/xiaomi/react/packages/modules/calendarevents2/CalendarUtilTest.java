@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.xiaomi.shop.AppStart;
 import com.xiaomi.shop2.util.Device;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class CalendarUtilTest {
 
     @Test
     public void utcDatesKeepTheirInstantOnADeviceInAnotherZone() {
+        AppStart.settle();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         RoboCursor calendars = new RoboCursor();

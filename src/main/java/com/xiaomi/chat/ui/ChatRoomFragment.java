@@ -122,6 +122,8 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	private boolean mRobotInteractiveFlag;
 	private KefuClickableSpan mClickableSpan;
 	private Handler mMessageHandler;
+	/** Opens the rating page after a session ends; what it still holds is dropped in onDestroy. */
+	private final Handler mCommentHandler = new Handler();
 	/** 机器人回复的时间 */
 	private int mRobotDelayMillis = 1000;
 	private int[] mKefuImagesId;
@@ -511,6 +513,7 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mCommentHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -980,13 +983,13 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 				Utils.DateTime.getCurrentTime(), mCustomerNickName, mCustomerAccount,
 				0, "", 0, null);
 		mAdapter.appandData(msgInfo);
-		// Reason 0 opens the rating page after COMMENT_DELAY_MILLIS (4 s). Reasons 1 and 2 show
-		// the back and reconnect bar. Any other reason only adds the end-of-session line. The
-		// notification is cancelled in every case.
+		// Reason 0 opens the rating page after COMMENT_DELAY_MILLIS (4 s), unless the fragment is
+		// destroyed first. Reasons 1 and 2 show the back and reconnect bar. Any other reason only
+		// adds the end-of-session line. The notification is cancelled in every case.
 		switch (reason) {
 		case 0:
 			// 延时4秒，弹出满意度评价
-			new Handler().postDelayed(new Runnable() {
+			mCommentHandler.postDelayed(new Runnable() {
 				public void run() {
 					showCommentPage();
 				}

@@ -1247,6 +1247,19 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 					for (int i = 0; i < contentArray.length(); i++) {
 						JSONObject productJsonObj = contentArray.optJSONObject(i);
 						if (productJsonObj != null) {
+							// Each product is shown as a product message of its own: the one held
+							// so far is posted here with the reply's delay, the last goes as msgInfo.
+							if (msgInfo.getProduceInfo() != null) {
+								final ChatMessageInfo productMsgInfo = new ChatMessageInfo(
+										Utils.getUUID(), 3, "", Utils.DateTime.getCurrentTime(),
+										mRobotName, "00071", 0, "", 0, null);
+								productMsgInfo.setProduceInfo(msgInfo.getProduceInfo());
+								new Handler().postDelayed(new Runnable() {
+									public void run() {
+										mAdapter.appandData(productMsgInfo);
+									}
+								}, mRobotDelayMillis);
+							}
 							ProduceInfo productInfo = new ProduceInfo();
 							productInfo.setProductId(productJsonObj.optString("productId"));
 							productInfo.setProductName(productJsonObj.optString("productName"));

@@ -19,6 +19,8 @@ import com.xiaomi.chat.adapter.ChatMessageAdapter;
 import com.xiaomi.chat.model.ChatMessageInfo;
 import com.xiaomi.chat.service.ChatIntentService;
 import com.xiaomi.chat.service.ChatIntentServiceAction;
+import com.xiaomi.chat.ui.ChatRoomFragment;
+import com.xiaomi.chat.util.RobotUtil;
 import com.xiaomi.chat.util.Utils;
 import com.xiaomi.chat4j.WebSocketClientAdapter;
 import com.xiaomi.shop.LocalServer;
@@ -27,6 +29,7 @@ import com.xiaomi.shop.widget.BaseListView;
 import com.xiaomi.shop2.plugin.PluginChildActivity;
 import com.xiaomi.shop2.plugin.lib.PluginInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -271,6 +274,40 @@ public class MiChatActivityTest {
         // the room opened again as the invitation's notification opens it: the action alone
         screen.newIntent(new Intent("com.xiaomi.chat_chat_room"));
         assertTrue(screen.get().findViewById(R.id.michat_send_button).isShown());
+        screen.pause().stop().destroy();
+    }
+
+    /** A robot reply listing products shows each product of the list. */
+    @Test
+    public void robotProductListShowsEveryProduct() throws Exception {
+        LocalServer.ensureStarted();
+        ChatApp.getInstance();
+        ChatApp.setChatType(ChatApp.ChatType.ROBOT);
+        Intent intent = new Intent("com.xiaomi.chat_chat_room")
+                .setClassName(RuntimeEnvironment.getApplication(), MiChatActivity.class.getName());
+        ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
+        BaseListView list = (BaseListView) screen.get().findViewById(android.R.id.list);
+        robotSays(list, 1);
+        ChatRoomFragment room = (ChatRoomFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(MiChatActivity.TAG_CHAT_ROOM);
+        // the robot's answer as its ask request hands it over
+        Method receive = ChatRoomFragment.class.getDeclaredMethod("receiveRobotMessage",
+                JSONObject.class, RobotUtil.RobotInterfaceType.class);
+        receive.setAccessible(true);
+        receive.invoke(room, new JSONObject().put("type", 2005)
+                .put("content", "[{\"productName\":\"小米手环\"},{\"productName\":\"小米耳机\"}]"),
+                RobotUtil.RobotInterfaceType.ASK);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ListAdapter wrapped = list.getAdapter();
+        ChatMessageAdapter adapter = (ChatMessageAdapter) (wrapped instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) wrapped).getWrappedAdapter() : wrapped);
+        List<String> products = new ArrayList<>();
+        for (int k = 0; k < adapter.getCount(); k++) {
+            if (adapter.getItem(k).getMsgType() == ChatMessageInfo.ITEM_TYPE_PRODUCT) {
+                products.add(adapter.getItem(k).getProduceInfo().getProductName());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("小米手环", "小米耳机"), products);
         screen.pause().stop().destroy();
     }
 

@@ -161,4 +161,18 @@ public class WampChatManagerTest {
         assertTrue(!connect(new String[1], null));
         assertEquals("-1000 bad token", closes.get(0));
     }
+
+    /** A ping asked for again, as after a reconnect, takes the place of the one before. */
+    @Test
+    public void aPingAskedForAgainReplacesTheOneBefore() throws Exception {
+        authAnswer = "[3,\"ID\",\"{\\\"chatServiceToken\\\":\\\"cst9\\\"}\"]";
+        assertTrue(connect(new String[1], null));
+        WampChatManager.getInstance().ping("10001", 200, 3600000, new HashMap<>(), null);
+        WampChatManager.getInstance().ping("10001", 200, 3600000, new HashMap<>(), null);
+        int pings = 0;
+        for (JSONArray call = calls.poll(2, TimeUnit.SECONDS); call != null; call = calls.poll(1, TimeUnit.SECONDS)) {
+            pings += call.getString(2).endsWith("/ping") ? 1 : 0;
+        }
+        assertEquals(1, pings);
+    }
 }

@@ -35,6 +35,9 @@ import java.util.TimerTask;
  */
 public abstract class AbstractChatManager implements ChatManager {
 
+    /** The Timer of the last ping call; the next ping call cancels it. */
+    private Timer mPingTimer;
+
     @Override
     public void creatTempRoom(String deviceId, String account,
             CommonDefine.DestroyType.Enum destroyType, Map<String, Object> ext,
@@ -73,10 +76,13 @@ public abstract class AbstractChatManager implements ChatManager {
             de = 60 * 1000L * 4; //默认4分钟后首次ping
         }
         
-        // Each call creates a separate Timer with its own thread; later runs start one interval
-        // after the previous run started.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Each call cancels the previous call's Timer and creates its own, so one ping runs at a
+        // time; later runs start one interval after the previous run started.
+        if (mPingTimer != null) {
+            mPingTimer.cancel();
+        }
+        mPingTimer = new Timer();
+        mPingTimer.schedule(new TimerTask() {
             // Starts at -1 and grows by 2 per run, so pings carry tags 1, 3, 5, and so on; the
             // counter lives in this task, so every ping() call counts from 1 again.
             long tag = -1L;

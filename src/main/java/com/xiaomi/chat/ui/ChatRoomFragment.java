@@ -1014,7 +1014,8 @@ public class ChatRoomFragment extends BaseFragment implements View.OnClickListen
 	 * @param userIcon
 	 */
 	public void userChangeComplete(boolean result, String userIcon) {
-		ToastUtil.show(getActivity(), "2131428032" + ChatApp.getKefuName());
+		ToastUtil.show(getActivity(), getString(R.string.michat_kefu_change)
+				+ ChatApp.getKefuName());
 		ChatMessageInfo msgInfo = new ChatMessageInfo();
 		msgInfo.setMsgType(2);
 		msgInfo.setUserName(ChatApp.getKefuName());

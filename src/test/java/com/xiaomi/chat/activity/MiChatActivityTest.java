@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -275,6 +276,28 @@ public class MiChatActivityTest {
         screen.newIntent(new Intent("com.xiaomi.chat_chat_room"));
         assertTrue(screen.get().findViewById(R.id.michat_send_button).isShown());
         screen.pause().stop().destroy();
+    }
+
+    /** The agent's change is told by the new agent's name; a room left while the rating page waits closes quietly. */
+    @Test
+    public void agentChangeIsToldAndAnEndedSessionLetsTheRoomClose() throws Exception {
+        LocalServer.ensureStarted();
+        ChatApp.getInstance();
+        ChatApp.setChatType(ChatApp.ChatType.KEFU);
+        Intent intent = new Intent("com.xiaomi.chat_chat_room")
+                .setClassName(RuntimeEnvironment.getApplication(), MiChatActivity.class.getName())
+                .putExtra("com.xiaomi.chat.extra_michat_customer_nickname", "售前客服小七");
+        ActivityController<MiChatActivity> screen = Robolectric.buildActivity(MiChatActivity.class, intent).setup();
+        ChatRoomFragment room = (ChatRoomFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(MiChatActivity.TAG_CHAT_ROOM);
+        ChatApp.setKefuName("售后客服小九");
+        room.userChangeComplete(true, "");
+        assertEquals(screen.get().getString(R.string.michat_kefu_change) + "售后客服小九",
+                ShadowToast.getTextOfLatestToast());
+        // the agent ends the session, and the user leaves before the rating page's four seconds are up
+        room.userQuitComplete(true, 0);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 
     /** A robot reply listing products shows each product of the list. */

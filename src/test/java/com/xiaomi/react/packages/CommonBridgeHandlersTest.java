@@ -179,4 +179,17 @@ public class CommonBridgeHandlersTest {
                 "sql", "SELECT ts FROM stamps", "parameters", new JavaOnlyMap()));
         assertEquals("1700000000123", rows.getArray("data").getMap(0).getString("ts"));
     }
+
+    @Test
+    public void databaseBindsEachNamedParameterWhereTheSqlNamesIt() throws Exception {
+        String db = "rn_named.db";
+        call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "CREATE TABLE IF NOT EXISTS pairs (a TEXT, b TEXT)", "parameters", new JavaOnlyMap()));
+        call("database", "update", JavaOnlyMap.of("db_path", db,
+                "sql", "INSERT INTO pairs VALUES (:a, :b)", "parameters", JavaOnlyMap.of("b", "2", "a", "1")));
+        ReadableMap rows = call("database", "query", JavaOnlyMap.of("db_path", db,
+                "sql", "SELECT a, b FROM pairs WHERE a = :x OR b = :x", "parameters", JavaOnlyMap.of("x", "1")));
+        assertEquals("1", rows.getArray("data").getMap(0).getString("a"));
+        assertEquals("2", rows.getArray("data").getMap(0).getString("b"));
+    }
 }

@@ -146,7 +146,8 @@ public class DatabaseHelper {
         return 1;
     }
 
-    // Replaces each ":key" in the SQL with a bind placeholder and collects the matching argument values
+    // Replaces each ":key" in the SQL with a numbered bind placeholder ("?1", "?2", ...) and collects the
+    // matching argument values, so a value binds wherever and however often the SQL names it
     private static String genSqlAndArgs(String sql, ReadableMap paramiters, ArrayList<String> sqlArgs) {
         // A key whose type is not handled is logged, and its ":key" text is left in the SQL. With no
         // map the SQL is run as given, with no arguments.
@@ -158,10 +159,10 @@ public class DatabaseHelper {
             String key = iterator.nextKey();
             ReadableType type = paramiters.getType(key);
             if (ReadableType.Boolean.equals(type)) {
-                sql = sql.replace(":" + key, "?");
+                sql = sql.replace(":" + key, "?" + (sqlArgs.size() + 1));
                 sqlArgs.add(String.valueOf(paramiters.getBoolean(key)));
             } else if (ReadableType.Number.equals(type)) {
-                sql = sql.replace(":" + key, "?");
+                sql = sql.replace(":" + key, "?" + (sqlArgs.size() + 1));
                 double num = paramiters.getDouble(key);
                 // Whole numbers are bound without a fraction: 3.0 becomes "3", while 2.5 stays
                 // "2.5".
@@ -173,7 +174,7 @@ public class DatabaseHelper {
                     sqlArgs.add(String.valueOf(num));
                 }
             } else if (ReadableType.String.equals(type)) {
-                sql = sql.replace(":" + key, "?");
+                sql = sql.replace(":" + key, "?" + (sqlArgs.size() + 1));
                 sqlArgs.add(paramiters.getString(key));
             } else {
                 Log.e(TAG, "genQuerySqlAndArgs func get an invalid paramiters, which type=%s", type);

@@ -192,4 +192,11 @@ public class CommonBridgeHandlersTest {
         assertEquals("1", rows.getArray("data").getMap(0).getString("a"));
         assertEquals("2", rows.getArray("data").getMap(0).getString("b"));
     }
+
+    @Test
+    public void databaseQueryReportsSuccessForRowsAndFailureForABadQuery() throws Exception {
+        String db = "rn_found.db";
+        assertTrue(call("database", "query", JavaOnlyMap.of("db_path", db, "sql", "SELECT 'x' AS a")).getBoolean("success"));
+        assertFalse(call("database", "query", JavaOnlyMap.of("db_path", db, "sql", "SELECT a FROM no_such_table")).getBoolean("success"));
+    }
 }

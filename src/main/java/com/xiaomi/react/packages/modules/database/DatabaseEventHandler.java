@@ -81,7 +81,7 @@ public class DatabaseEventHandler extends ReactBaseEventHandler {
 
     /**
      * An invalid path, empty sql or failed query all give an empty list. "success" is true exactly
-     * when that list is empty.
+     * when that list holds rows.
      */
     protected void query(SafeReadableMap map, Callback callback) {
         String dbPath = map.getString(PARAM_DB_PATH);
@@ -93,7 +93,7 @@ public class DatabaseEventHandler extends ReactBaseEventHandler {
             list = DatabaseHelper.query(dbPath, sql, paramiters);
         }
 
-        boolean result = list.size() == 0;
+        boolean result = list.size() > 0;
         WritableMap rsp = new WritableNativeMap();
         rsp.putBoolean("success", result);
         rsp.putArray("data", list);

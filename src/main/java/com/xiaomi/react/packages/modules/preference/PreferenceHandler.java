@@ -100,11 +100,15 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                 postSuccess(callback);
                 break;
             case TYPE_INTEGER:
-            case TYPE_DOUBLE:
                 Integer value = paras.getInt("value");
                 PreferenceUtil.setIntPref(getContext(),
                         key,
                         value);
+                postSuccess(callback);
+                break;
+            // Doubles are kept as text, as the int store would drop the fraction.
+            case TYPE_DOUBLE:
+                PreferenceUtil.setStringPref(getContext(), key, String.valueOf(paras.getDouble("value")));
                 postSuccess(callback);
                 break;
             // Maps and arrays are stored as JSON text under a string pref. The TYPE_MAP and
@@ -175,6 +179,10 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                 case TYPE_INTEGER:
                     Integer value = paras.getInt("value");
                     saveUserPrefValue(userId, key, value, callback);
+                    break;
+                case TYPE_DOUBLE:
+                    double valueDouble = paras.getDouble("value");
+                    saveUserPrefValue(userId, key, valueDouble, callback);
                     break;
                 case TYPE_MAP:
                     ReadableMap valueMap = paras.getMap("value");
@@ -300,6 +308,10 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                         0);
                 postSuccess(callback, intValue);
                 break;
+            case TYPE_DOUBLE:
+                String doubleValue = PreferenceUtil.getStringPref(getContext(), key, "0");
+                postSuccess(callback, Double.parseDouble(doubleValue));
+                break;
             case TYPE_BOOLEAN:
                 boolean boolValue = PreferenceUtil.getBooleanPref(getContext(),
                         key,
@@ -334,8 +346,8 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                     return;
                 }
             }
-            // Only string, integer, map, array, boolean and long codes are answered here. Other
-            // codes reach default and post nothing.
+            // Only string, integer, double, map, array, boolean and long codes are answered here.
+            // Other codes reach default and post nothing.
             switch (type) {
                 case TYPE_STRING:
                     if (infoMap == null) {
@@ -350,6 +362,13 @@ public class PreferenceHandler extends ReactBaseEventHandler {
                         postSuccess(callback, 0);
                     } else {
                         postSuccess(callback, infoMap.optInt(userId, 0));
+                    }
+                    break;
+                case TYPE_DOUBLE:
+                    if (infoMap == null) {
+                        postSuccess(callback, 0d);
+                    } else {
+                        postSuccess(callback, infoMap.optDouble(userId, 0d));
                     }
                     break;
                 case TYPE_MAP:

@@ -74,6 +74,21 @@ public class PreferenceHandlerTest {
     }
 
     @Test
+    public void fractionalDoubleIsAnsweredWholeGlobalAndPerUser() {
+        assertTrue(call("preferenceSave", JavaOnlyMap.of("key", "ratio", "global", true, "type", 6, "value", 2.5)).getBoolean("success"));
+        assertEquals(2.5, call("preferenceGet", JavaOnlyMap.of("key", "ratio", "global", true, "type", 6)).getDouble("data"), 0);
+
+        com.xiaomi.shop.AppStart.settle();
+        LoginManager.getInstance().onAccountLoginSucceed("10001", "token", "security");
+        try {
+            assertTrue(call("preferenceSave", JavaOnlyMap.of("key", "zoom", "global", false, "type", 6, "value", 1.25)).getBoolean("success"));
+            assertEquals(1.25, call("preferenceGet", JavaOnlyMap.of("key", "zoom", "global", false, "type", 6)).getDouble("data"), 0);
+        } finally {
+            LoginManager.getInstance().logout();
+        }
+    }
+
+    @Test
     public void perUserValueNeedsALogin() {
         ReadableMap got = call("preferenceSave", JavaOnlyMap.of("key", "k", "global", false, "type", 1, "value", "x"));
         assertFalse(got.getBoolean("success"));

@@ -33,6 +33,7 @@ import com.xiaomi.react.packages.modules.MRNNotificationEventEmitterModule;
 import com.xiaomi.react.packages.modules.MRNPushNotificationManagerModule;
 import com.xiaomi.react.packages.modules.MiRNLocalDataModule;
 import com.xiaomi.react.packages.modules.utils.HistoryUtils;
+import com.xiaomi.react.packages.modules.utils.LocalHistoryRecordManager;
 import com.xiaomi.react.packages.modules.wheelview.MiRNWheelView;
 import com.xiaomi.react.packages.modules.wheelview.MiRNWheelViewModule;
 import com.xiaomi.shop2.ShopPushMessageReceiver;
@@ -187,5 +188,18 @@ public class MiRNReactPackageModulesTest {
         ((MRNBundleManagerModule) modules.get("MRNBundleManager")).promiseBundlePath(JavaOnlyMap.of("id", "rn_bundle_9"),
                 new PromiseImpl(args -> answers.add(args[0]), null));
         assertEquals("rn_bundle_9", answers.get(3));
+    }
+
+    @Test
+    public void browsingHistoryJsonKeepsQuotesAndBackslashes() throws Exception {
+        LocalHistoryRecordManager records = LocalHistoryRecordManager.getInstance(context);
+        records.clearRecord();
+        records.saveRecord(new LocalHistoryRecordManager.Record().setCommodity_id("1001").setName("米家 \"Pro\" 台灯")
+                .setImg_url("https://m.shop.example/a\\b.jpg").setPrice("199").setTimestamp(1700000000000L));
+        ((MiRNLocalDataModule) modules.get("MiRNLocalDataModule")).getBrowsingHistoryProductList(JavaOnlyMap.of("user_id", "10001"),
+                args -> answers.add(args[0]), args -> answers.add("failed"));
+        org.json.JSONObject json = new org.json.JSONObject(((ReadableArray) answers.get(0)).getMap(0).getString("json_content"));
+        assertEquals("米家 \"Pro\" 台灯", json.getString("name"));
+        assertEquals("https://m.shop.example/a\\b.jpg", json.getString("imageUrl"));
     }
 }

@@ -17,6 +17,8 @@ import com.xiaomi.react.packages.modules.utils.HistoryUtils;
 import com.xiaomi.react.packages.modules.utils.LocalHistoryRecordManager;
 import com.xiaomi.shop2.util.Log;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -58,12 +60,13 @@ public class MiRNLocalDataModule extends ReactContextBaseJavaModule {
             writableMap.putString("product_id", record.commodity_id);
             writableMap.putDouble("timestamp", record.timestamp);
             writableMap.putString("user_id", userId);
-            // JSON mirror of the record. price is written as a string, timestamp as a bare number,
-            // and the last four keys are always empty strings.
+            // JSON mirror of the record. The stored texts are quoted and escaped (a missing one
+            // becomes ""), price is written as a string, timestamp as a bare number, and the last
+            // four keys are always empty strings.
             String sb = "{" +
-                    "\"productId\":" + "\"" + record.commodity_id + "\",\"imageUrl\":\"" + record.img_url + "\"" +
-                    ",\"name\":\"" + record.name + "\"" +
-                    ",\"price\":" + "\"" +record.price + "\"," +
+                    "\"productId\":" + JSONObject.quote(record.commodity_id) + ",\"imageUrl\":" + JSONObject.quote(record.img_url) +
+                    ",\"name\":" + JSONObject.quote(record.name) +
+                    ",\"price\":" + JSONObject.quote(record.price) + "," +
                     "\"timestamp\":" + record.timestamp + "," +
                     "\"productDesc\":\"\"," +
                     "\"productSpec\":\"\"," +

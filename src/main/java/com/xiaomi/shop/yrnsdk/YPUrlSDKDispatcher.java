@@ -183,7 +183,7 @@ public class YPUrlSDKDispatcher extends SDKDispatcher {
                 && (XmPluginHostApi.instance().getPageModel() == 2 || isInRNMap(urlLegal))) {
             return false;
         }
-        return false;
+        return true;
     }
 
     @Override

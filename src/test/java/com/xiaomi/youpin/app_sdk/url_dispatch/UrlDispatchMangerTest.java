@@ -61,4 +61,9 @@ public class UrlDispatchMangerTest {
         assertFalse(UrlDispatchManger.instance().openUrl(activity, "", 7));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void profilePageIsNative() {
+        assertTrue(dispatcher.checkIsNative("https://m.store.example/profile"));
+    }
 }

@@ -280,8 +280,11 @@ public class Weibo {
                 if (isCompose) {
                     image = getSpecifiedsizeBitmap(image);
                 }
-                saveFile(image, IMAGE_PATH, FILENAME);
-                sendWithLocalImage(IMAGE_PATH + FILENAME, text);
+                if (saveFile(image, IMAGE_PATH, FILENAME)) {
+                    sendWithLocalImage(IMAGE_PATH + FILENAME, text);
+                } else {
+                    mHandler.sendEmptyMessage(MESSAGE_SHARED_FAILD);
+                }
             }
         }
 

@@ -119,7 +119,7 @@ public class Weibo {
 
     /**
      * An empty url shares text at once. Otherwise the image is loaded on a new thread, and if
-     * loading returns null the share falls back to text only.
+     * loading returns null or saving fails the share falls back to text only.
      */
     public void sendWithRemoteImage(final String url, final String content) {
         if (TextUtils.isEmpty(url)) {
@@ -134,8 +134,8 @@ public class Weibo {
                         LogUtil.w("Weibo", "load image err:" + url);
                         sendWithLocalImage(null, content);
                     } else {
-                        saveFile(image, IMAGE_PATH, FILENAME);
-                        sendWithLocalImage(IMAGE_PATH + FILENAME, content);
+                        sendWithLocalImage(saveFile(image, IMAGE_PATH, FILENAME)
+                                ? IMAGE_PATH + FILENAME : null, content);
                     }
                 }
             }).start();

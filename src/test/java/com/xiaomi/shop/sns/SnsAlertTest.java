@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import com.xiaomi.shop.R;
 import com.xiaomi.shop.model.Image;
 import com.xiaomi.shop2.sns.SnsShareInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The legacy share pickers: 分享到 over Weibo, WeChat, Moments in that order, a tap reports its place and closes;
  * the close shows and a finger on it cancels the picker (the shop2 picker's close lies under the other's); its Weibo
- * share says it failed when the picture cannot be loaded, and a share without a picture asks for the Weibo app when
- * it is missing.
+ * share says it failed when the picture cannot be loaded or saved, and a share without a picture asks for the Weibo
+ * app when it is missing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SnsAlertTest {
@@ -99,5 +101,18 @@ public class SnsAlertTest {
         new Weibo(activity).sendWithRemoteImage((Image) null, "小米手机 好物分享", false, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.uninstall_weibo), String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWeiboShareWhosePictureCannotBeSavedSaysItFailed() throws Exception {
+        com.xiaomi.shop.LocalServer.ensureStarted();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File folder = new File(Weibo.IMAGE_PATH); // a file where the picture's folder belongs
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        new Weibo(activity).sendWithRemoteImage("http://api.m.shop.example/img/p1.png", "小米手机 好物分享", false,
+                new ProgressDialog(activity));
+        com.xiaomi.shop.AppStart.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.weibo_share_fail), String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -105,14 +105,13 @@ public class SplashImageHelper {
                         @Override
                         protected void setResource(@Nullable GifDrawable resource) {
                             // Glide also calls this with null when a load starts, fails or is
-                            // cleared. So onCompleted can fire more than once, and even when no
-                            // GIF was shown.
+                            // cleared. onCompleted fires only when the GIF is set, so a failed
+                            // load never reports completion.
                             if (resource != null) {
                                 imageView.setImageDrawable(resource);
-                            }
-
-                            if (loaderListener != null) {
-                                loaderListener.onCompleted();
+                                if (loaderListener != null) {
+                                    loaderListener.onCompleted();
+                                }
                             }
 
                             LogUtils.d("--Splash--", "--setResource--");

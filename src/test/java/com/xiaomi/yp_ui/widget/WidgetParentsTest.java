@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The UI kit's widgets as a layout places them (made with its attributes): each sizes an inner
- * view through the params of the parent its own layout puts that view in.
+ * The UI kit's widgets as a layout places them (made with its attributes, or in code): each sizes an
+ * inner view through the params of the parent its own layout puts that view in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetParentsTest {
@@ -57,5 +57,12 @@ public class WidgetParentsTest {
         assertEquals(180, product.height);
         assertEquals(180, product.leftMargin);
         assertEquals(90, product.topMargin);
+    }
+
+    @Test
+    public void recommendViewMadeInCodeHasItsImages() {
+        RecommendView view = new RecommendView(activity);
+        view.updateView(new GridData(), false);
+        assertSame(view, view.findViewById(R.id.pid_recommend).getParent().getParent());
     }
 }

@@ -78,13 +78,13 @@ public class RecommendView extends FrameLayout implements View.OnClickListener{
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // The layout is inflated only here, so the view must be created with non-null attributes
-        // before updateView runs.
+        // The layout is inflated whatever the attributes, so a view made in code has its images
+        // too; without attributes the image options keep their defaults.
+        mView = LayoutInflater.from(context).inflate(R.layout.recommend_view, this, true);
+        bgRecommend = mView.findViewById(R.id.bg_recommend);
+        gidRecommend = mView.findViewById(R.id.pid_recommend);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecommendView);
-            mView = LayoutInflater.from(context).inflate(R.layout.recommend_view, this, true);
-            bgRecommend = mView.findViewById(R.id.bg_recommend);
-            gidRecommend = mView.findViewById(R.id.pid_recommend);
             mImageAsCircle = a.getBoolean(R.styleable.RecommendView_rd_image_as_circle, false);
             mImageRadius = a.getDimensionPixelSize(R.styleable.RecommendView_rd_image_radius, 0);
             mImageRadiiTopLeft = a.getDimensionPixelSize(R.styleable.RecommendView_rd_image_radius_top_left, 0);

@@ -1,6 +1,7 @@
 package com.dorleno.ypdembed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dorleno.ypdembed.builder.YPDEmbedViewBuilder;
 import com.dorleno.ypdembed.duplo.rn.YPDEmbedViewRN;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** "YPDEmbedComponent" as JS renders it: its items and selectIndex embed the selected page as a fragment. */
+/** "YPDEmbedComponent" as JS renders it: its items and selectIndex embed the selected page as a fragment; embeds nest three levels deep. */
 @RunWith(RobolectricTestRunner.class)
 public class YPDEmbedViewManagerTest {
     @After
@@ -63,5 +65,19 @@ public class YPDEmbedViewManagerTest {
         assertNotNull(shown.getTag());
         assertTrue(shown.getTag().endsWith("&order=1&url=" + second));
         assertEquals(view.getId(), ((View) shown.getView().getParent()).getId());
+    }
+
+    @Test
+    public void embedsNestThreeLevelsDeep() {
+        YPDEmbedView top = new YPDEmbedView(RuntimeEnvironment.getApplication());
+        YPDEmbedView child = new YPDEmbedView(RuntimeEnvironment.getApplication());
+        YPDEmbedView grandchild = new YPDEmbedView(RuntimeEnvironment.getApplication());
+        YPDEmbedView fourth = new YPDEmbedView(RuntimeEnvironment.getApplication());
+        top.addView(child);
+        child.addView(grandchild);
+        grandchild.addView(fourth);
+        assertTrue(YPDEmbedViewBuilder.addLevelInfo(child));
+        assertTrue(YPDEmbedViewBuilder.addLevelInfo(grandchild));
+        assertFalse(YPDEmbedViewBuilder.addLevelInfo(fourth));
     }
 }

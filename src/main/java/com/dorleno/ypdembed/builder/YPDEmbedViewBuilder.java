@@ -54,13 +54,13 @@ public class YPDEmbedViewBuilder {
 
             if (view != null) {
                 int currentLevel = 0;
-                // The level is one above the nearest embedded parent. A child of a level 0 view
-                // gets 1, and a grandchild gets 2.
+                // The level is one above the nearest embedded parent. A top view keeps its default
+                // level 1, so its child gets 2 and its grandchild 3.
                 currentLevel = view.getLevel() + 1;
 
-                // With MAX_LEVEL 3, a view whose level would be 3 or more still gets that level
+                // With MAX_LEVEL 3, a view whose level would be 4 or more still gets that level
                 // but reports that it should not render.
-                if (currentLevel >= MAX_LEVEL) {
+                if (currentLevel > MAX_LEVEL) {
                     needRender = false;
                 }
 

@@ -549,7 +549,7 @@ public class PrivacyUtil {
 
     @AsmMethodReplace(oriAccess = 0xB6,
             oriClass = XiaomiImpl.class)
-    public static String getRomOAID() {
+    public static String getRomOAID(XiaomiImpl xiaomiImpl) {
         // This hook also returns Device.OAID, so the third-party OAID lookup is never performed.
         Log.d(TAG, "com.sensorsdata.analytics.android.sdk.advert.oaid.impl.XiaomiImpl.class:" + Device.OAID);
         return Device.OAID;

@@ -76,6 +76,9 @@ public class MyLinearLayout extends LinearLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (released) {
+                    return;
+                }
                 myTimer = new MyTimer(MyLinearLayout.this);
                 new Timer().schedule(myTimer, 0, PERIOD_TIME);
             }
@@ -350,10 +353,16 @@ public class MyLinearLayout extends LinearLayout {
 
     private MyTimer myTimer;
 
+    private boolean released;
+
     /**
-     * myTimer is assigned only after the 1000 ms delayed runnable has run.
+     * myTimer is assigned only after the 1000 ms delayed runnable has run; a release before then
+     * keeps that runnable from starting it.
      */
     public void release(){
-        myTimer.cancel();
+        released = true;
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
     }
 }

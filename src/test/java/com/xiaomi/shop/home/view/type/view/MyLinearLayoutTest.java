@@ -1,6 +1,7 @@
 package com.xiaomi.shop.home.view.type.view;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The picture wall hints that it scrolls: each tick of its timer nudges the scroll view that holds it. */
@@ -55,5 +57,18 @@ public class MyLinearLayoutTest {
         assertTrue(scroller.isFinished());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(scroller.isFinished());
+    }
+
+    @Test
+    public void aWallReleasedBeforeItsFirstTickNeverStartsItsTimer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyLinearLayout wall = new MyLinearLayout(activity, new ArrayList<String>(), new ArrayList<HomeAction>(), 6,
+                new MyScrollView(activity));
+        activity.setContentView(wall);
+        wall.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Field timer = MyLinearLayout.class.getDeclaredField("myTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(wall));
     }
 }

@@ -20,6 +20,7 @@ import com.xiaomi.view.type.widget.HomeTitleView1;
 import com.xiaomi.view.type.widget.HomeVideoView6;
 import com.xiaomi.view.type.widget.IHomeItemView;
 import com.xiaomi.view.type.widget.NavigationScrollTextView;
+import com.xiaomi.view.type.widget.hd.HDListOneType17View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,5 +102,13 @@ public class HomeCardBindTest {
         RecyclerView strip = card.findViewById(R.id.recycler_view);
         assertNotNull(strip.getAdapter());
         assertEquals(3, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void eventCardWithAThreeDigitBackgroundShowsItsProduct() {
+        HDListOneType17View card = new HDListOneType17View(context());
+        card.bind(section("{\"view_type\":\"list_one_type17\",\"body\":{\"bg_color\":\"#fff\","
+                + "\"product_name\":\"手环\",\"img_url\":\"http://img.shop.example/p/1.png\"}}"), 0, 0);
+        assertEquals("手环", ((TextView) card.findViewById(R.id.viewhelper_big_tcp_title)).getText().toString());
     }
 }

@@ -77,14 +77,20 @@ public class HDListOneType17View extends RelativeLayout implements IHomeItemView
         if (itemData != null) {
             ColorDrawable placeDrawable = new ColorDrawable(HomeThemeConstant.HOME_THEME_IMAGE_PLACE_HOLDER_COLOR);
             if (itemData != null) {
+                // Color.parseColor throws IllegalArgumentException on an unrecognised string. An
+                // empty or unrecognised value keeps the previous background.
                 if (!TextUtils.isEmpty(data.mBody.mBgColor)) {
-                    int bgColor = Color.parseColor(data.mBody.mBgColor);
-                    if (getBackground() != null && getBackground() instanceof ColorDrawable) {
-                        if (((ColorDrawable) getBackground()).getColor() != bgColor) {
+                    try {
+                        int bgColor = Color.parseColor(data.mBody.mBgColor);
+                        if (getBackground() != null && getBackground() instanceof ColorDrawable) {
+                            if (((ColorDrawable) getBackground()).getColor() != bgColor) {
+                                setBackgroundColor(bgColor);
+                            }
+                        } else {
                             setBackgroundColor(bgColor);
                         }
-                    } else {
-                        setBackgroundColor(bgColor);
+                    } catch (IllegalArgumentException e) {
+                        // keep the previous background
                     }
                 }
                 // The tag puts this load in the "home_theme_image_group" request group.

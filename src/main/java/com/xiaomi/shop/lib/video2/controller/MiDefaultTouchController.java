@@ -191,8 +191,9 @@ public class MiDefaultTouchController extends MiAbstractMediaController {
      */
     private void changeVolume(float deltaY) {
         // Swiping up gives a negative deltaY and raises the volume. A full-height swipe changes it
-        // by 1.0.
+        // by 1.0, clamped to the player's volume range 0..1.
         float newVolume = downVolume - deltaY / getHeight();
+        newVolume = Math.max(0f, Math.min(newVolume, 1f));
         mPlayer.setVolume(newVolume);
         volumeAndLightDisplacer.showVolume(mContainer, (int) (newVolume * 100));
     }

@@ -126,6 +126,14 @@ public class MiDefaultTouchControllerTest {
         assertEquals(-1, player.seekedTo);
         swipe(player, 0.9f, 0.8f, 0.9f, 0.3f);
         assertTrue(String.valueOf(player.volume), player.volume > 0.5f);
+
+        // a long up swipe from near full stops at full, a long down swipe from near silent at silent
+        player.volume = 0.9f;
+        swipe(player, 0.9f, 0.9f, 0.9f, 0.1f);
+        assertEquals(1f, player.volume, 0f);
+        player.volume = 0.1f;
+        swipe(player, 0.9f, 0.1f, 0.9f, 0.9f);
+        assertEquals(0f, player.volume, 0f);
     }
 
     @Test

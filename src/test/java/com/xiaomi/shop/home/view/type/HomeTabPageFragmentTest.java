@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +20,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.xiaomi.shop.LocalServer;
+import com.xiaomi.shop.home.view.type.api.HomeBottomFlowView;
 import com.xiaomi.shop.home.view.type.binder.flow.fragment.FlowListBean;
 import com.xiaomi.shop.home.view.type.binder.flow.fragment.HomeTabPageDataHelper;
 import com.xiaomi.shop.home.view.type.binder.flow.fragment.HomeTabPageFragment;
 import com.xiaomi.shop.home.view.type.binder.flow.fragment.HomeTabPageParams;
 import com.xiaomi.shop2.io.http.HostManager;
+import com.xiaomi.view.type.adapter2.widget.NestedRecyclerView;
 import com.xiaomi.view.type.model.HomeSection;
 import com.xiaomi.view.type.model.HomeSectionItem;
 
@@ -31,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -94,6 +101,14 @@ public class HomeTabPageFragmentTest {
 
         @Override
         public void reset() {
+        }
+    }
+
+    /** A screen that holds the bottom flow and its pages. */
+    public static class FlowHost extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
         }
     }
 
@@ -165,5 +180,34 @@ public class HomeTabPageFragmentTest {
             Thread.sleep(25);
         }
         assertEquals(loaded, data.size());
+    }
+
+    @Test
+    public void bottomFlowGivenNewTabsShowsAPageOfTheNewTab() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LocalServer.start();
+        FlowHost host = new FlowHost();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        HomeBottomFlowView flow = new HomeBottomFlowView(activity);
+        ((ViewGroup) host.getView()).addView(flow);
+        HomeBottomFlowView.HomeTabBar bar = (HomeBottomFlowView.HomeTabBar) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{HomeBottomFlowView.HomeTabBar.class}, (proxy, method, args) ->
+                        method.getName().equals("getInnerTabView") ? new View(activity) : method.getReturnType() == int.class ? 0 : null);
+        flow.initWidthAdData(new NestedRecyclerView(activity), host, bar,
+                new HomeBottomFlowView.HomeBottomFlowParam(position -> new HomeTabPageParams(new RecommendHelper()), bar), 1000);
+        for (String title : new String[]{"推荐", "新品"}) {
+            HomeSectionItem tab = new HomeSectionItem();
+            tab.mTitle = title;
+            Object pages = flow.getViewPager().getAdapter();
+            flow.updateData(new ArrayList<>(Collections.singletonList(tab)), true);
+            for (int i = 0; i < 200 && flow.getViewPager().getAdapter() == pages; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HomeTabPageParams shown = (HomeTabPageParams) flow.getCurFlowFragment().getArguments()
+                .getSerializable(HomeTabPageFragment.DATA_PARAM);
+        assertTrue(shown.getInputParam(), shown.getInputParam().contains("新品"));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -290,8 +290,9 @@ public class HomeBottomFlowView extends FrameLayout {
             return;
         }
 
-        // Each call installs a new adapter over the current mCurTabData.
-        mViewPager.setAdapter(new FragmentPagerAdapter(mParentFragment.getChildFragmentManager()) {
+        // Each call installs a new adapter over the current mCurTabData. The old adapter takes its
+        // pages out of the fragment manager, so the new one builds every page from the new data.
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(mParentFragment.getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 HomeTabPageFragment fragment = new HomeTabPageFragment();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.dorleno.ypdpaymicash.MiCreditInstalProvider;
 import com.norlatix.sdk.app.AccountProviderHolder;
 import com.norlatix.sdk.app.NorlatixWebActivity;
 import com.norlatix.sdk.app.WebConstants;
+import com.norlatix.sdk.extra.ExtraProxy;
 import com.xiaomi.shop.pay2.norlatix.ShopAccountProviderWrapper;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,5 +122,29 @@ public class NorlatixFactoryTest {
             }
         });
         assertTrue(granted.toString(), granted.isEmpty());
+    }
+
+    @Test
+    public void bindCardGoesToTheWalletAppAloneAndElseToTheWebPage() {
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowPackageManager packages = shadowOf(shop.getPackageManager());
+        IntentFilter filter = new IntentFilter("com.norlatix.action.BIND_CARD");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.BindCardActivity");
+        packages.addActivityIfNotPresent(other);
+        packages.addIntentFilterForActivity(other, filter);
+
+        // only another app answers the action: the web page binds the card
+        new ExtraProxy().simpleBindCard(shop, ORDER);
+        assertEquals(new ComponentName(shop, NorlatixWebActivity.class),
+                shadowOf(shop).getNextStartedActivityForResult().intent.getComponent());
+
+        ComponentName wallet = new ComponentName("com.norlatix.wallet", "com.norlatix.wallet.BindCardActivity");
+        packages.addActivityIfNotPresent(wallet);
+        packages.addIntentFilterForActivity(wallet, filter);
+        new ExtraProxy().simpleBindCard(shop, ORDER);
+        Intent started = shadowOf(shop).getNextStartedActivityForResult().intent;
+        assertEquals("com.norlatix.wallet", started.getPackage());
+        assertEquals(ORDER, started.getStringExtra("orderInfo"));
     }
 }

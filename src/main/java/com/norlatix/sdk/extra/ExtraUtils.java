@@ -10,6 +10,7 @@ import android.content.Intent;
 class ExtraUtils {
     static final String ACTION_BIND_CARD = "com.norlatix.action.BIND_CARD";
     static final String ACTION_VERIFY_IDENTITY = "com.norlatix.action.VERIFY_IDENTITY";
+    static final String WALLET_PACKAGE = "com.norlatix.wallet";
 
     static boolean isBindCardAvailable(Context context) {
         return isAvailable(context, ACTION_BIND_CARD);
@@ -20,6 +21,6 @@ class ExtraUtils {
     }
 
     private static boolean isAvailable(Context context, String action) {
-        return context != null && new Intent(action).resolveActivity(context.getPackageManager()) != null;
+        return context != null && new Intent(action).setPackage(WALLET_PACKAGE).resolveActivity(context.getPackageManager()) != null;
     }
 }

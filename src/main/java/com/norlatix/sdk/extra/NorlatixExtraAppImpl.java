@@ -11,7 +11,7 @@ class NorlatixExtraAppImpl implements INorlatixExtra {
     static final int REQUEST_EXTRA = 425;
 
     private static Intent intent(String action, String orderInfo, String userID, Boolean needVerifyFaceInfo) {
-        Intent intent = new Intent(action);
+        Intent intent = new Intent(action).setPackage(ExtraUtils.WALLET_PACKAGE);
         intent.putExtra("orderInfo", orderInfo);
         if (userID != null) {
             intent.putExtra("userId", userID);

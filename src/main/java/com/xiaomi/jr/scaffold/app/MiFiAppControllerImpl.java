@@ -2,13 +2,14 @@ package com.xiaomi.jr.scaffold.app;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
 import com.xiaomi.jr.common.utils.FileUtils;
+import com.xiaomi.jr.deeplink.DeeplinkUtils;
 import com.xiaomi.jr.scaffold.MiFiActivityManager;
 import com.xiaomi.jr.common.utils.MifiLog;
+import com.xiaomi.jr.scaffold.utils.AppConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,11 +39,8 @@ public class MiFiAppControllerImpl {
      */
     public void restart() {
         exit();
-        Intent intent = mApplication.getPackageManager().getLaunchIntentForPackage(mApplication.getPackageName());
-        if (intent != null) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            mApplication.startActivity(intent);
-        }
+        // the package's launch intent is the host's in the SDK build; the start page is the home link's
+        DeeplinkUtils.openDeeplink(mApplication, null, AppConstants.APP_HOME_URL);
     }
 
     public void clearAndRestart() {

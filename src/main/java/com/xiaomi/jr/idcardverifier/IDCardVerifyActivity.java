@@ -266,6 +266,7 @@ public class IDCardVerifyActivity extends Activity {
     }
 
     void onUploadIdCardFailed(IDCardAttr.IDCardSide side, Bitmap bitmap) {
+        mPreviewMaskResultView.setResultImage(null);
         bitmap.recycle();
         finishWithResult(RESULT_VERIFIER_UPLOAD_IDCARD_FAILED, "upload id card failed", null);
     }
@@ -702,6 +703,7 @@ public class IDCardVerifyActivity extends Activity {
                     {
                         // The bitmap is recycled only on success. On failure it is handed on, so it must not be
                         // recycled earlier.
+                        activity.mPreviewMaskResultView.setResultImage(null);
                         bitmap.recycle();
                         activity.onUploadIdCardSuccess(cardSide);
                         return;
